@@ -1,0 +1,25 @@
+package oracle.mapviewer.builder.basemap;
+
+public class MapModel {
+    public String name = "";
+    public String description = "";
+    public String definition = null;
+    
+    public MapModel() {
+    
+    }
+
+    /**
+     * The name is written in upper case, and the definition goes into a CDATA section so its XML
+     * markup is kept as text; the description is written without escaping.
+     */
+    public String toXmlFileFormat() {
+        StringBuffer sb = new StringBuffer(1024);
+        sb.append("    <basemap>\n");
+        sb.append("        <name>"+name.toUpperCase()+"</name>\n");
+        sb.append("        <description>"+description+ "</description>\n");
+        sb.append("        <definition><![CDATA["+definition+"]]></definition>\n");
+        sb.append("    </basemap>\n");
+        return sb.toString();
+    }
+}

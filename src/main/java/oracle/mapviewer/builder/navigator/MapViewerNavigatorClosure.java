@@ -1,0 +1,8 @@
+package oracle.mapviewer.builder.navigator;
+
+/**
+ * Empty class with no members.
+ */
+class MapViewerNavigatorClosure
+{
+}

@@ -1,0 +1,7 @@
+package oracle.mapviewer.share.theme;
+
+/**
+ * Empty class with no members or behavior of its own.
+ */
+public class ThemeBean {
+}

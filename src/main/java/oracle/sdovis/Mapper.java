@@ -1,0 +1,7 @@
+package oracle.sdovis;
+
+/**
+ * Declares no members.
+ */
+public interface Mapper {
+}

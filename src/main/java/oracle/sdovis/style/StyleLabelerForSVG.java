@@ -1,0 +1,7 @@
+package oracle.sdovis.style;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface StyleLabelerForSVG {
+}

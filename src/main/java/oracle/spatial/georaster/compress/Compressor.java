@@ -1,0 +1,2744 @@
+package oracle.spatial.georaster.compress;
+
+import com.sun.media.jai.codec.SeekableStream;
+
+import java.awt.Point;
+import java.awt.color.ColorSpace;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.DataBufferByte;
+import java.awt.image.DataBufferInt;
+import java.awt.image.DataBufferShort;
+import java.awt.image.DataBufferUShort;
+import java.awt.image.MultiPixelPackedSampleModel;
+import java.awt.image.PixelInterleavedSampleModel;
+import java.awt.image.Raster;
+import java.awt.image.RenderedImage;
+import java.awt.image.SampleModel;
+import java.awt.image.WritableRaster;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Iterator;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReadParam;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.jpeg.JPEGHuffmanTable;
+import javax.imageio.plugins.jpeg.JPEGImageReadParam;
+import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
+import javax.imageio.plugins.jpeg.JPEGQTable;
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
+import javax.media.jai.ComponentSampleModelJAI;
+import javax.media.jai.DataBufferFloat;
+import javax.media.jai.JAI;
+import javax.media.jai.TiledImage;
+
+import oracle.jdbc.OraclePreparedStatement;
+import oracle.spatial.georaster.GeoRasterException;
+import oracle.spatial.georaster.compress.codec.BlobDecodeParam;
+import oracle.spatial.georaster.compress.codec.BlobImage;
+import oracle.spatial.georaster.compress.codec.BlobImageDecoder;
+import oracle.spatial.georaster.rasterio.stream.BlobOutputStream;
+import oracle.sql.BLOB;
+import oracle.sql.NUMBER;
+
+/**
+ * Compression/Decompression class for GeoRaster.
+ * 
+ */
+public class Compressor {
+  /**
+   * Format codes. 2 and 3 are the values the dispatchers pass to GeorJP2Interface, and 4 marks an
+   * unrecognised format.
+   */
+  public static final int JPEG_ABBREV = 0;
+  public static final int JPEG_FULL = 1;
+  public static final int JP2_CO = 2;
+  public static final int JP2_FULL = 3;
+  public static final int UNDEFINED = 4;
+
+  public static final int INTLVG_BSQ = 1;
+  public static final int INTLVG_BIP = 2;
+  public static final int INTLVG_BIL = 3;
+
+  /**
+   * 2^24 bytes.
+   */
+  public static final int MAX_BUFFER_SIZE = 16777216;
+
+  // CELLDEPTH CODES
+  public static final int CDT_1BIT = 0;
+  public static final int CDT_2BIT = 1;
+  public static final int CDT_4BIT = 2;
+  public static final int CDT_8BIT_U = 3;
+  public static final int CDT_8BIT_S = 4;
+  public static final int CDT_16BIT_U = 5;
+  public static final int CDT_16BIT_S = 6;
+  public static final int CDT_32BIT_U = 7;
+  public static final int CDT_32BIT_S = 8;
+  public static final int CDT_32BIT_REAL = 9;
+
+  public static final int BITMAP_MASK_OFFSET = -99999;
+
+  /**
+   * The JAI instance is looked up reflectively so that this class loads without the optional media
+   * library; if that lookup fails for any reason, the default JAI instance is used.
+   */
+  private static JAI jai = null;
+  static {
+
+    try {
+      Class localClass = Class
+          .forName("oracle.ord.media.img.Operations");
+      Method localMethod = localClass.getMethod(
+          "getDefaultJAIInstance", new Class[] {});
+      jai = (JAI)localMethod.invoke(null, new Object[] {});
+    } catch (Exception localException) {
+      jai = JAI.getDefaultInstance();
+    }
+  }
+
+  /**
+   * Returns the textual name of a celldepth code, the inverse of getCellDepthCode. An unknown code
+   * returns an empty string instead of throwing.
+   */
+  public static String getCellDepthStr(int paramInt) {
+    switch (paramInt) {
+    case CDT_1BIT:
+      return "1BIT";
+    case CDT_2BIT:
+      return "2BIT";
+    case CDT_4BIT:
+      return "4BIT";
+    case CDT_8BIT_U:
+      return "8BIT_U";
+    case CDT_8BIT_S:
+      return "8BIT_S";
+    case CDT_16BIT_U:
+      return "16BIT_U";
+    case CDT_16BIT_S:
+      return "16BIT_S";
+    case CDT_32BIT_U:
+      return "32BIT_U";
+    case CDT_32BIT_S:
+      return "32BIT_S";
+    case CDT_32BIT_REAL:
+      return "32BIT_REAL";
+    }
+    return "";
+  }
+
+  /**
+   * Returns the java.awt.image.DataBuffer type constant for a celldepth code: 0 TYPE_BYTE, 1
+   * TYPE_USHORT, 2 TYPE_SHORT, 3 TYPE_INT, 4 TYPE_FLOAT. Every cell of 8 bits or fewer maps to
+   * bytes, and an unknown code throws -13466.
+   */
+  public static int getDataBufferType(int paramInt)
+      throws GeoRasterException {
+    switch (paramInt) {
+    case CDT_1BIT:
+      return 0;
+    case CDT_2BIT:
+      return 0;
+    case CDT_4BIT:
+      return 0;
+    case CDT_8BIT_U:
+      return 0;
+    case CDT_8BIT_S:
+      return 0;
+    case CDT_16BIT_U:
+      return 1;
+    case CDT_16BIT_S:
+      return 2;
+    case CDT_32BIT_U:
+      return 3;
+    case CDT_32BIT_S:
+      return 3;
+    case CDT_32BIT_REAL:
+      return 4;
+    }
+
+    throw new GeoRasterException("-13466; Unsupported celldepth.");
+  }
+
+  /**
+   * Matching is exact and case-sensitive, so "8bit_u" is rejected with -13466.
+   */
+  public static int getCellDepthCode(String paramString)
+      throws GeoRasterException {
+    if (paramString.compareTo("1BIT") == 0) {
+      return CDT_1BIT;
+    }
+    if (paramString.compareTo("2BIT") == 0) {
+      return CDT_2BIT;
+    }
+    if (paramString.compareTo("4BIT") == 0) {
+      return CDT_4BIT;
+    }
+    if (paramString.compareTo("8BIT_U") == 0) {
+      return CDT_8BIT_U;
+    }
+    if (paramString.compareTo("8BIT_S") == 0) {
+      return CDT_8BIT_S;
+    }
+    if (paramString.compareTo("16BIT_U") == 0) {
+      return CDT_16BIT_U;
+    }
+    if (paramString.compareTo("16BIT_S") == 0) {
+      return CDT_16BIT_S;
+    }
+    if (paramString.compareTo("32BIT_U") == 0) {
+      return CDT_32BIT_U;
+    }
+    if (paramString.compareTo("32BIT_S") == 0) {
+      return CDT_32BIT_S;
+    }
+    if (paramString.compareTo("32BIT_REAL") == 0) {
+      return CDT_32BIT_REAL;
+    }
+
+    throw new GeoRasterException("-13466; Unsupported celldepth: "
+        + paramString);
+  }
+
+  /**
+   * Bits per cell for a celldepth code. Signed, unsigned and real variants of the same width
+   * return the same value.
+   */
+  public static int getCellDepthVal(int paramInt)
+      throws GeoRasterException {
+    switch (paramInt) {
+    case CDT_1BIT:
+      return 1;
+    case CDT_2BIT:
+      return 2;
+    case CDT_4BIT:
+      return 4;
+    case CDT_8BIT_U:
+      return 8;
+    case CDT_8BIT_S:
+      return 8;
+    case CDT_16BIT_U:
+      return 16;
+    case CDT_16BIT_S:
+      return 16;
+    case CDT_32BIT_U:
+      return 32;
+    case CDT_32BIT_S:
+      return 32;
+    case CDT_32BIT_REAL:
+      return 32;
+    }
+    throw new GeoRasterException("-13466; Unsupported celldepth.");
+  }
+
+  /**
+   * JPEG 2000 decompression entry point that runs inside the database session through the default
+   * server-side connection. Only "JP2-C" (code 2, JP2_CO) and "JP2-F" (code 3, JP2_FULL) are
+   * accepted, case-insensitively. Anything else returns "-13484;" without opening a connection.
+   * The result is "NONE" on success, or an error code string beginning with a negative number and
+   * ';'. Only the first BLOB of the array is passed on.
+   */
+  public static String decompressData(String paramString1,
+      String paramString2, NUMBER paramNUMBER, BLOB[] paramArrayOfBLOB,
+      int paramInt1, int paramInt2, long paramLong1, int paramInt3,
+      float paramFloat, int paramInt4, long paramLong2, long paramLong3,
+      long paramLong4, long paramLong5, String paramString3,
+      long paramLong6, long paramLong7, long paramLong8, long paramLong9) {
+    Connection localConnection = null;
+
+    int i = 4;
+    String str = "NONE";
+
+    if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
+      i = 2;
+    }
+    if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
+      i = 3;
+    }
+
+    if (i == 4) {
+      return "-13484;";
+    }
+    try {
+      localConnection = DriverManager
+          .getConnection("jdbc:default:connection");
+
+      GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
+          .getInstance(localConnection);
+      str = localGeorJP2Interface.decompressDataJP2(i,
+          localConnection, paramString2, paramNUMBER, paramArrayOfBLOB[0],
+          paramInt1, paramInt2, paramLong1, paramInt3, paramFloat, paramInt4,
+          paramLong2, paramLong3, paramLong4, paramLong5, paramString3,
+          paramLong6, paramLong7, paramLong8, paramLong9);
+    } catch (Exception localException) {
+      // Errors become a code string rather than an exception, because callers read the returned
+      // text.
+      str = handleCompressException(localException);
+    } finally {
+      // Because the finally block returns, any exception still pending at this point is discarded
+      // and str is returned instead. A failure to close the connection replaces an earlier result.
+      if (localConnection != null) {
+        try {
+          localConnection.close();
+        } catch (SQLException localSQLException2) {
+          str = handleCompressException(localSQLException2);
+        }
+      }
+      return str;
+    }
+  }
+
+  /**
+   * JPEG 2000 decompression of a whole raster, identified by table names and raster ids. It has
+   * the same format codes, connection handling and result string as the BLOB-array overload.
+   */
+  public static String decompressData(String paramString1,
+      String paramString2, NUMBER paramNUMBER1, String paramString3,
+      NUMBER paramNUMBER2, int paramInt1, int paramInt2, long paramLong1,
+      int paramInt3, float paramFloat, int paramInt4, long paramLong2,
+      long paramLong3, long paramLong4, long paramLong5, String paramString4) {
+    Connection localConnection = null;
+
+    int i = 4;
+    String str = "NONE";
+
+    if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
+      i = 2;
+    }
+    if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
+      i = 3;
+    }
+
+    if (i == 4) {
+      return "-13484;";
+    }
+    try {
+      localConnection = DriverManager
+          .getConnection("jdbc:default:connection");
+
+      GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
+          .getInstance(localConnection);
+      str = localGeorJP2Interface.decompressDataJP2(i,
+          localConnection, paramString2, paramNUMBER1, paramString3,
+          paramNUMBER2, paramInt1, paramInt2, paramLong1, paramInt3,
+          paramFloat, paramInt4, paramLong2, paramLong3, paramLong4,
+          paramLong5, paramString4);
+    } catch (Exception localException) {
+      str = handleCompressException(localException);
+    } finally {
+      if (localConnection != null) {
+        try {
+          localConnection.close();
+        } catch (SQLException localSQLException2) {
+          str = handleCompressException(localSQLException2);
+        }
+      }
+      return str;
+    }
+  }
+
+  /**
+   * Dispatches JPEG ("JPEG" abbreviated, mode 0; "JPEG-F" full, mode 1) and DEFLATE decompression
+   * across table rows. An unrecognised format returns "NONE", the same as the success value, so it
+   * is not reported as an error.
+   */
+  public static String decompressData(String paramString1,
+      String paramString2, NUMBER paramNUMBER1, String paramString3,
+      NUMBER paramNUMBER2, int paramInt1, int paramInt2, long paramLong,
+      int paramInt3, int paramInt4) {
+    String str = "NONE";
+
+    if (paramString1.toUpperCase().compareTo("JPEG") == 0) {
+      str = decompressDataJPEG(0, paramString2, paramNUMBER1, paramString3,
+          paramNUMBER2, paramInt1, paramInt2, paramLong, paramInt3, paramInt4);
+      return str;
+    }
+
+    if (paramString1.toUpperCase().compareTo("DEFLATE") == 0) {
+      str = decompressDataDeflate(paramString2, paramNUMBER1, paramString3,
+          paramNUMBER2, paramInt1);
+      return str;
+    }
+
+    if (paramString1.toUpperCase().compareTo("JPEG-F") == 0) {
+      str = decompressDataJPEG(1, paramString2, paramNUMBER1, paramString3,
+          paramNUMBER2, paramInt1, paramInt2, paramLong, paramInt3, paramInt4);
+      return str;
+    }
+
+    return "NONE";
+  }
+
+  /**
+   * JPEG 2000 decompression of a single block from paramBLOB into the first BLOB of the array. A
+   * connection is opened only so that GeorJP2Interface can be obtained; it is not passed to the
+   * decompression call.
+   */
+  public static String decompressData(String paramString1, BLOB paramBLOB,
+      BLOB[] paramArrayOfBLOB, int paramInt1, long paramLong1,
+      int paramInt2, float paramFloat, int paramInt3, long paramLong2,
+      long paramLong3, long paramLong4, long paramLong5,
+      String paramString2) {
+    Connection localConnection = null;
+
+    int i = 4;
+    String str = "NONE";
+
+    if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
+      i = 2;
+    }
+    if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
+      i = 3;
+    }
+
+    if (i == 4) {
+      return "-13484;";
+    }
+    try {
+      localConnection = DriverManager
+          .getConnection("jdbc:default:connection");
+
+      GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
+          .getInstance(localConnection);
+      str = localGeorJP2Interface.decompressDataJP2(i,
+          paramBLOB, paramArrayOfBLOB[0], paramInt1, paramLong1,
+          paramInt2, paramFloat, paramInt3, paramLong2, paramLong3,
+          paramLong4, paramLong5, paramString2);
+    } catch (Exception localException) {
+      str = handleCompressException(localException);
+    } finally {
+      if (localConnection != null) {
+        try {
+          localConnection.close();
+        } catch (SQLException localSQLException2) {
+          str = handleCompressException(localSQLException2);
+        }
+      }
+      return str;
+    }
+  }
+
+  /**
+   * Single-block counterpart of the table-based dispatcher, with the same format names. Only
+   * element 0 of the target array is written.
+   */
+  public static String decompressData(String paramString1, BLOB paramBLOB,
+      BLOB[] paramArrayOfBLOB, int paramInt1, long paramLong, int paramInt2,
+      int paramInt3) {
+    String str = "NONE";
+
+    if (paramString1.toUpperCase().compareTo("JPEG") == 0) {
+      str = decompressDataJPEG(0, paramBLOB, paramArrayOfBLOB[0],
+          paramInt1, paramLong, paramInt2, paramInt3);
+      return str;
+    }
+
+    if (paramString1.toUpperCase().compareTo("DEFLATE") == 0) {
+      str = decompressDataDeflate(paramBLOB, paramArrayOfBLOB[0]);
+      return str;
+    }
+
+    if (paramString1.toUpperCase().compareTo("JPEG-F") == 0) {
+      str = decompressDataJPEG(1, paramBLOB, paramArrayOfBLOB[0], paramInt1,
+          paramLong, paramInt2, paramInt3);
+      return str;
+    }
+
+    return str;
+  }
+
+  /**
+   * Decompresses every block of one raster from table paramString1 / id paramNUMBER1 into the
+   * matching blocks of table paramString2 / id paramNUMBER2. The target rows are selected FOR
+   * UPDATE so that their BLOBs can be written. A pyramid level of -1 means all levels; otherwise
+   * only that level is processed. Returns "NONE" when every block succeeds, or the first error
+   * string found.
+   */
+  public static String decompressDataJPEG(int paramInt1,
+      String paramString1, NUMBER paramNUMBER1, String paramString2,
+      NUMBER paramNUMBER2, int paramInt2, int paramInt3, long paramLong,
+      int paramInt4, int paramInt5) {
+    String str = "NONE";
+    Connection localConnection = null;
+    PreparedStatement localPreparedStatement1 = null;
+    PreparedStatement localPreparedStatement2 = null;
+    ResultSet localResultSet1 = null;
+    ResultSet localResultSet2 = null;
+    try {
+      localConnection = DriverManager
+          .getConnection("jdbc:default:connection:");
+
+      // Each table name is validated by the database before it is concatenated into SQL. The name
+      // itself is used unchanged.
+      paramString1 = checkTableName(localConnection, paramString1);
+      paramString2 = checkTableName(localConnection, paramString2);
+
+      // With a fixed level, the result columns are (blob, band, row, column). Without one,
+      // pyramidlevel is column 2 and the block numbers shift to 3..5; the parameter bindings below
+      // rely on this layout.
+      if (paramInt2 != -1) {
+        localPreparedStatement1 = localConnection
+            .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
+                + paramString2 + " where rasterid = ? and pyramidlevel = ? for update");
+
+        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
+            paramNUMBER2);
+
+        localPreparedStatement1.setInt(2, paramInt2);
+      } else {
+        localPreparedStatement1 = localConnection
+            .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
+                + paramString2 + " where rasterid = ? for update");
+
+        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
+            paramNUMBER2);
+      }
+
+      localResultSet1 = localPreparedStatement1.executeQuery();
+
+      localPreparedStatement2 = localConnection
+          .prepareStatement("select rasterblock from "
+              + paramString1
+              + " where rasterid = ? and pyramidlevel = ?"
+              + " and bandblocknumber = ?  and rowblocknumber = ? and columnblocknumber = ?");
+
+      while (localResultSet1.next()) {
+        boolean bool = false;
+        int j = 0;
+
+        if (paramInt2 != -1) {
+          j = paramInt2;
+          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
+              1, paramNUMBER1);
+          localPreparedStatement2.setInt(2, j);
+          localPreparedStatement2.setInt(3, localResultSet1.getInt(2));
+
+          localPreparedStatement2.setInt(4, localResultSet1.getInt(3));
+
+          localPreparedStatement2.setInt(5, localResultSet1.getInt(4));
+        } else {
+          j = localResultSet1.getInt(2);
+
+          // Rows with a negative pyramid level, which can only occur when all levels are
+          // processed, are handled as DEFLATE instead of JPEG.
+          if (j < 0) {
+            bool = true;
+          }
+          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
+              1, paramNUMBER1);
+          localPreparedStatement2.setInt(2, j);
+          localPreparedStatement2.setInt(3, localResultSet1.getInt(3));
+
+          localPreparedStatement2.setInt(4, localResultSet1.getInt(4));
+
+          localPreparedStatement2.setInt(5, localResultSet1.getInt(5));
+        }
+
+        localResultSet2 = localPreparedStatement2.executeQuery();
+
+        if (localResultSet2.next()) {
+          BLOB localBLOB1 = (BLOB)localResultSet2.getBlob(1);
+          BLOB localBLOB2 = (BLOB)localResultSet1.getBlob(1);
+
+          // Empty source blocks are skipped and their target BLOB is left untouched.
+          if (localBLOB1.length() > 0L) {
+            String str2 = "NONE";
+            if (bool) {
+              str2 = decompressDataDeflate(localBLOB1,
+                  localBLOB2);
+            } else {
+              str2 = decompressDataJPEG(paramInt1,
+                  localBLOB1, localBLOB2, paramInt3, paramLong,
+                  paramInt4, paramInt5);
+            }
+            // Stops at the first block that fails and returns its error without processing the
+            // remaining blocks.
+            if (str2.toUpperCase().compareTo("NONE") != 0) {
+              localResultSet2.close();
+              localResultSet1.close();
+              localPreparedStatement2.close();
+              localPreparedStatement1.close();
+              localConnection.close();
+              return str2;
+            }
+          }
+        } else {
+          localResultSet2.close();
+          localResultSet1.close();
+          localPreparedStatement2.close();
+          localPreparedStatement1.close();
+          localConnection.close();
+          throw new GeoRasterException("-13485;");
+        }
+      }
+
+      localResultSet2.close();
+      localResultSet1.close();
+      localPreparedStatement2.close();
+      localPreparedStatement1.close();
+      localConnection.close();
+      return str;
+    } catch (Exception localException) {
+      // Each close is wrapped on its own because any of these objects may still be null, depending
+      // on where the failure happened.
+      try {
+        localPreparedStatement2.close();
+      } catch (Exception localException2) {
+      }
+      try {
+        localPreparedStatement1.close();
+      } catch (Exception localException3) {
+      }
+      try {
+        localResultSet2.close();
+      } catch (Exception localException4) {
+      }
+      try {
+        localResultSet1.close();
+      } catch (Exception localException5) {
+      }
+      try {
+        localConnection.close();
+      } catch (Exception localException6) {
+      }
+      str = handleCompressException(localException);
+    }
+    return str;
+  }
+
+  /**
+   * Reorders band-interleaved-by-pixel bytes into band-sequential order. The arguments are width
+   * (paramLong1), height (paramLong2) and band count (paramLong3), and the code assumes one byte
+   * per sample. Input byte n belongs to band j, row i and column k, and is written to
+   * j*width*height + i*width + k. For example, with width 2, height 2 and 3 bands, input byte 4
+   * (row 0, column 1, band 1) goes to 1*4 + 0 + 1 = 5. The output has the same length as the
+   * input.
+   */
+  public static byte[] cvtBIPtoBSQ(byte[] paramArrayOfByte, long paramLong1, long paramLong2, long paramLong3) {
+    byte[] arrayOfByte = new byte[paramArrayOfByte.length];
+
+    int i = 0;
+    int j = 0;
+    int k = 0;
+    int m = 0;
+    for (int n = 0; n < paramArrayOfByte.length; n++) {
+      // m counts the bytes consumed in the current row. When it reaches width*bands, the next row
+      // starts and the column resets to 0.
+      if (m == paramLong1 * paramLong3) {
+        m = 0;
+        i++;
+        k = 0;
+      }
+      arrayOfByte[(int)(j * paramLong1 * paramLong2 + i * paramLong1 + k)] = paramArrayOfByte[n];
+      j++;
+      m++;
+      // Once every band of a pixel has been placed, the band index wraps to 0 and the column moves
+      // to the next pixel.
+      if (j == paramLong3) {
+        j = 0;
+        k++;
+      }
+    }
+    return arrayOfByte;
+  }
+
+  /**
+   * Reorders band-interleaved-by-pixel bytes into band-interleaved-by-line order. The arguments
+   * are width (paramLong1) and band count (paramLong2), with one byte per sample. Each source row
+   * becomes `bands` consecutive output lines, one per band. Input byte n for band k at column j of
+   * row r goes to (r*bands + k)*width + j. For example, with width 2 and 3 bands, row 0 column 1
+   * band 2 goes to 2*2 + 1 = 5.
+   */
+  public static byte[] cvtBIPtoBIL(byte[] paramArrayOfByte, long paramLong1, long paramLong2)
+  {
+    byte[] arrayOfByte = new byte[paramArrayOfByte.length];
+
+    int i = 0;
+    int j = 0;
+
+    int k = 0;
+    int m = 0;
+    for (int n = 0; n < paramArrayOfByte.length; n++) {
+      // At the end of each source row, i advances by the band count, so it always points at the
+      // first output line of the next row.
+      if (m == paramLong1 * paramLong2) {
+        m = 0;
+        i += paramLong2;
+        j = 0;
+      }
+
+      arrayOfByte[(int)((i + k) * paramLong1 + j)] = paramArrayOfByte[n];
+      k++;
+      m++;
+      if (k == paramLong2) {
+        k = 0;
+        j++;
+      }
+    }
+    return arrayOfByte;
+  }
+
+  /**
+   * DEFLATE decompression of every block of one raster between two tables. It uses the same row
+   * selection, column layout and first-error-stops rule as the table-based JPEG variant, but every
+   * level is inflated, including negative ones.
+   */
+  public static String decompressDataDeflate(String paramString1,
+      NUMBER paramNUMBER1, String paramString2, NUMBER paramNUMBER2,
+      int paramInt) {
+    String str = "NONE";
+    Connection localConnection = null;
+    PreparedStatement localPreparedStatement1 = null;
+    PreparedStatement localPreparedStatement2 = null;
+    ResultSet localResultSet1 = null;
+    ResultSet localResultSet2 = null;
+    try {
+      localConnection = DriverManager
+          .getConnection("jdbc:default:connection:");
+
+      paramString1 = checkTableName(localConnection, paramString1);
+      paramString2 = checkTableName(localConnection, paramString2);
+
+      if (paramInt != -1) {
+        localPreparedStatement1 = localConnection
+            .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
+                + paramString2 + " where rasterid = ? and pyramidlevel = ? for update");
+
+        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
+            paramNUMBER2);
+
+        localPreparedStatement1.setInt(2, paramInt);
+      } else {
+        localPreparedStatement1 = localConnection
+            .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
+                + paramString2 + " where rasterid = ? for update");
+
+        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
+            paramNUMBER2);
+      }
+
+      localResultSet1 = localPreparedStatement1.executeQuery();
+
+      localPreparedStatement2 = localConnection
+          .prepareStatement("select rasterblock from "
+              + paramString1
+              + " where rasterid = ? and pyramidlevel = ?"
+              + " and bandblocknumber = ?  and rowblocknumber = ? and columnblocknumber = ?");
+
+      while (localResultSet1.next()) {
+        boolean bool = false;
+        int i = 0;
+
+        if (paramInt != -1) {
+          i = paramInt;
+          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
+              1, paramNUMBER1);
+          localPreparedStatement2.setInt(2, i);
+          localPreparedStatement2.setInt(3, localResultSet1.getInt(2));
+
+          localPreparedStatement2.setInt(4, localResultSet1.getInt(3));
+
+          localPreparedStatement2.setInt(5, localResultSet1.getInt(4));
+        } else {
+          i = localResultSet1.getInt(2);
+          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
+              1, paramNUMBER1);
+          localPreparedStatement2.setInt(2, i);
+          localPreparedStatement2.setInt(3, localResultSet1.getInt(3));
+
+          localPreparedStatement2.setInt(4, localResultSet1.getInt(4));
+
+          localPreparedStatement2.setInt(5, localResultSet1.getInt(5));
+        }
+
+        localResultSet2 = localPreparedStatement2.executeQuery();
+
+        if (localResultSet2.next()) {
+          BLOB localBLOB1 = (BLOB)localResultSet2.getBlob(1);
+          BLOB localBLOB2 = (BLOB)localResultSet1.getBlob(1);
+
+          if (localBLOB1.length() > 0L) {
+            String localObject2 = decompressDataDeflate(localBLOB1,
+                localBLOB2);
+            if (((String)localObject2).toUpperCase().compareTo("NONE") != 0) {
+              localResultSet2.close();
+              localResultSet1.close();
+              localPreparedStatement2.close();
+              localPreparedStatement1.close();
+              localConnection.close();
+              return localObject2;
+            }
+          }
+        } else {
+          localResultSet2.close();
+          localResultSet1.close();
+          localPreparedStatement2.close();
+          localPreparedStatement1.close();
+          localConnection.close();
+          throw new GeoRasterException("-13485;");
+        }
+      }
+
+      localResultSet2.close();
+      localResultSet1.close();
+      localPreparedStatement2.close();
+      localPreparedStatement1.close();
+      localConnection.close();
+      return str;
+    } catch (Exception localException) {
+      try {
+        localPreparedStatement2.close();
+      } catch (Exception localException2) {
+      }
+      try {
+        localPreparedStatement1.close();
+      } catch (Exception localException3) {
+      }
+      try {
+        localResultSet2.close();
+      } catch (Exception localException4) {
+      }
+      try {
+        localResultSet1.close();
+      } catch (Exception localException5) {
+      }
+      try {
+        localConnection.close();
+      } catch (Exception localException6) {
+      }
+      str = handleCompressException(localException);
+    }
+    return str;
+  }
+
+  /**
+   * Inflates the zlib-wrapped stream in paramBLOB1 (Inflater(false) expects the zlib header) into
+   * paramBLOB2, using paramBLOB2's buffer size for both the inflater buffer and the copy buffer.
+   * Returns "NONE" on success.
+   */
+  public static String decompressDataDeflate(BLOB paramBLOB1,
+      BLOB paramBLOB2) {
+    Object localObject1 = null;
+
+    String str = "NONE";
+    Inflater localInflater = new Inflater(false);
+    Object localObject2 = null;
+    OutputStream localOutputStream = null;
+    Object localObject3 = null;
+    Object localObject4 = null;
+    try {
+      localObject2 = paramBLOB1.getBinaryStream();
+
+      localOutputStream = paramBLOB2.getBinaryOutputStream();
+
+      byte[] arrayOfByte = new byte[paramBLOB2.getBufferSize()];
+      InflaterInputStream localInflaterInputStream = new InflaterInputStream(
+          (InputStream)localObject2, localInflater,
+          paramBLOB2.getBufferSize());
+
+      int i = 0;
+      int j = 0;
+      int k = 0;
+      i = localInflaterInputStream.read(arrayOfByte, 0, paramBLOB2.getBufferSize());
+      while (i != -1) {
+        localOutputStream.write(arrayOfByte, 0, i);
+        i = localInflaterInputStream.read(arrayOfByte, 0, paramBLOB2.getBufferSize());
+      }
+
+      localInflaterInputStream.close();
+
+      ((InputStream)localObject2).close();
+      // end() releases the inflater's native memory; a closed stream built from a caller-supplied
+      // Inflater does not free it.
+      localInflater.end();
+
+      localOutputStream.close();
+      localObject1 = null;
+    } catch (Exception localException) {
+      try {
+        ((InputStream)localObject2).close();
+      } catch (Exception localException2) {
+      }
+      try {
+        localOutputStream.close();
+      } catch (Exception localException3) {
+      }
+      localObject1 = null;
+      str = handleCompressException(localException);
+    }
+    return str;
+  }
+
+  /**
+   * Maps a quality in the range 0..1 to the scale factor passed to JPEGQTable.getScaledInstance,
+   * so a larger quality gives smaller quantizer values. Input at or below 0 is clamped to 0.01 and
+   * input above 1 is clamped to 1. Below 0.5 the result is 0.5/q; from 0.5 up it is 2 - 2q. Worked
+   * values: 0.25 gives 2.0, 0.5 gives 1.0, 0.75 gives 0.5, 1.0 gives 0.0, and the clamped minimum
+   * 0.01 gives 50.
+   */
+  public static double jpegQualityScaling(double paramDouble) {
+    if (paramDouble <= 0.0D)
+      paramDouble = 0.009999999776482582D;
+    if (paramDouble > 1.0D) {
+      paramDouble = 1.0D;
+    }
+    double d = 0.0D;
+    if (paramDouble < 0.5D)
+      d = 0.5D / paramDouble;
+    else {
+      d = 2.0D - paramDouble * 2.0D;
+    }
+    return d;
+  }
+
+  public static ImageReader getJPEGImageReader(ImageInputStream paramImageInputStream) throws Exception
+  {
+    Object localObject1 = null;
+    Object localObject2 = null;
+    Object localObject3 = null;
+    // This loop has an empty body and only leaves the last registered JPEG writer in localObject3,
+    // which is never used afterwards. The reader is always the first one ImageIO returns.
+    for (Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg"); localIterator.hasNext(); localObject3 = (ImageWriter)localIterator.next());
+    ImageReader localImageReader = (ImageReader)ImageIO
+        .getImageReadersByFormatName("jpeg").next();
+    // The second argument is seekForwardOnly = true, so the returned reader can only move forward
+    // through the stream.
+    localImageReader.setInput(paramImageInputStream, true);
+    return localImageReader;
+  }
+
+  public static String decompressDataJPEG(int paramInt, BLOB paramBLOB1, BLOB paramBLOB2, int paramInt1, long paramLong, int paramInt2, int paramInt3)
+  {
+    Object localObject1 = null;
+    Object localObject2 = null;
+    String str = "NONE";
+    Object localObject3 = null;
+    OutputStream localOutputStream = null;
+    ImageInputStream localObject4 = null;
+
+    Object localObject5 = null;
+
+    Object localObject6 = null;
+    Object localObject7 = null;
+    Object localObject8 = null;
+    Object localObject9 = null;
+    Object localObject10 = null;
+    Object localObject11 = null;
+    int i = (int)paramLong;
+    try {
+      ImageWriter localImageWriter = null;
+      // The empty loop leaves the last registered JPEG writer in localImageWriter, which is
+      // disposed at the end. If no JPEG writer is registered, the variable stays null and dispose
+      // throws, which lands in the catch block.
+      for (Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg"); localIterator.hasNext(); localImageWriter = (ImageWriter)localIterator.next());
+      ImageReader localImageReader = (ImageReader)ImageIO
+          .getImageReadersByFormatName("jpeg").next();
+      ImageReadParam localImageReadParam = localImageReader
+          .getDefaultReadParam();
+
+      localObject3 = paramBLOB1.getBinaryStream();
+
+      localOutputStream = paramBLOB2.getBinaryOutputStream();
+
+      localObject4 = ImageIO.createImageInputStream(localObject3);
+      localImageReader.setInput(localObject4, true);
+
+      // The table arrays are sized by band count, but at most the first four entries are filled.
+      // All filled entries share one scaled luminance table and the standard luminance Huffman
+      // tables.
+      JPEGQTable[] arrayOfJPEGQTable = new JPEGQTable[i];
+      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable1 = new JPEGHuffmanTable[i];
+      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable2 = new JPEGHuffmanTable[i];
+      // Quality arrives as a percentage; for example 75 becomes 0.75 and then a scale of 0.5.
+      double d = jpegQualityScaling(paramInt3 / 100.0D);
+
+      // Mode 0 reads abbreviated streams that carry no tables of their own, so the decoder must be
+      // given the same tables the encoder used. Mode 1 streams carry their own tables.
+      if (paramInt == 0) {
+        for (int m = 0; m < Math.min(i, 4); m++) {
+          arrayOfJPEGQTable[m] = JPEGQTable.K1Luminance
+              .getScaledInstance((float)d, true);
+          arrayOfJPEGHuffmanTable1[m] = JPEGHuffmanTable.StdDCLuminance;
+          arrayOfJPEGHuffmanTable2[m] = JPEGHuffmanTable.StdACLuminance;
+        }
+        ((JPEGImageReadParam)localImageReadParam)
+            .setDecodeTables(arrayOfJPEGQTable, arrayOfJPEGHuffmanTable1,
+                arrayOfJPEGHuffmanTable2);
+      }
+
+      Object localObject12=null;
+      int n = (int)paramLong;
+      int[] arrayOfInt = new int[n];
+      int k = n - 1;
+      // three-band images are read with the band order reversed
+      for (int i1 = 0; i1 < paramLong; i1++) {
+        if (paramLong == 3L) {
+          arrayOfInt[i1] = k;
+          k--;
+        }
+        else {
+          arrayOfInt[i1] = i1;
+        }
+      }
+      ((JPEGImageReadParam)localImageReadParam).setSourceBands(arrayOfInt);
+      RenderedImage localRenderedImage = localImageReader.read(0, localImageReadParam);
+      Raster localRaster = localRenderedImage.getData();
+      DataBuffer localDataBuffer = null;
+
+      long l1 = localRaster.getWidth();
+
+      long l2 = localRaster.getHeight();
+
+      localDataBuffer = localRaster.getDataBuffer();
+
+      // Only 8-bit unsigned cells are decoded. Any other celldepth throws -13463, which is
+      // returned as a code string.
+      if (paramInt1 == CDT_8BIT_U) {
+        byte[] arrayOfByte = (byte[])null;
+
+        if (localDataBuffer.getDataType() == 0)
+          arrayOfByte = ((DataBufferByte)localDataBuffer).getData();
+        else if (localDataBuffer.getDataType() == 3) {
+          arrayOfByte = convertIntToByteArray(((DataBufferInt)localRaster.getDataBuffer()).getData());
+          localObject12 = null;
+        }
+        // Interleaving codes match INTLVG_*: 3 is BIL and 1 is BSQ. With code 2 (BIP) the decoded
+        // pixel order is kept as it is.
+        if (paramInt2 == 3) {
+          arrayOfByte = cvtBIPtoBIL(arrayOfByte, l1, i);
+        }
+        else if (paramInt2 == 1) {
+          arrayOfByte = cvtBIPtoBSQ(arrayOfByte, l1, l2, i);
+        }
+
+        // The output is written in chunks of the BLOB's preferred buffer size. For example, 10000
+        // bytes with a 4096-byte buffer are written as 4096 + 4096 + 1808.
+        int j = paramBLOB2.getBufferSize();
+        byte[] arrayOfByte2 = new byte[j];
+
+        int i2 = 0; int i3 = 0; int i4 = arrayOfByte.length;
+
+        // The <= test makes an exact multiple of the buffer size go through this loop completely,
+        // leaving no tail to write.
+        while (i2 <= arrayOfByte.length - j) {
+          System.arraycopy(arrayOfByte, i2, arrayOfByte2, 0, j);
+          localOutputStream.write(arrayOfByte2);
+          i2 += j;
+        }
+
+        if (i2 < arrayOfByte.length) {
+          System.arraycopy(arrayOfByte, i2, arrayOfByte2, 0, arrayOfByte.length - i2);
+          localOutputStream.write(arrayOfByte2, 0, arrayOfByte.length - i2);
+        }
+
+        arrayOfByte2 = (byte[])null;
+        localObject12 = null;
+        arrayOfByte = (byte[])null;
+      } else {
+        throw new GeoRasterException("-13463;Celldepth not supported: " + getCellDepthStr(paramInt1));
+      }
+
+      localImageReadParam = null;
+      localObject12 = null;
+      localRaster = null;
+      localDataBuffer = null;
+
+      ((InputStream)localObject3).close();
+      localOutputStream.close();
+      localObject4.close();
+      localImageWriter.dispose();
+      localImageReader.dispose();
+    } catch (Exception localException1) {
+      try {
+        ((InputStream)localObject3).close();
+      } catch (Exception localException2) {
+      }
+      try {
+        localOutputStream.close();
+      } catch (Exception localException3) {
+      }
+      try {
+        localObject4.close();
+      } catch (Exception localException4) {
+      }
+      localObject1 = null;
+      localObject2 = null;
+      localObject11 = null;
+      str = handleCompressException(localException1);
+    }
+    return str;
+  }
+
+  /**
+   * Flattens shorts in big-endian order, two bytes each, as DataOutputStream writes them.
+   */
+  public static byte[] convertShortToByteArray(short[] paramArrayOfShort) throws IOException {
+    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(
+        paramArrayOfShort.length * 2);
+
+    DataOutputStream localDataOutputStream = new DataOutputStream(
+        localByteArrayOutputStream);
+
+    for (int i = 0; i < paramArrayOfShort.length; i++)
+      localDataOutputStream.writeShort(paramArrayOfShort[i]);
+    byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+    localDataOutputStream.close();
+    localByteArrayOutputStream.close();
+    localByteArrayOutputStream = null;
+    localDataOutputStream = null;
+
+    return arrayOfByte;
+  }
+
+  /**
+   * Flattens floats as big-endian IEEE 754, four bytes each. The initial capacity is only a sizing
+   * hint, because the stream grows as needed.
+   */
+  public static byte[] convertFloatToByteArray(float[] paramArrayOfFloat) throws IOException {
+    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(
+        paramArrayOfFloat.length * 2);
+
+    DataOutputStream localDataOutputStream = new DataOutputStream(
+        localByteArrayOutputStream);
+
+    for (int i = 0; i < paramArrayOfFloat.length; i++)
+      localDataOutputStream.writeFloat(paramArrayOfFloat[i]);
+    byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+    localDataOutputStream.close();
+    localByteArrayOutputStream.close();
+    localByteArrayOutputStream = null;
+    localDataOutputStream = null;
+
+    return arrayOfByte;
+  }
+
+  /**
+   * Flattens ints big-endian, four bytes each. For example, {0x01020304} becomes bytes 01 02 03
+   * 04.
+   */
+  public static byte[] convertIntToByteArray(int[] paramArrayOfInt) throws IOException {
+    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(
+        paramArrayOfInt.length * 4);
+
+    DataOutputStream localDataOutputStream = new DataOutputStream(
+        localByteArrayOutputStream);
+
+    for (int i = 0; i < paramArrayOfInt.length; i++) {
+      localDataOutputStream.writeInt(paramArrayOfInt[i]);
+    }
+    byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+    localByteArrayOutputStream.close();
+    localDataOutputStream.close();
+    localByteArrayOutputStream = null;
+    localDataOutputStream = null;
+
+    return arrayOfByte;
+  }
+
+  /**
+   * JPEG 2000 compression of a whole raster between tables. It has the same "JP2-C"/"JP2-F" codes,
+   * "-13484;" for other formats, and the same finally/return behaviour as the JP2 decompress entry
+   * points.
+   */
+  public static String compressData(String paramString1, String paramString2, NUMBER paramNUMBER1, String paramString3, NUMBER paramNUMBER2, int paramInt1, int paramInt2, long paramLong1, long paramLong2, long paramLong3, int paramInt3, float paramFloat, String paramString4, long paramLong4, long paramLong5)
+  {
+    Connection localConnection = null;
+
+    int i = 4;
+    String str = "NONE";
+
+    if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
+      i = 2;
+    }
+    if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
+      i = 3;
+    }
+
+    if (i == 4) {
+      return "-13484;";
+    }
+    try {
+      localConnection = DriverManager
+          .getConnection("jdbc:default:connection");
+
+      GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
+          .getInstance(localConnection);
+      str = localGeorJP2Interface.compressDataJP2(i,
+          localConnection, paramString2, paramNUMBER1, paramString3,
+          paramNUMBER2, paramInt1, paramInt2, paramLong1, paramLong2,
+          paramLong3, paramInt3, paramFloat, paramString4, paramLong4,
+          paramLong5);
+    } catch (Exception localException) {
+      str = handleCompressException(localException);
+    } finally {
+      if (localConnection != null) {
+        try {
+          localConnection.close();
+        } catch (SQLException localSQLException2) {
+          str = handleCompressException(localSQLException2);
+        }
+      }
+      return str;
+    }
+  }
+
+  /**
+   * Dispatches table-based compression. "JPEG" is mode 0 (abbreviated, tables supplied by this
+   * class), "JPEG-F" is mode 1 (full stream, quality through GRImageWriteParam), and "DEFLATE"
+   * deflates. Other names return "NONE".
+   */
+  public static String compressData(String paramString1, String paramString2, NUMBER paramNUMBER1, String paramString3, NUMBER paramNUMBER2, int paramInt1, int paramInt2, long paramLong1, long paramLong2, long paramLong3, int paramInt3, int paramInt4, long paramLong4, long paramLong5)
+  {
+    String str = "NONE";
+
+    if (paramString1.toUpperCase().compareTo("JPEG") == 0) {
+      str = compressDataJPEG(0, paramString2, paramNUMBER1, paramString3, paramNUMBER2, paramInt1, paramInt2, paramLong1, paramLong2, paramLong3, paramInt3, paramInt4, paramLong4, paramLong5);
+
+      return str;
+    }
+
+    if (paramString1.toUpperCase().compareTo("DEFLATE") == 0) {
+      str = compressDataDeflate(paramString2, paramNUMBER1, paramString3, paramNUMBER2, paramInt1);
+
+      return str;
+    }
+
+    if (paramString1.toUpperCase().compareTo("JPEG-F") == 0) {
+      str = compressDataJPEG(1, paramString2, paramNUMBER1, paramString3, paramNUMBER2, paramInt1, paramInt2, paramLong1, paramLong2, paramLong3, paramInt3, paramInt4, paramLong4, paramLong5);
+
+      return str;
+    }
+
+    return str;
+  }
+
+  /**
+   * Compresses every block of one raster into the matching blocks of a target raster. When all
+   * levels are processed, the rows are ordered by level and block numbers. Negative levels are
+   * deflated. For positive levels, the block size is derived from the level, as shown below.
+   */
+  public static String compressDataJPEG(int paramInt1, String paramString1, NUMBER paramNUMBER1, String paramString2, NUMBER paramNUMBER2, int paramInt2, int paramInt3, long paramLong1, long paramLong2, long paramLong3, int paramInt4, int paramInt5, long paramLong4, long paramLong5)
+  {
+    String str = "NONE";
+    Connection localConnection = null;
+    PreparedStatement localPreparedStatement1 = null;
+    PreparedStatement localPreparedStatement2 = null;
+    ResultSet localResultSet1 = null;
+    ResultSet localResultSet2 = null;
+
+    long l1 = paramLong1;
+    long l2 = paramLong2;
+    try
+    {
+      long l3 = 0L; long l4 = 0L;
+
+      localConnection = DriverManager
+          .getConnection("jdbc:default:connection:");
+
+      paramString1 = checkTableName(localConnection, paramString1);
+      paramString2 = checkTableName(localConnection, paramString2);
+
+      if (paramInt2 != -1) {
+        localPreparedStatement1 = localConnection
+            .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
+                + paramString2 + " where rasterid = ? and pyramidlevel = ? for update");
+
+        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
+            paramNUMBER2);
+
+        localPreparedStatement1.setInt(2, paramInt2);
+      } else {
+        localPreparedStatement1 = localConnection
+            .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
+                + paramString2
+                + " where rasterid = ? order by pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber for update");
+
+        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
+            paramNUMBER2);
+      }
+
+      localResultSet1 = localPreparedStatement1.executeQuery();
+
+      localPreparedStatement2 = localConnection
+          .prepareStatement("select rasterblock from "
+              + paramString1
+              + " where rasterid = ? and pyramidlevel = ?"
+              + " and bandblocknumber = ?  and rowblocknumber = ? and columnblocknumber = ?");
+
+      while (localResultSet1.next()) {
+        boolean bool1 = false;
+        boolean bool2 = false;
+        int i = 0;
+
+        if (paramInt2 != -1) {
+          i = paramInt2;
+          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
+              1, paramNUMBER1);
+          localPreparedStatement2.setInt(2, i);
+          localPreparedStatement2.setInt(3, localResultSet1.getInt(2));
+
+          localPreparedStatement2.setInt(4, localResultSet1.getInt(3));
+
+          localPreparedStatement2.setInt(5, localResultSet1.getInt(4));
+        }
+        else {
+          i = localResultSet1.getInt(2);
+
+          if (i < 0) {
+            bool2 = true;
+          }
+          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
+              1, paramNUMBER1);
+          localPreparedStatement2.setInt(2, i);
+          localPreparedStatement2.setInt(3, localResultSet1.getInt(3));
+
+          localPreparedStatement2.setInt(4, localResultSet1.getInt(4));
+
+          localPreparedStatement2.setInt(5, localResultSet1.getInt(5));
+
+          if (!bool2) {
+            // block size at this pyramid level, unless it exceeds half the full block size
+            int k = (int)Math.pow(2.0D, i);
+            l3 = paramLong5 / k;
+            l4 = paramLong4 / k;
+            if ((i <= 0) || (l3 > paramLong1 / 2L) || (l4 > paramLong2 / 2L)) {
+              l3 = paramLong1;
+              l4 = paramLong2;
+            }
+            // l1/l2 keep the last computed size, so a later negative-level row reuses it. That is
+            // harmless, because those rows are deflated and the size is not used.
+            l1 = l3;
+            l2 = l4;
+          }
+        }
+        localResultSet2 = localPreparedStatement2.executeQuery();
+
+        if (localResultSet2.next()) {
+          BLOB localBLOB1 = (BLOB)localResultSet2.getBlob(1);
+          BLOB localBLOB2 = (BLOB)localResultSet1.getBlob(1);
+          String str2 = "NONE";
+          if (localBLOB1.length() > 0L) {
+            String str1 = "NONE";
+            if (bool2) {
+              str1 = compressDataDeflate(localBLOB1,
+                  localBLOB2);
+            } else {
+              str1 = compressDataJPEGScalable(paramInt1,
+                  localBLOB1, localBLOB2, paramInt3, l1,
+                  l2, paramLong3, paramInt4, paramInt5);
+            }
+
+            if (str1.toUpperCase().compareTo("NONE") != 0) {
+              localResultSet2.close();
+              localResultSet1.close();
+              localPreparedStatement2.close();
+              localPreparedStatement1.close();
+              localConnection.close();
+              return str1;
+            }
+          }
+        }
+        else {
+          localResultSet2.close();
+          localResultSet1.close();
+          localPreparedStatement2.close();
+          localPreparedStatement1.close();
+          localConnection.close();
+          throw new GeoRasterException("-13485;");
+        }
+      }
+      // Failures while closing are reported as -13485 through the outer catch rather than as the
+      // close error's own message.
+      try
+      {
+        localResultSet2.close();
+        localResultSet1.close();
+        localPreparedStatement2.close();
+        localPreparedStatement1.close();
+        localConnection.close();
+        return str;
+      } catch (Exception localException6) {
+        throw new GeoRasterException("-13485;");
+      }
+    } catch (Exception localException1) {
+      try {
+        localPreparedStatement2.close();
+      } catch (Exception localException2) {
+      }
+      try {
+        localPreparedStatement1.close();
+      } catch (Exception localException3) {
+      }
+      try {
+        localResultSet2.close();
+      } catch (Exception localException4) {
+      }
+      try {
+        localResultSet1.close();
+      } catch (Exception localException5) {
+      }
+      try {
+        localConnection.close();
+      } catch (Exception localException7) {
+      }
+      str = handleCompressException(localException1);
+    }
+    return str;
+  }
+
+  /**
+   * DEFLATE compression of every block of one raster between two tables, with the same row
+   * selection and first-error-stops rule as the decompressing counterpart.
+   */
+  public static String compressDataDeflate(String paramString1,
+      NUMBER paramNUMBER1, String paramString2, NUMBER paramNUMBER2,
+      int paramInt) {
+    String str = "NONE";
+    Connection localConnection = null;
+    PreparedStatement localPreparedStatement1 = null;
+    PreparedStatement localPreparedStatement2 = null;
+    ResultSet localResultSet1 = null;
+    ResultSet localResultSet2 = null;
+    try {
+      localConnection = DriverManager
+          .getConnection("jdbc:default:connection:");
+
+      paramString1 = checkTableName(localConnection, paramString1);
+      paramString2 = checkTableName(localConnection, paramString2);
+
+      if (paramInt != -1) {
+        localPreparedStatement1 = localConnection
+            .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
+                + paramString2 + " where rasterid = ? and pyramidlevel = ? for update");
+
+        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
+            paramNUMBER2);
+
+        localPreparedStatement1.setInt(2, paramInt);
+      } else {
+        localPreparedStatement1 = localConnection
+            .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
+                + paramString2 + " where rasterid = ? for update");
+
+        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
+            paramNUMBER2);
+      }
+
+      localResultSet1 = localPreparedStatement1.executeQuery();
+
+      localPreparedStatement2 = localConnection
+          .prepareStatement("select rasterblock from "
+              + paramString1
+              + " where rasterid = ? and pyramidlevel = ?"
+              + " and bandblocknumber = ?  and rowblocknumber = ? and columnblocknumber = ?");
+
+      while (localResultSet1.next()) {
+        boolean bool = false;
+        int i = 0;
+
+        if (paramInt != -1) {
+          i = paramInt;
+          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
+              1, paramNUMBER1);
+          localPreparedStatement2.setInt(2, i);
+          localPreparedStatement2.setInt(3, localResultSet1.getInt(2));
+
+          localPreparedStatement2.setInt(4, localResultSet1.getInt(3));
+
+          localPreparedStatement2.setInt(5, localResultSet1.getInt(4));
+        } else {
+          i = localResultSet1.getInt(2);
+          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
+              1, paramNUMBER1);
+          localPreparedStatement2.setInt(2, i);
+          localPreparedStatement2.setInt(3, localResultSet1.getInt(3));
+
+          localPreparedStatement2.setInt(4, localResultSet1.getInt(4));
+
+          localPreparedStatement2.setInt(5, localResultSet1.getInt(5));
+        }
+
+        localResultSet2 = localPreparedStatement2.executeQuery();
+
+        if (localResultSet2.next()) {
+          BLOB localBLOB1 = (BLOB)localResultSet2.getBlob(1);
+          BLOB localBLOB2 = (BLOB)localResultSet1.getBlob(1);
+
+          if (localBLOB1.length() > 0L) {
+            String localObject2 = compressDataDeflate(localBLOB1,
+                localBLOB2);
+
+            if (((String)localObject2).toUpperCase().compareTo("NONE") != 0) {
+              localResultSet2.close();
+              localResultSet1.close();
+              localPreparedStatement2.close();
+              localPreparedStatement1.close();
+              localConnection.close();
+              return localObject2;
+            }
+          }
+        } else {
+          localResultSet2.close();
+          localResultSet1.close();
+          localPreparedStatement2.close();
+          localPreparedStatement1.close();
+          localConnection.close();
+          throw new GeoRasterException("-13485;");
+        }
+      }
+
+      localResultSet2.close();
+      localResultSet1.close();
+      localPreparedStatement2.close();
+      localPreparedStatement1.close();
+      localConnection.close();
+      return str;
+    } catch (Exception localException) {
+      try {
+        localPreparedStatement2.close();
+      } catch (Exception localException2) {
+      }
+      try {
+        localPreparedStatement1.close();
+      } catch (Exception localException3) {
+      }
+      try {
+        localResultSet2.close();
+      } catch (Exception localException4) {
+      }
+      try {
+        localResultSet1.close();
+      } catch (Exception localException5) {
+      }
+      try {
+        localConnection.close();
+      } catch (Exception localException6) {
+      }
+      str = handleCompressException(localException);
+    }
+    return str;
+  }
+
+  /**
+   * JPEG 2000 compression of a single block into element 0 of the target array, using the scalable
+   * JP2 path.
+   */
+  public static String compressData(String paramString1,
+      BLOB paramBLOB, BLOB[] paramArrayOfBLOB, int paramInt1,
+      long paramLong1, long paramLong2, long paramLong3, int paramInt2,
+      float paramFloat, String paramString2) {
+    Connection localConnection = null;
+
+    int i = 4;
+    String str = "NONE";
+
+    if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
+      i = 2;
+    }
+    if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
+      i = 3;
+    }
+
+    if (i == 4) {
+      return "-13484;";
+    }
+    try {
+      localConnection = DriverManager
+          .getConnection("jdbc:default:connection");
+
+      GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
+          .getInstance(localConnection);
+      str = localGeorJP2Interface.compressDataJP2Scalable(i,
+          paramBLOB, paramArrayOfBLOB[0], paramInt1, paramLong1,
+          paramLong2, paramLong3, paramInt2, paramFloat, paramString2);
+    } catch (Exception localException) {
+      str = handleCompressException(localException);
+    } finally {
+      if (localConnection != null) {
+        try {
+          localConnection.close();
+        } catch (SQLException localSQLException2) {
+          str = handleCompressException(localSQLException2);
+        }
+      }
+      return str;
+    }
+  }
+
+  /**
+   * Single-block compression dispatcher. Both JPEG modes go through the scalable path, which
+   * streams from the BLOB instead of loading it into a byte array.
+   */
+  public static String compressData(String paramString1, BLOB paramBLOB, BLOB[] paramArrayOfBLOB, int paramInt1, long paramLong1, long paramLong2, long paramLong3, int paramInt2, int paramInt3)
+  {
+    String str = "NONE";
+
+    if (paramString1.toUpperCase().compareTo("JPEG") == 0) {
+      str = compressDataJPEGScalable(0, paramBLOB, paramArrayOfBLOB[0], paramInt1, paramLong1, paramLong2, paramLong3, paramInt2, paramInt3);
+
+      return str;
+    }
+
+    if (paramString1.toUpperCase().compareTo("DEFLATE") == 0) {
+      str = compressDataDeflate(paramBLOB, paramArrayOfBLOB[0]);
+
+      return str;
+    }
+
+    if (paramString1.toUpperCase().compareTo("JPEG-F") == 0) {
+      str = compressDataJPEGScalable(1, paramBLOB, paramArrayOfBLOB[0], paramInt1, paramLong1, paramLong2, paramLong3, paramInt2, paramInt3);
+
+      return str;
+    }
+
+    return str;
+  }
+
+  /**
+   * In-memory JPEG 2000 compression using a connection the caller supplies and keeps ownership of;
+   * it is never closed here. Unknown formats throw -13484 instead of returning a code. Other
+   * failures are rethrown through handleCompressExceptionIE, so a null result is not returned for
+   * an error.
+   */
+  public static byte[] compressData(String paramString1, byte[] paramArrayOfByte, Connection paramConnection, int paramInt1, long paramLong1, long paramLong2, long paramLong3, int paramInt2, float paramFloat, String paramString2, int paramInt3)
+    throws GeoRasterException, Exception
+  {
+      int i = 4;
+      byte[] arrayOfByte = null;
+
+      if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
+          i = 2;
+      }
+      if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
+          i = 3;
+      }
+
+      if (i == 4) {
+          throw new GeoRasterException("-13484;");
+      }
+      try {
+          GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
+              .getInstance(paramConnection);
+          arrayOfByte = localGeorJP2Interface.compressDataJP2(i,
+              paramArrayOfByte, paramInt1, paramLong1, paramLong2,
+              paramLong3, paramInt2, paramFloat, paramString2);
+      } catch (Exception localException) {
+          handleCompressExceptionIE(localException);
+      }
+
+      return arrayOfByte;
+  }
+
+  /**
+   * In-memory compression dispatcher. Here the abbreviated JPEG name is "JPEG-B", not "JPEG". An
+   * unrecognised name returns null. paramInt4 is used only as the DEFLATE buffer size.
+   */
+  public static byte[] compressData(String paramString1, byte[] paramArrayOfByte, int paramInt1, long paramLong1, long paramLong2, long paramLong3, int paramInt2, int paramInt3, int paramInt4)
+    throws GeoRasterException, Exception
+  {
+      byte[] arrayOfByte = null;
+
+    if (paramString1.toUpperCase().compareTo("JPEG-B") == 0) {
+        arrayOfByte = compressDataJPEG(0, paramArrayOfByte, paramInt1, paramLong1, paramLong2, paramLong3, paramInt2, paramInt3);
+        return arrayOfByte;
+    }
+
+    if (paramString1.toUpperCase().compareTo("DEFLATE") == 0) {
+        arrayOfByte = compressDataDeflate(paramArrayOfByte, paramInt4);
+        return arrayOfByte;
+    }
+
+    if (paramString1.toUpperCase().compareTo("JPEG-F") == 0) {
+        arrayOfByte = compressDataJPEG(1, paramArrayOfByte, paramInt1, paramLong1, paramLong2, paramLong3, paramInt2, paramInt3);
+        return arrayOfByte;
+    }
+
+    return arrayOfByte;
+  }
+
+  /**
+   * Deflates a byte array in memory at level 5 with a zlib wrapper, buffering paramInt bytes at a
+   * time, which must be positive. Input over 1,000,000,000 bytes throws -13483.
+   */
+  public static byte[] compressDataDeflate(byte[] paramArrayOfByte, int paramInt)
+    throws GeoRasterException, Exception
+  {
+    String str = "NONE";
+    InputStream localInputStream = null;
+    OutputStream localOutputStream = null;
+    DeflaterOutputStream localDeflaterOutputStream = null;
+
+    byte[] arrayOfByte = (byte[])null;
+    try
+    {
+      if (paramArrayOfByte.length > 1000000000) {
+        throw new GeoRasterException("-13483;");
+      }
+
+      localInputStream = new ByteArrayInputStream(paramArrayOfByte);
+
+      localOutputStream = new ByteArrayOutputStream();
+
+      byte[] arrayOfByte2 = new byte[paramInt];
+      int i = 0;
+
+      Deflater localDeflater = new Deflater(5, false);
+
+      localDeflaterOutputStream = new DeflaterOutputStream(
+          localOutputStream, localDeflater, paramInt);
+
+      int j = 0;
+
+      while ((i = localInputStream.read(arrayOfByte2)) != -1) {
+        localDeflaterOutputStream.write(arrayOfByte2, 0, i);
+      }
+
+      // finish() writes the final deflate block and the checksum. Without it, toByteArray could
+      // return a truncated stream.
+      localDeflaterOutputStream.finish();
+
+      localInputStream.close();
+      localDeflaterOutputStream.close();
+
+      arrayOfByte = ((ByteArrayOutputStream)localOutputStream).toByteArray();
+
+      localOutputStream.close();
+
+      arrayOfByte2 = (byte[])null;
+    } catch (Exception localException) {
+      try {
+        localInputStream.close();
+      } catch (Exception localException2) {
+      }
+      try {
+        localOutputStream.close();
+      } catch (Exception localException3) {
+      }
+      try {
+        localDeflaterOutputStream.close();
+      } catch (Exception localException4) {
+      }
+      handleCompressExceptionIE(localException);
+    }
+
+    return arrayOfByte;
+  }
+
+  /**
+   * Deflates paramBLOB1 into paramBLOB2 at level 5 with a zlib header, which matches the
+   * Inflater(false) used on decompression. Sources over 1,000,000,000 bytes return -13483.
+   */
+  public static String compressDataDeflate(BLOB paramBLOB1, BLOB paramBLOB2)
+  {
+    String str = "NONE";
+    InputStream localInputStream = null;
+    OutputStream localOutputStream = null;
+    DeflaterOutputStream localDeflaterOutputStream = null;
+    Object localObject1 = null;
+    try {
+      if (paramBLOB1.length() > 1000000000L) {
+        throw new GeoRasterException("-13483;");
+      }
+
+      localInputStream = paramBLOB1.getBinaryStream();
+
+      localOutputStream = paramBLOB2.getBinaryOutputStream();
+
+      byte[] arrayOfByte = new byte[paramBLOB2.getBufferSize()];
+      int i = 0;
+
+      Deflater localDeflater = new Deflater(5, false);
+
+      localDeflaterOutputStream = new DeflaterOutputStream(
+          localOutputStream, localDeflater, paramBLOB2.getBufferSize());
+
+      int j = 0;
+
+      while ((i = localInputStream.read(arrayOfByte)) != -1) {
+        localDeflaterOutputStream.write(arrayOfByte, 0, i);
+      }
+      localInputStream.close();
+
+      localDeflaterOutputStream.flush();
+      localDeflaterOutputStream.finish();
+      localDeflaterOutputStream.close();
+
+      // The Deflater was supplied to the stream, so closing the stream does not release it; end()
+      // frees its native memory.
+      localDeflater.end();
+
+      localOutputStream.close();
+
+      localObject1 = null;
+    } catch (Exception localException) {
+      try {
+        localInputStream.close();
+      } catch (Exception localException2) {
+      }
+      try {
+        localOutputStream.close();
+      } catch (Exception localException3) {
+      }
+      try {
+        localDeflaterOutputStream.close();
+      } catch (Exception localException4) {
+      }
+      str = handleCompressException(localException);
+    }
+    return str;
+  }
+
+  /**
+   * JPEG-compresses one block, decoding the raw source through BlobImageDecoder in 8x8 tiles
+   * instead of reading the whole block into memory. The dimensions are paramLong1 x paramLong2
+   * with paramLong3 bands, and interleaving paramInt3 uses the INTLVG_* codes. Quality paramInt4
+   * is a percentage. Sources over 50,000,000 bytes return -13483.
+   */
+  public static String compressDataJPEGScalable(int paramInt1, BLOB paramBLOB1, BLOB paramBLOB2, int paramInt2, long paramLong1, long paramLong2, long paramLong3, int paramInt3, int paramInt4)
+  {
+    Object localObject1 = null;
+    Object localObject2 = null;
+    String str = "NONE";
+    InputStream localInputStream = null;
+    OutputStream localOutputStream = null;
+    SeekableStream localSeekableStream = null;
+    ImageWriter localImageWriter = null;
+
+    ImageOutputStream localImageOutputStream = null;
+
+    Object localObject3 = null;
+    Object localObject4 = null;
+
+    Object localObject5 = null;
+    int tableLength=4;
+    int i = (int)paramLong3;
+    int j = Math.min(i, tableLength);
+    try {
+      int k = getCellDepthVal(paramInt2);
+
+      int m = 50000000;
+      if (paramBLOB1.length() > m) {
+        throw new GeoRasterException("-13483;");
+      }
+        // The last registered JPEG writer is used. If none exists, the writer is null and the next
+        // call fails into the catch block.
+        Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg");
+      while (localIterator.hasNext()) {
+        localImageWriter = (ImageWriter)localIterator.next();
+      }
+    ImageWriteParam localImageWriteParam;
+      if (paramInt1 == 0)
+        localImageWriteParam = localImageWriter.getDefaultWriteParam();
+      else {
+        localImageWriteParam = new GRImageWriteParam();
+      }
+      JPEGQTable[] arrayOfJPEGQTable = new JPEGQTable[j];
+      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable1 = new JPEGHuffmanTable[j];
+      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable2 = new JPEGHuffmanTable[j];
+      double d = jpegQualityScaling(paramInt4 / 100.0D);
+
+      // Mode 0 forces this class's own tables, so the abbreviated decoder above can reproduce
+      // them. Mode 1 sets an explicit quality (compression mode 2 is
+      // ImageWriteParam.MODE_EXPLICIT) and lets the writer embed its tables.
+      if (paramInt1 == 0) {
+        for (int i2 = 0; i2 < Math.min(i, 4); i2++) {
+          arrayOfJPEGQTable[i2] = JPEGQTable.K1Luminance
+              .getScaledInstance((float)d, true);
+          arrayOfJPEGHuffmanTable1[i2] = JPEGHuffmanTable.StdDCLuminance;
+          arrayOfJPEGHuffmanTable2[i2] = JPEGHuffmanTable.StdACLuminance;
+        }
+        ((JPEGImageWriteParam)localImageWriteParam).setEncodeTables(
+            arrayOfJPEGQTable, arrayOfJPEGHuffmanTable1,
+            arrayOfJPEGHuffmanTable2);
+      }
+      else if (paramInt1 == 1) {
+        localImageWriteParam.setCompressionMode(2);
+        ((GRImageWriteParam)localImageWriteParam)
+            .setCompressionQuality((float)(paramInt4 / 100.0D));
+      }
+
+      localInputStream = paramBLOB1.getBinaryStream();
+
+      localImageOutputStream = new BlobOutputStream(paramBLOB2);
+
+      localImageWriter.setOutput(localImageOutputStream);
+
+      localSeekableStream = SeekableStream.wrapInputStream(localInputStream, true);
+
+      SampleModel localSampleModel = getSampleModel(paramLong1, paramLong2, paramLong3, paramInt3, paramInt2);
+      if (localSampleModel == null) {
+         throw new GeoRasterException("-13485;");
+      }
+
+      int[] arrayOfInt = new int[i];
+      for (int i3 = 0; i3 < i; i3++) {
+        arrayOfInt[i3] = k;
+      }
+
+      // 1000 is ColorSpace.CS_sRGB and 1003 is CS_GRAY. Single-band data is treated as grey,
+      // everything else as sRGB.
+      int i4 = 1000;
+
+      if (i == 1) {
+        i4 = 1003;
+      }
+      boolean preservePixel = false;
+
+      // Four bands are treated as colour plus alpha. Transparency 1 is OPAQUE and the alpha is not
+      // premultiplied.
+      if (i == 4) {
+        preservePixel = true;
+      }
+      ColorSpace localColorSpace = null;
+
+      // JPEG here supports 1, 3 or 4 bands only. This check runs after the sample model is built,
+      // so an unsupported band count may fail earlier with a different error.
+      if ((i > 4) || (i == 2)) {
+        throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression: " + i);
+      }
+    ComponentColorModel localComponentColorModel = new ComponentColorModel(
+    ColorSpace.getInstance(i4), arrayOfInt, preservePixel, 
+                false, 1, getDataBufferType(paramInt2));
+
+      BlobDecodeParam param = new BlobDecodeParam();
+      param.setWidth(paramLong1);
+      param.setHeight(paramLong2);
+      param.setSampleModel(localSampleModel);
+      param.setColorModel(localComponentColorModel);
+      param.setTileWidth(8);
+      param.setTileHeight(8);
+
+      param.setInterleaving(paramInt3);
+      param.setCellDepth(paramInt2);
+      param.setNumBands(i);
+
+      BlobImageDecoder localBlobImageDecoder = new BlobImageDecoder(
+          localSeekableStream, param);
+
+      BlobImage localBlobImage = (BlobImage)localBlobImageDecoder
+          .decodeAsRenderedImage(0);
+param = null;
+
+      IIOImage localIIOImage = null;
+
+      // Mode 1 attaches default metadata derived from the image and parameters so that full
+      // headers are written. Mode 0 writes no metadata.
+      if (paramInt1 == 1)
+        localIIOImage = new IIOImage(localBlobImage, null,
+            localImageWriter.getDefaultImageMetadata(
+            new ImageTypeSpecifier(localBlobImage), localImageWriteParam));
+
+      else {
+        localIIOImage = new IIOImage(localBlobImage, null, null);
+      }
+
+      localImageWriter.write(null, localIIOImage, localImageWriteParam);
+localIIOImage = null;
+localBlobImage = null;
+arrayOfInt = (int[])null;
+localSampleModel = null;
+localComponentColorModel = null;
+localOutputStream = null;
+localObject1 = null;
+localObject2 = null;
+localObject5 = null;
+
+      // The BLOB output stream must be flushed before closing, or buffered JPEG bytes may not
+      // reach the target BLOB.
+      if (localImageOutputStream != null) {
+        localImageOutputStream.flush();
+        localImageOutputStream.close();
+      }
+      localImageOutputStream = null;
+
+      if (localSeekableStream != null) {
+        localSeekableStream.close();
+      }
+      localSeekableStream = null;
+
+      if (localInputStream != null) {
+        localInputStream.close();
+      }
+      localInputStream = null;
+
+      if (localOutputStream != null) {
+        localOutputStream.close();
+      }
+      localOutputStream = null;
+
+      localImageWriter.dispose();
+    } catch (Exception localException1) {
+      try {
+        if (localImageOutputStream != null)
+          localImageOutputStream.close();
+      } catch (IOException localIOException1) {
+        handleCompressException(localIOException1);
+      }
+      try {
+        if (localSeekableStream != null)
+          localSeekableStream.close();
+      } catch (IOException localIOException2) {
+        handleCompressException(localIOException2);
+      }
+      try {
+        if (localInputStream != null)
+            localInputStream.close();
+      } catch (IOException localIOException3) {
+        handleCompressException(localIOException3);
+      }
+      try {
+        if (localOutputStream != null)
+          localOutputStream.close();
+      } catch (IOException localIOException4) {
+        handleCompressException(localIOException4);
+      }
+
+      localObject1 = null;
+      localObject2 = null;
+      localObject3 = null;
+      str = handleCompressException(localException1);
+    }
+    return str;
+  }
+
+  /**
+   * Non-streaming JPEG compression of one block. The whole source is read into memory, encoded
+   * into a byte array and then copied to the target BLOB. It has the same size limit, table
+   * handling and band rules as the scalable variant.
+   */
+  public static String compressDataJPEG(int paramInt1, BLOB paramBLOB1, BLOB paramBLOB2, int paramInt2, long paramLong1, long paramLong2, long paramLong3, int paramInt3, int paramInt4)
+  {
+    Object localObject1 = null;
+    Object localObject2 = null;
+    String str = "NONE";
+    InputStream localInputStream = null;
+    OutputStream localOutputStream = null;
+    ImageWriter localImageWriter = null;
+
+    ImageOutputStream localImageOutputStream = null;
+
+    ByteArrayOutputStream localByteArrayOutputStream = null;
+
+    Object localObject3 = null;
+    Object localObject4 = null;
+    Object localObject5 = null;
+    Object localObject6 = null;
+    Object localObject7 = null;
+    int tableLength = 4;
+    int i = (int)paramLong3;
+    int j = Math.min(i, tableLength);
+    try {
+      int k = getCellDepthVal(paramInt2);
+
+      int m = 50000000;
+
+      if (paramBLOB1.length() > m) {
+        throw new GeoRasterException("-13483;");
+      }
+            Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg");
+      while (localIterator.hasNext()) {
+         localImageWriter = (ImageWriter)localIterator.next();
+      }
+            ImageWriteParam localImageWriteParam;
+      if (paramInt1 == 0)
+        localImageWriteParam = localImageWriter.getDefaultWriteParam();
+      else {
+        localImageWriteParam = new GRImageWriteParam();
+      }
+
+      JPEGQTable[] arrayOfJPEGQTable = new JPEGQTable[j];
+      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable1 = new JPEGHuffmanTable[j];
+      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable2 = new JPEGHuffmanTable[j];
+      double d = jpegQualityScaling(paramInt4 / 100.0D);
+
+      if (paramInt1 == 0) {
+        for (int scaleLevel = 0; scaleLevel < Math.min(i, 4); scaleLevel++) {
+          arrayOfJPEGQTable[scaleLevel] = JPEGQTable.K1Luminance.getScaledInstance((float)d, true);
+          arrayOfJPEGHuffmanTable1[scaleLevel] = JPEGHuffmanTable.StdDCLuminance;
+          arrayOfJPEGHuffmanTable2[scaleLevel] = JPEGHuffmanTable.StdACLuminance;
+        }
+        ((JPEGImageWriteParam)localImageWriteParam).setEncodeTables(
+            arrayOfJPEGQTable, arrayOfJPEGHuffmanTable1, arrayOfJPEGHuffmanTable2);
+      }
+      else if (paramInt1 == 1) {
+        localImageWriteParam.setCompressionMode(2);
+        ((GRImageWriteParam)localImageWriteParam).setCompressionQuality((float)(paramInt4 / 100.0D));
+      }
+
+      localInputStream = paramBLOB1.getBinaryStream();
+
+      localOutputStream = paramBLOB2.getBinaryOutputStream();
+
+      localByteArrayOutputStream = new ByteArrayOutputStream();
+      localImageOutputStream = ImageIO
+          .createImageOutputStream(localByteArrayOutputStream);
+
+      localImageWriter.setOutput(localImageOutputStream);
+
+      // The raw size is width * height * bands * bits / 8. For example, 256 * 256 * 3 * 8 / 8 =
+      // 196608 bytes. A source shorter than this leaves the rest of the buffer as zero.
+      byte[] arrayOfByte = new byte[(int)(paramLong1 * paramLong2 * i * k / 8L)];
+
+      // fill the whole buffer; a single read may return fewer bytes
+      int off = 0;
+      int read;
+      while ((off < arrayOfByte.length) && ((read = localInputStream.read(arrayOfByte, off, arrayOfByte.length - off)) != -1)) {
+        off += read;
+      }
+      localInputStream.close();
+
+      SampleModel localSampleModel = getSampleModel(paramLong1, paramLong2, paramLong3, paramInt3, paramInt2);
+
+      if (localSampleModel == null) {
+        throw new GeoRasterException("-13485;");
+      }
+      DataBuffer localDataBuffer = buildDataBuffer(arrayOfByte, paramLong1, paramLong2, paramInt2, paramLong3);
+      if (localDataBuffer == null) {
+        throw new GeoRasterException("-13485;");
+      }
+
+      WritableRaster localWritableRaster = WritableRaster.createWritableRaster(localSampleModel, localDataBuffer, new Point(0, 0));
+    int[] arrayOfInt = new int[i];
+
+	for (int i2 = 0; i2 < i; i2++) {
+	arrayOfInt[i2] = k;
+	}
+
+      int i4 = 1000;
+      if (i == 1) {
+        i4 = 1003;
+      }
+      boolean preservePixel = false;
+
+      if (i == 4) {
+        preservePixel = true;
+      }
+
+      ColorSpace localColorSpace = null;
+
+      if ((i > 4) || (i == 2)) {
+        throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression " + i);
+      }
+
+             ComponentColorModel localComponentColorModel = new ComponentColorModel(ColorSpace.getInstance(i4), arrayOfInt, preservePixel, false, 1, getDataBufferType(paramInt2));
+
+	TiledImage localRenderedImage = new TiledImage(localWritableRaster.getMinX(), localWritableRaster.getMinY(), localWritableRaster.getWidth(), localWritableRaster.getHeight(), localWritableRaster.getMinX(), localWritableRaster.getMinY(), localSampleModel, localComponentColorModel);
+
+      localRenderedImage.setData(localWritableRaster);
+
+      IIOImage localIIOImage;
+      if (paramInt1 == 1)
+        localIIOImage = new IIOImage(localRenderedImage, null, localImageWriter
+            .getDefaultImageMetadata(new ImageTypeSpecifier(
+            localRenderedImage), localImageWriteParam));
+      else {
+        localIIOImage = new IIOImage(localRenderedImage, null, null);
+      }
+
+      // A writer that runs out of memory is reported as -13483 instead of escaping as an Error.
+      try {
+        localImageWriter.write(null, localIIOImage,
+            localImageWriteParam);
+      } catch (OutOfMemoryError localOutOfMemoryError) {
+        throw new GeoRasterException("-13483;");
+      }
+      // The encoded image is copied only after write() has completed, so a failed encode leaves
+      // the target BLOB unwritten.
+      localByteArrayOutputStream.writeTo(localOutputStream);
+      localOutputStream.close();
+      localByteArrayOutputStream.close();
+      localByteArrayOutputStream = null;
+      localObject1 = null;
+      localObject2 = null;
+      localObject7 = null;
+      localIIOImage = null;
+      localRenderedImage = null;
+      localWritableRaster = null;
+      localDataBuffer = null;
+      localSampleModel = null;
+      arrayOfInt = (int[])null;
+      localComponentColorModel = null;
+      localInputStream = null;
+      arrayOfByte = (byte[])null;
+
+      localImageOutputStream.close();
+      localImageWriter.dispose();
+    } catch (Exception localException1) {
+      try {
+        localByteArrayOutputStream.close();
+      } catch (Exception localException2) {
+      }
+      try {
+        localInputStream.close();
+      } catch (Exception localException3) {
+      }
+      try {
+        localOutputStream.close();
+      } catch (Exception localException4) {
+      }
+      try {
+        localImageOutputStream.close();
+      } catch (Exception localException5) {
+      }
+      localObject1 = null;
+      localObject2 = null;
+      localObject3 = null;
+      localObject4 = null;
+      localObject5 = null;
+      str = handleCompressException(localException1);
+    }
+    return str;
+  }
+
+  /**
+   * In-memory JPEG compression of a raw block, returning the encoded bytes. Input over 50,000,000
+   * bytes throws -13483. Failures are rethrown through handleCompressExceptionIE instead of being
+   * returned as a string.
+   */
+  public static byte[] compressDataJPEG(int paramInt1, byte[] paramArrayOfByte, int paramInt2, long paramLong1, long paramLong2, long paramLong3, int paramInt3, int paramInt4)
+    throws GeoRasterException, Exception
+  {
+    Object localObject1 = null;
+    Object localObject2 = null;
+    ImageWriter localImageWriter = null;
+    ImageOutputStream localImageOutputStream = null;
+    ByteArrayOutputStream localByteArrayOutputStream = null;
+    Object localObject3 = null;
+    Object localObject4 = null;
+    Object localObject5 = null;
+    byte[] arrayOfByte = (byte[])null;
+    int i = (int)paramLong3;
+    int j = getCellDepthVal(paramInt2);
+
+    int k = Math.min(i, 4);
+    
+    try {
+      if (paramArrayOfByte.length > 50000000) {
+        throw new GeoRasterException("-13483;");
+      }
+
+            Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg");
+      while (localIterator.hasNext()) {
+        localImageWriter = (ImageWriter)localIterator.next();
+      }
+
+      ImageWriteParam localImageWriteParam = null;
+
+      if (paramInt1 == 0)
+        localImageWriteParam = localImageWriter.getDefaultWriteParam();
+      else {
+        localImageWriteParam = new GRImageWriteParam();
+      }
+      JPEGQTable[] arrayOfJPEGQTable = new JPEGQTable[k];
+      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable1 = new JPEGHuffmanTable[k];
+      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable2 = new JPEGHuffmanTable[k];
+      double d = jpegQualityScaling(paramInt4 / 100.0D);
+
+      if (paramInt1 == 0) {
+        for (int i2 = 0; i2 < Math.min(i, 4); i2++) {
+          arrayOfJPEGQTable[i2] = JPEGQTable.K1Luminance.getScaledInstance((float)d, true);
+          arrayOfJPEGHuffmanTable1[i2] = JPEGHuffmanTable.StdDCLuminance;
+          arrayOfJPEGHuffmanTable2[i2] = JPEGHuffmanTable.StdACLuminance;
+        }
+        ((JPEGImageWriteParam)localImageWriteParam)
+            .setEncodeTables(arrayOfJPEGQTable, arrayOfJPEGHuffmanTable1,
+                arrayOfJPEGHuffmanTable2);
+      }
+      else if (paramInt1 == 1) {
+        localImageWriteParam.setCompressionMode(2);
+        ((GRImageWriteParam)localImageWriteParam)
+            .setCompressionQuality((float)(paramInt4 / 100.0D));
+      }
+
+      localByteArrayOutputStream = new ByteArrayOutputStream();
+      localImageOutputStream = ImageIO
+          .createImageOutputStream(localByteArrayOutputStream);
+
+      localImageWriter.setOutput(localImageOutputStream);
+
+      int m = 0;
+      SampleModel localSampleModel = getSampleModel(paramLong1, paramLong2, paramLong3, paramInt3, paramInt2);
+
+      if (localSampleModel == null) {
+        throw new GeoRasterException("-13485;");
+      }
+      DataBuffer localDataBuffer = buildDataBuffer(paramArrayOfByte, paramLong1, paramLong2, paramInt2, paramLong3);
+
+      if (localDataBuffer == null) {
+        throw new GeoRasterException("-13485;");
+      }
+
+      WritableRaster localWritableRaster = WritableRaster.createWritableRaster(localSampleModel, localDataBuffer, new Point(0, 0));
+
+      int[] arrayOfInt = new int[i];
+      for (int i3 = 0; i3 < i; i3++) {
+        arrayOfInt[i3] = j;
+      }
+
+      int i4 = 1000;
+      if (i == 1) {
+        i4 = 1003;
+      }
+      boolean preservePixel = false;
+
+      if (i == 4) {
+        preservePixel = true;
+      }
+      ColorSpace localColorSpace = null;
+
+      if ((i > 4) || (i == 2)) {
+        throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression: " + i);
+      }
+
+      ComponentColorModel localComponentColorModel = new ComponentColorModel(ColorSpace.getInstance(i4), arrayOfInt, preservePixel, false, 1, getDataBufferType(paramInt2));
+
+             TiledImage localRenderedImage = new TiledImage(localWritableRaster.getMinX(), localWritableRaster.getMinY(), localWritableRaster.getWidth(), localWritableRaster.getHeight(), localWritableRaster.getMinX(), localWritableRaster.getMinY(), localSampleModel, localComponentColorModel);
+
+      localRenderedImage.setData(localWritableRaster);
+
+      IIOImage localIIOImage;
+    if (paramInt1 == 1)
+        localIIOImage = new IIOImage(localRenderedImage, null, localImageWriter
+            .getDefaultImageMetadata(new ImageTypeSpecifier(
+            localRenderedImage), localImageWriteParam));
+      else {
+        localIIOImage = new IIOImage(localRenderedImage, null, null);
+      }
+
+      localImageWriter.write(null, localIIOImage, localImageWriteParam);
+
+      arrayOfByte = localByteArrayOutputStream.toByteArray();
+
+      localObject1 = null;
+      localObject2 = null;
+      localObject5 = null;
+      localIIOImage = null;
+      localRenderedImage = null;
+      localWritableRaster = null;
+      localDataBuffer = null;
+      localSampleModel = null;
+      arrayOfInt = (int[])null;
+      localComponentColorModel = null;
+      paramArrayOfByte = (byte[])null;
+      localByteArrayOutputStream.close();
+      localByteArrayOutputStream = null;
+
+      localImageOutputStream.close();
+      localImageWriter.dispose();
+    } catch (Exception localException1) {
+      try {
+        localByteArrayOutputStream.close();
+      } catch (Exception localException2) {
+      }
+      try {
+        localImageOutputStream.close();
+      } catch (Exception localException3) {
+      }
+      localObject1 = null;
+      localObject2 = null;
+      localObject3 = null;
+      localObject4 = null;
+      handleCompressExceptionIE(localException1);
+    }
+    return arrayOfByte;
+  }
+
+  /**
+   * Debug helper that prints the values comma-separated, eight per line.
+   */
+  private static void printTable(int[] paramArrayOfInt)
+  {
+    for (int i = 0; i < paramArrayOfInt.length; i++) {
+      System.out.print(paramArrayOfInt[i] + ",");
+      if (i % 8 == 7)
+        System.out.println();
+    }
+  }
+
+  /**
+   * Builds the sample model that describes raw GeoRaster bytes. Interleaving uses the INTLVG_*
+   * codes: 1 BSQ, 2 BIP, 3 BIL; any other value falls back to pixel-interleaved. Single-band data
+   * below 8 bits uses a MultiPixelPackedSampleModel. The band offsets begin as {0,1,...,n-1} and
+   * are scaled for each layout.
+   */
+  public static SampleModel getSampleModel(long sourceImgWidth, long sourceImgHeight, long numBands, int interleaving, int cellDepth)
+    throws GeoRasterException
+  {
+      int pixelStride = 0;
+      int scanlineStride = 0;
+
+      int i3 = interleaving;
+      int i = getDataBufferType(cellDepth);
+      int j = getCellDepthVal(cellDepth);
+    
+       SampleModel localObject1 = null;
+       int w = (int)sourceImgWidth;
+       int h = (int)sourceImgHeight;
+       int n = (int)numBands;
+    
+       int[] arrayOfInt = new int[n];
+       int k = n - 1;
+       // Both branches produce identity offsets, so 3-band data gets the same starting offsets as
+       // any other band count.
+       for (int n1 = 0; n1 < numBands; n1++) {
+        if (numBands == 3L) {
+            arrayOfInt[n1] = n1;
+            k--;
+         }
+         else {
+            arrayOfInt[n1] = n1;
+         }
+       }
+       boolean onebands = false;
+       if (j < 8) {
+        onebands = true;
+       }
+        switch (i3)
+        {
+        case 1:
+                if ((n == 1) && (onebands)) {
+          int pixelBitStride = getPixelBitStride(j);
+
+          int scanlineBitStride = pixelBitStride * w;
+
+          int dataElementSize = 32;
+
+          // For 1-, 2- and 4-bit cells, the first branch always applies and the stride is in
+          // bytes. For example, 4-bit cells with width 100 give 400 bits, which is 50 bytes per
+          // line.
+          if ((pixelBitStride <= 8) && (8 > 0)) {
+            scanlineStride = scanlineBitStride / 8;
+          }
+          else if ((pixelBitStride <= 16) && (16 > 0)) {
+            scanlineStride = scanlineBitStride / 16;
+          }
+          else if ((pixelBitStride <= 32) && (32 > 0)) {
+            scanlineStride = scanlineBitStride / 32;
+          }
+          else
+          {
+            throw new GeoRasterException("-13467; The celldepth is not supported for this operation.");
+          }
+
+          localObject1 = new MultiPixelPackedSampleModel(i, w,     h, pixelBitStride, scanlineStride,     0);
+        }
+        else   {
+                
+          pixelStride = 1;
+          scanlineStride = w;
+
+          if (onebands) {
+            pixelStride = pixelStride * j / 8;
+            scanlineStride = scanlineStride * j / 8;
+          }
+          // In BSQ each band is a whole plane, so band b starts at b * scanlineStride * height.
+          // For example, width 100 and height 50 put band 2 at offset 10000.
+          for (int i2 = 0; i2 < arrayOfInt.length; i2++) {
+            arrayOfInt[i2] *= scanlineStride * h;
+          }
+          localObject1 = new ComponentSampleModelJAI(i, w, h, pixelStride, scanlineStride, arrayOfInt);
+      }
+      break;
+
+case 2:
+        if ((n == 1) && (onebands)) {
+           int pixelBitStride1 = getPixelBitStride(j);
+           int scanlineBitStride1 = pixelBitStride1 * w;
+           int dataElementSize = 32;
+
+          if ((pixelBitStride1 <= 8) && (8 > 0)) {
+            scanlineStride = scanlineBitStride1 / 8;
+          }
+          else if ((pixelBitStride1 <= 16) && (16 > 0)) {
+            scanlineStride = scanlineBitStride1 / 16;
+          }
+          else if ((pixelBitStride1 <= 32) && (32 > 0)) {
+            scanlineStride = scanlineBitStride1 / 32;
+          }
+          else
+          {
+            throw new GeoRasterException("-13467; The celldepth is not supported for this operation.");
+          }
+
+          localObject1 = new MultiPixelPackedSampleModel(i, w,     h, pixelBitStride1, scanlineStride,     0);
+        }
+        else {
+          // In BIP the samples of a pixel are adjacent. For example, 3 bands and width 100 give
+          // pixel stride 3 and line stride 300, with band offsets {0,1,2}.
+          pixelStride = n;
+          scanlineStride = pixelStride * w;
+
+          if (onebands) {
+            int pixelStride1 = pixelStride * j / 8;
+            int scanlineStride1 = scanlineStride * j / 8;
+            localObject1 = new ComponentSampleModelJAI(i, w, h, pixelStride1, scanlineStride1, arrayOfInt);
+          }
+          else {
+            localObject1 = new PixelInterleavedSampleModel(i, w, h, pixelStride, scanlineStride, arrayOfInt);
+      }
+
+    }
+
+		break;
+
+case 3:
+        if ((n == 1) && (onebands)) {
+          int pixelBitStride2 = getPixelBitStride(j);
+
+          int scanlineBitStride2 = pixelBitStride2 * w;
+
+          int dataElementSize = 32;
+
+          if ((pixelBitStride2 <= 8) && (8 > 0)) {
+            scanlineStride = scanlineBitStride2 / 8;
+          }
+          else if ((pixelBitStride2 <= 16) && (16 > 0)) {
+            scanlineStride = scanlineBitStride2 / 16;
+          }
+          else if ((pixelBitStride2 <= 32) && (32 > 0)) {
+            scanlineStride = scanlineBitStride2 / 32;
+          }
+          else
+          {
+            throw new GeoRasterException("-13467; The celldepth is not supported for this operation.");
+          }
+
+          localObject1 = new MultiPixelPackedSampleModel(i, w,     h, pixelBitStride2, scanlineStride,     0);
+        }
+        else
+        {
+            pixelStride = 1;
+            // In BIL each image row holds one line per band, so the line stride is n * width and
+            // band b starts at b * width. For example, 3 bands and width 100 give a stride of 300
+            // and offsets {0,100,200}.
+            scanlineStride = n * w;
+
+          if (onebands) {
+            pixelStride = pixelStride * j / 8;
+            scanlineStride = scanlineStride * j / 8;
+          }
+          for (int i1 = 0; i1 < arrayOfInt.length; i1++) {
+            arrayOfInt[i1] = (arrayOfInt[i1] * scanlineStride / n);
+          }
+          localObject1 = new ComponentSampleModelJAI(i, w, h,   pixelStride, scanlineStride, arrayOfInt);
+        }
+      break; 
+
+    default:
+          pixelStride = n;
+          localObject1 = new PixelInterleavedSampleModel(i, w, h, pixelStride, pixelStride * w, arrayOfInt);
+      break;
+
+		}
+
+    return localObject1;
+  }
+
+  private static int getPixelBitStride(int paramInt)
+  {
+    int i = paramInt;
+
+    return i;
+  }
+
+  /**
+   * Has the database check that the string is a qualified SQL name; dbms_assert raises an
+   * SQLException if it is not. The query result is discarded and the input is returned unchanged
+   * for use in the SQL text.
+   */
+  private static String checkTableName(Connection paramConnection, String paramString)
+    throws SQLException
+  {
+    PreparedStatement localPreparedStatement = paramConnection
+        .prepareStatement("select sys.dbms_assert.qualified_sql_name(?) from dual");
+    try {
+      localPreparedStatement.setString(1, paramString);
+      ResultSet localResultSet = localPreparedStatement.executeQuery();
+      localResultSet.close();
+    } finally {
+      localPreparedStatement.close();
+    }
+    return paramString;
+  }
+
+  public static DataBuffer buildDataBuffer(byte[] paramArrayOfByte, long paramLong1, long paramLong2, int paramInt, long paramLong3)
+    throws GeoRasterException, IOException
+  {
+    DataBuffer localDataBuffer = null;
+
+    localDataBuffer = convertToCellDepth(paramInt, paramArrayOfByte, paramLong1, paramLong2, paramLong3);
+
+    return localDataBuffer;
+  }
+
+  /**
+   * Wraps raw cell bytes in a DataBuffer whose element type matches the celldepth. Multi-byte
+   * cells are read big-endian through DataInputStream. The buffer size is width * height * bands
+   * elements, or for sub-byte cells that many bits divided by 8.
+   */
+  private static DataBuffer convertToCellDepth(int paramInt, byte[] paramArrayOfByte, long paramLong1, long paramLong2, long paramLong3)
+    throws GeoRasterException, IOException
+  {
+    Object localObject1 = null;
+    Object localObject2 = null;
+
+    DataBuffer localDataBuffer = null;
+
+    ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
+
+    DataInputStream localDataInputStream = new DataInputStream(localByteArrayInputStream);
+
+    int i = getCellDepthVal(paramInt);
+
+    // 8-bit data wraps the caller's array directly without copying, so later changes to that array
+    // show through the buffer.
+    if (i == 8) {
+      localDataBuffer = new DataBufferByte(paramArrayOfByte, (int)(paramLong1 * paramLong2 * paramLong3));
+
+      localDataInputStream.close();
+      localByteArrayInputStream.close();
+      localDataInputStream = null;
+      localByteArrayInputStream = null;
+    }
+    else if ((i < 8) || (paramInt == 0) || (3 == 1)) {
+      localDataBuffer = new DataBufferByte(paramArrayOfByte, (int)(paramLong1 * paramLong2 * paramLong3 * i) / 8);
+
+      localDataInputStream.close();
+      localByteArrayInputStream.close();
+      localDataInputStream = null;
+      localByteArrayInputStream = null;
+    }
+    else if (paramInt == 5) {
+      // For 16-bit data, every 2 input bytes become one short. For example, bytes 01 02 become
+      // 0x0102. A trailing odd byte is ignored.
+      short[] arrayOfShort1 = new short[paramArrayOfByte.length / 2];
+
+      for (int j = 0; j < arrayOfShort1.length; j++) {
+        arrayOfShort1[j] = localDataInputStream.readShort();
+      }
+      localDataBuffer = new DataBufferUShort((short[])arrayOfShort1, (int)(paramLong1 * paramLong2 * paramLong3));
+
+      localDataInputStream.close();
+      localByteArrayInputStream.close();
+      localDataInputStream = null;
+      localByteArrayInputStream = null;
+    } else if (paramInt == 6) {
+      short[] arrayOfShort2 = new short[paramArrayOfByte.length / 2];
+
+      for (int j = 0; j < arrayOfShort2.length; j++) {
+        arrayOfShort2[j] = localDataInputStream.readShort();
+      }
+      localDataBuffer = new DataBufferShort((short[])arrayOfShort2, (int)(paramLong1 * paramLong2 * paramLong3));
+
+      localDataInputStream.close();
+      localByteArrayInputStream.close();
+      localDataInputStream = null;
+      localByteArrayInputStream = null;
+    } else if ((paramInt == 7) || (paramInt == 8)) {
+      // Signed and unsigned 32-bit cells both go into a DataBufferInt, so unsigned values above
+      // 2^31-1 appear negative.
+      int[] arrayOfInt1 = new int[paramArrayOfByte.length / 4];
+
+      for (int j = 0; j < arrayOfInt1.length; j++) {
+        arrayOfInt1[j] = localDataInputStream.readInt();
+      }
+      localDataBuffer = new DataBufferInt((int[])arrayOfInt1, (int)(paramLong1 * paramLong2 * paramLong3));
+
+      localDataInputStream.close();
+      localByteArrayInputStream.close();
+      localDataInputStream = null;
+      localByteArrayInputStream = null;
+    } else if (paramInt == 9) {
+      float[] arrayOfFloat = new float[paramArrayOfByte.length / 4];
+
+      for (int j = 0; j < arrayOfFloat.length; j++) {
+        arrayOfFloat[j] = localDataInputStream.readFloat();
+      }
+      localDataBuffer = new DataBufferFloat((float[])arrayOfFloat, (int)(paramLong1 * paramLong2 * paramLong3));
+
+      localDataInputStream.close();
+      localByteArrayInputStream.close();
+      localDataInputStream = null;
+      localByteArrayInputStream = null;
+    }
+    else
+    {
+      localDataInputStream.close();
+      localByteArrayInputStream.close();
+      localDataInputStream = null;
+      localByteArrayInputStream = null;
+      throw new GeoRasterException("-13467; The celldepth of the GeoRaster data is not supported for this operation.");
+    }
+
+    return localDataBuffer;
+  }
+
+  /**
+   * Converts an exception into the result-string protocol. A GeoRasterException message is passed
+   * through as it is, because it already starts with its code. Any other exception becomes
+   * "-13485;" followed by its message, or just "-13485;" if the message is null. The class is
+   * matched by name suffix, so any class ending in GeoRasterException is passed through.
+   */
+  public static String handleCompressException(Exception paramException)
+  {
+    String str1 = paramException.getClass().getName();
+    String str2 = "";
+
+    if (str1.trim().endsWith("GeoRasterException")) {
+      str2 = paramException.getMessage();
+      if (str2 == null) {
+        str2 = "";
+      }
+    } else {
+      str2 = paramException.getMessage();
+      if (str2 == null) {
+        str2 = "";
+      }
+      str2 = "-13485;" + str2;
+    }
+    return str2;
+  }
+
+  /**
+   * Exception-throwing counterpart used by the in-memory paths. A GeoRasterException is rethrown
+   * as it is, and anything else is wrapped in a new GeoRasterException with the "-13485;" prefix.
+   * It never returns normally.
+   */
+  public static void handleCompressExceptionIE(Exception paramException)
+    throws Exception, GeoRasterException
+  {
+    String str1 = paramException.getClass().getName();
+    String str2 = "";
+    if (str1.trim().endsWith("GeoRasterException")) {
+      throw paramException;
+    }
+
+    str2 = paramException.getMessage();
+    if (str2 == null) {
+      str2 = "";
+    }
+    str2 = "-13485;" + str2;
+    throw new GeoRasterException(str2);
+  }
+}

@@ -1,0 +1,9 @@
+package oracle.spatial.network.lod;
+
+/**
+ * Class with no members.
+ */
+class LODNetworkAdaptorSDOClosure
+{
+
+}
