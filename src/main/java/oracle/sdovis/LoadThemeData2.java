@@ -10,7 +10,7 @@ import oracle.sdovis.style.Style;
 import oracle.sdovis.stylex.BucketStyle;
 import oracle.sdovis.theme.VectorThemeDefinition;
 
-public class LoadThemeData2 {
+public class LoadThemeData2 implements Runnable {
   private static Logger log = LogFactory.getLogger(LogFactory.LoggerEnum.SDOVIS);
 	Theme mTheme = null;
 	Rectangle2D mQueryWin = null;

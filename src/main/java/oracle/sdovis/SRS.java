@@ -973,6 +973,34 @@ public class SRS {
     }
 
     /**
+       Fills bounds (minx, miny, maxx, maxy) with the extent of the world in an
+       SRID: the spherical mercator square for the web mercator SRIDs, else
+       longitude and latitude.
+    */
+    public static void getSRSBounds(int srid, double[] bounds)
+    {
+        double m = 20037508.342789244;
+        boolean mercator = srid == 3857 || srid == 3785 || srid == 900913 ||
+                           srid == 102100 || srid == 102113 || srid == 54004;
+        bounds[0] = mercator ? -m : -180;
+        bounds[1] = mercator ? -m : -90;
+        bounds[2] = mercator ? m : 180;
+        bounds[3] = mercator ? m : 90;
+    }
+
+    /**
+       The SRS as a JSON object: srid, unit, conversion factor and whether it is
+       geodetic.
+    */
+    public String toJson()
+    {
+        return "{\"srid\": " + srid + ", \"unit\": " +
+               (unit == null ? "null" : "\"" + unit.replace("\"", "\\\"") + "\"") +
+               ", \"conversionFactor\": " + conversionFactor +
+               ", \"geodetic\": " + isGeodetic() + "}";
+    }
+
+    /**
        Get the pre-defined DPI.
        @return The dpi value.
     */

@@ -1608,7 +1608,7 @@ public class SVGMap
         
         ScaleBar scaleBar = renderer.getDefinition();
         int fontSize = scaleBar.getLabelFont().getSize();
-        int haloSize = scaleBar.getLabelHaloSize();
+        float haloSize = scaleBar.getLabelHaloSize();
         Rectangle2D bound = labelStyle.getVisualBounds(renderer.getEdDisplayI(), null);
 
         if (scaleBar.getMode().equals("DUAL_MODES")) {

@@ -69,7 +69,7 @@ public class ExceptionStat extends ComponentDiagnosticDump
     {
       // Get the column header string from string table
       tf.addColumn(StringID.translate("1069"), 30);
-      tf.addColumn(StringID.translate("1060"), COL_WIDTH);
+      tf.addColumn(StringID.translate("1070"), COL_WIDTH);
       tf.addColumn(StringID.translate("1071"), COL_WIDTH);
 
       // Get the data

@@ -103,6 +103,7 @@ public class MgmtStats
     UncaughtExpStat.exit();
 
     FullGCSummary.exit();
+    FullGCEvents.exit();
   }
 
   /**

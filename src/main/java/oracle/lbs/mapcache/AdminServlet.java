@@ -17,7 +17,7 @@ import oracle.lbs.mapcache.admin.TileAdminTask;
 import oracle.lbs.mapcache.admin.TileAdminTaskManager;
 import oracle.lbs.mapserver.core.MSBundle;
 import oracle.lbs.mapserver.core.MapperConfig;
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 import oracle.lbs.util.MPHttpServletRequest;
 import oracle.lbs.util.MPRequestAssembler;
 import oracle.mapviewer.share.util.LogFactory;

@@ -26,7 +26,7 @@ import oracle.lbs.mapcache.util.JSONGeometryUtil;
 import oracle.lbs.mapcache.util.Util;
 import oracle.lbs.mapserver.core.InfoWorker;
 import oracle.lbs.mapserver.core.MSBundle;
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 import oracle.lbs.mapserver.oms;
 import oracle.lbs.mbeans.MCSConfig;
 import oracle.lbs.util.MPHttpServletRequest;

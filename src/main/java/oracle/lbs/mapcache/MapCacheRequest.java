@@ -18,7 +18,7 @@ import oracle.lbs.mapcommon.MapDefinition;
 import oracle.lbs.mapcommon.MapRequest;
 import oracle.lbs.mapcommon.ThemeDescriptor;
 import oracle.lbs.mapserver.core.MSBundle;
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 import oracle.lbs.mapserver.core.RealWorker;
 import oracle.lbs.mapserver.core.XMLHelper4Mapper;
 import oracle.mapviewer.share.util.LogFactory;
@@ -143,6 +143,12 @@ public class MapCacheRequest
     AdminRequestStatus status = null;
     // the task schedule
     TaskSchedule schedule = null;
+    // how a transformed geometry is written back: 1 as GeoJSON, otherwise in the SDO_GEOMETRY form
+    int geometryFormat = 0;
+    // width of the blocks a tile admin task works through; not positive for one block
+    double partitionWidth = -1;
+    // base URL of the server for links in responses; null to derive it from the request URL
+    String requestBaseURL = null;
     // the language for info messages requests
     Locale locale = null;
     // FOI request parameters for registering a theme
@@ -1004,4 +1010,32 @@ public class MapCacheRequest
 		return req;
 	}
 
+    public double getPartitionWidth()
+    {
+        return partitionWidth;
+    }
+
+    /** the server's base URL: the one set, or the request URL up to its last '/' */
+    public String getRequestBaseURL()
+    {
+        if (requestBaseURL == null && requestURL != null)
+            return requestURL.substring(0, requestURL.lastIndexOf('/') + 1);
+        return requestBaseURL;
+    }
+
+    public void setRequestBaseURL(String requestBaseURL)
+    {
+        this.requestBaseURL = requestBaseURL;
+    }
+
+    /** the tile row given counted from the top: the "my" of a request with flipped rows */
+    public long getMeshYComplement()
+    {
+        return meshY.longValue();
+    }
+
+    public void setMeshY(long meshY)
+    {
+        this.meshY = Long.valueOf(meshY);
+    }
 }

@@ -21,6 +21,7 @@ import oracle.lbs.mapcache.config.ConfigLoader;
 import oracle.lbs.mapcache.config.WMTSConfig;
 import oracle.lbs.mapcache.config.ZoomLevelDefinition;
 import oracle.lbs.mapcache.config.ZoomLevels;
+import oracle.lbs.mapcache.theme.ThemeCachePool;
 import oracle.lbs.mapcache.util.Util;
 import oracle.lbs.mapserver.core.MSBundle;
 import oracle.lbs.mapserver.oms;
@@ -339,8 +340,8 @@ public class MapCacheServer {
       Image mapImage = null;
       // A bound takes precedence. Without one, the center and image size must all be set, or
       // unboxing them throws a NullPointerException.
-      if (req.bound != null) {
-        mapImage = cache.getMap(req.zoomLevel, req.bound.getBounds2D(), req.imageFormat);
+      if (req.getBoundingBox() != null) {
+        mapImage = cache.getMap(req.zoomLevel, req.getBoundingBox().getBounds2D(), req.imageFormat);
       } else {
         mapImage = cache.getMap(req.zoomLevel, req.mapCenterX.doubleValue(), req.mapCenterY.doubleValue(), req.mapImageWidth.intValue(), req.mapImageHeight
             .intValue(), req.imageFormat);
@@ -393,8 +394,8 @@ public class MapCacheServer {
       }
 
       Image mapImage = null;
-      if (req.bound != null) {
-        mapImage = cache.getMap(req.zoomLevel, req.bound.getBounds2D(), req.imageFormat);
+      if (req.getBoundingBox() != null) {
+        mapImage = cache.getMap(req.zoomLevel, req.getBoundingBox().getBounds2D(), req.imageFormat);
       } else {
         mapImage = cache.getMap(req.zoomLevel, req.mapCenterX.doubleValue(), req.mapCenterY.doubleValue(), req.mapImageWidth.intValue(), req.mapImageHeight.intValue(),
             req.imageFormat);
@@ -670,7 +671,7 @@ public class MapCacheServer {
    * @throws OMSException
    *           exception
    */
-  public MapCache getMapCacheByName(String dataSource, String mapSourceName) throws OMSException {
+  public MapCache getMapCacheByName(String dataSource, String mapSourceName) {
     return mapCachePool.getMapCacheByName(dataSource, mapSourceName);
   }
 

@@ -12,6 +12,7 @@ import java.util.logging.Logger;
 
 import oracle.jdbc.OracleResultSet;
 import oracle.lbs.mapcache.cache.MapCache;
+import oracle.lbs.mapcache.theme.ThemeCachePool;
 import oracle.lbs.mapserver.core.InfoWorker;
 import oracle.lbs.mapserver.core.MSBundle;
 import oracle.lbs.mapserver.oms;

@@ -67,4 +67,55 @@ public class FileIOUtil {
                     os.close();} catch (Exception e) {}
         }
     }
+
+    /**
+     * Copies a folder tree into another folder, leaving files already there
+     * alone. Returns false if the source is no folder or a file cannot be copied.
+     */
+    public static boolean copyFolderTree(java.io.File src, java.io.File dst) {
+        return copyTree(src, dst, null, false);
+    }
+
+    /**
+     * Copies a folder tree into another folder, replacing files already there;
+     * files named skipName (if not null) are left out.
+     */
+    public static void overwriteFolderTree(java.io.File src, java.io.File dst, String skipName) {
+        copyTree(src, dst, skipName, true);
+    }
+
+    private static boolean copyTree(java.io.File src, java.io.File dst, String skipName, boolean overwrite) {
+        java.io.File[] children = src.listFiles();
+        if (children == null)
+            return false;
+        if (!dst.isDirectory() && !dst.mkdirs())
+            return false;
+        boolean ok = true;
+        for (java.io.File f : children) {
+            java.io.File target = new java.io.File(dst, f.getName());
+            if (f.isDirectory()) {
+                ok &= copyTree(f, target, skipName, overwrite);
+            } else if (!f.getName().equals(skipName) && (overwrite || !target.exists())) {
+                try {
+                    java.nio.file.Files.copy(f.toPath(), target.toPath(),
+                                             java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    log.warning("Cannot copy " + f + " to " + target + ": " + e.getMessage());
+                    ok = false;
+                }
+            }
+        }
+        return ok;
+    }
+
+    /**
+     * Returns the content of a text file as it is, or null if it cannot be read.
+     */
+    public static String readTextFileContent(String fileName) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new java.io.File(fileName).toPath()), "UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

@@ -12,7 +12,7 @@ import java.util.Set;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-public class MPHttpServletRequest
+public class MPHttpServletRequest extends javax.servlet.http.HttpServletRequestWrapper
 {
   HttpServletRequest request = null;
   boolean multiParts = false;
@@ -27,6 +27,7 @@ public class MPHttpServletRequest
 
   public MPHttpServletRequest(HttpServletRequest request, String callBackId)
   {
+    super(request);
     this.timestamp = System.currentTimeMillis();
     this.callBackId = callBackId;
     this.request = request;

@@ -260,9 +260,9 @@ public class MVConfigDom {
     
     /**
      * for testing only. 
-     * @param args
+     * @param args args[0] is the configuration file to read
      */
     public static void main(String[] args) throws Exception {
-        new MVConfigDom("/Users/developer/Projects/mapviewer_linux/public_html/WEB-INF/conf/mapViewerConfig.xml");
+        new MVConfigDom(args[0]);
     }
 }

@@ -54,7 +54,7 @@ import oracle.lbs.webmapserver.dtdelements.Title;
 import oracle.lbs.webmapserver.dtdelements.VendorSpecificCapabilities;
 import oracle.lbs.webmapserver.dtdelements.WMT_MS_Capabilities;
 import oracle.mapviewer.share.OMSException;
-import oracle.mapviewer.share.util.EPSG2SDO;
+import oracle.lbs.webmapserver.EPSG2SDO;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.ds.DBDataSource;
 import oracle.sdovis.ds.DSManager;

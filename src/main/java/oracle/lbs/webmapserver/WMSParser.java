@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 
 import oracle.lbs.mapserver.core.RealWorker;
 import oracle.mapviewer.share.OMSException;
-import oracle.mapviewer.share.util.EPSG2SDO;
+import oracle.lbs.webmapserver.EPSG2SDO;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.util.Util;
 

@@ -261,7 +261,7 @@ public abstract class GeoFeedParser {
                     transGeom = WorldMercatorUtil.mercatorToGeodetic(geom);
                 } else {
                     if (conn == null) {
-                        conn = DSUtil.getDBConnection(dataSrc, (String) null);
+                        conn = DSUtil.getDBConnection(dataSrc, (oracle.sdovis.VisContext) null);
                         // A missing connection aborts the whole batch; features already converted
                         // keep their new geometry.
                         if (conn == null) {

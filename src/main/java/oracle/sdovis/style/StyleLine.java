@@ -106,11 +106,11 @@ public class StyleLine implements Style {
         
         // The overall stroke width from the g style; it is also the width used for the parallel
         // (wing) stroke.
-        SizeDefinition sd = StyleUtils.getStrokeWidthSize(gStyle);
+        SizeDefinition lw = StyleUtils.getStrokeWidthSize(gStyle);
 
-        if (sd!= null) {
-            bean.setLineWidth((float)sd.getValue());
-            bean.setLineWidthUnit(sd.getUnit());
+        if (lw!= null) {
+            bean.setLineWidth((float)lw.getValue());
+            bean.setLineWidthUnit(lw.getUnit());
         } else {
             bean.setLineWidth((float)0.0);
             bean.setLineWidthUnit(null);

@@ -47,6 +47,7 @@ import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.JSDOGeometry;
 import oracle.sdovis.SRS;
 import oracle.sdovis.SRSCache;
+import oracle.sdovis.Spheroid;
 import oracle.sdovis.StyleCache;
 import oracle.sdovis.ds.AbstractDBDataSource;
 import oracle.sdovis.ds.DSManager;
@@ -1981,6 +1982,22 @@ public class Util {
                 log.info("Adjusted filter query window: " + minx + " , " + miny + " , " + maxx + " , " + maxy);
         }
         return new Rectangle2D.Double(minx, miny, maxx - minx, maxy - miny);
+    }
+
+    // Meters per unit of an SRS over the area between the lower and upper corners: for a
+    // geodetic SRS, the length of one degree of latitude at the area's center; otherwise the
+    // conversion factor of its unit (1 when the unit is not known).
+    public static double getMapViewerMetersPerUnit(double[] lc, double[] uc, SRS srs) {
+        if (srs.isGeodetic()) {
+            Spheroid s = srs.getSpheroid();
+            double lon = (lc[0] + uc[0]) / 2, lat = (lc[1] + uc[1]) / 2;
+            double[] p0 = {Math.toRadians(lon), Math.toRadians(lat - 0.5)};
+            double[] p1 = {Math.toRadians(lon), Math.toRadians(lat + 0.5)};
+            return dist(p0, p1, s.getSemiMajorAxis(), Math.sqrt(1.0 - s.getEccentricity2()),
+                        s.getFlattening());
+        }
+        Double f = SRS.getDistanceConversionFactor(srs.getUnit());
+        return f == null ? 1.0 : f.doubleValue();
     }
 
 }

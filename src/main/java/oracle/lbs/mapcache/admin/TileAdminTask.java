@@ -219,7 +219,7 @@ public class TileAdminTask {
          return;
       }
 
-      this.bound = req.getBound();
+      this.bound = req.getBoundingBox();
            // if bound is not defined in the map layer, assume that
      // it is defined as the largest possible extent defined for the
      // coordinate system referenced by the map tile layer..

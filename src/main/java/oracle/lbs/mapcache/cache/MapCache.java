@@ -313,6 +313,18 @@ public class MapCache {
         return getMap( boundingBox, width, height, true, format, tileResizingOption );
     }
 
+    /** getMap with the default tile resizing */
+    public Image getMap( Rectangle2D boundingBox, int width, int height )
+        throws OMSException {
+        return getMap( boundingBox, width, height, (String) null );
+    }
+
+    /** getMapBoundingBox with the default tile resizing */
+    public Rectangle2D getMapBoundingBox( Rectangle2D boundingBox,
+                                          int width, int height, boolean exactScaleMatch ) {
+        return getMapBoundingBox( boundingBox, width, height, exactScaleMatch, null );
+    }
+
     public Rectangle2D getMapBoundingBox( Rectangle2D boundingBox, 
                                           int width, int height, boolean exactScaleMatch,
                                           String tileResizingOption ) {
@@ -1542,7 +1554,7 @@ public class MapCache {
                 double w = Math.min(stepx, maxx-dx);
                 double h = Math.min(stepy, maxy-dy);
                 bound = new Rectangle2D.Double(dx, dy, w, h);                
-                TileIterator tileIter = new TileIterator( this, zoomLevelDef, bound, mx, my );                
+                TileIterator tileIter = new TileIterator( this, zoomLevelDef, (Rectangle2D) bound, mx, my );                
                 // Tiles are pulled in batches so a large block never holds all of its tiles in
                 // memory at once.
                 ArrayList tiles = tileIter.getNextBatchTiles(deleteTile);

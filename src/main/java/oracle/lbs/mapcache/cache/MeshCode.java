@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
 
 import oracle.lbs.mapcache.config.CoordinateSystem;
 import oracle.lbs.mapcache.config.ZoomLevelDefinition;
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 
 /**
  * This class represents either a mesh code for a single tile, or a mesh code
@@ -138,6 +138,51 @@ public class MeshCode
                 / zoomLevelDef.tileWidth),(long)Math.floor((y - zoomLevelDef.coordinateSystem.minY)
                         / zoomLevelDef.tileHeight));
 
+    }
+
+    /**
+     * Mesh option 2 is the XYZ storage scheme: the code string is the column and the row,
+     * "x/y", instead of the base-20 digit pairs. Any other option is the digit-pair scheme.
+     */
+    public MeshCode(ZoomLevelDefinition zoomLevelDef, String meshCodeStr, int meshOption)
+        throws OMSException
+    {
+        this(zoomLevelDef, parseXYZ(meshCodeStr, meshOption, zoomLevelDef)[0],
+             parseXYZ(meshCodeStr, meshOption, zoomLevelDef)[1], meshOption);
+    }
+
+    public MeshCode(ZoomLevelDefinition zoomLevelDef, double x, double y, int meshOption)
+    {
+        this(zoomLevelDef, (long)Math.floor((x - zoomLevelDef.coordinateSystem.minX)
+                / zoomLevelDef.tileWidth), (long)Math.floor((y - zoomLevelDef.coordinateSystem.minY)
+                        / zoomLevelDef.tileHeight), meshOption);
+    }
+
+    public MeshCode(ZoomLevelDefinition zoomLevelDef, long meshX, long meshY, int meshOption)
+    {
+        this(zoomLevelDef, meshX, meshY);
+        if (meshOption == 2)
+            meshCodeString = meshX + File.separator + meshY;
+    }
+
+    private static long[] parseXYZ(String meshCodeStr, int meshOption,
+                                   ZoomLevelDefinition zoomLevelDef) throws OMSException
+    {
+        if (meshOption != 2)
+        {
+            MeshCode c = new MeshCode(zoomLevelDef, meshCodeStr);
+            return new long[] { c.meshX, c.meshY };
+        }
+        StringTokenizer t = new StringTokenizer(meshCodeStr, "_/ ");
+        try
+        {
+            return new long[] { Long.parseLong(t.nextToken().trim()),
+                                Long.parseLong(t.nextToken().trim()) };
+        }
+        catch (Exception e)
+        {
+            throw new OMSException("Invalid mesh code:" + meshCodeStr, e);
+        }
     }
 
     public MeshCode getUpperLevelMeshCode()

@@ -8,7 +8,7 @@ import oracle.lbs.mapcache.MapCachePool;
 import oracle.lbs.mapcache.MapCacheRequest;
 import oracle.lbs.mapcache.theme.ThemeCachePool;
 import oracle.lbs.mapserver.core.MSBundle;
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.util.LogFactory;
 
 /**

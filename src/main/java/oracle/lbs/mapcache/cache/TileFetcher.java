@@ -18,7 +18,7 @@ import oracle.lbs.mapcache.admin.TileAdminTaskManager;
 import oracle.lbs.mapcache.config.CacheInstanceConfig;
 import oracle.lbs.mapcache.util.Util;
 import oracle.lbs.mapcommon.MapRequest;
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 import oracle.lbs.mapserver.oms;
 import oracle.mapviewer.share.LabelingHints;
 import oracle.mapviewer.share.style.TextStyleModel;
@@ -305,6 +305,14 @@ public class TileFetcher extends java.lang.Thread
 
         if ( e != null)
           throw e;
+    }
+
+    /**
+     * True if fetching the tile failed.
+     */
+    public boolean hasError()
+    {
+        return exception != null;
     }
 
     private synchronized void finish()

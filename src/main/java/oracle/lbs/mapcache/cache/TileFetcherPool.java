@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import oracle.lbs.mapcache.admin.TileAdminTask;
 import oracle.lbs.mapcache.config.CacheInstanceConfig;
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.util.LogFactory;
 
 /**

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import oracle.lbs.mapcache.config.ZoomLevelDefinition;
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 
 public class TileIterator {
     private static final int BATCH_SIZE = 100;

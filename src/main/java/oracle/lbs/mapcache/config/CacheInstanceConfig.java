@@ -1922,7 +1922,7 @@ public class CacheInstanceConfig {
 		// constraint is dropped so that isAllowed allows everything.
 		if (nl != null && nl.getLength() > 0) {
 			Element inelem2 = (Element) nl.item(0);
-			securityConstraint = new CacheInstanceSecurityConstraint(inelem2,
+			securityConstraint = new CacheInstanceSecurityConstraint((oracle.xml.parser.v2.XMLElement) inelem2,
 					zoomLevels.getZoomLevelsCount());
 			if (securityConstraint.isEmpty())
 				securityConstraint = null;

@@ -1,7 +1,7 @@
 package oracle.lbs.mapcache.config;
 
 import oracle.lbs.mapserver.core.MSBundle;
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 import oracle.sdovis.SRS;
 import oracle.sdovis.Spheroid;
 import oracle.sdovis.util.Util;

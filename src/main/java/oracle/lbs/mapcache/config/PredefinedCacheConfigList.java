@@ -296,7 +296,7 @@ public class PredefinedCacheConfigList
   /**
    * Returns null after logging when parsing fails. Parser errors also go to System.err.
    */
-  private static XMLDocument parseString(String docStr)
+  static XMLDocument parseString(String docStr)
   {
     XMLDocument retDoc = null;
     DOMParser parser = new DOMParser();

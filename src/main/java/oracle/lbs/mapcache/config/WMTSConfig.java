@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import oracle.mapviewer.share.util.EPSG2SDO;
+import oracle.lbs.webmapserver.EPSG2SDO;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.util.XMLDOMParser;
 

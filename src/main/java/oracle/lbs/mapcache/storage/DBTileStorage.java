@@ -809,4 +809,12 @@ public class DBTileStorage implements TileStorage
         }
     }
   }
+
+  /**
+   * True if the data source has the tiles table.
+   */
+  public static boolean tilesTableExists(String dataSource, String table)
+  {
+    return oracle.lbs.mapcache.util.Util.tableExists(dataSource, table);
+  }
 }

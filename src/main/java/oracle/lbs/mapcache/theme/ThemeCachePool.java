@@ -3,6 +3,7 @@ package oracle.lbs.mapcache.theme;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -15,8 +16,9 @@ import oracle.lbs.mapcache.config.ZoomLevelDefinition;
 import oracle.lbs.mapcache.config.ZoomLevels;
 import oracle.lbs.mapcache.storage.DBTileStorage;
 import oracle.lbs.mapcommon.MapRequest;
+import oracle.lbs.mapcommon.ThemeDescriptor;
 import oracle.lbs.mapserver.core.MSBundle;
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 import oracle.lbs.mapserver.oms;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.SRS;
@@ -79,7 +81,7 @@ public class ThemeCachePool {
         return (MapCache) themeCacheTable.get(cacheId);
     }
 
-    public String registerThemeCache(MapRequest mapRequest, String cacheId,
+    public String registerThemeCache(MapRequest mapRequest, String cacheId, String dynamicStyles,
                                      String coordinateSystemStr, String zoomLevelsStr)
         throws OMSException {
         String dataSourceName = mapRequest.getMapDataSource().toUpperCase();
@@ -103,9 +105,9 @@ public class ThemeCachePool {
 
         String dbTileTableName = storeThemeCacheInDB ? themeCacheDBTableName : null;
         CacheInstanceConfig cacheInstConfig =
-            new CacheInstanceConfig(mapRequest, cacheId, coordSystem, zoomLevels,
+            new CacheInstanceConfig(mapRequest, cacheId, dynamicStyles, coordSystem, zoomLevels,
                                     tileImageWidth, tileImageHeight,
-                                    dbTileTableName);
+                                    dbTileTableName, true, false, 0);
         return registerThemeCache(cacheInstConfig);
     }
 
@@ -250,6 +252,42 @@ public class ThemeCachePool {
     private String getNextThemeCacheName() {
         // With the counter at 7, this returns "_TC7" and leaves the counter at 8.
         return THEME_CACHE_NAME_PREFIX + (themeCacheCount++);
+    }
+
+    /**
+     * The theme caches of a data source whose maps show a theme.
+     */
+    public ArrayList<MapCache> getThemeCachesByTheme(String dataSource, String theme) {
+        ArrayList<MapCache> list = new ArrayList<MapCache>();
+        for (Iterator it = themeCacheTable.values().iterator(); it.hasNext(); ) {
+            MapCache cache = (MapCache) it.next();
+            if (!dataSource.equalsIgnoreCase(cache.getConfig().dataSource))
+                continue;
+            try {
+                ThemeDescriptor[] themes =
+                    cache.getConfig().createMapRequest().getMapDefinition().getThemes();
+                for (int i = 0; i < themes.length; i++) {
+                    if (themes[i].name.equalsIgnoreCase(theme)) {
+                        list.add(cache);
+                        break;
+                    }
+                }
+            } catch (OMSException e) {
+                log.log(Level.WARNING, "Cannot read the map request of theme cache "
+                        + cache.getConfig().mapSourceName, e);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The theme cache of a data source with a tile layer name, or null.
+     */
+    public MapCache getThemeCacheByTileLayerName(String dataSource, String name) {
+        MapCache cache = (MapCache) themeCacheTable.get(name);
+        if (cache == null || !dataSource.equalsIgnoreCase(cache.getConfig().dataSource))
+            return null;
+        return cache;
     }
 
     public static boolean isValidThemeCacheName(String themeCacheName) {

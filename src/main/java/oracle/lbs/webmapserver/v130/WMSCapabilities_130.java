@@ -54,7 +54,7 @@ import oracle.lbs.webmapserver.v130.jaxb.StyleSheetURL;
 import oracle.lbs.webmapserver.v130.jaxb.StyleURL;
 import oracle.lbs.webmapserver.v130.jaxb.WMSCapabilities;
 import oracle.mapviewer.share.OMSException;
-import oracle.mapviewer.share.util.EPSG2SDO;
+import oracle.lbs.webmapserver.EPSG2SDO;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.ds.DBDataSource;
 import oracle.sdovis.ds.DSManager;

@@ -12,7 +12,7 @@ import java.net.URLConnection;
 import java.util.Properties;
 import java.util.logging.Logger;
 
-import oracle.lbs.mapserver.core.OMSException;
+import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.util.LogFactory;
 
 /**

@@ -1,0 +1,38 @@
+package oracle.lbs.mapcommon;
+
+import oracle.mapviewer.share.XMLUtil;
+
+/**
+ * A theme named in a map request, with the scale range it shows in and the
+ * values bound to its query.
+ */
+public class ThemeDescriptor
+{
+  public String name;
+  /** the scale range; NaN for no limit */
+  public double minScale = Double.NaN;
+  public double maxScale = Double.NaN;
+  /** how the scales are given, e.g. "RATIO" */
+  public String scaleType;
+  /** values bound to the theme's query parameters, in order */
+  public Object[] bindingParameters;
+
+  public ThemeDescriptor(String name)
+  {
+    this.name = name;
+  }
+
+  /** the theme's XML form in a map request */
+  public String toXMLString()
+  {
+    StringBuffer sb = new StringBuffer("<theme name=\"" + XMLUtil.replaceXMLEntities(name) + "\"");
+    if (!Double.isNaN(minScale))
+      sb.append(" min_scale=\"" + minScale + "\"");
+    if (!Double.isNaN(maxScale))
+      sb.append(" max_scale=\"" + maxScale + "\"");
+    if (scaleType != null)
+      sb.append(" scale_mode=\"" + XMLUtil.replaceXMLEntities(scaleType) + "\"");
+    sb.append("/>");
+    return sb.toString();
+  }
+}

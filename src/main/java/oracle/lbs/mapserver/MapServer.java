@@ -1,0 +1,189 @@
+package oracle.lbs.mapserver;
+
+import java.awt.Dimension;
+import java.awt.Image;
+import java.awt.geom.Rectangle2D;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import oracle.lbs.mapcommon.MapDefinition;
+import oracle.lbs.mapcommon.MapRequest;
+import oracle.lbs.mapcommon.ThemeDescriptor;
+import oracle.lbs.mapserver.core.MSBundle;
+import oracle.mapviewer.share.OMSException;
+import oracle.mapviewer.share.style.StyleUtils;
+import oracle.sdovis.DBMapMaker;
+import oracle.sdovis.StyleFactory;
+import oracle.sdovis.ds.AbstractDBDataSource;
+import oracle.sdovis.ds.DSManager;
+import oracle.sdovis.style.Style;
+
+/**
+ * The map server: renders map requests on the registered data sources and
+ * lists what the data sources hold.
+ */
+public class MapServer
+{
+  /** the result of a map request */
+  public static class MapResponse
+  {
+    private Image image;
+
+    MapResponse(Image image)
+    {
+      this.image = image;
+    }
+
+    public Image getImage()
+    {
+      return image;
+    }
+  }
+
+  public String[] listDataSourceNames() throws OMSException
+  {
+    return DSManager.getAllNames();
+  }
+
+  public boolean mapDataSourceExists(String dataSource)
+  {
+    return dataSource != null && DSManager.isRegistered(dataSource);
+  }
+
+  /** the names of the base maps stored in a data source */
+  public String[] listMaps(String dataSource) throws OMSException
+  {
+    return listNames(dataSource, "SELECT name FROM user_sdo_maps ORDER BY name");
+  }
+
+  /**
+   * The names of the themes stored in a data source; with a base map, the
+   * themes of that base map.
+   */
+  public String[] listPredefinedThemes(String dataSource, String baseMap) throws OMSException
+  {
+    if (baseMap == null)
+      return listNames(dataSource, "SELECT name FROM user_sdo_themes ORDER BY name");
+    oracle.sdovis.BaseMap.PredefinedThemeDesc[] themes =
+      oracle.lbs.mapserver.core.RealWorker.getConfig().getMapThemes(baseMap, dataSource);
+    String[] names = new String[themes.length];
+    for (int i = 0; i < themes.length; i++)
+      names[i] = themes[i].name;
+    return names;
+  }
+
+  private String[] listNames(String dataSource, String sql) throws OMSException
+  {
+    Object ds = DSManager.get(dataSource);
+    if (!(ds instanceof AbstractDBDataSource))
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
+    ArrayList names = new ArrayList();
+    Connection conn = null;
+    try
+    {
+      conn = ((AbstractDBDataSource) ds).getConnection();
+      Statement st = conn.createStatement();
+      try
+      {
+        ResultSet rs = st.executeQuery(sql);
+        while (rs.next())
+          names.add(rs.getString(1));
+      }
+      finally
+      {
+        st.close();
+      }
+    }
+    catch (SQLException e)
+    {
+      throw new OMSException(e.getMessage(), e);
+    }
+    finally
+    {
+      try
+      {
+        if (conn != null)
+          conn.close();
+      }
+      catch (SQLException e)
+      {
+      }
+    }
+    return (String[]) names.toArray(new String[names.size()]);
+  }
+
+  /**
+   * Draws the map a request describes, with the request's own styles: its base map, then its themes, over
+   * its query window (kept inside the window constraint, if any), at its
+   * device size.
+   */
+  public MapResponse renderMap(MapRequest req) throws OMSException
+  {
+    MapDefinition def = req.getMapDefinition();
+    if (def == null || !mapDataSourceExists(def.getMapDataSource()))
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " ("
+                             + (def == null ? null : def.getMapDataSource()) + ")");
+    DBMapMaker mm = null;
+    try
+    {
+      mm = new DBMapMaker(def.getMapDataSource());
+      Dimension size = req.getDeviceSize();
+      if (size != null)
+        mm.setDeviceSize(0, 0, size.width, size.height);
+      if (req.getSRID() > 0)
+        mm.setMasterSRID(req.getSRID());
+      mm.setAntiAliasing(req.getAntiAliasing());
+      mm.setTransparent(req.isBgTransparent());
+      if (req.getBackgroundColor() != null)
+        mm.setBackgroundColor(req.getBackgroundColor());
+      if (req.getDynamicStyles() != null)
+      {
+        for (Iterator it = req.getDynamicStyles().entrySet().iterator(); it.hasNext(); )
+        {
+          Map.Entry e = (Map.Entry) it.next();
+          String xml = (String) e.getValue();
+          Style s = StyleFactory.createStyleObject(StyleUtils.getStyleTypeFromXML(xml), xml, null);
+          if (s != null)
+            mm.getVisContext().getDynamicStyles().put(((String) e.getKey()).toUpperCase(), s);
+        }
+      }
+      if (def.getBaseMap() != null)
+        mm.addPredefinedMap(def.getBaseMap());
+      ThemeDescriptor[] themes = def.getThemes();
+      for (int i = 0; i < themes.length; i++)
+      {
+        if (Double.isNaN(themes[i].minScale) && Double.isNaN(themes[i].maxScale))
+          mm.addPredefinedTheme(themes[i].name);
+        else
+          mm.addPredefinedTheme(themes[i].name,
+                                Double.isNaN(themes[i].minScale) ? Double.POSITIVE_INFINITY : themes[i].minScale,
+                                Double.isNaN(themes[i].maxScale) ? 0.0 : themes[i].maxScale);
+      }
+      Image image;
+      Rectangle2D qw = req.getQueryWindow();
+      if (qw == null)
+        image = mm.renderMap();
+      else
+      {
+        if (req.getQueryWindowConstraint() != null)
+          qw = qw.createIntersection(req.getQueryWindowConstraint());
+        image = mm.renderMap(qw.getMinX(), qw.getMinY(), qw.getMaxX(), qw.getMaxY());
+      }
+      return new MapResponse(image);
+    }
+    catch (Exception e)
+    {
+      throw new OMSException(e.getMessage(), e);
+    }
+    finally
+    {
+      if (mm != null)
+        mm.destroy();
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package oracle.lbs.mapserver.core;
+
+/**
+ * The map makers the server renders with; each map request takes its own.
+ */
+public class MapperPool
+{
+  private int served = 0;
+
+  synchronized void requestServed()
+  {
+    served++;
+  }
+
+  /** the pool's statistics as text */
+  public synchronized String getStats()
+  {
+    return "map requests served: " + served;
+  }
+}

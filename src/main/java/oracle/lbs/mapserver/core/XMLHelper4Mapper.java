@@ -1,0 +1,118 @@
+package oracle.lbs.mapserver.core;
+
+import java.awt.Dimension;
+
+import oracle.lbs.mapcommon.MapDefinition;
+import oracle.lbs.mapcommon.MapRequest;
+import oracle.lbs.mapcommon.ThemeDescriptor;
+import oracle.mapviewer.share.OMSException;
+import oracle.mapviewer.share.style.StyleUtils;
+import oracle.xml.parser.v2.XMLElement;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Reads map requests from their XML form (the map_request element that
+ * MapRequest.toXMLString writes).
+ */
+public class XMLHelper4Mapper
+{
+  /**
+   * Builds a map request from a map_request element. The data source named
+   * in the element wins over the default one given.
+   */
+  public static MapRequest convert(Element req, String defaultDataSource) throws OMSException
+  {
+    if (req == null || !"map_request".equals(req.getTagName()))
+      throw new OMSException("not a map_request element");
+    MapRequest mr = new MapRequest();
+    MapDefinition def = new MapDefinition();
+    String ds = attr(req, "datasource");
+    def.setMapDataSource(ds != null ? ds : defaultDataSource);
+    def.setTitle(attr(req, "title"));
+    mr.setMapDefinition(def);
+    try
+    {
+      if (attr(req, "srid") != null)
+        mr.setSRID(Integer.parseInt(attr(req, "srid")));
+      if (attr(req, "width") != null && attr(req, "height") != null)
+        mr.setDeviceSize(new Dimension(Integer.parseInt(attr(req, "width")),
+                                       Integer.parseInt(attr(req, "height"))));
+      if (attr(req, "format") != null)
+        mr.setImageFormat(Integer.parseInt(attr(req, "format")));
+    }
+    catch (NumberFormatException e)
+    {
+      throw new OMSException("invalid number in map request: " + e.getMessage(), e);
+    }
+    if (attr(req, "bgcolor") != null)
+      mr.setBackgroundColor(StyleUtils.getColor(attr(req, "bgcolor")));
+    mr.setBgTransparent("true".equalsIgnoreCase(attr(req, "transparent")));
+    mr.setAntiAliasing("true".equalsIgnoreCase(attr(req, "antialiase")));
+
+    NodeList coords = req.getElementsByTagName("coordinates");
+    if (coords.getLength() > 0)
+    {
+      String[] v = coords.item(0).getTextContent().trim().split("[,\\s]+");
+      if (v.length != 4)
+        throw new OMSException("a box needs four coordinates");
+      mr.setQueryWindow(Double.parseDouble(v[0]), Double.parseDouble(v[1]),
+                        Double.parseDouble(v[2]), Double.parseDouble(v[3]));
+    }
+    NodeList basemaps = req.getElementsByTagName("basemap");
+    if (basemaps.getLength() > 0)
+      def.setBaseMap(attr((Element) basemaps.item(0), "name"));
+    NodeList themes = req.getElementsByTagName("theme");
+    for (int i = 0; i < themes.getLength(); i++)
+      parseTheme((Element) themes.item(i), mr);
+    return mr;
+  }
+
+  /**
+   * Adds the theme an element names (attributes name, min_scale, max_scale,
+   * scale_mode) to the request's map definition.
+   */
+  public static void parseTheme(XMLElement theme, MapRequest req) throws OMSException
+  {
+    parseTheme((Element) theme, req);
+  }
+
+  private static void parseTheme(Element theme, MapRequest req) throws OMSException
+  {
+    String name = attr(theme, "name");
+    if (name == null)
+      throw new OMSException("a theme needs a name");
+    ThemeDescriptor td = new ThemeDescriptor(name);
+    try
+    {
+      if (attr(theme, "min_scale") != null)
+        td.minScale = Double.parseDouble(attr(theme, "min_scale"));
+      if (attr(theme, "max_scale") != null)
+        td.maxScale = Double.parseDouble(attr(theme, "max_scale"));
+    }
+    catch (NumberFormatException e)
+    {
+      throw new OMSException("invalid scale of theme " + name, e);
+    }
+    td.scaleType = attr(theme, "scale_mode");
+    req.getMapDefinition().addTheme(td);
+  }
+
+  /**
+   * Turns the five predefined entity references back into their characters.
+   */
+  public static StringBuffer removeXMLEntities(StringBuffer sb)
+  {
+    String s = sb.toString().replace("&lt;", "<").replace("&gt;", ">")
+                 .replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+    return new StringBuffer(s);
+  }
+
+  private static String attr(Element e, String name)
+  {
+    String v = e.getAttribute(name);
+    return (v == null || v.length() == 0) ? null : v;
+  }
+}

@@ -1,0 +1,47 @@
+package oracle.lbs.mapcache.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+/**
+ * A tile layer defined by a number of levels and a scale range gets its
+ * zoom levels generated; map resolutions are matched to levels.
+ */
+public class ZoomLevelsTest
+{
+  private static final String LAYER =
+    "<map_tile_layer name=\"T\" image_format=\"PNG\">"
+    + "<internal_map_source data_source=\"DS\" base_map=\"B\"/>"
+    + "<coordinate_system srid=\"0\" minX=\"0\" maxX=\"1000\" minY=\"0\" maxY=\"1000\"/>"
+    + "<tile_image width=\"256\" height=\"256\"/><tile_dpi value=\"96\"/><tile_meters_per_unit value=\"1\"/>"
+    + "<zoom_levels levels=\"4\" min_scale=\"100000\" max_scale=\"12500\"/>"
+    + "</map_tile_layer>";
+
+  @Test
+  public void levelsGoGeometricallyFromMinToMaxScale() throws Exception
+  {
+    ZoomLevels z = new CacheInstanceConfig(LAYER, "DS").getZoomLevels();
+    assertEquals(4, z.getZoomLevelsCount());
+    double[] scales = { 100000, 50000, 25000, 12500 };
+    for (int i = 0; i < 4; i++)
+    {
+      assertEquals(i, z.getZoomLevel(i).level);
+      assertEquals(scales[i], z.getZoomLevel(i).getScale(), 1e-6);
+    }
+  }
+
+  @Test
+  public void resolutionPicksNearestOrDirectedOrExactLevel() throws Exception
+  {
+    ZoomLevels z = new CacheInstanceConfig(LAYER, "DS").getZoomLevels();
+    double p1 = z.getZoomLevel(1).getPixelsPerYUnit();
+    assertSame(z.getZoomLevel(1), z.getZoomLevelByPixelsPerYUnit(p1 * 1.2, false, null));
+    assertSame(z.getZoomLevel(2), z.getZoomLevelByPixelsPerYUnit(p1 * 1.2, false, "UP"));
+    assertSame(z.getZoomLevel(1), z.getZoomLevelByPixelsPerYUnit(p1 * 1.2, false, "DOWN"));
+    assertNull(z.getZoomLevelByPixelsPerYUnit(p1 * 1.2, true, null));
+    assertSame(z.getZoomLevel(1), z.getZoomLevelByPixelsPerYUnit(p1, true, null));
+  }
+}

@@ -1,0 +1,56 @@
+package oracle.mapviewer.share.style;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.Color;
+
+import oracle.mapviewer.share.SizeDefinition2D;
+import oracle.sdovis.style.StyleMarker;
+
+import org.junit.Test;
+
+/**
+ * A marker style saved as XML by its model is read back by the engine's
+ * marker style as the same marker.
+ */
+public class MarkerStyleModelTest
+{
+  @Test
+  public void markerXmlIsReadBackByStyleMarker() throws Exception
+  {
+    MarkerStyleModel m = new MarkerStyleModel();
+    m.setMarkerType(1);
+    m.setVector(new double[] { 0, 0, 10, 0, 5, 8 });
+    m.setVectorFillColor(Color.red);
+    m.setVectorStrokeColor(Color.black);
+    m.setMarkerSize(new SizeDefinition2D(12, 10, null));
+
+    MarkerStyleModel back = (MarkerStyleModel) new StyleMarker(m.toXMLString()).getModel();
+
+    assertEquals(1, back.getMarkerType());
+    assertArrayEquals(new double[] { 0, 0, 10, 0, 5, 8 }, back.getVector(), 0);
+    assertEquals(Color.red, back.getVectorFillColor());
+    assertEquals(Color.black, back.getVectorStrokeColor());
+    assertEquals(12, back.getForcedWidth());
+    assertEquals(10, back.getForcedHeight());
+  }
+
+  @Test
+  public void groundUnitSizesKeepTheirUnitAndAreNotDrawnAsPixels() throws Exception
+  {
+    MarkerStyleModel m = new MarkerStyleModel();
+    m.setMarkerType(3);
+    m.setMarkerSize(new SizeDefinition2D(50, 50, "m"));
+    m.setLabelOffsetSizeX(2);
+    m.setLabelOffsetUnit("km");
+
+    MarkerStyleModel back = (MarkerStyleModel) new StyleMarker(m.toXMLString()).getModel();
+
+    assertEquals("m", back.getMarkerSizeUnit());
+    assertEquals(0, back.getForcedWidth());
+    assertFalse(back.getLabelOffsetSize().isPixelUnit());
+    assertEquals(2.0, back.getLabelOffsetSizeX(), 0);
+  }
+}

@@ -1,0 +1,36 @@
+package oracle.mapviewer.share.stylex;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import oracle.mapviewer.share.Field;
+
+import org.junit.Test;
+
+/**
+ * Attribute values are matched to buckets by comparing fields.
+ */
+public class RangedBucketTest
+{
+  @Test
+  public void rangesAreHalfOpenAndTextValuesAreReadAsNumbers()
+  {
+    RangedBucket b = new RangedBucket("low", new Field(0.0), new Field(10.0));
+    assertTrue(b.contains(new Field(0.0)));
+    assertFalse(b.contains(new Field(10.0)));
+    // a text value does not compare with numbers; it is converted to the bounds' type
+    assertTrue(b.contains(new Field("9.5")));
+    assertFalse(b.contains(new Field("10.5")));
+  }
+
+  @Test
+  public void collectionBucketMatchesTypedValues()
+  {
+    CollectionBucket c = new CollectionBucket("odd");
+    c.setMembers(new Field[] { Field.createField("1", "integer"), Field.createField("3", "integer") });
+    assertTrue(c.contains(new Field(3)));
+    assertFalse(c.contains(new Field(2)));
+    assertSame(Integer.class, Field.createField("3", "int").getJavaType());
+  }
+}

@@ -1,0 +1,81 @@
+package oracle.spatial.georaster;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.math.BigDecimal;
+
+import oracle.sql.STRUCT;
+import oracle.sql.StructDescriptor;
+
+import org.junit.Test;
+
+public class JGeoRasterTest
+{
+  private static final String POLY = "nVars=\"2\" order=\"1\" nCoefficients=\"3\"><polynomialCoefficients>";
+  private static final String ONE = " pType=\"1\" nVars=\"0\" order=\"0\" nCoefficients=\"1\">"
+    + "<polynomialCoefficients>1</polynomialCoefficients>";
+
+  // An affine georeference: row = 100 - 2y, column = 2x - 20.
+  private static final String META = "<georasterMetadata xmlns=\"http://xmlns.oracle.com/spatial/georaster\">"
+    + "<objectInfo><rasterType>20001</rasterType><defaultRed>1</defaultRed></objectInfo>"
+    + "<rasterInfo><cellDepth>8BIT_U</cellDepth><totalDimensions>2</totalDimensions>"
+    + "<dimensionSize type=\"ROW\"><size>100</size></dimensionSize>"
+    + "<dimensionSize type=\"COLUMN\"><size>200</size></dimensionSize>"
+    + "<ULTCoordinate><row>0</row><column>0</column></ULTCoordinate></rasterInfo>"
+    + "<spatialReferenceInfo><isReferenced>true</isReferenced><SRID>4326</SRID>"
+    + "<polynomialModel rowOff=\"0\" columnOff=\"0\" xOff=\"0\" yOff=\"0\" zOff=\"0\" rowScale=\"1\""
+    + " columnScale=\"1\" xScale=\"1\" yScale=\"1\" zScale=\"1\">"
+    + "<pPolynomial pType=\"1\" " + POLY + "100 0 -2</polynomialCoefficients></pPolynomial>"
+    + "<qPolynomial" + ONE + "</qPolynomial>"
+    + "<rPolynomial pType=\"1\" " + POLY + "-20 2 0</polynomialCoefficients></rPolynomial>"
+    + "<sPolynomial" + ONE + "</sPolynomial></polynomialModel></spatialReferenceInfo>"
+    + "<layerInfo><layerDimension>BAND</layerDimension>"
+    + "<objectLayer><layerNumber>0</layerNumber><bitmapMask>true</bitmapMask></objectLayer>"
+    + "<subLayer><layerNumber>1</layerNumber><layerDimensionOrdinate>0</layerDimensionOrdinate></subLayer>"
+    + "</layerInfo></georasterMetadata>";
+
+  private static JGeoRaster raster(String metadata) throws Exception
+  {
+    StructDescriptor d = StructDescriptor.createDescriptor("MDSYS.SDO_GEORASTER", null);
+    return new JGeoRaster(new STRUCT(d, null, new Object[] {
+      new BigDecimal(20001), null, "RDT_1", new BigDecimal(7), metadata}));
+  }
+
+  @Test
+  public void readsMetadataAndGeoreference() throws Exception
+  {
+    JGeoRaster r = raster(META);
+    JGeoRasterMeta m = r.getMetadataObject();
+    assertEquals(7, r.getRasterID().intValue());
+    assertEquals("RDT_1", r.getRasterDataTable());
+    assertEquals(100L, m.getRasterInfo().getDimensionSize(0).longValue());
+    assertEquals(200L, m.getRasterInfo().getDimensionSize(1).longValue());
+    assertEquals(4326, m.getSpatialReferenceInfo().getModelSRID().intValue());
+    assertEquals(1L, m.getObjectInfo().getDefaultRed().longValue());
+    assertTrue(m.hasBitmapMask(0));
+    assertFalse(m.hasBitmapMask(1));
+    assertEquals(0, m.getLayerInfo().getSubLayer(1).getLayerDimensionOrdinate().intValue());
+    // cell (row 20, column 40) lies at x 30, y 40, and back; level 1 halves the cell numbers
+    assertArrayEquals(new double[] {30, 40}, m.getSpatialReferenceInfo().getModelCoordinate(20, 40, 0), 1e-9);
+    assertArrayEquals(new double[] {20, 40}, m.getSpatialReferenceInfo().getCellCoordinate(30, 40, 0), 1e-9);
+    assertArrayEquals(new double[] {10, 20}, m.getSpatialReferenceInfo().getCellCoordinate(30, 40, 1), 1e-9);
+  }
+
+  @Test
+  public void malformedMetadataIsRejected() throws Exception
+  {
+    try
+    {
+      raster("<georasterMetadata><rasterInfo>");
+      fail();
+    }
+    catch (GeoRasterException e)
+    {
+      assertTrue(e.getMessage().startsWith("Invalid GeoRaster metadata"));
+    }
+  }
+}

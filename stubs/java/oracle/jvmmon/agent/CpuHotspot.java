@@ -1,0 +1,18 @@
+/* Stand-in for the JVM-monitor agent's oracle.jvmmon.agent.CpuHotspot: a sampled CPU hot spot.
+   Only the native agent samples these; this stand-in produces none. */
+package oracle.jvmmon.agent;
+
+public interface CpuHotspot
+{
+  int getID();
+
+  StackTraceElement getTopFrame();
+
+  long getOccurrence();
+
+  long getAverageCpuTime();
+
+  long getHighestCpuTime();
+
+  long getLowestCpuTime();
+}

@@ -1,0 +1,101 @@
+/* Stand-in for the JVM-monitor agent's oracle.jvmmon.agent.GCStatistics: the full collections seen since the monitor
+   started, taken from the JVM's garbage-collection notifications. */
+package oracle.jvmmon.agent;
+
+import java.lang.management.GarbageCollectorMXBean;
+import java.lang.management.ManagementFactory;
+import java.lang.management.MemoryUsage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.management.Notification;
+import javax.management.NotificationEmitter;
+import javax.management.NotificationListener;
+import javax.management.openmbean.CompositeData;
+
+import com.sun.management.GarbageCollectionNotificationInfo;
+import com.sun.management.GcInfo;
+
+public class GCStatistics implements NotificationListener
+{
+  private final List<GCEvent> events_ = new ArrayList<GCEvent>();
+
+  GCStatistics()
+  {
+    for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans())
+    {
+      if (gc instanceof NotificationEmitter)
+        ((NotificationEmitter) gc).addNotificationListener(this, null, null);
+    }
+  }
+
+  /**
+   * Records each collection the JVM reports as a major (full) one.
+   */
+  public void handleNotification(Notification n, Object handback)
+  {
+    if (!GarbageCollectionNotificationInfo.GARBAGE_COLLECTION_NOTIFICATION.equals(n.getType()))
+      return;
+    GarbageCollectionNotificationInfo info =
+            GarbageCollectionNotificationInfo.from((CompositeData) n.getUserData());
+    if (!info.getGcAction().contains("major"))
+      return;
+
+    GcInfo gc = info.getGcInfo();
+    long total = 0, used = 0;
+    for (MemoryUsage mu : gc.getMemoryUsageAfterGc().values())
+    {
+      total += mu.getCommitted();
+      used += mu.getUsed();
+    }
+    long begin = ManagementFactory.getRuntimeMXBean().getStartTime() + gc.getStartTime();
+    synchronized (events_)
+    {
+      events_.add(new GCEvent(begin, gc.getDuration(), total, total - used));
+    }
+  }
+
+  public GCEvent[] getFullGCEvents()
+  {
+    synchronized (events_)
+    {
+      return events_.toArray(new GCEvent[events_.size()]);
+    }
+  }
+
+  public long getCount()
+  {
+    return getFullGCEvents().length;
+  }
+
+  public long getTotalAccumElapsed()
+  {
+    long sum = 0;
+    for (GCEvent e : getFullGCEvents())
+      sum += e.getElapsedTime();
+    return sum;
+  }
+
+  public long getAverageElapsed()
+  {
+    long count = getCount();
+    return count == 0 ? 0 : getTotalAccumElapsed() / count;
+  }
+
+  public long getHighestElapsed()
+  {
+    long max = 0;
+    for (GCEvent e : getFullGCEvents())
+      max = Math.max(max, e.getElapsedTime());
+    return max;
+  }
+
+  public long getLowestElapsed()
+  {
+    GCEvent[] events = getFullGCEvents();
+    long min = events.length == 0 ? 0 : Long.MAX_VALUE;
+    for (GCEvent e : events)
+      min = Math.min(min, e.getElapsedTime());
+    return min;
+  }
+}
