@@ -221,7 +221,7 @@ public class FileBasemapStore implements BasemapStore
 	public static void main(String[] args)
 	    throws Exception
 	{
-		DSManager.registerFileDataSource( "mvdemo", "/tmp/mvdemo" );
+		DSManager.registerFileDataSource( "mvdemo", System.getProperty( "fileds.root", "/tmp/mvdemo" ) );
 		FileBasemapStore bms = new FileBasemapStore( "mvdemo" );
 
 		List bmNames = bms.getBasemapNames();

@@ -198,7 +198,7 @@ public class FileStyleStore implements StyleStore
 	
 	public static void main(String[] args) throws Exception
 	{
-		FileDataSource fds = new FileDataSource("mvdemo", "/tmp/mvdemo");
+		FileDataSource fds = new FileDataSource("mvdemo", System.getProperty("fileds.root", "/tmp/mvdemo"));
 
 		new FileStyleStore( "mvdemo" ).getStyleNames( "COLOR" );
 		

@@ -324,7 +324,7 @@ public class FileThemeStore implements ThemeStore
 	public static void main(String[] args)
 	    throws Exception
 	{
-		DSManager.registerFileDataSource( "mvdemo", "/tmp/mvdemo" );
+		DSManager.registerFileDataSource( "mvdemo", System.getProperty( "fileds.root", "/tmp/mvdemo" ) );
 		FileThemeStore ts = new FileThemeStore( "mvdemo" );
 
 		List thNames = ts.getThemeNames();

@@ -44,6 +44,9 @@ public abstract class Theme
   public int getSRID()
   { return definition == null ? 0 : definition.getSrid(); }
 
+  public void setSRID(int srid)
+  { definition.setSrid(srid); }
+
   public String getDataSourceName()
   { return definition == null ? null : definition.getDataSourceName(); }
 

@@ -69,7 +69,11 @@ public class JSONObject
     return defaultValue;
   }
 
-  /** reads JSON text (RFC 8259) into objects, arrays and plain values */
+  /**
+   * reads JSON text into objects, arrays and plain values; as the callers' texts need, names may
+   * also be unquoted or single-quoted, strings single-quoted, '=' may stand for ':', and a
+   * trailing comma is allowed
+   */
   static class Reader
   {
     private final String s;
@@ -106,7 +110,7 @@ public class JSONObject
         return object();
       if (c == '[')
         return array();
-      if (c == '"')
+      if (c == '"' || c == '\'')
         return string();
       if (s.startsWith("true", pos))
       {
@@ -137,12 +141,25 @@ public class JSONObject
       }
       while (true)
       {
-        if (next() != '"')
-          throw error("Expected a name");
-        String name = string();
-        if (next() != ':')
+        char q = next();
+        String name;
+        if (q == '"' || q == '\'')
+          name = string();
+        else
+        {
+          int start = pos;
+          while (pos < s.length() && ":=".indexOf(s.charAt(pos)) < 0 && !Character.isWhitespace(s.charAt(pos)))
+            pos++;
+          name = s.substring(start, pos);
+          if (name.length() == 0)
+            throw error("Expected a name");
+        }
+        char sep = next();
+        if (sep != ':' && sep != '=')
           throw error("Expected ':'");
         pos++;
+        if (sep == '=' && pos < s.length() && s.charAt(pos) == '>')
+          pos++;
         o.map.put(name, value());
         char c = next();
         pos++;
@@ -150,6 +167,11 @@ public class JSONObject
           return o;
         if (c != ',')
           throw error("Expected ',' or '}'");
+        if (next() == '}')
+        {
+          pos++;
+          return o;
+        }
       }
     }
 
@@ -171,19 +193,24 @@ public class JSONObject
           return new JSONArray(list);
         if (c != ',')
           throw error("Expected ',' or ']'");
+        if (next() == ']')
+        {
+          pos++;
+          return new JSONArray(list);
+        }
       }
     }
 
     private String string() throws JSONException
     {
       StringBuffer sb = new StringBuffer();
-      pos++;
+      char quote = s.charAt(pos++);
       while (true)
       {
         if (pos >= s.length())
           throw error("Unterminated string");
         char c = s.charAt(pos++);
-        if (c == '"')
+        if (c == quote)
           return sb.toString();
         if (c != '\\')
         {

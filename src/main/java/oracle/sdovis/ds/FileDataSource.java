@@ -552,6 +552,6 @@ public class FileDataSource implements DataSourceI {
   }
 
   public static void main(String[] args) {
-    createNewRepository("mvdemo", "/ul/file-ds/mvdemo");
+    createNewRepository("mvdemo", System.getProperty("fileds.root", "/ul/file-ds/mvdemo"));
   }
 }

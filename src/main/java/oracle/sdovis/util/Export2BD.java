@@ -37,11 +37,9 @@ public class Export2BD {
 
 
     public static void main(String[] args) throws Exception {
-        // args: host sid port user passwd [bdfolder]
+        // args: host sid port user passwd bdfolder
 
-        if (args.length != 5 && args.length != 8 && args.length != 6) {
-            // Only the five-argument and six-argument forms are handled below; with eight
-            // arguments no root folder is taken and the extra ones are ignored.
+        if (args.length != 6) {
             System.out.println("Usage: java oracle.sdovis.util.Export2BD "
                                + "<host> <sid> <port> <user> <password> "
                                + "<root-folder>\n");
@@ -50,7 +48,6 @@ public class Export2BD {
 
         String root = null;
 
-        // With five arguments root stays null and is passed to FileDataSource as is.
         if (args.length == 6) {
             root = args[5];
         }
@@ -126,8 +123,7 @@ public class Export2BD {
         while (st.next()) {
             String name = st.getName().toUpperCase();
 
-            // Filtering compares the upper-cased name, but the row is stored under its original
-            // spelling, so the keys in styleList must be upper case.
+            // Filtering compares the upper-cased name, so the keys in styleList must be upper case.
             if (styleList != null && styleList.get(name) == null) {
                 continue;
             }
@@ -142,9 +138,8 @@ public class Export2BD {
             row.definition = st.getDefinition().toString();
             row.image = st.getImageData();
 
-            // The stored key is the UTF-8 bytes of the name as the database returns it, with case
-            // kept.
-            DatabaseEntry key = new DatabaseEntry(row.name.getBytes("UTF-8"));
+            // The stored key is the UTF-8 bytes of the upper-cased name, as the file stores look it up.
+            DatabaseEntry key = new DatabaseEntry(name.getBytes("UTF-8"));
             DatabaseEntry value = new DatabaseEntry();
 
             binding.objectToEntry(row, value);
@@ -202,7 +197,7 @@ public class Export2BD {
             row.base_table = tt.getBaseTable();
             row.geometry_column = tt.getSpatialColumn();
             row.styling_rules = tt.getStylingRules();
-            DatabaseEntry key = new DatabaseEntry(row.name.getBytes("UTF-8"));
+            DatabaseEntry key = new DatabaseEntry(name.getBytes("UTF-8"));
             DatabaseEntry value = new DatabaseEntry();
 
             binding.objectToEntry(row, value);
@@ -250,7 +245,7 @@ public class Export2BD {
             row.description = mt.getDescription();
             row.definition = mt.getMapDefinition();
                 
-            DatabaseEntry key = new DatabaseEntry(row.name.getBytes("UTF-8"));
+            DatabaseEntry key = new DatabaseEntry(row.name.toUpperCase().getBytes("UTF-8"));
             DatabaseEntry value = new DatabaseEntry();
             
             binding.objectToEntry(row, value);

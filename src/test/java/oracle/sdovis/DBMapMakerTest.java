@@ -1,0 +1,182 @@
+package oracle.sdovis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+
+import oracle.mapviewer.share.MapBounds;
+import oracle.mapviewer.share.style.ColorStyleModel;
+import oracle.mapviewer.share.style.LineStyleModel;
+import oracle.mapviewer.share.style.TextStyleModel;
+import oracle.sdovis.ds.DSManager;
+import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.sdodb.DbServer;
+
+import org.h2.tools.Server;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Styles, themes and a base map stored in USER_SDO_* on the database
+ * stand-in, drawn by DBMapMaker from a table queried through SDO_FILTER.
+ */
+public class DBMapMakerTest
+{
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+
+  private static Server server;
+  private static final String DS = "dbmaptest";
+
+  private static void insertStyle(PreparedStatement ps, String name, String type, String xml)
+    throws Exception
+  {
+    ps.setString(1, name);
+    ps.setString(2, type);
+    ps.setString(3, xml);
+    ps.executeUpdate();
+  }
+
+  @BeforeClass
+  public static void setUp() throws Exception
+  {
+    server = DbServer.start(0, tmp.newFolder("db"), new File("stubs/db/schema.sql"));
+    String url = "jdbc:h2:tcp://localhost:" + server.getPort() + "/orcl;MODE=Oracle;SCHEMA=MVDEMO";
+    try (Connection c = DriverManager.getConnection(url, DbServer.USER, DbServer.PASSWORD);
+         Statement st = c.createStatement()) {
+      st.execute("CREATE TABLE PARKS (ID INT PRIMARY KEY, NAME VARCHAR(20), VISITORS INT, GEOM SDO_GEOMETRY)");
+      // two squares: 10..30 with few visitors, 60..80 with many; a road across
+      PreparedStatement park = c.prepareStatement("INSERT INTO PARKS VALUES (?, ?, ?, ?)");
+      Object[][] parks = { { 1, "North", 10, new JGeometry(10, 10, 30, 30, 0) },
+                           { 2, "South", 500, new JGeometry(60, 60, 80, 80, 0) } };
+      for (Object[] p : parks) {
+        for (int i = 0; i < 4; i++)
+          park.setObject(i + 1, p[i]);
+        park.executeUpdate();
+      }
+      st.execute("CREATE TABLE ROADS (ID INT PRIMARY KEY, GEOM SDO_GEOMETRY)");
+      PreparedStatement road = c.prepareStatement("INSERT INTO ROADS VALUES (1, ?)");
+      road.setObject(1, JGeometry.createLinearLineString(new double[] { 0, 50, 100, 50 }, 2, 0));
+      road.executeUpdate();
+      st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('PARKS', 'GEOM', NULL)");
+      st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('ROADS', 'GEOM', NULL)");
+
+      ColorStyleModel red = new ColorStyleModel();
+      red.setFillColor(Color.red);
+      ColorStyleModel green = new ColorStyleModel();
+      green.setFillColor(Color.green);
+      LineStyleModel line = new LineStyleModel();
+      line.setOverallStyle(Color.blue, 6f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
+      TextStyleModel text = new TextStyleModel();
+      text.setFont(new Font("Dialog", Font.PLAIN, 12));
+      text.setColor(Color.black);
+      PreparedStatement ps = c.prepareStatement(
+        "INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES (?, ?, ?)");
+      insertStyle(ps, "C.RED", "COLOR", red.toXMLString());
+      insertStyle(ps, "C.GREEN", "COLOR", green.toXMLString());
+      insertStyle(ps, "L.ROAD", "LINE", line.toXMLString());
+      insertStyle(ps, "T.NAME", "TEXT", text.toXMLString());
+      insertStyle(ps, "V.VISITORS", "ADVANCED",
+                  "<?xml version=\"1.0\" ?><AdvancedStyle><BucketStyle><Buckets>" +
+                  "<RangedBucket low=\"0\" high=\"100\" style=\"C.GREEN\"/>" +
+                  "<RangedBucket low=\"100\" high=\"1000\" style=\"C.RED\"/>" +
+                  "</Buckets></BucketStyle></AdvancedStyle>");
+
+      ps = c.prepareStatement("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) " +
+                              "VALUES (?, ?, 'GEOM', ?)");
+      ps.setString(1, "PARKS");
+      ps.setString(2, "PARKS");
+      ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules key_column=\"ID\"><rule>" +
+                   "<features style=\"C.RED\"></features><label column=\"NAME\" style=\"T.NAME\"> 1 </label>" +
+                   "</rule></styling_rules>");
+      ps.executeUpdate();
+      ps.setString(1, "PARKS_BY_VISITORS");
+      ps.setString(2, "PARKS");
+      ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules key_column=\"ID\"><rule column=\"VISITORS\">" +
+                   "<features style=\"V.VISITORS\"></features></rule></styling_rules>");
+      ps.executeUpdate();
+      ps.setString(1, "ROADS");
+      ps.setString(2, "ROADS");
+      ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules key_column=\"ID\"><rule>" +
+                   "<features style=\"L.ROAD\"></features></rule></styling_rules>");
+      ps.executeUpdate();
+      st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', " +
+                 "'<?xml version=\"1.0\" standalone=\"yes\"?><map_definition>" +
+                 "<theme name=\"PARKS\"/><theme name=\"ROADS\"/></map_definition>')");
+    }
+    DSManager.registerOracleJdbcDS(DS, "localhost", String.valueOf(server.getPort()), "orcl",
+                                   DbServer.USER, DbServer.PASSWORD, "thin", 3);
+  }
+
+  @AfterClass
+  public static void tearDown()
+  {
+    DSManager.remove(DS);
+    server.stop();
+  }
+
+  private static BufferedImage render(DBMapMaker mm) throws Exception
+  {
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.setAntiAliasing(false);
+    return (BufferedImage)mm.renderMap(new MapBounds(0, 0, 100, 100, 0, false));
+  }
+
+  private static int rgb(BufferedImage img, double x, double y)
+  {
+    return img.getRGB((int)(x * 4), (int)(400 - y * 4)) & 0xffffff;
+  }
+
+  @Test
+  public void drawsStoredBaseMap() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    mm.addPredefinedMap("PARKMAP");
+    BufferedImage img = render(mm);
+    assertEquals(0xff0000, rgb(img, 15, 25));
+    assertEquals(0xff0000, rgb(img, 75, 75));
+    assertEquals(0x0000ff, rgb(img, 40, 50));
+    assertEquals(0xffffff, rgb(img, 40, 30));
+  }
+
+  @Test
+  public void colorsBucketsByAttribute() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    assertNotNull(mm.addPredefinedTheme("PARKS_BY_VISITORS"));
+    BufferedImage img = render(mm);
+    assertEquals(0x00ff00, rgb(img, 15, 25));
+    assertEquals(0xff0000, rgb(img, 75, 75));
+  }
+
+  @Test
+  public void drawsJdbcTheme() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    mm.addJDBCTheme("ROADS_SQL", DS, "SELECT ID, GEOM FROM ROADS", "GEOM", null, "L.ROAD", null, null, 0,
+                    null, null, 0.5, false);
+    BufferedImage img = render(mm);
+    assertEquals(0x0000ff, rgb(img, 70, 50));
+  }
+
+  @Test
+  public void unknownThemeGivesNoTheme() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    assertNull(mm.addPredefinedTheme("NO_SUCH_THEME"));
+    assertEquals(0, mm.getNumThemes());
+  }
+}

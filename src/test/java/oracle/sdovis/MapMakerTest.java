@@ -1,0 +1,149 @@
+package oracle.sdovis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.StringWriter;
+
+import javax.imageio.ImageIO;
+
+import oracle.mapviewer.share.style.AreaStyleModel;
+import oracle.mapviewer.share.style.ColorStyleModel;
+import oracle.mapviewer.share.style.LineStyleModel;
+import oracle.mapviewer.share.style.MarkerStyleModel;
+import oracle.mapviewer.share.style.TextStyleModel;
+import oracle.sdovis.style.Style;
+import oracle.sdovis.util.PNGMaker;
+import oracle.spatial.geometry.JGeometry;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A local theme of points, lines and polygons drawn by MapMaker, with styles
+ * built from their XML definitions as a style store gives them.
+ */
+public class MapMakerTest
+{
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static Style style(int type, String xml, byte[] image)
+  {
+    Style s = StyleFactory.createStyleObject(type, xml, image);
+    assertNotNull("style of type " + type, s);
+    return s;
+  }
+
+  private static StyledFeature feature(JGeometry g, Style s, String label, Style labelStyle)
+  {
+    StyledFeature f = new StyledFeature();
+    f.setGeometry(JSDOGeometry.recast(g));
+    f.setFeatureStyle(s);
+    if (label != null) {
+      f.setLabel(label);
+      f.setLabelStyle(labelStyle);
+    }
+    return f;
+  }
+
+  /** Builds a 400x400 map of the window 0..100 x 0..100 with one feature per style kind. */
+  private MapMaker map() throws Exception
+  {
+    ColorStyleModel c = new ColorStyleModel();
+    c.setFillColor(Color.red);
+    LineStyleModel l = new LineStyleModel();
+    l.setOverallStyle(Color.blue, 6f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
+    MarkerStyleModel m = new MarkerStyleModel();
+    m.setMarkerType(4);
+    m.setVector(new double[] { 0, 0, 20, 20 });
+    m.setMarkerWidth(20);
+    m.setMarkerHeight(20);
+    m.setVectorFillColor(Color.magenta);
+    BufferedImage pattern = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+    for (int x = 0; x < 4; x++)
+      for (int y = 0; y < 4; y++)
+        pattern.setRGB(x, y, Color.green.getRGB());
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(pattern, "png", png);
+    AreaStyleModel a = new AreaStyleModel();
+    a.setFillPatternImage(png.toByteArray());
+    TextStyleModel t = new TextStyleModel();
+    t.setFont(new Font("Dialog", Font.BOLD, 14));
+    t.setColor(Color.black);
+
+    Style text = style(5, t.toXMLString(), null);
+    StyledFeature[] fs = {
+      feature(new JGeometry(10, 10, 30, 30, 0), style(1, c.toXMLString(), null), "Red", text),
+      feature(new JGeometry(60, 10, 90, 30, 0), style(4, a.toXMLString(), png.toByteArray()), null, null),
+      feature(JGeometry.createLinearLineString(new double[] { 5, 60, 95, 60 }, 2, 0),
+              style(3, l.toXMLString(), null), null, null),
+      feature(JGeometry.createPoint(new double[] { 50, 85 }, 2, 0), style(2, m.toXMLString(), null), null, null)
+    };
+    MapMaker mm = new MapMaker();
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.setAntiAliasing(false);
+    mm.addTheme(new LocalTheme("features", fs));
+    return mm;
+  }
+
+  /** The device pixel of data point (x, y) of the 0..100 window on the 400x400 map. */
+  private static int rgb(BufferedImage img, double x, double y)
+  {
+    return img.getRGB((int)(x * 4), (int)(400 - y * 4)) & 0xffffff;
+  }
+
+  @Test
+  public void drawsFeaturesWhereTheWindowPutsThem() throws Exception
+  {
+    MapMaker mm = map();
+    BufferedImage img = (BufferedImage)mm.renderMap(0, 0, 100, 100);
+    assertEquals(0xff0000, rgb(img, 15, 25));      // colour style fill
+    assertEquals(0x00ff00, rgb(img, 75, 20));      // area style pattern
+    assertEquals(0x0000ff, rgb(img, 30, 60));      // line style
+    assertEquals(0xff00ff, rgb(img, 50, 85));      // marker style
+    assertEquals(0xffffff, rgb(img, 50, 40));      // background
+
+    File png = tmp.newFile("map.png");
+    java.io.FileOutputStream out = new java.io.FileOutputStream(png);
+    new PNGMaker(out).encode(img);
+    out.close();
+    assertEquals(0xff0000, ImageIO.read(png).getRGB(60, 400 - 100) & 0xffffff);
+
+    File gif = tmp.newFile("map.gif");
+    mm.renderMapToFile(0, 0, 100, 100, gif.getPath());
+    BufferedImage g = ImageIO.read(gif);
+    assertEquals(0x0000ff, g.getRGB(120, 400 - 240) & 0xffffff);
+  }
+
+  @Test
+  public void labelsPolygonWithTextStyle() throws Exception
+  {
+    BufferedImage img = (BufferedImage)map().renderMap(0, 0, 100, 100);
+    // the label "Red" is drawn in black inside the red square (40..120, 280..360)
+    boolean black = false;
+    for (int x = 40; x < 120; x++)
+      for (int y = 280; y < 360; y++)
+        black |= (img.getRGB(x, y) & 0xffffff) == 0;
+    assertTrue(black);
+  }
+
+  @Test
+  public void writesSvg() throws Exception
+  {
+    StringWriter w = new StringWriter();
+    map().renderSVGMap(w, 0, 0, 100, 100, false);
+    String svg = w.toString();
+    assertTrue(svg, svg.indexOf("<svg") >= 0);
+    assertTrue(svg, svg.indexOf("<path") >= 0);
+    assertTrue(svg, svg.indexOf("Red") >= 0);
+  }
+}
