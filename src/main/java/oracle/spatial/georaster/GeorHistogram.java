@@ -30,4 +30,22 @@ public class GeorHistogram
   {
     return m_bins;
   }
+
+  /** The cell values of the bins. */
+  public double[] getValues()
+  {
+    double[] v = new double[m_bins.length];
+    for (int i = 0; i < v.length; i++)
+      v[i] = m_bins[i].getCellValue();
+    return v;
+  }
+
+  /** The cell counts of the bins. */
+  public double[] getCounts()
+  {
+    double[] c = new double[m_bins.length];
+    for (int i = 0; i < c.length; i++)
+      c[i] = m_bins[i].getCount();
+    return c;
+  }
 }

@@ -1,0 +1,18 @@
+package oracle.lbs.webmaptileserver.v100.jaxb;
+
+import java.io.Serializable;
+import javax.xml.bind.annotation.XmlValue;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+/**
+ * ows:Identifier: an identifier's text.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class CodeType implements Serializable
+{
+  @XmlValue
+  protected String value;
+
+  public String getValue() { return value; }
+}
