@@ -125,6 +125,31 @@ public class GlobalContext {
     return mainApp;
   }
 
+  // connection handling of the main window
+  public static boolean addConnection() {
+    return ((MapBuilder)mainApp).addConnection();
+  }
+
+  public static boolean removeConnection(String datasource) {
+    return ((MapBuilder)mainApp).removeConnection(datasource);
+  }
+
+  public static void addToDataSourceListNames(String datasource) {
+    ((MapBuilder)mainApp).addToDataSourceListNames(datasource);
+  }
+
+  public static boolean loadConnection(String datasource) {
+    return ((MapBuilder)mainApp).loadConnection(datasource);
+  }
+
+  public static void setDBConnection(String datasource) {
+    ((MapBuilder)mainApp).setDBConnection(datasource);
+  }
+
+  public static void updateGUIStatus(boolean treeexpandedorcollapsed) {
+    ((MapBuilder)mainApp).updateGUIStatus(treeexpandedorcollapsed);
+  }
+
   public static void setStatusBar(JLabel sb) {
     statusBar = sb;
   }

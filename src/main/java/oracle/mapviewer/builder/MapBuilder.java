@@ -1411,9 +1411,9 @@ public class MapBuilder extends JFrame {
       // makes Integer.parseInt throw NumberFormatException.
       if(connPanel.getSelectedTab()==0){
         if(!pd.contains(connName, userName, connPanel.getPassword(), connPanel.getHost(), 
-                        connPanel.getSID(), Integer.parseInt(connPanel.getPort()))){
+                        connPanel.getSID(), Integer.parseInt(connPanel.getPort()), null, null)){
           pd.addDb(connName, userName, connPanel.getPassword(), connPanel.getHost(), 
-                   connPanel.getSID(), Integer.parseInt(connPanel.getPort()));
+                   connPanel.getSID(), Integer.parseInt(connPanel.getPort()), null, null);
           pddbadded=true;
         }
       }else if(connPanel.getSelectedTab()==1){
@@ -2100,6 +2100,33 @@ public class MapBuilder extends JFrame {
     
     int index=dataPanel.indexOfTab(panelTitle);
     if (index != -1) dataPanel.removeTabAt(index);
+  }
+
+  /**
+   * The open editor of the named base map, theme or style (type "basemap", "theme" or "style"),
+   * or null when none is open.
+   */
+  private Component getMetadataEditor(String name, String type){
+    Component comp=dataPanel.getComponent(name);
+    if(!(comp instanceof EditorPanel)) return null;
+    Component editor=((EditorPanel)comp).getEditorPanel();
+    if(("basemap".equals(type) && editor instanceof MapEditor) ||
+       ("theme".equals(type) && editor instanceof ThemeEditor) ||
+       ("style".equals(type) && editor instanceof StyleEditor))
+      return editor;
+    return null;
+  }
+
+  public boolean isMetadataEditorOpened(String name, String type){
+    return getMetadataEditor(name, type)!=null;
+  }
+
+  public boolean isMetadataModified(String name, String type){
+    Component editor=getMetadataEditor(name, type);
+    if(editor instanceof MapEditor) return ((MapEditor)editor).isModified();
+    if(editor instanceof ThemeEditor) return ((ThemeEditor)editor).isModified();
+    if(editor instanceof StyleEditor) return ((StyleEditor)editor).isModified();
+    return false;
   }
   
   private void emptyDeletedItems(){

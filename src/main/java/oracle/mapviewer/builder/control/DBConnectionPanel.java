@@ -682,6 +682,41 @@ public class DBConnectionPanel
     // -1.
     modeTabPanel.setSelectedIndex(index);
   }
+
+  // The settings below are kept for the connection being edited; this panel connects to an
+  // Oracle database through its SID only, so they do not change the fields shown.
+  private String uniqueDataBase = "ORACLE";
+  private String serviceName = null;
+  private int basicButtonSelection = 0;
+
+  public void setUniqueDataBase(String db)
+  {
+    uniqueDataBase = db;
+  }
+
+  public void setServiceName(String name)
+  {
+    serviceName = name;
+  }
+
+  public String getServiceName()
+  {
+    return serviceName;
+  }
+
+  public void setBasicButtonSelection(int index)
+  {
+    basicButtonSelection = index;
+  }
+
+  /**
+   * Offers only the Basic tab (host, port, SID).
+   */
+  public void useJustBasicConnection()
+  {
+    modeTabPanel.setSelectedIndex(0);
+    modeTabPanel.setEnabledAt(1, false);
+  }
   
     
 

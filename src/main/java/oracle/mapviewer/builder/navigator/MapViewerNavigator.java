@@ -65,6 +65,8 @@ extends JTree
   public static String WFSTHEME_LEAF = "WFS";
   public static String WMSTHEME_ENTRY = "WMS Themes";
   public static String WMSTHEME_LEAF = "WMS";
+  // WMTS themes have no folder in this tree; the name is known to the event handlers only.
+  public static String WMTSTHEME_ENTRY = "WMTS Themes";
   public static String STYLE_ENTRY = "Styles";
   public static String STYLE_LEAF = "Style";
   public static String ADVANCEDSTYLE_ENTRY = "Advanced";
@@ -1064,6 +1066,14 @@ extends JTree
     if (mvMetadata != null && newNode != null)
       mvMetadata.addTheme(theme,  MapViewerMetadata.WMS_THEME); 
     return newNode;
+  }
+
+  /** Records a wmts theme in the metadata; there is no wmts folder, so no node is added */
+  public DefaultMutableTreeNode addWmtsTheme(String theme)
+  {
+    if (mvMetadata != null && theme != null)
+      mvMetadata.addWmtsTheme(theme);
+    return null;
   }
 
   /** Adds style tree node to navigator and to style manager */

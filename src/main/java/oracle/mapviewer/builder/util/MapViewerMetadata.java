@@ -33,6 +33,7 @@ public class MapViewerMetadata{
     public static String WFS_THEME = "WFS";
     public static String GEOM_CUSTOM_THEME = "GEOM_CUSTOM";
     public static String WMS_THEME = "WMS";
+    public static String WMTS_THEME = "WMTS";
     public static String ADVANCED_STYLE = "ADVANCED";
     public static String AREA_STYLE = "AREA";
     public static String COLOR_STYLE = "COLOR";
@@ -68,6 +69,7 @@ public class MapViewerMetadata{
     ArrayList topoThemeNames = new ArrayList();
     ArrayList wfsThemeNames = new ArrayList();
     ArrayList wmsThemeNames = new ArrayList();
+    ArrayList wmtsThemeNames = new ArrayList();
     ArrayList areaStyleNames = new ArrayList();
     ArrayList colorStyleNames = new ArrayList();
     ArrayList lineStyleNames = new ArrayList();
@@ -518,6 +520,13 @@ public class MapViewerMetadata{
             return false;
 
         return wmsThemeNames.add(theme);
+    }
+
+    public boolean addWmtsTheme(String theme) {
+        if (theme == null)
+            return false;
+
+        return wmtsThemeNames.add(theme);
     }
 
     /**

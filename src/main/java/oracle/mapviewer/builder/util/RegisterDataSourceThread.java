@@ -36,6 +36,14 @@ public class RegisterDataSourceThread extends Thread {
   }
 
   /**
+   * The product argument (the database product name) is not stored.
+   */
+  public RegisterDataSourceThread(String dsrc, String host, String port,
+                                  String sid, String user, String passwd, String product) {
+    this(dsrc, host, port, sid, user, passwd);
+  }
+
+  /**
    * The product argument is not stored.
    */
   public RegisterDataSourceThread(String dsrc, String customstring,

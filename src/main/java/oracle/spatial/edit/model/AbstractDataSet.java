@@ -160,6 +160,11 @@ public abstract class AbstractDataSet
 		return changes.updateFeature(key, value, EditChangeEvent.ATTRIBUTE_UPDATE);
 	}
 
+	public boolean updateFeatureAttribute(String key, Field[] values)
+	{
+		return changes.updateFeature(key, values, EditChangeEvent.MULTI_ATTRIBUTE_UPDATE);
+	}
+
 	/** Takes back the last change; null if there was none. */
 	public EditChangeEvent undo()
 	{

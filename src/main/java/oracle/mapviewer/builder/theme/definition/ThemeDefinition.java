@@ -1202,4 +1202,33 @@ public class ThemeDefinition
   public String getResourceClassName() {
     return this.resourceClassName;
   }
+
+  /**
+   * Scale range of the theme; a definition carries none, so these are the
+   * renderer's "no limit" values.
+   */
+  public String getScaleType()
+  {
+    return "MAPVIEWER_NATIVE";
+  }
+
+  public double getMinRenderScale()
+  {
+    return Double.POSITIVE_INFINITY;
+  }
+
+  public double getMaxRenderScale()
+  {
+    return Double.NEGATIVE_INFINITY;
+  }
+
+  public double getMinLabelScale()
+  {
+    return Double.POSITIVE_INFINITY;
+  }
+
+  public double getMaxLabelScale()
+  {
+    return Double.NEGATIVE_INFINITY;
+  }
 }

@@ -160,6 +160,17 @@ public class WFSThemeDefinition extends ThemeDefinition
     {
         this.srs = srs;
     }
+    /**
+     * A WFS definition carries no service credentials, so there is no user or password.
+     */
+    public String getUserAuthentication()
+    {
+        return null;
+    }
+    public String getPasswordAuthentication()
+    {
+        return null;
+    }
     public String []getFeatureIds()
     {
         return featureIds;

@@ -616,7 +616,7 @@ implements WizardListener
                 // Pixels per unit depend on the coordinate system, so coord must be built before
                 // this loop. If this computation throws, that level is not added, so the stored
                 // level numbers can have gaps.
-                level.computePixelsPerUnit(coord, panelTwo.getDataPanel().getMapScales().getScaleValueFromTable(i), true);                		
+                level.computePixelsPerUnit(coord, panelTwo.getDataPanel().getMapScales().getScaleValueFromTable(i), true, 0, 0);                		
         		// Add level to zoom levels
                 zlevels.addZoomLevel(level);
         	}

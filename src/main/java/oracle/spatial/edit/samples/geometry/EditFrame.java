@@ -126,7 +126,9 @@ public class EditFrame extends JFrame {
       {
         // Any registration failure is logged and reported as false; the caller in main ignores the
         // result.
-        DSManager.registerOracleJdbcDS(dsName, "dbhost.example", "42998", "lbsview", "mvdemo", "PASSWORD", "thin", 100);
+        DSManager.registerOracleJdbcDS(dsName, System.getProperty("edit.host", "localhost"),
+                                       System.getProperty("edit.port", "1521"), System.getProperty("edit.sid", "orcl"),
+                                       System.getProperty("edit.user", "mvdemo"), System.getProperty("edit.password", "mvdemo"), "thin", 100);
       }
       catch (Exception e)
       {

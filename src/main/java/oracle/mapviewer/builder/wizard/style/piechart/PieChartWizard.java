@@ -247,7 +247,7 @@ public class PieChartWizard
     String type = "ADVANCED";
     String description = panelOne.getDescription();
     String definition = xmlDefinition;
-    String schemaElement = null;
+    byte[] schemaElement = null;
     // The style is written with type ADVANCED and no schema element; the theme is attempted only
     // if this write succeeds.
     successful = Methods.insertStyle(dataSource,styleName,type,description,definition,schemaElement);

@@ -56,6 +56,11 @@ public class RBPanelOne extends JPanel implements WizardValidateListener
   private boolean lastNtile = false;
   private String[] colorStyleNames = null;
 
+  public RBPanelOne(String dataSrc, String baseTable, String[] existingStyles)
+  {
+    this(dataSrc, baseTable, existingStyles, null);
+  }
+
   public RBPanelOne(String dataSrc, String baseTable, String[] existingStyles,
                     String[] colorStyles)
   {

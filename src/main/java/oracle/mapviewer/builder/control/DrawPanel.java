@@ -1,0 +1,739 @@
+package oracle.mapviewer.builder.control;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+
+import java.math.BigDecimal;
+import java.util.Vector;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JColorChooser;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import oracle.mapviewer.builder.basemap.definition.MapDefinition;
+import oracle.mapviewer.builder.preferences.PreferencesData;
+import oracle.mapviewer.builder.theme.definition.AnnotationTextThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.CustomGeomThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.GeoRasterThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.ImageThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.NetworkThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.ThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.TopologyThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.WFSThemeDefinition;
+import oracle.mapviewer.builder.util.OlafDialog;
+import oracle.mapviewer.builder.util.ToSdoVisThemeDefinition;
+import oracle.mapviewer.share.util.LogFactory;
+import oracle.sdovis.AnnotationTextTheme;
+import oracle.sdovis.CustomGeomTheme;
+import oracle.sdovis.DBMapMaker;
+import oracle.sdovis.DynamicGeometryTheme;
+import oracle.sdovis.GeoRasterTheme;
+import oracle.sdovis.ImageTheme;
+import oracle.sdovis.NetworkTheme;
+import oracle.sdovis.PredefinedGeometryTheme;
+import oracle.sdovis.SRS;
+import oracle.sdovis.Theme;
+import oracle.sdovis.TopologyTheme;
+import oracle.sdovis.WFSTheme;
+import oracle.sdovis.style.StylingRule;
+import oracle.sdovis.theme.GeoRasterThemeProducer;
+import oracle.sdovis.theme.DynGeomThemeDefinition;
+import oracle.sdovis.theme.PredGeomThemeDefinition;
+import oracle.sdovis.theme.PredGeomThemeProducer;
+
+/**
+ * The map canvas of a preview: draws the base map, predefined theme or theme definition of a data
+ * source through the rendering engine, and zooms and pans with the navigation tool bar. The center
+ * and size shown in the coverage panel are used for the next drawing and updated after it. Edit
+ * themes (features made in memory, such as a simplification preview) are drawn on top.
+ */
+public class DrawPanel extends JPanel
+{
+  private static final Logger log = LogFactory.getLogger(LogFactory.LoggerEnum.MAPBUILDER);
+
+  protected String dataSource = null;
+  protected ThemeDefinition themeDef = null;
+  protected boolean inited = false;
+  protected MapNavigationToolBar toolPane = null;
+  protected DBMapMaker mapMaker = null;
+  protected MapCoveragePanel mreqPane = null;
+
+  private MapDefinition mapDef = null;
+  private SpatialPanel spatialPanel = null;
+  private PreferencesData.ThemePreferences prefs = null;
+  private Color background = new Color(166, 202, 240);
+  private BufferedImage image = null;
+  private boolean fullExtentDrawn = false;
+  private Vector editThemes = new Vector();
+  private Object[] bindingValues = null;
+  private boolean rerun = false;
+  private Thread worker = null;
+  private boolean aborted = false;
+  private int pressX = -1;
+  private int pressY = -1;
+  private int dragX = -1;
+  private int dragY = -1;
+
+  public DrawPanel(String dSource)
+  {
+    dataSource = dSource;
+    setBackground(background);
+    MouseAdapter mouse = new MouseAdapter()
+    {
+      public void mousePressed(MouseEvent e)
+      {
+        pressX = dragX = e.getX();
+        pressY = dragY = e.getY();
+      }
+
+      public void mouseDragged(MouseEvent e)
+      {
+        dragX = e.getX();
+        dragY = e.getY();
+        repaint();
+      }
+
+      public void mouseReleased(MouseEvent e)
+      {
+        mouseAction(e.getX(), e.getY());
+        pressX = pressY = dragX = dragY = -1;
+        repaint();
+      }
+    };
+    addMouseListener(mouse);
+    addMouseMotionListener(mouse);
+  }
+
+  public void setDataSource(String dSource)
+  {
+    dataSource = dSource;
+    inited = false;
+  }
+
+  public void setThemeDefinition(ThemeDefinition theme)
+  {
+    setThemeDefinition(theme, true);
+  }
+
+  /**
+   * Sets the theme definition to draw; with draw false the map is drawn only on the next run.
+   */
+  public void setThemeDefinition(ThemeDefinition theme, boolean draw)
+  {
+    themeDef = theme;
+    inited = false;
+    if (draw)
+      run();
+  }
+
+  public void setMapDefinition(MapDefinition map)
+  {
+    mapDef = map;
+    inited = false;
+    run();
+  }
+
+  public void setSpatialPanel(SpatialPanel panel)
+  {
+    spatialPanel = panel;
+  }
+
+  public void setToolPanel(MapNavigationToolBar tpane)
+  {
+    toolPane = tpane;
+    toolPane.addActionListener4Button(MapNavigationToolBar.REFRESH, new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        run();
+      }
+    });
+    toolPane.addActionListener4Button(MapNavigationToolBar.ZOOMALL, new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        zoomAll();
+      }
+    });
+    toolPane.addActionListener4Button(MapNavigationToolBar.STOP, new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        aborted = true;
+        if (worker != null)
+          worker.interrupt();
+      }
+    });
+    toolPane.addClearCachedGeometryAction(new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        clearCachedGeometries();
+        run();
+      }
+    });
+    toolPane.addBackgroundColorAction(new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        Color c = JColorChooser.showDialog(DrawPanel.this, null, background);
+        if (c == null)
+          return;
+        background = c;
+        if (prefs != null)
+          prefs.background = c;
+        run();
+      }
+    });
+  }
+
+  public MapNavigationToolBar getToolPanel()
+  {
+    return toolPane;
+  }
+
+  public void setMapRequestPanel(MapCoveragePanel rpane)
+  {
+    mreqPane = rpane;
+  }
+
+  public MapCoveragePanel getMapRequestPanel()
+  {
+    return mreqPane;
+  }
+
+  public void setBasemapPreferences(PreferencesData.BasemapPreferences bpref)
+  {
+    setThemePreferences(bpref);
+    if (bpref != null && toolPane != null)
+      toolPane.setKeepThemesOrder(bpref.keepThemesOrder);
+  }
+
+  /**
+   * Takes the saved view (center, size, background, anti-aliasing) of a theme or base map; the
+   * view drawn last is written back to it.
+   */
+  public void setThemePreferences(PreferencesData.ThemePreferences tpref)
+  {
+    prefs = tpref;
+    if (prefs == null)
+      return;
+    background = prefs.background;
+    if (toolPane != null)
+      toolPane.setAAOn(prefs.aa);
+    if (mreqPane != null && !Double.isNaN(prefs.size))
+    {
+      mreqPane.setSizeMode(0);
+      mreqPane.setCenterSize(prefs.centerX, prefs.centerY, prefs.size);
+    }
+  }
+
+  /**
+   * The data window of the map drawn last, or null before the first drawing.
+   */
+  public Rectangle2D getDataMBR()
+  {
+    if (mapMaker == null || !fullExtentDrawn)
+      return null;
+    Rectangle2D qw = mapMaker.getQueryWindow();
+    return qw == null ? null : (Rectangle2D)qw.clone();
+  }
+
+  public int getDataSRID()
+  {
+    if (mapMaker == null)
+      return 0;
+    return mapMaker.getMasterSrid();
+  }
+
+  /**
+   * The 1:N scale of the map drawn last, or 0 when it cannot be told (no map, or a coordinate
+   * system whose unit has no known length).
+   */
+  public long getCurrentRatioScale()
+  {
+    if (mapMaker == null)
+      return 0;
+    SRS srs = mapMaker.getVisContext().getSrs();
+    Rectangle2D qw = mapMaker.getQueryWindow();
+    if (srs == null || qw == null)
+      return 0;
+    double ratio = srs.getRatioScale(mapMaker.getVisContext().getCurrentScale(),
+                                     new Point2D.Double(qw.getCenterX(), qw.getCenterY()));
+    return ratio < 0 ? 0 : Math.round(ratio);
+  }
+
+  public Theme getTheme(String name)
+  {
+    if (mapMaker == null)
+      return null;
+    return mapMaker.getTheme(name);
+  }
+
+  /**
+   * Drops the cached data of the themes drawn, so they are read from the database again.
+   */
+  public void clearCachedGeometries()
+  {
+    if (mapMaker == null)
+      return;
+    for (int i = 0; i < mapMaker.getNumThemes(); i++)
+      mapMaker.invalidateThemeDataCache(mapMaker.getTheme(i).getName());
+  }
+
+  public boolean hasEditThemes()
+  {
+    return editThemes.size() > 0;
+  }
+
+  public Theme getEditTheme(String name)
+  {
+    for (int i = 0; i < editThemes.size(); i++)
+      if (((Theme)editThemes.get(i)).getName().equalsIgnoreCase(name))
+        return (Theme)editThemes.get(i);
+    return null;
+  }
+
+  /**
+   * Adds a theme of features made in memory; it is drawn over the other themes from the next
+   * drawing on.
+   */
+  public void addEditTheme(Theme theme)
+  {
+    editThemes.add(theme);
+    if (mapMaker != null)
+      mapMaker.addTheme(theme);
+  }
+
+  /**
+   * Removes the edit themes from the map; with redraw the map is drawn again without them.
+   */
+  public void clearEditThemes(boolean redraw)
+  {
+    for (int i = 0; mapMaker != null && i < mapMaker.getNumThemes(); i++)
+    {
+      if (editThemes.contains(mapMaker.getTheme(i)))
+        mapMaker.removeTheme(i--);
+    }
+    editThemes.clear();
+    if (redraw && inited)
+      run();
+  }
+
+  /**
+   * Asks for the values of the binding variables (:1, :2, ...) used in the query conditions of
+   * the rules; the predefined theme drawn is given them.
+   */
+  public void updateBindingParameters(StylingRule[] rules)
+  {
+    bindingValues = null;
+    int count = 0;
+    Pattern p = Pattern.compile(":(\\d+)");
+    for (int i = 0; rules != null && i < rules.length; i++)
+    {
+      if (rules[i].getFeatureCond() == null)
+        continue;
+      Matcher m = p.matcher(rules[i].getFeatureCond());
+      while (m.find())
+        count = Math.max(count, Integer.parseInt(m.group(1)));
+    }
+    if (count == 0)
+      return;
+    BindingParametersPanel panel = new BindingParametersPanel();
+    for (int i = 0; i < count; i++)
+      panel.addTableRow("", "String");
+    OlafDialog dlg = new OlafDialog("Binding Parameters", panel);
+    dlg.setSize(380, 260);
+    dlg.show();
+    if (!dlg.isCancelled())
+    {
+      panel.forceTableEndEditing();
+      String[] values = panel.getParamValues();
+      String[] types = panel.getParamTypes();
+      bindingValues = new Object[values.length];
+      for (int i = 0; i < values.length; i++)
+        bindingValues[i] = toValue(values[i], types[i]);
+    }
+    dlg.dispose();
+  }
+
+  private static Object toValue(String v, String type)
+  {
+    try
+    {
+      if ("Integer".equals(type))
+        return Integer.valueOf(v.trim());
+      if ("Double".equals(type))
+        return Double.valueOf(v.trim());
+      if ("Float".equals(type))
+        return Float.valueOf(v.trim());
+      if ("Long".equals(type))
+        return Long.valueOf(v.trim());
+      if ("Short".equals(type))
+        return Short.valueOf(v.trim());
+      if ("BigDecimal".equals(type))
+        return new BigDecimal(v.trim());
+    }
+    catch (NumberFormatException e)
+    {
+      log.warning("Invalid " + type + " binding value: " + v);
+    }
+    return v;
+  }
+
+  /**
+   * Builds a new map maker for the data source and adds the base map, predefined theme, map
+   * definition or theme definition to draw.
+   * @return false when there is nothing to draw or the data cannot be read
+   */
+  protected boolean initializeData()
+  {
+    if (dataSource == null)
+      return false;
+    try
+    {
+      if (mapMaker != null)
+        mapMaker.destroy();
+      mapMaker = new DBMapMaker(dataSource);
+      fullExtentDrawn = false;
+      String basemap = mreqPane == null ? null : mreqPane.getBaseMapName();
+      String theme = mreqPane == null ? null : mreqPane.getThemeName();
+      if (mapDef != null)
+      {
+        for (int i = 0; i < mapDef.getNumberOfThemes(); i++)
+          mapMaker.addPredefinedTheme(mapDef.getTheme(i).getName());
+      }
+      else if (themeDef != null)
+      {
+        Theme t = buildTheme(themeDef);
+        if (t == null)
+          return false;
+        mapMaker.addTheme(t);
+        if (spatialPanel != null)
+          spatialPanel.setSDOVISTheme(t);
+      }
+      else if (basemap != null && basemap.length() > 0)
+        mapMaker.addPredefinedMap(basemap);
+      else if (theme != null && theme.length() > 0)
+      {
+        Theme t = mapMaker.addPredefinedTheme(theme);
+        if (t == null)
+          return false;
+        if (bindingValues != null && t.getProducer() instanceof PredGeomThemeProducer)
+          ((PredGeomThemeProducer)t.getProducer()).setBindingParameters(bindingValues);
+        else if (bindingValues != null && t.getProducer() instanceof GeoRasterThemeProducer)
+          ((GeoRasterThemeProducer)t.getProducer()).setBindingParameters(bindingValues);
+      }
+      else
+        return false;
+      for (int i = 0; i < editThemes.size(); i++)
+        mapMaker.addTheme((Theme)editThemes.get(i));
+    }
+    catch (Exception e)
+    {
+      log.warning("Unable to load the map data: " + e.getMessage());
+      return false;
+    }
+    inited = true;
+    return true;
+  }
+
+  /**
+   * The engine's theme for a builder theme definition, or null for a kind it cannot draw here.
+   */
+  private Theme buildTheme(ThemeDefinition def)
+  {
+    if (def instanceof GeometryThemeDefinition)
+    {
+      oracle.sdovis.theme.ThemeDefinition sdef =
+        ToSdoVisThemeDefinition.toGeometryDefinition((GeometryThemeDefinition)def, dataSource);
+      if (sdef instanceof PredGeomThemeDefinition)
+      {
+        ((PredGeomThemeDefinition)sdef).setCacheSubRegionName(mapMaker.getCacheSubRegionName());
+        return new PredefinedGeometryTheme((PredGeomThemeDefinition)sdef);
+      }
+      return new DynamicGeometryTheme((DynGeomThemeDefinition)sdef);
+    }
+    if (def instanceof ImageThemeDefinition)
+      return new ImageTheme((oracle.sdovis.theme.ImageThemeDefinition)
+        ToSdoVisThemeDefinition.toImageDefinition((ImageThemeDefinition)def, dataSource));
+    if (def instanceof GeoRasterThemeDefinition)
+      return new GeoRasterTheme((oracle.sdovis.theme.GeoRasterThemeDefinition)
+        ToSdoVisThemeDefinition.toGeoRasterDefinition((GeoRasterThemeDefinition)def, dataSource), null);
+    if (def instanceof NetworkThemeDefinition)
+      return new NetworkTheme((oracle.sdovis.theme.NetworkThemeDefinition)
+        ToSdoVisThemeDefinition.toNetworkDefinition((NetworkThemeDefinition)def, dataSource));
+    if (def instanceof TopologyThemeDefinition)
+      return new TopologyTheme((oracle.sdovis.theme.TopologyThemeDefinition)
+        ToSdoVisThemeDefinition.toTopologyDefinition((TopologyThemeDefinition)def, dataSource));
+    if (def instanceof WFSThemeDefinition)
+      return new WFSTheme((oracle.sdovis.theme.WFSThemeDefinition)
+        ToSdoVisThemeDefinition.toWfsDefinition((WFSThemeDefinition)def, dataSource));
+    if (def instanceof AnnotationTextThemeDefinition)
+      return new AnnotationTextTheme((oracle.sdovis.theme.AnnotationTextThemeDefinition)
+        ToSdoVisThemeDefinition.toAnnotationTextDefinition((AnnotationTextThemeDefinition)def, dataSource));
+    if (def instanceof CustomGeomThemeDefinition)
+      return new CustomGeomTheme((oracle.sdovis.theme.CustomGeomThemeDefinition)
+        ToSdoVisThemeDefinition.toCustomGeomDefinition((CustomGeomThemeDefinition)def, dataSource));
+    log.warning("Preview is not supported for theme type " + def.getType());
+    return null;
+  }
+
+  /**
+   * Draws the map in the background at the center and size of the coverage panel, or the whole
+   * map when they are not set.
+   */
+  public void run()
+  {
+    if (worker != null && worker.isAlive())
+    {
+      rerun = true;
+      return;
+    }
+    aborted = false;
+    if (toolPane != null)
+      toolPane.setButtonEnabled(MapNavigationToolBar.STOP, true);
+    worker = new Thread()
+    {
+      public void run()
+      {
+        boolean ok;
+        do
+        {
+          rerun = false;
+          ok = (inited && mapMaker != null) || initializeData();
+          if (ok)
+            ok = draw(null);
+        }
+        while (rerun && !aborted);
+        finish(!ok || aborted);
+      }
+    };
+    worker.start();
+  }
+
+  /**
+   * Renders the map; the task, when given, changes the view (zoom, pan) instead of the coverage
+   * panel's center and size.
+   */
+  private boolean draw(MapTask task)
+  {
+    int w = Math.max(getWidth(), 50);
+    int h = Math.max(getHeight(), 50);
+    try
+    {
+      mapMaker.setDeviceSize(0, 0, w, h);
+      mapMaker.setBackgroundColor(background);
+      if (toolPane != null)
+        mapMaker.setAntiAliasing(toolPane.isAAOn());
+      Image img = null;
+      double[] cs = mreqPane == null ? null : mreqPane.getCenterSize();
+      if (task != null)
+        img = task.render();
+      else if (!fullExtentDrawn || cs == null)
+        img = mapMaker.renderMap();
+      else if (mreqPane.getSizeMode() == 1)
+        img = mapMaker.renderMapWithScale(cs[0], cs[1], (long)cs[2]);
+      else
+        img = mapMaker.renderMap(cs[0], cs[1], cs[2]);
+      if (img == null)
+        return false;
+      fullExtentDrawn = true;
+      BufferedImage copy = new BufferedImage(img.getWidth(null), img.getHeight(null),
+                                             BufferedImage.TYPE_INT_ARGB);
+      Graphics g = copy.getGraphics();
+      g.drawImage(img, 0, 0, null);
+      g.dispose();
+      image = copy;
+    }
+    catch (Exception e)
+    {
+      log.warning("Unable to draw the map: " + e.getMessage());
+      return false;
+    }
+    return true;
+  }
+
+  private void finish(final boolean abort)
+  {
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        if (toolPane != null)
+          toolPane.setButtonEnabled(MapNavigationToolBar.STOP, false);
+        if (!abort)
+          updateCoverage();
+        checkDerivedButtons(abort);
+        repaint();
+      }
+    });
+  }
+
+  /**
+   * Shows the drawn view in the coverage panel and keeps it in the saved preferences.
+   */
+  private void updateCoverage()
+  {
+    Rectangle2D qw = mapMaker == null ? null : mapMaker.getQueryWindow();
+    if (qw == null || Double.isInfinite(qw.getHeight()))
+      return;
+    double cx = qw.getCenterX();
+    double cy = qw.getCenterY();
+    long ratio = getCurrentRatioScale();
+    if (mreqPane != null)
+    {
+      mreqPane.setDataHeight(qw.getHeight());
+      if (ratio > 0)
+        mreqPane.setRatioScale(ratio);
+      mreqPane.setCenterSize(cx, cy, mreqPane.getSizeMode() == 0 ? qw.getHeight() : ratio);
+    }
+    if (prefs != null)
+    {
+      prefs.centerX = cx;
+      prefs.centerY = cy;
+      prefs.size = qw.getHeight();
+      if (toolPane != null)
+        prefs.aa = toolPane.isAAOn();
+    }
+  }
+
+  private void zoomAll()
+  {
+    if (mapMaker == null || !inited)
+    {
+      run();
+      return;
+    }
+    fullExtentDrawn = false;
+    run();
+  }
+
+  /**
+   * Runs the current tool at the released mouse position: first the hook of a derived panel, then
+   * zoom in, zoom out, zoom box or pan.
+   */
+  private void mouseAction(final int x, final int y)
+  {
+    if (toolPane == null || mapMaker == null || !inited || image == null)
+      return;
+    final String act = toolPane.getCurrentAction();
+    if (act == null)
+      return;
+    Insets in = getInsets();
+    final int px = x - in.left;
+    final int py = y - in.top;
+    if (checkDerivedActions(px, py, act))
+    {
+      repaint();
+      return;
+    }
+    final int sx = pressX - in.left;
+    final int sy = pressY - in.top;
+    MapTask task = null;
+    if (act.equals(MapNavigationToolBar.ZOOMIN))
+      task = new MapTask()
+      {
+        public Image render() throws Exception
+        {
+          return mapMaker.zoomIn(2.0, px, py);
+        }
+      };
+    else if (act.equals(MapNavigationToolBar.ZOOMOUT))
+      task = new MapTask()
+      {
+        public Image render() throws Exception
+        {
+          return mapMaker.zoomOut(2.0, px, py);
+        }
+      };
+    else if (act.equals(MapNavigationToolBar.PAN))
+      task = new MapTask()
+      {
+        public Image render() throws Exception
+        {
+          if (px == sx && py == sy)
+            return mapMaker.pan(px - image.getWidth() / 2, py - image.getHeight() / 2);
+          return mapMaker.pan(sx - px, sy - py);
+        }
+      };
+    else if (act.equals(MapNavigationToolBar.ZOOMBOX) && Math.abs(px - sx) > 2 &&
+             Math.abs(py - sy) > 2)
+      task = new MapTask()
+      {
+        public Image render() throws Exception
+        {
+          double[] p1 = new double[2];
+          double[] p2 = new double[2];
+          mapMaker.inverse(new int[] { sx, sy }, p1);
+          mapMaker.inverse(new int[] { px, py }, p2);
+          return mapMaker.renderMap(Math.min(p1[0], p2[0]), Math.min(p1[1], p2[1]),
+                                    Math.max(p1[0], p2[0]), Math.max(p1[1], p2[1]));
+        }
+      };
+    if (task == null)
+      return;
+    final MapTask t = task;
+    worker = new Thread()
+    {
+      public void run()
+      {
+        finish(!draw(t));
+      }
+    };
+    worker.start();
+  }
+
+  /**
+   * Hook for derived panels to handle a tool action at a map position first.
+   * @return true when the action was handled
+   */
+  protected boolean checkDerivedActions(int x, int y, String act)
+  {
+    return false;
+  }
+
+  /**
+   * Hook for derived panels to set their buttons after a drawing ends.
+   * @param abort true when the drawing failed or was stopped
+   */
+  protected void checkDerivedButtons(boolean abort)
+  {
+  }
+
+  public void paintComponent(Graphics g)
+  {
+    super.paintComponent(g);
+    Insets in = getInsets();
+    if (image != null)
+      g.drawImage(image, in.left, in.top, null);
+    if (pressX >= 0 && toolPane != null &&
+        MapNavigationToolBar.ZOOMBOX.equals(toolPane.getCurrentAction()))
+    {
+      Rectangle r = new Rectangle(Math.min(pressX, dragX), Math.min(pressY, dragY),
+                                  Math.abs(dragX - pressX), Math.abs(dragY - pressY));
+      ((Graphics2D)g).setColor(Color.red);
+      ((Graphics2D)g).draw(r);
+    }
+  }
+
+  private interface MapTask
+  {
+    Image render() throws Exception;
+  }
+}

@@ -1,0 +1,16 @@
+package oracle.mapviewer.builder.control;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+
+/**
+ * The framed area of the connection editor that holds the thin driver's connection properties;
+ * the editor lays it out.
+ */
+public class OracleJDBCInfoPanel extends JPanel
+{
+  public OracleJDBCInfoPanel()
+  {
+    setBorder(BorderFactory.createTitledBorder("Oracle JDBC"));
+  }
+}

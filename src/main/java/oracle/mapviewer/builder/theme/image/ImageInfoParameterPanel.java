@@ -1,0 +1,68 @@
+package oracle.mapviewer.builder.theme.image;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import oracle.mapviewer.builder.control.ParameterPanel;
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
+/**
+ * Shows an image theme's base table, image column and MBR column in
+ * read-only fields.
+ */
+public class ImageInfoParameterPanel extends ParameterPanel
+{
+  private JTextField basetableTxt = new JTextField();
+  private JTextField imageTxt = new JTextField();
+  private JTextField mbrTxt = new JTextField();
+
+  public ImageInfoParameterPanel()
+  {
+    try {
+      jbInit();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void jbInit() throws Exception {
+    this.setLayout( new GridBagLayout() );
+    this.setSize( new Dimension( 239, 110 ) );
+    this.setMaximumSize( new Dimension( 350, 250 ) );
+    this.setBorder( BorderFactory.createTitledBorder( MessagesBundle.getMessage( "Basic_information" ) ) );
+    String[] labels = { "Label_base_table", "Label_image_column", "Label_mbr_column" };
+    JTextField[] fields = { basetableTxt, imageTxt, mbrTxt };
+    for ( int i = 0; i < fields.length; i++ )
+    {
+      fields[i].setEditable( false );
+      add( new JLabel( MessagesBundle.getMessage( labels[i] ) ),
+           new GridBagConstraints( 0, i, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
+                                   GridBagConstraints.NONE, new Insets( 10, 10, 0, 0 ), 0, 0 ) );
+      add( fields[i],
+           new GridBagConstraints( 1, i, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                                   GridBagConstraints.HORIZONTAL, new Insets( 10, 10, 0, 10 ), 0, 0 ) );
+    }
+    // takes the extra vertical space so the rows stay at the top
+    add( new JLabel(),
+         new GridBagConstraints( 0, fields.length, 1, 1, 0.0, 1.0, GridBagConstraints.WEST,
+                                 GridBagConstraints.NONE, new Insets( 0, 0, 0, 0 ), 0, 0 ) );
+  }
+
+  public String getBaseTable() { return basetableTxt.getText(); }
+
+  public void setBaseTable( String table ) { basetableTxt.setText( table == null ? "" : table ); }
+
+  public String getImageColumn() { return imageTxt.getText(); }
+
+  public void setImageColumn( String column ) { imageTxt.setText( column == null ? "" : column ); }
+
+  public String getMBRColumn() { return mbrTxt.getText(); }
+
+  public void setMBRColumn( String column ) { mbrTxt.setText( column == null ? "" : column ); }
+}

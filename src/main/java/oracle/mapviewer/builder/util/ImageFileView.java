@@ -1,0 +1,20 @@
+package oracle.mapviewer.builder.util;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileView;
+
+/**
+ * File chooser view that names the type of image files and leaves everything else to the default
+ * view.
+ */
+public class ImageFileView extends FileView
+{
+  public String getTypeDescription(File f)
+  {
+    String extension = TTFontFileFilter.Utils.getExtension(f);
+    if (extension != null && ImageFileFilter.isImage(f))
+      return extension.toUpperCase() + " Image";
+    return null;
+  }
+}
