@@ -140,10 +140,10 @@ static{
 int i=0; 
 	try{
 	 DSManager.registerOracleJdbcDS("sdovis_ds",
-					   "dbhost.example",
-					   "1521",
-					   "orcl901",
-					   "DB_USER", "DB_PASSWORD",
+					   System.getProperty("labeling.host", "localhost"),
+					   System.getProperty("labeling.port", "1521"),
+					   System.getProperty("labeling.sid", "orcl901"),
+					   System.getProperty("labeling.user", "DB_USER"), System.getProperty("labeling.password", "DB_PASSWORD"),
 					   "thin", 1);
 
 	  conn = ((AbstractDBDataSource) DSManager.get(ds)).getConnection();

@@ -63,6 +63,7 @@ public class DbStandInTest
   @AfterClass
   public static void stop()
   {
+    DSManager.remove("mvdemo");
     server.stop();
   }
 
