@@ -26,6 +26,11 @@ public class State
     return new State(noun, name, valueType, unit, description);
   }
 
+  public byte getValueType()
+  {
+    return valueType;
+  }
+
   public void setRefresh(GroupRefresh refresh)
   {
     this.refresh = refresh;

@@ -47,7 +47,8 @@ public class MgmtDumpTest
       Thread.sleep(100);
       out = new FullGC().executeDump(NO_ARGS).toString();
     }
-    assertEquals(out, 2, out.split("\n").length);
+    // the header, then a row for the forced collection (and any collection before it)
+    assertTrue(out, out.split("\n").length >= 2 && !out.startsWith("901"));
   }
 
   @Test
