@@ -72,9 +72,13 @@ final class OracleWrap implements InvocationHandler
     return (oracle.jdbc.driver.OracleConnection) make(c, null, oracle.jdbc.driver.OracleConnection.class);
   }
 
-  /** Rewrites :1 / :name binds outside literals and comments to ?, noting the names in order. */
+  private static final Pattern SYS_ASSERT = Pattern.compile("(?i)\\bsys\\.(dbms_assert\\.)");
+
+  /** Rewrites :1 / :name binds outside literals and comments to ?, noting the names in order; sys.dbms_assert.x becomes
+      dbms_assert.x (the schema.sql alias), as H2 reads a three-part name as database.schema.name. */
   static String rewrite(String sql, List<String> names)
   {
+    sql = SYS_ASSERT.matcher(sql).replaceAll("$1");
     StringBuilder b = new StringBuilder(sql.length());
     int n = sql.length();
     for (int i = 0; i < n; i++)

@@ -24,7 +24,17 @@ public abstract class Theme
   { return definition; }
 
   public void setDefinition(ThemeDefinition definition)
-  { this.definition = definition; }
+  {
+    this.definition = definition;
+    if (definition != null && definition.getScaleType() != null)
+    {
+      decorator.setScaleType(definition.getScaleType());
+      decorator.setMinScale(definition.getMinRenderScale());
+      decorator.setMaxScale(definition.getMaxRenderScale());
+      decorator.setLabelMinScale(definition.getMinLabelScale());
+      decorator.setLabelMaxScale(definition.getMaxLabelScale());
+    }
+  }
 
   public ThemeDataProducer getProducer()
   { return producer; }

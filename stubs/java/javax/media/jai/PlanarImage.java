@@ -40,6 +40,9 @@ public abstract class PlanarImage implements RenderedImage
   public int getHeight() { return raster.getHeight(); }
   public int getMinX() { return raster.getMinX(); }
   public int getMinY() { return raster.getMinY(); }
+  public int getMaxX() { return raster.getMinX() + raster.getWidth(); }
+  public int getMaxY() { return raster.getMinY() + raster.getHeight(); }
+  public int getNumBands() { return raster.getNumBands(); }
   public int getNumXTiles() { return 1; }
   public int getNumYTiles() { return 1; }
   public int getMinTileX() { return 0; }

@@ -318,6 +318,18 @@ public class SdoFunctions
     }
   }
 
+  private static final Pattern QUALIFIED_NAME =
+    Pattern.compile("\\s*([A-Za-z][\\w$#]*|\"[^\"]+\")(\\.([A-Za-z][\\w$#]*|\"[^\"]+\"))*(@[A-Za-z][\\w$#.]*)?\\s*");
+
+  /** DBMS_ASSERT.QUALIFIED_SQL_NAME(name): the name itself when it is a qualified SQL name (simple or quoted names
+      joined by dots, with an optional @link), else the database's error. */
+  public static String qualifiedSqlName(String name) throws SQLException
+  {
+    if (name == null || !QUALIFIED_NAME.matcher(name).matches())
+      throw new SQLException("ORA-44004: invalid qualified SQL name", "42000", 44004);
+    return name;
+  }
+
   // ------------------------------------------------------------ SDO <-> JTS
 
   private static Envelope envelope(JGeometry g)

@@ -3343,7 +3343,10 @@ public class MapBuilder extends JFrame {
         preferences.setupPreferences(false);
       else 
          preferences.setupPreferences(true);
-      pgrdlg.setVisible(false);
+      // Hidden before main has shown it, or before main is waiting in it, the modal dialog
+      // would block main for good: it is hidden again until main has got past it and disposed it.
+      while(!pgrdlg.isVisible() && !pgrdlg.isCancelled()) Thread.yield();
+      while(pgrdlg.isDisplayable() && !pgrdlg.isCancelled()) { pgrdlg.setVisible(false); Thread.yield(); }
     }
     
     public MapBuilderPreferences getPreferences(){

@@ -67,6 +67,7 @@ public class GeoRasterThemeDefinition extends ThemeDefinition {
     private int alphaBand = -1; // alpha band is not used
     private String reprojMode = "BILINEAR";
     private boolean filterReprojResult = false;
+    private String renderInterpolationHint = null;
     
     /**
      * Construtor for direct queries
@@ -1031,5 +1032,9 @@ public class GeoRasterThemeDefinition extends ThemeDefinition {
 	public void setFilterReprojectionResult(boolean val)
 	{
 		filterReprojResult = val;
+	}
+	public void setRenderInterpolationHint(String hint)
+	{
+		renderInterpolationHint = hint;
 	}
 }

@@ -58,6 +58,14 @@ public abstract class ThemeDefinition implements Serializable, VisConstants
   
   protected String     resourceClassName = null;
 
+  // scale limits given with the definition (scaleType null: none given); a theme
+  // built on the definition takes them into its decorator
+  protected String     scaleType = null;
+  protected double     minRenderScale = Double.POSITIVE_INFINITY;
+  protected double     maxRenderScale = Double.NEGATIVE_INFINITY;
+  protected double     minLabelScale = Double.POSITIVE_INFINITY;
+  protected double     maxLabelScale = Double.NEGATIVE_INFINITY;
+
   //================= getter & setter ======================================
   /**
    * Returns the name of the theme.
@@ -357,5 +365,16 @@ public abstract class ThemeDefinition implements Serializable, VisConstants
     {
         return resourceClassName;
     }
+
+    public void setScaleType(String scaleType) { this.scaleType = scaleType; }
+    public String getScaleType() { return scaleType; }
+    public void setMinRenderScale(double s) { minRenderScale = s; }
+    public double getMinRenderScale() { return minRenderScale; }
+    public void setMaxRenderScale(double s) { maxRenderScale = s; }
+    public double getMaxRenderScale() { return maxRenderScale; }
+    public void setMinLabelScale(double s) { minLabelScale = s; }
+    public double getMinLabelScale() { return minLabelScale; }
+    public void setMaxLabelScale(double s) { maxLabelScale = s; }
+    public double getMaxLabelScale() { return maxLabelScale; }
 
 }

@@ -123,6 +123,8 @@ public class WFSThemeDefinition extends VectorThemeDefinition
    */
   private WfsCapabilities capabilities = new WfsCapabilities(); // Capabilities metadata info
   private WfsFeatureType featureType;          // Derived feature type object
+  private String        user;                  // WFS server user name
+  private String        password;              // WFS server password
 
   //=====================================================================
   // Constructors
@@ -458,6 +460,12 @@ public class WFSThemeDefinition extends VectorThemeDefinition
   {
     this.getFeatureFormat = getFeatureFormat;
   } 
+
+  public void setAuthentication(String user, String password)
+  {
+    this.user = user;
+    this.password = password;
+  }
 
   //=====================================================================
   // readCapabilities()

@@ -1,11 +1,13 @@
 package oracle.mapviewer.builder.control;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -25,6 +27,8 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import oracle.mapviewer.builder.basemap.definition.MapDefinition;
+import oracle.mapviewer.builder.control.edit.EditPanel;
+import oracle.mapviewer.builder.control.edit.events.AbstractEditEvent;
 import oracle.mapviewer.builder.preferences.PreferencesData;
 import oracle.mapviewer.builder.theme.definition.AnnotationTextThemeDefinition;
 import oracle.mapviewer.builder.theme.definition.CustomGeomThemeDefinition;
@@ -44,23 +48,33 @@ import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.DynamicGeometryTheme;
 import oracle.sdovis.GeoRasterTheme;
 import oracle.sdovis.ImageTheme;
+import oracle.sdovis.JSDOGeometry;
 import oracle.sdovis.NetworkTheme;
 import oracle.sdovis.PredefinedGeometryTheme;
 import oracle.sdovis.SRS;
+import oracle.sdovis.StyledFeature;
 import oracle.sdovis.Theme;
 import oracle.sdovis.TopologyTheme;
+import oracle.sdovis.VectorRenderer;
+import oracle.sdovis.VisContext;
 import oracle.sdovis.WFSTheme;
 import oracle.sdovis.style.StylingRule;
 import oracle.sdovis.theme.GeoRasterThemeProducer;
 import oracle.sdovis.theme.DynGeomThemeDefinition;
 import oracle.sdovis.theme.PredGeomThemeDefinition;
 import oracle.sdovis.theme.PredGeomThemeProducer;
+import oracle.spatial.edit.model.AbstractFeature;
+import oracle.spatial.edit.model.EditChangeEvent;
+import oracle.spatial.geometry.JGeometry;
 
 /**
  * The map canvas of a preview: draws the base map, predefined theme or theme definition of a data
  * source through the rendering engine, and zooms and pans with the navigation tool bar. The center
  * and size shown in the coverage panel are used for the next drawing and updated after it. Edit
  * themes (features made in memory, such as a simplification preview) are drawn on top.
+ * In edit mode the panel draws the themes of the edit view (the edit themes first, so the edited
+ * theme is theme 0 of the map maker), keeps one map maker for the whole editing, and passes the
+ * mouse to the edit event while no navigation tool is chosen.
  */
 public class DrawPanel extends JPanel
 {
@@ -88,6 +102,12 @@ public class DrawPanel extends JPanel
   private int pressY = -1;
   private int dragX = -1;
   private int dragY = -1;
+  private boolean editMode = false;
+  private EditPanel editPanel = null;
+  private AbstractEditEvent editEvent = null;
+  private Vector baseThemes = new Vector();
+  private boolean showEditArea = false;
+  private float editOpacity = 1f;
 
   public DrawPanel(String dSource)
   {
@@ -103,6 +123,11 @@ public class DrawPanel extends JPanel
 
       public void mouseDragged(MouseEvent e)
       {
+        if (isEditAction())
+        {
+          editEvent.processMouseDragged(e);
+          return;
+        }
         dragX = e.getX();
         dragY = e.getY();
         repaint();
@@ -110,9 +135,35 @@ public class DrawPanel extends JPanel
 
       public void mouseReleased(MouseEvent e)
       {
-        mouseAction(e.getX(), e.getY());
+        if (isEditAction())
+          editEvent.processMouseReleased(e);
+        else
+          mouseAction(e.getX(), e.getY());
         pressX = pressY = dragX = dragY = -1;
         repaint();
+      }
+
+      public void mouseClicked(MouseEvent e)
+      {
+        if (!isEditAction())
+          return;
+        editEvent.processMouseClicked(e);
+        // Navigation stays off while a shape is drawn, so the view does not change under it; the
+        // event turns it on again when the shape ends.
+        if (editEvent.isEditing() && toolPane != null)
+          toolPane.enableActions(false);
+      }
+
+      public void mouseMoved(MouseEvent e)
+      {
+        if (isEditAction())
+          editEvent.processMouseMoved(e);
+      }
+
+      public void mouseExited(MouseEvent e)
+      {
+        if (isEditAction())
+          editEvent.processMouseExited(e);
       }
     };
     addMouseListener(mouse);
@@ -316,7 +367,12 @@ public class DrawPanel extends JPanel
   public void addEditTheme(Theme theme)
   {
     editThemes.add(theme);
-    if (mapMaker != null)
+    if (editMode)
+    {
+      inited = false;
+      run();
+    }
+    else if (mapMaker != null)
       mapMaker.addTheme(theme);
   }
 
@@ -407,13 +463,37 @@ public class DrawPanel extends JPanel
       return false;
     try
     {
-      if (mapMaker != null)
-        mapMaker.destroy();
-      mapMaker = new DBMapMaker(dataSource);
-      fullExtentDrawn = false;
+      if (editMode && mapMaker != null)
+      {
+        // The edit event holds this map maker, so it stays and only its themes change.
+        while (mapMaker.getNumThemes() > 0)
+          mapMaker.removeTheme(0);
+      }
+      else
+      {
+        if (mapMaker != null)
+          mapMaker.destroy();
+        mapMaker = new DBMapMaker(dataSource);
+        fullExtentDrawn = false;
+      }
       String basemap = mreqPane == null ? null : mreqPane.getBaseMapName();
       String theme = mreqPane == null ? null : mreqPane.getThemeName();
-      if (mapDef != null)
+      if (editMode)
+      {
+        Vector all = new Vector(editThemes);
+        all.addAll(baseThemes);
+        for (int i = 0; i < all.size(); i++)
+        {
+          Theme t = (Theme)all.get(i);
+          // geometry caches in the map maker's region, so clearing the cached geometries reaches them
+          if (t.getDefinition() instanceof PredGeomThemeDefinition)
+            ((PredGeomThemeDefinition)t.getDefinition()).setCacheSubRegionName(mapMaker.getCacheSubRegionName());
+          mapMaker.addTheme(t);
+        }
+        if (mapMaker.getNumThemes() == 0)
+          return false;
+      }
+      else if (mapDef != null)
       {
         for (int i = 0; i < mapDef.getNumberOfThemes(); i++)
           mapMaker.addPredefinedTheme(mapDef.getTheme(i).getName());
@@ -441,7 +521,7 @@ public class DrawPanel extends JPanel
       }
       else
         return false;
-      for (int i = 0; i < editThemes.size(); i++)
+      for (int i = 0; !editMode && i < editThemes.size(); i++)
         mapMaker.addTheme((Theme)editThemes.get(i));
     }
     catch (Exception e)
@@ -721,7 +801,15 @@ public class DrawPanel extends JPanel
     super.paintComponent(g);
     Insets in = getInsets();
     if (image != null)
-      g.drawImage(image, in.left, in.top, null);
+    {
+      Graphics2D g2 = (Graphics2D)g.create();
+      if (editMode && editOpacity < 1f)
+        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, editOpacity));
+      g2.drawImage(image, in.left, in.top, null);
+      g2.dispose();
+    }
+    if (editMode && mapMaker != null && image != null)
+      paintEdits(g, in);
     if (pressX >= 0 && toolPane != null &&
         MapNavigationToolBar.ZOOMBOX.equals(toolPane.getCurrentAction()))
     {
@@ -729,6 +817,228 @@ public class DrawPanel extends JPanel
                                   Math.abs(dragX - pressX), Math.abs(dragY - pressY));
       ((Graphics2D)g).setColor(Color.red);
       ((Graphics2D)g).draw(r);
+    }
+  }
+
+  /**
+   * True when the mouse goes to the edit event: in edit mode with an event, a drawn map and no
+   * navigation tool chosen.
+   */
+  private boolean isEditAction()
+  {
+    return editMode && editEvent != null && mapMaker != null && image != null &&
+      (toolPane == null || toolPane.getCurrentAction() == null);
+  }
+
+  /**
+   * Marks the vertices of the selected feature and, when asked, the area of the edit session.
+   */
+  private void paintEdits(Graphics g, Insets in)
+  {
+    VisContext vc = mapMaker.getVisContext();
+    AbstractFeature feat = editEvent == null ? null : editEvent.getSelectedFeature();
+    Point2D[] pts = feat == null ? null : feat.getSpatialJavaPoints();
+    if (pts != null)
+    {
+      int size = editEvent.getMarkerSize();
+      g.setColor(editEvent.getMarkerColor());
+      for (int i = 0; i < pts.length; i++)
+      {
+        Point2D xy = vc.getAffineXF().transform(pts[i], null);
+        g.drawRect((int)xy.getX() - size / 2 + in.left, (int)xy.getY() - size / 2 + in.top, size, size);
+      }
+    }
+    Rectangle2D area = (showEditArea && editPanel != null && editPanel.getEditingSession() != null) ?
+      editPanel.getEditingSession().getArea() : null;
+    if (area != null)
+    {
+      Point2D p1 = vc.getAffineXF().transform(new Point2D.Double(area.getMinX(), area.getMaxY()), null);
+      Point2D p2 = vc.getAffineXF().transform(new Point2D.Double(area.getMaxX(), area.getMinY()), null);
+      g.setColor(Color.blue);
+      g.drawRect((int)p1.getX() + in.left, (int)p1.getY() + in.top, (int)(p2.getX() - p1.getX()),
+                 (int)(p2.getY() - p1.getY()));
+    }
+  }
+
+  public void setEditMode(boolean mode)
+  {
+    editMode = mode;
+    inited = false;
+    if (toolPane != null)
+      toolPane.usedInEditing(mode);
+  }
+
+  public void setEditPanel(EditPanel panel)
+  {
+    editPanel = panel;
+  }
+
+  public EditPanel getEditPanel()
+  {
+    return editPanel;
+  }
+
+  public void setEditEvent(AbstractEditEvent event)
+  {
+    editEvent = event;
+    repaint();
+  }
+
+  public AbstractEditEvent getEditEvent()
+  {
+    return editEvent;
+  }
+
+  /**
+   * The map maker the edit event works with (device and world coordinates, theme 0 the edited
+   * theme); in edit mode it is kept for the whole editing.
+   */
+  public DBMapMaker getEditMaker()
+  {
+    return mapMaker;
+  }
+
+  /**
+   * Sets the themes shown under the edit themes; srid, when not 0, is that of the edited theme.
+   */
+  public void setThemes(Theme[] themes, int srid)
+  {
+    baseThemes.clear();
+    for (int i = 0; themes != null && i < themes.length; i++)
+      baseThemes.add(themes[i]);
+    redrawThemes(srid);
+  }
+
+  /**
+   * Sets the edit themes; srid, when not 0, is that of the edited theme.
+   */
+  public void setEditThemes(Theme[] themes, int srid)
+  {
+    editThemes.clear();
+    for (int i = 0; themes != null && i < themes.length; i++)
+      editThemes.add(themes[i]);
+    redrawThemes(srid);
+  }
+
+  private void redrawThemes(int srid)
+  {
+    if (mapMaker != null && srid != 0)
+      mapMaker.setMasterSRID(srid);
+    inited = false;
+    run();
+  }
+
+  public void addTheme(Theme theme)
+  {
+    baseThemes.add(theme);
+    inited = false;
+    run();
+  }
+
+  public void setShowEditArea(boolean show)
+  {
+    showEditArea = show;
+  }
+
+  /**
+   * The opacity (0 to 1) of the map image under the edit markers.
+   */
+  public void setEditImageOpacity(float opacity)
+  {
+    editOpacity = Math.max(0f, Math.min(1f, opacity));
+  }
+
+  private static double[] toArray(Rectangle2D r)
+  {
+    return r == null ? null : new double[] { r.getMinX(), r.getMinY(), r.getMaxX(), r.getMaxY() };
+  }
+
+  /**
+   * Draws the edited data again in the drawn map over the area of the feature and the old
+   * bounds (min x, min y, max x, max y): the area is cleared to the background and the features
+   * of the edited set in it are drawn with the first rendering style of the edited theme.
+   */
+  public void refreshEditArea(AbstractFeature feat, double[] oldMbr)
+  {
+    Rectangle2D r = feat == null ? null : feat.getMBR();
+    if ((r == null && oldMbr == null) || !editMode || mapMaker == null || image == null ||
+        editEvent == null || editEvent.getTargetIndexedDataSet() == null)
+    {
+      repaint();
+      return;
+    }
+    double[] mbr = r != null ? toArray(r) : oldMbr;
+    if (r != null && oldMbr != null)
+      mbr = new double[] { Math.min(mbr[0], oldMbr[0]), Math.min(mbr[1], oldMbr[1]),
+                           Math.max(mbr[2], oldMbr[2]), Math.max(mbr[3], oldMbr[3]) };
+    VisContext vc = mapMaker.getVisContext();
+    Point2D p1 = vc.getAffineXF().transform(new Point2D.Double(mbr[0], mbr[3]), null);
+    Point2D p2 = vc.getAffineXF().transform(new Point2D.Double(mbr[2], mbr[1]), null);
+    Graphics2D g2 = image.createGraphics();
+    g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, vc.getAntialiasing() ?
+                        RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
+    g2.setColor(mapMaker.getBackgroundColor());
+    // padded so that strokes and markers at the edge are cleared too
+    g2.fillRect((int)p1.getX() - 10, (int)p1.getY() - 10, (int)(p2.getX() - p1.getX()) + 20,
+                (int)(p2.getY() - p1.getY()) + 20);
+    new VectorRenderer().prepare(vc);
+    String[] styles = mapMaker.getNumThemes() > 0 ? mapMaker.getTheme(0).getRenderingStyles() : null;
+    Vector features = editEvent.getTargetIndexedDataSet().getFeatures(
+      new Rectangle2D.Double(mbr[0], mbr[1], mbr[2] - mbr[0], mbr[3] - mbr[1]));
+    for (int i = 0; i < features.size(); i++)
+    {
+      Object geom = ((AbstractFeature)features.get(i)).getSpatialAttribute();
+      if (!(geom instanceof JGeometry))
+        continue;
+      StyledFeature sf = new StyledFeature();
+      sf.setGeometry(JSDOGeometry.recast((JGeometry)geom));
+      sf.setDataSource(vc.getMasterDataSourceName());
+      if (styles != null && styles.length > 0)
+        sf.setFeatureStyleName(styles[0]);
+      VectorRenderer.renderStyledFeature(g2, sf, vc);
+    }
+    g2.dispose();
+    repaint();
+  }
+
+  /**
+   * Takes back the last change of the edited set and selects what it leaves: nothing after
+   * undoing a new feature, the feature back after undoing a removal.
+   */
+  public void processUndo()
+  {
+    if (editEvent == null)
+      return;
+    EditChangeEvent event = editEvent.undo();
+    if (event == null)
+      return;
+    AbstractFeature feat = editEvent.getSelectedFeature();
+    if (event.getEventType() == EditChangeEvent.NEW_EVENT)
+      feat = null;
+    else if (event.getEventType() == EditChangeEvent.REMOVE_EVENT)
+      feat = (AbstractFeature)event.getOldObject();
+    editEvent.setSelectedFeature(feat);
+    refreshEditArea(feat, toArray(event.getAffectedSpatialArea()));
+    if (editPanel != null)
+      editPanel.setSelectedFeature(feat);
+  }
+
+  /**
+   * Removes the selected feature from the edited set.
+   */
+  public void processRemoveFeature()
+  {
+    if (editEvent == null || editEvent.getTargetIndexedDataSet() == null ||
+        editEvent.getSelectedFeature() == null)
+      return;
+    AbstractFeature feat = editEvent.getSelectedFeature();
+    double[] oldMbr = toArray(feat.getMBR());
+    if (editEvent.getTargetIndexedDataSet().removeFeature(feat))
+    {
+      editEvent.setSelectedFeature(null);
+      refreshEditArea(null, oldMbr);
+      if (editPanel != null)
+        editPanel.setSelectedFeature(null);
     }
   }
 

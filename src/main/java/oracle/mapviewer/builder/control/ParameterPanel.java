@@ -1,5 +1,7 @@
 package oracle.mapviewer.builder.control;
 
+import java.awt.event.MouseMotionListener;
+
 import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -48,6 +50,15 @@ public class ParameterPanel extends JPanel {
     ChangeListener[] listeners = listenerList.getListeners(ChangeListener.class);
     for (int i = 0; i < listeners.length; i++) {
       listeners[i].stateChanged(e);
+    }
+  }
+
+  public void checkMouseMotionListeners() {
+    MouseMotionListener[] mmotion = getMouseMotionListeners();
+    for (int i = 0; i < mmotion.length; i++) {
+      if (mmotion[i] instanceof EditorMouseMotionListener) {
+        mmotion[i].mouseMoved(null);
+      }
     }
   }
 }

@@ -24,6 +24,10 @@ public abstract class AbstractIndexedDataSet {
         sptIndex = index;
     }
 
+    public AbstractDataSet getDataSet() {
+        return dataSet;
+    }
+
     public AbstractFeature getAbstractFeature(String key) {
         return dataSet == null ? null : dataSet.getFeature(key);
     }
