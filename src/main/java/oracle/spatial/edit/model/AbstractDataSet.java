@@ -150,6 +150,15 @@ public abstract class AbstractDataSet
 		return changes.addFeature(key, feature);
 	}
 
+	/** Adds a feature under the value of its key column. */
+	public boolean addFeature(AbstractFeature feature)
+	{
+		Field key = feature.getAttribute(keyColumn);
+		if (key == null || key.getValue() == null)
+			return false;
+		return addFeature(key.getValue().toString(), feature);
+	}
+
 	public boolean removeFeature(String key)
 	{
 		return changes.removeFeature(key);

@@ -29,11 +29,11 @@ public class model
     // Initialize the connection parameters.
     Properties props = new Properties();
     // Connection settings are placeholders and must be replaced to reach a real database.
-    props.setProperty("username", "mvdemo");
-    props.setProperty("password", "YOUR_PASSWORD");
-    props.setProperty("host", "dbhost.example");
-    props.setProperty("port", "26944");
-    props.setProperty("sid", "lbsview");
+    props.setProperty("username", System.getProperty("edit.user", "mvdemo"));
+    props.setProperty("password", System.getProperty("edit.password", "mvdemo"));
+    props.setProperty("host", System.getProperty("edit.host", "localhost"));
+    props.setProperty("port", System.getProperty("edit.port", "1521"));
+    props.setProperty("sid", System.getProperty("edit.sid", "orcl"));
     // Initialize the JDBC data source.
     System.out.println("Initializing JDBC data source...");
     if (!dataSource.init(props))
