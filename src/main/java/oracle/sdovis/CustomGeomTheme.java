@@ -13,21 +13,4 @@ public class CustomGeomTheme extends Theme
     setDefinition(definition);
     setProducer(new CustomGeomThemeProducer(this));
   }
-
-  /**
-   * True when the definition names a label column.
-   */
-  public boolean isTextLabelPresent()
-  {
-    String[] cols = definition == null ? null : definition.getLabelColumns();
-    return cols != null && cols.length > 0;
-  }
-
-  public void destroy()
-  {
-    decorator = null;
-    if (producer != null)
-      producer.destroy();
-    definition = null;
-  }
 }

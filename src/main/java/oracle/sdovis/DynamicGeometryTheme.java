@@ -25,21 +25,4 @@ public class DynamicGeometryTheme extends Theme
     setDefinition(definition);
     setProducer(new DynGeomThemeProducer(this, bindingParameters));
   }
-
-  /**
-   * True when the definition names a label column.
-   */
-  public boolean isTextLabelPresent()
-  {
-    String[] cols = definition == null ? null : definition.getLabelColumns();
-    return cols != null && cols.length > 0;
-  }
-
-  public void destroy()
-  {
-    decorator = null;
-    if (producer != null)
-      producer.destroy();
-    definition = null;
-  }
 }

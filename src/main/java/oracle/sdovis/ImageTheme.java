@@ -24,12 +24,4 @@ public class ImageTheme extends Theme
 
   public boolean isTextLabelPresent()
   { return false; }
-
-  public void destroy()
-  {
-    decorator = null;
-    if (producer != null)
-      producer.destroy();
-    definition = null;
-  }
 }

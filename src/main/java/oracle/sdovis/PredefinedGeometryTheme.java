@@ -34,21 +34,4 @@ public class PredefinedGeometryTheme extends Theme
   {
     return name != null ? name : super.getName();
   }
-
-  /**
-   * True when the definition names a label column.
-   */
-  public boolean isTextLabelPresent()
-  {
-    String[] cols = definition == null ? null : definition.getLabelColumns();
-    return cols != null && cols.length > 0;
-  }
-
-  public void destroy()
-  {
-    decorator = null;
-    if (producer != null)
-      producer.destroy();
-    definition = null;
-  }
 }

@@ -106,7 +106,20 @@ public abstract class Theme
     return producer.prepareData(window, vc);
   }
 
-  public abstract boolean isTextLabelPresent();
+  /**
+   * True when the definition names a label column.
+   */
+  public boolean isTextLabelPresent()
+  {
+    String[] cols = definition == null ? null : definition.getLabelColumns();
+    return cols != null && cols.length > 0;
+  }
 
-  public abstract void destroy();
+  public void destroy()
+  {
+    decorator = null;
+    if (producer != null)
+      producer.destroy();
+    definition = null;
+  }
 }

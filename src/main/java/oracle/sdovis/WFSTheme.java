@@ -25,16 +25,4 @@ public class WFSTheme extends Theme
     log.warning("no data producer for WFS theme " + getName() + "; no features loaded.");
     return 0;
   }
-
-  public boolean isTextLabelPresent()
-  {
-    String[] cols = definition == null ? null : definition.getLabelColumns();
-    return cols != null && cols.length > 0;
-  }
-
-  public void destroy()
-  {
-    decorator = null;
-    definition = null;
-  }
 }

@@ -33,12 +33,4 @@ public class WMSMapTheme extends Theme
 
   public boolean isTextLabelPresent()
   { return false; }
-
-  public void destroy()
-  {
-    decorator = null;
-    if (producer != null)
-      producer.destroy();
-    definition = null;
-  }
 }

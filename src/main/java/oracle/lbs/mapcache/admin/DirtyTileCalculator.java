@@ -21,7 +21,7 @@ import oracle.lbs.mapserver.core.MSBundle;
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.ds.DSUtil;
-import oracle.sdovis.edit.util.JGeometryUtil;
+import oracle.spatial.edit.util.JGeometryUtil;
 import oracle.sdovis.util.JDBCUtil;
 import oracle.spatial.geometry.JGeometry;
 
