@@ -72,11 +72,13 @@ final class OracleWrap implements InvocationHandler
     return (oracle.jdbc.driver.OracleConnection) make(c, null, oracle.jdbc.driver.OracleConnection.class);
   }
 
-  private static final Pattern SYS_ASSERT = Pattern.compile("(?i)\\bsys\\.(dbms_assert\\.)");
+  private static final Pattern SYS_ASSERT = Pattern.compile("(?i)\\b(?:sys|mdsys)\\.((?:dbms_assert|sdo_migrate)\\.)");
+  private static final Pattern NO_ROWID = Pattern.compile("(?i)Column \"(?:[\\w$#]+\\.)*ROWID\" not found");
 
-  /** Rewrites :1 / :name binds outside literals and comments to ?, noting the names in order; sys.dbms_assert.x becomes
-      dbms_assert.x (the schema.sql alias), as H2 reads a three-part name as database.schema.name. */
-  static String rewrite(String sql, List<String> names)
+  /** Rewrites :1 / :name binds outside literals and comments to ?, noting the names in order; sys.dbms_assert.x and
+      mdsys.sdo_migrate.x become dbms_assert.x and sdo_migrate.x (the schema.sql aliases), as H2 reads a three-part name
+      as database.schema.name. With rowid, the word ROWID becomes H2's row id _ROWID_. */
+  static String rewrite(String sql, List<String> names, boolean rowid)
   {
     sql = SYS_ASSERT.matcher(sql).replaceAll("$1");
     StringBuilder b = new StringBuilder(sql.length());
@@ -113,6 +115,14 @@ final class OracleWrap implements InvocationHandler
           j++;
         names.add(sql.substring(i + 1, j).toUpperCase());
         b.append('?');
+        i = j - 1;
+      }
+      else if (rowid && Character.isJavaIdentifierStart(c) && (i == 0 || !Character.isJavaIdentifierPart(sql.charAt(i - 1))))
+      {
+        int j = i + 1;
+        while (j < n && Character.isJavaIdentifierPart(sql.charAt(j)))
+          j++;
+        b.append(sql.substring(i, j).equalsIgnoreCase("ROWID") ? "_ROWID_" : sql.substring(i, j));
         i = j - 1;
       }
       else
@@ -308,7 +318,7 @@ final class OracleWrap implements InvocationHandler
       a = a.clone();
       names = new ArrayList<String>();
       OracleWrap w = new OracleWrap(null, null);
-      a[0] = w.lock(rewrite((String) a[0], names));
+      a[0] = w.lock(rewrite((String) a[0], names, false));
       locked = w.lockedTable;
     }
     else if (n.equals("executeQuery") && pt.length == 1 && target instanceof Statement)
@@ -322,16 +332,35 @@ final class OracleWrap implements InvocationHandler
     if (target instanceof ResultSetMetaData && n.startsWith("getColumnType")
         && ((ResultSetMetaData) target).getColumnType((Integer) a[0]) == Types.JAVA_OBJECT)
       return n.equals("getColumnType") ? (Object) Types.STRUCT : GEOMETRY;
-    Object r;
+    Object r = call(m, a);
+    return wrap(r, names, locked == null ? lockedTable : locked, a != null && a.length > 0 ? a[0] : null);
+  }
+
+  /** Runs m on the target. Where H2 finds no ROWID column that the SQL text (or the column label) names, runs it again
+      on H2's row id, as the database answers ROWID for every table. */
+  private Object call(Method m, Object[] a) throws Throwable
+  {
     try
     {
-      r = m.invoke(target, a);
+      return m.invoke(target, a);
     }
     catch (InvocationTargetException e)
     {
-      throw e.getCause();
+      Throwable t = e.getCause();
+      if (!(t instanceof SQLException) || ((SQLException) t).getErrorCode() != 42122 || !(a[0] instanceof String)
+          || !NO_ROWID.matcher(t.getMessage()).find())
+        throw t;
+      a = a.clone();
+      a[0] = rewrite((String) a[0], new ArrayList<String>(), true);
+      try
+      {
+        return m.invoke(target, a);
+      }
+      catch (InvocationTargetException again)
+      {
+        throw again.getCause();
+      }
     }
-    return wrap(r, names, locked == null ? lockedTable : locked, a != null && a.length > 0 ? a[0] : null);
   }
 
   private int send() throws SQLException
@@ -368,7 +397,7 @@ final class OracleWrap implements InvocationHandler
     if (r == target)
       return self;
     if (target instanceof ResultSetMetaData)
-      return r;
+      return "_ROWID_".equals(r) ? "ROWID" : r;
     return read(r, col);
   }
 }
