@@ -8,11 +8,13 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -33,13 +35,18 @@ import oracle.sql.CHAR;
 import oracle.sql.CLOB;
 import oracle.sql.Datum;
 import oracle.sql.NUMBER;
+import oracle.sql.ROWID;
 import oracle.sql.STRUCT;
 import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.sdodb.SdoFunctions;
 
 final class OracleWrap implements InvocationHandler
 {
   /** The type name of geometry values; the database stand-in keeps its geometry columns as JAVA_OBJECT. */
   static final String GEOMETRY = "MDSYS.SDO_GEOMETRY";
+
+  /** The release the database metadata reports, as the programs' version checks read it. */
+  static final String VERSION = "Oracle Database 11g Enterprise Edition Release 11.2.0.1.0 - 64bit Production";
 
   private final Object target;
   private final OracleWrap conn;
@@ -274,9 +281,17 @@ final class OracleWrap implements InvocationHandler
           ((Connection) target).commit();
         break;
       case "getConnection":
-        if (target instanceof Statement)
+        if (target instanceof Statement || target instanceof DatabaseMetaData)
           return conn.self;
         break;
+      case "getDatabaseProductName":
+        return "Oracle";
+      case "getDatabaseProductVersion":
+        return VERSION;
+      case "getDatabaseMajorVersion":
+        return 11;
+      case "getDatabaseMinorVersion":
+        return 2;
       case "unwrap":
         if (((Class<?>) a[0]).isInstance(proxy))
           return proxy;
@@ -329,11 +344,35 @@ final class OracleWrap implements InvocationHandler
     }
     if (target instanceof ResultSetMetaData && n.equals("getColumnCount") && lockedTable != null)
       return ((ResultSetMetaData) target).getColumnCount() - 1;
-    if (target instanceof ResultSetMetaData && n.startsWith("getColumnType")
-        && ((ResultSetMetaData) target).getColumnType((Integer) a[0]) == Types.JAVA_OBJECT)
-      return n.equals("getColumnType") ? (Object) Types.STRUCT : GEOMETRY;
+    if (target instanceof ResultSetMetaData && n.startsWith("getColumnType"))
+      return columnType((ResultSetMetaData) target, (Integer) a[0], n.equals("getColumnType"));
     Object r = call(m, a);
+    if (n.equals("getObject") && pt.length == 1 && target instanceof ResultSet && r instanceof Number)
+      r = number((ResultSet) target, r, a[0]);
     return wrap(r, names, locked == null ? lockedTable : locked, a != null && a.length > 0 ? a[0] : null);
+  }
+
+  /** The driver's type code (or name) of column i: ROWID for H2's row id, the geometry type for JAVA_OBJECT, NUMBER
+      for H2's exact numbers and the database's names of the others. */
+  private static Object columnType(ResultSetMetaData md, int i, boolean code) throws SQLException
+  {
+    int t = md.getColumnType(i);
+    String name = md.getColumnName(i).equals("_ROWID_") ? "ROWID" : t == Types.JAVA_OBJECT ? GEOMETRY
+      : SdoFunctions.dataType(md.getColumnTypeName(i));
+    if (!code)
+      return name;
+    return name.equals("ROWID") ? Types.ROWID : t == Types.JAVA_OBJECT ? Types.STRUCT
+      : name.equals("NUMBER") ? Types.NUMERIC : t;
+  }
+
+  /** getObject's number of column col as the driver gives it: a ROWID for H2's row id, BigDecimal for a NUMBER. */
+  private static Object number(ResultSet rs, Object o, Object col) throws SQLException
+  {
+    if (o instanceof Double || o instanceof Float || o instanceof BigDecimal)
+      return o;
+    boolean rowid = col instanceof String ? ((String) col).equalsIgnoreCase("ROWID") || ((String) col).equalsIgnoreCase("_ROWID_")
+      : rs.getMetaData().getColumnName((Integer) col).equals("_ROWID_");
+    return rowid ? new ROWID(o.toString()) : new BigDecimal(o.toString());
   }
 
   /** Runs m on the target. Where H2 finds no ROWID column that the SQL text (or the column label) names, runs it again
@@ -377,6 +416,8 @@ final class OracleWrap implements InvocationHandler
   {
     if (r == null || Proxy.isProxyClass(r.getClass()))
       return r;
+    if (r instanceof DatabaseMetaData)
+      return make(r, conn, DatabaseMetaData.class);
     if (r instanceof ResultSet || r instanceof ResultSetMetaData)
     {
       Object w = make(r, conn, r instanceof ResultSet ? OracleResultSet.class : ResultSetMetaData.class);

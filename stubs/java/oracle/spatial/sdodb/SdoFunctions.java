@@ -318,6 +318,39 @@ public class SdoFunctions
     }
   }
 
+  /** The database's name of an H2 data type: ALL_TAB_COLUMNS.DATA_TYPE and the driver's column type names. */
+  public static String dataType(String h2)
+  {
+    switch (h2)
+    {
+      case "CHARACTER VARYING":
+        return "VARCHAR2";
+      case "CHARACTER":
+        return "CHAR";
+      case "CHARACTER LARGE OBJECT":
+        return "CLOB";
+      case "BINARY LARGE OBJECT":
+        return "BLOB";
+      case "BINARY VARYING":
+      case "BINARY":
+        return "RAW";
+      case "TINYINT":
+      case "SMALLINT":
+      case "INTEGER":
+      case "BIGINT":
+      case "NUMERIC":
+      case "DECIMAL":
+      case "DECFLOAT":
+        return "NUMBER";
+      case "REAL":
+        return "BINARY_FLOAT";
+      case "DOUBLE PRECISION":
+        return "BINARY_DOUBLE";
+      default:
+        return h2;
+    }
+  }
+
   private static final Pattern QUALIFIED_NAME =
     Pattern.compile("\\s*([A-Za-z][\\w$#]*|\"[^\"]+\")(\\.([A-Za-z][\\w$#]*|\"[^\"]+\"))*(@[A-Za-z][\\w$#.]*)?\\s*");
 
