@@ -318,6 +318,18 @@ public class SdoFunctions
     }
   }
 
+  /** DBMS_LOB.SUBSTR(lob, amount): the first amount characters of a character LOB. */
+  public static String lobSubstr(String lob, Integer amount)
+  {
+    return lob == null || amount == null ? null : lob.substring(0, Math.min(amount, lob.length()));
+  }
+
+  /** SDO_MIGRATE.TO_CURRENT(geom, diminfo): the geometry in the current format, which a valid geometry already has. */
+  public static JGeometry toCurrent(JGeometry geom, DimElement[] diminfo)
+  {
+    return geom;
+  }
+
   /** The database's name of an H2 data type: ALL_TAB_COLUMNS.DATA_TYPE and the driver's column type names. */
   public static String dataType(String h2)
   {
