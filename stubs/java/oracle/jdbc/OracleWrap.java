@@ -60,6 +60,9 @@ final class OracleWrap implements InvocationHandler
   /* statement state */
   private List<String> binds;
   private int batchRows, queued;
+  /* a begin insert ... returning ... into ?; end; block: its out parameter and the row the insert returned */
+  private int returnParameter;
+  private ResultSet returned;
 
   private OracleWrap(Object target, OracleWrap conn)
   {
@@ -80,6 +83,8 @@ final class OracleWrap implements InvocationHandler
   }
 
   private static final Pattern SYS_ASSERT = Pattern.compile("(?i)\\b(?:sys|mdsys)\\.((?:dbms_assert|sdo_migrate)\\.)");
+  private static final Pattern RETURNING =
+    Pattern.compile("(?is)\\s*begin\\s+(insert\\s.+?)\\s+returning\\s+([\\w$#]+)\\s+into\\s+\\?\\s*;\\s*end\\s*;?\\s*");
   private static final Pattern NO_ROWID = Pattern.compile("(?i)Column \"(?:[\\w$#]+\\.)*ROWID\" not found");
 
   /** Rewrites :1 / :name binds outside literals and comments to ?, noting the names in order; sys.dbms_assert.x and
@@ -230,6 +235,23 @@ final class OracleWrap implements InvocationHandler
       return InvocationHandler.invokeDefault(proxy, m, a);
     String n = m.getName();
     Class<?>[] pt = m.getParameterTypes();
+    if (returnParameter > 0)
+    {
+      if (n.equals("registerOutParameter"))
+        return null;
+      if ((n.equals("execute") || n.equals("executeUpdate")) && pt.length == 0)
+      {
+        int rows = ((PreparedStatement) target).executeUpdate();
+        returned = ((PreparedStatement) target).getGeneratedKeys();
+        returned.next();
+        return n.equals("execute") ? (Object) false : rows;
+      }
+      if (n.startsWith("get") && pt.length == 1 && pt[0] == int.class && a[0].equals(returnParameter))
+      {
+        Object r = new OracleWrap(returned, conn).call(ResultSet.class.getMethod(n, int.class), new Object[] { 1 });
+        return n.equals("getObject") && r instanceof Number ? number(returned, r, 1) : r;
+      }
+    }
     switch (n)
     {
       case "equals":
@@ -335,6 +357,9 @@ final class OracleWrap implements InvocationHandler
       OracleWrap w = new OracleWrap(null, null);
       a[0] = w.lock(rewrite((String) a[0], names, false));
       locked = w.lockedTable;
+      Matcher ret = RETURNING.matcher((String) a[0]);
+      if (n.equals("prepareCall") && ret.matches())
+        return returning(ret.group(1), ret.group(2), names);
     }
     else if (n.equals("executeQuery") && pt.length == 1 && target instanceof Statement)
     {
@@ -350,6 +375,18 @@ final class OracleWrap implements InvocationHandler
     if (n.equals("getObject") && pt.length == 1 && target instanceof ResultSet && r instanceof Number)
       r = number((ResultSet) target, r, a[0]);
     return wrap(r, names, locked == null ? lockedTable : locked, a != null && a.length > 0 ? a[0] : null);
+  }
+
+  /** The block begin insert ... returning column into ?; end; as a call: the insert, whose out parameter (after its
+      own) answers the column of the inserted row. */
+  private Object returning(String insert, String column, List<String> names) throws SQLException
+  {
+    PreparedStatement ps = ((Connection) target).prepareStatement(insert, new String[] { column });
+    Object s = make(ps, conn, OracleCallableStatement.class);
+    OracleWrap w = (OracleWrap) Proxy.getInvocationHandler(s);
+    w.binds = names;
+    w.returnParameter = ps.getParameterMetaData().getParameterCount() + 1;
+    return s;
   }
 
   /** The driver's type code (or name) of column i: ROWID for H2's row id, the geometry type for JAVA_OBJECT, NUMBER
