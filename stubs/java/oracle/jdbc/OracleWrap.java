@@ -83,16 +83,18 @@ final class OracleWrap implements InvocationHandler
   }
 
   private static final Pattern SYS_ASSERT = Pattern.compile("(?i)\\b(?:sys|mdsys)\\.((?:dbms_assert|sdo_migrate)\\.)");
+  private static final Pattern SELECT_UNIQUE = Pattern.compile("(?i)\\bselect\\s+unique\\b");
   private static final Pattern RETURNING =
     Pattern.compile("(?is)\\s*begin\\s+(insert\\s.+?)\\s+returning\\s+([\\w$#]+)\\s+into\\s+\\?\\s*;\\s*end\\s*;?\\s*");
   private static final Pattern NO_ROWID = Pattern.compile("(?i)Column \"(?:[\\w$#]+\\.)*ROWID\" not found");
 
   /** Rewrites :1 / :name binds outside literals and comments to ?, noting the names in order; sys.dbms_assert.x and
       mdsys.sdo_migrate.x become dbms_assert.x and sdo_migrate.x (the schema.sql aliases), as H2 reads a three-part name
-      as database.schema.name. With rowid, the word ROWID becomes H2's row id _ROWID_. */
+      as database.schema.name; select unique becomes select distinct. With rowid, the word ROWID becomes H2's row id
+      _ROWID_. */
   static String rewrite(String sql, List<String> names, boolean rowid)
   {
-    sql = SYS_ASSERT.matcher(sql).replaceAll("$1");
+    sql = SELECT_UNIQUE.matcher(SYS_ASSERT.matcher(sql).replaceAll("$1")).replaceAll("select distinct");
     StringBuilder b = new StringBuilder(sql.length());
     int n = sql.length();
     for (int i = 0; i < n; i++)
