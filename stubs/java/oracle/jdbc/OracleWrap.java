@@ -84,6 +84,8 @@ final class OracleWrap implements InvocationHandler
 
   private static final Pattern SYS_ASSERT = Pattern.compile("(?i)\\b(?:sys|mdsys)\\.((?:dbms_assert|sdo_migrate)\\.)");
   private static final Pattern SELECT_UNIQUE = Pattern.compile("(?i)\\bselect\\s+unique\\b");
+  /* the text of a number with trailing zeros or an exponent */
+  private static final Pattern NUMBER_TEXT = Pattern.compile("-?\\d*\\.\\d*0|-?[\\d.]+E[+-]?\\d+");
   private static final Pattern RETURNING =
     Pattern.compile("(?is)\\s*begin\\s+(insert\\s.+?)\\s+returning\\s+([\\w$#]+)\\s+into\\s+\\?\\s*;\\s*end\\s*;?\\s*");
   private static final Pattern NO_ROWID = Pattern.compile("(?i)Column \"(?:[\\w$#]+\\.)*ROWID\" not found");
@@ -376,6 +378,11 @@ final class OracleWrap implements InvocationHandler
     Object r = call(m, a);
     if (n.equals("getObject") && pt.length == 1 && target instanceof ResultSet && r instanceof Number)
       r = number((ResultSet) target, r, a[0]);
+    else if (n.equals("getBigDecimal") && r != null)
+      r = plain((BigDecimal) r);
+    else if (n.equals("getString") && pt.length == 1 && target instanceof ResultSet && r != null
+             && NUMBER_TEXT.matcher((String) r).matches() && decimal((ResultSet) target, a[0]))
+      r = plain(new BigDecimal((String) r)).toPlainString();
     return wrap(r, names, locked == null ? lockedTable : locked, a != null && a.length > 0 ? a[0] : null);
   }
 
@@ -407,11 +414,26 @@ final class OracleWrap implements InvocationHandler
   /** getObject's number of column col as the driver gives it: a ROWID for H2's row id, BigDecimal for a NUMBER. */
   private static Object number(ResultSet rs, Object o, Object col) throws SQLException
   {
-    if (o instanceof Double || o instanceof Float || o instanceof BigDecimal)
+    if (o instanceof Double || o instanceof Float)
       return o;
-    boolean rowid = col instanceof String ? ((String) col).equalsIgnoreCase("ROWID") || ((String) col).equalsIgnoreCase("_ROWID_")
-      : rs.getMetaData().getColumnName((Integer) col).equals("_ROWID_");
-    return rowid ? new ROWID(o.toString()) : new BigDecimal(o.toString());
+    boolean rowid = o instanceof Long && (col instanceof String
+      ? ((String) col).equalsIgnoreCase("ROWID") || ((String) col).equalsIgnoreCase("_ROWID_")
+      : rs.getMetaData().getColumnName((Integer) col).equals("_ROWID_"));
+    return rowid ? new ROWID(o.toString()) : plain(new BigDecimal(o.toString()));
+  }
+
+  /** A NUMBER in the form the database keeps it: no trailing zeros, no exponent (H2's NUMBER gives 30 as 3E+1). */
+  private static BigDecimal plain(BigDecimal d)
+  {
+    d = d.stripTrailingZeros();
+    return d.scale() < 0 ? d.setScale(0) : d;
+  }
+
+  /** Whether column col holds exact decimal numbers (NUMBER). */
+  private static boolean decimal(ResultSet rs, Object col) throws SQLException
+  {
+    int t = rs.getMetaData().getColumnType(col instanceof Integer ? (Integer) col : rs.findColumn((String) col));
+    return t == Types.NUMERIC || t == Types.DECIMAL;
   }
 
   /** Runs m on the target. Where H2 finds no ROWID column that the SQL text (or the column label) names, runs it again
