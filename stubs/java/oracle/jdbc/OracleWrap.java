@@ -447,8 +447,8 @@ final class OracleWrap implements InvocationHandler
     catch (InvocationTargetException e)
     {
       Throwable t = e.getCause();
-      if (!(t instanceof SQLException) || ((SQLException) t).getErrorCode() != 42122 || !(a[0] instanceof String)
-          || !NO_ROWID.matcher(t.getMessage()).find())
+      if (!(t instanceof SQLException) || ((SQLException) t).getErrorCode() != 42122 || a == null
+          || !(a[0] instanceof String) || !NO_ROWID.matcher(t.getMessage()).find())
         throw t;
       a = a.clone();
       a[0] = rewrite((String) a[0], new ArrayList<String>(), true);

@@ -1,5 +1,5 @@
-/* Stand-in for the JDBC driver's oracle.sql.ROWID: a row address value (H2 reads row ids as numbers, so the stand-in
-   database hands out none of these). */
+/* Stand-in for the JDBC driver's oracle.sql.ROWID: a row address value (in the database stand-in, the text of H2's row
+   number). */
 package oracle.sql;
 
 public class ROWID extends Datum
