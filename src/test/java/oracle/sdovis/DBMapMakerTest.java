@@ -8,9 +8,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 
@@ -18,16 +16,12 @@ import oracle.mapviewer.share.MapBounds;
 import oracle.mapviewer.share.style.ColorStyleModel;
 import oracle.mapviewer.share.style.LineStyleModel;
 import oracle.mapviewer.share.style.TextStyleModel;
-import oracle.sdovis.ds.DSManager;
 import oracle.spatial.geometry.JGeometry;
-import oracle.spatial.sdodb.DbServer;
+import oracle.spatial.sdodb.TestDb;
 
-import org.h2.tools.Server;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Styles, themes and a base map stored in USER_SDO_* on the database
@@ -36,9 +30,8 @@ import org.junit.rules.TemporaryFolder;
 public class DBMapMakerTest
 {
   @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
+  public static TestDb db = new TestDb();
 
-  private static Server server;
   private static final String DS = "dbmaptest";
 
   private static void insertStyle(PreparedStatement ps, String name, String type, String xml)
@@ -53,9 +46,7 @@ public class DBMapMakerTest
   @BeforeClass
   public static void setUp() throws Exception
   {
-    server = DbServer.start(0, tmp.newFolder("db"), new File("stubs/db/schema.sql"));
-    String url = "jdbc:h2:tcp://localhost:" + server.getPort() + "/orcl;MODE=Oracle;SCHEMA=MVDEMO";
-    try (Connection c = DriverManager.getConnection(url, DbServer.USER, DbServer.PASSWORD);
+    try (Connection c = db.connect();
          Statement st = c.createStatement()) {
       st.execute("CREATE TABLE PARKS (ID INT PRIMARY KEY, NAME VARCHAR(20), VISITORS INT, GEOM SDO_GEOMETRY)");
       // two squares: 10..30 with few visitors, 60..80 with many; a road across
@@ -117,15 +108,7 @@ public class DBMapMakerTest
                  "'<?xml version=\"1.0\" standalone=\"yes\"?><map_definition>" +
                  "<theme name=\"PARKS\"/><theme name=\"ROADS\"/></map_definition>')");
     }
-    DSManager.registerOracleJdbcDS(DS, "localhost", String.valueOf(server.getPort()), "orcl",
-                                   DbServer.USER, DbServer.PASSWORD, "thin", 3);
-  }
-
-  @AfterClass
-  public static void tearDown()
-  {
-    DSManager.remove(DS);
-    server.stop();
+    db.register(DS);
   }
 
   private static BufferedImage render(DBMapMaker mm) throws Exception

@@ -5,25 +5,19 @@ import static org.junit.Assert.assertNotNull;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import javax.imageio.ImageIO;
 
 import oracle.mapviewer.share.MapBounds;
-import oracle.sdovis.ds.DSManager;
 import oracle.spatial.geometry.JGeometry;
-import oracle.spatial.sdodb.DbServer;
+import oracle.spatial.sdodb.TestDb;
 
-import org.h2.tools.Server;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * An image theme stored in USER_SDO_THEMES: a 2x2 TIFF in a BLOB column, drawn by
@@ -32,16 +26,13 @@ import org.junit.rules.TemporaryFolder;
 public class ImageThemeTest
 {
   @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
+  public static TestDb db = new TestDb();
 
-  private static Server server;
   private static final String DS = "imgthemetest";
 
   @BeforeClass
   public static void setUp() throws Exception
   {
-    server = DbServer.start(0, tmp.newFolder("db"), new File("stubs/db/schema.sql"));
-    String url = "jdbc:h2:tcp://localhost:" + server.getPort() + "/orcl;MODE=Oracle;SCHEMA=MVDEMO";
     // top row red, green; bottom row blue, yellow
     BufferedImage tiff = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
     tiff.setRGB(0, 0, 0xff0000);
@@ -50,7 +41,7 @@ public class ImageThemeTest
     tiff.setRGB(1, 1, 0xffff00);
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     ImageIO.write(tiff, "TIFF", bytes);
-    try (Connection c = DriverManager.getConnection(url, DbServer.USER, DbServer.PASSWORD);
+    try (Connection c = db.connect();
          Statement st = c.createStatement()) {
       st.execute("CREATE TABLE PHOTOS (ID INT PRIMARY KEY, IMG BLOB, MBR SDO_GEOMETRY)");
       PreparedStatement ps = c.prepareStatement("INSERT INTO PHOTOS VALUES (1, ?, ?)");
@@ -63,15 +54,7 @@ public class ImageThemeTest
                  "<styling_rules theme_type=\"image\" key_column=\"ID\" image_column=\"IMG\" " +
                  "image_format=\"TIFF\"><rule><features style=\"C.RED\"></features></rule></styling_rules>')");
     }
-    DSManager.registerOracleJdbcDS(DS, "localhost", String.valueOf(server.getPort()), "orcl",
-                                   DbServer.USER, DbServer.PASSWORD, "thin", 3);
-  }
-
-  @AfterClass
-  public static void tearDown()
-  {
-    DSManager.remove(DS);
-    server.stop();
+    db.register(DS);
   }
 
   private static int rgb(BufferedImage img, double x, double y)

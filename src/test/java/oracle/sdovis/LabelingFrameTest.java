@@ -3,18 +3,15 @@ package oracle.sdovis;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 
 import oracle.sdovis.ds.DSManager;
 import oracle.spatial.sdodb.DbServer;
+import oracle.spatial.sdodb.TestDb;
 
-import org.h2.tools.Server;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * LabelingTest's frame, on the river it reads from the database stand-in, draws its label in red.
@@ -22,24 +19,21 @@ import org.junit.rules.TemporaryFolder;
 public class LabelingFrameTest
 {
   @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
+  public static TestDb db = new TestDb();
 
   @Test
   public void frameDrawsTheLabelAlongTheRiver() throws Exception
   {
-    Server server = DbServer.start(0, tmp.newFolder("db"), new File("stubs/db/schema.sql"));
     try
     {
-      try (Connection c = DriverManager.getConnection("jdbc:h2:tcp://localhost:" + server.getPort() + "/orcl;MODE=Oracle;SCHEMA=MVDEMO",
-                                                      DbServer.USER, DbServer.PASSWORD);
-           Statement st = c.createStatement())
+      try (Connection c = db.connect(); Statement st = c.createStatement())
       {
         st.execute("CREATE TABLE MAP_RIVERS_US (ROWID VARCHAR(18) PRIMARY KEY, GEOMETRY SDO_GEOMETRY)");
         st.execute("INSERT INTO MAP_RIVERS_US VALUES ('AAASSTAAUAABmnTAAF', MDSYS.SDO_GEOMETRY(2002, 8307, NULL,"
                    + " MDSYS.SDO_ELEM_INFO_ARRAY(1, 2, 1), MDSYS.SDO_ORDINATE_ARRAY(-71.80, 42.40, -71.70, 42.45,"
                    + " -71.62, 42.52, -71.55, 42.56, -71.50, 42.64, -71.47, 42.76)))");
       }
-      System.setProperty("labeling.port", String.valueOf(server.getPort()));
+      System.setProperty("labeling.port", String.valueOf(db.port()));
       System.setProperty("labeling.sid", "orcl");
       System.setProperty("labeling.user", DbServer.USER);
       System.setProperty("labeling.password", DbServer.PASSWORD);
@@ -59,7 +53,6 @@ public class LabelingFrameTest
     finally
     {
       DSManager.remove("sdovis_ds");
-      server.stop();
     }
   }
 }

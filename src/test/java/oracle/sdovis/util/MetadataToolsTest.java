@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Properties;
@@ -23,10 +22,8 @@ import oracle.sdovis.FileStyleStore;
 import oracle.sdovis.SDataProviderMgr;
 import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.ds.FileDataSource;
-import oracle.spatial.sdodb.DbServer;
+import oracle.spatial.sdodb.TestDb;
 
-import org.h2.tools.Server;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -41,19 +38,14 @@ public class MetadataToolsTest
 {
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
+  @ClassRule
+  public static TestDb db1 = new TestDb(), db2 = new TestDb();
 
-  private static Server db1, db2;
   private static final byte[] IMAGE = new byte[3000];
 
-  private static Connection connect(Server s) throws Exception
+  private static String[] args(TestDb db, String... more)
   {
-    return DriverManager.getConnection("jdbc:h2:tcp://localhost:" + s.getPort() + "/orcl;MODE=Oracle;SCHEMA=MVDEMO",
-                                       DbServer.USER, DbServer.PASSWORD);
-  }
-
-  private static String[] args(Server s, String... more)
-  {
-    String[] a = { "localhost", "orcl", String.valueOf(s.getPort()), "mvdemo", "mvdemo" };
+    String[] a = { "localhost", "orcl", String.valueOf(db.port()), "mvdemo", "mvdemo" };
     String[] r = new String[a.length + more.length];
     System.arraycopy(a, 0, r, 0, a.length);
     System.arraycopy(more, 0, r, a.length, more.length);
@@ -63,12 +55,9 @@ public class MetadataToolsTest
   @BeforeClass
   public static void setUp() throws Exception
   {
-    File schema = new File("stubs/db/schema.sql");
-    db1 = DbServer.start(0, tmp.newFolder("db1"), schema);
-    db2 = DbServer.start(0, tmp.newFolder("db2"), schema);
     for (int i = 0; i < IMAGE.length; i++)
       IMAGE[i] = (byte) (i * 7);
-    try (Connection c = connect(db1))
+    try (Connection c = db1.connect())
     {
       PreparedStatement ps = c.prepareStatement("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DESCRIPTION, DEFINITION, IMAGE) VALUES (?, ?, ?, ?, ?)");
       Object[][] styles = { { "C.RED", "COLOR", "red|fill", "<svg width=\"1in\" height=\"1in\"><desc></desc><g class=\"color\" style=\"fill:#ff0000\"><rect width=\"50\" height=\"50\"/></g></svg>", IMAGE },
@@ -89,13 +78,6 @@ public class MetadataToolsTest
     }
   }
 
-  @AfterClass
-  public static void tearDown()
-  {
-    db1.stop();
-    db2.stop();
-  }
-
   @Test
   public void exportOfOneMapImportsItsThemeAndStyleIntoAnotherDatabase() throws Exception
   {
@@ -105,7 +87,7 @@ public class MetadataToolsTest
     String[] in = args(db2);
     MMImport.main(new String[] { file, in[0], in[1], in[2], in[3], in[4] });
 
-    try (Connection c = connect(db2))
+    try (Connection c = db2.connect())
     {
       ResultSet rs = c.createStatement().executeQuery("SELECT NAME, DESCRIPTION, IMAGE FROM USER_SDO_STYLES");
       assertTrue(rs.next());

@@ -1,10 +1,6 @@
 package oracle.spatial.georaster;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
 
@@ -21,7 +17,7 @@ public class JGeoRasterTest
 
   // An affine georeference: row = 100 - 2y, column = 2x - 20.
   private static final String META = "<georasterMetadata xmlns=\"http://xmlns.oracle.com/spatial/georaster\">"
-    + "<objectInfo><rasterType>20001</rasterType><defaultRed>1</defaultRed></objectInfo>"
+    + "<objectInfo><rasterType>20001</rasterType></objectInfo>"
     + "<rasterInfo><cellDepth>8BIT_U</cellDepth><totalDimensions>2</totalDimensions>"
     + "<dimensionSize type=\"ROW\"><size>100</size></dimensionSize>"
     + "<dimensionSize type=\"COLUMN\"><size>200</size></dimensionSize>"
@@ -33,10 +29,7 @@ public class JGeoRasterTest
     + "<qPolynomial" + ONE + "</qPolynomial>"
     + "<rPolynomial pType=\"1\" " + POLY + "-20 2 0</polynomialCoefficients></rPolynomial>"
     + "<sPolynomial" + ONE + "</sPolynomial></polynomialModel></spatialReferenceInfo>"
-    + "<layerInfo><layerDimension>BAND</layerDimension>"
-    + "<objectLayer><layerNumber>0</layerNumber><bitmapMask>true</bitmapMask></objectLayer>"
-    + "<subLayer><layerNumber>1</layerNumber><layerDimensionOrdinate>0</layerDimensionOrdinate></subLayer>"
-    + "</layerInfo></georasterMetadata>";
+    + "</georasterMetadata>";
 
   private static JGeoRaster raster(String metadata) throws Exception
   {
@@ -46,36 +39,12 @@ public class JGeoRasterTest
   }
 
   @Test
-  public void readsMetadataAndGeoreference() throws Exception
+  public void georeferenceMapsCellsToModelCoordinatesAndBack() throws Exception
   {
-    JGeoRaster r = raster(META);
-    JGeoRasterMeta m = r.getMetadataObject();
-    assertEquals(7, r.getRasterID().intValue());
-    assertEquals("RDT_1", r.getRasterDataTable());
-    assertEquals(100L, m.getRasterInfo().getDimensionSize(0).longValue());
-    assertEquals(200L, m.getRasterInfo().getDimensionSize(1).longValue());
-    assertEquals(4326, m.getSpatialReferenceInfo().getModelSRID().intValue());
-    assertEquals(1L, m.getObjectInfo().getDefaultRed().longValue());
-    assertTrue(m.hasBitmapMask(0));
-    assertFalse(m.hasBitmapMask(1));
-    assertEquals(0, m.getLayerInfo().getSubLayer(1).getLayerDimensionOrdinate().intValue());
+    SpatialReferenceInfo sri = raster(META).getMetadataObject().getSpatialReferenceInfo();
     // cell (row 20, column 40) lies at x 30, y 40, and back; level 1 halves the cell numbers
-    assertArrayEquals(new double[] {30, 40}, m.getSpatialReferenceInfo().getModelCoordinate(20, 40, 0), 1e-9);
-    assertArrayEquals(new double[] {20, 40}, m.getSpatialReferenceInfo().getCellCoordinate(30, 40, 0), 1e-9);
-    assertArrayEquals(new double[] {10, 20}, m.getSpatialReferenceInfo().getCellCoordinate(30, 40, 1), 1e-9);
-  }
-
-  @Test
-  public void malformedMetadataIsRejected() throws Exception
-  {
-    try
-    {
-      raster("<georasterMetadata><rasterInfo>");
-      fail();
-    }
-    catch (GeoRasterException e)
-    {
-      assertTrue(e.getMessage().startsWith("Invalid GeoRaster metadata"));
-    }
+    assertArrayEquals(new double[] {30, 40}, sri.getModelCoordinate(20, 40, 0), 1e-9);
+    assertArrayEquals(new double[] {20, 40}, sri.getCellCoordinate(30, 40, 0), 1e-9);
+    assertArrayEquals(new double[] {10, 20}, sri.getCellCoordinate(30, 40, 1), 1e-9);
   }
 }

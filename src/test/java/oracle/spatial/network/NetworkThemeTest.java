@@ -3,29 +3,24 @@ package oracle.spatial.network;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import oracle.mapviewer.share.MapBounds;
 import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.NetworkTheme;
-import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.theme.NetworkThemeDefinition;
 import oracle.spatial.geometry.JGeometry;
-import oracle.spatial.sdodb.DbServer;
+import oracle.spatial.sdodb.TestDb;
 
-import org.h2.tools.Server;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class NetworkThemeTest
 {
   @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+  public TestDb db = new TestDb();
 
   /**
    * A network theme's shortest path (read from the node and link tables of a network on the
@@ -35,10 +30,7 @@ public class NetworkThemeTest
   @Test
   public void drawsShortestPath() throws Exception
   {
-    Server server = DbServer.start(0, tmp.newFolder("db"), new File("stubs/db/schema.sql"));
-    try (Connection c = DriverManager.getConnection("jdbc:h2:tcp://localhost:" + server.getPort()
-                          + "/orcl;MODE=Oracle;SCHEMA=MVDEMO", DbServer.USER, DbServer.PASSWORD);
-         Statement st = c.createStatement())
+    try (Connection c = db.connect(); Statement st = c.createStatement())
     {
       st.execute("ALTER TABLE USER_SDO_NETWORK_METADATA ADD COLUMN IF NOT EXISTS TOPOLOGY VARCHAR(24)");
       st.execute("CREATE TABLE RN_NODE (NODE_ID INT, GEOM SDO_GEOMETRY)");
@@ -66,8 +58,7 @@ public class NetworkThemeTest
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME) VALUES ('RN_LINK', 'GEOM')");
       st.execute("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES ('L.PATH', 'LINE', " +
                  "'<svg><g class=\"line\" style=\"fill:#ff0000;stroke-width:8\"><line class=\"base\"/></g></svg>')");
-      DSManager.registerOracleJdbcDS("nettest", "localhost", String.valueOf(server.getPort()), "orcl",
-                                     DbServer.USER, DbServer.PASSWORD, "thin", 3);
+      db.register("nettest");
 
       DBMapMaker mm = new DBMapMaker("nettest");
       mm.addTheme(new NetworkTheme(new NetworkThemeDefinition("SP", "nettest", "RN", "DIJKSTRA", 1, 4,
@@ -77,11 +68,6 @@ public class NetworkThemeTest
       BufferedImage img = (BufferedImage) mm.renderMap(new MapBounds(0, 0, 100, 100, 0, false));
       assertEquals(0xff0000, img.getRGB(360, 200) & 0xffffff);  // link 2-3 at x 90, y 50
       assertEquals(0xffffff, img.getRGB(40, 200) & 0xffffff);   // link 4-1 at x 10, y 50
-    }
-    finally
-    {
-      DSManager.remove("nettest");
-      server.stop();
     }
   }
 }

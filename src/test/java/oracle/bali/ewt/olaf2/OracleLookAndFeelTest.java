@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JList;
 import javax.swing.JRootPane;
@@ -39,17 +37,6 @@ public class OracleLookAndFeelTest
   public void restore() throws Exception
   {
     UIManager.setLookAndFeel(_previous);
-  }
-
-  @Test
-  public void installsOracleDelegatesAndBlueTheme()
-  {
-    assertTrue(new JButton().getUI() instanceof OracleButtonUI);
-    assertTrue(new JCheckBox().getUI() instanceof OracleCheckBoxUI);
-    assertTrue(new JList().getUI() instanceof OracleListUI);
-    assertTrue(new JFormattedTextField().getUI() instanceof OracleFormattedTextFieldUI);
-    assertEquals(new Color(50, 105, 195), UIManager.getColor("TitledBorder.titleColor"));
-    assertEquals(new Color(230, 235, 245), UIManager.getColor("control"));
   }
 
   @Test

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 
@@ -20,11 +19,9 @@ import oracle.lbs.mapcache.config.CacheInstanceConfig;
 import oracle.mapviewer.share.style.ColorStyleModel;
 import oracle.sdovis.ds.DSManager;
 import oracle.spatial.geometry.JGeometry;
-import oracle.spatial.sdodb.DbServer;
+import oracle.spatial.sdodb.TestDb;
 import oracle.xml.parser.v2.DOMParser;
 
-import org.h2.tools.Server;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -40,16 +37,15 @@ public class MapCacheTileTest
 {
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
+  @ClassRule
+  public static TestDb db = new TestDb();
 
-  private static Server server;
   private static final String DS = "TILETEST";
 
   @BeforeClass
   public static void setUp() throws Exception
   {
-    server = DbServer.start(0, tmp.newFolder("db"), new File("stubs/db/schema.sql"));
-    String url = "jdbc:h2:tcp://localhost:" + server.getPort() + "/orcl;MODE=Oracle;SCHEMA=MVDEMO";
-    try (Connection c = DriverManager.getConnection(url, DbServer.USER, DbServer.PASSWORD);
+    try (Connection c = db.connect();
          Statement st = c.createStatement()) {
       st.execute("CREATE TABLE PARKS (ID INT PRIMARY KEY, GEOM SDO_GEOMETRY)");
       PreparedStatement p = c.prepareStatement("INSERT INTO PARKS VALUES (1, ?)");
@@ -68,15 +64,7 @@ public class MapCacheTileTest
       st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', " +
                  "'<?xml version=\"1.0\" standalone=\"yes\"?><map_definition><theme name=\"PARKS\"/></map_definition>')");
     }
-    DSManager.registerOracleJdbcDS(DS, "localhost", String.valueOf(server.getPort()), "orcl",
-                                   DbServer.USER, DbServer.PASSWORD, "thin", 3);
-  }
-
-  @AfterClass
-  public static void tearDown()
-  {
-    DSManager.remove(DS);
-    server.stop();
+    db.register(DS);
   }
 
   @Test

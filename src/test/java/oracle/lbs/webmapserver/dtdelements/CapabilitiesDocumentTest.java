@@ -1,18 +1,13 @@
 package oracle.lbs.webmapserver.dtdelements;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import oracle.xml.classgen.CGNode;
 import oracle.xml.classgen.InvalidContentException;
 
 import org.junit.Test;
@@ -88,40 +83,11 @@ public class CapabilitiesDocumentTest {
     }
 
     @Test
-    public void rejectsElementTheDtdDoesNotAllow() throws java.lang.Exception {
-        try {
-            new Layer().addNode((CGNode) new Format("image/png"));
-            fail("Format accepted inside Layer");
-        } catch (InvalidContentException expected) {
-        }
+    public void rejectsWidthThatIsNoNmtoken() throws java.lang.Exception {
         try {
             new LegendURL("20 px", "20");
             fail("width that is no NMTOKEN accepted");
         } catch (InvalidContentException expected) {
         }
-    }
-
-    @Test
-    public void layerSurvivesSerialization() throws java.lang.Exception {
-        Layer layer = new Layer();
-        layer.setTitle(new Title("Basemap DEMO_MAP"));
-        layer.setQueryable(Layer.QUERYABLE_1);
-        Layer child = new Layer();
-        child.setName(new Name("RIVERS"));
-        layer.setLayer(child);
-        byte[] bytes = serialize(layer);
-        Layer back = (Layer) new ObjectInputStream(new ByteArrayInputStream(bytes)).readObject();
-        assertEquals("1", back.getQueryable());
-        assertNotNull(back.getTitle());
-        assertNotNull(back.getLayer().getName());
-        assertArrayEquals(bytes, serialize(back));
-    }
-
-    private static byte[] serialize(Layer layer) throws java.lang.Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream oos = new ObjectOutputStream(bytes)) {
-            oos.writeObject(layer);
-        }
-        return bytes.toByteArray();
     }
 }

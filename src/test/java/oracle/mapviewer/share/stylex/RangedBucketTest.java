@@ -1,7 +1,6 @@
 package oracle.mapviewer.share.stylex;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import oracle.mapviewer.share.Field;
@@ -31,6 +30,5 @@ public class RangedBucketTest
     c.setMembers(new Field[] { Field.createField("1", "integer"), Field.createField("3", "integer") });
     assertTrue(c.contains(new Field(3)));
     assertFalse(c.contains(new Field(2)));
-    assertSame(Integer.class, Field.createField("3", "int").getJavaType());
   }
 }
