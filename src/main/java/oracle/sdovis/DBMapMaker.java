@@ -1876,7 +1876,7 @@ public class DBMapMaker extends MapMaker {
     curScale = qscale * factor;
     // Ratio scales need the theme's SRS to convert the current scale at the window center into a
     // 1:N value. A missing SRS skips the theme.
-    if ("RATIO".equals(th.getDecorator().getScaleType())) {
+    if (th.getDecorator().getScaleType() == "RATIO") {
       if (srs == null) {
         log.severe("Theme must have SRS when using ratio scale mode. [" + th.getName() + "]");
         return false;
@@ -1893,7 +1893,7 @@ public class DBMapMaker extends MapMaker {
     }
 
     if (!th.getDecorator().withinScaleLimits(curScale)) {
-      if ("RATIO".equals(th.getDecorator().getScaleType())) {
+      if (th.getDecorator().getScaleType() == "RATIO") {
         log.info("Scale range for theme " + th.getName() + " is out of map scale [Ratio scale= 1:" + (long)Math.rint(curScale) + "].");
       } else {
         log.info("Scale range for theme " + th.getName() + " is out of map scale [Screen inch scale= " + curScale + "].");

@@ -272,7 +272,7 @@ public class NetworkThemeProducer implements ThemeDataProducer
             double scaleToCompare = scale * s;  // use adjusted search window scale
 
             // scale type: RATIO
-            if ("RATIO".equals(getTheme().getDecorator().getScaleType()))
+            if (getTheme().getDecorator().getScaleType() == "RATIO")
             {
                 // compare with the ratio scale of the theme's scale bounds
                 double x, y; 

@@ -203,7 +203,7 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
                 scaleDenominator != Double.NEGATIVE_INFINITY ) {
             // theme scale check
             double scaleToCompare = scaleDenominator;
-            if( "RATIO".equals(this.getTheme().getDecorator().getScaleType()) ) {
+            if( this.getTheme().getDecorator().getScaleType() == "RATIO" ) {
                 SRS srs = DSManager.getSRSCache(
                         def.getDataSourceName()).get(def.getSrid());
                 // A missing SRS gives an empty result after the error is reported through the
@@ -489,7 +489,7 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
             double themeScale = themeBoxHeight / queryBoxHeight;
             log.finer("[Master scale] " + scaleDenominator + " [Theme scale factor] " + themeScale);
             double scaleToCompare = scaleDenominator * themeScale;
-            if( "RATIO".equals(this.getTheme().getDecorator().getScaleType()) ) {
+            if( this.getTheme().getDecorator().getScaleType() == "RATIO" ) {
                 double x;
                 double y;
                 double scaleFactor = 1;

@@ -129,7 +129,7 @@ public class MMExport
   static public void export( String [] args ) throws IOException, SQLException
   {
     // make output stream
-    FileOutputStream out = new FileOutputStream(System.getProperty("mmexport.file", "mapmeta.dat"));
+    FileOutputStream out = new FileOutputStream("mapmeta.dat");
     PrintStream  o = new PrintStream(out);
     try
     {
@@ -153,7 +153,7 @@ public class MMExport
     {
       o.close();
     }
-    System.out.println("export of map metadata done. output is " + System.getProperty("mmexport.file", "mapmeta.dat"));
+    System.out.println("export of map metadata done. output is mapmeta.dat");
   }
     
   static public boolean exportMetadata(String dataSourceName, String fileName, boolean styles, boolean themes, boolean maps) throws IOException, SQLException

@@ -81,11 +81,18 @@ public class MetadataToolsTest
   @Test
   public void exportOfOneMapImportsItsThemeAndStyleIntoAnotherDatabase() throws Exception
   {
-    String file = tmp.newFile("mapmeta.dat").getPath();
-    System.setProperty("mmexport.file", file);
-    MMExport.main(args(db1, "maps=m_parks"));
-    String[] in = args(db2);
-    MMImport.main(new String[] { file, in[0], in[1], in[2], in[3], in[4] });
+    // MMExport writes mapmeta.dat in the working folder
+    File file = new File("mapmeta.dat");
+    try
+    {
+      MMExport.main(args(db1, "maps=m_parks"));
+      String[] in = args(db2);
+      MMImport.main(new String[] { file.getPath(), in[0], in[1], in[2], in[3], in[4] });
+    }
+    finally
+    {
+      file.delete();
+    }
 
     try (Connection c = db2.connect())
     {

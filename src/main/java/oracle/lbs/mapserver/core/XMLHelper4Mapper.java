@@ -96,7 +96,9 @@ public class XMLHelper4Mapper
     {
       throw new OMSException("invalid scale of theme " + name, e);
     }
-    td.scaleType = attr(theme, "scale_mode");
+    String mode = attr(theme, "scale_mode");
+    if (mode != null && mode.trim().equalsIgnoreCase("RATIO"))
+      td.scaleType = "RATIO";
     req.getMapDefinition().addTheme(td);
   }
 

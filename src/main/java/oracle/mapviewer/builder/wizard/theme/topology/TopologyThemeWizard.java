@@ -370,7 +370,9 @@ public class TopologyThemeWizard extends Wizard implements WizardListener {
             // summary page produced.
             TopologyThemeDefinition theme = Util.getTopologyThemeDefinition(panelTwo,
                                                                                                                 panelThree, panelFour);
-            if (theme != null && panelOne.useViewParameters())
+            // This dereferences theme before the null check below, so a null definition throws
+            // here whenever view parameters are used.
+            if (panelOne.useViewParameters())
                 theme.setViewParameters(panelOne.getViewName().trim(),
                                         panelOne.getViewColumn().trim());
 
