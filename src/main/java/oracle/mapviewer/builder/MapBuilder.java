@@ -42,6 +42,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -3343,10 +3344,19 @@ public class MapBuilder extends JFrame {
         preferences.setupPreferences(false);
       else 
          preferences.setupPreferences(true);
-      // Hidden before main has shown it, or before main is waiting in it, the modal dialog
-      // would block main for good: it is hidden again until main has got past it and disposed it.
-      while(!pgrdlg.isVisible() && !pgrdlg.isCancelled()) Thread.yield();
-      while(pgrdlg.isDisplayable() && !pgrdlg.isCancelled()) { pgrdlg.setVisible(false); Thread.yield(); }
+      // Hidden on the event thread, and again on each tick until main, released from the modal
+      // dialog, has disposed it: a hide that comes before main waits in the dialog releases nothing.
+      final Timer hide=new Timer(50, new ActionListener(){
+        public void actionPerformed(ActionEvent e){
+          pgrdlg.setVisible(false);
+        }
+      });
+      pgrdlg.addWindowListener(new WindowAdapter(){
+        public void windowClosed(WindowEvent e){
+          hide.stop();
+        }
+      });
+      hide.start();
     }
     
     public MapBuilderPreferences getPreferences(){
