@@ -20,7 +20,7 @@ import oracle.sdovis.VisContext;
 /**
  * Produces the image of a map cache theme: the map assembled from the tiles
  * of the local map cache, or fetched from the map cache server of another
- * MapViewer, for the theme's map window.
+ * map server, for the theme's map window.
  */
 public class MapCacheThemeProducer implements ThemeDataProducer
 {
