@@ -94,18 +94,12 @@ import oracle.mapviewer.builder.style.marker.MarkerEditor;
 import oracle.mapviewer.builder.style.text.TextEditor;
 
 /**
- * MapViewer navigator tree events.
- *
- *
  * Handlers for the navigator tree's theme actions: creating themes through the wizards, opening,
  * previewing and duplicating the selected theme. Theme names are always upper-cased before they
  * are added to the tree or to connection metadata.
  *
  * Handles the navigator tree actions that delete a theme, open a theme editor and create a new
  * advanced style.
- *
- * This class performs event management action on MapViewerNavigator.
- *
  *
  * Handles navigator tree events for base maps, map caches, themes and styles. Each menu action is
  * held as an ActionListener field that forwards to a matching *_actionPerformed handler. These
@@ -132,10 +126,6 @@ public class MapViewerNavigatorEvents extends TreeEventManager {
     private JMenuItem basemapDuplicate = new JMenuItem();
     private JMenuItem basemapPreview = new JMenuItem();
     private JMenuItem basemapCopyXML = new JMenuItem();
-  /**
-   * Each delete entry gets its own getIcon call so it can show the icon; the other entries are
-   * text only.
-   */
     /**
      * Delete entries are the only menu items built with an icon.
      */
@@ -213,11 +203,6 @@ public class MapViewerNavigatorEvents extends TreeEventManager {
     private JMenuItem styleDelete = new JMenuItem(Icons.getIcon("delete.png"));
     private JMenuItem styleRename = new JMenuItem();
   // menuItems
-  /**
-   * These listeners start out null and must be assigned before the matching create...MenuItems
-   * method runs. addActionListener stores the reference it is given at that moment, so assigning a
-   * field afterwards never reaches the item, and a null listener is simply not registered.
-   */
     /**
      * Every listener starts null; the constructor runs the create*ActionListeners methods before
      * any create*MenuItems method.
@@ -2844,7 +2829,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager {
         // Once we are done with editstyle method the cursor is set back to default.
 
         GlobalContext.getMainApplication().setCursor(Cursor.getDefaultCursor());
-    }                    // Rename Style              
+    }
 
 
   /**

@@ -28,7 +28,7 @@ public class model
     
     // Initialize the connection parameters.
     Properties props = new Properties();
-    // Connection settings are placeholders and must be replaced to reach a real database.
+    // Connection settings come from the edit.* system properties, by default the local database.
     props.setProperty("username", System.getProperty("edit.user", "mvdemo"));
     props.setProperty("password", System.getProperty("edit.password", "mvdemo"));
     props.setProperty("host", System.getProperty("edit.host", "localhost"));
