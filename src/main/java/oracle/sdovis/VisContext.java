@@ -343,7 +343,7 @@ public class VisContext implements VisConstants
         mapCache = ((MapCacheTheme)tl.getTheme(i)).getCacheInstance();
   }
 
-  /** Whether the base map is drawn from its map cache; off unless a map cache is attached. */
+  /** Whether the base map is drawn from the map cache of a map cache theme; no setting turns it on. */
   public boolean shouldUseCachedBaseMap()
   { return false; }
 

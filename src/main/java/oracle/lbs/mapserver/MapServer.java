@@ -14,12 +14,12 @@ import java.util.Map;
 import oracle.lbs.mapcommon.MapDefinition;
 import oracle.lbs.mapcommon.MapRequest;
 import oracle.lbs.mapcommon.ThemeDescriptor;
+import oracle.lbs.mapserver.core.InfoWorker;
 import oracle.lbs.mapserver.core.MSBundle;
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.style.StyleUtils;
 import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.StyleFactory;
-import oracle.sdovis.ds.AbstractDBDataSource;
 import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.style.Style;
 
@@ -79,40 +79,16 @@ public class MapServer
 
   private String[] listNames(String dataSource, String sql) throws OMSException
   {
-    Object ds = DSManager.get(dataSource);
-    if (!(ds instanceof AbstractDBDataSource))
-      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
     ArrayList names = new ArrayList();
-    Connection conn = null;
-    try
+    try (Connection conn = InfoWorker.getConnection(dataSource); Statement st = conn.createStatement())
     {
-      conn = ((AbstractDBDataSource) ds).getConnection();
-      Statement st = conn.createStatement();
-      try
-      {
-        ResultSet rs = st.executeQuery(sql);
-        while (rs.next())
-          names.add(rs.getString(1));
-      }
-      finally
-      {
-        st.close();
-      }
+      ResultSet rs = st.executeQuery(sql);
+      while (rs.next())
+        names.add(rs.getString(1));
     }
     catch (SQLException e)
     {
       throw new OMSException(e.getMessage(), e);
-    }
-    finally
-    {
-      try
-      {
-        if (conn != null)
-          conn.close();
-      }
-      catch (SQLException e)
-      {
-      }
     }
     return (String[]) names.toArray(new String[names.size()]);
   }

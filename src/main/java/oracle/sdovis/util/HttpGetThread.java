@@ -9,7 +9,7 @@ import java.net.URL;
  * time limit.
  */
 public class HttpGetThread extends Thread {
-  private final String url;
+  protected final String url;
   private volatile String response = null;
   private volatile boolean completed = false;
 
@@ -20,21 +20,26 @@ public class HttpGetThread extends Thread {
 
   public void run() {
     try {
-      InputStream in = new URL(url).openStream();
-      try {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0)
-          bos.write(buf, 0, n);
-        response = bos.toString("UTF-8");
-      } finally {
-        in.close();
-      }
+      response = request();
     } catch (Exception e) {
       response = null;
     }
     completed = true;
+  }
+
+  // Sends the request and returns the response text.
+  protected String request() throws Exception {
+    InputStream in = new URL(url).openStream();
+    try {
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+      byte[] buf = new byte[4096];
+      int n;
+      while ((n = in.read(buf)) > 0)
+        bos.write(buf, 0, n);
+      return bos.toString("UTF-8");
+    } finally {
+      in.close();
+    }
   }
 
   // Waits for the request to finish, at most the given number of milliseconds.

@@ -24,42 +24,30 @@ public class InfoWorker
   {
     if (geom.getSRID() == srid)
       return geom;
-    Object ds = DSManager.get(dataSource);
-    if (!(ds instanceof AbstractDBDataSource))
-      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
-    Connection conn = null;
-    try
+    try (Connection conn = getConnection(dataSource);
+         PreparedStatement ps = conn.prepareStatement("SELECT SDO_CS.TRANSFORM(?, ?) FROM DUAL"))
     {
-      conn = ((AbstractDBDataSource) ds).getConnection();
-      PreparedStatement ps = conn.prepareStatement("SELECT SDO_CS.TRANSFORM(?, ?) FROM DUAL");
-      try
-      {
-        ps.setObject(1, JGeometry.store(geom, conn));
-        ps.setInt(2, srid);
-        ResultSet rs = ps.executeQuery();
-        if (!rs.next())
-          throw new OMSException("no transformed geometry");
-        return JGeometry.load((STRUCT) rs.getObject(1));
-      }
-      finally
-      {
-        ps.close();
-      }
+      ps.setObject(1, JGeometry.store(geom, conn));
+      ps.setInt(2, srid);
+      ResultSet rs = ps.executeQuery();
+      if (!rs.next())
+        throw new OMSException("no transformed geometry");
+      return JGeometry.load((STRUCT) rs.getObject(1));
     }
     catch (SQLException e)
     {
       throw new OMSException(e.getMessage(), e);
     }
-    finally
-    {
-      try
-      {
-        if (conn != null)
-          conn.close();
-      }
-      catch (SQLException e)
-      {
-      }
-    }
+  }
+
+  /**
+   * A connection of a database data source, for the caller to close.
+   */
+  public static Connection getConnection(String dataSource) throws OMSException, SQLException
+  {
+    Object ds = DSManager.get(dataSource);
+    if (!(ds instanceof AbstractDBDataSource))
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
+    return ((AbstractDBDataSource) ds).getConnection();
   }
 }
