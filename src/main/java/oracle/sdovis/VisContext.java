@@ -112,6 +112,7 @@ public class VisContext implements VisConstants
   // request state
   private boolean noQuery = false;
   private boolean interrupted = false;
+  private boolean tileRequest = false;
   private DataException dataException;
   private UserIdentity userIdentity;
   private String userLanguage;
@@ -597,7 +598,10 @@ public class VisContext implements VisConstants
   { this.interrupted = b; }
 
   public boolean isTileRequest()
-  { return false; }
+  { return tileRequest; }
+
+  public void setTileRequest(boolean b)
+  { this.tileRequest = b; }
 
   public boolean isFOIRequest()
   { return false; }

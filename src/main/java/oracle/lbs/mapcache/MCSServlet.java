@@ -268,7 +268,7 @@ public class MCSServlet extends HttpServlet
     {
       response.setContentType("text/html; charset=UTF-8");
       PrintWriter out = response.getWriter();
-      out.print(foiUtil.getJSWrapper(errMsg, request.getJSCallBackId(), request.getPartNumber()));
+      out.print(request == null ? errMsg : foiUtil.getJSWrapper(errMsg, request.getJSCallBackId(), request.getPartNumber()));
       out.close();
     }
     catch (Exception te) 
@@ -296,7 +296,8 @@ public class MCSServlet extends HttpServlet
         sMsg = "Cannot determine root cause. Please check MapViewer server log files.";
       String xmlStrEnc = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"+
         "<mcs_error>" + URLEncoder.encode (sMsg, "UTF-8") + "</mcs_error>";
-      xmlStrEnc = foiUtil.getJSWrapper(xmlStrEnc, request.getJSCallBackId(), request.getPartNumber());
+      if (request != null)
+        xmlStrEnc = foiUtil.getJSWrapper(xmlStrEnc, request.getJSCallBackId(), request.getPartNumber());
       
       pw.println(xmlStrEnc);
       if (log != null) 

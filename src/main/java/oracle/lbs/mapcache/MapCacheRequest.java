@@ -468,6 +468,10 @@ public class MapCacheRequest
             }
             else
                 throw new OMSException(MSBundle.getMsg("MAPVIEWER-06051"));
+            // a tile admin task may give the width of the blocks it works through
+            String pw = XMLDOMParser.getAttribute(XMLDOMParser.getFirstRealChildNode(adminRequest), "partition_width");
+            if (pw != null)
+                partitionWidth = Double.parseDouble(pw);
             // An unqualified name such as "DS.LAYER" carries its data source before the first dot.
             // The split runs only when no data_source attribute was given, so an explicit
             // attribute keeps the whole name, dot included, as the layer name.
@@ -633,6 +637,8 @@ public class MapCacheRequest
                     dstSrid = Integer.parseInt(req.getParameter("dstsrid"));
                 }
                 catch (Exception e) {}
+                if ("JSON".equalsIgnoreCase(req.getParameter("format")))
+                    geometryFormat = 1;
             }
         }
 		

@@ -81,6 +81,11 @@ public class MapRequest
     this.antiAliasing = antiAliasing;
   }
 
+  public boolean isTileRequest()
+  {
+    return isTileRequest;
+  }
+
   public void setIsTileRequest(boolean isTileRequest)
   {
     this.isTileRequest = isTileRequest;

@@ -139,7 +139,8 @@ public class MapServer
         mm.setMasterSRID(req.getSRID());
       mm.setAntiAliasing(req.getAntiAliasing());
       mm.setTransparent(req.isBgTransparent());
-      if (req.getBackgroundColor() != null)
+      mm.getVisContext().setTileRequest(req.isTileRequest());
+      if (req.getBackgroundColor() != null || req.isBgTransparent())
         mm.setBackgroundColor(req.getBackgroundColor());
       if (req.getDynamicStyles() != null)
       {
@@ -174,6 +175,7 @@ public class MapServer
           qw = qw.createIntersection(req.getQueryWindowConstraint());
         image = mm.renderMap(qw.getMinX(), qw.getMinY(), qw.getMaxX(), qw.getMaxY());
       }
+      oracle.lbs.mapserver.core.RealWorker.getConfig().getPool().requestServed();
       return new MapResponse(image);
     }
     catch (Exception e)

@@ -20,8 +20,8 @@ import org.xml.sax.InputSource;
  */
 public class oms
 {
-  /** the running map server */
-  public static MapServer server = new MapServer();
+  /** the running map server; null until the configuration is read */
+  public static MapServer server = null;
 
   /**
    * Replaces the map server by a new one; requests after this see no state

@@ -116,6 +116,18 @@ public class MVConfigDom {
     public boolean isMap_data_source() {
         return map_data_sources != null && map_data_sources.getLength() > 0;
     }
+
+    public Document getDocument() {
+        return doc;
+    }
+
+    public Node getSave_images_at() {
+        return save_images_at;
+    }
+
+    public NodeList getMap_data_sources() {
+        return map_data_sources;
+    }
     
     /**
      * Check if the given inputstream is a valid WMS configuration file.

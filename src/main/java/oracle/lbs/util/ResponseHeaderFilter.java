@@ -70,8 +70,8 @@ public class ResponseHeaderFilter implements Filter
             doIt = (triggerValue != null);
         }
         
-        // The headers are written after the rest of the chain has run.
-        chain.doFilter(request, response);
+        // The headers are set before the rest of the chain runs: once a servlet has written its
+        // reply, headers set afterwards are lost.
         if (doIt)
         {
             // values must have at least as many entries as headers.
@@ -87,6 +87,7 @@ public class ResponseHeaderFilter implements Filter
                 ((HttpServletResponse)response).setHeader(this.headers[c], v);
             }
         }
+        chain.doFilter(request, response);
     }
 
     public void destroy()

@@ -14,7 +14,11 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
+import oracle.lbs.mapserver.MapServer;
 import oracle.lbs.mapserver.core.MSBundle;
+import oracle.lbs.mapserver.core.RealWorker;
+import oracle.lbs.mapserver.oms;
+import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.util.LogFactory;
 
 import weblogic.application.ready.ReadyLifecycleManager;
@@ -175,6 +179,13 @@ public class ServerInitListener implements ServletContextListener {
         setPrivateRootFolder(configHome);
         
         log.info("=====> [OMS] Config file to be loaded: " + configFile + ". <=====");
+        // the map server runs on the configuration read here
+        try {
+            RealWorker.getConfig().load(configFile);
+            oms.server = new MapServer();
+        } catch (OMSException ex) {
+            log.severe(ex.getMessage());
+        }
         
         // copy the catalogs folder from WEB-INF next to the config home
         String CATALOGS_DIR = "../catalogs";

@@ -1,9 +1,18 @@
 package oracle.lbs.mapserver.core;
 
+import java.util.logging.Logger;
+
+import oracle.lbs.util.MVConfigDom;
+import oracle.lbs.util.ServerInitListener;
 import oracle.mapviewer.share.OMSException;
+import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.BaseMap;
 import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.ds.DataSourceI;
+import oracle.sdovis.util.XMLDOMParser;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * The map server's configuration.
@@ -14,7 +23,12 @@ public class MapperConfig
   public static class MapDataSource
   {
     public String name;
+    public String containerDS, jdbcHost, jdbcPort, jdbcSID, jdbcMode = "thin", jdbcUser, jdbcPasswd, tnsName;
+    public int maxConn = 100, numMappers = 1;
+    public boolean isEditable, jdbcThemeBasedFOIAllowed;
   }
+
+  private static Logger log = LogFactory.getLogger(LogFactory.LoggerEnum.MAPVIEWER);
 
   /** the configured data sources; the first is the default one */
   public MapDataSource[] mapDataSources = new MapDataSource[0];
@@ -24,12 +38,85 @@ public class MapperConfig
   public String docRootPath = null;
   /** the folder that map images are saved in */
   public String saveImagesAt = null;
-  public String versionString = "";
+  public String versionString = "1.0";
   /** the WMS service's settings, or null when none are configured */
   public WMSConfig wmsConfig = null;
 
   private static boolean enforceSecurityRole = true;
   private MapperPool pool = new MapperPool();
+  private String configFileName;
+
+  /**
+   * Reads the configuration file: the folder map images are saved in, the
+   * security flag and the data sources, each registered with the engine's
+   * data source manager. Relative paths start at the server's private root.
+   */
+  public void load(String configFile) throws OMSException
+  {
+    MVConfigDom dom;
+    try
+    {
+      dom = new MVConfigDom(configFile);
+    }
+    catch (IllegalArgumentException e)
+    {
+      throw new OMSException(configFile + ": " + e.getMessage(), e);
+    }
+    configFileName = configFile;
+    docRootPath = ServerInitListener.getPrivateRootFolder();
+    String images = XMLDOMParser.getAttribute(dom.getSave_images_at(), "path");
+    if (images != null)
+      saveImagesAt = ServerInitListener.resolveFileLocation(docRootPath, images);
+    Node security = XMLDOMParser.getSubElement(dom.getDocument().getDocumentElement(), "security_config");
+    enforceSecurityRole = !"false".equals(XMLDOMParser.getAttribute(security, "enforce_security_role"));
+    NodeList nl = dom.getMap_data_sources();
+    mapDataSources = new MapDataSource[nl.getLength()];
+    for (int i = 0; i < mapDataSources.length; i++)
+    {
+      Node n = nl.item(i);
+      MapDataSource ds = mapDataSources[i] = new MapDataSource();
+      ds.name = XMLDOMParser.getAttribute(n, "name");
+      ds.containerDS = XMLDOMParser.getAttribute(n, "container_data_source");
+      ds.jdbcHost = XMLDOMParser.getAttribute(n, "jdbc_host");
+      ds.jdbcPort = XMLDOMParser.getAttribute(n, "jdbc_port");
+      ds.jdbcSID = XMLDOMParser.getAttribute(n, "jdbc_sid");
+      ds.tnsName = XMLDOMParser.getAttribute(n, "jdbc_tns_name");
+      ds.jdbcUser = XMLDOMParser.getAttribute(n, "jdbc_user");
+      ds.jdbcPasswd = XMLDOMParser.getAttribute(n, "jdbc_password");
+      if (XMLDOMParser.getAttribute(n, "jdbc_mode") != null)
+        ds.jdbcMode = XMLDOMParser.getAttribute(n, "jdbc_mode");
+      if (XMLDOMParser.getAttribute(n, "max_connections") != null)
+        ds.maxConn = Integer.parseInt(XMLDOMParser.getAttribute(n, "max_connections"));
+      if (XMLDOMParser.getAttribute(n, "number_of_mappers") != null)
+        ds.numMappers = Integer.parseInt(XMLDOMParser.getAttribute(n, "number_of_mappers"));
+      ds.isEditable = "true".equals(XMLDOMParser.getAttribute(n, "editable"));
+      ds.jdbcThemeBasedFOIAllowed = "true".equals(XMLDOMParser.getAttribute(n, "allow_jdbc_theme_based_foi"));
+      if (DSManager.isRegistered(ds.name))
+        continue;
+      try
+      {
+        if (ds.containerDS != null)
+          DSManager.registerContainerDS(ds.name, ds.containerDS);
+        else if (ds.tnsName != null)
+          DSManager.registerOracleJdbcDS(ds.name, ds.tnsName, ds.jdbcUser, ds.jdbcPasswd, ds.jdbcMode, ds.maxConn);
+        else
+          DSManager.registerOracleJdbcDS(ds.name, ds.jdbcHost, ds.jdbcPort, ds.jdbcSID, ds.jdbcUser,
+                                         ds.jdbcPasswd, ds.jdbcMode, ds.maxConn);
+        log.info("data source registered: " + ds.name);
+      }
+      catch (Exception e)
+      {
+        log.warning("Unable to register data source " + ds.name + ": " + e.getMessage());
+        DSManager.remove(ds.name);
+      }
+    }
+  }
+
+  /** the configuration file read, or null */
+  public String getConfigFileName()
+  {
+    return configFileName;
+  }
 
   /** true if the admin services require the map_admin role */
   public static boolean getEnforceSecurityRoleFlag()

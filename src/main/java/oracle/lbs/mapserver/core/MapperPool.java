@@ -7,7 +7,7 @@ public class MapperPool
 {
   private int served = 0;
 
-  synchronized void requestServed()
+  public synchronized void requestServed()
   {
     served++;
   }

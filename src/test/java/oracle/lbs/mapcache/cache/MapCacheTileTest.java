@@ -17,6 +17,8 @@ import java.sql.Statement;
 import javax.imageio.ImageIO;
 
 import oracle.lbs.mapcache.config.CacheInstanceConfig;
+import oracle.lbs.mapserver.MapServer;
+import oracle.lbs.mapserver.oms;
 import oracle.mapviewer.share.style.ColorStyleModel;
 import oracle.sdovis.ds.DSManager;
 import oracle.spatial.geometry.JGeometry;
@@ -70,6 +72,8 @@ public class MapCacheTileTest
     }
     DSManager.registerOracleJdbcDS(DS, "localhost", String.valueOf(server.getPort()), "orcl",
                                    DbServer.USER, DbServer.PASSWORD, "thin", 3);
+    if (oms.server == null)
+      oms.server = new MapServer();
   }
 
   @AfterClass
