@@ -1,5 +1,6 @@
 /* Start of the database stand-in: an H2 TCP server on this machine (database orcl, Oracle mode). On first start it
-   creates the database, with user MVDEMO (password mvdemo), and runs stubs/db/schema.sql.
+   creates the database, with user MVDEMO (password mvdemo), and runs stubs/db/schema.sql. Java functions of the
+   database get the connection of their session as jdbc:default:connection.
    Arguments: [port [folder]]; or system properties db.port (1521), db.dir (target/db), db.schema (stubs/db/schema.sql). */
 package oracle.spatial.sdodb;
 
@@ -37,6 +38,8 @@ public class DbServer
   /** Starts the server on port (0: a free port) over folder dir, creating the database from schema when it is new. */
   public static Server start(int port, File dir, File schema) throws SQLException, IOException
   {
+    // Java functions run with their session's connection as jdbc:default:connection (OracleDriver.defaultConnection)
+    System.setProperty("h2.defaultConnection", "true");
     dir = dir.getAbsoluteFile();
     if (!new File(dir, DATABASE + ".mv.db").exists())
     {

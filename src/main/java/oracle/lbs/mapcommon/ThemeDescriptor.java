@@ -16,6 +16,14 @@ public class ThemeDescriptor
   public String scaleType;
   /** values bound to the theme's query parameters, in order */
   public Object[] bindingParameters;
+  /**
+   * for a theme the request defines by a query (a JDBC theme): the query, its geometry column,
+   * the style its features are drawn in and its data source (null: the map's); null otherwise
+   */
+  public String query;
+  public String spatialColumn;
+  public String renderStyle;
+  public String dataSource;
 
   public ThemeDescriptor(String name)
   {
@@ -32,7 +40,16 @@ public class ThemeDescriptor
       sb.append(" max_scale=\"" + maxScale + "\"");
     if (scaleType != null)
       sb.append(" scale_mode=\"" + XMLUtil.replaceXMLEntities(scaleType) + "\"");
-    sb.append("/>");
+    if (query == null)
+      return sb.append("/>").toString();
+    sb.append("><jdbc_query");
+    if (spatialColumn != null)
+      sb.append(" spatial_column=\"" + XMLUtil.replaceXMLEntities(spatialColumn) + "\"");
+    if (renderStyle != null)
+      sb.append(" render_style=\"" + XMLUtil.replaceXMLEntities(renderStyle) + "\"");
+    if (dataSource != null)
+      sb.append(" datasource=\"" + XMLUtil.replaceXMLEntities(dataSource) + "\"");
+    sb.append(">" + XMLUtil.replaceXMLEntities(query) + "</jdbc_query></theme>");
     return sb.toString();
   }
 }

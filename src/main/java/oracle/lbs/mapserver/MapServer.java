@@ -134,7 +134,10 @@ public class MapServer
       ThemeDescriptor[] themes = def.getThemes();
       for (int i = 0; i < themes.length; i++)
       {
-        if (Double.isNaN(themes[i].minScale) && Double.isNaN(themes[i].maxScale))
+        if (themes[i].query != null)
+          mm.addJDBCTheme(themes[i].name, themes[i].dataSource != null ? themes[i].dataSource : def.getMapDataSource(),
+                          themes[i].query, themes[i].spatialColumn, null, themes[i].renderStyle, null, null);
+        else if (Double.isNaN(themes[i].minScale) && Double.isNaN(themes[i].maxScale))
           mm.addPredefinedTheme(themes[i].name);
         else
           mm.addPredefinedTheme(themes[i].name,

@@ -72,7 +72,8 @@ public class XMLHelper4Mapper
 
   /**
    * Adds the theme an element names (attributes name, min_scale, max_scale,
-   * scale_mode) to the request's map definition.
+   * scale_mode) to the request's map definition; a jdbc_query child defines
+   * it by its query (attributes spatial_column, render_style, datasource).
    */
   public static void parseTheme(XMLElement theme, MapRequest req) throws OMSException
   {
@@ -99,6 +100,15 @@ public class XMLHelper4Mapper
     String mode = attr(theme, "scale_mode");
     if (mode != null && mode.trim().equalsIgnoreCase("RATIO"))
       td.scaleType = "RATIO";
+    NodeList query = theme.getElementsByTagName("jdbc_query");
+    if (query.getLength() > 0)
+    {
+      Element q = (Element) query.item(0);
+      td.query = q.getTextContent().trim();
+      td.spatialColumn = attr(q, "spatial_column");
+      td.renderStyle = attr(q, "render_style");
+      td.dataSource = attr(q, "datasource");
+    }
     req.getMapDefinition().addTheme(td);
   }
 
