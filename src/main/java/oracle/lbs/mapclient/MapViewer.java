@@ -748,7 +748,8 @@ public class MapViewer
                      "language", "factories", "client_class" },
       new Object[] { dataSource, isSDO ? geomColumn : null, keyColumn, renderer, title, isSDO ? null : geomColumn,
                      lang, factories, clientClass },
-      "SELECT * FROM " + tableName + (filter == null || filter.trim().length() == 0 ? "" : " WHERE " + filter)), null);
+      escape("SELECT * FROM " + tableName + (filter == null || filter.trim().length() == 0 ? "" : " WHERE " + filter))),
+      null);
     setThemeScale(themeName, minScale, maxScale);
     return p;
   }
@@ -1502,9 +1503,11 @@ public class MapViewer
     BucketSeries s = new BucketSeries();
     for (int i = 0; i < bucketValues.length; i++)
     {
-      CollectionBucket b = new CollectionBucket(labels == null ? null : labels[i],
-                                                bucketValues[i] == null ? new ArrayList()
-                                                : new ArrayList(Arrays.asList(bucketValues[i])));
+      CollectionBucket b = new CollectionBucket(labels == null ? null : labels[i]);
+      Field[] members = new Field[bucketValues[i] == null ? 0 : bucketValues[i].length];
+      for (int j = 0; j < members.length; j++)
+        members[j] = new Field(bucketValues[i][j]);
+      b.setMembers(members);
       b.setRenderStyleName(styles == null ? null : styles[i]);
       s.add(b);
     }
