@@ -155,6 +155,23 @@ public class WebAppTest
     post("j_security_check", "j_username=mapadmin&j_password=mapadmin");
     assertTrue(admin("<get_status/>").contains("name=\"PARKS_TL\""));
     assertTrue(admin("<no_such_request/>").contains("<mcs_error>"));
+
+    // a prefetch task fills the cache folder of level 1 (8 tiles), a clear task empties it
+    File level = new File(root, "tilecache/WEBTEST.PARKS_TL/1");
+    admin("<prefetch_tiles map_tile_layer=\"webtest.PARKS_TL\" zoom_levels=\"1\"/>");
+    for (int i = 0; i < 100 && tiles(level) < 8; i++)
+      Thread.sleep(100);
+    assertEquals(8, tiles(level));
+    admin("<clear_tiles map_tile_layer=\"webtest.PARKS_TL\" zoom_levels=\"1\"/>");
+    for (int i = 0; i < 100 && tiles(level) > 0; i++)
+      Thread.sleep(100);
+    assertEquals(0, tiles(level));
+  }
+
+  private static int tiles(File folder)
+  {
+    String[] names = folder.list((dir, name) -> name.endsWith(".PNG"));
+    return names == null ? 0 : names.length;
   }
 
   @Test
