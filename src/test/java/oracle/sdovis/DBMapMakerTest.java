@@ -97,10 +97,11 @@ public class DBMapMakerTest
 
       ps = c.prepareStatement("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) " +
                               "VALUES (?, ?, 'GEOM', ?)");
+      // a blank condition, as the desktop program writes it
       ps.setString(1, "PARKS");
       ps.setString(2, "PARKS");
       ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules key_column=\"ID\"><rule>" +
-                   "<features style=\"C.RED\"></features><label column=\"NAME\" style=\"T.NAME\"> 1 </label>" +
+                   "<features style=\"C.RED\"> </features><label column=\"NAME\" style=\"T.NAME\"> 1 </label>" +
                    "</rule></styling_rules>");
       ps.executeUpdate();
       ps.setString(1, "PARKS_BY_VISITORS");

@@ -171,19 +171,18 @@ public class XMLDOMParser {
         return v.isEmpty() ? null : (Node)v.get(0);
     }
 
-    // The text held directly by an element (its text and CDATA children), or null if none.
+    // The text held directly by an element (its text and CDATA children), trimmed; null if
+    // there is none or it is blank.
     public static String getElementValue(Node node) {
         if (node == null)
             return null;
-        StringBuilder sb = null;
+        StringBuilder sb = new StringBuilder();
         for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE) {
-                if (sb == null)
-                    sb = new StringBuilder();
+            if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE)
                 sb.append(n.getNodeValue());
-            }
         }
-        return sb == null ? null : sb.toString();
+        String s = sb.toString().trim();
+        return s.length() == 0 ? null : s;
     }
 
     public static String getSubElementValue(Node parent, String tag) {
@@ -206,15 +205,18 @@ public class XMLDOMParser {
         return list.isEmpty() ? null : (Node)list.get(0);
     }
 
-    // Removes comments and whitespace-only text from the document, so that it prints cleanly.
+    // Strips the spaces around each text, and removes comments and text left empty, so that
+    // values read without getElementValue are clean too and the document prints cleanly.
     public static void cleanDoc(Node node) {
         if (node == null)
             return;
         Node n = node.getFirstChild();
         while (n != null) {
             Node next = n.getNextSibling();
+            if (n.getNodeType() == Node.TEXT_NODE)
+                n.setNodeValue(n.getNodeValue().trim());
             if (n.getNodeType() == Node.COMMENT_NODE ||
-                (n.getNodeType() == Node.TEXT_NODE && n.getNodeValue().trim().length() == 0))
+                (n.getNodeType() == Node.TEXT_NODE && n.getNodeValue().length() == 0))
                 node.removeChild(n);
             else
                 cleanDoc(n);
