@@ -1,6 +1,8 @@
 /* Stand-in for the key-value store's com.sleepycat.je.Environment: a folder holding one H2
    MVStore file, in which each named database is a map from key bytes to value bytes. The
-   transaction arguments of the callers are always null and take no part. */
+   transaction arguments of the callers are always null and take no part. Each write is stored
+   when it is made and nothing is written in the background, so what was written stays even when
+   a program ends without closing the environment. */
 package com.sleepycat.je;
 
 import java.io.File;
@@ -20,7 +22,7 @@ public class Environment
     if (!home.isDirectory() || (!config.allowCreate && !file.exists()))
       throw new DatabaseException("No environment in " + home, null);
     try {
-      store = new MVStore.Builder().fileName(file.getPath()).open();
+      store = new MVStore.Builder().fileName(file.getPath()).autoCommitDisabled().open();
     } catch (RuntimeException e) {
       throw new DatabaseException("Cannot open environment " + home, e);
     }

@@ -133,9 +133,9 @@ public class PredGeomThemeDefinition extends VectorThemeDefinition
     this.keyColumn = keyColumn;
     this.styleRules = styleRules;
     this.srid = srid;
-    // The data source registered under ds is cast to AbstractDBDataSource, so it must be a
-    // database data source.
-    this.is9i = ((AbstractDBDataSource)DSManager.get(ds)).is9i();
+    // Only a database data source has a version; a file data source's theme is not 9i.
+    this.is9i = DSManager.get(ds) instanceof AbstractDBDataSource &&
+                ((AbstractDBDataSource)DSManager.get(ds)).is9i();
     // This is the default group name, without an SRID. Groups for other SRIDs are named per SRID
     // in createCacheGroup.
     this.cacheGroupName = baseTable + '_' + baseColumn + "_PDT_GEOM";

@@ -1,0 +1,52 @@
+package oracle.sdovis;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+
+import oracle.sdovis.ds.DSManager;
+import oracle.sdovis.ds.FileDataSource;
+import oracle.sdovis.theme.PredGeomThemeDefinition;
+import oracle.sdovis.util.Export2BD;
+import oracle.spatial.sdodb.TestDb;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A geometry theme copied by Export2BD into a file data source is read back by FileThemeStore.
+ */
+public class FileThemeStoreTest
+{
+  @ClassRule
+  public static TestDb db = new TestDb();
+
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void readsBackAGeometryTheme() throws Exception
+  {
+    try (Connection c = db.connect())
+    {
+      c.createStatement().execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES)"
+                                  + " VALUES ('PARKS', 'PARKS', 'GEOM', '<styling_rules key_column=\"ID\"><rule>"
+                                  + "<features style=\"C.RED\"> </features></rule></styling_rules>')");
+    }
+    String root = tmp.getRoot().getPath();
+    FileDataSource.createNewRepository("parks", root);
+    Export2BD.main(new String[] { "localhost", "orcl", String.valueOf(db.port()), "mvdemo", "mvdemo", root });
+    DSManager.registerFileDataSource("fts", root);
+    try
+    {
+      PredGeomThemeDefinition def = (PredGeomThemeDefinition) new FileThemeStore("fts").getThemeDefinition("parks");
+      assertEquals("PARKS", def.getBaseTable());
+      assertEquals("C.RED", def.getStylingRules()[0].getFeatureStyleName());
+    }
+    finally
+    {
+      DSManager.remove("fts");
+    }
+  }
+}
