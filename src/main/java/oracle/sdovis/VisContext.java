@@ -444,8 +444,14 @@ public class VisContext implements VisConstants
   public ScaleBar getScaleBar()
   { return scaleBar; }
 
+  public void setScaleBar(ScaleBar s)
+  { this.scaleBar = s; }
+
   public NorthArrow getNorthArrow()
   { return northArrow; }
+
+  public void setNorthArrow(NorthArrow n)
+  { this.northArrow = n; }
 
   public Color getBgColor()
   { return bgColor; }

@@ -3,6 +3,7 @@ package oracle.sdovis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -15,8 +16,11 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import oracle.mapviewer.share.MapBounds;
+import oracle.mapviewer.share.NorthArrow;
+import oracle.mapviewer.share.ScaleBar;
 import oracle.mapviewer.share.style.ColorStyleModel;
 import oracle.mapviewer.share.style.LineStyleModel;
+import oracle.mapviewer.share.style.MarkerStyleModel;
 import oracle.mapviewer.share.style.TextStyleModel;
 import oracle.sdovis.ds.DSManager;
 import oracle.spatial.geometry.JGeometry;
@@ -89,6 +93,11 @@ public class DBMapMakerTest
       insertStyle(ps, "C.GREEN", "COLOR", green.toXMLString());
       insertStyle(ps, "L.ROAD", "LINE", line.toXMLString());
       insertStyle(ps, "T.NAME", "TEXT", text.toXMLString());
+      MarkerStyleModel arrow = new MarkerStyleModel();
+      arrow.setMarkerType(1);
+      arrow.setVector(new double[] { 5, 0, 10, 20, 0, 20, 5, 0 });
+      arrow.setVectorFillColor(Color.black);
+      insertStyle(ps, "M.ARROW", "MARKER", arrow.toXMLString());
       insertStyle(ps, "V.VISITORS", "ADVANCED",
                   "<?xml version=\"1.0\" ?><AdvancedStyle><BucketStyle><Buckets>" +
                   "<RangedBucket low=\"0\" high=\"100\" style=\"C.GREEN\"/>" +
@@ -171,6 +180,33 @@ public class DBMapMakerTest
                     null, null, 0.5, false);
     BufferedImage img = render(mm);
     assertEquals(0x0000ff, rgb(img, 70, 50));
+  }
+
+  private static int darkPixels(BufferedImage img, int x0, int y0, int x1, int y1)
+  {
+    int n = 0;
+    for (int x = x0; x < x1; x++)
+      for (int y = y0; y < y1; y++)
+        if ((img.getRGB(x, y) & 0xff) < 0x40)
+          n++;
+    return n;
+  }
+
+  @Test
+  public void drawsScaleBarAndNorthArrowOfTheContext() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    mm.setMasterSRID(8307);
+    mm.getVisContext().setScaleBar(new ScaleBar());
+    mm.getVisContext().setNorthArrow(new NorthArrow("M.ARROW", 20, 40, 370, 40));
+    mm.addJDBCTheme("ROADS_SQL", DS, "SELECT ID, GEOM FROM ROADS", "GEOM", null, "L.ROAD", null, null, 0,
+                    null, null, 0.5, false);
+    mm.setDeviceSize(0, 0, 400, 400);
+    BufferedImage img = (BufferedImage)mm.renderMap(new MapBounds(0, 40, 1, 41, 8307, false));
+    // the bar at the lower left corner, the arrow around its center at 370, 40
+    assertTrue(darkPixels(img, 0, 330, 120, 400) > 50);
+    assertTrue(darkPixels(img, 355, 15, 385, 65) > 50);
+    assertEquals(0, darkPixels(img, 150, 150, 250, 250));
   }
 
   @Test

@@ -41,6 +41,7 @@ import oracle.mapviewer.builder.theme.definition.TopologyThemeDefinition;
 import oracle.mapviewer.builder.theme.definition.WFSThemeDefinition;
 import oracle.mapviewer.builder.util.OlafDialog;
 import oracle.mapviewer.builder.util.ToSdoVisThemeDefinition;
+import oracle.mapviewer.share.ScaleBar;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.AnnotationTextTheme;
 import oracle.sdovis.CustomGeomTheme;
@@ -620,7 +621,10 @@ public class DrawPanel extends JPanel
       mapMaker.setDeviceSize(0, 0, w, h);
       mapMaker.setBackgroundColor(background);
       if (toolPane != null)
+      {
         mapMaker.setAntiAliasing(toolPane.isAAOn());
+        mapMaker.getVisContext().setScaleBar(toolPane.showScaleBar() ? new ScaleBar() : null);
+      }
       Image img = null;
       double[] cs = mreqPane == null ? null : mreqPane.getCenterSize();
       if (task != null)
