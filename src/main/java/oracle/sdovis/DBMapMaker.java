@@ -815,8 +815,8 @@ public class DBMapMaker extends MapMaker {
 
     themeName = themeName.toUpperCase();
     TopologyThemeDefinition def = new TopologyThemeDefinition(themeName,
-        edgeTable, edgeGeometryColumn, nodeGeometryColumn, edgeIdColumn,
-        nodeTable, nodeIdColumn, topologyName, ownerName, sridStr, fastInteraction);
+        edgeTable, edgeGeometryColumn, edgeIdColumn, nodeTable,
+        nodeGeometryColumn, nodeIdColumn, topologyName, ownerName, sridStr, fastInteraction);
 
     // The minimum node distance is stored on the definition and also on the decorator below as the
     // point distance.
@@ -872,7 +872,7 @@ public class DBMapMaker extends MapMaker {
                                         boolean fastInteraction, int index) {
     themeName = themeName.toUpperCase();
     TopologyThemeDefinition def = new TopologyThemeDefinition(themeName,
-        edgeTable, nodeTable, edgeGeometryColumn, edgeIdColumn,
+        edgeTable, edgeGeometryColumn, edgeIdColumn, nodeTable,
         nodeGeometryColumn, nodeIdColumn, level,
         topologyName, ownerName, sridStr, edgeStyleName, nodeStyleName,
         fastInteraction);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -77,6 +78,9 @@ public class DBMapMakerTest
       road.executeUpdate();
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('PARKS', 'GEOM', NULL)");
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('ROADS', 'GEOM', NULL)");
+      st.execute("CREATE TABLE LOTS (ID INT PRIMARY KEY, FEATURE VARCHAR(100))");
+      st.execute("INSERT INTO USER_SDO_TOPO_METADATA (TOPOLOGY, TOPOLOGY_ID, TABLE_NAME, COLUMN_NAME, TG_LAYER_ID, TG_LAYER_LEVEL)"
+                 + " VALUES ('CITY_DATA', 1, 'LOTS', 'FEATURE', 1, 0)");
 
       ColorStyleModel red = new ColorStyleModel();
       red.setFillColor(Color.red);
@@ -207,6 +211,24 @@ public class DBMapMakerTest
     assertTrue(darkPixels(img, 0, 330, 120, 400) > 50);
     assertTrue(darkPixels(img, 355, 15, 385, 65) > 50);
     assertEquals(0, darkPixels(img, 150, 150, 250, 250));
+  }
+
+  @Test
+  public void jdbcTopologyThemeRunsItsQuery() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    mm.addJDBCTopologyTheme("LOTS", DS, "SELECT ID, FEATURE FROM LOTS", "0", "CITY_DATA", "LOTS", "FEATURE",
+                            "C.RED", null, null, false, 0, null, null, 1, false);
+    try
+    {
+      render(mm);
+      fail();
+    }
+    catch (DataException e)
+    {
+      // the stand-in has no topology geometries, so the theme's own query is what fails
+      assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("FROM (SELECT ID, FEATURE FROM LOTS) t"));
+    }
   }
 
   @Test
