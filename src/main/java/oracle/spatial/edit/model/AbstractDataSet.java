@@ -1,6 +1,7 @@
 package oracle.spatial.edit.model;
 
 import java.awt.geom.Rectangle2D;
+import java.math.BigDecimal;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -87,6 +88,15 @@ public abstract class AbstractDataSet
 			for (AbstractFeature f : v)
 			{
 				Field key = f.getAttribute(keyColumn);
+				if (key!=null && key.getValue() instanceof Double)
+				{
+					// A NUMBER key comes from the driver as a decimal, which the data access object
+					// keeps as a double; the key is that decimal again ("3", not "3.0").
+					key = new Field(new BigDecimal(BigDecimal.valueOf((Double) key.getValue())
+							.stripTrailingZeros().toPlainString()));
+					key.setName(keyColumn);
+					f.setAttribute(keyColumn, key);
+				}
 				if (key!=null && key.getValue()!=null)
 					features.put(key.getValue().toString(), f);
 			}
