@@ -1,5 +1,5 @@
-/* Stand-in for the JVM-monitor agent's oracle.jvmmon.agent.CpuHotspot: a sampled CPU hot spot.
-   Only the native agent samples these; this stand-in produces none. */
+/* Stand-in for the JVM-monitor agent's oracle.jvmmon.agent.CpuHotspot: a sampled CPU hot spot, the CPU times in
+   microseconds (ThreadSampler). */
 package oracle.jvmmon.agent;
 
 public interface CpuHotspot

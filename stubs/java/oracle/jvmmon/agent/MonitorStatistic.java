@@ -1,5 +1,5 @@
-/* Stand-in for the JVM-monitor agent's oracle.jvmmon.agent.MonitorStatistic: contention figures of one monitor object.
-   Only the native agent times monitors; this stand-in produces none. */
+/* Stand-in for the JVM-monitor agent's oracle.jvmmon.agent.MonitorStatistic: contention figures of one monitor object,
+   the times in milliseconds (ThreadSampler). */
 package oracle.jvmmon.agent;
 
 public interface MonitorStatistic

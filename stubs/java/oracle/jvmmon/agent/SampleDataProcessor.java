@@ -1,6 +1,6 @@
 /* Stand-in for the JVM-monitor agent's oracle.jvmmon.agent.SampleDataProcessor: the monitor's data, read from the JVM's
-   management interfaces. CPU hot spots, monitor contention and leak candidates come from the native agent's
-   sampling only; this stand-in has none of them (null: no data). */
+   management interfaces; CPU hot spots and contended monitors from the sampling of ThreadSampler. Leak candidates
+   come from the native agent's allocation tracking only; this stand-in has none (null: no data). */
 package oracle.jvmmon.agent;
 
 import java.lang.management.ManagementFactory;
@@ -21,6 +21,7 @@ public class SampleDataProcessor
   private final GCStatistics gcStatistics_ = new GCStatistics();
   private final AllExceptionStatistic exceptionStat_ = new AllExceptionStatistic();
   private final ThreadStatistics threadStatistics_ = new ThreadStatistics();
+  private final ThreadSampler sampler_ = new ThreadSampler();
 
   SampleDataProcessor()
   {
@@ -82,12 +83,12 @@ public class SampleDataProcessor
 
   public CpuHotspot[] getCpuHotspots()
   {
-    return null;
+    return sampler_.getCpuHotspots();
   }
 
   public MonitorStatistic[] getContentedMonitorTable()
   {
-    return null;
+    return sampler_.getContendedMonitors();
   }
 
   public LeakStatistic[] getMemoryLeakTable()

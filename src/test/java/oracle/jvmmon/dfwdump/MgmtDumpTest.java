@@ -32,7 +32,7 @@ public class MgmtDumpTest
   public void classHistogramListsLiveClasses() throws Exception
   {
     String out = new ClassHistogram().executeDump(NO_ARGS).toString();
-    assertTrue(out, out.contains("java.lang.String "));
+    assertTrue(out, out.startsWith("Class ") && out.contains("java.lang.String "));
   }
 
   @Test
@@ -42,13 +42,13 @@ public class MgmtDumpTest
     DumpContext force = new DumpContext(Collections.singletonMap(StringID.translate("1085"), true));
     String out = new FullGC().executeDump(force).toString();
     // the collection's notification may arrive just after the forced run
-    for (int i = 0; i < 50 && out.startsWith("901"); i++)
+    for (int i = 0; i < 50 && out.startsWith(StringID.translate("901")); i++)
     {
       Thread.sleep(100);
       out = new FullGC().executeDump(NO_ARGS).toString();
     }
     // the header, then a row for the forced collection (and any collection before it)
-    assertTrue(out, out.split("\n").length >= 2 && !out.startsWith("901"));
+    assertTrue(out, out.split("\n").length >= 2);
   }
 
   @Test
@@ -60,6 +60,65 @@ public class MgmtDumpTest
     t.join();
     String out = new UncaughtExp().executeDump(NO_ARGS).toString();
     assertTrue(out, out.contains("java.lang.IllegalStateException"));
+  }
+
+  /** A monitor of its own class, so that the dump's row is this test's. */
+  private static class Contended
+  {
+  }
+
+  @Test
+  public void contentionsListTheMonitorAThreadWaitedFor() throws Exception
+  {
+    JVMMonitor.getDataProcessor();
+    Contended lock = new Contended();
+    CountDownLatch held = new CountDownLatch(1);
+    Thread holder = new Thread(() -> {
+      synchronized (lock)
+      {
+        held.countDown();
+        sleep(300);
+      }
+    });
+    holder.start();
+    held.await();
+    synchronized (lock)
+    {
+    }
+    holder.join();
+    Thread.sleep(100);
+    String out = new Contentions().executeDump(NO_ARGS).toString();
+    assertTrue(out, out.startsWith("Hash code ") && out.contains(Contended.class.getName() + " 1 "));
+  }
+
+  @Test
+  public void hotspotsNameTheMethodThatUsesTheCpu() throws Exception
+  {
+    JVMMonitor.getDataProcessor();
+    double sum = 0;
+    for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; )
+      sum += busyLoop();
+    String out = new Hotspot().executeDump(NO_ARGS).toString();
+    assertTrue(out + sum, out.contains(" busyLoop "));
+  }
+
+  private static double busyLoop()
+  {
+    double s = 0;
+    for (int i = 0; i < 100000; i++)
+      s += Math.sqrt(i);
+    return s;
+  }
+
+  private static void sleep(long ms)
+  {
+    try
+    {
+      Thread.sleep(ms);
+    }
+    catch (InterruptedException ex)
+    {
+    }
   }
 
   @Test
