@@ -239,13 +239,18 @@ public class JGeoRasterAdapter
   }
 
   /**
-   * Imports a JPEG or JP2 file as it is, as the single block of the object. JP2 cannot be read
-   * here, so it fails with -13484.
+   * Imports a JPEG file as it is, as the single block of the object; a JP2 file is decoded and
+   * stored as the storage parameters ask. Keeping a JP2 code stream as it is fails with -13484.
    */
   public STRUCT storeFromStream(Connection conn, SeekableStream ss, GeoRasterSRSAdapter srs,
                                 STRUCT georaster, String format, boolean asIs)
     throws SQLException, GeoRasterException, IOException
   {
+    if (format.equalsIgnoreCase("JP2") && !asIs)
+    {
+      ss.seek(0L);
+      return store(conn, ImageIO.read(ss), srs, georaster);
+    }
     if (!format.equalsIgnoreCase("JPEG"))
       throw new GeoRasterException("-13484;" + format + " format is not supported.");
     if (georaster != null && georaster != m_georaster)

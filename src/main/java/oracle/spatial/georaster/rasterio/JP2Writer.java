@@ -1,26 +1,70 @@
 package oracle.spatial.georaster.rasterio;
 
 import java.awt.image.RenderedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
+import java.sql.SQLException;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+import com.github.jaiimageio.jpeg2000.J2KImageWriteParam;
 
 import oracle.spatial.georaster.GeoRasterException;
+import oracle.spatial.georaster.compress.Compressor;
 import oracle.sql.BLOB;
 
 /**
- * Writes an image as JPEG 2000 to a BLOB or a file. The program carries no JPEG 2000 codec, so
- * writing fails with -13484 (format not supported).
+ * Writes an image as JPEG 2000 (a JP2 file) to a BLOB or a file, through the JPEG 2000 plug-in of
+ * ImageIO. A ratio above 1 is the compression ratio asked for, lossy; 0 or 1 codes losslessly. The
+ * colors are the image's own, so the color space argument takes no part.
  */
 public class JP2Writer
 {
   public JP2Writer(BLOB dest, RenderedImage image, float ratio, String colorSpace, int cellDepth,
-                   int width, int height, int numBands, Connection conn) throws GeoRasterException
+                   int width, int height, int numBands, Connection conn)
+    throws GeoRasterException, IOException, SQLException
   {
-    throw new GeoRasterException("-13484;JP2 format is not supported.");
+    write(dest, encode(new IIOImage(image, null, null), ratio, Compressor.getCellDepthVal(cellDepth) * numBands));
   }
 
   public JP2Writer(String fileName, RenderedImage image, float ratio, String colorSpace, int cellDepth,
-                   int width, int height, int numBands, Connection conn) throws GeoRasterException
+                   int width, int height, int numBands, Connection conn) throws GeoRasterException, IOException
   {
-    throw new GeoRasterException("-13484;JP2 format is not supported.");
+    Files.write(Paths.get(fileName),
+                encode(new IIOImage(image, null, null), ratio, Compressor.getCellDepthVal(cellDepth) * numBands));
+  }
+
+  /** The image (or raster) of bitsPerPixel bits a pixel coded at the ratio. */
+  public static byte[] encode(IIOImage image, float ratio, int bitsPerPixel) throws IOException
+  {
+    ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg2000").next();
+    J2KImageWriteParam param = (J2KImageWriteParam) writer.getDefaultWriteParam();
+    param.setLossless(ratio <= 1);
+    if (ratio > 1)
+    {
+      param.setFilter(J2KImageWriteParam.FILTER_97);
+      param.setEncodingRate(bitsPerPixel / ratio);
+    }
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ImageOutputStream out = ImageIO.createImageOutputStream(bytes);
+    writer.setOutput(out);
+    writer.write(null, image, param);
+    writer.dispose();
+    out.close();
+    return bytes.toByteArray();
+  }
+
+  /** Makes bytes the whole value of dest. */
+  public static void write(BLOB dest, byte[] bytes) throws SQLException
+  {
+    dest.setBytes(1, bytes);
+    if (dest.length() > bytes.length)
+      dest.truncate(bytes.length);
   }
 }
