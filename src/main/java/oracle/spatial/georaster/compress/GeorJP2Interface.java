@@ -24,8 +24,8 @@ import oracle.sql.NUMBER;
  * The JPEG 2000 codec of the compression functions, on the JPEG 2000 plug-in of ImageIO: the raw
  * cells of a block (big-endian, of the given cell depth and interleaving, laid out as the JPEG
  * codec of Compressor reads them) are coded as a JP2 image, and a JP2 image is decoded back to raw
- * cells. The ratio is JP2Writer's. Compressing or decompressing a whole raster between raster data
- * tables is done inside the database, which the database stand-in cannot do, so those calls fail
+ * cells. The ratio is JP2Writer's. The calls on whole rasters in raster data tables are made by
+ * Java running inside the database session, which the database stand-in cannot host; they fail
  * with -13484 (format not supported).
  */
 public class GeorJP2Interface
