@@ -115,7 +115,8 @@ public class DBMapMakerTest
       ps.executeUpdate();
       ps.setString(1, "ROADS");
       ps.setString(2, "ROADS");
-      ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules key_column=\"ID\"><rule>" +
+      // no key column: the rows are keyed by ROWID
+      ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules><rule>" +
                    "<features style=\"L.ROAD\"></features></rule></styling_rules>");
       ps.executeUpdate();
       st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', " +

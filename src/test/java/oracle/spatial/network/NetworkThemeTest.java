@@ -25,14 +25,13 @@ public class NetworkThemeTest
   /**
    * A network theme's shortest path (read from the node and link tables of a network on the
    * database stand-in) is drawn: around the square 1-2-3-4 (cost 30), not along the costly
-   * link 4-1 (cost 500).
+   * link 4-1 (cost 500); the paths within cost 15 of node 1 are the link 1-2 alone.
    */
   @Test
-  public void drawsShortestPath() throws Exception
+  public void drawsShortestPathAndPathsWithinCost() throws Exception
   {
     try (Connection c = db.connect(); Statement st = c.createStatement())
     {
-      st.execute("ALTER TABLE USER_SDO_NETWORK_METADATA ADD COLUMN IF NOT EXISTS TOPOLOGY VARCHAR(24)");
       st.execute("CREATE TABLE RN_NODE (NODE_ID INT, GEOM SDO_GEOMETRY)");
       st.execute("CREATE TABLE RN_LINK (LINK_ID INT, START_NODE_ID INT, END_NODE_ID INT, LEN DOUBLE, GEOM SDO_GEOMETRY)");
       double[][] pts = { { 10, 10 }, { 90, 10 }, { 90, 90 }, { 10, 90 } };
@@ -68,6 +67,14 @@ public class NetworkThemeTest
       BufferedImage img = (BufferedImage) mm.renderMap(new MapBounds(0, 0, 100, 100, 0, false));
       assertEquals(0xff0000, img.getRGB(360, 200) & 0xffffff);  // link 2-3 at x 90, y 50
       assertEquals(0xffffff, img.getRGB(40, 200) & 0xffffff);   // link 4-1 at x 10, y 50
+
+      mm = new DBMapMaker("nettest");
+      mm.addTheme(new NetworkTheme(new NetworkThemeDefinition("WC", "nettest", "RN", 1, null, "L.PATH", 15, 1, false)));
+      mm.setDeviceSize(0, 0, 400, 400);
+      mm.setAntiAliasing(false);
+      img = (BufferedImage) mm.renderMap(new MapBounds(0, 0, 100, 100, 0, false));
+      assertEquals(0xff0000, img.getRGB(200, 360) & 0xffffff);  // link 1-2 at x 50, y 10
+      assertEquals(0xffffff, img.getRGB(360, 200) & 0xffffff);  // link 2-3
     }
   }
 }
