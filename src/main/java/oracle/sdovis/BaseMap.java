@@ -17,6 +17,9 @@ public class BaseMap implements Serializable
   {
     public String name;
     public ThemeDecorator mods;
+
+    public String getName()
+    { return name; }
   }
 
   protected String name;

@@ -186,4 +186,41 @@ public class MapServer
         mm.destroy();
     }
   }
+
+  /**
+   * Drops what the engine caches for a data source: its styles, themes and
+   * base maps and the geometries of its themes.
+   */
+  public void clearCache(String dataSource) throws OMSException
+  {
+    DBMapMaker mm = cacheMapMaker(dataSource);
+    mm.removeAllCachedStyles();
+    mm.destroy();
+  }
+
+  /** drops the cached geometries of one theme of a data source */
+  public void clearThemeDataCache(String dataSource, String theme) throws OMSException
+  {
+    cacheMapMaker(dataSource).invalidateThemeDataCache(theme, dataSource);
+  }
+
+  /** drops the cached geometries of all themes of a data source */
+  public void clearAllThemeDataCaches(String dataSource) throws OMSException
+  {
+    cacheMapMaker(dataSource).inavlidateAllThemeDataCaches(dataSource);
+  }
+
+  private DBMapMaker cacheMapMaker(String dataSource) throws OMSException
+  {
+    if (!mapDataSourceExists(dataSource))
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
+    try
+    {
+      return new DBMapMaker(dataSource);
+    }
+    catch (SQLException e)
+    {
+      throw new OMSException(e.getMessage(), e);
+    }
+  }
 }

@@ -7,6 +7,8 @@ package oracle.lbs.mapserver.core;
 public class WMSConfig
 {
   private String defaultDataSource;
+  /** the file the settings are read from */
+  private String configFileName;
 
   public WMSConfig(String defaultDataSource)
   {
@@ -28,5 +30,11 @@ public class WMSConfig
   public String getDefaultThemeRadiusUnit(String theme, String dataSource)
   {
     return null;
+  }
+
+  /** the file the settings are read from, or null */
+  public String getConfigFileName()
+  {
+    return configFileName;
   }
 }
