@@ -112,6 +112,7 @@ public class VisContext implements VisConstants
   // request state
   private boolean noQuery = false;
   private boolean interrupted = false;
+  private boolean tileRequest = false;
   private DataException dataException;
   private UserIdentity userIdentity;
   private String userLanguage;
@@ -343,7 +344,7 @@ public class VisContext implements VisConstants
         mapCache = ((MapCacheTheme)tl.getTheme(i)).getCacheInstance();
   }
 
-  /** Whether the base map is drawn from its map cache; off unless a map cache is attached. */
+  /** Whether the base map is drawn from the map cache of a map cache theme; no setting turns it on. */
   public boolean shouldUseCachedBaseMap()
   { return false; }
 
@@ -597,7 +598,10 @@ public class VisContext implements VisConstants
   { this.interrupted = b; }
 
   public boolean isTileRequest()
-  { return false; }
+  { return tileRequest; }
+
+  public void setTileRequest(boolean b)
+  { this.tileRequest = b; }
 
   public boolean isFOIRequest()
   { return false; }

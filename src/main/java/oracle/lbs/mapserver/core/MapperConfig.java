@@ -9,16 +9,22 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.logging.Logger;
 
 import oracle.lbs.mapserver.oms;
+import oracle.lbs.util.MVConfigDom;
+import oracle.lbs.util.ServerInitListener;
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.SpatialModelMetadata;
 import oracle.mapviewer.share.SpatialTableMetadata;
+import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.BaseMap;
-import oracle.sdovis.ds.AbstractDBDataSource;
 import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.ds.DataSourceI;
 import oracle.sdovis.util.XMLDOMParser;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * The map server's configuration.
@@ -29,7 +35,12 @@ public class MapperConfig
   public static class MapDataSource
   {
     public String name;
+    public String containerDS, jdbcHost, jdbcPort, jdbcSID, jdbcMode = "thin", jdbcUser, jdbcPasswd, tnsName;
+    public int maxConn = 100, numMappers = 1;
+    public boolean isEditable, jdbcThemeBasedFOIAllowed;
   }
+
+  private static Logger log = LogFactory.getLogger(LogFactory.LoggerEnum.MAPVIEWER);
 
   /** the configured data sources; the first is the default one */
   public MapDataSource[] mapDataSources = new MapDataSource[0];
@@ -39,12 +50,85 @@ public class MapperConfig
   public String docRootPath = null;
   /** the folder that map images are saved in */
   public String saveImagesAt = null;
-  public String versionString = "";
+  public String versionString = "1.0";
   /** the WMS service's settings, or null when none are configured */
   public WMSConfig wmsConfig = null;
 
   private static boolean enforceSecurityRole = true;
   private MapperPool pool = new MapperPool();
+  private String configFileName;
+
+  /**
+   * Reads the configuration file: the folder map images are saved in, the
+   * security flag and the data sources, each registered with the engine's
+   * data source manager. Relative paths start at the server's private root.
+   */
+  public void load(String configFile) throws OMSException
+  {
+    MVConfigDom dom;
+    try
+    {
+      dom = new MVConfigDom(configFile);
+    }
+    catch (IllegalArgumentException e)
+    {
+      throw new OMSException(configFile + ": " + e.getMessage(), e);
+    }
+    configFileName = configFile;
+    docRootPath = ServerInitListener.getPrivateRootFolder();
+    String images = XMLDOMParser.getAttribute(dom.getSave_images_at(), "path");
+    if (images != null)
+      saveImagesAt = ServerInitListener.resolveFileLocation(docRootPath, images);
+    Node security = XMLDOMParser.getSubElement(dom.getDocument().getDocumentElement(), "security_config");
+    enforceSecurityRole = !"false".equals(XMLDOMParser.getAttribute(security, "enforce_security_role"));
+    NodeList nl = dom.getMap_data_sources();
+    mapDataSources = new MapDataSource[nl.getLength()];
+    for (int i = 0; i < mapDataSources.length; i++)
+    {
+      Node n = nl.item(i);
+      MapDataSource ds = mapDataSources[i] = new MapDataSource();
+      ds.name = XMLDOMParser.getAttribute(n, "name");
+      ds.containerDS = XMLDOMParser.getAttribute(n, "container_data_source");
+      ds.jdbcHost = XMLDOMParser.getAttribute(n, "jdbc_host");
+      ds.jdbcPort = XMLDOMParser.getAttribute(n, "jdbc_port");
+      ds.jdbcSID = XMLDOMParser.getAttribute(n, "jdbc_sid");
+      ds.tnsName = XMLDOMParser.getAttribute(n, "jdbc_tns_name");
+      ds.jdbcUser = XMLDOMParser.getAttribute(n, "jdbc_user");
+      ds.jdbcPasswd = XMLDOMParser.getAttribute(n, "jdbc_password");
+      if (XMLDOMParser.getAttribute(n, "jdbc_mode") != null)
+        ds.jdbcMode = XMLDOMParser.getAttribute(n, "jdbc_mode");
+      if (XMLDOMParser.getAttribute(n, "max_connections") != null)
+        ds.maxConn = Integer.parseInt(XMLDOMParser.getAttribute(n, "max_connections"));
+      if (XMLDOMParser.getAttribute(n, "number_of_mappers") != null)
+        ds.numMappers = Integer.parseInt(XMLDOMParser.getAttribute(n, "number_of_mappers"));
+      ds.isEditable = "true".equals(XMLDOMParser.getAttribute(n, "editable"));
+      ds.jdbcThemeBasedFOIAllowed = "true".equals(XMLDOMParser.getAttribute(n, "allow_jdbc_theme_based_foi"));
+      if (DSManager.isRegistered(ds.name))
+        continue;
+      try
+      {
+        if (ds.containerDS != null)
+          DSManager.registerContainerDS(ds.name, ds.containerDS);
+        else if (ds.tnsName != null)
+          DSManager.registerOracleJdbcDS(ds.name, ds.tnsName, ds.jdbcUser, ds.jdbcPasswd, ds.jdbcMode, ds.maxConn);
+        else
+          DSManager.registerOracleJdbcDS(ds.name, ds.jdbcHost, ds.jdbcPort, ds.jdbcSID, ds.jdbcUser,
+                                         ds.jdbcPasswd, ds.jdbcMode, ds.maxConn);
+        log.info("data source registered: " + ds.name);
+      }
+      catch (Exception e)
+      {
+        log.warning("Unable to register data source " + ds.name + ": " + e.getMessage());
+        DSManager.remove(ds.name);
+      }
+    }
+  }
+
+  /** the configuration file read, or null */
+  public String getConfigFileName()
+  {
+    return configFileName;
+  }
 
   /** true if the admin services require the map_admin role */
   public static boolean getEnforceSecurityRoleFlag()
@@ -85,9 +169,8 @@ public class MapperConfig
    */
   public String[][] listPredefinedThemesType(String dataSource, String owner) throws OMSException
   {
-    AbstractDBDataSource db = dbSource(dataSource);
-    String[][] rows = query(db, "SELECT name, styling_rules FROM all_sdo_themes WHERE owner = ? ORDER BY name",
-                            owner(db, owner));
+    String[][] rows = query(dataSource, "SELECT name, styling_rules FROM all_sdo_themes WHERE owner = NVL(?, USER)"
+                            + " ORDER BY name", owner);
     for (int i = 0; i < rows.length; i++)
       rows[i][1] = themeType(rows[i][1]);
     return rows;
@@ -102,8 +185,7 @@ public class MapperConfig
   /** the names of the tile layers stored in a data source */
   public String[] listTileLayerNames(String dataSource) throws OMSException
   {
-    AbstractDBDataSource db = dbSource(dataSource);
-    String[][] rows = query(db, "SELECT name FROM all_sdo_cached_maps WHERE owner = ? ORDER BY name", owner(db, null));
+    String[][] rows = query(dataSource, "SELECT name FROM user_sdo_cached_maps ORDER BY name");
     String[] names = new String[rows.length];
     for (int i = 0; i < rows.length; i++)
       names[i] = rows[i][0];
@@ -117,16 +199,15 @@ public class MapperConfig
    */
   public SpatialTableMetadata[] listSpatialTablesMetadata(String dataSource, String owner) throws OMSException
   {
-    AbstractDBDataSource db = dbSource(dataSource);
-    String o = owner(db, owner);
-    String[][] rows = query(db,
-      "SELECT table_name, 'geometry', column_name, srid FROM all_sdo_geom_metadata g WHERE owner = ? AND NOT EXISTS"
-      + " (SELECT 1 FROM all_sdo_topo_metadata t WHERE t.table_owner = g.owner AND t.table_name = g.table_name"
-      + " AND t.column_name = g.column_name)"
-      + " UNION ALL SELECT DISTINCT table_name, 'topofeature', column_name, srid FROM all_sdo_topo_metadata WHERE table_owner = ?"
-      + " UNION ALL SELECT DISTINCT table_name, 'georaster', column_name, 0 FROM all_sdo_geor_sysdata WHERE owner = ?"
-      + " UNION ALL SELECT table_name, 'annotation', column_name, 0 FROM all_annotation_text_metadata WHERE owner = ?"
-      + " ORDER BY 1", o, o, o, o);
+    String[][] rows = query(dataSource,
+      "SELECT table_name, 'geometry', column_name, srid FROM all_sdo_geom_metadata g WHERE owner = NVL(?, USER)"
+      + " AND NOT EXISTS (SELECT 1 FROM all_sdo_topo_metadata t WHERE t.table_owner = g.owner"
+      + " AND t.table_name = g.table_name AND t.column_name = g.column_name)"
+      + " UNION ALL SELECT DISTINCT table_name, 'topofeature', column_name, srid FROM all_sdo_topo_metadata"
+      + " WHERE table_owner = NVL(?, USER)"
+      + " UNION ALL SELECT DISTINCT table_name, 'georaster', column_name, 0 FROM all_sdo_geor_sysdata WHERE owner = NVL(?, USER)"
+      + " UNION ALL SELECT table_name, 'annotation', column_name, 0 FROM all_annotation_text_metadata WHERE owner = NVL(?, USER)"
+      + " ORDER BY 1", owner, owner, owner, owner);
     SpatialTableMetadata[] tables = new SpatialTableMetadata[rows.length];
     for (int i = 0; i < rows.length; i++)
       tables[i] = new SpatialTableMetadata(rows[i][0], rows[i][1], rows[i][2],
@@ -137,11 +218,9 @@ public class MapperConfig
   /** the networks and topologies of an owner (null: the data source's user) */
   public SpatialModelMetadata[] listSpatialModels(String dataSource, String owner) throws OMSException
   {
-    AbstractDBDataSource db = dbSource(dataSource);
-    String o = owner(db, owner);
-    String[][] rows = query(db, "SELECT network, 'network' FROM all_sdo_network_metadata WHERE owner = ?"
-                            + " UNION ALL SELECT DISTINCT topology, 'topology' FROM all_sdo_topo_metadata WHERE owner = ?"
-                            + " ORDER BY 1", o, o);
+    String[][] rows = query(dataSource, "SELECT network, 'network' FROM all_sdo_network_metadata WHERE owner = NVL(?, USER)"
+                            + " UNION ALL SELECT DISTINCT topology, 'topology' FROM all_sdo_topo_metadata"
+                            + " WHERE owner = NVL(?, USER) ORDER BY 1", owner, owner);
     SpatialModelMetadata[] models = new SpatialModelMetadata[rows.length];
     for (int i = 0; i < rows.length; i++)
       models[i] = new SpatialModelMetadata(rows[i][0], rows[i][1]);
@@ -154,9 +233,8 @@ public class MapperConfig
    */
   public String getThemeInfoJsonFormat(String dataSource, String theme) throws OMSException
   {
-    AbstractDBDataSource db = dbSource(dataSource);
-    String[][] rows = query(db, "SELECT name, description, base_table, geometry_column, styling_rules"
-                            + " FROM all_sdo_themes WHERE owner = ? AND name = ?", owner(db, null), theme);
+    String[][] rows = query(dataSource, "SELECT name, description, base_table, geometry_column, styling_rules"
+                            + " FROM user_sdo_themes WHERE name = ?", theme);
     if (rows.length == 0)
       throw new OMSException("theme not found: " + theme);
     Map<String, String> info = new LinkedHashMap<String, String>();
@@ -176,17 +254,26 @@ public class MapperConfig
     }
   }
 
-  private static AbstractDBDataSource dbSource(String dataSource) throws OMSException
+  /**
+   * Removes a configured data source, given with its password, from the
+   * configuration and from the engine. @return false when none matches.
+   */
+  public synchronized boolean removeDataSource(String dataSource, String password)
   {
-    DataSourceI ds = DSManager.get(dataSource);
-    if (!(ds instanceof AbstractDBDataSource))
-      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
-    return (AbstractDBDataSource) ds;
-  }
-
-  private static String owner(AbstractDBDataSource db, String owner)
-  {
-    return (owner == null ? db.getUser() : owner).toUpperCase();
+    for (int i = 0; i < mapDataSources.length; i++)
+    {
+      MapDataSource ds = mapDataSources[i];
+      if (ds.name.equalsIgnoreCase(dataSource) && (password == null ? ds.jdbcPasswd == null : password.equals(ds.jdbcPasswd)))
+      {
+        MapDataSource[] left = new MapDataSource[mapDataSources.length - 1];
+        System.arraycopy(mapDataSources, 0, left, 0, i);
+        System.arraycopy(mapDataSources, i + 1, left, i, left.length - i);
+        mapDataSources = left;
+        DSManager.remove(ds.name);
+        return true;
+      }
+    }
+    return false;
   }
 
   private static String themeType(String stylingRules)
@@ -196,11 +283,11 @@ public class MapperConfig
     return type == null || type.length() == 0 ? "geometry" : type.toLowerCase();
   }
 
-  /** the rows a query answers, each column as text */
-  private static String[][] query(AbstractDBDataSource db, String sql, String... params) throws OMSException
+  /** the rows a query on a data source answers, each column as text */
+  private static String[][] query(String dataSource, String sql, String... params) throws OMSException
   {
     ArrayList<String[]> rows = new ArrayList<String[]>();
-    try (Connection conn = db.getConnection(); PreparedStatement st = conn.prepareStatement(sql))
+    try (Connection conn = InfoWorker.getConnection(dataSource); PreparedStatement st = conn.prepareStatement(sql))
     {
       for (int i = 0; i < params.length; i++)
         st.setString(i + 1, params[i]);
