@@ -3,6 +3,8 @@ package oracle.sdovis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -13,8 +15,11 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import oracle.mapviewer.share.MapBounds;
+import oracle.mapviewer.share.NorthArrow;
+import oracle.mapviewer.share.ScaleBar;
 import oracle.mapviewer.share.style.ColorStyleModel;
 import oracle.mapviewer.share.style.LineStyleModel;
+import oracle.mapviewer.share.style.MarkerStyleModel;
 import oracle.mapviewer.share.style.TextStyleModel;
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.sdodb.TestDb;
@@ -64,6 +69,9 @@ public class DBMapMakerTest
       road.executeUpdate();
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('PARKS', 'GEOM', NULL)");
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('ROADS', 'GEOM', NULL)");
+      st.execute("CREATE TABLE LOTS (ID INT PRIMARY KEY, FEATURE VARCHAR(100))");
+      st.execute("INSERT INTO USER_SDO_TOPO_METADATA (TOPOLOGY, TOPOLOGY_ID, TABLE_NAME, COLUMN_NAME, TG_LAYER_ID, TG_LAYER_LEVEL)"
+                 + " VALUES ('CITY_DATA', 1, 'LOTS', 'FEATURE', 1, 0)");
 
       ColorStyleModel red = new ColorStyleModel();
       red.setFillColor(Color.red);
@@ -80,6 +88,11 @@ public class DBMapMakerTest
       insertStyle(ps, "C.GREEN", "COLOR", green.toXMLString());
       insertStyle(ps, "L.ROAD", "LINE", line.toXMLString());
       insertStyle(ps, "T.NAME", "TEXT", text.toXMLString());
+      MarkerStyleModel arrow = new MarkerStyleModel();
+      arrow.setMarkerType(1);
+      arrow.setVector(new double[] { 5, 0, 10, 20, 0, 20, 5, 0 });
+      arrow.setVectorFillColor(Color.black);
+      insertStyle(ps, "M.ARROW", "MARKER", arrow.toXMLString());
       insertStyle(ps, "V.VISITORS", "ADVANCED",
                   "<?xml version=\"1.0\" ?><AdvancedStyle><BucketStyle><Buckets>" +
                   "<RangedBucket low=\"0\" high=\"100\" style=\"C.GREEN\"/>" +
@@ -88,10 +101,11 @@ public class DBMapMakerTest
 
       ps = c.prepareStatement("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) " +
                               "VALUES (?, ?, 'GEOM', ?)");
+      // a blank condition, as the desktop program writes it
       ps.setString(1, "PARKS");
       ps.setString(2, "PARKS");
       ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules key_column=\"ID\"><rule>" +
-                   "<features style=\"C.RED\"></features><label column=\"NAME\" style=\"T.NAME\"> 1 </label>" +
+                   "<features style=\"C.RED\"> </features><label column=\"NAME\" style=\"T.NAME\"> 1 </label>" +
                    "</rule></styling_rules>");
       ps.executeUpdate();
       ps.setString(1, "PARKS_BY_VISITORS");
@@ -101,7 +115,8 @@ public class DBMapMakerTest
       ps.executeUpdate();
       ps.setString(1, "ROADS");
       ps.setString(2, "ROADS");
-      ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules key_column=\"ID\"><rule>" +
+      // no key column: the rows are keyed by ROWID
+      ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules><rule>" +
                    "<features style=\"L.ROAD\"></features></rule></styling_rules>");
       ps.executeUpdate();
       st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', " +
@@ -153,6 +168,51 @@ public class DBMapMakerTest
                     null, null, 0.5, false);
     BufferedImage img = render(mm);
     assertEquals(0x0000ff, rgb(img, 70, 50));
+  }
+
+  private static int darkPixels(BufferedImage img, int x0, int y0, int x1, int y1)
+  {
+    int n = 0;
+    for (int x = x0; x < x1; x++)
+      for (int y = y0; y < y1; y++)
+        if ((img.getRGB(x, y) & 0xff) < 0x40)
+          n++;
+    return n;
+  }
+
+  @Test
+  public void drawsScaleBarAndNorthArrowOfTheContext() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    mm.setMasterSRID(8307);
+    mm.getVisContext().setScaleBar(new ScaleBar());
+    mm.getVisContext().setNorthArrow(new NorthArrow("M.ARROW", 20, 40, 370, 40));
+    mm.addJDBCTheme("ROADS_SQL", DS, "SELECT ID, GEOM FROM ROADS", "GEOM", null, "L.ROAD", null, null, 0,
+                    null, null, 0.5, false);
+    mm.setDeviceSize(0, 0, 400, 400);
+    BufferedImage img = (BufferedImage)mm.renderMap(new MapBounds(0, 40, 1, 41, 8307, false));
+    // the bar at the lower left corner, the arrow around its center at 370, 40
+    assertTrue(darkPixels(img, 0, 330, 120, 400) > 50);
+    assertTrue(darkPixels(img, 355, 15, 385, 65) > 50);
+    assertEquals(0, darkPixels(img, 150, 150, 250, 250));
+  }
+
+  @Test
+  public void jdbcTopologyThemeRunsItsQuery() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    mm.addJDBCTopologyTheme("LOTS", DS, "SELECT ID, FEATURE FROM LOTS", "0", "CITY_DATA", "LOTS", "FEATURE",
+                            "C.RED", null, null, false, 0, null, null, 1, false);
+    try
+    {
+      render(mm);
+      fail();
+    }
+    catch (DataException e)
+    {
+      // the stand-in has no topology geometries, so the theme's own query is what fails
+      assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("FROM (SELECT ID, FEATURE FROM LOTS) t"));
+    }
   }
 
   @Test
