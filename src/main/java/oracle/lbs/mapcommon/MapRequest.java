@@ -29,6 +29,7 @@ public class MapRequest
   private String originalXMLRequest;
   private boolean isWithUTFGrid = false;
   private int utfGridResolution;
+  private boolean withLegend = false;
 
   public MapRequest()
   {
@@ -160,6 +161,17 @@ public class MapRequest
   public void setUTFGridResolution(int utfGridResolution)
   {
     this.utfGridResolution = utfGridResolution;
+  }
+
+  /** true if the map is drawn with a legend of its themes */
+  public boolean isWithLegend()
+  {
+    return withLegend;
+  }
+
+  public void setWithLegend(boolean withLegend)
+  {
+    this.withLegend = withLegend;
   }
 
   /**

@@ -3,11 +3,14 @@ package oracle.lbs.mapserver;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.geom.Rectangle2D;
+import java.sql.Array;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -17,7 +20,9 @@ import oracle.lbs.mapcommon.ThemeDescriptor;
 import oracle.lbs.mapserver.core.MSBundle;
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.style.StyleUtils;
+import oracle.mapviewer.share.theme.ThemeDecorator;
 import oracle.sdovis.DBMapMaker;
+import oracle.sdovis.Legend;
 import oracle.sdovis.StyleFactory;
 import oracle.sdovis.ds.AbstractDBDataSource;
 import oracle.sdovis.ds.DSManager;
@@ -75,6 +80,119 @@ public class MapServer
     for (int i = 0; i < themes.length; i++)
       names[i] = themes[i].name;
     return names;
+  }
+
+  /**
+   * The themes of a base map with their scales and extents, one row each:
+   * 0 name, 1 min scale, 2 max scale (null when unset), 5 SRS ("SDO:srid"),
+   * 6 min x, 7 max x, 8 x resolution, 9 min y, 10 max y, 11 y resolution
+   * (null when the theme's geometry column has no spatial metadata), 15 the
+   * scale type (RATIO or MAPVIEWER_NATIVE); the other columns are null.
+   */
+  public String[][] listPredefinedThemesScales(String dataSource, String baseMap) throws OMSException
+  {
+    oracle.sdovis.BaseMap.PredefinedThemeDesc[] themes =
+      oracle.lbs.mapserver.core.RealWorker.getConfig().getMapThemes(baseMap, dataSource);
+    Map extents = themeExtents(dataSource);
+    String[][] rows = new String[themes.length][16];
+    for (int i = 0; i < themes.length; i++)
+    {
+      rows[i][0] = themes[i].name;
+      ThemeDecorator mods = themes[i].mods;
+      if (mods != null)
+      {
+        rows[i][1] = Double.isInfinite(mods.minScale) ? null : String.valueOf(mods.minScale);
+        rows[i][2] = Double.isInfinite(mods.maxScale) ? null : String.valueOf(mods.maxScale);
+        rows[i][15] = mods.scaleType;
+      }
+      String[] e = (String[]) extents.get(themes[i].name.toUpperCase());
+      if (e != null)
+        System.arraycopy(e, 0, rows[i], 5, 7);
+    }
+    return rows;
+  }
+
+  /**
+   * The themes stored in a data source with their extents, one row each: 0
+   * name, 1 SRS ("SDO:srid"), 2 min x, 3 max x, 4 x resolution, 5 min y, 6
+   * max y, 7 y resolution (null when the theme's geometry column has no
+   * spatial metadata); 8 scale type, 9 min scale and 10 max scale are null,
+   * as a theme has no scales of its own outside a base map. With
+   * withoutMetadata false, themes without spatial metadata are left out.
+   */
+  public String[][] listPredefinedThemesWithMetadata(String dataSource, boolean withoutMetadata) throws OMSException
+  {
+    String[] names = listPredefinedThemes(dataSource, null);
+    Map extents = themeExtents(dataSource);
+    ArrayList rows = new ArrayList();
+    for (int i = 0; i < names.length; i++)
+    {
+      String[] e = (String[]) extents.get(names[i].toUpperCase());
+      if (e == null && !withoutMetadata)
+        continue;
+      String[] row = new String[14];
+      row[0] = names[i];
+      if (e != null)
+        System.arraycopy(e, 0, row, 1, 7);
+      rows.add(row);
+    }
+    return (String[][]) rows.toArray(new String[rows.size()][]);
+  }
+
+  /**
+   * The extent of each theme of a data source whose geometry column has
+   * spatial metadata, by upper-cased theme name: SRS ("SDO:srid"), min x, max
+   * x, x tolerance, min y, max y, y tolerance.
+   */
+  private Map themeExtents(String dataSource) throws OMSException
+  {
+    HashMap extents = new HashMap();
+    Object ds = DSManager.get(dataSource);
+    if (!(ds instanceof AbstractDBDataSource))
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
+    Connection conn = null;
+    try
+    {
+      conn = ((AbstractDBDataSource) ds).getConnection();
+      Statement st = conn.createStatement();
+      try
+      {
+        ResultSet rs = st.executeQuery(
+          "SELECT t.name, m.srid, m.diminfo FROM user_sdo_themes t, user_sdo_geom_metadata m " +
+          "WHERE m.table_name = UPPER(t.base_table) AND m.column_name = UPPER(t.geometry_column)");
+        while (rs.next())
+        {
+          if (rs.getObject(2) == null || rs.getObject(3) == null)
+            continue;
+          Object[] dims = (Object[]) ((Array) rs.getObject(3)).getArray();
+          Object[] x = ((Struct) dims[0]).getAttributes();
+          Object[] y = ((Struct) dims[1]).getAttributes();
+          extents.put(rs.getString(1).toUpperCase(), new String[] {
+            "SDO:" + rs.getInt(2), String.valueOf(x[1]), String.valueOf(x[2]), String.valueOf(x[3]),
+            String.valueOf(y[1]), String.valueOf(y[2]), String.valueOf(y[3]) });
+        }
+      }
+      finally
+      {
+        st.close();
+      }
+    }
+    catch (SQLException e)
+    {
+      throw new OMSException(e.getMessage(), e);
+    }
+    finally
+    {
+      try
+      {
+        if (conn != null)
+          conn.close();
+      }
+      catch (SQLException e)
+      {
+      }
+    }
+    return extents;
   }
 
   private String[] listNames(String dataSource, String sql) throws OMSException
@@ -157,13 +275,18 @@ public class MapServer
       ThemeDescriptor[] themes = def.getThemes();
       for (int i = 0; i < themes.length; i++)
       {
+        Object theme;
         if (Double.isNaN(themes[i].minScale) && Double.isNaN(themes[i].maxScale))
-          mm.addPredefinedTheme(themes[i].name);
+          theme = mm.addPredefinedTheme(themes[i].name);
         else
-          mm.addPredefinedTheme(themes[i].name,
+          theme = mm.addPredefinedTheme(themes[i].name,
                                 Double.isNaN(themes[i].minScale) ? Double.POSITIVE_INFINITY : themes[i].minScale,
                                 Double.isNaN(themes[i].maxScale) ? 0.0 : themes[i].maxScale);
+        if (theme == null)
+          throw new OMSException(MSBundle.getMsg("MAPVIEWER-00003") + " (" + themes[i].name + ")");
       }
+      if (req.isWithLegend())
+        mm.setLegend(new Legend());
       Image image;
       Rectangle2D qw = req.getQueryWindow();
       if (qw == null)

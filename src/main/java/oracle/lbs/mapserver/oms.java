@@ -1,27 +1,98 @@
 package oracle.lbs.mapserver;
 
+import java.awt.Image;
+import java.awt.image.RenderedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.StringReader;
+import java.io.StringWriter;
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.management.MBeanServer;
+import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.Marshaller;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import oracle.lbs.mapcache.MapCacheRequest;
+import oracle.lbs.mapcache.MapCacheServer;
+import oracle.lbs.mapcache.config.CacheInstanceConfig;
+import oracle.lbs.mapcache.config.CacheServerConfig;
+import oracle.lbs.mapcache.config.WMTSConfig;
+import oracle.lbs.mapcache.config.ZoomLevelDefinition;
+import oracle.lbs.mapcache.util.Util;
+import oracle.lbs.mapcommon.MapRequest;
+import oracle.lbs.mapserver.core.InfoWorker;
+import oracle.lbs.mapserver.core.MSBundle;
+import oracle.lbs.mapserver.core.MapperConfig;
+import oracle.lbs.mapserver.core.RealWorker;
+import oracle.lbs.mapserver.core.XMLHelper4Mapper;
 import oracle.lbs.util.ServerInitListener;
+import oracle.lbs.webmapserver.EPSG2SDO;
+import oracle.lbs.webmapserver.WMSCapabilities;
+import oracle.lbs.webmapserver.v130.WMSCapabilities_130;
+import oracle.lbs.webmaptileserver.v100.jaxb.AllowedValues;
+import oracle.lbs.webmaptileserver.v100.jaxb.Capabilities;
+import oracle.lbs.webmaptileserver.v100.jaxb.CodeType;
+import oracle.lbs.webmaptileserver.v100.jaxb.ContentsType;
+import oracle.lbs.webmaptileserver.v100.jaxb.DCP;
+import oracle.lbs.webmaptileserver.v100.jaxb.DomainType;
+import oracle.lbs.webmaptileserver.v100.jaxb.HTTP;
+import oracle.lbs.webmaptileserver.v100.jaxb.LayerType;
+import oracle.lbs.webmaptileserver.v100.jaxb.ObjectFactory;
+import oracle.lbs.webmaptileserver.v100.jaxb.Operation;
+import oracle.lbs.webmaptileserver.v100.jaxb.OperationsMetadata;
+import oracle.lbs.webmaptileserver.v100.jaxb.RequestMethodType;
+import oracle.lbs.webmaptileserver.v100.jaxb.Style;
+import oracle.lbs.webmaptileserver.v100.jaxb.TileMatrix;
+import oracle.lbs.webmaptileserver.v100.jaxb.TileMatrixSet;
+import oracle.lbs.webmaptileserver.v100.jaxb.TileMatrixSetLink;
+import oracle.lbs.webmaptileserver.v100.jaxb.URLTemplateType;
+import oracle.lbs.webmaptileserver.v100.jaxb.ValueType;
+import oracle.lbs.wmts.WMTSFeatureInfoWorker;
 import oracle.mapviewer.share.OMSException;
+import oracle.mapviewer.share.XMLUtil;
+import oracle.mapviewer.share.util.LogFactory;
+import oracle.sdovis.ds.DSManager;
+import oracle.sdovis.ds.DataSourceI;
+import oracle.spatial.geometry.JGeometry;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 import org.xml.sax.InputSource;
 
 /**
- * The map server's entry point: it holds the running MapServer and the
- * services the server's parts share.
+ * The map server's servlet and entry point: it holds the running MapServer
+ * and the services the server's parts share, and answers the XML requests
+ * given as the xml_request parameter, by their root element. A map_request
+ * is drawn (the image, or with a *_URL format an XML answer naming the saved
+ * image; with service="getfeatureinfo" the features in its box); a
+ * non_map_request answers WMS capabilities and feature info, the list of data
+ * sources and a change of a data source's metadata; a wmts_request answers
+ * WMTS GetCapabilities, GetTile and GetFeatureInfo from the tile server. A
+ * failure answers an oms_error document.
  */
-public class oms
+public class oms extends HttpServlet
 {
+  private static Logger log = LogFactory.getLogger(LogFactory.LoggerEnum.MAPVIEWER);
+
   /** the running map server */
   public static MapServer server = new MapServer();
+
+  /** the meters of a degree on the equator, which the WMTS scale denominators count in */
+  private static final double METERS_PER_DEGREE = 6378137 * 2 * Math.PI / 360;
+  private static final String OWS_NS = "http://www.opengis.net/ows/1.1";
 
   /**
    * Replaces the map server by a new one; requests after this see no state
@@ -63,5 +134,340 @@ public class oms
     String[] ids = (user == null) ? new String[0] : new String[] { user };
     log.finest("authenticated user: " + user);
     return ids;
+  }
+
+  public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException
+  {
+    doPost(request, response);
+  }
+
+  public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException
+  {
+    String xml = request.getParameter("xml_request");
+    try
+    {
+      if (xml == null || xml.trim().length() == 0)
+        throw new OMSException("The request has no xml_request parameter.");
+      if (server == null)
+        throw new OMSException(MSBundle.getMsg("MAPVIEWER-06042"));
+      log.finer("xml_request: " + xml);
+      Element root = parse(xml.trim()).getDocumentElement();
+      if ("map_request".equals(root.getTagName()))
+        answerMap(root, request, response);
+      else if ("non_map_request".equals(root.getTagName()))
+        answerNonMap(first(root), request, response);
+      else if ("wmts_request".equals(root.getTagName()))
+        answerWMTS(root, request, response);
+      else
+        throw new OMSException("Unknown request: " + root.getTagName());
+    }
+    catch (Exception e)
+    {
+      log.log(Level.WARNING, e.getMessage(), e);
+      sendXML(response, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?> <oms_error>"
+              + XMLUtil.replaceXMLEntities(String.valueOf(e.getMessage())) + "</oms_error>");
+    }
+  }
+
+  private static Element first(Element e) throws OMSException
+  {
+    for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+      if (n instanceof Element)
+        return (Element) n;
+    throw new OMSException("The request is empty: " + e.getTagName());
+  }
+
+  private static void sendXML(HttpServletResponse response, String xml) throws IOException
+  {
+    response.setContentType("text/xml; charset=UTF-8");
+    response.getWriter().print(xml);
+  }
+
+  private static void sendImage(HttpServletResponse response, InputStream in, int format) throws IOException
+  {
+    response.setContentType(format == 7 ? "image/gif" : format == 22 ? "image/jpeg" : "image/png");
+    OutputStream out = response.getOutputStream();
+    in.transferTo(out);
+    in.close();
+  }
+
+  /** the data source requests use when they name none, or null */
+  private static String defaultDataSource()
+  {
+    MapperConfig.MapDataSource ds = RealWorker.getConfig().getDefaultDataSource();
+    return ds == null ? null : ds.name;
+  }
+
+  /** the box of a request (its first coordinates element: minx, miny, maxx, maxy) */
+  private static double[] box(Element req) throws OMSException
+  {
+    Node c = req.getElementsByTagName("coordinates").item(0);
+    String[] v = c == null ? new String[0] : c.getTextContent().trim().split("[,\\s]+");
+    if (v.length != 4)
+      throw new OMSException("The request needs a box of four coordinates.");
+    double[] b = new double[4];
+    for (int i = 0; i < 4; i++)
+      b[i] = Double.parseDouble(v[i]);
+    return b;
+  }
+
+  private static void answerMap(Element req, HttpServletRequest request, HttpServletResponse response)
+    throws Exception
+  {
+    MapRequest mr = XMLHelper4Mapper.convert(req, defaultDataSource());
+    String ds = mr.getMapDataSource();
+    if ("getfeatureinfo".equalsIgnoreCase(req.getAttribute("service")))
+    {
+      // the features of the base map's themes (or of the child layers named) in the box
+      String child = req.getAttribute("childlayer");
+      String[] themes = child.trim().length() > 0 ? child.split(",")
+                        : server.listPredefinedThemes(ds, mr.getMapDefinition().getBaseMap());
+      double[] b = box(req);
+      sendXML(response, InfoWorker.queryFeatures(ds, themes, new JGeometry(b[0], b[1], b[2], b[3], mr.getSRID()),
+                                                 null, Integer.MAX_VALUE));
+      return;
+    }
+    Image image = server.renderMap(mr).getImage();
+    int format = mr.getImageFormat() == 26 ? 14 : mr.getImageFormat();
+    InputStream in = Util.convertImageToStream(image, format);
+    if (!req.getAttribute("format").toUpperCase().endsWith("_URL"))
+    {
+      sendImage(response, in, format);
+      return;
+    }
+    // saved where the server's /images/ address serves it from
+    String folder = RealWorker.getConfig().saveImagesAt;
+    if (folder == null)
+      throw new OMSException("No folder to save map images in is configured (save_images_at).");
+    new File(folder).mkdirs();
+    File file = File.createTempFile("map", format == 7 ? ".gif" : format == 22 ? ".jpg" : ".png", new File(folder));
+    try (OutputStream out = new FileOutputStream(file))
+    {
+      in.transferTo(out);
+    }
+    String url = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort()
+                 + request.getContextPath() + "/images/" + file.getName();
+    sendXML(response, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<map_response>\n  <map_image url=\""
+            + XMLUtil.replaceXMLEntities(url) + "\" width=\"" + ((RenderedImage) image).getWidth()
+            + "\" height=\"" + ((RenderedImage) image).getHeight() + "\"/>\n</map_response>\n");
+  }
+
+  private static void answerNonMap(Element req, HttpServletRequest request, HttpServletResponse response)
+    throws Exception
+  {
+    String tag = req.getTagName();
+    if ("wms_capabilities_request".equals(tag))
+    {
+      StringBuffer url = request.getRequestURL();
+      if ("1.3.0".equals(req.getAttribute("version")))
+        sendXML(response, WMSCapabilities_130.GetCapabilities(req.getOwnerDocument(), server, url,
+                                                              RealWorker.getConfig().wmsConfig));
+      else
+        sendXML(response, WMSCapabilities.GetCapabilities(req.getOwnerDocument(), server, url,
+                                                          RealWorker.getConfig().wmsConfig));
+    }
+    else if ("wms_feature_info_request".equals(tag))
+    {
+      // the features around pixel x, y of the map of the box: within radius (in unit), else two pixels
+      double[] b = box(req);
+      int srid = Integer.parseInt(req.getAttribute("srid"));
+      double px = (b[2] - b[0]) / Double.parseDouble(req.getAttribute("width"));
+      double py = (b[3] - b[1]) / Double.parseDouble(req.getAttribute("height"));
+      double x = b[0] + (Integer.parseInt(req.getAttribute("x")) + 0.5) * px;
+      double y = b[3] - (Integer.parseInt(req.getAttribute("y")) + 0.5) * py;
+      double radius = Double.parseDouble(req.getAttribute("radius"));
+      NodeList themes = req.getElementsByTagName("theme");
+      String[] names = new String[themes.getLength()];
+      for (int i = 0; i < names.length; i++)
+        names[i] = ((Element) themes.item(i)).getAttribute("name");
+      int max = Integer.parseInt(req.getAttribute("numFeatures"));
+      String ds = req.getAttribute("datasource");
+      if (radius > 0)
+        sendXML(response, InfoWorker.queryFeatures(ds, names, new JGeometry(x, y, srid), "distance=" + radius
+                                                   + " unit=" + req.getAttribute("unit"), max));
+      else
+        sendXML(response, InfoWorker.queryFeatures(ds, names, new JGeometry(x - 2 * px, y - 2 * py, x + 2 * px,
+                                                                            y + 2 * py, srid), null, max));
+    }
+    else if ("metadata_changed".equals(tag))
+    {
+      // styles, themes and base maps are read again; the tiles of the base maps named are cleared
+      DataSourceI ds = DSManager.get(req.getAttribute("data_source"));
+      if (ds == null)
+        throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + req.getAttribute("data_source") + ")");
+      ds.getStyleCache().removeAll();
+      ds.getThemeCache().removeAll();
+      ds.getBasemapCache().removeAll();
+      NodeList maps = req.getElementsByTagName("affected_basemap");
+      for (int i = 0; i < maps.getLength() && MapCacheServer.getMapCacheServer() != null; i++)
+        MapCacheServer.getMapCacheServer().clearCacheByBaseMap(ds.getName(), maps.item(i).getTextContent().trim());
+      sendXML(response, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<non_map_response>\n  <metadata_changed succeed=\"true\""
+              + " data_source=\"" + XMLUtil.replaceXMLEntities(ds.getName()) + "\"/>\n</non_map_response>\n");
+    }
+    else
+      throw new OMSException("Unknown request: " + tag);
+  }
+
+  private static void answerWMTS(Element req, HttpServletRequest request, HttpServletResponse response)
+    throws Exception
+  {
+    MapCacheServer mcs = MapCacheServer.getMapCacheServer();
+    if (mcs == null)
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06036"));
+    String name = req.getAttribute("request");
+    if ("GetCapabilities".equalsIgnoreCase(name))
+      sendXML(response, wmtsCapabilities(mcs, request.getScheme() + "://" + request.getServerName() + ":"
+                                         + request.getServerPort() + request.getContextPath() + request.getServletPath()));
+    else if ("GetFeatureInfo".equalsIgnoreCase(name))
+    {
+      String mapRequest = WMTSFeatureInfoWorker.convertToMapRequestString(req.getOwnerDocument(), mcs);
+      if (mapRequest == null)
+        throw new OMSException("Invalid WMTS GetFeatureInfo request.");
+      answerMap(parse(mapRequest).getDocumentElement(), request, response);
+    }
+    else if ("GetTile".equalsIgnoreCase(name))
+    {
+      // layer "DS:LAYER", tile matrix "...:zoom level", rows counted from the top
+      String layer = req.getAttribute("layer");
+      int colon = layer.indexOf(':');
+      CacheInstanceConfig config = colon < 0 ? null
+        : CacheServerConfig.getCacheConfig(layer.substring(0, colon), layer.substring(colon + 1));
+      if (config == null || !wmtsVisible(mcs, config))
+        throw new OMSException(MSBundle.getMsg("MAPVIEWER-06047") + " (" + layer + ")");
+      String matrix = req.getAttribute("tileMatrix");
+      MapCacheRequest mcr = new MapCacheRequest();
+      mcr.dataSource = config.dataSource;
+      mcr.mapSourceName = config.mapSourceName;
+      mcr.zoomLevel = Integer.parseInt(matrix.substring(matrix.lastIndexOf(':') + 1));
+      mcr.requestType = 33;
+      mcr.meshX = Long.valueOf(req.getAttribute("tileCol"));
+      mcr.meshY = Long.valueOf(req.getAttribute("tileRow"));
+      String format = req.getAttribute("format");
+      mcr.setImageFormat(Util.getImageFormat(format.substring(format.indexOf('/') + 1)));
+      InputStream in = mcs.getMapImageStream(mcr);
+      if (in == null)
+        throw new OMSException(MSBundle.getMsg("MAPVIEWER-06047") + " (" + layer + ")");
+      sendImage(response, in, mcr.getImageFormat());
+    }
+    else
+      throw new OMSException("Unknown WMTS request: " + name);
+  }
+
+  /** true if a tile layer is shown to WMTS clients: its own setting and the WMTS configuration */
+  private static boolean wmtsVisible(MapCacheServer mcs, CacheInstanceConfig config)
+  {
+    WMTSConfig wmts = mcs.getWMTSConfig();
+    if (!config.getVisibilityToWMTSServer())
+      return false;
+    if (wmts == null || wmts.isAllTileLayersAccessible())
+      return true;
+    ArrayList layers = wmts.getAvailableTileLayers().get(config.dataSource.toUpperCase());
+    return layers != null && (layers.contains("*") || layers.contains(config.mapSourceName.toUpperCase()));
+  }
+
+  private static CodeType code(String value)
+  {
+    CodeType c = new CodeType();
+    c.setValue(value);
+    return c;
+  }
+
+  /** an operation reached by HTTP GET at href in the encodings given */
+  private static Operation operation(String name, String href, String[] encodings)
+  {
+    AllowedValues values = new AllowedValues();
+    for (int i = 0; i < encodings.length; i++)
+    {
+      ValueType v = new ValueType();
+      v.setValue(encodings[i]);
+      values.getValueOrRange().add(v);
+    }
+    DomainType encoding = new DomainType();
+    encoding.setName("GetEncoding");
+    encoding.setAllowedValues(values);
+    RequestMethodType get = new RequestMethodType();
+    get.setHref(href);
+    get.getConstraint().add(encoding);
+    HTTP http = new HTTP();
+    http.getGetOrPost().add(new ObjectFactory().createHTTPGet(get));
+    DCP dcp = new DCP();
+    dcp.setHTTP(http);
+    Operation op = new Operation();
+    op.setName(name);
+    op.getDCP().add(dcp);
+    return op;
+  }
+
+  /**
+   * The WMTS 1.0.0 capabilities of the tile layers shown to WMTS clients,
+   * each as layer "DS:LAYER" with a tile matrix set of the same identifier
+   * whose tile matrices are its zoom levels; base is the service's address.
+   */
+  private static String wmtsCapabilities(MapCacheServer mcs, String base) throws Exception
+  {
+    OperationsMetadata ops = new OperationsMetadata();
+    ops.getOperation().add(operation("GetCapabilities", base + "?", new String[] { "KVP", "RESTful" }));
+    ops.getOperation().add(operation("GetTile", base + "?", new String[] { "KVP", "RESTful" }));
+    ops.getOperation().add(operation("GetFeatureInfo", base + "?", new String[] { "KVP" }));
+    ContentsType contents = new ContentsType();
+    CacheInstanceConfig[] configs = mcs.getCacheServerConfig().getCacheConfigList();
+    for (int i = 0; configs != null && i < configs.length; i++)
+    {
+      CacheInstanceConfig c = configs[i];
+      if (c == null || !wmtsVisible(mcs, c) || c.getZoomLevels() == null)
+        continue;
+      String id = c.dataSource + ":" + c.mapSourceName;
+      String ext = c.getImageFormatString().toLowerCase();
+      LayerType layer = new LayerType();
+      layer.setTitle(c.mapSourceName);
+      layer.setIdentifier(code(id));
+      Style style = new Style();
+      style.setIsDefault(Boolean.TRUE);
+      style.setIdentifier(code("default"));
+      layer.getStyle().add(style);
+      layer.getFormat().add("image/" + ext);
+      TileMatrixSetLink link = new TileMatrixSetLink();
+      link.setTileMatrixSet(id);
+      layer.getTileMatrixSetLink().add(link);
+      URLTemplateType template = new URLTemplateType();
+      template.setFormat("image/" + ext);
+      template.setResourceType("tile");
+      template.setTemplate(base + "/" + id + "/" + ext + "/" + id + "/{TileMatrix}/{TileRow}/{TileCol}." + ext);
+      layer.getResourceURL().add(template);
+      contents.getDatasetDescriptionSummary().add(new ObjectFactory().createLayer(layer));
+
+      ZoomLevelDefinition[] levels = c.getZoomLevels().getAllZoomLevels();
+      TileMatrixSet set = new TileMatrixSet();
+      set.setIdentifier(code(id));
+      int srid = levels.length > 0 ? levels[0].coordinateSystem.srid : 0;
+      String epsg = EPSG2SDO.SDOtoEPSG(String.valueOf(srid));
+      set.setSupportedCRS("EPSG:" + (epsg == null ? String.valueOf(srid) : epsg));
+      for (int z = 0; z < levels.length; z++)
+      {
+        ZoomLevelDefinition zl = levels[z];
+        double metersPerUnit = zl.coordinateSystem.srs != null && zl.coordinateSystem.srs.isGeodetic()
+                               ? METERS_PER_DEGREE : zl.coordinateSystem.getDistanceConversionFactor();
+        TileMatrix m = new TileMatrix();
+        m.setIdentifier(code(String.valueOf(zl.level)));
+        m.setScaleDenominator(zl.tileWidth / zl.tileImageWidth * (metersPerUnit > 0 ? metersPerUnit : 1) / 0.00028);
+        m.getTopLeftCorner().add(zl.coordinateSystem.minX);
+        m.getTopLeftCorner().add(zl.coordinateSystem.maxY);
+        m.setTileWidth(BigInteger.valueOf(zl.tileImageWidth));
+        m.setTileHeight(BigInteger.valueOf(zl.tileImageHeight));
+        m.setMatrixWidth(BigInteger.valueOf(zl.maxMeshX + 1));
+        m.setMatrixHeight(BigInteger.valueOf(zl.maxMeshY + 1));
+        set.getTileMatrix().add(m);
+      }
+      contents.getTileMatrixSet().add(set);
+    }
+    Capabilities caps = new Capabilities();
+    caps.setVersion("1.0.0");
+    caps.setOperationsMetadata(ops);
+    caps.setContents(contents);
+    Marshaller m = JAXBContext.newInstance("oracle.lbs.webmaptileserver.v100.jaxb").createMarshaller();
+    m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
+    StringWriter out = new StringWriter();
+    m.marshal(caps, out);
+    return out.toString();
   }
 }

@@ -445,7 +445,7 @@ public class WMTSRequest {
                 sb.append("  zoomlevel=\"" + this.getZoomLevel() + "\"\n");
                 
                 if ( this.getSRID() != 0){
-                    sb.append("  srid=\"" + this.getSRID() + "\"\n");
+                    sb.append("  SRID=\"" + this.getSRID() + "\"\n");
                 }
                 
                 if (useMBR)

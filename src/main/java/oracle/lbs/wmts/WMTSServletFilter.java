@@ -71,8 +71,7 @@ public class WMTSServletFilter implements Filter
         try
         {
             // Parsing must come before handleRequest, which needs the parsed request to build
-            // xml_request. On OMSException the chain is never invoked and nothing is written to
-            // the response.
+            // xml_request. On OMSException the chain is never invoked and the client is told why.
             theRequest = WMTSServletFilter.parse(theReqWrapper, theRespWrapper);
             handleRequest(theReqWrapper, theRespWrapper, theRequest);
         }
@@ -80,6 +79,7 @@ public class WMTSServletFilter implements Filter
         {
             log.severe(WMSBundle.getMsg("MAPVIEWER-04539"));
             log.severe(e.getMessage());
+            ((HttpServletResponse)response).sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
             return;
         }
        
@@ -117,14 +117,15 @@ public class WMTSServletFilter implements Filter
                 int omsStart = theRespString.indexOf("<oms_error>");
                 int omsEnd = 0;
                 String omsError =null;
-                // When the body contains an oms_error element, that element is only logged and no
-                // body is written to the client. Otherwise the captured bytes are passed through
-                // unchanged. The +12 is the length of "</oms_error>", so the end index lands just
-                // past the closing tag.
+                // An oms_error element is logged and passed on to the client like any other
+                // reply: the captured bytes go through unchanged. The +12 is the length of
+                // "</oms_error>", so the end index lands just past the closing tag.
                 if(omsStart > 0){
                     omsEnd = theRespString.indexOf("</oms_error>") + 12;
                     omsError = theRespString.substring(omsStart, omsEnd);
                     log.finer("Error message is :" + omsError);
+                    response.setContentType(theRespWrapper.getContentType());
+                    out.write(theRespWrapper.getData());
                 }else{
                     response.setContentType(theRespWrapper.getContentType());
                     out.write(theRespWrapper.getData());

@@ -2000,4 +2000,13 @@ public class Util {
         return f == null ? 1.0 : f.doubleValue();
     }
 
+    // True when an EPSG coordinate system gives its axes northing first, as the geographic ones
+    // do (latitude, then longitude): the data source's SRS of that code is geodetic.
+    public static boolean reverseAxisOrder(String dsName, int epsg) {
+        int srid = EPSGsrid_To_Oraclesrid(dsName, epsg);
+        SRSCache sc = DSManager.getSRSCache(dsName);
+        SRS srs = sc == null ? null : sc.get(srid > 0 ? srid : epsg);
+        return srs != null && srs.isGeodetic();
+    }
+
 }

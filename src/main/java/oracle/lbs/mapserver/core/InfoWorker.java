@@ -3,9 +3,12 @@ package oracle.lbs.mapserver.core;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Struct;
 
 import oracle.mapviewer.share.OMSException;
+import oracle.mapviewer.share.XMLUtil;
 import oracle.sdovis.ds.AbstractDBDataSource;
 import oracle.sdovis.ds.DSManager;
 import oracle.spatial.geometry.JGeometry;
@@ -61,5 +64,96 @@ public class InfoWorker
       {
       }
     }
+  }
+
+  /**
+   * The features of predefined themes that interact with a window (or, with
+   * distance given as "distance=d unit=u", lie within that distance of it),
+   * at most max a theme, with the values of their columns other than the
+   * geometry, as a feature_info_response document:
+   * theme name= / feature / attribute name= value.
+   * The window is transformed to the SRID of a theme's geometry column.
+   */
+  public static String queryFeatures(String dataSource, String[] themes, JGeometry window, String distance, int max)
+    throws OMSException
+  {
+    Object ds = DSManager.get(dataSource);
+    if (!(ds instanceof AbstractDBDataSource))
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
+    StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feature_info_response>\n");
+    Connection conn = null;
+    try
+    {
+      conn = ((AbstractDBDataSource) ds).getConnection();
+      for (int i = 0; i < themes.length; i++)
+      {
+        PreparedStatement ps = conn.prepareStatement(
+          "SELECT t.base_table, t.geometry_column, m.srid FROM user_sdo_themes t LEFT OUTER JOIN user_sdo_geom_metadata m " +
+          "ON m.table_name = UPPER(t.base_table) AND m.column_name = UPPER(t.geometry_column) WHERE t.name = ?");
+        String table, column;
+        JGeometry w = window;
+        try
+        {
+          ps.setString(1, themes[i].trim().toUpperCase());
+          ResultSet rs = ps.executeQuery();
+          if (!rs.next())
+            throw new OMSException(MSBundle.getMsg("MAPVIEWER-00003") + " (" + themes[i] + ")");
+          table = rs.getString(1);
+          column = rs.getString(2);
+          if (rs.getObject(3) != null && window.getSRID() != 0)
+            w = processSRIDConversion(dataSource, window, rs.getInt(3));
+        }
+        finally
+        {
+          ps.close();
+        }
+        sb.append("  <theme name=\"" + XMLUtil.replaceXMLEntities(themes[i].trim()) + "\">\n");
+        ps = conn.prepareStatement("SELECT * FROM " + table + " t WHERE "
+                                   + (distance == null ? "SDO_RELATE(t." + column + ", ?, 'mask=ANYINTERACT')"
+                                      : "SDO_WITHIN_DISTANCE(t." + column + ", ?, ?)") + " = 'TRUE'");
+        try
+        {
+          ps.setObject(1, JGeometry.store(w, conn));
+          if (distance != null)
+            ps.setString(2, distance);
+          ResultSet rs = ps.executeQuery();
+          ResultSetMetaData md = rs.getMetaData();
+          for (int n = 0; n < max && rs.next(); n++)
+          {
+            sb.append("    <feature>\n");
+            for (int c = 1; c <= md.getColumnCount(); c++)
+            {
+              Object v = rs.getObject(c);
+              if (md.getColumnName(c).equalsIgnoreCase(column) || v instanceof Struct || v instanceof JGeometry)
+                continue;
+              sb.append("      <attribute name=\"" + XMLUtil.replaceXMLEntities(md.getColumnName(c)) + "\">"
+                        + (v == null ? "" : XMLUtil.replaceXMLEntities(v.toString())) + "</attribute>\n");
+            }
+            sb.append("    </feature>\n");
+          }
+        }
+        finally
+        {
+          ps.close();
+        }
+        sb.append("  </theme>\n");
+      }
+    }
+    catch (SQLException e)
+    {
+      throw new OMSException(e.getMessage(), e);
+    }
+    finally
+    {
+      try
+      {
+        if (conn != null)
+          conn.close();
+      }
+      catch (SQLException e)
+      {
+      }
+    }
+    return sb.append("</feature_info_response>\n").toString();
   }
 }

@@ -1,12 +1,14 @@
 package oracle.lbs.mapserver.core;
 
 import java.awt.Dimension;
+import java.util.Hashtable;
 
 import oracle.lbs.mapcommon.MapDefinition;
 import oracle.lbs.mapcommon.MapRequest;
 import oracle.lbs.mapcommon.ThemeDescriptor;
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.style.StyleUtils;
+import oracle.sdovis.util.XMLDOMParser;
 import oracle.xml.parser.v2.XMLElement;
 
 import org.w3c.dom.Element;
@@ -14,8 +16,10 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Reads map requests from their XML form (the map_request element that
- * MapRequest.toXMLString writes).
+ * Reads map requests from their XML form: the map_request element that
+ * MapRequest.toXMLString writes, and the one the WMS front writes (format
+ * names such as PNG_STREAM, the base map as an attribute, a styles element of
+ * dynamic styles, a legend element).
  */
 public class XMLHelper4Mapper
 {
@@ -38,10 +42,10 @@ public class XMLHelper4Mapper
       if (attr(req, "srid") != null)
         mr.setSRID(Integer.parseInt(attr(req, "srid")));
       if (attr(req, "width") != null && attr(req, "height") != null)
-        mr.setDeviceSize(new Dimension(Integer.parseInt(attr(req, "width")),
-                                       Integer.parseInt(attr(req, "height"))));
+        mr.setDeviceSize(new Dimension((int) Math.round(Double.parseDouble(attr(req, "width"))),
+                                       (int) Math.round(Double.parseDouble(attr(req, "height")))));
       if (attr(req, "format") != null)
-        mr.setImageFormat(Integer.parseInt(attr(req, "format")));
+        mr.setImageFormat(imageFormat(attr(req, "format")));
     }
     catch (NumberFormatException e)
     {
@@ -64,6 +68,22 @@ public class XMLHelper4Mapper
     NodeList basemaps = req.getElementsByTagName("basemap");
     if (basemaps.getLength() > 0)
       def.setBaseMap(attr((Element) basemaps.item(0), "name"));
+    else
+      def.setBaseMap(attr(req, "basemap"));
+    NodeList styles = req.getElementsByTagName("styles");
+    if (styles.getLength() > 0)
+    {
+      Hashtable dynamicStyles = new Hashtable();
+      NodeList list = ((Element) styles.item(0)).getElementsByTagName("style");
+      for (int i = 0; i < list.getLength(); i++)
+      {
+        Node styleDef = XMLDOMParser.getFirstRealChildNode(list.item(i));
+        if (attr((Element) list.item(i), "name") != null && styleDef != null)
+          dynamicStyles.put(attr((Element) list.item(i), "name"), XMLDOMParser.nodeToString(styleDef));
+      }
+      mr.setDynamicStyles(dynamicStyles);
+    }
+    mr.setWithLegend(req.getElementsByTagName("legend").getLength() > 0);
     NodeList themes = req.getElementsByTagName("theme");
     for (int i = 0; i < themes.getLength(); i++)
       parseTheme((Element) themes.item(i), mr);
@@ -98,6 +118,26 @@ public class XMLHelper4Mapper
     }
     td.scaleType = attr(theme, "scale_mode");
     req.getMapDefinition().addTheme(td);
+  }
+
+  /**
+   * The image format code of a format number or name (GIF_STREAM, PNG_URL,
+   * IMAGE/PNG, ...): 7 GIF, 14 PNG, 22 JPEG, 26 PNG8.
+   */
+  public static int imageFormat(String format) throws OMSException
+  {
+    String f = format.trim().toUpperCase();
+    if (f.matches("\\d+"))
+      return Integer.parseInt(f);
+    if (f.contains("GIF"))
+      return 7;
+    if (f.contains("PNG8"))
+      return 26;
+    if (f.contains("PNG"))
+      return 14;
+    if (f.contains("JPEG") || f.contains("JPG"))
+      return 22;
+    throw new OMSException("unsupported image format: " + format);
   }
 
   /**

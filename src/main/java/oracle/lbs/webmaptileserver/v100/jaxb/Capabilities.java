@@ -26,4 +26,10 @@ public class Capabilities implements Serializable
   public OperationsMetadata getOperationsMetadata() { return operationsMetadata; }
 
   public ContentsType getContents() { return contents; }
+
+  public void setVersion(String value) { this.version = value; }
+
+  public void setOperationsMetadata(OperationsMetadata value) { this.operationsMetadata = value; }
+
+  public void setContents(ContentsType value) { this.contents = value; }
 }

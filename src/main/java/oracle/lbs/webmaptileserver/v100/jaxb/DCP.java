@@ -15,4 +15,6 @@ public class DCP implements Serializable
   protected HTTP http;
 
   public HTTP getHTTP() { return http; }
+
+  public void setHTTP(HTTP value) { this.http = value; }
 }

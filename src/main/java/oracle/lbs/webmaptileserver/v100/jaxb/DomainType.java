@@ -20,4 +20,8 @@ public class DomainType implements Serializable
   public String getName() { return name; }
 
   public AllowedValues getAllowedValues() { return allowedValues; }
+
+  public void setName(String value) { this.name = value; }
+
+  public void setAllowedValues(AllowedValues value) { this.allowedValues = value; }
 }

@@ -22,4 +22,6 @@ public class Operation implements Serializable
   public String getName() { return name; }
 
   public List<DCP> getDCP() { return dcp; }
+
+  public void setName(String value) { this.name = value; }
 }

@@ -22,4 +22,6 @@ public class RequestMethodType implements Serializable
   public String getHref() { return href; }
 
   public List<DomainType> getConstraint() { return constraint; }
+
+  public void setHref(String value) { this.href = value; }
 }

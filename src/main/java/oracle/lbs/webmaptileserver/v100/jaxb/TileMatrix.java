@@ -44,4 +44,16 @@ public class TileMatrix implements Serializable
   public BigInteger getMatrixWidth() { return matrixWidth; }
 
   public BigInteger getMatrixHeight() { return matrixHeight; }
+
+  public void setIdentifier(CodeType value) { this.identifier = value; }
+
+  public void setScaleDenominator(double value) { this.scaleDenominator = value; }
+
+  public void setTileWidth(BigInteger value) { this.tileWidth = value; }
+
+  public void setTileHeight(BigInteger value) { this.tileHeight = value; }
+
+  public void setMatrixWidth(BigInteger value) { this.matrixWidth = value; }
+
+  public void setMatrixHeight(BigInteger value) { this.matrixHeight = value; }
 }

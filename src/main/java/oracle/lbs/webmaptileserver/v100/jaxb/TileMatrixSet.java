@@ -25,4 +25,8 @@ public class TileMatrixSet implements Serializable
   public String getSupportedCRS() { return supportedCRS; }
 
   public List<TileMatrix> getTileMatrix() { return tileMatrix; }
+
+  public void setIdentifier(CodeType value) { this.identifier = value; }
+
+  public void setSupportedCRS(String value) { this.supportedCRS = value; }
 }

@@ -19,4 +19,6 @@ public class TileMatrixSetLink implements Serializable
   public String getTileMatrixSet() { return tileMatrixSet; }
 
   public TileMatrixSetLimits getTileMatrixSetLimits() { return tileMatrixSetLimits; }
+
+  public void setTileMatrixSet(String value) { this.tileMatrixSet = value; }
 }

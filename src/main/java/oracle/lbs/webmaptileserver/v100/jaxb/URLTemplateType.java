@@ -23,4 +23,10 @@ public class URLTemplateType implements Serializable
   public String getResourceType() { return resourceType; }
 
   public String getTemplate() { return template; }
+
+  public void setFormat(String value) { this.format = value; }
+
+  public void setResourceType(String value) { this.resourceType = value; }
+
+  public void setTemplate(String value) { this.template = value; }
 }

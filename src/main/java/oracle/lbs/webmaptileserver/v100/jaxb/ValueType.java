@@ -15,4 +15,6 @@ public class ValueType implements Serializable
   protected String value;
 
   public String getValue() { return value; }
+
+  public void setValue(String value) { this.value = value; }
 }
