@@ -87,12 +87,11 @@ public class oms extends HttpServlet
 {
   private static Logger log = LogFactory.getLogger(LogFactory.LoggerEnum.MAPVIEWER);
 
-  /** the running map server */
-  public static MapServer server = new MapServer();
+  /** the running map server; null until the configuration is read */
+  public static MapServer server = null;
 
   /** the meters of a degree on the equator, which the WMTS scale denominators count in */
   private static final double METERS_PER_DEGREE = 6378137 * 2 * Math.PI / 360;
-  private static final String OWS_NS = "http://www.opengis.net/ows/1.1";
 
   /**
    * Replaces the map server by a new one; requests after this see no state
