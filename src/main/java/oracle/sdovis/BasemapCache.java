@@ -25,28 +25,28 @@ public class BasemapCache
 
   /**
    * The cached base map, else the one loaded from the store (then cached);
-   * null when the store has none.
+   * null, with a warning, when the store has none.
    */
   public synchronized BaseMap getOrLoadBasemap(String name)
   {
-    if (name == null)
-      return null;
     BaseMap map = getBasemap(name);
-    if (map != null || store == null)
-      return map;
-    map = store.loadBasemapDefinition(name.toUpperCase());
-    if (map == null) {
+    if (map == null && name != null && store != null)
       log.warning("[datasource:" + dsName + "] cannot load base map " + name);
-      return null;
-    }
-    maps.put(name.toUpperCase(), map);
     return map;
   }
 
-  /** The cached base map only. */
+  /**
+   * The cached base map, else the one loaded from the store (then cached);
+   * null when there is none, as for a name that is not a base map.
+   */
   public synchronized BaseMap getBasemap(String name)
   {
-    return name == null ? null : (BaseMap)maps.get(name.toUpperCase());
+    if (name == null)
+      return null;
+    BaseMap map = (BaseMap)maps.get(name.toUpperCase());
+    if (map == null && store != null && (map = store.loadBasemapDefinition(name.toUpperCase())) != null)
+      maps.put(name.toUpperCase(), map);
+    return map;
   }
 
   public synchronized void remove(String name)

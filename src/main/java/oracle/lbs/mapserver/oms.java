@@ -162,7 +162,8 @@ public class oms extends HttpServlet
     }
     catch (Exception e)
     {
-      log.log(Level.WARNING, e.getMessage(), e);
+      log.warning(String.valueOf(e.getMessage()));
+      log.log(Level.FINER, e.getMessage(), e);
       sendXML(response, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?> <oms_error>"
               + XMLUtil.replaceXMLEntities(String.valueOf(e.getMessage())) + "</oms_error>");
     }
@@ -288,8 +289,31 @@ public class oms extends HttpServlet
         sendXML(response, InfoWorker.queryFeatures(ds, names, new JGeometry(x - 2 * px, y - 2 * py, x + 2 * px,
                                                                             y + 2 * py, srid), null, max));
     }
+    else if ("list_data_sources".equals(tag))
+    {
+      requireAdmin(request);
+      // the configured data sources, without their passwords
+      MapperConfig.MapDataSource[] list = RealWorker.getConfig().mapDataSources;
+      StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<non_map_response>\n"
+                                         + "  <map_data_source_list succeed=\"true\">\n");
+      for (int i = 0; i < list.length; i++)
+      {
+        MapperConfig.MapDataSource ds = list[i];
+        sb.append("    <map_data_source name=\"" + XMLUtil.replaceXMLEntities(ds.name) + "\" ");
+        if (ds.containerDS != null)
+          sb.append("container_ds=\"" + XMLUtil.replaceXMLEntities(ds.containerDS) + "\"");
+        else
+          sb.append("host=\"" + (ds.jdbcHost == null ? "" : XMLUtil.replaceXMLEntities(ds.jdbcHost)) + "\" port=\""
+                    + (ds.jdbcPort == null ? "" : ds.jdbcPort) + "\" sid=\"" + (ds.jdbcSID == null ? "" : XMLUtil.replaceXMLEntities(ds.jdbcSID))
+                    + "\" tns_name=\"" + (ds.tnsName == null ? "" : XMLUtil.replaceXMLEntities(ds.tnsName))
+                    + "\" user=\"" + (ds.jdbcUser == null ? "" : XMLUtil.replaceXMLEntities(ds.jdbcUser)) + "\" mode=\"" + ds.jdbcMode + "\"");
+        sb.append(" max_connections=\"" + ds.maxConn + "\" number_of_mappers=\"" + ds.numMappers + "\"/>\n");
+      }
+      sendXML(response, sb.append("  </map_data_source_list>\n</non_map_response>\n").toString());
+    }
     else if ("metadata_changed".equals(tag))
     {
+      requireAdmin(request);
       // styles, themes and base maps are read again; the tiles of the base maps named are cleared
       DataSourceI ds = DSManager.get(req.getAttribute("data_source"));
       if (ds == null)
@@ -305,6 +329,13 @@ public class oms extends HttpServlet
     }
     else
       throw new OMSException("Unknown request: " + tag);
+  }
+
+  /** refuses an admin request of a user without the map_admin role, when the configuration asks for it */
+  private static void requireAdmin(HttpServletRequest request) throws OMSException
+  {
+    if (MapperConfig.getEnforceSecurityRoleFlag() && !request.isUserInRole("map_admin"))
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06037"));
   }
 
   private static void answerWMTS(Element req, HttpServletRequest request, HttpServletResponse response)

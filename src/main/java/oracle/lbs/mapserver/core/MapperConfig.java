@@ -1,5 +1,6 @@
 package oracle.lbs.mapserver.core;
 
+import java.io.File;
 import java.util.logging.Logger;
 
 import oracle.lbs.util.MVConfigDom;
@@ -39,7 +40,7 @@ public class MapperConfig
   /** the folder that map images are saved in */
   public String saveImagesAt = null;
   public String versionString = "1.0";
-  /** the WMS service's settings, or null when none are configured */
+  /** the WMS service's settings, from wmsConfig.xml beside the configuration file; null until it is read */
   public WMSConfig wmsConfig = null;
 
   private static boolean enforceSecurityRole = true;
@@ -64,6 +65,7 @@ public class MapperConfig
     }
     configFileName = configFile;
     docRootPath = ServerInitListener.getPrivateRootFolder();
+    wmsConfig = new WMSConfig(new File(new File(configFile).getAbsoluteFile().getParentFile(), "wmsConfig.xml").getPath());
     String images = XMLDOMParser.getAttribute(dom.getSave_images_at(), "path");
     if (images != null)
       saveImagesAt = ServerInitListener.resolveFileLocation(docRootPath, images);

@@ -1,5 +1,6 @@
 package oracle.lbs.mapserver.core;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.util.Hashtable;
 
@@ -51,9 +52,13 @@ public class XMLHelper4Mapper
     {
       throw new OMSException("invalid number in map request: " + e.getMessage(), e);
     }
-    if (attr(req, "bgcolor") != null)
-      mr.setBackgroundColor(StyleUtils.getColor(attr(req, "bgcolor")));
     mr.setBgTransparent("true".equalsIgnoreCase(attr(req, "transparent")));
+    // a transparent map keeps the color of its background, with nothing of it drawn
+    if (attr(req, "bgcolor") != null)
+    {
+      Color bg = StyleUtils.getColor(attr(req, "bgcolor"));
+      mr.setBackgroundColor(mr.isBgTransparent() ? new Color(bg.getRGB() & 0xffffff, true) : bg);
+    }
     mr.setAntiAliasing("true".equalsIgnoreCase(attr(req, "antialiase")));
 
     NodeList coords = req.getElementsByTagName("coordinates");
