@@ -1,6 +1,10 @@
 package oracle.lbs.mapserver;
 
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.RenderingHints;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +65,7 @@ import oracle.lbs.wmts.WMTSFeatureInfoWorker;
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.XMLUtil;
 import oracle.mapviewer.share.util.LogFactory;
+import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.ds.DataSourceI;
 import oracle.spatial.geometry.JGeometry;
@@ -145,10 +150,15 @@ public class oms extends HttpServlet
     String xml = request.getParameter("xml_request");
     try
     {
-      if (xml == null || xml.trim().length() == 0)
-        throw new OMSException("The request has no xml_request parameter.");
       if (server == null)
         throw new OMSException(MSBundle.getMsg("MAPVIEWER-06042"));
+      if ((xml == null || xml.trim().length() == 0) && request.getParameter("sty") != null)
+      {
+        answerStyle(request, response);
+        return;
+      }
+      if (xml == null || xml.trim().length() == 0)
+        throw new OMSException("The request has no xml_request parameter.");
       log.finer("xml_request: " + xml);
       Element root = parse(xml.trim()).getDocumentElement();
       if ("map_request".equals(root.getTagName()))
@@ -250,6 +260,36 @@ public class oms extends HttpServlet
     sendXML(response, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<map_response>\n  <map_image url=\""
             + XMLUtil.replaceXMLEntities(url) + "\" width=\"" + ((RenderedImage) image).getWidth()
             + "\" height=\"" + ((RenderedImage) image).getHeight() + "\"/>\n</map_response>\n");
+  }
+
+  /**
+   * A legend image of a style: sty (the style's name) drawn w by h pixels
+   * from data source ds, as the application builder's pages show them.
+   */
+  private static void answerStyle(HttpServletRequest request, HttpServletResponse response) throws Exception
+  {
+    String ds = request.getParameter("ds");
+    if (!server.mapDataSourceExists(ds))
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + ds + ")");
+    int w = Integer.parseInt(request.getParameter("w")), h = Integer.parseInt(request.getParameter("h"));
+    DBMapMaker mm = new DBMapMaker(ds);
+    try
+    {
+      oracle.sdovis.style.Style style = mm.getVisContext().resolveStyle(request.getParameter("sty"));
+      if (style == null)
+        throw new OMSException("No style " + request.getParameter("sty") + " in data source " + ds);
+      style.resolveStyles(DSManager.getStyleCache(ds), mm.getVisContext().getDynamicStyles());
+      BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+      Graphics2D g = image.createGraphics();
+      g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+      style.apply(null, g, new Rectangle2D.Float(1, 1, w - 2, h - 2), style.convertToPixelSize(null));
+      g.dispose();
+      sendImage(response, Util.convertImageToStream(image, 14), 14);
+    }
+    finally
+    {
+      mm.destroy();
+    }
   }
 
   private static void answerNonMap(Element req, HttpServletRequest request, HttpServletResponse response)
