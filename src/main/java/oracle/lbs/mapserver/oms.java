@@ -147,6 +147,7 @@ public class oms extends HttpServlet
 
   public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException
   {
+    request.setCharacterEncoding("UTF-8");
     String xml = request.getParameter("xml_request");
     try
     {
@@ -238,7 +239,8 @@ public class oms extends HttpServlet
       return;
     }
     Image image = server.renderMap(mr).getImage();
-    int format = mr.getImageFormat() == 26 ? 14 : mr.getImageFormat();
+    // GIF and JPEG as asked, else PNG (PNG8 included)
+    int format = mr.getImageFormat() == 7 || mr.getImageFormat() == 22 ? mr.getImageFormat() : 14;
     InputStream in = Util.convertImageToStream(image, format);
     if (!req.getAttribute("format").toUpperCase().endsWith("_URL"))
     {
