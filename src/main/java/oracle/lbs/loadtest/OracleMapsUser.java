@@ -59,8 +59,10 @@ public class OracleMapsUser extends Thread
     
     public static void main(String[] args)
       {
-        String url = "http://maps.example:7777/mapviewer/mcserver";
-        OracleMapsUser user = new OracleMapsUser(url, 5, 2);
+        // the server's base URL, the number of batches and the longest pause (s) before each
+        String url = System.getProperty("oracle.maps.url", "http://localhost:8080/mapviewer");
+        OracleMapsUser user = new OracleMapsUser(url, Integer.getInteger("oracle.maps.batches", 5),
+            Integer.getInteger("oracle.maps.delay", 2));
         user.start();
         
         try {user.join();} catch (Exception e) {}
