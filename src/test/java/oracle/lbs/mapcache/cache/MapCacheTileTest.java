@@ -16,6 +16,8 @@ import java.sql.Statement;
 import javax.imageio.ImageIO;
 
 import oracle.lbs.mapcache.config.CacheInstanceConfig;
+import oracle.lbs.mapserver.MapServer;
+import oracle.lbs.mapserver.oms;
 import oracle.mapviewer.share.style.ColorStyleModel;
 import oracle.sdovis.ds.DSManager;
 import oracle.spatial.geometry.JGeometry;
@@ -65,6 +67,8 @@ public class MapCacheTileTest
                  "'<?xml version=\"1.0\" standalone=\"yes\"?><map_definition><theme name=\"PARKS\"/></map_definition>')");
     }
     db.register(DS);
+    if (oms.server == null)
+      oms.server = new MapServer();
   }
 
   @Test
