@@ -181,7 +181,10 @@ public class OracleMapsTester extends Thread
         
         // This must run before the bounding box is printed. When no bbox argument was given, it
         // sets testBBox to the layer's coordinate-system extent.
-        getMapCacheConfig(url, mapCacheInstance);
+        if (!getMapCacheConfig(url, mapCacheInstance))
+          {
+            return;
+          }
         
         System.out.println("Starting tests...");
         System.out.println("bounding box:" + testBBox[0] + "," + testBBox[1] + " " + testBBox[2] + "," + testBBox[3]);
