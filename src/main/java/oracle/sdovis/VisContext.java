@@ -344,7 +344,7 @@ public class VisContext implements VisConstants
         mapCache = ((MapCacheTheme)tl.getTheme(i)).getCacheInstance();
   }
 
-  /** Whether the base map is drawn from its map cache; off unless a map cache is attached. */
+  /** Whether the base map is drawn from the map cache of a map cache theme; no setting turns it on. */
   public boolean shouldUseCachedBaseMap()
   { return false; }
 
@@ -445,8 +445,14 @@ public class VisContext implements VisConstants
   public ScaleBar getScaleBar()
   { return scaleBar; }
 
+  public void setScaleBar(ScaleBar s)
+  { this.scaleBar = s; }
+
   public NorthArrow getNorthArrow()
   { return northArrow; }
+
+  public void setNorthArrow(NorthArrow n)
+  { this.northArrow = n; }
 
   public Color getBgColor()
   { return bgColor; }

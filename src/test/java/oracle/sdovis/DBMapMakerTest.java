@@ -3,31 +3,30 @@ package oracle.sdovis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import oracle.mapviewer.share.MapBounds;
+import oracle.mapviewer.share.NorthArrow;
+import oracle.mapviewer.share.ScaleBar;
 import oracle.mapviewer.share.style.ColorStyleModel;
 import oracle.mapviewer.share.style.LineStyleModel;
+import oracle.mapviewer.share.style.MarkerStyleModel;
 import oracle.mapviewer.share.style.TextStyleModel;
-import oracle.sdovis.ds.DSManager;
 import oracle.spatial.geometry.JGeometry;
-import oracle.spatial.sdodb.DbServer;
+import oracle.spatial.sdodb.TestDb;
 
-import org.h2.tools.Server;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Styles, themes and a base map stored in USER_SDO_* on the database
@@ -36,9 +35,8 @@ import org.junit.rules.TemporaryFolder;
 public class DBMapMakerTest
 {
   @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
+  public static TestDb db = new TestDb();
 
-  private static Server server;
   private static final String DS = "dbmaptest";
 
   private static void insertStyle(PreparedStatement ps, String name, String type, String xml)
@@ -53,9 +51,7 @@ public class DBMapMakerTest
   @BeforeClass
   public static void setUp() throws Exception
   {
-    server = DbServer.start(0, tmp.newFolder("db"), new File("stubs/db/schema.sql"));
-    String url = "jdbc:h2:tcp://localhost:" + server.getPort() + "/orcl;MODE=Oracle;SCHEMA=MVDEMO";
-    try (Connection c = DriverManager.getConnection(url, DbServer.USER, DbServer.PASSWORD);
+    try (Connection c = db.connect();
          Statement st = c.createStatement()) {
       st.execute("CREATE TABLE PARKS (ID INT PRIMARY KEY, NAME VARCHAR(20), VISITORS INT, GEOM SDO_GEOMETRY)");
       // two squares: 10..30 with few visitors, 60..80 with many; a road across
@@ -73,6 +69,9 @@ public class DBMapMakerTest
       road.executeUpdate();
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('PARKS', 'GEOM', NULL)");
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('ROADS', 'GEOM', NULL)");
+      st.execute("CREATE TABLE LOTS (ID INT PRIMARY KEY, FEATURE VARCHAR(100))");
+      st.execute("INSERT INTO USER_SDO_TOPO_METADATA (TOPOLOGY, TOPOLOGY_ID, TABLE_NAME, COLUMN_NAME, TG_LAYER_ID, TG_LAYER_LEVEL)"
+                 + " VALUES ('CITY_DATA', 1, 'LOTS', 'FEATURE', 1, 0)");
 
       ColorStyleModel red = new ColorStyleModel();
       red.setFillColor(Color.red);
@@ -89,6 +88,11 @@ public class DBMapMakerTest
       insertStyle(ps, "C.GREEN", "COLOR", green.toXMLString());
       insertStyle(ps, "L.ROAD", "LINE", line.toXMLString());
       insertStyle(ps, "T.NAME", "TEXT", text.toXMLString());
+      MarkerStyleModel arrow = new MarkerStyleModel();
+      arrow.setMarkerType(1);
+      arrow.setVector(new double[] { 5, 0, 10, 20, 0, 20, 5, 0 });
+      arrow.setVectorFillColor(Color.black);
+      insertStyle(ps, "M.ARROW", "MARKER", arrow.toXMLString());
       insertStyle(ps, "V.VISITORS", "ADVANCED",
                   "<?xml version=\"1.0\" ?><AdvancedStyle><BucketStyle><Buckets>" +
                   "<RangedBucket low=\"0\" high=\"100\" style=\"C.GREEN\"/>" +
@@ -97,10 +101,11 @@ public class DBMapMakerTest
 
       ps = c.prepareStatement("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) " +
                               "VALUES (?, ?, 'GEOM', ?)");
+      // a blank condition, as the desktop program writes it
       ps.setString(1, "PARKS");
       ps.setString(2, "PARKS");
       ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules key_column=\"ID\"><rule>" +
-                   "<features style=\"C.RED\"></features><label column=\"NAME\" style=\"T.NAME\"> 1 </label>" +
+                   "<features style=\"C.RED\"> </features><label column=\"NAME\" style=\"T.NAME\"> 1 </label>" +
                    "</rule></styling_rules>");
       ps.executeUpdate();
       ps.setString(1, "PARKS_BY_VISITORS");
@@ -110,22 +115,15 @@ public class DBMapMakerTest
       ps.executeUpdate();
       ps.setString(1, "ROADS");
       ps.setString(2, "ROADS");
-      ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules key_column=\"ID\"><rule>" +
+      // no key column: the rows are keyed by ROWID
+      ps.setString(3, "<?xml version=\"1.0\" standalone=\"yes\"?><styling_rules><rule>" +
                    "<features style=\"L.ROAD\"></features></rule></styling_rules>");
       ps.executeUpdate();
       st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', " +
                  "'<?xml version=\"1.0\" standalone=\"yes\"?><map_definition>" +
                  "<theme name=\"PARKS\"/><theme name=\"ROADS\"/></map_definition>')");
     }
-    DSManager.registerOracleJdbcDS(DS, "localhost", String.valueOf(server.getPort()), "orcl",
-                                   DbServer.USER, DbServer.PASSWORD, "thin", 3);
-  }
-
-  @AfterClass
-  public static void tearDown()
-  {
-    DSManager.remove(DS);
-    server.stop();
+    db.register(DS);
   }
 
   private static BufferedImage render(DBMapMaker mm) throws Exception
@@ -170,6 +168,51 @@ public class DBMapMakerTest
                     null, null, 0.5, false);
     BufferedImage img = render(mm);
     assertEquals(0x0000ff, rgb(img, 70, 50));
+  }
+
+  private static int darkPixels(BufferedImage img, int x0, int y0, int x1, int y1)
+  {
+    int n = 0;
+    for (int x = x0; x < x1; x++)
+      for (int y = y0; y < y1; y++)
+        if ((img.getRGB(x, y) & 0xff) < 0x40)
+          n++;
+    return n;
+  }
+
+  @Test
+  public void drawsScaleBarAndNorthArrowOfTheContext() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    mm.setMasterSRID(8307);
+    mm.getVisContext().setScaleBar(new ScaleBar());
+    mm.getVisContext().setNorthArrow(new NorthArrow("M.ARROW", 20, 40, 370, 40));
+    mm.addJDBCTheme("ROADS_SQL", DS, "SELECT ID, GEOM FROM ROADS", "GEOM", null, "L.ROAD", null, null, 0,
+                    null, null, 0.5, false);
+    mm.setDeviceSize(0, 0, 400, 400);
+    BufferedImage img = (BufferedImage)mm.renderMap(new MapBounds(0, 40, 1, 41, 8307, false));
+    // the bar at the lower left corner, the arrow around its center at 370, 40
+    assertTrue(darkPixels(img, 0, 330, 120, 400) > 50);
+    assertTrue(darkPixels(img, 355, 15, 385, 65) > 50);
+    assertEquals(0, darkPixels(img, 150, 150, 250, 250));
+  }
+
+  @Test
+  public void jdbcTopologyThemeRunsItsQuery() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    mm.addJDBCTopologyTheme("LOTS", DS, "SELECT ID, FEATURE FROM LOTS", "0", "CITY_DATA", "LOTS", "FEATURE",
+                            "C.RED", null, null, false, 0, null, null, 1, false);
+    try
+    {
+      render(mm);
+      fail();
+    }
+    catch (DataException e)
+    {
+      // the stand-in has no topology geometries, so the theme's own query is what fails
+      assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("FROM (SELECT ID, FEATURE FROM LOTS) t"));
+    }
   }
 
   @Test

@@ -17,6 +17,7 @@ import java.util.Map;
 import oracle.lbs.mapcommon.MapDefinition;
 import oracle.lbs.mapcommon.MapRequest;
 import oracle.lbs.mapcommon.ThemeDescriptor;
+import oracle.lbs.mapserver.core.InfoWorker;
 import oracle.lbs.mapserver.core.MSBundle;
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.style.StyleUtils;
@@ -24,7 +25,6 @@ import oracle.mapviewer.share.theme.ThemeDecorator;
 import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.Legend;
 import oracle.sdovis.StyleFactory;
-import oracle.sdovis.ds.AbstractDBDataSource;
 import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.style.Style;
 
@@ -147,90 +147,42 @@ public class MapServer
   private Map themeExtents(String dataSource) throws OMSException
   {
     HashMap extents = new HashMap();
-    Object ds = DSManager.get(dataSource);
-    if (!(ds instanceof AbstractDBDataSource))
-      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
-    Connection conn = null;
-    try
+    try (Connection conn = InfoWorker.getConnection(dataSource); Statement st = conn.createStatement())
     {
-      conn = ((AbstractDBDataSource) ds).getConnection();
-      Statement st = conn.createStatement();
-      try
+      ResultSet rs = st.executeQuery(
+        "SELECT t.name, m.srid, m.diminfo FROM user_sdo_themes t, user_sdo_geom_metadata m " +
+        "WHERE m.table_name = UPPER(t.base_table) AND m.column_name = UPPER(t.geometry_column)");
+      while (rs.next())
       {
-        ResultSet rs = st.executeQuery(
-          "SELECT t.name, m.srid, m.diminfo FROM user_sdo_themes t, user_sdo_geom_metadata m " +
-          "WHERE m.table_name = UPPER(t.base_table) AND m.column_name = UPPER(t.geometry_column)");
-        while (rs.next())
-        {
-          if (rs.getObject(2) == null || rs.getObject(3) == null)
-            continue;
-          Object[] dims = (Object[]) ((Array) rs.getObject(3)).getArray();
-          Object[] x = ((Struct) dims[0]).getAttributes();
-          Object[] y = ((Struct) dims[1]).getAttributes();
-          extents.put(rs.getString(1).toUpperCase(), new String[] {
-            "SDO:" + rs.getInt(2), String.valueOf(x[1]), String.valueOf(x[2]), String.valueOf(x[3]),
-            String.valueOf(y[1]), String.valueOf(y[2]), String.valueOf(y[3]) });
-        }
-      }
-      finally
-      {
-        st.close();
+        if (rs.getObject(2) == null || rs.getObject(3) == null)
+          continue;
+        Object[] dims = (Object[]) ((Array) rs.getObject(3)).getArray();
+        Object[] x = ((Struct) dims[0]).getAttributes();
+        Object[] y = ((Struct) dims[1]).getAttributes();
+        extents.put(rs.getString(1).toUpperCase(), new String[] {
+          "SDO:" + rs.getInt(2), String.valueOf(x[1]), String.valueOf(x[2]), String.valueOf(x[3]),
+          String.valueOf(y[1]), String.valueOf(y[2]), String.valueOf(y[3]) });
       }
     }
     catch (SQLException e)
     {
       throw new OMSException(e.getMessage(), e);
-    }
-    finally
-    {
-      try
-      {
-        if (conn != null)
-          conn.close();
-      }
-      catch (SQLException e)
-      {
-      }
     }
     return extents;
   }
 
   private String[] listNames(String dataSource, String sql) throws OMSException
   {
-    Object ds = DSManager.get(dataSource);
-    if (!(ds instanceof AbstractDBDataSource))
-      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
     ArrayList names = new ArrayList();
-    Connection conn = null;
-    try
+    try (Connection conn = InfoWorker.getConnection(dataSource); Statement st = conn.createStatement())
     {
-      conn = ((AbstractDBDataSource) ds).getConnection();
-      Statement st = conn.createStatement();
-      try
-      {
-        ResultSet rs = st.executeQuery(sql);
-        while (rs.next())
-          names.add(rs.getString(1));
-      }
-      finally
-      {
-        st.close();
-      }
+      ResultSet rs = st.executeQuery(sql);
+      while (rs.next())
+        names.add(rs.getString(1));
     }
     catch (SQLException e)
     {
       throw new OMSException(e.getMessage(), e);
-    }
-    finally
-    {
-      try
-      {
-        if (conn != null)
-          conn.close();
-      }
-      catch (SQLException e)
-      {
-      }
     }
     return (String[]) names.toArray(new String[names.size()]);
   }
@@ -309,6 +261,43 @@ public class MapServer
     {
       if (mm != null)
         mm.destroy();
+    }
+  }
+
+  /**
+   * Drops what the engine caches for a data source: its styles, themes and
+   * base maps and the geometries of its themes.
+   */
+  public void clearCache(String dataSource) throws OMSException
+  {
+    DBMapMaker mm = cacheMapMaker(dataSource);
+    mm.removeAllCachedStyles();
+    mm.destroy();
+  }
+
+  /** drops the cached geometries of one theme of a data source */
+  public void clearThemeDataCache(String dataSource, String theme) throws OMSException
+  {
+    cacheMapMaker(dataSource).invalidateThemeDataCache(theme, dataSource);
+  }
+
+  /** drops the cached geometries of all themes of a data source */
+  public void clearAllThemeDataCaches(String dataSource) throws OMSException
+  {
+    cacheMapMaker(dataSource).inavlidateAllThemeDataCaches(dataSource);
+  }
+
+  private DBMapMaker cacheMapMaker(String dataSource) throws OMSException
+  {
+    if (!mapDataSourceExists(dataSource))
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
+    try
+    {
+      return new DBMapMaker(dataSource);
+    }
+    catch (SQLException e)
+    {
+      throw new OMSException(e.getMessage(), e);
     }
   }
 }

@@ -172,9 +172,12 @@ public class CacheServerConfig
         }
     }
 
+    // The default cache root goes too: the configuration loaded next sets it again, from its own
+    // private root folder.
     public static void clear()
     {
         cacheConfigList.clear();
+        defaultCacheRoot = null;
     }
 
     public CacheInstanceConfig[] getCacheConfigList()

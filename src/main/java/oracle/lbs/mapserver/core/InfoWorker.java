@@ -27,43 +27,31 @@ public class InfoWorker
   {
     if (geom.getSRID() == srid)
       return geom;
-    Object ds = DSManager.get(dataSource);
-    if (!(ds instanceof AbstractDBDataSource))
-      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
-    Connection conn = null;
-    try
+    try (Connection conn = getConnection(dataSource);
+         PreparedStatement ps = conn.prepareStatement("SELECT SDO_CS.TRANSFORM(?, ?) FROM DUAL"))
     {
-      conn = ((AbstractDBDataSource) ds).getConnection();
-      PreparedStatement ps = conn.prepareStatement("SELECT SDO_CS.TRANSFORM(?, ?) FROM DUAL");
-      try
-      {
-        ps.setObject(1, JGeometry.store(geom, conn));
-        ps.setInt(2, srid);
-        ResultSet rs = ps.executeQuery();
-        if (!rs.next())
-          throw new OMSException("no transformed geometry");
-        return JGeometry.load((STRUCT) rs.getObject(1));
-      }
-      finally
-      {
-        ps.close();
-      }
+      ps.setObject(1, JGeometry.store(geom, conn));
+      ps.setInt(2, srid);
+      ResultSet rs = ps.executeQuery();
+      if (!rs.next())
+        throw new OMSException("no transformed geometry");
+      return JGeometry.load((STRUCT) rs.getObject(1));
     }
     catch (SQLException e)
     {
       throw new OMSException(e.getMessage(), e);
     }
-    finally
-    {
-      try
-      {
-        if (conn != null)
-          conn.close();
-      }
-      catch (SQLException e)
-      {
-      }
-    }
+  }
+
+  /**
+   * A connection of a database data source, for the caller to close.
+   */
+  public static Connection getConnection(String dataSource) throws OMSException, SQLException
+  {
+    Object ds = DSManager.get(dataSource);
+    if (!(ds instanceof AbstractDBDataSource))
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
+    return ((AbstractDBDataSource) ds).getConnection();
   }
 
   /**
@@ -77,22 +65,16 @@ public class InfoWorker
   public static String queryFeatures(String dataSource, String[] themes, JGeometry window, String distance, int max)
     throws OMSException
   {
-    Object ds = DSManager.get(dataSource);
-    if (!(ds instanceof AbstractDBDataSource))
-      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + dataSource + ")");
     StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feature_info_response>\n");
-    Connection conn = null;
-    try
+    try (Connection conn = getConnection(dataSource))
     {
-      conn = ((AbstractDBDataSource) ds).getConnection();
       for (int i = 0; i < themes.length; i++)
       {
-        PreparedStatement ps = conn.prepareStatement(
-          "SELECT t.base_table, t.geometry_column, m.srid FROM user_sdo_themes t LEFT OUTER JOIN user_sdo_geom_metadata m " +
-          "ON m.table_name = UPPER(t.base_table) AND m.column_name = UPPER(t.geometry_column) WHERE t.name = ?");
         String table, column;
         JGeometry w = window;
-        try
+        try (PreparedStatement ps = conn.prepareStatement(
+          "SELECT t.base_table, t.geometry_column, m.srid FROM user_sdo_themes t LEFT OUTER JOIN user_sdo_geom_metadata m " +
+          "ON m.table_name = UPPER(t.base_table) AND m.column_name = UPPER(t.geometry_column) WHERE t.name = ?"))
         {
           ps.setString(1, themes[i].trim().toUpperCase());
           ResultSet rs = ps.executeQuery();
@@ -103,15 +85,10 @@ public class InfoWorker
           if (rs.getObject(3) != null && window.getSRID() != 0)
             w = processSRIDConversion(dataSource, window, rs.getInt(3));
         }
-        finally
-        {
-          ps.close();
-        }
         sb.append("  <theme name=\"" + XMLUtil.replaceXMLEntities(themes[i].trim()) + "\">\n");
-        ps = conn.prepareStatement("SELECT * FROM " + table + " t WHERE "
-                                   + (distance == null ? "SDO_RELATE(t." + column + ", ?, 'mask=ANYINTERACT')"
-                                      : "SDO_WITHIN_DISTANCE(t." + column + ", ?, ?)") + " = 'TRUE'");
-        try
+        try (PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + table + " t WHERE "
+               + (distance == null ? "SDO_RELATE(t." + column + ", ?, 'mask=ANYINTERACT')"
+                  : "SDO_WITHIN_DISTANCE(t." + column + ", ?, ?)") + " = 'TRUE'"))
         {
           ps.setObject(1, JGeometry.store(w, conn));
           if (distance != null)
@@ -132,27 +109,12 @@ public class InfoWorker
             sb.append("    </feature>\n");
           }
         }
-        finally
-        {
-          ps.close();
-        }
         sb.append("  </theme>\n");
       }
     }
     catch (SQLException e)
     {
       throw new OMSException(e.getMessage(), e);
-    }
-    finally
-    {
-      try
-      {
-        if (conn != null)
-          conn.close();
-      }
-      catch (SQLException e)
-      {
-      }
     }
     return sb.append("</feature_info_response>\n").toString();
   }
