@@ -2,6 +2,7 @@ package oracle.lbs.mapserver.core;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -51,7 +52,7 @@ public class MapperConfig
   /** the folder that map images are saved in */
   public String saveImagesAt = null;
   public String versionString = "1.0";
-  /** the WMS service's settings, or null when none are configured */
+  /** the WMS service's settings, from wmsConfig.xml beside the configuration file; null until it is read */
   public WMSConfig wmsConfig = null;
 
   private static boolean enforceSecurityRole = true;
@@ -76,6 +77,7 @@ public class MapperConfig
     }
     configFileName = configFile;
     docRootPath = ServerInitListener.getPrivateRootFolder();
+    wmsConfig = new WMSConfig(new File(new File(configFile).getAbsoluteFile().getParentFile(), "wmsConfig.xml").getPath());
     String images = XMLDOMParser.getAttribute(dom.getSave_images_at(), "path");
     if (images != null)
       saveImagesAt = ServerInitListener.resolveFileLocation(docRootPath, images);
