@@ -1,0 +1,169 @@
+package oracle.lbs.mapclient;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Array;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.imageio.ImageIO;
+
+import oracle.mapviewer.share.style.ColorStyleModel;
+import oracle.sdovis.ds.DSManager;
+import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.sdodb.DbServer;
+import oracle.spatial.sdodb.TestDb;
+
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The map client as the database runs it: SQLMapClient's functions as aliases of the database
+ * stand-in, talking to the web application's map server in Jetty, over a base map of parks and
+ * a table of lakes.
+ */
+public class SQLMapClientTest
+{
+  @ClassRule
+  public static TestDb db = new TestDb();
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+
+  private static Server jetty;
+  private static String service;
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("CREATE TABLE PARKS (ID INT PRIMARY KEY, NAME VARCHAR(40), GEOM SDO_GEOMETRY)");
+      st.execute("CREATE TABLE LAKES (ID INT PRIMARY KEY, GEOM SDO_GEOMETRY)");
+      PreparedStatement p = c.prepareStatement("INSERT INTO PARKS VALUES (1, 'Central', ?)");
+      p.setObject(1, new JGeometry(10, 10, 40, 40, 0));
+      p.executeUpdate();
+      p = c.prepareStatement("INSERT INTO LAKES VALUES (1, ?)");
+      p.setObject(1, new JGeometry(60, 60, 90, 90, 0));
+      p.executeUpdate();
+      for (Object[] s : new Object[][] { { "C.RED", Color.red }, { "C.BLUE", Color.blue } })
+      {
+        ColorStyleModel m = new ColorStyleModel();
+        m.setFillColor((Color) s[1]);
+        PreparedStatement ps = c.prepareStatement("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES (?, 'COLOR', ?)");
+        ps.setString(1, (String) s[0]);
+        ps.setString(2, m.toXMLString());
+        ps.executeUpdate();
+      }
+      st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('PARKS', 'GEOM', NULL)");
+      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES ('PARKS', 'PARKS', 'GEOM', "
+                 + "'<styling_rules key_column=\"ID\"><rule><features style=\"C.RED\"></features></rule></styling_rules>')");
+      st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', '<map_definition><theme name=\"PARKS\"/></map_definition>')");
+    }
+    File config = new File(tmp.newFolder("conf"), "mapViewerConfig.xml");
+    Files.writeString(config.toPath(), "<MapperConfig><save_images_at path=\"images\"/>"
+      + "<map_data_source name=\"clienttest\" jdbc_host=\"localhost\" jdbc_port=\"" + db.port() + "\" jdbc_sid=\""
+      + DbServer.DATABASE + "\" jdbc_user=\"" + DbServer.USER + "\" jdbc_password=\"" + DbServer.PASSWORD + "\"/></MapperConfig>");
+    jetty = new Server(0);
+    WebAppContext app = new WebAppContext("src/main/webapp", "/mapviewer");
+    app.setInitParameter("oracle.maps.config", config.getPath());
+    jetty.addBean(new HashLoginService("mapviewer", "src/main/jetty/realm.properties"));
+    jetty.setHandler(app);
+    jetty.start();
+    service = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/mapviewer/omserver";
+  }
+
+  @AfterClass
+  public static void stop() throws Exception
+  {
+    jetty.stop();
+    DSManager.remove("clienttest");
+  }
+
+  private static Object call(Statement st, String sql) throws SQLException
+  {
+    try (ResultSet rs = st.executeQuery(sql))
+    {
+      rs.next();
+      return rs.getObject(1);
+    }
+  }
+
+  /** the rows of a 2D string array the function answers */
+  private static String[][] rows(Statement st, String sql) throws SQLException
+  {
+    Object[] rows = (Object[]) ((Array) call(st, "CALL CAST(" + sql + " AS VARCHAR ARRAY ARRAY)")).getArray();
+    String[][] r = new String[rows.length][];
+    for (int i = 0; i < rows.length; i++)
+    {
+      Object[] row = rows[i] instanceof Array ? (Object[]) ((Array) rows[i]).getArray() : (Object[]) rows[i];
+      r[i] = new String[row.length];
+      System.arraycopy(row, 0, r[i], 0, row.length);
+    }
+    return r;
+  }
+
+  @Test
+  public void mapIdentifyAndQueryThroughTheServer() throws Exception
+  {
+    try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:" + db.port() + ":" + DbServer.DATABASE,
+                                                    DbServer.USER, DbServer.PASSWORD);
+         Statement st = c.createStatement())
+    {
+      String[] functions = { "createMapViewerClient", "setDataSourceName", "setDeviceSize", "setBox", "setBaseMapName",
+                             "addJDBCTheme", "setImageFormat", "run", "getGeneratedMapImageURL", "identify",
+                             "queryWithinRectangle" };
+      for (String f : functions)
+        st.execute("CREATE ALIAS MV_" + f + " FOR \"oracle.lbs.mapclient.SQLMapClient." + f + "\"");
+      call(st, "CALL MV_createMapViewerClient('" + service + "')");
+      call(st, "CALL MV_setDataSourceName('clienttest')");
+      call(st, "CALL MV_setDeviceSize(100, 100)");
+      call(st, "CALL MV_setBox(0, 0, 100, 100)");
+      call(st, "CALL MV_setBaseMapName('PARKMAP')");
+      call(st, "CALL MV_addJDBCTheme(NULL, 'LAKES', 'LAKES', 'Lakes', 'GEOM', NULL, 'ID', 'C.BLUE', 'TRUE')");
+      call(st, "CALL MV_setImageFormat('PNG_URL')");
+      assertEquals("TRUE", call(st, "CALL MV_run()"));
+
+      // the park (10..40) of the base map in red, the lake (60..90) of the JDBC theme in blue
+      BufferedImage img = ImageIO.read(new URL((String) call(st, "CALL MV_getGeneratedMapImageURL()")));
+      assertEquals(0xff0000, img.getRGB(25, 75) & 0xffffff);
+      assertEquals(0x0000ff, img.getRGB(75, 25) & 0xffffff);
+      assertEquals(0xffffff, img.getRGB(50, 50) & 0xffffff);
+
+      // the park under the pixel (25, 75); the parks in a rectangle around it, and none away from it
+      String[][] found = rows(st, "MV_identify('clienttest', 'PARKS', NULL, NULL, 10, 25, 75)");
+      assertArrayEquals(new String[][] { { "ID", "NAME" }, { "1", "Central" } }, found);
+      assertEquals(2, rows(st, "MV_queryWithinRectangle('clienttest', 'PARKS', NULL, 0, 0, 20, 20, NULL, 'FALSE')").length);
+      assertEquals(0, rows(st, "MV_queryWithinRectangle('clienttest', 'PARKS', NULL, 50, 50, 60, 60, NULL, 'FALSE')").length);
+
+      call(st, "CALL MV_createMapViewerClient('http://localhost:1/mapviewer/omserver')");
+      try
+      {
+        call(st, "CALL MV_run()");
+        fail("a map from no server");
+      }
+      catch (SQLException e)
+      {
+        assertTrue(e.getMessage(), e.getMessage().contains(CMBundle.getMsg("MAPVIEWER-03006")));
+      }
+    }
+  }
+}
