@@ -114,7 +114,6 @@ public class MapViewer
   private LinkedHashMap infoAttrs;
   private Hashtable customProperties = new Hashtable();
 
-  private String mapRequest;
   private String mapResponse;
   private String xmlResponse;
   private String imageURL;
@@ -156,7 +155,7 @@ public class MapViewer
     linearFeatures = new ArrayList();
     requestAttrs = new LinkedHashMap();
     infoAttrs = new LinkedHashMap();
-    mapRequest = mapResponse = xmlResponse = imageURL = null;
+    mapResponse = xmlResponse = imageURL = null;
     mapMBR = null;
   }
 
@@ -1669,13 +1668,8 @@ public class MapViewer
                      "antialiase", "imagescaling", "format" },
       new Object[] { dataSourceName, mapTitle, srid == 0 ? null : srid, deviceSize.width, deviceSize.height,
                      backgroundColor == null ? null : StyleUtils.getHexidecimalString(backgroundColor),
-                     backgroundImageURL, backgroundTransparent, antiAliasing, imageScaling, formatName(imageFormat) }));
-    for (Iterator it = requestAttrs.entrySet().iterator(); it.hasNext(); )
-    {
-      Map.Entry e = (Map.Entry) it.next();
-      sb.append(attr((String) e.getKey(), e.getValue()));
-    }
-    sb.append(">\n");
+                     backgroundImageURL, backgroundTransparent, antiAliasing, imageScaling, formatName(imageFormat) })
+              + attrs(requestAttrs) + ">\n");
     if (box != null)
       sb.append("  <box><coordinates>" + box[0] + "," + box[1] + "," + box[2] + "," + box[3]
                 + "</coordinates></box>\n");
@@ -1690,12 +1684,7 @@ public class MapViewer
       Theme t = (Theme) themes.get(i);
       if (!t.enabled)
         continue;
-      sb.append("    <theme" + attr("name", t.name));
-      for (Iterator it = t.attrs.entrySet().iterator(); it.hasNext(); )
-      {
-        Map.Entry e = (Map.Entry) it.next();
-        sb.append(attr((String) e.getKey(), e.getValue()));
-      }
+      sb.append("    <theme" + attr("name", t.name) + attrs(t.attrs));
       sb.append(t.definition == null ? "/>\n" : ">" + t.definition + "</theme>\n");
     }
     sb.append("  </themes>\n");
@@ -1731,8 +1720,7 @@ public class MapViewer
     String format = formatName(imageFormat);
     if (format == null)
       throw new Exception(CMBundle.getMsg("MAPVIEWER-03005") + " (" + imageFormat + ")");
-    mapRequest = getMapRequestString();
-    mapResponse = post(serviceURL, mapRequest);
+    mapResponse = post(serviceURL, getMapRequestString());
     Element image = first(answer(mapResponse), "map_image");
     if (image == null || image.getAttribute("url").length() == 0)
       throw new Exception(CMBundle.getMsg("MAPVIEWER-03007"));
@@ -2023,8 +2011,8 @@ public class MapViewer
 
   /**
    * The features of the theme within the pixel rectangle (x1, y1) to (x2, y2) of the map last
-   * drawn, as identify at a point gives them. With runQuery false, the request is only made:
-   * getMapRequestString gives it, and null is returned.
+   * drawn, as identify at a point gives them. With runQuery false, nothing is sent: the answer
+   * holds the request alone (one row of one column).
    */
   public String[][] identify(String dataSource, String themeName, String[] columns, String whereClause,
                              int maxNumToFind, int x1, int y1, int x2, int y2, boolean runQuery) throws Exception
@@ -2045,10 +2033,7 @@ public class MapViewer
                                                 Math.max(p1.getX(), p2.getX()), Math.max(p1.getY(), p2.getY()) },
                                  new Object[] { workspace, savedPoint, date, dateFormat, dateLanguage }, null);
     if (!runQuery)
-    {
-      mapRequest = request;
-      return null;
-    }
+      return new String[][] { { request } };
     return rows(answer(post(serviceURL, request)), columns, maxNumToFind);
   }
 
@@ -2155,8 +2140,7 @@ public class MapViewer
         a.put(names[i], workspace[i]);
     if (area != null)
       a.put("area", area);
-    return a.isEmpty() ? "" : element("info_settings", (String[]) a.keySet().toArray(new String[a.size()]),
-                                      a.values().toArray(), null);
+    return a.isEmpty() ? "" : "<info_settings" + attrs(a) + "/>";
   }
 
   /** the rows of a feature_info_response: the column names, then one row of values per feature */
@@ -2342,6 +2326,11 @@ public class MapViewer
     for (int i = 0; names != null && i < names.length; i++)
       sb.append(attr(names[i], values[i]));
     return sb.toString();
+  }
+
+  private static String attrs(LinkedHashMap a)
+  {
+    return attrs((String[]) a.keySet().toArray(new String[a.size()]), a.values().toArray());
   }
 
   /** an element with the attributes of the values that are not null, and the content given (XML) */
