@@ -1,6 +1,7 @@
 /* Stand-in for the Swing toolkit's oracle.bali.ewt.wizard.WizardDialog: a modal dialog that runs a Wizard until it is finished or canceled. */
 package oracle.bali.ewt.wizard;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -36,9 +37,10 @@ public class WizardDialog extends JDialog
     _finished = false;
     if (getWidth() == 0)
     {
-      pack();
-      // The pages' image column alone sets the wizard's preferred width.
-      setSize(Math.max(getWidth(), 600), Math.max(getHeight(), 440));
+      // One size before the window exists: a pack followed by a second size can reach the window
+      // system in either order. The pages' image column alone sets the wizard's preferred width.
+      Dimension size = getPreferredSize();
+      setSize(Math.max(size.width, 600), Math.max(size.height, 440));
       setLocationRelativeTo(getOwner());
     }
     setVisible(true);
