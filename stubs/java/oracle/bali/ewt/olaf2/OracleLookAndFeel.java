@@ -3,6 +3,7 @@ package oracle.bali.ewt.olaf2;
 
 import javax.swing.UIDefaults;
 
+import com.jgoodies.looks.LookUtils;
 import com.jgoodies.looks.plastic.PlasticLookAndFeel;
 
 public class OracleLookAndFeel extends PlasticLookAndFeel
@@ -37,5 +38,32 @@ public class OracleLookAndFeel extends PlasticLookAndFeel
                         "ListUI", pkg + "OracleListUI",
                         "FormattedTextFieldUI", pkg + "OracleFormattedTextFieldUI",
                       });
+  }
+
+  /**
+   * Plastic finds its icons next to getClass(); this subclass takes them from Plastic's own folder.
+   */
+  protected void initComponentDefaults(UIDefaults table)
+  {
+    super.initComponentDefaults(table);
+    String dialog = "icons/" + (LookUtils.IS_LOW_RESOLUTION ? "32x32/" : "48x48/") + "dialog-";
+    String[] icons = {
+      "OptionPane.errorIcon", dialog + "error.png",
+      "OptionPane.informationIcon", dialog + "information.png",
+      "OptionPane.questionIcon", dialog + "question.png",
+      "OptionPane.warningIcon", dialog + "warning.png",
+      "FileView.computerIcon", "icons/Computer.gif",
+      "FileView.directoryIcon", "icons/TreeClosed.gif",
+      "FileView.fileIcon", "icons/File.gif",
+      "FileView.floppyDriveIcon", "icons/FloppyDrive.gif",
+      "FileView.hardDriveIcon", "icons/HardDrive.gif",
+      "FileChooser.homeFolderIcon", "icons/HomeFolder.gif",
+      "FileChooser.newFolderIcon", "icons/NewFolder.gif",
+      "FileChooser.upFolderIcon", "icons/UpFolder.gif",
+      "Tree.closedIcon", "icons/TreeClosed.gif",
+      "Tree.openIcon", "icons/TreeOpen.gif",
+      "Tree.leafIcon", "icons/TreeLeaf.gif" };
+    for (int i = 0; i < icons.length; i += 2)
+      table.put(icons[i], makeIcon(PlasticLookAndFeel.class, icons[i + 1]));
   }
 }
