@@ -1,7 +1,7 @@
 package oracle.mapviewer.builder.control;
 
 import java.awt.Dimension;
-import java.awt.GridLayout;
+import java.awt.FlowLayout;
 import java.awt.event.ActionListener;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import oracle.mapviewer.builder.resource.icon.Icons;
 
 /**
- * A column of buttons that act on the selected row of a table: add, edit, delete, move to top,
+ * A row of buttons that act on the selected row of a table: add, edit, delete, move to top,
  * up, down and to bottom. Owners attach listeners by button name ("add", "edit", "del", "top",
  * "up", "down", "bottom") and tell the panel which row is selected. In edit mode the buttons that
  * need a row are enabled only while one is selected.
@@ -33,7 +33,7 @@ public class TableRowControlButtonsPanel extends JPanel
 
   public TableRowControlButtonsPanel()
   {
-    setLayout(new GridLayout(NAMES.length, 1, 0, 2));
+    setLayout(new FlowLayout(FlowLayout.LEFT, 2, 0));
     for (int i = 0; i < NAMES.length; i++)
     {
       JButton button = new JButton(Icons.getIcon(ICONS[i]));

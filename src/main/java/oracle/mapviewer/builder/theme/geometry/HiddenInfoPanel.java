@@ -87,7 +87,7 @@ public class HiddenInfoPanel extends JPanel
     addMove("down", false, 1);
     addMove("bottom", true, 1);
     add(new JScrollPane(table), BorderLayout.CENTER);
-    add(buttons, BorderLayout.EAST);
+    add(buttons, BorderLayout.NORTH);
     setPreferredSize(new Dimension(380, 250));
   }
 
