@@ -1920,19 +1920,21 @@ public class MapViewer
   }
 
   /**
-   * Asks the server to add a data source: name, the JDBC URL of its database, the maximum number
-   * of connections (type), its user (layers) and password (styles), the number of mappers
-   * (format, srid and width given as the server's settings).
+   * Asks the server to add a data source: name, the JDBC URL of its database
+   * (jdbc:oracle:thin:@host:port:sid), the maximum number of connections (type), its user
+   * (layers) and password (styles), the number of mappers (width); format and srid are not used.
+   * The request has the attributes of a data source of the server's configuration file.
    */
   public void addDataSource(String name, String url, int type, String layers, String styles, String format,
                             String srid, int width) throws Exception
   {
     try
     {
+      String[] hostPortSid = Arrays.copyOf(url.substring(url.indexOf('@') + 1).split(":"), 3);
       answer(post(serviceURL, nonMapRequest("add_data_source",
-        new String[] { "name", "jdbc_url", "max_connections", "jdbc_user", "jdbc_password", "format", "srid",
+        new String[] { "name", "jdbc_host", "jdbc_port", "jdbc_sid", "max_connections", "jdbc_user", "jdbc_password",
                        "number_of_mappers" },
-        new Object[] { name, url, type, layers, styles, format, srid, width })));
+        new Object[] { name, hostPortSid[0], hostPortSid[1], hostPortSid[2], type, layers, styles, width })));
     }
     catch (Exception e)
     {

@@ -15,6 +15,8 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -84,9 +86,10 @@ import org.xml.sax.InputSource;
  * is drawn (the image, or with a *_URL format an XML answer naming the saved
  * image; with service="getfeatureinfo" the features in its box); a
  * non_map_request answers WMS capabilities and feature info, the list of data
- * sources and a change of a data source's metadata; a wmts_request answers
- * WMTS GetCapabilities, GetTile and GetFeatureInfo from the tile server. A
- * failure answers an oms_error document.
+ * sources, the base maps, themes and styles stored in a data source, the
+ * addition of a data source and a change of a data source's metadata; a
+ * wmts_request answers WMTS GetCapabilities, GetTile and GetFeatureInfo from
+ * the tile server. A failure answers an oms_error document.
  */
 public class oms extends HttpServlet
 {
@@ -352,6 +355,51 @@ public class oms extends HttpServlet
         sb.append(" max_connections=\"" + ds.maxConn + "\" number_of_mappers=\"" + ds.numMappers + "\"/>\n");
       }
       sendXML(response, sb.append("  </map_data_source_list>\n</non_map_response>\n").toString());
+    }
+    else if ("list_maps".equals(tag) || "list_predefined_themes".equals(tag) || "list_styles".equals(tag))
+    {
+      // the names stored in the data source: base maps, themes (of the base map given) or styles (of the type given)
+      String ds = req.getAttribute("data_source"), map = req.getAttribute("map"), type = req.getAttribute("style_type");
+      if (!server.mapDataSourceExists(ds))
+        throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + ds + ")");
+      Object[] names;
+      if ("list_maps".equals(tag))
+        names = server.listMaps(ds);
+      else if ("list_predefined_themes".equals(tag))
+        names = server.listPredefinedThemes(ds, map.length() == 0 ? null : map);
+      else
+      {
+        List styles = DSManager.getStyleCache(ds).getStyleStore().getStyleNames(type.length() == 0 ? null : type);
+        if (styles == null)
+          throw new OMSException("Cannot read the styles of data source " + ds + ".");
+        names = styles.toArray();
+      }
+      // each listed as <map/>, <predefined_theme/> or <style/> in a <..._list>, as list_data_sources answers
+      String item = tag.substring("list_".length(), tag.length() - 1);
+      StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<non_map_response>\n  <"
+                                         + item + "_list succeed=\"true\">\n");
+      for (int i = 0; i < names.length; i++)
+        sb.append("    <" + item + " name=\"" + XMLUtil.replaceXMLEntities(String.valueOf(names[i])) + "\"/>\n");
+      sendXML(response, sb.append("  </" + item + "_list>\n</non_map_response>\n").toString());
+    }
+    else if ("add_data_source".equals(tag))
+    {
+      requireAdmin(request);
+      // the attributes of the configuration file's map_data_source; registered, then listed with the configured ones
+      MapperConfig config = RealWorker.getConfig();
+      if (server.mapDataSourceExists(req.getAttribute("name")))
+        throw new OMSException("The data source exists: " + req.getAttribute("name"));
+      MapperConfig.MapDataSource ds = config.readDataSource(req);
+      if (!server.mapDataSourceExists(ds.name))
+        throw new OMSException("Unable to register data source " + ds.name + " (see the server log).");
+      synchronized (config)
+      {
+        MapperConfig.MapDataSource[] list = Arrays.copyOf(config.mapDataSources, config.mapDataSources.length + 1);
+        list[list.length - 1] = ds;
+        config.mapDataSources = list;
+      }
+      sendXML(response, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<non_map_response>\n  <add_data_source succeed=\"true\""
+              + " data_source=\"" + XMLUtil.replaceXMLEntities(ds.name) + "\"/>\n</non_map_response>\n");
     }
     else if ("metadata_changed".equals(tag))
     {

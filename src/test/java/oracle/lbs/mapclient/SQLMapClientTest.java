@@ -107,6 +107,12 @@ public class SQLMapClientTest
     }
   }
 
+  /** the strings of an array the function answers */
+  private static Object[] strings(Statement st, String sql) throws SQLException
+  {
+    return (Object[]) ((Array) call(st, "CALL CAST(" + sql + " AS VARCHAR ARRAY)")).getArray();
+  }
+
   /** the rows of a 2D string array the function answers */
   private static String[][] rows(Statement st, String sql) throws SQLException
   {
@@ -130,7 +136,7 @@ public class SQLMapClientTest
     {
       String[] functions = { "createMapViewerClient", "setDataSourceName", "setDeviceSize", "setBox", "setBaseMapName",
                              "addJDBCTheme", "setImageFormat", "run", "getGeneratedMapImageURL", "identify",
-                             "queryWithinRectangle" };
+                             "queryWithinRectangle", "getPermanentStyles", "addThemesFromBaseMap", "getThemeNames" };
       for (String f : functions)
         st.execute("CREATE ALIAS MV_" + f + " FOR \"oracle.lbs.mapclient.SQLMapClient." + f + "\"");
       call(st, "CALL MV_createMapViewerClient('" + service + "')");
@@ -153,6 +159,11 @@ public class SQLMapClientTest
       assertArrayEquals(new String[][] { { "ID", "NAME" }, { "1", "Central" } }, found);
       assertEquals(2, rows(st, "MV_queryWithinRectangle('clienttest', 'PARKS', NULL, 0, 0, 20, 20, NULL, 'FALSE')").length);
       assertEquals(0, rows(st, "MV_queryWithinRectangle('clienttest', 'PARKS', NULL, 50, 50, 60, 60, NULL, 'FALSE')").length);
+
+      // the server's listings: the stored styles, and the base map's themes added to the map
+      assertArrayEquals(new Object[] { "C.BLUE", "C.RED" }, strings(st, "MV_getPermanentStyles('clienttest', 'COLOR')"));
+      call(st, "CALL MV_addThemesFromBaseMap('PARKMAP')");
+      assertArrayEquals(new Object[] { "LAKES", "PARKS" }, strings(st, "MV_getThemeNames()"));
 
       call(st, "CALL MV_createMapViewerClient('http://localhost:1/mapviewer/omserver')");
       try

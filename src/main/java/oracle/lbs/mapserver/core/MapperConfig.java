@@ -86,44 +86,53 @@ public class MapperConfig
     NodeList nl = dom.getMap_data_sources();
     mapDataSources = new MapDataSource[nl.getLength()];
     for (int i = 0; i < mapDataSources.length; i++)
+      mapDataSources[i] = readDataSource(nl.item(i));
+  }
+
+  /**
+   * A data source of a map_data_source element (of the configuration file,
+   * or of an add_data_source request, which has the same attributes),
+   * registered with the engine's data source manager unless one of its name
+   * is; a failure is logged and leaves it unregistered.
+   */
+  public MapDataSource readDataSource(Node n)
+  {
+    MapDataSource ds = new MapDataSource();
+    ds.name = XMLDOMParser.getAttribute(n, "name");
+    ds.containerDS = XMLDOMParser.getAttribute(n, "container_data_source");
+    ds.jdbcHost = XMLDOMParser.getAttribute(n, "jdbc_host");
+    ds.jdbcPort = XMLDOMParser.getAttribute(n, "jdbc_port");
+    ds.jdbcSID = XMLDOMParser.getAttribute(n, "jdbc_sid");
+    ds.tnsName = XMLDOMParser.getAttribute(n, "jdbc_tns_name");
+    ds.jdbcUser = XMLDOMParser.getAttribute(n, "jdbc_user");
+    ds.jdbcPasswd = XMLDOMParser.getAttribute(n, "jdbc_password");
+    if (XMLDOMParser.getAttribute(n, "jdbc_mode") != null)
+      ds.jdbcMode = XMLDOMParser.getAttribute(n, "jdbc_mode");
+    if (XMLDOMParser.getAttribute(n, "max_connections") != null)
+      ds.maxConn = Integer.parseInt(XMLDOMParser.getAttribute(n, "max_connections"));
+    if (XMLDOMParser.getAttribute(n, "number_of_mappers") != null)
+      ds.numMappers = Integer.parseInt(XMLDOMParser.getAttribute(n, "number_of_mappers"));
+    ds.isEditable = "true".equals(XMLDOMParser.getAttribute(n, "editable"));
+    ds.jdbcThemeBasedFOIAllowed = "true".equals(XMLDOMParser.getAttribute(n, "allow_jdbc_theme_based_foi"));
+    if (DSManager.isRegistered(ds.name))
+      return ds;
+    try
     {
-      Node n = nl.item(i);
-      MapDataSource ds = mapDataSources[i] = new MapDataSource();
-      ds.name = XMLDOMParser.getAttribute(n, "name");
-      ds.containerDS = XMLDOMParser.getAttribute(n, "container_data_source");
-      ds.jdbcHost = XMLDOMParser.getAttribute(n, "jdbc_host");
-      ds.jdbcPort = XMLDOMParser.getAttribute(n, "jdbc_port");
-      ds.jdbcSID = XMLDOMParser.getAttribute(n, "jdbc_sid");
-      ds.tnsName = XMLDOMParser.getAttribute(n, "jdbc_tns_name");
-      ds.jdbcUser = XMLDOMParser.getAttribute(n, "jdbc_user");
-      ds.jdbcPasswd = XMLDOMParser.getAttribute(n, "jdbc_password");
-      if (XMLDOMParser.getAttribute(n, "jdbc_mode") != null)
-        ds.jdbcMode = XMLDOMParser.getAttribute(n, "jdbc_mode");
-      if (XMLDOMParser.getAttribute(n, "max_connections") != null)
-        ds.maxConn = Integer.parseInt(XMLDOMParser.getAttribute(n, "max_connections"));
-      if (XMLDOMParser.getAttribute(n, "number_of_mappers") != null)
-        ds.numMappers = Integer.parseInt(XMLDOMParser.getAttribute(n, "number_of_mappers"));
-      ds.isEditable = "true".equals(XMLDOMParser.getAttribute(n, "editable"));
-      ds.jdbcThemeBasedFOIAllowed = "true".equals(XMLDOMParser.getAttribute(n, "allow_jdbc_theme_based_foi"));
-      if (DSManager.isRegistered(ds.name))
-        continue;
-      try
-      {
-        if (ds.containerDS != null)
-          DSManager.registerContainerDS(ds.name, ds.containerDS);
-        else if (ds.tnsName != null)
-          DSManager.registerOracleJdbcDS(ds.name, ds.tnsName, ds.jdbcUser, ds.jdbcPasswd, ds.jdbcMode, ds.maxConn);
-        else
-          DSManager.registerOracleJdbcDS(ds.name, ds.jdbcHost, ds.jdbcPort, ds.jdbcSID, ds.jdbcUser,
-                                         ds.jdbcPasswd, ds.jdbcMode, ds.maxConn);
-        log.info("data source registered: " + ds.name);
-      }
-      catch (Exception e)
-      {
-        log.warning("Unable to register data source " + ds.name + ": " + e.getMessage());
-        DSManager.remove(ds.name);
-      }
+      if (ds.containerDS != null)
+        DSManager.registerContainerDS(ds.name, ds.containerDS);
+      else if (ds.tnsName != null)
+        DSManager.registerOracleJdbcDS(ds.name, ds.tnsName, ds.jdbcUser, ds.jdbcPasswd, ds.jdbcMode, ds.maxConn);
+      else
+        DSManager.registerOracleJdbcDS(ds.name, ds.jdbcHost, ds.jdbcPort, ds.jdbcSID, ds.jdbcUser,
+                                       ds.jdbcPasswd, ds.jdbcMode, ds.maxConn);
+      log.info("data source registered: " + ds.name);
     }
+    catch (Exception e)
+    {
+      log.warning("Unable to register data source " + ds.name + ": " + e.getMessage());
+      DSManager.remove(ds.name);
+    }
+    return ds;
   }
 
   /** the configuration file read, or null */
