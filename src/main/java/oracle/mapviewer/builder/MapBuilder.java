@@ -2014,6 +2014,12 @@ public class MapBuilder extends JFrame {
     // The cached connection is dropped so that loadConnection will not reject it as already
     // loaded.
     dbConnections.remove(datasource);
+    // The engine reads the themes and base maps of the data source again too.
+    AbstractDBDataSource ads = (AbstractDBDataSource)DSManager.get(datasource);
+    if(ads!=null && ads.getThemeCache()!=null)
+      ads.getThemeCache().removeAll();
+    if(ads!=null && ads.getBasemapCache()!=null)
+      ads.getBasemapCache().removeAll();
     if(loadConnection(datasource))
       setDBConnection(datasource);
   }

@@ -619,6 +619,7 @@ public class DrawPanel extends JPanel
     {
       mapMaker.setDeviceSize(0, 0, w, h);
       mapMaker.setBackgroundColor(background);
+      unprepareThemes();
       if (toolPane != null)
         mapMaker.setAntiAliasing(toolPane.isAAOn());
       Image img = null;
@@ -649,6 +650,17 @@ public class DrawPanel extends JPanel
     return true;
   }
 
+  /**
+   * Marks the themes read from the database unprepared, so the engine reads their features again
+   * for the window drawn next; the edit themes keep the features made in memory.
+   */
+  private void unprepareThemes()
+  {
+    for (int i = 0; i < mapMaker.getNumThemes(); i++)
+      if (!editThemes.contains(mapMaker.getTheme(i)))
+        mapMaker.getTheme(i).getDecorator().setPrepared(false);
+  }
+
   private void finish(final boolean abort)
   {
     SwingUtilities.invokeLater(new Runnable()
@@ -656,7 +668,10 @@ public class DrawPanel extends JPanel
       public void run()
       {
         if (toolPane != null)
+        {
           toolPane.setButtonEnabled(MapNavigationToolBar.STOP, false);
+          toolPane.setButtonsEnabled(image != null);
+        }
         if (!abort)
           updateCoverage();
         checkDerivedButtons(abort);
@@ -675,19 +690,22 @@ public class DrawPanel extends JPanel
       return;
     double cx = qw.getCenterX();
     double cy = qw.getCenterY();
+    // the height shown: a window wider than the device's shape is drawn with room above and below
+    double height = image == null ? qw.getHeight() :
+      Math.max(qw.getHeight(), qw.getWidth() * image.getHeight() / image.getWidth());
     long ratio = getCurrentRatioScale();
     if (mreqPane != null)
     {
-      mreqPane.setDataHeight(qw.getHeight());
+      mreqPane.setDataHeight(height);
       if (ratio > 0)
         mreqPane.setRatioScale(ratio);
-      mreqPane.setCenterSize(cx, cy, mreqPane.getSizeMode() == 0 ? qw.getHeight() : ratio);
+      mreqPane.setCenterSize(cx, cy, mreqPane.getSizeMode() == 0 ? height : ratio);
     }
     if (prefs != null)
     {
       prefs.centerX = cx;
       prefs.centerY = cy;
-      prefs.size = qw.getHeight();
+      prefs.size = height;
       if (toolPane != null)
         prefs.aa = toolPane.isAAOn();
     }
@@ -747,9 +765,11 @@ public class DrawPanel extends JPanel
       {
         public Image render() throws Exception
         {
+          // the engine centers the map on the device point given: the clicked one, or the
+          // center moved against the drag
           if (px == sx && py == sy)
-            return mapMaker.pan(px - image.getWidth() / 2, py - image.getHeight() / 2);
-          return mapMaker.pan(sx - px, sy - py);
+            return mapMaker.pan(px, py);
+          return mapMaker.pan(image.getWidth() / 2 + sx - px, image.getHeight() / 2 + sy - py);
         }
       };
     else if (act.equals(MapNavigationToolBar.ZOOMBOX) && Math.abs(px - sx) > 2 &&
