@@ -200,7 +200,7 @@ public class MVmetadataCleanPanel
                 public void tableChanged(TableModelEvent e) 
                 {
                     int firstRow = e.getFirstRow();
-                    int lastRow = e.getLastRow();
+                    int lastRow = Math.min(e.getLastRow(), dsTable.getRowCount() - 1);
                     int mColIndex = e.getColumn();
                     switch (e.getType()) 
                     {
