@@ -657,9 +657,8 @@ public class ApplicationBuilderWizard
             index = this.templateHTML.indexOf("<INPUT TYPE=", index);
             index = this.templateHTML.indexOf("<font face=", index);
             indexend = this.templateHTML.indexOf("border=1>", index);
-            // Copies through "border=1" and leaves out the closing ">" (indexend+8, not +9); the
-            // row text that follows starts at "<tr>".
-            html = html + "\n      " + this.templateHTML.substring(index, indexend+8);
+            // Copies through "border=1>" (9 characters); the row text that follows starts at "<tr>".
+            html = html + "\n      " + this.templateHTML.substring(index, indexend+9);
             // Gets the tr tags to be replaced
             index = this.templateHTML.indexOf("<tr>", indexend);
             indexend = this.templateHTML.indexOf("</tr>", index);

@@ -1,0 +1,124 @@
+package oracle.mapviewer.builder.wizard.appbuilder;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import oracle.mapviewer.builder.style.StyleManager;
+import oracle.spatial.sdodb.TestDb;
+
+import org.junit.Assume;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The application builder writes, from its template, a page that draws the chosen tile layer
+ * through the map tile server, with each chosen theme and legend entry.
+ */
+public class ApplicationBuilderWizardTest
+{
+  @ClassRule
+  public static TestDb db = new TestDb();
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static <T> T find(Component c, Class<T> cls)
+  {
+    if (cls.isInstance(c))
+      return cls.cast(c);
+    if (c instanceof Container)
+      for (Component k : ((Container)c).getComponents())
+      {
+        T t = find(k, cls);
+        if (t != null)
+          return t;
+      }
+    return null;
+  }
+
+  private static <T> T waitFor(Class<T> cls) throws Exception
+  {
+    for (int i = 0; i < 100; i++)
+    {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && find(w, cls) != null)
+          return find(w, cls);
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no " + cls.getSimpleName());
+  }
+
+  private static void press(ApplicationBuilderWizard wizard, String button) throws Exception
+  {
+    java.lang.reflect.Field f = wizard.getClass().getSuperclass().getDeclaredField(button);
+    f.setAccessible(true);
+    SwingUtilities.invokeAndWait(() -> {
+      try
+      {
+        ((AbstractButton)f.get(wizard)).doClick();
+      }
+      catch (IllegalAccessException e)
+      {
+        throw new RuntimeException(e);
+      }
+    });
+  }
+
+  @Test
+  public void writesThePageOfTheTileLayer() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("INSERT INTO USER_SDO_CACHED_MAPS (NAME, IS_ONLINE, IS_INTERNAL, DEFINITION, BASE_MAP) VALUES " +
+                 "('PARKS_TL', 'YES', 'YES', '<map_tile_layer name=\"PARKS_TL\" image_format=\"PNG\">" +
+                 "<coordinate_system srid=\"8307\" minX=\"-180\" maxX=\"180\" minY=\"-90\" maxY=\"90\"/>" +
+                 "<zoom_levels levels=\"4\" min_tile_width=\"10\" max_tile_width=\"90\"/></map_tile_layer>', 'PARKMAP')");
+    }
+    db.register("appbuildertest");
+    File page = new File(tmp.getRoot(), "app.html");
+    Thread run = new Thread(() -> new ApplicationBuilderWizard("appbuildertest", "MVDEMO", new String[] { "PARKS_TL" },
+                                                               new String[] { "PARKS" }, new StyleManager("appbuildertest")));
+    run.setDaemon(true);
+    run.start();
+    ApplicationBuilderWizard wizard = waitFor(ApplicationBuilderWizard.class);
+    for (int i = 0; i < 6; i++)
+    {
+      if (i == 2)
+        SwingUtilities.invokeAndWait(() -> find(wizard, ABPanelThree.class).getTableModel().addRow("PARKS", 0, 3, 0, 3));
+      if (i == 3)
+        SwingUtilities.invokeAndWait(() -> find(wizard, ABPanelFour.class).getTableModel().addRow("C.RED", "Parks", 20, 10));
+      if (i == 5)
+        SwingUtilities.invokeAndWait(() -> {
+          ABPanelFive five = find(wizard, ABPanelFive.class);
+          five.setMapViewerServer("http://localhost:8080/mapviewer");
+          five.setMapViewerDataSource("mvdemo");
+          ((javax.swing.JTextField)((Container)five).getComponent(13)).setText(page.getPath());
+        });
+      press(wizard, "_next");
+    }
+    press(wizard, "_finish");
+    run.join(10000);
+    String html = new String(Files.readAllBytes(page.toPath()), "UTF-8");
+    assertTrue(html, html.contains("new TileMapView(document.getElementById(\"map\"), \"http://localhost:8080/mapviewer\", \"mvdemo\", \"PARKS_TL\""));
+    assertTrue(html, html.contains("new TileMapThemeLayer(\"mvdemo\", \"PARKS\")"));
+    assertTrue(html, html.contains("setLayerVisible(this, 1)\"> PARKS"));
+    assertTrue(html, html.contains("<table border=1>\n           <tr><td><img src=\"http://localhost:8080/mapviewer/omserver?sty=C.RED&w=20&h=10&ds=mvdemo\">"));
+    assertTrue(html, html.trim().endsWith("</html>"));
+    assertFalse("every marker replaced", html.matches("(?s).*#[a-z_]+#.*"));
+  }
+}
