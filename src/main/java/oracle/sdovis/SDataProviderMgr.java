@@ -197,7 +197,7 @@ public class SDataProviderMgr
 		try
 		{
 			// Create new instance using class name
-			sdp = (SDataProvider)Class.forName( pName ).newInstance( );
+			sdp = (SDataProvider)Class.forName( pName, true, ClassPathUpdate.getClassLoader() ).newInstance( );
 
 			// And call its initialization procedure
 			SDataProviderDescriptor spd = providers.get( providerID );

@@ -2,48 +2,48 @@ package oracle.lbs.util;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 
 /**
  * Adds jar files to the class path of the running program, so that classes
  * named in configurations (data providers, resources) can be loaded from
- * them by name.
+ * them by name through getClassLoader().
  */
 public class ClassPathUpdate
 {
+  private static final Loader loader = new Loader();
+
   /**
-   * Appends a jar or class folder to the system class loader's search path.
-   * Throws IOException if the file does not exist or the running JVM does
-   * not let the class path be extended (then the jar has to be put on the
-   * class path when the program starts).
+   * Appends a jar or class folder to the search path of getClassLoader().
+   * Throws IOException if the file does not exist.
    */
   public static void addFile(String fileName) throws IOException
   {
     File f = new File(fileName);
     if (!f.exists())
       throw new IOException("file not found: " + fileName);
-    ClassLoader sys = ClassLoader.getSystemClassLoader();
-    try
+    loader.addURL(f.toURI().toURL());
+  }
+
+  /**
+   * The class loader of the program's classes and of the files added.
+   */
+  public static ClassLoader getClassLoader()
+  {
+    return loader;
+  }
+
+  private static class Loader extends URLClassLoader
+  {
+    Loader()
     {
-      if (sys instanceof URLClassLoader)
-      {
-        Method m = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
-        m.setAccessible(true);
-        m.invoke(sys, f.toURI().toURL());
-      }
-      else
-      {
-        Method m = sys.getClass().getDeclaredMethod("appendToClassPathForInstrumentation",
-                                                    String.class);
-        m.setAccessible(true);
-        m.invoke(sys, f.getAbsolutePath());
-      }
+      super(new URL[0], ClassPathUpdate.class.getClassLoader());
     }
-    catch (Exception e)
+
+    protected void addURL(URL url)
     {
-      throw new IOException("cannot add " + fileName + " to the class path: " + e, e);
+      super.addURL(url);
     }
   }
 }

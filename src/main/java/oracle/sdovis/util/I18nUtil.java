@@ -3,6 +3,7 @@ package oracle.sdovis.util;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import oracle.lbs.util.ClassPathUpdate;
 
 /**
  * Translation of label text through resource bundles named by themes.
@@ -13,7 +14,7 @@ public class I18nUtil {
     public static ResourceBundle getRB(String bundleClass, String language) {
         try {
             Locale locale = Locale.forLanguageTag(language.replace('_', '-'));
-            return ResourceBundle.getBundle(bundleClass, locale);
+            return ResourceBundle.getBundle(bundleClass, locale, ClassPathUpdate.getClassLoader());
         } catch (MissingResourceException e) {
             return null;
         }

@@ -31,6 +31,7 @@ import oracle.mapviewer.builder.util.SRIDPanel;
 import oracle.mapviewer.share.ext.SDataProvider;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.SDataProviderMgr;
+import oracle.lbs.util.ClassPathUpdate;
 
 /**
  * Second page of the custom geometry wizard: SRID, spatial index flag and the runtime parameters
@@ -184,7 +185,7 @@ public class CGPanelTwo extends JPanel implements WizardValidateListener
 
         try
         {
-            Class c = Class.forName( className );
+            Class c = Class.forName( className, true, ClassPathUpdate.getClassLoader() );
             // Any failure in loading, instantiating, casting or init is caught below and reported
             // with the class name.
             SDataProvider dataProvider = ( SDataProvider ) c.newInstance();

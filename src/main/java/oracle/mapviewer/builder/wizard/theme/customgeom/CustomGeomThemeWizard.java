@@ -30,6 +30,7 @@ import oracle.mapviewer.share.ext.SDataProvider;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.SDataProviderMgr;
 import oracle.sdovis.style.StylingRule;
+import oracle.lbs.util.ClassPathUpdate;
 
 /**
  * This class defines a wizard object that is used to help users to create a
@@ -617,7 +618,7 @@ public class CustomGeomThemeWizard extends Wizard implements WizardListener
     try
     {
       // Class loading, instantiation and cast failures all end in the catch below and return null.
-      Class providerClass = Class.forName(className);
+      Class providerClass = Class.forName(className, true, ClassPathUpdate.getClassLoader());
       SDataProvider dataProvider = (SDataProvider)providerClass.newInstance();
       Properties prop = new Properties();
       for (int i=0;i<panelTwo.getAttributeValueTablePanel().getTableModel().getRowCount();i++)
@@ -711,7 +712,7 @@ public class CustomGeomThemeWizard extends Wizard implements WizardListener
     }
     try
     {
-      Class providerClass = Class.forName(className);
+      Class providerClass = Class.forName(className, true, ClassPathUpdate.getClassLoader());
       SDataProvider dataProvider = (SDataProvider)providerClass.newInstance();
       Properties prop = new Properties();
       for (int i=0;i<panelTwo.getAttributeValueTablePanel().getTableModel().getRowCount();i++)
