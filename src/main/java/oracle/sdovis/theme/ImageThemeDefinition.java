@@ -35,8 +35,8 @@ public class ImageThemeDefinition extends ThemeDefinition
   }
 
   /**
-   * Any failure, such as an unknown data source, a null or empty rules array or a null image
-   * column, is rethrown as IllegalArgumentException with only the message kept.
+   * Any failure, such as an unknown data source or a null image column, is rethrown as
+   * IllegalArgumentException with only the message kept.
    */
   public ImageThemeDefinition(String pThemeName, String pDataSourceName,
                               String pBaseTable, String pMBRColumn,
@@ -61,8 +61,8 @@ public class ImageThemeDefinition extends ThemeDefinition
       format       = pImageFormat;
       srid         = pSrid;
 
-      // Only the first styling rule is kept; any others are ignored.
-      mSRule      = pRules[0];
+      // Only the first styling rule is kept; any others are ignored. A theme may have none.
+      mSRule      = (pRules == null || pRules.length == 0) ? null : pRules[0];
       // The cache group name joins the base table and the upper-cased image column, e.g. table "T"
       // with column "img" gives "T_IMG_PDT_IMG".
       cacheGroupName     = mBaseTable+"_"+pImageColumn.toUpperCase()+"_PDT_IMG";
