@@ -136,6 +136,19 @@ public class WMSMapThemeProducer implements ThemeDataProducer {
     }
 
 
+    // A full extent has no bounds of its own (its maximum is NaN): the map server is asked for the
+    // whole extent of a geodetic coordinate system, and for nothing in any other.
+    if (MapMaker.isSpecial(this.xl, this.yl, this.xh, this.yh)) {
+      if (curSRS == null || !curSRS.isGeodetic()) {
+        log.warning("No full extent for WMS theme " + getTheme().getName() + " in SRS " + srs);
+        return 0;
+      }
+      this.xl = -180;
+      this.yl = -90;
+      this.xh = 180;
+      this.yh = 90;
+    }
+
     // The request window arrives in the master SRID. It is converted to the theme SRID so the BBOX
     // sent to the server uses the server's coordinates.
     if (ctx.getMasterSRID() > 0 && srid > 0 && srid != ctx.getMasterSRID() && ctx.getMasterDataSourceName() != null) {
