@@ -312,9 +312,8 @@ public class MCScalesPanel extends ParameterPanel {
         double factor = Math.exp(Math.log(maxScale / minScale)/(nlevels - 1));
         double scale = maxScale;
         for (int i=0; i < nlevels; i++) {
-            // Each scale is cut to a whole number before it is stored, so rounding can leave the
-            // last level just under the minimum, e.g. 999 instead of 1,000.
-            tableModel.addRecord("level" + i, Double.valueOf(String.valueOf((long)scale)));
+            // Each scale is rounded to a whole number before it is stored.
+            tableModel.addRecord("level" + i, Double.valueOf(String.valueOf(Math.round(scale))));
             scale/=factor;
         }
         jTable1.setRowSelectionInterval(0, 0);

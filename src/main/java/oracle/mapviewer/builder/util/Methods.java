@@ -3905,9 +3905,12 @@ public class Methods {
     if (model == null)
       return false;
 
+    // The copy's definition names the new tile layer.
+    String definition = model.definition == null ? null : model.definition.replaceFirst(
+      "(<map_tile_layer[^>]*?\\sname=\")[^\"]*", "$1" + java.util.regex.Matcher.quoteReplacement(targetMapCache));
     return insertMapCache(targetSource, targetMapCache, model.description,
                           model.tilesTable, model.isOnline, model.isInternal,
-                          model.definition, model.basemap, model.mapAdapter);
+                          definition, model.basemap, model.mapAdapter);
   }
 
   /**
