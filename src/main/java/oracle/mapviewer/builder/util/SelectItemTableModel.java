@@ -59,14 +59,10 @@ public class SelectItemTableModel extends AbstractTableModel {
     fireTableRowsInserted(items.size() - 1, items.size() - 1);
   }
 
-  // Row events name the rows they touch: the panels' listeners walk an update's rows one by
-  // one, so a whole-table change (last row Integer.MAX_VALUE) would never end.
   public void clearData() {
-    int n = items.size();
     selected.clear();
     items.clear();
-    if (n > 0)
-      fireTableRowsDeleted(0, n - 1);
+    fireTableDataChanged();
   }
 
   /**
@@ -83,7 +79,6 @@ public class SelectItemTableModel extends AbstractTableModel {
   public void unselectAllItems() {
     for (int i = 0; i < selected.size(); i++)
       selected.set(i, Boolean.FALSE);
-    if (selected.size() > 0)
-      fireTableRowsUpdated(0, selected.size() - 1);
+    fireTableDataChanged();
   }
 }
