@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -23,22 +20,10 @@ import com.wdtinc.mapbox_vector_tile.adapt.jts.TagKeyValueMapConverter;
 import com.wdtinc.mapbox_vector_tile.adapt.jts.model.JtsLayer;
 
 import oracle.lbs.loadtest.OracleMapsTester;
-import oracle.lbs.mapcache.MCSServlet;
-import oracle.lbs.mapcache.config.CacheServerConfig;
-import oracle.sdovis.ds.DSManager;
 import oracle.spatial.geometry.JGeometry;
-import oracle.spatial.sdodb.DbServer;
-import oracle.spatial.sdodb.TestDb;
 
-import org.eclipse.jetty.security.HashLoginService;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.geom.GeometryFactory;
 
@@ -50,19 +35,13 @@ import org.locationtech.jts.geom.GeometryFactory;
 public class FeatureServicesTest
 {
   @ClassRule
-  public static TestDb db = new TestDb();
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-
-  private static Server jetty;
-  private static String base;
-
-  @BeforeClass
-  public static void start() throws Exception
+  public static TestWebApp app = new TestWebApp("fstest", false)
   {
-    try (Connection c = db.connect(); Statement st = c.createStatement()) {
+    @Override
+    protected void prepare(Statement st) throws Exception
+    {
       st.execute("CREATE TABLE PARKS (ID INT PRIMARY KEY, NAME VARCHAR(20), GEOM SDO_GEOMETRY)");
-      PreparedStatement p = c.prepareStatement("INSERT INTO PARKS VALUES (?, ?, ?)");
+      PreparedStatement p = st.getConnection().prepareStatement("INSERT INTO PARKS VALUES (?, ?, ?)");
       Object[][] parks = { { 1, "North", new JGeometry(10, 10, 30, 30, 8307) },
                            { 2, "South", new JGeometry(60, -40, 80, -20, 8307) },
                            { 3, "Well", JGeometry.createPoint(new double[] { 20, 50 }, 2, 8307) } };
@@ -72,44 +51,14 @@ public class FeatureServicesTest
         p.executeUpdate();
       }
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('PARKS', 'GEOM', 8307)");
-      st.execute("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES ('C.RED', 'COLOR', "
-                 + "'<svg width=\"1in\" height=\"1in\"><g class=\"color\" style=\"fill:#ff0000\"><rect width=\"50\" height=\"50\"/></g></svg>')");
-      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES ('PARKS', 'PARKS', 'GEOM', "
-                 + "'<styling_rules key_column=\"ID\"><hidden_info><field column=\"NAME\" name=\"Name\"/></hidden_info>"
-                 + "<rule><features style=\"C.RED\"></features></rule></styling_rules>')");
-      st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', '<map_definition><theme name=\"PARKS\"/></map_definition>')");
-      st.execute("INSERT INTO USER_SDO_CACHED_MAPS (NAME, IS_ONLINE, IS_INTERNAL, BASE_MAP, DEFINITION) VALUES ('PARKS_TL', 'YES', 'YES', 'PARKMAP', "
-                 + "'<map_tile_layer name=\"PARKS_TL\" image_format=\"PNG\"><internal_map_source data_source=\"fstest\" base_map=\"PARKMAP\"/>"
-                 + "<coordinate_system srid=\"8307\" minX=\"-180\" maxX=\"180\" minY=\"-90\" maxY=\"90\"/><tile_image width=\"256\" height=\"256\"/>"
-                 + "<zoom_levels levels=\"3\" min_tile_width=\"45\" max_tile_width=\"180\"/></map_tile_layer>')");
+      parkMap(st, "<hidden_info><field column=\"NAME\" name=\"Name\"/></hidden_info>");
+      parksTileLayer(st, 3);
     }
-    File config = new File(tmp.newFolder("conf"), "mapViewerConfig.xml");
-    Files.writeString(config.toPath(), "<MapperConfig><map_data_source name=\"fstest\" jdbc_host=\"localhost\" jdbc_port=\"" + db.port()
-      + "\" jdbc_sid=\"" + DbServer.DATABASE + "\" jdbc_user=\"" + DbServer.USER + "\" jdbc_password=\"" + DbServer.PASSWORD + "\"/></MapperConfig>");
-    // the tile server keeps its cache folder in a static once set: this app's, not an earlier one's
-    CacheServerConfig.defaultCacheRoot = null;
-    jetty = new Server(0);
-    WebAppContext app = new WebAppContext("src/main/webapp", "/mapviewer");
-    app.setInitParameter("oracle.maps.config", config.getPath());
-    jetty.addBean(new HashLoginService("mapviewer", "src/main/jetty/realm.properties"));
-    jetty.setHandler(app);
-    jetty.start();
-    base = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/mapviewer/";
-    for (int i = 0; i < 300 && MCSServlet.server == null; i++)
-      Thread.sleep(100);
-  }
-
-  @AfterClass
-  public static void stop() throws Exception
-  {
-    jetty.stop();
-    DSManager.remove("fstest");
-    CacheServerConfig.defaultCacheRoot = null;
-  }
+  };
 
   private static byte[] get(String path) throws Exception
   {
-    try (InputStream in = new URL(base + path).openStream()) {
+    try (InputStream in = new URL(app.url(path)).openStream()) {
       return in.readAllBytes();
     }
   }
@@ -132,7 +81,7 @@ public class FeatureServicesTest
     assertEquals("POINT (910 1461)", features.get(0).toText());
     assertEquals("{NAME=Well}", features.get(0).getUserData().toString());
     assertEquals("POLYGON ((455 3639, 455 2664, 1365 2664, 1365 3639, 455 3639))", features.get(1).toText());
-    assertTrue(new File(tmp.getRoot(), "tilecache/vector/FSTEST.PARKS/2/2_1.mvt").isFile());
+    assertTrue(app.file("tilecache/vector/FSTEST.PARKS/2/2_1.mvt").isFile());
     assertEquals(0, tile("vt/fstest/2/0/0?theme=PARKS").size());
   }
 
@@ -154,7 +103,7 @@ public class FeatureServicesTest
     PrintStream stdout = System.out;
     System.setOut(new PrintStream(out, true));
     try {
-      OracleMapsTester.main(new String[] { "baseurl=" + base.substring(0, base.length() - 1), "usernum=1", "tilelayer=fstest.PARKS_TL",
+      OracleMapsTester.main(new String[] { "baseurl=" + app.base(), "usernum=1", "tilelayer=fstest.PARKS_TL",
                                            "theme=fstest.PARKS", "maxlevel=1", "delay=0" });
     } finally {
       System.setOut(stdout);

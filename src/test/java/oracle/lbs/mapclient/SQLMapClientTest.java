@@ -7,9 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.sql.Array;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -20,21 +18,12 @@ import java.sql.Statement;
 
 import javax.imageio.ImageIO;
 
-import oracle.mapviewer.share.style.ColorStyleModel;
-import oracle.sdovis.ds.DSManager;
+import oracle.lbs.TestWebApp;
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.sdodb.DbServer;
-import oracle.spatial.sdodb.TestDb;
 
-import org.eclipse.jetty.security.HashLoginService;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The map client as the database runs it: SQLMapClient's functions as aliases of the database
@@ -44,59 +33,24 @@ import org.junit.rules.TemporaryFolder;
 public class SQLMapClientTest
 {
   @ClassRule
-  public static TestDb db = new TestDb();
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-
-  private static Server jetty;
-  private static String service;
-
-  @BeforeClass
-  public static void start() throws Exception
+  public static TestWebApp app = new TestWebApp("clienttest", true)
   {
-    try (Connection c = db.connect(); Statement st = c.createStatement())
+    @Override
+    protected void prepare(Statement st) throws Exception
     {
       st.execute("CREATE TABLE PARKS (ID INT PRIMARY KEY, NAME VARCHAR(40), GEOM SDO_GEOMETRY)");
       st.execute("CREATE TABLE LAKES (ID INT PRIMARY KEY, GEOM SDO_GEOMETRY)");
-      PreparedStatement p = c.prepareStatement("INSERT INTO PARKS VALUES (1, 'Central', ?)");
+      PreparedStatement p = st.getConnection().prepareStatement("INSERT INTO PARKS VALUES (1, 'Central', ?)");
       p.setObject(1, new JGeometry(10, 10, 40, 40, 0));
       p.executeUpdate();
-      p = c.prepareStatement("INSERT INTO LAKES VALUES (1, ?)");
+      p = st.getConnection().prepareStatement("INSERT INTO LAKES VALUES (1, ?)");
       p.setObject(1, new JGeometry(60, 60, 90, 90, 0));
       p.executeUpdate();
-      for (Object[] s : new Object[][] { { "C.RED", Color.red }, { "C.BLUE", Color.blue } })
-      {
-        ColorStyleModel m = new ColorStyleModel();
-        m.setFillColor((Color) s[1]);
-        PreparedStatement ps = c.prepareStatement("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES (?, 'COLOR', ?)");
-        ps.setString(1, (String) s[0]);
-        ps.setString(2, m.toXMLString());
-        ps.executeUpdate();
-      }
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('PARKS', 'GEOM', NULL)");
-      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES ('PARKS', 'PARKS', 'GEOM', "
-                 + "'<styling_rules key_column=\"ID\"><rule><features style=\"C.RED\"></features></rule></styling_rules>')");
-      st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', '<map_definition><theme name=\"PARKS\"/></map_definition>')");
+      parkMap(st, "");
+      style(st, "C.BLUE", Color.blue);
     }
-    File config = new File(tmp.newFolder("conf"), "mapViewerConfig.xml");
-    Files.writeString(config.toPath(), "<MapperConfig><save_images_at path=\"images\"/>"
-      + "<map_data_source name=\"clienttest\" jdbc_host=\"localhost\" jdbc_port=\"" + db.port() + "\" jdbc_sid=\""
-      + DbServer.DATABASE + "\" jdbc_user=\"" + DbServer.USER + "\" jdbc_password=\"" + DbServer.PASSWORD + "\"/></MapperConfig>");
-    jetty = new Server(0);
-    WebAppContext app = new WebAppContext("src/main/webapp", "/mapviewer");
-    app.setInitParameter("oracle.maps.config", config.getPath());
-    jetty.addBean(new HashLoginService("mapviewer", "src/main/jetty/realm.properties"));
-    jetty.setHandler(app);
-    jetty.start();
-    service = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/mapviewer/omserver";
-  }
-
-  @AfterClass
-  public static void stop() throws Exception
-  {
-    jetty.stop();
-    DSManager.remove("clienttest");
-  }
+  };
 
   private static Object call(Statement st, String sql) throws SQLException
   {
@@ -130,7 +84,7 @@ public class SQLMapClientTest
   @Test
   public void mapIdentifyAndQueryThroughTheServer() throws Exception
   {
-    try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:" + db.port() + ":" + DbServer.DATABASE,
+    try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:" + app.db.port() + ":" + DbServer.DATABASE,
                                                     DbServer.USER, DbServer.PASSWORD);
          Statement st = c.createStatement())
     {
@@ -139,7 +93,7 @@ public class SQLMapClientTest
                              "queryWithinRectangle", "getPermanentStyles", "addThemesFromBaseMap", "getThemeNames" };
       for (String f : functions)
         st.execute("CREATE ALIAS MV_" + f + " FOR \"oracle.lbs.mapclient.SQLMapClient." + f + "\"");
-      call(st, "CALL MV_createMapViewerClient('" + service + "')");
+      call(st, "CALL MV_createMapViewerClient('" + app.url("omserver") + "')");
       call(st, "CALL MV_setDataSourceName('clienttest')");
       call(st, "CALL MV_setDeviceSize(100, 100)");
       call(st, "CALL MV_setBox(0, 0, 100, 100)");

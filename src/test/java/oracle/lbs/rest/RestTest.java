@@ -9,32 +9,17 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.CookieManager;
-import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.Statement;
 
-import oracle.lbs.mapcache.MCSServlet;
-import oracle.lbs.mapcache.config.CacheServerConfig;
+import oracle.lbs.TestWebApp;
 import oracle.lbs.mapserver.MapServer;
 import oracle.lbs.mapserver.oms;
-import oracle.sdovis.ds.DSManager;
-import oracle.spatial.sdodb.DbServer;
-import oracle.spatial.sdodb.TestDb;
 
-import org.eclipse.jetty.security.HashLoginService;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The REST services as web.xml joins them, in Jetty, for the admin user, on a data source of the
@@ -43,85 +28,37 @@ import org.junit.rules.TemporaryFolder;
 public class RestTest
 {
   @ClassRule
-  public static TestDb db = new TestDb();
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-
-  private static Server jetty;
-  private static String base;
-  private static File config;
-  private static HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-  private static ObjectMapper mapper = new ObjectMapper();
-
-  @BeforeClass
-  public static void start() throws Exception
+  public static TestWebApp app = new TestWebApp("resttest", false)
   {
-    try (Connection c = db.connect(); Statement st = c.createStatement()) {
-      st.execute("CREATE TABLE PARKS (ID INT PRIMARY KEY, GEOM SDO_GEOMETRY)");
-      st.execute("INSERT INTO PARKS VALUES (1, MDSYS.SDO_GEOMETRY(2003, 8307, NULL, MDSYS.SDO_ELEM_INFO_ARRAY(1, 1003, 3),"
-                 + " MDSYS.SDO_ORDINATE_ARRAY(10, 10, 80, 60)))");
-      st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('PARKS', 'GEOM', 8307)");
+    @Override
+    protected void prepare(Statement st) throws Exception
+    {
+      parks(st);
       // a topology feature column is listed as such, not as a geometry table
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('LOTS', 'FEATURE', 8307)");
       st.execute("INSERT INTO USER_SDO_TOPO_METADATA (TOPOLOGY, TABLE_NAME, COLUMN_NAME, SRID) VALUES ('CITY', 'LOTS', 'FEATURE', 8307)");
-      st.execute("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES ('C.RED', 'COLOR', '<svg><g class=\"color\""
-                 + " style=\"fill:#ff0000\"><rect width=\"50\" height=\"50\"/></g></svg>')");
-      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES ('PARKS', 'PARKS', 'GEOM', "
-                 + "'<styling_rules key_column=\"ID\"><rule><features style=\"C.RED\"></features></rule></styling_rules>')");
       st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES ('PHOTOS', 'PARKS', 'GEOM', "
                  + "'<styling_rules theme_type=\"IMAGE\"></styling_rules>')");
-      st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', '<map_definition><theme name=\"PARKS\"/></map_definition>')");
-      st.execute("INSERT INTO USER_SDO_CACHED_MAPS (NAME, IS_ONLINE, IS_INTERNAL, BASE_MAP, DEFINITION) VALUES ('PARKS_TL', 'YES', 'YES', "
-                 + "'PARKMAP', '" + layer("PARKS_TL") + "')");
     }
-    config = new File(tmp.newFolder("conf"), "mapViewerConfig.xml");
-    Files.writeString(config.toPath(), "<MapperConfig><map_data_source name=\"resttest\" jdbc_host=\"localhost\" jdbc_port=\""
-      + db.port() + "\" jdbc_sid=\"" + DbServer.DATABASE + "\" jdbc_user=\"" + DbServer.USER + "\" jdbc_password=\""
-      + DbServer.PASSWORD + "\"/></MapperConfig>");
-    // the tile cache root is kept across web apps of one JVM: this one's is under its own folder
-    CacheServerConfig.defaultCacheRoot = null;
-    jetty = new Server(0);
-    WebAppContext app = new WebAppContext("src/main/webapp", "/mapviewer");
-    app.setInitParameter("oracle.maps.config", config.getPath());
-    jetty.addBean(new HashLoginService("mapviewer", "src/main/jetty/realm.properties"));
-    jetty.setHandler(app);
-    jetty.start();
-    base = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/mapviewer/";
-    for (int i = 0; i < 300 && MCSServlet.server == null; i++)
-      Thread.sleep(100);
-    send(HttpRequest.newBuilder(URI.create(base + "j_security_check")).header("Content-Type", "application/x-www-form-urlencoded")
-           .POST(HttpRequest.BodyPublishers.ofString("j_username=mapadmin&j_password=mapadmin")));
-  }
+  };
 
-  @AfterClass
-  public static void stop() throws Exception
-  {
-    jetty.stop();
-    DSManager.remove("resttest");
-    CacheServerConfig.defaultCacheRoot = null;
-  }
+  private static ObjectMapper mapper = new ObjectMapper();
 
-  private static String layer(String name)
+  @BeforeClass
+  public static void login() throws Exception
   {
-    return "<map_tile_layer name=\"" + name + "\" image_format=\"PNG\"><internal_map_source data_source=\"resttest\" base_map=\"PARKMAP\"/>"
-      + "<coordinate_system srid=\"8307\" minX=\"-180\" maxX=\"180\" minY=\"-90\" maxY=\"90\"/><tile_image width=\"256\" height=\"256\"/>"
-      + "<zoom_levels levels=\"2\" min_tile_width=\"90\" max_tile_width=\"180\"/></map_tile_layer>";
-  }
-
-  private static String send(HttpRequest.Builder req) throws Exception
-  {
-    return http.send(req.build(), HttpResponse.BodyHandlers.ofString()).body();
+    app.login();
   }
 
   private static JsonNode get(String path) throws Exception
   {
-    return mapper.readTree(send(HttpRequest.newBuilder(URI.create(base + "rest/v1/" + path))));
+    return mapper.readTree(app.get("rest/v1/" + path).body());
   }
 
   private static JsonNode post(String path, String body) throws Exception
   {
-    return mapper.readTree(send(HttpRequest.newBuilder(URI.create(base + "rest/v1/" + path)).header("Content-Type", "text/plain")
-                                  .POST(HttpRequest.BodyPublishers.ofString(body))));
+    return mapper.readTree(app.send(app.request("rest/v1/" + path).header("Content-Type", "text/plain")
+                                      .POST(HttpRequest.BodyPublishers.ofString(body))).body());
   }
 
   /** the success envelope's result; fails on an error envelope */
@@ -139,18 +76,16 @@ public class RestTest
   @Test
   public void configurationNeedsLoginAndSavesOnlyWellFormedFiles() throws Exception
   {
-    HttpResponse<String> refused = HttpClient.newHttpClient().send(
-      HttpRequest.newBuilder(URI.create(base + "rest/v1/configurations/mv")).build(), HttpResponse.BodyHandlers.ofString());
-    assertEquals(303, refused.statusCode());
+    assertEquals(303, app.getWithoutSession("rest/v1/configurations/mv").statusCode());
 
     assertTrue(result(get("configurations/mv")).asText().contains("name=\"resttest\""));
-    assertEquals(config.getPath(), result(get("configurations/path?file=MAPVIEWER")).asText());
-    String before = Files.readString(config.toPath());
+    assertEquals(app.config().getPath(), result(get("configurations/path?file=MAPVIEWER")).asText());
+    String before = Files.readString(app.config().toPath());
     assertEquals("MAPVIEWER-09005", code(post("configurations/update?file=MAPVIEWER", "<MapperConfig>")));
-    assertEquals(before, Files.readString(config.toPath()));
+    assertEquals(before, Files.readString(app.config().toPath()));
     String edited = before.replace("<MapperConfig>", "<MapperConfig><save_images_at path=\"images\"/>");
     assertEquals("MAPVIEWER-09007", code(post("configurations/update?file=MAPVIEWER", edited)));
-    assertEquals(edited, Files.readString(config.toPath()));
+    assertEquals(edited, Files.readString(app.config().toPath()));
   }
 
   @Test
@@ -189,7 +124,7 @@ public class RestTest
   @Test
   public void logsLocationAndLastLines() throws Exception
   {
-    File logs = tmp.newFolder("logs");
+    File logs = app.folder.newFolder("logs");
     java.util.logging.LogManager.getLogManager().readConfiguration(new ByteArrayInputStream(
       ("handlers=java.util.logging.FileHandler\njava.util.logging.FileHandler.formatter=java.util.logging.SimpleFormatter\n"
        + "java.util.logging.FileHandler.pattern=" + logs.getPath() + "/server.log\n").getBytes()));
@@ -209,7 +144,7 @@ public class RestTest
   public void tileLayersListCreateAndDelete() throws Exception
   {
     assertEquals("PARKS_TL", result(get("tilelayers")).get("items").get(0).get("tileLayerName").asText());
-    String create = "<map_tile_server_admin_request><create_map_tile_layer data_source=\"resttest\">" + layer("PARKS2")
+    String create = "<map_tile_server_admin_request><create_map_tile_layer data_source=\"resttest\">" + app.tileLayer("PARKS2", 2)
       + "</create_map_tile_layer></map_tile_server_admin_request>";
     result(post("tilelayers/PARKS2?action=CREATE", create));
     assertEquals("PARKS2", result(get("tilelayers?ds=resttest&nameonly=true")).get("items").get(0).get("tileLayerName").asText());
@@ -251,15 +186,6 @@ public class RestTest
     assertEquals("true", result(get("tilelayer_ops/PARKS_TL?ds=resttest&action=IS_ONLINE")).asText());
     assertEquals("MAPVIEWER-09029", code(get("tilelayer_ops/NOSUCH?ds=resttest&action=IS_ONLINE")));
     assertEquals("MAPVIEWER-09048", code(post("tilelayer_ops/PARKS_TL?ds=resttest&action=PREFETCH&zoom_levels=1&rectangle=-180,-90,180,90", "")));
-    File level = new File(config.getParentFile().getParentFile(), "tilecache/RESTTEST.PARKS_TL/1");
-    for (int i = 0; i < 100 && tiles(level) < 8; i++)
-      Thread.sleep(100);
-    assertEquals(8, tiles(level));
-  }
-
-  private static int tiles(File folder)
-  {
-    String[] names = folder.list((dir, name) -> name.endsWith(".PNG"));
-    return names == null ? 0 : names.length;
+    assertEquals(8, app.awaitTiles("tilecache/RESTTEST.PARKS_TL/1", 8));
   }
 }
