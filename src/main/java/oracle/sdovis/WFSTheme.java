@@ -14,6 +14,7 @@ import oracle.sdovis.georss.GMLParser;
 import oracle.sdovis.theme.LocalThemeDataProducer;
 import oracle.sdovis.theme.WFSThemeDefinition;
 import oracle.sdovis.util.Util;
+import oracle.sdovis.util.XMLDOMParser;
 import oracle.spatial.geometry.JGeometry;
 
 import org.w3c.dom.Element;
@@ -61,8 +62,8 @@ public class WFSTheme extends Theme
         Element feature = (Element)nl.item(i);
         if (!localName(feature).equals(localName(def.getFeatureName())))
           continue;
-        Element geom = property(feature, def.getSpatialColumn());
-        JGeometry g = geom == null ? null : GMLParser.getGeometry(firstElement(geom));
+        Node geom = XMLDOMParser.getFirstRealChildNode(property(feature, def.getSpatialColumn()));
+        JGeometry g = geom == null ? null : GMLParser.getGeometry(geom);
         if (g == null)
           continue;
         StyledFeature sf = new StyledFeature();
@@ -104,13 +105,5 @@ public class WFSTheme extends Theme
       if (c instanceof Element && localName(c).equalsIgnoreCase(localName(name)))
         return (Element)c;
     return null;
-  }
-
-  private static Node firstElement(Element e)
-  {
-    for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling())
-      if (c instanceof Element)
-        return c;
-    return e;
   }
 }

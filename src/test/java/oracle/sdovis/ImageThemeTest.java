@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * An image theme stored in USER_SDO_THEMES: a 2x2 TIFF in a BLOB column, drawn by
- * DBMapMaker through ImageRenderer scaled onto the MBR of its row.
+ * DBMapMaker through ImageRenderer scaled onto the MBR of its row; also without a styling rule.
  */
 public class ImageThemeTest
 {
@@ -53,6 +53,10 @@ public class ImageThemeTest
                  "('PHOTOS', 'PHOTOS', 'MBR', '<?xml version=\"1.0\" standalone=\"yes\"?>" +
                  "<styling_rules theme_type=\"image\" key_column=\"ID\" image_column=\"IMG\" " +
                  "image_format=\"TIFF\"><rule><features style=\"C.RED\"></features></rule></styling_rules>')");
+      // as the image theme wizard writes it, with no styling rule
+      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES ('PLAIN_PHOTOS', " +
+                 "'PHOTOS', 'MBR', '<?xml version=\"1.0\" standalone=\"yes\"?>\n<styling_rules theme_type=\"image\" " +
+                 "key_column=\"ID\" image_column=\"IMG\" image_format=\"TIFF\">\n</styling_rules>')");
     }
     db.register(DS);
   }
@@ -77,5 +81,15 @@ public class ImageThemeTest
     assertEquals(0xffff00, rgb(img, 55, 25));
     assertEquals(0xffffff, rgb(img, 15, 45));
     assertEquals(0xffffff, rgb(img, 65, 45));
+  }
+
+  @Test
+  public void themeWithoutRulesDrawsItsImage() throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(DS);
+    mm.addPredefinedTheme("PLAIN_PHOTOS");
+    mm.setDeviceSize(0, 0, 400, 400);
+    BufferedImage img = (BufferedImage)mm.renderMap(new MapBounds(0, 0, 100, 100, 0, false));
+    assertEquals(0xff0000, rgb(img, 25, 55));
   }
 }

@@ -128,9 +128,7 @@ class ThreadSampler implements Runnable
 
   synchronized MonitorStatistic[] getContendedMonitors()
   {
-    List<Monitor> list = new ArrayList<Monitor>();
-    for (Monitor m : monitors_.values())
-      list.add(m.copy());
+    List<Monitor> list = new ArrayList<Monitor>(monitors_.values());
     list.sort((a, b) -> Long.compare(b.entries_, a.entries_));
     return list.isEmpty() ? null : list.toArray(new MonitorStatistic[list.size()]);
   }
@@ -155,16 +153,6 @@ class ThreadSampler implements Runnable
   private static class Series
   {
     long count_, total_, max_, min_;
-
-    Series copy()
-    {
-      Series s = new Series();
-      s.count_ = count_;
-      s.total_ = total_;
-      s.max_ = max_;
-      s.min_ = min_;
-      return s;
-    }
 
     void add(long v)
     {
@@ -202,13 +190,13 @@ class ThreadSampler implements Runnable
   }
 
   /** Times in milliseconds. */
-  private static class Monitor implements MonitorStatistic, Cloneable
+  private static class Monitor implements MonitorStatistic
   {
     private final int hash_;
     private final String className_;
     private long entries_, mostBlocked_, mostWaiting_;
-    private Set<Long> threads_ = new HashSet<Long>();
-    private Series blocked_ = new Series(), waits_ = new Series(), timedWaits_ = new Series();
+    private final Set<Long> threads_ = new HashSet<Long>();
+    private final Series blocked_ = new Series(), waits_ = new Series(), timedWaits_ = new Series();
 
     Monitor(LockInfo lock)
     {
@@ -232,23 +220,6 @@ class ThreadSampler implements Runnable
     void end(Episode e, long time)
     {
       (e.blocked ? blocked_ : e.timed ? timedWaits_ : waits_).add(Math.max(time, 0));
-    }
-
-    Monitor copy()
-    {
-      try
-      {
-        Monitor m = (Monitor) clone();
-        m.threads_ = new HashSet<Long>(threads_);
-        m.blocked_ = blocked_.copy();
-        m.waits_ = waits_.copy();
-        m.timedWaits_ = timedWaits_.copy();
-        return m;
-      }
-      catch (CloneNotSupportedException ex)
-      {
-        throw new IllegalStateException(ex);
-      }
     }
 
     public long getObjectHashcode() { return hash_; }

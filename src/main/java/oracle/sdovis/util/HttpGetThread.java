@@ -1,6 +1,5 @@
 package oracle.sdovis.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -29,16 +28,8 @@ public class HttpGetThread extends Thread {
 
   // Sends the request and returns the response text.
   protected String request() throws Exception {
-    InputStream in = new URL(url).openStream();
-    try {
-      ByteArrayOutputStream bos = new ByteArrayOutputStream();
-      byte[] buf = new byte[4096];
-      int n;
-      while ((n = in.read(buf)) > 0)
-        bos.write(buf, 0, n);
-      return bos.toString("UTF-8");
-    } finally {
-      in.close();
+    try (InputStream in = new URL(url).openStream()) {
+      return new String(in.readAllBytes(), "UTF-8");
     }
   }
 

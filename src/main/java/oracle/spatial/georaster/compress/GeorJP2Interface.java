@@ -2,11 +2,13 @@ package oracle.spatial.georaster.compress;
 
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
+import java.awt.image.DataBufferFloat;
+import java.awt.image.DataBufferInt;
+import java.awt.image.DataBufferShort;
+import java.awt.image.DataBufferUShort;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -130,18 +132,12 @@ public class GeorJP2Interface
   {
     if (buffer instanceof DataBufferByte)
       return ((DataBufferByte) buffer).getData();
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    DataOutputStream out = new DataOutputStream(bytes);
-    for (int i = 0; i < buffer.getSize(); i++)
-    {
-      if (buffer.getDataType() == DataBuffer.TYPE_FLOAT)
-        out.writeFloat(buffer.getElemFloat(i));
-      else if (buffer.getDataType() == DataBuffer.TYPE_INT)
-        out.writeInt(buffer.getElem(i));
-      else
-        out.writeShort(buffer.getElem(i));
-    }
-    out.close();
-    return bytes.toByteArray();
+    if (buffer instanceof DataBufferUShort)
+      return Compressor.convertShortToByteArray(((DataBufferUShort) buffer).getData());
+    if (buffer instanceof DataBufferShort)
+      return Compressor.convertShortToByteArray(((DataBufferShort) buffer).getData());
+    if (buffer instanceof DataBufferFloat)
+      return Compressor.convertFloatToByteArray(((DataBufferFloat) buffer).getData());
+    return Compressor.convertIntToByteArray(((DataBufferInt) buffer).getData());
   }
 }

@@ -1,12 +1,12 @@
 package oracle.mapviewer.builder.control;
 
+import static oracle.mapviewer.builder.Components.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,20 +25,6 @@ import org.junit.Test;
  */
 public class MVmetadataCleanPanelTest
 {
-  private static <T> T find(Component c, Class<T> cls, String text)
-  {
-    if (cls.isInstance(c) && (text == null || text.equals(((AbstractButton)c).getText())))
-      return cls.cast(c);
-    if (c instanceof Container)
-      for (Component k : ((Container)c).getComponents())
-      {
-        T t = find(k, cls, text);
-        if (t != null)
-          return t;
-      }
-    return null;
-  }
-
   @Test(timeout = 30000)
   public void listsDataSourcesAndSendsTheChange() throws Exception
   {

@@ -1,11 +1,10 @@
 package oracle.mapviewer.builder.style.area;
 
+import static oracle.mapviewer.builder.Components.find;
+import static oracle.mapviewer.builder.Components.showing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -46,22 +45,19 @@ public class AreaPatternParameterPanelTest
     {
       AreaPatternParameterPanel[] panel = new AreaPatternParameterPanel[1];
       SwingUtilities.invokeAndWait(() -> panel[0] = new AreaPatternParameterPanel());
-      AbstractButton load = find(panel[0], MessagesBundle.getMessage("Button_load_image"));
+      AbstractButton load = find(panel[0], AbstractButton.class, MessagesBundle.getMessage("Button_load_image"));
       // the chooser is modal: approve the file from aside once it shows
       Thread chooser = new Thread(() -> {
-        for (int i = 0; i < 100; i++)
+        try
         {
-          for (Window w : Window.getWindows())
-            if (w.isShowing() && find(w, JFileChooser.class) != null)
-            {
-              JFileChooser fc = find(w, JFileChooser.class);
-              SwingUtilities.invokeLater(() -> {
-                fc.setSelectedFile(png);
-                fc.approveSelection();
-              });
-              return;
-            }
-          try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+          JFileChooser fc = showing(JFileChooser.class);
+          SwingUtilities.invokeLater(() -> {
+            fc.setSelectedFile(png);
+            fc.approveSelection();
+          });
+        }
+        catch (InterruptedException e)
+        {
         }
       });
       chooser.setDaemon(true);
@@ -74,29 +70,5 @@ public class AreaPatternParameterPanelTest
     {
       UIManager.setLookAndFeel(before);
     }
-  }
-
-  private static AbstractButton find(Container root, String text)
-  {
-    for (Component c : root.getComponents())
-    {
-      if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText()))
-        return (AbstractButton)c;
-      if (c instanceof Container && find((Container)c, text) != null)
-        return find((Container)c, text);
-    }
-    return null;
-  }
-
-  private static <T> T find(Container root, Class<T> type)
-  {
-    for (Component c : root.getComponents())
-    {
-      if (type.isInstance(c))
-        return type.cast(c);
-      if (c instanceof Container && find((Container)c, type) != null)
-        return find((Container)c, type);
-    }
-    return null;
   }
 }

@@ -1,12 +1,12 @@
 package oracle.mapviewer.builder.wizard.appbuilder;
 
+import static oracle.mapviewer.builder.Components.find;
+import static oracle.mapviewer.builder.Components.showing;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -35,32 +35,6 @@ public class ApplicationBuilderWizardTest
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
-
-  private static <T> T find(Component c, Class<T> cls)
-  {
-    if (cls.isInstance(c))
-      return cls.cast(c);
-    if (c instanceof Container)
-      for (Component k : ((Container)c).getComponents())
-      {
-        T t = find(k, cls);
-        if (t != null)
-          return t;
-      }
-    return null;
-  }
-
-  private static <T> T waitFor(Class<T> cls) throws Exception
-  {
-    for (int i = 0; i < 100; i++)
-    {
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && find(w, cls) != null)
-          return find(w, cls);
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no " + cls.getSimpleName());
-  }
 
   private static void press(ApplicationBuilderWizard wizard, String button) throws Exception
   {
@@ -95,16 +69,16 @@ public class ApplicationBuilderWizardTest
                                                                new String[] { "PARKS" }, new StyleManager("appbuildertest")));
     run.setDaemon(true);
     run.start();
-    ApplicationBuilderWizard wizard = waitFor(ApplicationBuilderWizard.class);
+    ApplicationBuilderWizard wizard = showing(ApplicationBuilderWizard.class);
     for (int i = 0; i < 6; i++)
     {
       if (i == 2)
-        SwingUtilities.invokeAndWait(() -> find(wizard, ABPanelThree.class).getTableModel().addRow("PARKS", 0, 3, 0, 3));
+        SwingUtilities.invokeAndWait(() -> find(wizard, ABPanelThree.class, null).getTableModel().addRow("PARKS", 0, 3, 0, 3));
       if (i == 3)
-        SwingUtilities.invokeAndWait(() -> find(wizard, ABPanelFour.class).getTableModel().addRow("C.RED", "Parks", 20, 10));
+        SwingUtilities.invokeAndWait(() -> find(wizard, ABPanelFour.class, null).getTableModel().addRow("C.RED", "Parks", 20, 10));
       if (i == 5)
         SwingUtilities.invokeAndWait(() -> {
-          ABPanelFive five = find(wizard, ABPanelFive.class);
+          ABPanelFive five = find(wizard, ABPanelFive.class, null);
           five.setMapViewerServer("http://localhost:8080/mapviewer");
           five.setMapViewerDataSource("mvdemo");
           ((javax.swing.JTextField)((Container)five).getComponent(13)).setText(page.getPath());
