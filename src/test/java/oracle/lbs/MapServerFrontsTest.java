@@ -109,7 +109,7 @@ public class MapServerFrontsTest
     }
   }
 
-  // the panel's table of data sources once looped forever when it was cleared
+  // filling the panel's table of data sources must come to an end
   @Test(timeout = 60000)
   public void metadataCleanPanelIsAnsweredForTheAdminOnly() throws Exception
   {

@@ -13,10 +13,10 @@ import javax.servlet.http.HttpServletResponse;
 
 import oracle.lbs.dataserver.MapDataServer;
 import oracle.lbs.mapserver.core.MSBundle;
+import oracle.lbs.mapserver.oms;
 import oracle.mapviewer.share.FeatureGroup;
 import oracle.mapviewer.share.Field;
 import oracle.mapviewer.share.OMSException;
-import oracle.mapviewer.share.XMLUtil;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.StyledFeature;
 
@@ -75,8 +75,7 @@ public class FOIServlet extends HttpServlet
     catch (Exception e)
     {
       log.log(Level.WARNING, "Unable to process FOI request", e);
-      content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><oms_error>"
-                + XMLUtil.replaceXMLEntities(String.valueOf(e.getMessage())) + "</oms_error>";
+      content = oms.errorXML(e);
       response.setContentType("text/xml; charset=UTF-8");
     }
     String callbackId = request.getParameter("callback_id");

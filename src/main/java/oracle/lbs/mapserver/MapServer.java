@@ -19,6 +19,7 @@ import oracle.lbs.mapcommon.MapRequest;
 import oracle.lbs.mapcommon.ThemeDescriptor;
 import oracle.lbs.mapserver.core.InfoWorker;
 import oracle.lbs.mapserver.core.MSBundle;
+import oracle.lbs.mapserver.core.MapperConfig;
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.style.StyleUtils;
 import oracle.mapviewer.share.theme.ThemeDecorator;
@@ -63,7 +64,7 @@ public class MapServer
   /** the names of the base maps stored in a data source */
   public String[] listMaps(String dataSource) throws OMSException
   {
-    return listNames(dataSource, "SELECT name FROM user_sdo_maps ORDER BY name");
+    return MapperConfig.queryNames(dataSource, "SELECT name FROM user_sdo_maps ORDER BY name");
   }
 
   /**
@@ -73,7 +74,7 @@ public class MapServer
   public String[] listPredefinedThemes(String dataSource, String baseMap) throws OMSException
   {
     if (baseMap == null)
-      return listNames(dataSource, "SELECT name FROM user_sdo_themes ORDER BY name");
+      return MapperConfig.queryNames(dataSource, "SELECT name FROM user_sdo_themes ORDER BY name");
     oracle.sdovis.BaseMap.PredefinedThemeDesc[] themes =
       oracle.lbs.mapserver.core.RealWorker.getConfig().getMapThemes(baseMap, dataSource);
     String[] names = new String[themes.length];
@@ -169,22 +170,6 @@ public class MapServer
       throw new OMSException(e.getMessage(), e);
     }
     return extents;
-  }
-
-  private String[] listNames(String dataSource, String sql) throws OMSException
-  {
-    ArrayList names = new ArrayList();
-    try (Connection conn = InfoWorker.getConnection(dataSource); Statement st = conn.createStatement())
-    {
-      ResultSet rs = st.executeQuery(sql);
-      while (rs.next())
-        names.add(rs.getString(1));
-    }
-    catch (SQLException e)
-    {
-      throw new OMSException(e.getMessage(), e);
-    }
-    return (String[]) names.toArray(new String[names.size()]);
   }
 
   /**

@@ -14,7 +14,6 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.math.BigInteger;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
@@ -32,7 +31,6 @@ import oracle.lbs.mapcache.MapCacheRequest;
 import oracle.lbs.mapcache.MapCacheServer;
 import oracle.lbs.mapcache.config.CacheInstanceConfig;
 import oracle.lbs.mapcache.config.CacheServerConfig;
-import oracle.lbs.mapcache.config.WMTSConfig;
 import oracle.lbs.mapcache.config.ZoomLevelDefinition;
 import oracle.lbs.mapcache.util.Util;
 import oracle.lbs.mapcommon.MapRequest;
@@ -178,9 +176,15 @@ public class oms extends HttpServlet
     {
       log.warning(String.valueOf(e.getMessage()));
       log.log(Level.FINER, e.getMessage(), e);
-      sendXML(response, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?> <oms_error>"
-              + XMLUtil.replaceXMLEntities(String.valueOf(e.getMessage())) + "</oms_error>");
+      sendXML(response, errorXML(e));
     }
+  }
+
+  /** the oms_error document that answers a failed request */
+  public static String errorXML(Exception e)
+  {
+    return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?> <oms_error>"
+           + XMLUtil.replaceXMLEntities(String.valueOf(e.getMessage())) + "</oms_error>";
   }
 
   private static Element first(Element e) throws OMSException
@@ -452,7 +456,7 @@ public class oms extends HttpServlet
       int colon = layer.indexOf(':');
       CacheInstanceConfig config = colon < 0 ? null
         : CacheServerConfig.getCacheConfig(layer.substring(0, colon), layer.substring(colon + 1));
-      if (config == null || !wmtsVisible(mcs, config))
+      if (config == null || !config.getVisibilityToWMTSServer())
         throw new OMSException(MSBundle.getMsg("MAPVIEWER-06047") + " (" + layer + ")");
       String matrix = req.getAttribute("tileMatrix");
       MapCacheRequest mcr = new MapCacheRequest();
@@ -471,18 +475,6 @@ public class oms extends HttpServlet
     }
     else
       throw new OMSException("Unknown WMTS request: " + name);
-  }
-
-  /** true if a tile layer is shown to WMTS clients: its own setting and the WMTS configuration */
-  private static boolean wmtsVisible(MapCacheServer mcs, CacheInstanceConfig config)
-  {
-    WMTSConfig wmts = mcs.getWMTSConfig();
-    if (!config.getVisibilityToWMTSServer())
-      return false;
-    if (wmts == null || wmts.isAllTileLayersAccessible())
-      return true;
-    ArrayList layers = wmts.getAvailableTileLayers().get(config.dataSource.toUpperCase());
-    return layers != null && (layers.contains("*") || layers.contains(config.mapSourceName.toUpperCase()));
   }
 
   private static CodeType code(String value)
@@ -534,7 +526,7 @@ public class oms extends HttpServlet
     for (int i = 0; configs != null && i < configs.length; i++)
     {
       CacheInstanceConfig c = configs[i];
-      if (c == null || !wmtsVisible(mcs, c) || c.getZoomLevels() == null)
+      if (c == null || !c.getVisibilityToWMTSServer() || c.getZoomLevels() == null)
         continue;
       String id = c.dataSource + ":" + c.mapSourceName;
       String ext = c.getImageFormatString().toLowerCase();

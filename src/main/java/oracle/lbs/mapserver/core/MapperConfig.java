@@ -196,11 +196,7 @@ public class MapperConfig
   /** the names of the tile layers stored in a data source */
   public String[] listTileLayerNames(String dataSource) throws OMSException
   {
-    String[][] rows = query(dataSource, "SELECT name FROM user_sdo_cached_maps ORDER BY name");
-    String[] names = new String[rows.length];
-    for (int i = 0; i < rows.length; i++)
-      names[i] = rows[i][0];
-    return names;
+    return queryNames(dataSource, "SELECT name FROM user_sdo_cached_maps ORDER BY name");
   }
 
   /**
@@ -292,6 +288,16 @@ public class MapperConfig
     XMLDOMParser parser = new XMLDOMParser();
     String type = parser.parse(stylingRules) ? parser.getAttribute("styling_rules", "theme_type") : null;
     return type == null || type.length() == 0 ? "geometry" : type.toLowerCase();
+  }
+
+  /** the names (the first column) that a query on a data source answers */
+  public static String[] queryNames(String dataSource, String sql) throws OMSException
+  {
+    String[][] rows = query(dataSource, sql);
+    String[] names = new String[rows.length];
+    for (int i = 0; i < rows.length; i++)
+      names[i] = rows[i][0];
+    return names;
   }
 
   /** the rows a query on a data source answers, each column as text */
