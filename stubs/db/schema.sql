@@ -1,4 +1,4 @@
--- Database stand-in (H2 in Oracle mode): the spatial metadata the code reads and writes, and the spatial SQL as
+-- Database stand-in (H2 in compatibility mode): the spatial metadata the code reads and writes, and the spatial SQL as
 -- H2 Java functions (oracle.spatial.sdodb in stubs/java). Run once, as user MVDEMO, when the database is created.
 --
 -- Geometry values (MDSYS.SDO_GEOMETRY) are kept as serialized oracle.spatial.geometry.JGeometry objects in

@@ -1,4 +1,4 @@
-/* Stand-in for the JDBC driver's oracle.jdbc.OracleCallableStatement: Oracle values in and out of an H2 call. */
+/* Stand-in for the JDBC driver's oracle.jdbc.OracleCallableStatement: driver values in and out of an H2 call. */
 package oracle.jdbc;
 
 import java.sql.CallableStatement;

@@ -1,5 +1,5 @@
 /* Stand-in for the JDBC driver's oracle.jdbc.OracleDriver: takes jdbc:oracle:thin:@host:port:sid (or @//host:port/sid)
-   and connects to the H2 server at host:port, database sid, in H2's Oracle mode; jdbc:oracle:kprb: is the session
+   and connects to the H2 server at host:port, database sid, in H2's compatibility mode; jdbc:oracle:kprb: is the session
    of the database function that runs the caller. */
 package oracle.jdbc;
 
@@ -29,7 +29,7 @@ public class OracleDriver implements Driver
     }
   }
 
-  /** The H2 URL of an Oracle thin URL. */
+  /** The H2 URL of a thin URL. */
   static String h2Url(String url) throws SQLException
   {
     String thin = "jdbc:oracle:thin:@";
@@ -49,7 +49,7 @@ public class OracleDriver implements Driver
     if (url.toLowerCase().startsWith("jdbc:oracle:kprb"))
       return defaultConnection();
     Connection c = DriverManager.getConnection(h2Url(url), info);
-    // as in Oracle, the user's schema is the default one; the spatial functions live in MDSYS
+    // as in the database, the user's schema is the default one; the spatial functions live in MDSYS
     String schema = "PUBLIC";
     try (PreparedStatement ps = c.prepareStatement("SELECT SCHEMA_NAME FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = ?"))
     {

@@ -1,4 +1,4 @@
-/* Stand-in for the JDBC driver's oracle.jdbc.OraclePreparedStatement: named binds (:name), Oracle values and update batching over an H2 statement. */
+/* Stand-in for the JDBC driver's oracle.jdbc.OraclePreparedStatement: named binds (:name), driver values and update batching over an H2 statement. */
 package oracle.jdbc;
 
 import java.sql.PreparedStatement;

@@ -1,4 +1,4 @@
-/* Stand-in for the JDBC driver's oracle.jdbc.OracleResultSet: Oracle values out of an H2 result set. */
+/* Stand-in for the JDBC driver's oracle.jdbc.OracleResultSet: driver values out of an H2 result set. */
 package oracle.jdbc;
 
 import java.sql.ResultSet;

@@ -1,5 +1,5 @@
 /* Stand-in helper of the oracle.jdbc stand-in: makes H2's JDBC objects answer as the driver's types (OracleConnection,
-   OraclePreparedStatement, OracleCallableStatement, OracleResultSet). Oracle-style binds (:1, :name) become ?, driver
+   OraclePreparedStatement, OracleCallableStatement, OracleResultSet). Binds (:1, :name) become ?, driver
    values (NUMBER, STRUCT, ARRAY ...) are bound as JDBC values, and LOBs, arrays and geometries read back as the
    driver's values. A geometry (MDSYS.SDO_GEOMETRY) is kept in H2 as a serialized JGeometry in a JAVA_OBJECT column. */
 package oracle.jdbc;
@@ -302,7 +302,7 @@ final class OracleWrap implements InvocationHandler
         }
         if (target instanceof Statement && queued > 0)
           send();
-        // as Oracle's driver does, closing with auto-commit off commits the open work
+        // as the driver does, closing with auto-commit off commits the open work
         if (target instanceof Connection && !((Connection) target).isClosed() && !((Connection) target).getAutoCommit())
           ((Connection) target).commit();
         break;

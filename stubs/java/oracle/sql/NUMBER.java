@@ -1,4 +1,4 @@
-/* Stand-in for the JDBC driver's oracle.sql.NUMBER: an Oracle NUMBER value, held as a BigDecimal. */
+/* Stand-in for the JDBC driver's oracle.sql.NUMBER: a NUMBER value, held as a BigDecimal. */
 package oracle.sql;
 
 import java.math.BigDecimal;

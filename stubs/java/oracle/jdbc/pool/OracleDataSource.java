@@ -104,7 +104,7 @@ public class OracleDataSource implements DataSource
       p.setProperty("password", password);
     Connection c = driver.connect(url, p);
     if (c == null)
-      throw new SQLException("not an Oracle URL: " + url);
+      throw new SQLException("not a driver URL: " + url);
     return c;
   }
 

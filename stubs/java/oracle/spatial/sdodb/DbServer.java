@@ -1,4 +1,4 @@
-/* Start of the database stand-in: an H2 TCP server on this machine (database orcl, Oracle mode). On first start it
+/* Start of the database stand-in: an H2 TCP server on this machine (database orcl, compatibility mode). On first start it
    creates the database, with user MVDEMO (password mvdemo), and runs stubs/db/schema.sql. Java functions of the
    database get the connection of their session as jdbc:default:connection.
    Arguments: [port [folder]]; or system properties db.port (1521), db.dir (target/db), db.schema (stubs/db/schema.sql). */

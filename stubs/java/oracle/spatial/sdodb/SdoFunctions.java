@@ -221,7 +221,7 @@ public class SdoFunctions
 
   // ------------------------------------------------------------ SDO_CS
 
-  /** The EPSG code of an Oracle SRID, from MDSYS.CS_SRS (AUTH_SRID), or the SRID itself when it has no row. */
+  /** The EPSG code of a database SRID, from MDSYS.CS_SRS (AUTH_SRID), or the SRID itself when it has no row. */
   public static Integer mapOracleSridToEpsg(Connection conn, Integer srid) throws SQLException
   {
     if (srid == null)
@@ -234,7 +234,7 @@ public class SdoFunctions
     }
   }
 
-  /** The Oracle SRID of an EPSG code: the CS_SRS row with that AUTH_SRID, else the code itself. */
+  /** The database SRID of an EPSG code: the CS_SRS row with that AUTH_SRID, else the code itself. */
   public static Integer mapEpsgSridToOracle(Connection conn, Integer epsg) throws SQLException
   {
     if (epsg == null)

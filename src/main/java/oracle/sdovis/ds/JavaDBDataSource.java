@@ -1,8 +1,8 @@
 package oracle.sdovis.ds;
 
 /**
- * A database data source on a Java DB (Derby) database, which holds the
- * map cache metadata in the same tables as an Oracle database.
+ * A database data source on a Derby database, which holds the map cache
+ * metadata in the same tables as the database.
  */
 public interface JavaDBDataSource extends DBDataSource {
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Swing toolkit's oracle.bali.ewt.olaf2.OracleLookAndFeel: the JGoodies Plastic look and feel with the blue Oracle theme and the olaf2 button, check box, list and formatted field delegates. */
+/* Stand-in for the Swing toolkit's oracle.bali.ewt.olaf2.OracleLookAndFeel: the JGoodies Plastic look and feel with the blue theme and the olaf2 button, check box, list and formatted field delegates. */
 package oracle.bali.ewt.olaf2;
 
 import javax.swing.UIDefaults;
@@ -25,7 +25,7 @@ public class OracleLookAndFeel extends PlasticLookAndFeel
 
   public String getDescription()
   {
-    return "The Oracle look and feel";
+    return "The toolkit's look and feel";
   }
 
   protected void initClassDefaults(UIDefaults table)

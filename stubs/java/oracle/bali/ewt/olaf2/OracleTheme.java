@@ -1,4 +1,4 @@
-/* Stand-in for the Swing toolkit's oracle.bali.ewt.olaf2.OracleTheme: the base of the Oracle look and feel's themes, a JGoodies Plastic theme whose fonts all come from getFont0. */
+/* Stand-in for the Swing toolkit's oracle.bali.ewt.olaf2.OracleTheme: the base of the toolkit look and feel's themes, a JGoodies Plastic theme whose fonts all come from getFont0. */
 package oracle.bali.ewt.olaf2;
 
 import java.awt.Font;

@@ -3323,7 +3323,7 @@ public class SdoGeorPKG {
     }
     cs.registerOutParameter(4, Types.STRUCT, "MDSYS.SDO_GEOMETRY");
     cs.execute();
-    // The driver object is turned into an Oracle STRUCT before JGeometry can load it.
+    // The driver object is turned into a STRUCT before JGeometry can load it.
     Object o=cs.getObject(4);
     JGeometry g=JGeometry.load(
                     JGeoRaster.getOracleSTRUCT(o));
