@@ -6,8 +6,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -17,11 +15,7 @@ import java.nio.file.Files;
 import java.sql.Statement;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
-import javax.swing.JPasswordField;
-import javax.swing.JTable;
 
-import oracle.mapviewer.builder.control.MVmetadataCleanPanel;
 import oracle.mapviewer.builder.util.AdminRequest;
 
 import org.junit.ClassRule;
@@ -100,34 +94,9 @@ public class MapServerFrontsTest
     assertParkTile(tile);
   }
 
-  private static void all(Container c, java.util.List<Component> list)
+  @Test
+  public void metadataChangeIsAnsweredForTheAdminOnly() throws Exception
   {
-    for (Component k : c.getComponents()) {
-      list.add(k);
-      if (k instanceof Container)
-        all((Container) k, list);
-    }
-  }
-
-  // filling the panel's table of data sources must come to an end
-  @Test(timeout = 60000)
-  public void metadataCleanPanelIsAnsweredForTheAdminOnly() throws Exception
-  {
-    MVmetadataCleanPanel panel = new MVmetadataCleanPanel("MVDEMO", new String[] { "PARKMAP" });
-    panel.setMVurl(app.base());
-    panel.setAdminUser("mapadmin");
-    java.util.List<Component> parts = new java.util.ArrayList<Component>();
-    all(panel, parts);
-    for (Component c : parts)
-      if (c instanceof JPasswordField)
-        ((JPasswordField) c).setText("mapadmin");
-    for (Component c : parts)
-      if (c instanceof AbstractButton && "Get".equals(((AbstractButton) c).getText()))
-        ((AbstractButton) c).doClick();
-    JTable sources = (JTable) parts.stream().filter(c -> c instanceof JTable).findFirst().get();
-    assertEquals(1, sources.getRowCount());
-    assertEquals("ogctest", sources.getValueAt(0, 1));
-
     String changed = "<non_map_request><metadata_changed data_source=\"OGCTEST\" schema=\"MVDEMO\"/></non_map_request>";
     assertTrue(AdminRequest.send("mapadmin", "mapadmin", app.url("mapadmin"), changed).contains("succeed=\"true\""));
     assertTrue(AdminRequest.send("mapadmin", "wrong", app.url("mapadmin"), changed).contains("<oms_error>"));

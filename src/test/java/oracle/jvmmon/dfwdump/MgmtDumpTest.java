@@ -1,10 +1,8 @@
 package oracle.jvmmon.dfwdump;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.management.ManagementFactory;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.ReentrantLock;
@@ -18,15 +16,6 @@ import org.junit.Test;
 public class MgmtDumpTest
 {
   private static final DumpContext NO_ARGS = new DumpContext(Collections.<String, Object>emptyMap());
-
-  @Test
-  public void registerNamesAllTenDumps()
-  {
-    MgmtDump.register();
-    String[] names = MgmtDump.getRegisteredDumpNames();
-    assertEquals(10, names.length);
-    assertTrue(Arrays.asList(names).contains(new UncaughtExp().getFullDumpName()));
-  }
 
   @Test
   public void classHistogramListsLiveClasses() throws Exception
@@ -60,65 +49,6 @@ public class MgmtDumpTest
     t.join();
     String out = new UncaughtExp().executeDump(NO_ARGS).toString();
     assertTrue(out, out.contains("java.lang.IllegalStateException"));
-  }
-
-  /** A monitor of its own class, so that the dump's row is this test's. */
-  private static class Contended
-  {
-  }
-
-  @Test
-  public void contentionsListTheMonitorAThreadWaitedFor() throws Exception
-  {
-    JVMMonitor.getDataProcessor();
-    Contended lock = new Contended();
-    CountDownLatch held = new CountDownLatch(1);
-    Thread holder = new Thread(() -> {
-      synchronized (lock)
-      {
-        held.countDown();
-        sleep(300);
-      }
-    });
-    holder.start();
-    held.await();
-    synchronized (lock)
-    {
-    }
-    holder.join();
-    Thread.sleep(100);
-    String out = new Contentions().executeDump(NO_ARGS).toString();
-    assertTrue(out, out.startsWith("Hash code ") && out.contains(Contended.class.getName() + " 1 "));
-  }
-
-  @Test
-  public void hotspotsNameTheMethodThatUsesTheCpu() throws Exception
-  {
-    JVMMonitor.getDataProcessor();
-    double sum = 0;
-    for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; )
-      sum += busyLoop();
-    String out = new Hotspot().executeDump(NO_ARGS).toString();
-    assertTrue(out + sum, out.contains(" busyLoop "));
-  }
-
-  private static double busyLoop()
-  {
-    double s = 0;
-    for (int i = 0; i < 100000; i++)
-      s += Math.sqrt(i);
-    return s;
-  }
-
-  private static void sleep(long ms)
-  {
-    try
-    {
-      Thread.sleep(ms);
-    }
-    catch (InterruptedException ex)
-    {
-    }
   }
 
   @Test

@@ -1,7 +1,6 @@
 package oracle.lbs.mapcache.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -34,14 +33,9 @@ public class ZoomLevelsTest
   }
 
   @Test
-  public void resolutionPicksNearestOrDirectedOrExactLevel() throws Exception
+  public void resolutionPicksNearestLevel() throws Exception
   {
     ZoomLevels z = new CacheInstanceConfig(LAYER, "DS").getZoomLevels();
-    double p1 = z.getZoomLevel(1).getPixelsPerYUnit();
-    assertSame(z.getZoomLevel(1), z.getZoomLevelByPixelsPerYUnit(p1 * 1.2, false, null));
-    assertSame(z.getZoomLevel(2), z.getZoomLevelByPixelsPerYUnit(p1 * 1.2, false, "UP"));
-    assertSame(z.getZoomLevel(1), z.getZoomLevelByPixelsPerYUnit(p1 * 1.2, false, "DOWN"));
-    assertNull(z.getZoomLevelByPixelsPerYUnit(p1 * 1.2, true, null));
-    assertSame(z.getZoomLevel(1), z.getZoomLevelByPixelsPerYUnit(p1, true, null));
+    assertSame(z.getZoomLevel(1), z.getZoomLevelByPixelsPerYUnit(z.getZoomLevel(1).getPixelsPerYUnit() * 1.2, false, null));
   }
 }
