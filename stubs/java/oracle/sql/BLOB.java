@@ -12,15 +12,10 @@ import java.util.Arrays;
 
 import javax.sql.rowset.serial.SerialBlob;
 
-public class BLOB extends Datum implements Blob
+public class BLOB extends Lob implements Blob
 {
-  public static final int MODE_READONLY = 0;
-  public static final int MODE_READWRITE = 1;
-  public static final int DURATION_SESSION = 10;
-
   private Blob blob;
   private final CLOB.Locator locator;
-  private boolean open;
 
   public BLOB(Blob blob)
   {
@@ -51,21 +46,6 @@ public class BLOB extends Datum implements Blob
   public static BLOB createTemporary(Connection conn, boolean cache, int duration) throws SQLException
   {
     return new BLOB(conn.createBlob());
-  }
-
-  public void open(int mode)
-  {
-    open = true;
-  }
-
-  public boolean isOpen()
-  {
-    return open;
-  }
-
-  public void close()
-  {
-    open = false;
   }
 
   /** Size in bytes of the buffers the caller should use. */
@@ -142,14 +122,7 @@ public class BLOB extends Datum implements Blob
     {
       public void close() throws IOException
       {
-        try
-        {
-          store(pos, toByteArray(), false);
-        }
-        catch (SQLException e)
-        {
-          throw new IOException(e);
-        }
+        onClose(() -> store(pos, toByteArray(), false));
       }
     };
   }

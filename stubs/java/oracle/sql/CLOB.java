@@ -15,12 +15,8 @@ import java.sql.SQLException;
 
 import javax.sql.rowset.serial.SerialClob;
 
-public class CLOB extends Datum implements Clob
+public class CLOB extends Lob implements Clob
 {
-  public static final int MODE_READONLY = 0;
-  public static final int MODE_READWRITE = 1;
-  public static final int DURATION_SESSION = 10;
-
   /** Takes the whole new value of a LOB read from a row locked FOR UPDATE and writes it to that row. */
   public interface Locator
   {
@@ -29,7 +25,6 @@ public class CLOB extends Datum implements Clob
 
   private Clob clob;
   private final Locator locator;
-  private boolean open;
 
   public CLOB(Clob clob)
   {
@@ -59,21 +54,6 @@ public class CLOB extends Datum implements Clob
   public static CLOB createTemporary(Connection conn, boolean cache, int duration) throws SQLException
   {
     return new CLOB(conn.createClob());
-  }
-
-  public void open(int mode)
-  {
-    open = true;
-  }
-
-  public boolean isOpen()
-  {
-    return open;
-  }
-
-  public void close()
-  {
-    open = false;
   }
 
   /** Size in characters of the buffers the caller should use. */
@@ -150,14 +130,7 @@ public class CLOB extends Datum implements Clob
     {
       public void close() throws IOException
       {
-        try
-        {
-          store(pos, new String(toByteArray(), StandardCharsets.ISO_8859_1), false);
-        }
-        catch (SQLException e)
-        {
-          throw new IOException(e);
-        }
+        onClose(() -> store(pos, new String(toByteArray(), StandardCharsets.ISO_8859_1), false));
       }
     };
   }
@@ -170,14 +143,7 @@ public class CLOB extends Datum implements Clob
     {
       public void close() throws IOException
       {
-        try
-        {
-          store(pos, toString(), false);
-        }
-        catch (SQLException e)
-        {
-          throw new IOException(e);
-        }
+        onClose(() -> store(pos, toString(), false));
       }
     };
   }
