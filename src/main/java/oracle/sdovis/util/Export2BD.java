@@ -46,14 +46,8 @@ public class Export2BD {
             System.exit(1);
         }
 
-        String root = null;
-
-        if (args.length == 6) {
-            root = args[5];
-        }
-
         FileDataSource fds;
-        fds = new FileDataSource("temp", root);
+        fds = new FileDataSource("temp", args[5]);
 
         System.out.println("connecting to " + args[0] + "...");
         // The argument order differs from the command line: host, port (args[2]), sid (args[1]),
