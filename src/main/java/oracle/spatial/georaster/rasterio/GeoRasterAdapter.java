@@ -112,6 +112,8 @@ public class GeoRasterAdapter
       "JPEG-B",
       "JPEG-F",
       "DEFLATE",
+      "JP2-C",
+      "JP2-F",
       "NONE"
     },
     {

@@ -33,6 +33,8 @@ import oracle.spatial.georaster.GeoRasterException;
 import oracle.spatial.georaster.JGeoRaster;
 import oracle.spatial.georaster.JGeoRasterMeta;
 import oracle.spatial.georaster.RasterInfo;
+import oracle.spatial.georaster.compress.Compressor;
+import oracle.spatial.georaster.compress.GeorJP2Interface;
 import oracle.sql.NUMBER;
 import oracle.sql.STRUCT;
 
@@ -208,15 +210,13 @@ public class JGeoRasterAdapter
     if (georaster != null && georaster != m_georaster)
       load(georaster, conn, false, false);
     setSRS(srs);
-    if (compressionFormat.startsWith("JP2"))
-      throw new GeoRasterException("-13484;JP2 compression is not supported.");
     Raster data = image.getData();
     int rows = image.getHeight(), cols = image.getWidth(), bands = data.getNumBands();
     int br = blockSizeY > 0 ? Math.min(blockSizeY, rows) : Math.min(512, rows);
     int bc = blockSizeX > 0 ? Math.min(blockSizeX, cols) : Math.min(512, cols);
     int bb = blockSizeB > 0 ? Math.min(blockSizeB, bands) : bands;
-    boolean jpeg = compressionFormat.startsWith("JPEG");
-    if (jpeg)
+    boolean jpeg = compressionFormat.startsWith("JPEG"), jp2 = compressionFormat.startsWith("JP2");
+    if (jpeg || jp2)
       bb = bands;
     String depth = cellDepth(data.getSampleModel().getDataType(), data.getSampleModel().getSampleSize(0));
     PreparedStatement ps = insertBlock(conn);
@@ -228,6 +228,9 @@ public class JGeoRasterAdapter
           {
             int x = c * bc, y = r * br, w = Math.min(bc, cols - x), h = Math.min(br, rows - y);
             byte[] block = jpeg ? jpeg(image, x, y, w, h) : cells(data, x, y, w, h, b * bb, Math.min(bb, bands - b * bb), depth);
+            if (jp2)
+              block = GeorJP2Interface.getInstance(conn).compressDataJP2(Compressor.JP2_FULL, block, Compressor.getCellDepthCode(depth),
+                                                                        w, h, bands, Compressor.INTLVG_BSQ, compressionRatio, jp2ColorSpace);
             insertBlock(ps, b, r, c, y, x, y + h - 1, x + w - 1, block);
           }
     }
@@ -239,8 +242,8 @@ public class JGeoRasterAdapter
   }
 
   /**
-   * Imports a JPEG file as it is, as the single block of the object; a JP2 file is decoded and
-   * stored as the storage parameters ask. Keeping a JP2 code stream as it is fails with -13484.
+   * Imports a JPEG or JP2 file as it is, as the single block of the object; else a JP2 file is
+   * decoded and stored as the storage parameters ask.
    */
   public STRUCT storeFromStream(Connection conn, SeekableStream ss, GeoRasterSRSAdapter srs,
                                 STRUCT georaster, String format, boolean asIs)
@@ -251,7 +254,8 @@ public class JGeoRasterAdapter
       ss.seek(0L);
       return store(conn, ImageIO.read(ss), srs, georaster);
     }
-    if (!format.equalsIgnoreCase("JPEG"))
+    boolean jp2 = format.equalsIgnoreCase("JP2");
+    if (!jp2 && !format.equalsIgnoreCase("JPEG"))
       throw new GeoRasterException("-13484;" + format + " format is not supported.");
     if (georaster != null && georaster != m_georaster)
       load(georaster, conn, false, false);
@@ -259,21 +263,24 @@ public class JGeoRasterAdapter
     ss.seek(0L);
     ByteArrayOutputStream file = new ByteArrayOutputStream();
     copy(ss, file);
-    ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("jpeg").next();
+    ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName(jp2 ? "jpeg2000" : "jpeg").next();
     int rows, cols, bands;
+    String depth;
     try
     {
       reader.setInput(ImageIO.createImageInputStream(new java.io.ByteArrayInputStream(file.toByteArray())));
       rows = reader.getHeight(0);
       cols = reader.getWidth(0);
       Iterator types = reader.getImageTypes(0);
-      bands = ((javax.imageio.ImageTypeSpecifier) types.next()).getNumBands();
+      java.awt.image.SampleModel sm = ((javax.imageio.ImageTypeSpecifier) types.next()).getSampleModel();
+      bands = sm.getNumBands();
+      depth = cellDepth(sm.getDataType(), sm.getSampleSize(0));
     }
     finally
     {
       reader.dispose();
     }
-    compressionFormat = RasterInfo.COMPRESSION_JPEG_F;
+    compressionFormat = jp2 ? RasterInfo.COMPRESSION_JP2_F : RasterInfo.COMPRESSION_JPEG_F;
     PreparedStatement ps = insertBlock(conn);
     try
     {
@@ -283,7 +290,7 @@ public class JGeoRasterAdapter
     {
       ps.close();
     }
-    return georaster(conn, rasterMetadata(rows, cols, bands, RasterInfo.CELL_DEPTH_8BIT_U, rows, cols, bands), null);
+    return georaster(conn, rasterMetadata(rows, cols, bands, depth, rows, cols, bands), null);
   }
 
   /** Writes the stored data of the given pyramid level (a single block) to the stream as it is. */
