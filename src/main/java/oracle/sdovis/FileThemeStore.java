@@ -166,6 +166,8 @@ public class FileThemeStore implements ThemeStore
 			{
 				theme = ThemeTable.getCustomGeomTheme(name, stylingRulesDoc, 
 							stylingRulesTag, commonAttrs);
+				if (theme!=null)
+					theme.setDataSourceName(dataSource);
 				// set the default styling information on theme definition
 				if (theme!=null && commonAttrs.highlightStyleName!=null)
 					((VectorThemeDefinition)theme).setHighlightStyleName(commonAttrs.highlightStyleName);				

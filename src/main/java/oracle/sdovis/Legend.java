@@ -14,19 +14,21 @@ import oracle.sdovis.theme.ThemeDefinition;
  * rendering style), drawn on a bordered background at a location or at a
  * position hint such as SOUTH_WEST.
  */
-public class Legend
+public class Legend extends LegendColumn
 {
   private ArrayList columns = new ArrayList();
-  private int profile = 1;
-  private Color background = Color.white;
-  private Color borderColor = Color.black;
-  private int borderWidth = 1;
-  private Color textColor = Color.black;
   private Point2D location;
   private String positionHint = "SOUTH_WEST";
   private int offsetX = 10;
   private int offsetY = 10;
-  private Rectangle2D mbr = new Rectangle2D.Double();
+
+  public Legend()
+  {
+    super(1);
+    background = Color.white;
+    borderColor = Color.black;
+    borderWidth = 1;
+  }
 
   /**
    * Builds one column from the themes: each theme's name, then an entry for
@@ -35,7 +37,7 @@ public class Legend
   public void prepare(ThemeDefinition[] themes, VisContext vc)
   {
     columns.clear();
-    LegendColumn col = new LegendColumn(profile);
+    LegendColumn col = new LegendColumn(getProfile());
     for (int i = 0; i < themes.length; i++) {
       String[] styles = themes[i].getRenderingStyles();
       if (styles == null || styles.length == 0)
@@ -64,9 +66,6 @@ public class Legend
     return mbr;
   }
 
-  public Rectangle2D getMBR()
-  { return mbr; }
-
   /** Draws the legend with its top left corner at x, y. */
   public void paint(Graphics2D g, int x, int y)
   {
@@ -93,18 +92,6 @@ public class Legend
 
   public LegendColumn getColumn(int i)
   { return (LegendColumn)columns.get(i); }
-
-  public Color getBackground()
-  { return background; }
-
-  public Color getBorderColor()
-  { return borderColor; }
-
-  public int getBorderWidth()
-  { return borderWidth; }
-
-  public Color getTextColor()
-  { return textColor; }
 
   /** The top left corner in device pixels, or null to place the legend by the position hint. */
   public Point2D getLocation()

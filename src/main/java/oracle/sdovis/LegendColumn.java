@@ -15,11 +15,11 @@ public class LegendColumn
 
   private ArrayList entries = new ArrayList();
   private int profile = 1;
-  private Color background;
-  private Color borderColor;
-  private int borderWidth = 0;
+  Color background;
+  Color borderColor;
+  int borderWidth = 0;
   private Color textColor = Color.black;
-  private Rectangle2D mbr = new Rectangle2D.Double();
+  Rectangle2D mbr = new Rectangle2D.Double();
 
   public LegendColumn(int profile)
   {

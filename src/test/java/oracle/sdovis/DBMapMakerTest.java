@@ -191,8 +191,8 @@ public class DBMapMakerTest
                     null, null, 0.5, false);
     mm.setDeviceSize(0, 0, 400, 400);
     BufferedImage img = (BufferedImage)mm.renderMap(new MapBounds(0, 40, 1, 41, 8307, false));
-    // the bar at the lower left corner, the arrow around its center at 370, 40
-    assertTrue(darkPixels(img, 0, 330, 120, 400) > 50);
+    // the bar at the upper left corner, the arrow around its center at 370, 40
+    assertTrue(darkPixels(img, 0, 0, 120, 70) > 50);
     assertTrue(darkPixels(img, 355, 15, 385, 65) > 50);
     assertEquals(0, darkPixels(img, 150, 150, 250, 250));
   }

@@ -15,7 +15,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A geometry theme copied by Export2BD into a file data source is read back by FileThemeStore.
+ * A geometry and a custom geometry theme copied by Export2BD into a file data source are read back
+ * by FileThemeStore.
  */
 public class FileThemeStoreTest
 {
@@ -26,13 +27,16 @@ public class FileThemeStoreTest
   public static TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void readsBackAGeometryTheme() throws Exception
+  public void readsBackAGeometryAndACustomGeometryTheme() throws Exception
   {
     try (Connection c = db.connect())
     {
       c.createStatement().execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES)"
                                   + " VALUES ('PARKS', 'PARKS', 'GEOM', '<styling_rules key_column=\"ID\"><rule>"
                                   + "<features style=\"C.RED\"> </features></rule></styling_rules>')");
+      c.createStatement().execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES)"
+                                  + " VALUES ('LOTS', 'LOTS', 'GEOM', '<styling_rules theme_type=\"GEOM_CUSTOM\" provider_id=\"shapefile\">"
+                                  + "<rule><features style=\"C.RED\"> </features></rule></styling_rules>')");
     }
     String root = tmp.getRoot().getPath();
     FileDataSource.createNewRepository("parks", root);
@@ -43,6 +47,8 @@ public class FileThemeStoreTest
       PredGeomThemeDefinition def = (PredGeomThemeDefinition) new FileThemeStore("fts").getThemeDefinition("parks");
       assertEquals("PARKS", def.getBaseTable());
       assertEquals("C.RED", def.getStylingRules()[0].getFeatureStyleName());
+      // a custom geometry theme finds its styles in the file data source it comes from
+      assertEquals("fts", new FileThemeStore("fts").getThemeDefinition("lots").getDataSourceName());
     }
     finally
     {

@@ -13,7 +13,7 @@ import java.io.Serializable;
 public class ScaleBar implements Serializable
 {
   private String mode = "DUAL_MODES";
-  private String position = "SOUTH_WEST";
+  private String position = "NORTH_WEST";
   private String labelPosition = "TOP";
   private Font labelFont = new Font("Dialog", Font.PLAIN, 10);
   private Color labelColor = Color.black;
