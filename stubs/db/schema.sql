@@ -34,6 +34,7 @@ CREATE ALIAS SDO_CS.MAP_ORACLE_SRID_TO_EPSG FOR 'oracle.spatial.sdodb.SdoFunctio
 CREATE ALIAS SDO_CS.MAP_EPSG_SRID_TO_ORACLE FOR 'oracle.spatial.sdodb.SdoFunctions.mapEpsgSridToOracle';
 CREATE ALIAS SDO_GEOM.SDO_UNION FOR 'oracle.spatial.sdodb.SdoFunctions.sdoUnion';
 CREATE ALIAS SDO_GEOM.SDO_DIFFERENCE FOR 'oracle.spatial.sdodb.SdoFunctions.sdoDifference';
+CREATE ALIAS SDO_GEOM.SDO_DISTANCE FOR 'oracle.spatial.sdodb.SdoFunctions.sdoDistance';
 CREATE ALIAS MDSYS.SDOAGGRTYPE FOR 'oracle.spatial.sdodb.SdoFunctions.sdoAggrType';
 CREATE AGGREGATE MDSYS.SDO_AGGR_UNION FOR 'oracle.spatial.sdodb.SdoFunctions$AggrUnion';
 CREATE ALIAS MDSYS.EMPTY_CLOB FOR 'oracle.spatial.sdodb.SdoFunctions.emptyClob';

@@ -10,6 +10,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,6 +26,7 @@ import org.locationtech.jts.geom.LinearRing;
 import org.locationtech.jts.geom.Point;
 import org.locationtech.jts.geom.Polygon;
 import org.locationtech.jts.geom.IntersectionMatrix;
+import org.locationtech.jts.operation.distance.DistanceOp;
 import org.locationtech.proj4j.CRSFactory;
 import org.locationtech.proj4j.CoordinateTransform;
 import org.locationtech.proj4j.CoordinateTransformFactory;
@@ -131,15 +133,59 @@ public class SdoFunctions
     return sdoRelate(geom, window, "mask=ANYINTERACT");
   }
 
-  /** TRUE when the geometries are within distance=d (in coordinate units) of each other. */
-  public static String sdoWithinDistance(JGeometry geom, JGeometry ref, String params)
+  /** TRUE when the geometries are within distance=d of each other, in unit=u as distance measures. */
+  public static String sdoWithinDistance(Connection conn, JGeometry geom, JGeometry ref, String params) throws SQLException
   {
     if (geom == null || ref == null)
       return "FALSE";
     String d = param(params, "distance");
     if (d == null)
       throw new IllegalArgumentException("SDO_WITHIN_DISTANCE needs distance=...");
-    return bool(jts(geom).isWithinDistance(jts(ref), Double.parseDouble(d)));
+    return bool(distance(conn, geom, ref, param(params, "unit")) <= Double.parseDouble(d));
+  }
+
+  /** SDO_GEOM.SDO_DISTANCE(geom, geom, tolerance): metres for a geodetic SRID, else coordinate units. */
+  public static Double sdoDistance(Connection conn, JGeometry a, JGeometry b, Double tolerance) throws SQLException
+  {
+    return a == null || b == null ? null : distance(conn, a, b, null);
+  }
+
+  /** the metres of the units of distances */
+  private static final Map<String, Double> UNITS = Map.of("M", 1.0, "METER", 1.0, "KM", 1000.0, "KILOMETER", 1000.0,
+    "CM", 0.01, "MM", 0.001, "MILE", 1609.344, "NAUT_MILE", 1852.0, "FOOT", 0.3048, "YARD", 0.9144);
+
+  /**
+   * The distance of two geometries in unit: for a geodetic SRID (a GEOGCS of MDSYS.CS_SRS) on the ground between
+   * their nearest points, in metres without a unit; else in the coordinate units, converted to the unit by the
+   * factor of the SRS's last UNIT.
+   */
+  private static double distance(Connection conn, JGeometry a, JGeometry b, String unit) throws SQLException
+  {
+    Double metres = unit == null ? Double.valueOf(1) : UNITS.get(unit.toUpperCase(Locale.ROOT));
+    if (metres == null)
+      throw new IllegalArgumentException("unknown unit " + unit);
+    String wkt = null;
+    try (PreparedStatement ps = conn.prepareStatement("SELECT WKTEXT FROM MDSYS.CS_SRS WHERE SRID = ?"))
+    {
+      ps.setInt(1, a.getSRID());
+      ResultSet rs = ps.executeQuery();
+      wkt = rs.next() ? rs.getString(1) : null;
+    }
+    if (wkt != null && wkt.startsWith("GEOGCS"))
+    {
+      // haversine on the mean earth radius
+      Coordinate[] c = DistanceOp.nearestPoints(jts(a), jts(b));
+      double lat1 = Math.toRadians(c[0].y), lat2 = Math.toRadians(c[1].y);
+      double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                 + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(Math.toRadians(c[1].x - c[0].x) / 2), 2);
+      return 2 * 6371008.8 * Math.asin(Math.sqrt(h)) / metres;
+    }
+    double factor = 1;
+    Matcher m = Pattern.compile("UNIT\\s*\\[\\s*\"[^\"]*\"\\s*,\\s*([0-9.eE+-]+)")
+                       .matcher(wkt == null || unit == null ? "" : wkt);
+    while (m.find())
+      factor = Double.parseDouble(m.group(1));
+    return jts(a).distance(jts(b)) * factor / metres;
   }
 
   private static String bool(boolean b)

@@ -405,7 +405,7 @@ public class OracleMapsTester extends Thread
        * layer config. It uses plain string searches, so attribute names and quoting must match
        * exactly. It returns false if the fetch fails or the response has the wrong prefix.
        */
-      private static boolean getMapCacheConfig(String baseUrl, String mapCacheInstance)
+      static boolean getMapCacheConfig(String baseUrl, String mapCacheInstance)
         {
           String config = null;
           System.out.print("Fetching map tile layer config...");

@@ -59,10 +59,15 @@ public class OracleMapsUser extends Thread
     
     public static void main(String[] args)
       {
-        // the server's base URL, the number of batches and the longest pause (s) before each
+        // the server's base URL and the tile layer (DATASOURCE.LAYER), whose configuration is read as
+        // OracleMapsTester reads it
         String url = System.getProperty("oracle.maps.url", "http://localhost:8080/mapviewer");
-        OracleMapsUser user = new OracleMapsUser(url, Integer.getInteger("oracle.maps.batches", 5),
-            Integer.getInteger("oracle.maps.delay", 2));
+        OracleMapsTester.mapCacheInstance = System.getProperty("oracle.maps.tilelayer", "");
+        if (!OracleMapsTester.getMapCacheConfig(url, OracleMapsTester.mapCacheInstance))
+          {
+            return;
+          }
+        OracleMapsUser user = new OracleMapsUser(url, 5, 2);
         user.start();
         
         try {user.join();} catch (Exception e) {}

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.geom.Rectangle2D;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import oracle.mapviewer.share.XMLUtil;
 import oracle.mapviewer.share.style.StyleUtils;
@@ -30,9 +31,16 @@ public class MapRequest
   private boolean isWithUTFGrid = false;
   private int utfGridResolution;
   private boolean withLegend = false;
+  private Vector features = new Vector();
 
   public MapRequest()
   {
+  }
+
+  /** the point and line features (StyledFeature) drawn over the themes */
+  public Vector getFeatures()
+  {
+    return features;
   }
 
   public MapDefinition getMapDefinition()

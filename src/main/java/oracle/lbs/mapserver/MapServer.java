@@ -25,6 +25,7 @@ import oracle.mapviewer.share.style.StyleUtils;
 import oracle.mapviewer.share.theme.ThemeDecorator;
 import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.Legend;
+import oracle.sdovis.LocalTheme;
 import oracle.sdovis.StyleFactory;
 import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.style.Style;
@@ -173,8 +174,8 @@ public class MapServer
   }
 
   /**
-   * Draws the map a request describes, with the request's own styles: its base map, then its themes, over
-   * its query window (kept inside the window constraint, if any), at its
+   * Draws the map a request describes, with the request's own styles: its base map, then its themes, then its
+   * point and line features, over its query window (kept inside the window constraint, if any), at its
    * device size.
    */
   public MapResponse renderMap(MapRequest req) throws OMSException
@@ -209,7 +210,11 @@ public class MapServer
         }
       }
       if (def.getBaseMap() != null)
+      {
+        // an unknown base map fails as getMapThemes reports it
+        oracle.lbs.mapserver.core.RealWorker.getConfig().getMapThemes(def.getBaseMap(), def.getMapDataSource());
         mm.addPredefinedMap(def.getBaseMap());
+      }
       ThemeDescriptor[] themes = def.getThemes();
       for (int i = 0; i < themes.length; i++)
       {
@@ -226,6 +231,8 @@ public class MapServer
         if (theme == null)
           throw new OMSException(MSBundle.getMsg("MAPVIEWER-00003") + " (" + themes[i].name + ")");
       }
+      if (!req.getFeatures().isEmpty())
+        mm.addTheme(new LocalTheme("FEATURES", req.getFeatures()));
       if (req.isWithLegend())
         mm.setLegend(new Legend());
       Image image;
@@ -247,8 +254,9 @@ public class MapServer
     }
     finally
     {
+      // only what is the map's own: the data source's caches stay for later maps
       if (mm != null)
-        mm.destroy();
+        mm.getVisContext().reset();
     }
   }
 

@@ -100,11 +100,16 @@ public class oms extends HttpServlet
   private static final double METERS_PER_DEGREE = 6378137 * 2 * Math.PI / 360;
 
   /**
-   * Replaces the map server by a new one; requests after this see no state
-   * of the old one.
+   * Reads the configuration file again, registering its data sources anew
+   * as the server's start does, and replaces the map server by a new one;
+   * requests after this see no state of the old one.
    */
   public static synchronized String restart() throws OMSException
   {
+    MapperConfig config = RealWorker.getConfig();
+    for (int i = 0; i < config.mapDataSources.length; i++)
+      DSManager.remove(config.mapDataSources[i].name);
+    config.load(config.getConfigFileName());
     server = new MapServer();
     return "map server restarted";
   }
@@ -236,13 +241,20 @@ public class oms extends HttpServlet
     String ds = mr.getMapDataSource();
     if ("getfeatureinfo".equalsIgnoreCase(req.getAttribute("service")))
     {
-      // the features of the base map's themes (or of the child layers named) in the box
+      // the features of the base map's themes (or of the child layers named) in the box, or in the polygon of the
+      // info settings' area (x1,y1,x2,y2 ..., closed by its first vertex), that meet the where clause, with their
+      // geometry if attached
       String child = req.getAttribute("childlayer");
       String[] themes = child.trim().length() > 0 ? child.split(",")
                         : server.listPredefinedThemes(ds, mr.getMapDefinition().getBaseMap());
       double[] b = box(req);
-      sendXML(response, InfoWorker.queryFeatures(ds, themes, new JGeometry(b[0], b[1], b[2], b[3], mr.getSRID()),
-                                                 null, Integer.MAX_VALUE));
+      Element settings = (Element) req.getElementsByTagName("info_settings").item(0);
+      String area = settings == null ? "" : settings.getAttribute("area");
+      double[] v = area.length() == 0 ? null : XMLHelper4Mapper.numbers(area + "," + area);
+      JGeometry window = v == null ? new JGeometry(b[0], b[1], b[2], b[3], mr.getSRID())
+        : JGeometry.createLinearPolygon(Arrays.copyOf(v, v.length / 2 + 2), 2, mr.getSRID());
+      sendXML(response, InfoWorker.queryFeatures(ds, themes, window, null, req.getAttribute("where_clause"), false,
+                                                 "true".equals(req.getAttribute("attach_geometry")), Integer.MAX_VALUE));
       return;
     }
     Image image = server.renderMap(mr).getImage();
@@ -297,7 +309,7 @@ public class oms extends HttpServlet
     }
     finally
     {
-      mm.destroy();
+      mm.getVisContext().reset();
     }
   }
 
@@ -317,7 +329,8 @@ public class oms extends HttpServlet
     }
     else if ("wms_feature_info_request".equals(tag))
     {
-      // the features around pixel x, y of the map of the box: within radius (in unit), else two pixels
+      // the features around pixel x, y of the map of the box: the nearest ones (query_type nn), those within
+      // radius (in unit), else within two pixels; those that meet the where clause, with their geometry if attached
       double[] b = box(req);
       int srid = Integer.parseInt(req.getAttribute("srid"));
       double px = (b[2] - b[0]) / Double.parseDouble(req.getAttribute("width"));
@@ -331,12 +344,12 @@ public class oms extends HttpServlet
         names[i] = ((Element) themes.item(i)).getAttribute("name");
       int max = Integer.parseInt(req.getAttribute("numFeatures"));
       String ds = req.getAttribute("datasource");
-      if (radius > 0)
-        sendXML(response, InfoWorker.queryFeatures(ds, names, new JGeometry(x, y, srid), "distance=" + radius
-                                                   + " unit=" + req.getAttribute("unit"), max));
-      else
-        sendXML(response, InfoWorker.queryFeatures(ds, names, new JGeometry(x - 2 * px, y - 2 * py, x + 2 * px,
-                                                                            y + 2 * py, srid), null, max));
+      boolean nn = "nn".equals(req.getAttribute("query_type"));
+      JGeometry window = nn || radius > 0 ? new JGeometry(x, y, srid)
+        : new JGeometry(x - 2 * px, y - 2 * py, x + 2 * px, y + 2 * py, srid);
+      sendXML(response, InfoWorker.queryFeatures(ds, names, window, nn || radius <= 0 ? null : "distance=" + radius
+                                                 + " unit=" + req.getAttribute("unit"), req.getAttribute("where_clause"),
+                                                 nn, "true".equals(req.getAttribute("attach_geometry")), max));
     }
     else if ("list_data_sources".equals(tag))
     {
@@ -391,6 +404,8 @@ public class oms extends HttpServlet
       requireAdmin(request);
       // the attributes of the configuration file's map_data_source; registered, then listed with the configured ones
       MapperConfig config = RealWorker.getConfig();
+      if (req.getAttribute("name").length() == 0)
+        throw new OMSException("The data source needs a name.");
       if (server.mapDataSourceExists(req.getAttribute("name")))
         throw new OMSException("The data source exists: " + req.getAttribute("name"));
       MapperConfig.MapDataSource ds = config.readDataSource(req);

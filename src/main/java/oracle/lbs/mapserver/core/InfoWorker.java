@@ -7,6 +7,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Struct;
 
+import oracle.lbs.foi.foiUtil;
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.XMLUtil;
 import oracle.sdovis.ds.AbstractDBDataSource;
@@ -56,13 +57,16 @@ public class InfoWorker
 
   /**
    * The features of predefined themes that interact with a window (or, with
-   * distance given as "distance=d unit=u", lie within that distance of it),
-   * at most max a theme, with the values of their columns other than the
-   * geometry, as a feature_info_response document:
-   * theme name= / feature / attribute name= value.
+   * distance given as "distance=d unit=u", lie within that distance of it;
+   * with nearest, all, the nearest first) and meet the condition where (SQL
+   * on the theme's table; none if empty), at most max a theme, with the
+   * values of their columns other than the geometry (with attachGeometry
+   * the geometry too, as SDO_GEOMETRY text), as a feature_info_response
+   * document: theme name= / feature / attribute name= value.
    * The window is transformed to the SRID of a theme's geometry column.
    */
-  public static String queryFeatures(String dataSource, String[] themes, JGeometry window, String distance, int max)
+  public static String queryFeatures(String dataSource, String[] themes, JGeometry window, String distance,
+                                     String where, boolean nearest, boolean attachGeometry, int max)
     throws OMSException
   {
     StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feature_info_response>\n");
@@ -87,8 +91,10 @@ public class InfoWorker
         }
         sb.append("  <theme name=\"" + XMLUtil.replaceXMLEntities(themes[i].trim()) + "\">\n");
         try (PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + table + " t WHERE "
-               + (distance == null ? "SDO_RELATE(t." + column + ", ?, 'mask=ANYINTERACT')"
-                  : "SDO_WITHIN_DISTANCE(t." + column + ", ?, ?)") + " = 'TRUE'"))
+               + (nearest ? "1 = 1" : distance == null ? "SDO_RELATE(t." + column + ", ?, 'mask=ANYINTERACT') = 'TRUE'"
+                  : "SDO_WITHIN_DISTANCE(t." + column + ", ?, ?) = 'TRUE'")
+               + (where == null || where.trim().length() == 0 ? "" : " AND (" + where + ")")
+               + (nearest ? " ORDER BY SDO_GEOM.SDO_DISTANCE(t." + column + ", ?, 0.05)" : "")))
         {
           ps.setObject(1, JGeometry.store(w, conn));
           if (distance != null)
@@ -101,7 +107,9 @@ public class InfoWorker
             for (int c = 1; c <= md.getColumnCount(); c++)
             {
               Object v = rs.getObject(c);
-              if (md.getColumnName(c).equalsIgnoreCase(column) || v instanceof Struct || v instanceof JGeometry)
+              if (attachGeometry && md.getColumnName(c).equalsIgnoreCase(column) && v != null)
+                v = foiUtil.geometryToString(JGeometry.load((STRUCT) v));
+              else if (md.getColumnName(c).equalsIgnoreCase(column) || v instanceof Struct || v instanceof JGeometry)
                 continue;
               sb.append("      <attribute name=\"" + XMLUtil.replaceXMLEntities(md.getColumnName(c)) + "\">"
                         + (v == null ? "" : XMLUtil.replaceXMLEntities(v.toString())) + "</attribute>\n");

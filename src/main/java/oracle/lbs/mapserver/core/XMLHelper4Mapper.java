@@ -9,7 +9,10 @@ import oracle.lbs.mapcommon.MapRequest;
 import oracle.lbs.mapcommon.ThemeDescriptor;
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.style.StyleUtils;
+import oracle.sdovis.JSDOGeometry;
+import oracle.sdovis.StyledFeature;
 import oracle.sdovis.util.XMLDOMParser;
+import oracle.spatial.geometry.JGeometry;
 import oracle.xml.parser.v2.XMLElement;
 
 import org.w3c.dom.Element;
@@ -20,7 +23,8 @@ import org.w3c.dom.NodeList;
  * Reads map requests from their XML form: the map_request element that
  * MapRequest.toXMLString writes, and the one the WMS front writes (format
  * names such as PNG_STREAM, the base map as an attribute, a styles element of
- * dynamic styles, a legend element).
+ * dynamic styles, a legend element), with the point_feature and
+ * linear_feature elements the map client writes.
  */
 public class XMLHelper4Mapper
 {
@@ -92,7 +96,43 @@ public class XMLHelper4Mapper
     NodeList themes = req.getElementsByTagName("theme");
     for (int i = 0; i < themes.getLength(); i++)
       parseTheme((Element) themes.item(i), mr);
+    // point features at x, y and line features through their coordinates, in the request's SRID
+    NodeList points = req.getElementsByTagName("point_feature");
+    for (int i = 0; i < points.getLength(); i++)
+    {
+      Element p = (Element) points.item(i);
+      feature(p, mr, new JGeometry(Double.parseDouble(attr(p, "x")), Double.parseDouble(attr(p, "y")), mr.getSRID()));
+    }
+    NodeList lines = req.getElementsByTagName("linear_feature");
+    for (int i = 0; i < lines.getLength(); i++)
+      feature((Element) lines.item(i), mr, JGeometry.createLinearLineString(
+        numbers(attr((Element) lines.item(i), "coordinates")), 2, mr.getSRID()));
     return mr;
+  }
+
+  /** the numbers of a list separated by commas or blanks */
+  public static double[] numbers(String list)
+  {
+    String[] v = list.trim().split("[,\\s]+");
+    double[] n = new double[v.length];
+    for (int i = 0; i < v.length; i++)
+      n[i] = Double.parseDouble(v[i]);
+    return n;
+  }
+
+  /**
+   * adds a feature of the geometry in the element's render_style, labelled with its label in its text_style (styles
+   * of the request's data source)
+   */
+  private static void feature(Element e, MapRequest req, JGeometry g)
+  {
+    StyledFeature f = new StyledFeature();
+    f.setGeometry(JSDOGeometry.recast(g));
+    f.setFeatureStyleName(attr(e, "render_style"));
+    f.setLabel(attr(e, "label"));
+    f.setLabelStyleName(attr(e, "text_style"));
+    f.setDataSource(req.getMapDataSource());
+    req.getFeatures().add(f);
   }
 
   /**
