@@ -20,6 +20,7 @@ import com.wdtinc.mapbox_vector_tile.adapt.jts.TagKeyValueMapConverter;
 import com.wdtinc.mapbox_vector_tile.adapt.jts.model.JtsLayer;
 
 import oracle.lbs.loadtest.OracleMapsTester;
+import oracle.lbs.loadtest.OracleMapsUser;
 import oracle.spatial.geometry.JGeometry;
 
 import org.junit.ClassRule;
@@ -111,5 +112,26 @@ public class FeatureServicesTest
     String report = out.toString();
     assertTrue(report, report.matches("(?s).*Map requests:\\d+, Failed requests:0, .*FOI requests:30, Failed requests:0, .*"));
     assertTrue(report, !report.contains("Map requests:0,"));
+  }
+
+  @Test
+  public void oneUserRunsItsBatchesOnTheTileLayer() throws Exception
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    PrintStream stdout = System.out;
+    System.setOut(new PrintStream(out, true));
+    // nothing of a tester run before: the user reads the layer itself
+    OracleMapsTester.zoomLevelNum = 0;
+    OracleMapsTester.testBBox = null;
+    System.setProperty("oracle.maps.url", app.base());
+    System.setProperty("oracle.maps.tilelayer", "fstest.PARKS_TL");
+    try {
+      OracleMapsUser.main(new String[0]);
+    } finally {
+      System.setOut(stdout);
+      System.clearProperty("oracle.maps.url");
+      System.clearProperty("oracle.maps.tilelayer");
+    }
+    assertTrue(out.toString(), out.toString().matches("(?s).*Req number:[1-9]\\d*,Failed:0,.*"));
   }
 }

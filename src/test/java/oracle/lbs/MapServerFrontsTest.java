@@ -63,6 +63,19 @@ public class MapServerFrontsTest
   }
 
   @Test
+  public void unknownBaseMapAndNamelessDataSourceAnswerErrors() throws Exception
+  {
+    String xml = "<map_request datasource=\"ogctest\" srid=\"8307\" width=\"360\" height=\"180\" format=\"PNG_STREAM\" basemap=\"NOSUCH\">"
+      + "<box><coordinates>-180,-90,180,90</coordinates></box></map_request>";
+    assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" ?> <oms_error>base map not found: NOSUCH</oms_error>",
+                 text(app.post("omserver", "xml_request=" + URLEncoder.encode(xml, StandardCharsets.UTF_8))));
+    app.login();
+    xml = "<non_map_request><add_data_source jdbc_host=\"localhost\" jdbc_port=\"1\" jdbc_sid=\"orcl\"/></non_map_request>";
+    assertTrue(text(app.post("omserver", "xml_request=" + URLEncoder.encode(xml, StandardCharsets.UTF_8)))
+               .contains("<oms_error>The data source needs a name.</oms_error>"));
+  }
+
+  @Test
   public void wmsAnswersCapabilitiesMapsAndFeatureInfo() throws Exception
   {
     assertTrue(text(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetCapabilities")).contains("<Name>PARKS</Name>"));
@@ -75,6 +88,11 @@ public class MapServerFrontsTest
     String info = text(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetFeatureInfo&LAYERS=PARKS&QUERY_LAYERS=PARKS&STYLES="
                                + "&SRS=EPSG:4326&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&X=220&Y=50"));
     assertTrue(info, info.contains("<attribute name=\"NAME\">Central</attribute>"));
+    // the pixel's centre lies half a degree west of the park at latitude 39.5: 42.9 km on the ground
+    String near = "wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetFeatureInfo&LAYERS=PARKS&QUERY_LAYERS=PARKS&STYLES="
+                  + "&SRS=EPSG:4326&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&X=189&Y=50&UNIT=km&RADIUS=";
+    assertTrue(text(app.get(near + "50")).contains("Central"));
+    assertTrue(!text(app.get(near + "40")).contains("Central"));
   }
 
   @Test

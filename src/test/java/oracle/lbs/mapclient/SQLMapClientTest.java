@@ -19,6 +19,7 @@ import java.sql.Statement;
 import javax.imageio.ImageIO;
 
 import oracle.lbs.TestWebApp;
+import oracle.mapviewer.share.style.MarkerStyleModel;
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.sdodb.DbServer;
 
@@ -43,12 +44,22 @@ public class SQLMapClientTest
       PreparedStatement p = st.getConnection().prepareStatement("INSERT INTO PARKS VALUES (1, 'Central', ?)");
       p.setObject(1, new JGeometry(10, 10, 40, 40, 0));
       p.executeUpdate();
+      p = st.getConnection().prepareStatement("INSERT INTO PARKS VALUES (2, 'East', ?)");
+      p.setObject(1, new JGeometry(60, 30, 70, 40, 0));
+      p.executeUpdate();
       p = st.getConnection().prepareStatement("INSERT INTO LAKES VALUES (1, ?)");
       p.setObject(1, new JGeometry(60, 60, 90, 90, 0));
       p.executeUpdate();
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('PARKS', 'GEOM', NULL)");
       parkMap(st, "");
       style(st, "C.BLUE", Color.blue);
+      MarkerStyleModel m = new MarkerStyleModel();
+      m.setMarkerType(4);
+      m.setVector(new double[] { 0, 0, 10, 10 });
+      m.setVectorFillColor(Color.green);
+      p = st.getConnection().prepareStatement("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES ('M.GREEN', 'MARKER', ?)");
+      p.setString(1, m.toXMLString());
+      p.executeUpdate();
     }
   };
 
@@ -89,7 +100,7 @@ public class SQLMapClientTest
          Statement st = c.createStatement())
     {
       String[] functions = { "createMapViewerClient", "setDataSourceName", "setDeviceSize", "setBox", "setBaseMapName",
-                             "addJDBCTheme", "setImageFormat", "run", "getGeneratedMapImageURL", "identify",
+                             "addJDBCTheme", "addPointFeature", "setImageFormat", "run", "getGeneratedMapImageURL", "identify",
                              "queryWithinRectangle", "getPermanentStyles", "addThemesFromBaseMap", "getThemeNames" };
       for (String f : functions)
         st.execute("CREATE ALIAS MV_" + f + " FOR \"oracle.lbs.mapclient.SQLMapClient." + f + "\"");
@@ -99,14 +110,16 @@ public class SQLMapClientTest
       call(st, "CALL MV_setBox(0, 0, 100, 100)");
       call(st, "CALL MV_setBaseMapName('PARKMAP')");
       call(st, "CALL MV_addJDBCTheme(NULL, 'LAKES', 'LAKES', 'Lakes', 'GEOM', NULL, 'ID', 'C.BLUE', 'TRUE')");
+      call(st, "CALL MV_addPointFeature(50, 50, 0, NULL, NULL, 'M.GREEN', NULL)");
       call(st, "CALL MV_setImageFormat('PNG_URL')");
       assertEquals("TRUE", call(st, "CALL MV_run()"));
 
-      // the park (10..40) of the base map in red, the lake (60..90) of the JDBC theme in blue
+      // the park (10..40) of the base map in red, the lake (60..90) of the JDBC theme in blue, the point feature in green
       BufferedImage img = ImageIO.read(new URL((String) call(st, "CALL MV_getGeneratedMapImageURL()")));
       assertEquals(0xff0000, img.getRGB(25, 75) & 0xffffff);
       assertEquals(0x0000ff, img.getRGB(75, 25) & 0xffffff);
-      assertEquals(0xffffff, img.getRGB(50, 50) & 0xffffff);
+      assertEquals(0x00ff00, img.getRGB(50, 50) & 0xffffff);
+      assertEquals(0xffffff, img.getRGB(50, 10) & 0xffffff);
 
       // the park under the pixel (25, 75); the parks in a rectangle around it, and none away from it
       String[][] found = rows(st, "MV_identify('clienttest', 'PARKS', NULL, NULL, 10, 25, 75)");
@@ -130,5 +143,22 @@ public class SQLMapClientTest
         assertTrue(e.getMessage(), e.getMessage().contains(CMBundle.getMsg("MAPVIEWER-03006")));
       }
     }
+  }
+
+  @Test
+  public void queriesKeepTheirConditionAreaAndNeighbours() throws Exception
+  {
+    MapViewer mv = new MapViewer(app.url("omserver"));
+    String[] cols = { "NAME", "GEOM" };
+    // both parks lie in the rectangle, East alone meets the condition, its geometry attached
+    assertArrayEquals(new String[][] { cols, { "East", "SDO_GEOMETRY(2003, NULL, NULL, SDO_ELEM_INFO_ARRAY(1, 1003, 3), "
+                                               + "SDO_ORDINATE_ARRAY(60.0, 30.0, 70.0, 40.0))" } },
+                      mv.queryWithinRectangle("clienttest", "PARKS", cols, 0, 0, 100, 100, "NAME = 'East'", true));
+    // the triangle's box holds both parks, the triangle Central alone
+    assertArrayEquals(new String[][] { { "NAME" }, { "Central" } },
+                      mv.queryWithinArea("clienttest", "PARKS", new String[] { "NAME" }, new double[] { 0, 0, 80, 0, 0, 80 }, null, false));
+    // the park nearest to (100, 35), then the next one
+    assertArrayEquals(new String[][] { { "NAME" }, { "East" }, { "Central" } },
+                      mv.queryNN("clienttest", "PARKS", new String[] { "NAME" }, 2, 100, 35, null, false, null));
   }
 }

@@ -10,12 +10,15 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.http.HttpRequest;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Statement;
 
 import oracle.lbs.TestWebApp;
 import oracle.lbs.mapserver.MapServer;
 import oracle.lbs.mapserver.oms;
+import oracle.sdovis.CacheMgr2;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -116,8 +119,16 @@ public class RestTest
   public void geometryCacheSizeAndPurge() throws Exception
   {
     assertTrue(result(get("geocache/size")).asText().endsWith("Kb"));
+    // a map keeps the geometries of its themes cached; a purge drops them
+    long before = CacheMgr2.getCurrentSize();
+    String map = "<map_request datasource=\"resttest\" srid=\"8307\" width=\"360\" height=\"180\" format=\"PNG_STREAM\" "
+      + "basemap=\"PARKMAP\"><box><coordinates>-180,-90,180,90</coordinates></box></map_request>";
+    app.post("omserver", "xml_request=" + URLEncoder.encode(map, StandardCharsets.UTF_8));
+    long drawn = CacheMgr2.getCurrentSize();
+    assertTrue(drawn > before);
     assertEquals("success", post("geocache/purge/resttest?theme=PARKS", "").get("status").asText());
     assertEquals("success", post("geocache/purge/resttest", "").get("status").asText());
+    assertTrue(CacheMgr2.getCurrentSize() < drawn);
     assertEquals("MAPVIEWER-09018", code(post("geocache/purge/nosuch", "")));
   }
 
@@ -163,11 +174,14 @@ public class RestTest
   }
 
   @Test
-  public void restartMakesANewMapServer() throws Exception
+  public void restartMakesANewMapServerOnTheConfigurationFile() throws Exception
   {
     MapServer before = oms.server;
+    String config = Files.readString(app.config().toPath()).replace("/></MapperConfig>", " number_of_mappers=\"4\"/></MapperConfig>");
+    assertEquals("MAPVIEWER-09007", code(post("configurations/update?file=MAPVIEWER", config)));
     result(post("restart", ""));
     assertNotSame(before, oms.server);
+    assertEquals(4, result(get("datasources")).get("items").get(0).get("numMappers").asInt());
   }
 
   @Test
