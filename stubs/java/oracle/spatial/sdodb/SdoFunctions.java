@@ -156,8 +156,8 @@ public class SdoFunctions
 
   /**
    * The distance of two geometries in unit: for a geodetic SRID (a GEOGCS of MDSYS.CS_SRS) on the ground between
-   * their nearest points, in metres without a unit; else in the coordinate units, converted to the unit by the
-   * factor of the SRS's last UNIT.
+   * their nearest points, in metres without a unit; else in the coordinate units, converted to the unit given by the
+   * factor of the SRS's last UNIT (none for a geometry without a known SRS).
    */
   private static double distance(Connection conn, JGeometry a, JGeometry b, String unit) throws SQLException
   {
@@ -184,8 +184,8 @@ public class SdoFunctions
     Matcher m = Pattern.compile("UNIT\\s*\\[\\s*\"[^\"]*\"\\s*,\\s*([0-9.eE+-]+)")
                        .matcher(wkt == null || unit == null ? "" : wkt);
     while (m.find())
-      factor = Double.parseDouble(m.group(1));
-    return jts(a).distance(jts(b)) * factor / metres;
+      factor = Double.parseDouble(m.group(1)) / metres;
+    return jts(a).distance(jts(b)) * factor;
   }
 
   private static String bool(boolean b)
