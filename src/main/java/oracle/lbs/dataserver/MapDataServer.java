@@ -73,7 +73,7 @@ public class MapDataServer
         finally
         {
             if (mm != null)
-                mm.destroy();
+                mm.getVisContext().reset();
         }
     }
 }
