@@ -84,6 +84,8 @@ final class OracleWrap implements InvocationHandler
 
   private static final Pattern SYS_ASSERT = Pattern.compile("(?i)\\b(?:sys|mdsys)\\.((?:dbms_assert|sdo_migrate)\\.)");
   private static final Pattern SELECT_UNIQUE = Pattern.compile("(?i)\\bselect\\s+unique\\b");
+  private static final Pattern SPATIAL_INDEX =
+    Pattern.compile("(?is)\\s+indextype\\s+is\\s+mdsys\\.spatial_index\\b(?:\\s*parameters\\s*\\(.*?\\))?");
   /* the text of a number with trailing zeros or an exponent */
   private static final Pattern NUMBER_TEXT = Pattern.compile("-?\\d*\\.\\d*0|-?[\\d.]+E[+-]?\\d+");
   private static final Pattern RETURNING =
@@ -92,11 +94,12 @@ final class OracleWrap implements InvocationHandler
 
   /** Rewrites :1 / :name binds outside literals and comments to ?, noting the names in order; sys.dbms_assert.x and
       mdsys.sdo_migrate.x become dbms_assert.x and sdo_migrate.x (the schema.sql aliases), as H2 reads a three-part name
-      as database.schema.name; select unique becomes select distinct. With rowid, the word ROWID becomes H2's row id
-      _ROWID_. */
+      as database.schema.name; select unique becomes select distinct; a spatial index (indextype is mdsys.spatial_index)
+      becomes a plain index, which USER_SDO_INDEX_INFO lists. With rowid, the word ROWID becomes H2's row id _ROWID_. */
   static String rewrite(String sql, List<String> names, boolean rowid)
   {
     sql = SELECT_UNIQUE.matcher(SYS_ASSERT.matcher(sql).replaceAll("$1")).replaceAll("select distinct");
+    sql = SPATIAL_INDEX.matcher(sql).replaceAll("");
     StringBuilder b = new StringBuilder(sql.length());
     int n = sql.length();
     for (int i = 0; i < n; i++)

@@ -10,6 +10,7 @@ import oracle.sdovis.CacheMgr2;
 import oracle.sdovis.cache.CacheGroup;
 import oracle.sdovis.style.StylingRule;
 import oracle.sdovis.util.Util;
+import oracle.sdovis.util.WSAuthenticator;
 import oracle.sdovis.util.WfsCapabilities;
 import oracle.sdovis.util.WfsFeatureType;
 
@@ -123,8 +124,6 @@ public class WFSThemeDefinition extends VectorThemeDefinition
    */
   private WfsCapabilities capabilities = new WfsCapabilities(); // Capabilities metadata info
   private WfsFeatureType featureType;          // Derived feature type object
-  private String        user;                  // WFS server user name
-  private String        password;              // WFS server password
 
   //=====================================================================
   // Constructors
@@ -461,10 +460,14 @@ public class WFSThemeDefinition extends VectorThemeDefinition
     this.getFeatureFormat = getFeatureFormat;
   } 
 
+  /**
+   * Registers the server's user and password with the WSAuthenticator, which answers the server's
+   * requests for them; without both nothing is registered.
+   */
   public void setAuthentication(String user, String password)
   {
-    this.user = user;
-    this.password = password;
+    if (user != null && password != null)
+      WSAuthenticator.getInstance().addProtectedURL(url, user, password);
   }
 
   //=====================================================================

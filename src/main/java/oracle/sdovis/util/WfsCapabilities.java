@@ -1102,7 +1102,7 @@ public class WfsCapabilities
     {
       wfsFt = (WfsFeatureType) featureTypes.get(i);
 
-      if (wfsFt.getName() != null && wfsFt.getName().equalsIgnoreCase(ftName))
+      if (wfsFt.getName() != null && wfsFt.getName().equalsIgnoreCase(normalize(ftName)))
       {
         return wfsFt;
       }

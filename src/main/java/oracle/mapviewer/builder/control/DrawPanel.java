@@ -208,13 +208,15 @@ public class DrawPanel extends JPanel
   public void setToolPanel(MapNavigationToolBar tpane)
   {
     toolPane = tpane;
-    toolPane.addActionListener4Button(MapNavigationToolBar.REFRESH, new ActionListener()
+    ActionListener refresh = new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
       {
+        clearCachedGeometries();
         run();
       }
-    });
+    };
+    toolPane.addActionListener4Button(MapNavigationToolBar.REFRESH, refresh);
     toolPane.addActionListener4Button(MapNavigationToolBar.ZOOMALL, new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -231,14 +233,7 @@ public class DrawPanel extends JPanel
           worker.interrupt();
       }
     });
-    toolPane.addClearCachedGeometryAction(new ActionListener()
-    {
-      public void actionPerformed(ActionEvent e)
-      {
-        clearCachedGeometries();
-        run();
-      }
-    });
+    toolPane.addClearCachedGeometryAction(refresh);
     toolPane.addBackgroundColorAction(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)

@@ -142,10 +142,10 @@ public class MCScalesPanel extends ParameterPanel {
                              new Insets(5, 10, 0, 10), 0, 0));
         this.add(tbscaleButton, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                              new Insets(5, 10, 0, 0), 0, 0));
-        // Shares grid cell (1,4) with the update-scale button and the add button; the 115-pixel
-        // left inset keeps it from drawing over the first button.
+        // Shares grid cell (1,4) with the update-scale button and the add button; the left inset
+        // keeps it from drawing over the first button.
         this.add(previewButton, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
-                             new Insets(5, 115, 0, 0), 0, 0));
+                             new Insets(5, 20 + tbscaleButton.getPreferredSize().width, 0, 0), 0, 0));
         this.add(addlevelButton, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
                              new Insets(5, 10, 0, 0), 0, 0));
         this.add(dellevelButton, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,

@@ -138,9 +138,7 @@ public class MapBuilderPreferences
 
     File f = new File(prefFile);
 
-    // On first run the file is written from defaults and the method returns at once. No parsing
-    // takes place and the built-in providers below are not registered until a later load finds the
-    // file.
+    // On first run the file is written from defaults, then read as any other.
     if (!f.exists())
     {
       pData.setProductVersion(prodVersion);
@@ -151,7 +149,6 @@ public class MapBuilderPreferences
       fos.write(pw.toString().getBytes());
       fos.close();
       log.info("Preferences file created: "+prefFile);
-      return true;
     }
 
     byte [] file = Util.readFile(prefFile);

@@ -2752,8 +2752,9 @@ public class Methods {
 
   /**
    * Stores a theme in two committed steps. The first inserts the row with an empty CLOB. The
-   * second locks the row and writes the styling rules into that CLOB. Name, base table and
-   * geometry column are stored uppercased. A null description is stored as "".
+   * second locks the row and writes the styling rules into that CLOB. Name, base table (except a
+   * WFS theme's feature type) and geometry column are stored uppercased. A null description is
+   * stored as "".
    */
   public static boolean insertTheme(String dataSource, String name,
                                     String description,
@@ -2810,7 +2811,7 @@ public class Methods {
         insertStmt.setString(2, "");
       else
         insertStmt.setString(2, description);
-      insertStmt.setString(3, baseTable.toUpperCase());
+      insertStmt.setString(3, stylingRules.indexOf("theme_type=\"wfs\"") < 0 ? baseTable.toUpperCase() : baseTable);
       insertStmt.setString(4, geometryColumn.toUpperCase());
 
       insertStmt.executeUpdate();

@@ -174,11 +174,12 @@ public class IIPanelOne extends JPanel implements WizardValidateListener {
         this.add(pyrSep, new GridBagConstraints(0, 6, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
         this.add(jCheckBox1, new GridBagConstraints(1, 7, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
         this.add(maxpyrLabel, new GridBagConstraints(1, 8, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
-        // The label and field share a cell; the left inset of 130 moves the field past the label.
-        // The same is done for the resampling row.
-        this.add(maxpyrTxt, new GridBagConstraints(1, 8, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 130, 0, 10), 40, 0));
-        this.add(resampleLabel, new GridBagConstraints(1, 9, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 58, 0, 0), 0, 0));
-        this.add(resampleCombo, new GridBagConstraints(1, 9, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 130, 0, 10), 0, 0));
+        // The label and field share a cell; the left inset moves the field past the label. The
+        // same is done for the resampling row, whose label ends where this one does.
+        int x = 15 + maxpyrLabel.getPreferredSize().width;
+        this.add(maxpyrTxt, new GridBagConstraints(1, 8, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, x, 0, 10), 40, 0));
+        this.add(resampleLabel, new GridBagConstraints(1, 9, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, x - 5 - resampleLabel.getPreferredSize().width, 0, 0), 0, 0));
+        this.add(resampleCombo, new GridBagConstraints(1, 9, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, x, 0, 10), 0, 0));
         this.add(blockSep, new GridBagConstraints(0, 10, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
         this.add(jCheckBox2, new GridBagConstraints(1, 11, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
         this.add(jComboBox1, new GridBagConstraints(1, 11, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 80, 0, 0), 0, 0));

@@ -109,9 +109,9 @@ public class PCPanelOne extends JPanel implements WizardValidateListener {
 		});
 		removeButton.setEnabled(false);
 		this.add(removeButton, new GridBagConstraints(3, 6, 1, 1, 0.0, 0.0, 10, GridBagConstraints.NONE,
-				new Insets(15, 10, 0, 0), -3, -14));
+				new Insets(15, 10, 0, 0), 0, 0));
 		this.add(addButton, new GridBagConstraints(3, 5, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER,
-				GridBagConstraints.NONE, new Insets(35, 10, 0, 0), -3, -14));
+				GridBagConstraints.NONE, new Insets(35, 10, 0, 0), 0, 0));
 		this.add(jLabel5, new GridBagConstraints(4, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(20, 10, 0, 0), 13, 1));
 		this.add(jLabel4, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,

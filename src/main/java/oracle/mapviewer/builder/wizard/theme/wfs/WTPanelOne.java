@@ -112,7 +112,14 @@ public class WTPanelOne extends JPanel implements WizardValidateListener {
   }
 
   /**
-   * The SRS of each feature type, keyed by feature type name; null before the
+   * The name of a feature type as the server gives it, with its namespace prefix.
+   */
+  static String typeName(WfsFeatureType ft) {
+    return ft.getNameSpaceAlias() == null ? ft.getName() : ft.getNameSpaceAlias() + ":" + ft.getName();
+  }
+
+  /**
+   * The SRS of each feature type, keyed by typeName; null before the
    * capabilities are read.
    */
   public Hashtable getFeatureSRS() {
@@ -122,7 +129,7 @@ public class WTPanelOne extends JPanel implements WizardValidateListener {
     WfsFeatureType[] feats = capabilities.getFeatureTypesAsArray();
     for (int i = 0; feats != null && i < feats.length; i++) {
       if (feats[i].getName() != null && feats[i].getSRS() != null)
-        srs.put(feats[i].getName(), feats[i].getSRS());
+        srs.put(typeName(feats[i]), feats[i].getSRS());
     }
     return srs;
   }

@@ -549,7 +549,7 @@ public class WTPanelTwo extends JPanel implements WizardValidateListener {
       WfsFeatureType[] feats=WFScapabilities.getFeatureTypesAsArray();
       if(feats != null) {
         for(int i=0;i<feats.length;i++) {
-          fnames.add(feats[i].getName());
+          fnames.add(WTPanelOne.typeName(feats[i]));
         }
       }
     }
