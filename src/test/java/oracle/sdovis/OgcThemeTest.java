@@ -3,6 +3,8 @@ package oracle.sdovis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import oracle.sdovis.theme.WFSThemeDefinition;
 import oracle.spatial.sdodb.TestDb;
 
 import org.junit.AfterClass;
@@ -28,7 +31,8 @@ import org.junit.Test;
 /**
  * WMS and WFS themes stored in USER_SDO_THEMES, drawn by DBMapMaker from a small OGC server:
  * the whole map of a WMS theme asks the server for the whole world, a WFS theme draws the GML
- * features the server returns for the window with its styling rule.
+ * features the server returns for the window with its styling rule, sending the theme's user and
+ * password to a server that asks for them.
  */
 public class OgcThemeTest
 {
@@ -36,6 +40,7 @@ public class OgcThemeTest
   public static TestDb db = new TestDb();
 
   private static HttpServer server;
+  private static String url;
   private static final List<String> requests = new ArrayList<String>();
 
   private static void reply(com.sun.net.httpserver.HttpExchange ex, byte[] body) throws java.io.IOException
@@ -59,14 +64,22 @@ public class OgcThemeTest
       ImageIO.write(img, "png", png);
       reply(ex, png.toByteArray());
     });
-    server.createContext("/wfs", ex -> reply(ex, ("<wfs:FeatureCollection xmlns:wfs=\"http://www.opengis.net/wfs\" " +
+    HttpHandler wfs = ex -> reply(ex, ("<wfs:FeatureCollection xmlns:wfs=\"http://www.opengis.net/wfs\" " +
       "xmlns:gml=\"http://www.opengis.net/gml\" xmlns:t=\"http://t\"><gml:featureMember><t:lakes><t:name>A</t:name>" +
       "<t:shape><gml:Polygon><gml:exterior><gml:LinearRing><gml:posList>0 0 0 20 10 20 10 0 0 0</gml:posList>" +
       "</gml:LinearRing></gml:exterior></gml:Polygon></t:shape></t:lakes></gml:featureMember><gml:featureMember>" +
       "<t:lakes><t:name>B</t:name><t:shape><gml:Point><gml:pos>5 40</gml:pos></gml:Point></t:shape></t:lakes>" +
-      "</gml:featureMember></wfs:FeatureCollection>").getBytes(StandardCharsets.UTF_8)));
+      "</gml:featureMember></wfs:FeatureCollection>").getBytes(StandardCharsets.UTF_8));
+    server.createContext("/wfs", wfs);
+    server.createContext("/secure", wfs).setAuthenticator(new BasicAuthenticator("wfs")
+    {
+      public boolean checkCredentials(String user, String password)
+      {
+        return user.equals("scott") && password.equals("tiger");
+      }
+    });
     server.start();
-    String url = "http://localhost:" + server.getAddress().getPort();
+    url = "http://localhost:" + server.getAddress().getPort();
     try (Connection c = db.connect(); Statement st = c.createStatement())
     {
       st.execute("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES ('C.RED', 'COLOR', " +
@@ -114,5 +127,19 @@ public class OgcThemeTest
     // the polygon covers x 0..20, y 0..10 of the 40 by 20 window
     assertEquals(0xff0000, img.getRGB(50, 150) & 0xffffff);
     assertEquals(0xffffff, img.getRGB(300, 50) & 0xffffff);
+  }
+
+  @Test
+  public void wfsThemeSendsItsUserAndPassword() throws Exception
+  {
+    WFSThemeDefinition def = new WFSThemeDefinition("SECURE", "ogctest", url + "/secure", "EPSG:4326", "t:lakes", "shape",
+                                                    null, null, null);
+    def.setAuthentication("scott", "tiger");
+    Theme lakes = new WFSTheme(def);
+    DBMapMaker mm = new DBMapMaker("ogctest");
+    mm.addTheme(lakes);
+    mm.setDeviceSize(0, 0, 400, 200);
+    mm.renderMap(new oracle.mapviewer.share.MapBounds(0, 0, 40, 20, 0, false));
+    assertEquals(2, lakes.size());
   }
 }

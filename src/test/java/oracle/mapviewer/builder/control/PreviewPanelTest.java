@@ -23,7 +23,7 @@ import org.junit.Test;
 
 /**
  * A theme preview draws the theme's features from the database; its tools are enabled once the
- * map is drawn, a pan moves the map with the mouse and Refresh reads the rows again.
+ * map is drawn, a pan moves the map with the mouse and Refresh reads the rows' geometries again.
  */
 public class PreviewPanelTest
 {
@@ -106,9 +106,10 @@ public class PreviewPanelTest
       assertTrue(preview.getMapCoveragePanel().getCenterSize()[0] < cx - 10);
       assertEquals(0xff0000, pixel(preview, w / 2, h / 2));
 
-      try (Connection c = db.connect(); Statement st = c.createStatement())
+      try (Connection c = db.connect(); PreparedStatement ps = c.prepareStatement("UPDATE PARKS SET GEOM = ? WHERE ID = 1"))
       {
-        st.execute("DELETE FROM PARKS WHERE ID = 1");
+        ps.setObject(1, new JGeometry(0, 0, 5, 5, 0));
+        ps.executeUpdate();
       }
       SwingUtilities.invokeAndWait(() -> preview.getToolPanel().refresh.doClick());
       waitDrawn(preview);

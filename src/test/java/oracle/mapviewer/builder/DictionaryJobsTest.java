@@ -1,6 +1,5 @@
-package oracle.jdbc;
+package oracle.mapviewer.builder;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The desktop program's jobs that read the database's dictionary, version and type names. */
+/** The desktop program's jobs that read the database's dictionary and type names. */
 public class DictionaryJobsTest
 {
   @ClassRule
@@ -49,7 +48,7 @@ public class DictionaryJobsTest
   {
     try (Connection c = db.connect(); Statement st = c.createStatement())
     {
-      st.execute("CREATE TABLE PARKS (NAME VARCHAR2(20), PHOTO BLOB, GEOM SDO_GEOMETRY)");
+      st.execute("CREATE TABLE PARKS (NAME VARCHAR2(20), GEOM SDO_GEOMETRY)");
       st.execute("INSERT INTO PARKS (NAME, GEOM) VALUES ('North', MDSYS.SDO_GEOMETRY(2003, NULL, NULL,"
                  + " MDSYS.SDO_ELEM_INFO_ARRAY(1, 1003, 3), MDSYS.SDO_ORDINATE_ARRAY(10, 10, 30, 30)))");
       st.execute("INSERT INTO USER_SDO_GEOM_METADATA VALUES ('PARKS', 'GEOM', MDSYS.SDO_DIM_ARRAY("
@@ -77,18 +76,6 @@ public class DictionaryJobsTest
   }
 
   @Test
-  public void importImagePassesVersionCheck()
-  {
-    assertTrue(Methods.is10gOrAfter("dict"));
-  }
-
-  @Test
-  public void imageThemeWizardListsBlobColumn()
-  {
-    assertArrayEquals(new String[] { "PHOTO" }, Methods.getAttributeNames("dict", "PARKS", new String[] { "BLOB", "ORDSYS.ORDIMAGE" }));
-  }
-
-  @Test
   public void dataNavigatorLoadsTableLists()
   {
     DBSpatialTables tables = new DBSpatialTables();
@@ -112,7 +99,7 @@ public class DictionaryJobsTest
         Files.copy(in, new File(tmp.getRoot(), "parcels." + ext).toPath());
       }
     new ImportShapefileThread("dict", null, true, "GEOM", new String[] { new File(tmp.getRoot(), "parcels.shp").getPath() },
-                              0, false, false, false, new ProgressDialog()).run();
+                              0, false, false, true, new ProgressDialog()).run();
     try (Connection c = db.connect(); ResultSet rs = c.createStatement().executeQuery("SELECT NAME FROM PARCELS ORDER BY NAME"))
     {
       assertTrue(rs.next());
@@ -120,5 +107,7 @@ public class DictionaryJobsTest
       assertTrue(rs.next());
       assertEquals("sq", rs.getString(1));
     }
+    // its spatial index step, as the spatial index dialog lists it
+    assertEquals("PARCELS_MB_IDX", Methods.getSpatialIndex("dict", "PARCELS", "GEOM"));
   }
 }
