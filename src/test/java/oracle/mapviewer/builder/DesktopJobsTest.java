@@ -10,9 +10,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -27,22 +30,31 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import oracle.mapviewer.builder.basemap.AddTheme2MapPanel;
 import oracle.mapviewer.builder.basemap.MapEditorImpl;
 import oracle.mapviewer.builder.control.DBConnectionPanel;
+import oracle.mapviewer.builder.control.GeometryTablePanel;
 import oracle.mapviewer.builder.control.TableRowControlButtonsPanel;
 import oracle.mapviewer.builder.help.MapBuilderHelp;
 import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.style.color.ColorEditor;
+import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
+import oracle.mapviewer.builder.util.DBSpatialTables;
 import oracle.mapviewer.builder.util.ImpExpMetadataThread;
+import oracle.mapviewer.builder.util.Methods;
 import oracle.mapviewer.builder.util.ProgressDialog;
+import oracle.mapviewer.builder.util.ToSdoVisThemeDefinition;
+import oracle.mapviewer.builder.wizard.shapefile.ImportShapefileThread;
 import oracle.mapviewer.builder.wizard.style.variablemarker.VariableMarkerWizard;
 import oracle.mapviewer.builder.wizard.theme.wfs.WTPanelOne;
 import oracle.mapviewer.builder.wizard.theme.wfs.WfsThemeWizard;
 import oracle.mapviewer.share.MapBounds;
 import oracle.sdovis.DBMapMaker;
+import oracle.sdovis.PredefinedGeometryTheme;
 import oracle.sdovis.SDataProviderMgr;
 import oracle.sdovis.Theme;
+import oracle.sdovis.theme.PredGeomThemeDefinition;
 import oracle.spatial.sdodb.DbServer;
 import oracle.spatial.sdodb.TestDb;
 
@@ -55,7 +67,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The desktop program's jobs through its own panels, editors and wizards, each from the user's
- * input to what it writes to the database or shows.
+ * input to what it writes to the database or shows, and the jobs that read the database's
+ * dictionary and type names.
  */
 public class DesktopJobsTest
 {
@@ -72,8 +85,13 @@ public class DesktopJobsTest
     try (Connection c = db.connect(); Statement st = c.createStatement())
     {
       st.execute("CREATE TABLE PARKS (ID INT PRIMARY KEY, GEOM SDO_GEOMETRY)");
-      st.execute("INSERT INTO PARKS VALUES (1, MDSYS.SDO_GEOMETRY(2001, NULL, MDSYS.SDO_POINT_TYPE(1, 1, NULL), NULL, NULL)),"
-                 + " (2, MDSYS.SDO_GEOMETRY(2001, NULL, MDSYS.SDO_POINT_TYPE(2, 2, NULL), NULL, NULL))");
+      st.execute("INSERT INTO PARKS VALUES (1, MDSYS.SDO_GEOMETRY(2003, NULL, NULL, MDSYS.SDO_ELEM_INFO_ARRAY(1, 1003, 3),"
+                 + " MDSYS.SDO_ORDINATE_ARRAY(10, 10, 30, 30))), (2, NULL)");
+      st.execute("INSERT INTO USER_SDO_GEOM_METADATA VALUES ('PARKS', 'GEOM', MDSYS.SDO_DIM_ARRAY("
+                 + "MDSYS.SDO_DIM_ELEMENT('X', 0, 100, 0.05), MDSYS.SDO_DIM_ELEMENT('Y', 0, 100, 0.05)), NULL)");
+      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES "
+                 + "('PARKS', 'PARKS', 'GEOM', '<styling_rules><rule><features style=\"C.RED\"/></rule></styling_rules>'),"
+                 + "('PARK_IMAGES', 'PARKS', 'GEOM', '<styling_rules theme_type=\"image\"><rule/></styling_rules>')");
       st.execute("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES ('C.RED', 'COLOR', "
                  + "'<svg><g class=\"color\" style=\"fill:#ff0000\"><rect width=\"50\" height=\"50\"/></g></svg>')");
       st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', "
@@ -236,5 +254,56 @@ public class DesktopJobsTest
       Thread.sleep(100);
     SwingUtilities.getWindowAncestor(page).dispose();
     assertTrue(page.getText(), page.getText().contains("Creates a spatial index"));
+  }
+
+  /** The spatial-table preview keys its theme on ROWID, which the table does not have as a column. */
+  @Test
+  public void spatialTablePreviewDrawsTable() throws Exception
+  {
+    GeometryThemeDefinition def = (GeometryThemeDefinition) new GeometryTablePanel("jobs", "PARKS").getThemeDefinition();
+    DBMapMaker mm = new DBMapMaker("jobs");
+    PredGeomThemeDefinition theme = (PredGeomThemeDefinition) ToSdoVisThemeDefinition.toGeometryDefinition(def, "jobs");
+    theme.setCacheSubRegionName(mm.getCacheSubRegionName());
+    mm.addTheme(new PredefinedGeometryTheme(theme));
+    mm.setDeviceSize(0, 0, 100, 100);
+    mm.setAntiAliasing(false);
+    BufferedImage img = (BufferedImage) mm.renderMap(new MapBounds(0, 0, 100, 100, 0, false));
+    assertTrue(img.getRGB(20, 80) != img.getRGB(60, 40));
+  }
+
+  @Test
+  public void dataNavigatorLoadsTableLists()
+  {
+    DBSpatialTables tables = new DBSpatialTables();
+    assertTrue(tables.load("jobs", false));
+    assertTrue(Arrays.asList(tables.getGeometryTables()).contains("PARKS"));
+  }
+
+  @Test
+  public void baseMapEditorListsThemes() throws Exception
+  {
+    assertEquals(query("SELECT COUNT(*) FROM USER_SDO_THEMES"),
+                 String.valueOf(new AddTheme2MapPanel().loadThemeList("jobs", null).size()));
+  }
+
+  @Test
+  public void shapefileImportsItsRows() throws Exception
+  {
+    for (String ext : new String[] { "shp", "shx", "dbf" })
+      try (InputStream in = getClass().getResourceAsStream("/oracle/spatial/util/parcels." + ext))
+      {
+        Files.copy(in, new File(tmp.getRoot(), "parcels." + ext).toPath());
+      }
+    new ImportShapefileThread("jobs", null, true, "GEOM", new String[] { new File(tmp.getRoot(), "parcels.shp").getPath() },
+                              0, false, false, true, new ProgressDialog()).run();
+    try (Connection c = db.connect(); ResultSet rs = c.createStatement().executeQuery("SELECT NAME FROM PARCELS ORDER BY NAME"))
+    {
+      assertTrue(rs.next());
+      assertEquals("donut", rs.getString(1));
+      assertTrue(rs.next());
+      assertEquals("sq", rs.getString(1));
+    }
+    // its spatial index step, as the spatial index dialog lists it
+    assertEquals("PARCELS_MB_IDX", Methods.getSpatialIndex("jobs", "PARCELS", "GEOM"));
   }
 }
