@@ -2811,7 +2811,7 @@ public class Methods {
         insertStmt.setString(2, "");
       else
         insertStmt.setString(2, description);
-      insertStmt.setString(3, stylingRules.indexOf("theme_type=\"wfs\"") < 0 ? baseTable.toUpperCase() : baseTable);
+      insertStmt.setString(3, stylingRules.toLowerCase().indexOf("theme_type=\"wfs\"") < 0 ? baseTable.toUpperCase() : baseTable);
       insertStmt.setString(4, geometryColumn.toUpperCase());
 
       insertStmt.executeUpdate();
