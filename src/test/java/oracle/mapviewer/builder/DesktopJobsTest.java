@@ -1,0 +1,309 @@
+package oracle.mapviewer.builder;
+
+import static oracle.mapviewer.builder.Components.find;
+import static oracle.mapviewer.builder.Components.showing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import oracle.mapviewer.builder.basemap.AddTheme2MapPanel;
+import oracle.mapviewer.builder.basemap.MapEditorImpl;
+import oracle.mapviewer.builder.control.DBConnectionPanel;
+import oracle.mapviewer.builder.control.GeometryTablePanel;
+import oracle.mapviewer.builder.control.TableRowControlButtonsPanel;
+import oracle.mapviewer.builder.help.MapBuilderHelp;
+import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
+import oracle.mapviewer.builder.style.StyleManager;
+import oracle.mapviewer.builder.style.color.ColorEditor;
+import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
+import oracle.mapviewer.builder.util.DBSpatialTables;
+import oracle.mapviewer.builder.util.ImpExpMetadataThread;
+import oracle.mapviewer.builder.util.Methods;
+import oracle.mapviewer.builder.util.ProgressDialog;
+import oracle.mapviewer.builder.util.ToSdoVisThemeDefinition;
+import oracle.mapviewer.builder.wizard.shapefile.ImportShapefileThread;
+import oracle.mapviewer.builder.wizard.style.variablemarker.VariableMarkerWizard;
+import oracle.mapviewer.builder.wizard.theme.wfs.WTPanelOne;
+import oracle.mapviewer.builder.wizard.theme.wfs.WfsThemeWizard;
+import oracle.mapviewer.share.MapBounds;
+import oracle.sdovis.DBMapMaker;
+import oracle.sdovis.PredefinedGeometryTheme;
+import oracle.sdovis.SDataProviderMgr;
+import oracle.sdovis.Theme;
+import oracle.sdovis.theme.PredGeomThemeDefinition;
+import oracle.spatial.sdodb.DbServer;
+import oracle.spatial.sdodb.TestDb;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The desktop program's jobs through its own panels, editors and wizards, each from the user's
+ * input to what it writes to the database or shows, and the jobs that read the database's
+ * dictionary and type names.
+ */
+public class DesktopJobsTest
+{
+  @ClassRule
+  public static TestDb db = new TestDb();
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @BeforeClass
+  public static void setUp() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("CREATE TABLE PARKS (ID INT PRIMARY KEY, GEOM SDO_GEOMETRY)");
+      st.execute("INSERT INTO PARKS VALUES (1, MDSYS.SDO_GEOMETRY(2003, NULL, NULL, MDSYS.SDO_ELEM_INFO_ARRAY(1, 1003, 3),"
+                 + " MDSYS.SDO_ORDINATE_ARRAY(10, 10, 30, 30))), (2, NULL)");
+      st.execute("INSERT INTO USER_SDO_GEOM_METADATA VALUES ('PARKS', 'GEOM', MDSYS.SDO_DIM_ARRAY("
+                 + "MDSYS.SDO_DIM_ELEMENT('X', 0, 100, 0.05), MDSYS.SDO_DIM_ELEMENT('Y', 0, 100, 0.05)), NULL)");
+      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES "
+                 + "('PARKS', 'PARKS', 'GEOM', '<styling_rules><rule><features style=\"C.RED\"/></rule></styling_rules>'),"
+                 + "('PARK_IMAGES', 'PARKS', 'GEOM', '<styling_rules theme_type=\"image\"><rule/></styling_rules>')");
+      st.execute("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES ('C.RED', 'COLOR', "
+                 + "'<svg><g class=\"color\" style=\"fill:#ff0000\"><rect width=\"50\" height=\"50\"/></g></svg>')");
+      st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', "
+                 + "'<map_definition><theme name=\"PARKS\"/><theme name=\"LAKES\"/></map_definition>')");
+    }
+    db.register("jobs");
+  }
+
+  private static String query(String sql) throws Exception
+  {
+    try (Connection c = db.connect(); ResultSet rs = c.createStatement().executeQuery(sql))
+    {
+      return rs.next() ? rs.getString(1) : null;
+    }
+  }
+
+  private static void press(Component c, String text) throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> find(c, AbstractButton.class, text).doClick());
+  }
+
+  /** Presses Next on each page of a wizard started aside, then Finish, and waits for it to end. */
+  private static void finish(Thread run, Component wizard) throws Exception
+  {
+    for (int i = 0; i < 5; i++)
+      press(wizard, "Next >");
+    press(wizard, "Finish");
+    run.join(10000);
+  }
+
+  private static Thread aside(Runnable r)
+  {
+    Thread t = new Thread(r);
+    t.setDaemon(true);
+    t.start();
+    return t;
+  }
+
+  @Test(timeout = 30000)
+  public void connectionTestButtonReportsAWorkingConnection() throws Exception
+  {
+    DBConnectionPanel panel = new DBConnectionPanel(0);
+    panel.setConnectionName("conn");
+    panel.setHost("localhost");
+    panel.setPort(String.valueOf(db.port()));
+    panel.setSID(DbServer.DATABASE);
+    panel.setUser(DbServer.USER);
+    panel.setPassword(DbServer.PASSWORD);
+    SwingUtilities.invokeLater(() -> find(panel, AbstractButton.class, "Test connection").doClick());
+    JOptionPane answer = showing(JOptionPane.class);
+    SwingUtilities.getWindowAncestor(answer).dispose();
+    assertEquals("Connection conn works.", answer.getMessage());
+  }
+
+  @Test
+  public void newColorStyleIsSaved() throws Exception
+  {
+    ColorEditor editor = new ColorEditor(new StyleManager("jobs"));
+    editor.beginNewStyle();
+    editor.setDataSource("jobs");
+    assertNotNull(editor.updateDB());
+    assertEquals("COLOR", query("SELECT TYPE FROM USER_SDO_STYLES WHERE NAME = 'C.NEW_COLOR_STYLE'"));
+  }
+
+  @Test(timeout = 60000)
+  public void variableMarkerWizardWritesItsStyle() throws Exception
+  {
+    Thread run = aside(() -> new VariableMarkerWizard("jobs", DbServer.USER, "PARKS", new StyleManager("jobs"),
+                                                      new String[0], new String[0], "Tables"));
+    finish(run, showing(VariableMarkerWizard.class));
+    String style = query("SELECT DEFINITION FROM USER_SDO_STYLES WHERE NAME = 'NEWVMSTYLE'");
+    assertTrue(style, style.contains("<RangedBucket seq=\"3\" label=\"1.75 - 2.0\" low=\"1.75\" high=\"2.0\" />"));
+  }
+
+  /** A theme of a WFS feature type keeps the type's namespace and case from the wizard to the GetFeature request. */
+  @Test(timeout = 60000)
+  public void wfsThemeWizardSavesAThemeThatDraws() throws Exception
+  {
+    List<String> requests = new ArrayList<String>();
+    HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    String url = "http://localhost:" + server.getAddress().getPort() + "/wfs";
+    server.createContext("/wfs", ex -> {
+      String q = ex.getRequestURI().getQuery();
+      requests.add(q);
+      String body = q.contains("GetCapabilities") ? "<WFS_Capabilities><Capability><Request><DescribeFeatureType><DCPType>"
+        + "<HTTP><Get onlineResource=\"" + url + "?\"/></HTTP></DCPType></DescribeFeatureType></Request></Capability>"
+        + "<FeatureTypeList><FeatureType><Name>demo:towns</Name><SRS>EPSG:4326</SRS></FeatureType></FeatureTypeList></WFS_Capabilities>"
+        : q.contains("DescribeFeatureType") ? "<xsd:schema xmlns:xsd=\"x\"><xsd:element name=\"towns\" type=\"demo:T\"/>"
+        + "<xsd:complexType name=\"T\"><xsd:complexContent><xsd:extension><xsd:sequence><xsd:element name=\"the_geom\" "
+        + "type=\"gml:PointPropertyType\"/></xsd:sequence></xsd:extension></xsd:complexContent></xsd:complexType></xsd:schema>"
+        : "<wfs:FeatureCollection xmlns:wfs=\"w\" xmlns:gml=\"g\" xmlns:demo=\"d\"><gml:featureMember><demo:towns>"
+        + "<demo:the_geom><gml:Point><gml:pos>1 2</gml:pos></gml:Point></demo:the_geom></demo:towns></gml:featureMember></wfs:FeatureCollection>";
+      ex.sendResponseHeaders(200, 0);
+      ex.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+      ex.close();
+    });
+    server.start();
+    try
+    {
+      Thread run = aside(() -> new WfsThemeWizard("jobs", DbServer.USER, new StyleManager("jobs"), new String[0]));
+      WfsThemeWizard wizard = showing(WfsThemeWizard.class);
+      SwingUtilities.invokeAndWait(() -> ((JTextField)find(wizard, WTPanelOne.class, null).getComponent(5)).setText(url));
+      finish(run, wizard);
+      assertEquals("demo:towns", query("SELECT BASE_TABLE FROM USER_SDO_THEMES WHERE NAME = 'THEMENAME'"));
+      DBMapMaker mm = new DBMapMaker("jobs");
+      Theme theme = mm.addPredefinedTheme("THEMENAME");
+      mm.setDeviceSize(0, 0, 100, 100);
+      mm.renderMap(new MapBounds(0, 0, 10, 10, 0, false));
+      assertTrue(requests.toString(), requests.get(requests.size() - 1).contains("GetFeature&TYPENAME=demo:towns"));
+      assertEquals(1, theme.size());
+    }
+    finally
+    {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  public void baseMapEditorSavesThemesInTheirNewOrder() throws Exception
+  {
+    MapEditorImpl editor = new MapEditorImpl();
+    editor.setMap("jobs", "PARKMAP");
+    find(editor, JTable.class, null).setRowSelectionInterval(1, 1);
+    find(editor, TableRowControlButtonsPanel.class, null).getButton("up").doClick();
+    assertTrue(editor.updateDB());
+    String map = query("SELECT DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'PARKMAP'");
+    assertTrue(map, map.indexOf("LAKES") < map.indexOf("PARKS"));
+  }
+
+  @Test
+  public void metadataExportedIsImportedAgain() throws Exception
+  {
+    String file = new File(tmp.getRoot(), "meta.xml").getPath();
+    new ImpExpMetadataThread("jobs", file, true, new ProgressDialog()).run();
+    String map = query("SELECT DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'PARKMAP'");
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("DELETE FROM USER_SDO_MAPS");
+    }
+    new ImpExpMetadataThread("jobs", file, false, new ProgressDialog()).run();
+    assertEquals(map, query("SELECT DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'PARKMAP'"));
+  }
+
+  /** A first start, with a preferences file not yet written, registers the built-in spatial providers. */
+  @Test
+  public void firstStartRegistersTheBuiltInProviders() throws Exception
+  {
+    SDataProviderMgr.removeAll();
+    MapBuilderPreferences.setPreferencesFileName(new File(tmp.getRoot(), "prefs.xml").getPath());
+    new MapBuilderPreferences();
+    assertTrue(Arrays.asList(SDataProviderMgr.getProvidersID()).contains("shapefileSDP"));
+  }
+
+  @Test(timeout = 30000)
+  public void helpTopicIsShown() throws Exception
+  {
+    new MapBuilderHelp().showTopic("spatial_index");
+    JEditorPane page = showing(JEditorPane.class);
+    for (int i = 0; i < 100 && !page.getText().contains("Creates a spatial index"); i++)
+      Thread.sleep(100);
+    SwingUtilities.getWindowAncestor(page).dispose();
+    assertTrue(page.getText(), page.getText().contains("Creates a spatial index"));
+  }
+
+  /** The spatial-table preview keys its theme on ROWID, which the table does not have as a column. */
+  @Test
+  public void spatialTablePreviewDrawsTable() throws Exception
+  {
+    GeometryThemeDefinition def = (GeometryThemeDefinition) new GeometryTablePanel("jobs", "PARKS").getThemeDefinition();
+    DBMapMaker mm = new DBMapMaker("jobs");
+    PredGeomThemeDefinition theme = (PredGeomThemeDefinition) ToSdoVisThemeDefinition.toGeometryDefinition(def, "jobs");
+    theme.setCacheSubRegionName(mm.getCacheSubRegionName());
+    mm.addTheme(new PredefinedGeometryTheme(theme));
+    mm.setDeviceSize(0, 0, 100, 100);
+    mm.setAntiAliasing(false);
+    BufferedImage img = (BufferedImage) mm.renderMap(new MapBounds(0, 0, 100, 100, 0, false));
+    assertTrue(img.getRGB(20, 80) != img.getRGB(60, 40));
+  }
+
+  @Test
+  public void dataNavigatorLoadsTableLists()
+  {
+    DBSpatialTables tables = new DBSpatialTables();
+    assertTrue(tables.load("jobs", false));
+    assertTrue(Arrays.asList(tables.getGeometryTables()).contains("PARKS"));
+  }
+
+  @Test
+  public void baseMapEditorListsThemes() throws Exception
+  {
+    assertEquals(query("SELECT COUNT(*) FROM USER_SDO_THEMES"),
+                 String.valueOf(new AddTheme2MapPanel().loadThemeList("jobs", null).size()));
+  }
+
+  @Test
+  public void shapefileImportsItsRows() throws Exception
+  {
+    for (String ext : new String[] { "shp", "shx", "dbf" })
+      try (InputStream in = getClass().getResourceAsStream("/oracle/spatial/util/parcels." + ext))
+      {
+        Files.copy(in, new File(tmp.getRoot(), "parcels." + ext).toPath());
+      }
+    new ImportShapefileThread("jobs", null, true, "GEOM", new String[] { new File(tmp.getRoot(), "parcels.shp").getPath() },
+                              0, false, false, true, new ProgressDialog()).run();
+    try (Connection c = db.connect(); ResultSet rs = c.createStatement().executeQuery("SELECT NAME FROM PARCELS ORDER BY NAME"))
+    {
+      assertTrue(rs.next());
+      assertEquals("donut", rs.getString(1));
+      assertTrue(rs.next());
+      assertEquals("sq", rs.getString(1));
+    }
+    // its spatial index step, as the spatial index dialog lists it
+    assertEquals("PARCELS_MB_IDX", Methods.getSpatialIndex("jobs", "PARCELS", "GEOM"));
+  }
+}
