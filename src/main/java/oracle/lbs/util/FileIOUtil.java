@@ -1,9 +1,12 @@
 package oracle.lbs.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.logging.Logger;
 import java.util.zip.GZIPOutputStream;
 
@@ -72,7 +75,7 @@ public class FileIOUtil {
      * Copies a folder tree into another folder, leaving files already there
      * alone. Returns false if the source is no folder or a file cannot be copied.
      */
-    public static boolean copyFolderTree(java.io.File src, java.io.File dst) {
+    public static boolean copyFolderTree(File src, File dst) {
         return copyTree(src, dst, null, false);
     }
 
@@ -80,25 +83,25 @@ public class FileIOUtil {
      * Copies a folder tree into another folder, replacing files already there;
      * files named skipName (if not null) are left out.
      */
-    public static void overwriteFolderTree(java.io.File src, java.io.File dst, String skipName) {
+    public static void overwriteFolderTree(File src, File dst, String skipName) {
         copyTree(src, dst, skipName, true);
     }
 
-    private static boolean copyTree(java.io.File src, java.io.File dst, String skipName, boolean overwrite) {
-        java.io.File[] children = src.listFiles();
+    private static boolean copyTree(File src, File dst, String skipName, boolean overwrite) {
+        File[] children = src.listFiles();
         if (children == null)
             return false;
         if (!dst.isDirectory() && !dst.mkdirs())
             return false;
         boolean ok = true;
-        for (java.io.File f : children) {
-            java.io.File target = new java.io.File(dst, f.getName());
+        for (File f : children) {
+            File target = new File(dst, f.getName());
             if (f.isDirectory()) {
                 ok &= copyTree(f, target, skipName, overwrite);
             } else if (!f.getName().equals(skipName) && (overwrite || !target.exists())) {
                 try {
-                    java.nio.file.Files.copy(f.toPath(), target.toPath(),
-                                             java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(f.toPath(), target.toPath(),
+                                             StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     log.warning("Cannot copy " + f + " to " + target + ": " + e.getMessage());
                     ok = false;
@@ -113,7 +116,7 @@ public class FileIOUtil {
      */
     public static String readTextFileContent(String fileName) {
         try {
-            return new String(java.nio.file.Files.readAllBytes(new java.io.File(fileName).toPath()), "UTF-8");
+            return new String(Files.readAllBytes(new File(fileName).toPath()), "UTF-8");
         } catch (IOException e) {
             return null;
         }

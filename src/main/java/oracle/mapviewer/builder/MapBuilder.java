@@ -42,7 +42,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
-import javax.swing.Timer;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -3350,19 +3350,20 @@ public class MapBuilder extends JFrame {
         preferences.setupPreferences(false);
       else 
          preferences.setupPreferences(true);
-      // Hidden on the event thread, and again on each tick until main, released from the modal
-      // dialog, has disposed it: a hide that comes before main waits in the dialog releases nothing.
-      final Timer hide=new Timer(50, new ActionListener(){
-        public void actionPerformed(ActionEvent e){
-          pgrdlg.setVisible(false);
+      // Hidden on the event thread once it has opened: main waits in the modal dialog from then
+      // on, and a hide that comes before would release nothing.
+      SwingUtilities.invokeLater(new Runnable(){
+        public void run(){
+          if(pgrdlg.isShowing())
+            pgrdlg.setVisible(false);
+          else
+            pgrdlg.addWindowListener(new WindowAdapter(){
+              public void windowOpened(WindowEvent e){
+                pgrdlg.setVisible(false);
+              }
+            });
         }
       });
-      pgrdlg.addWindowListener(new WindowAdapter(){
-        public void windowClosed(WindowEvent e){
-          hide.stop();
-        }
-      });
-      hide.start();
     }
     
     public MapBuilderPreferences getPreferences(){

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * The names of the themes that can be added to a base map, one per row.
  */
@@ -22,7 +24,7 @@ public class ThemeTableModel extends AbstractTableModel {
     }
 
     public String getColumnName(int col) {
-        return "Theme Name";
+        return MessagesBundle.getMessage("Table_theme_name");
     }
 
     public Object getValueAt(int row, int col) {

@@ -317,7 +317,7 @@ public class DBConnectionPanel
    */
   public String getSID()
   {
-    return sidTxt.getText();
+    return byServiceName ? "//" + sidTxt.getText() : sidTxt.getText();
   }
   
   /**
@@ -683,30 +683,31 @@ public class DBConnectionPanel
     modeTabPanel.setSelectedIndex(index);
   }
 
-  // The settings below are kept for the connection being edited; this panel connects to an
-  // Oracle database through its SID only, so they do not change the fields shown.
-  private String uniqueDataBase = "ORACLE";
-  private String serviceName = null;
-  private int basicButtonSelection = 0;
+  // A connection made with a service name shows that name in place of the SID, and gives it
+  // back as its service name and, prefixed with "//", as its SID, the form it is stored under.
+  private boolean byServiceName = false;
 
   public void setUniqueDataBase(String db)
   {
-    uniqueDataBase = db;
   }
 
   public void setServiceName(String name)
   {
-    serviceName = name;
+    byServiceName = (name != null);
+    if (byServiceName)
+    {
+      jLabel4.setText(MessagesBundle.getMessage("Label_service_name"));
+      sidTxt.setText(name);
+    }
   }
 
   public String getServiceName()
   {
-    return serviceName;
+    return byServiceName ? sidTxt.getText() : null;
   }
 
   public void setBasicButtonSelection(int index)
   {
-    basicButtonSelection = index;
   }
 
   /**

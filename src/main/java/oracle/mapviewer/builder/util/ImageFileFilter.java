@@ -4,6 +4,8 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * File chooser filter for image files (gif, png, jpg, jpeg) and folders.
  */
@@ -18,7 +20,7 @@ public class ImageFileFilter extends FileFilter
 
   public String getDescription()
   {
-    return "Images (*.gif, *.png, *.jpg, *.jpeg)";
+    return MessagesBundle.getMessage("Filter_images");
   }
 
   static boolean isImage(File f)

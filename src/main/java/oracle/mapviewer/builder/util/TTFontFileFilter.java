@@ -4,6 +4,8 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * File chooser filter for TrueType and OpenType font files (.ttf, .otf) and folders.
  */
@@ -19,7 +21,7 @@ public class TTFontFileFilter extends FileFilter
 
   public String getDescription()
   {
-    return "Truetype Fonts (*.ttf, *.otf)";
+    return MessagesBundle.getMessage("Filter_truetype_fonts");
   }
 
   public static class Utils

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import oracle.mapviewer.share.XMLUtil;
-import oracle.sdovis.style.StylingRule;
 import oracle.sdovis.util.XMLDOMParser;
 
 import org.w3c.dom.Node;
@@ -14,7 +13,7 @@ import org.w3c.dom.Node;
  * common styling_rules XML plus the spatial data provider id and the
  * provider's runtime parameters.
  */
-public class CustomGeomThemeDefinition extends ThemeDefinition
+public class CustomGeomThemeDefinition extends RulesThemeDefinition
 {
   private String providerId = null;
   private ArrayList paramNames = new ArrayList();
@@ -22,9 +21,7 @@ public class CustomGeomThemeDefinition extends ThemeDefinition
 
   public CustomGeomThemeDefinition(String tableName, String columnName)
   {
-    super(tableName, columnName);
-    super.themedefType = super.GEOM_CUSTOM_TYPE;
-    super.themeType = "geom_custom";
+    super(tableName, columnName, GEOM_CUSTOM_TYPE, "geom_custom");
   }
 
   /**
@@ -33,12 +30,9 @@ public class CustomGeomThemeDefinition extends ThemeDefinition
    */
   public boolean setDefinition(String definition)
   {
-    if (!super.setDefinition(definition))
+    Node topNode = setCommonDefinition(definition);
+    if (topNode == null)
       return false;
-    XMLDOMParser p1 = new XMLDOMParser();
-    if (!p1.parse(definition))
-      return false;
-    Node topNode = p1.getElementNode("styling_rules");
     String pid = XMLDOMParser.getAttribute(topNode, "provider_id");
     providerId = (pid != null && pid.trim().length() > 0) ? pid.trim() : null;
     String srid = XMLDOMParser.getAttribute(topNode, "srid");
@@ -63,42 +57,33 @@ public class CustomGeomThemeDefinition extends ThemeDefinition
   }
 
   /**
-   * Gets the XML version of the definition of a custom geometry theme.
+   * Gets the XML version of a custom geometry theme's own attributes.
    */
-  public String getDefinition()
+  public String getAttributes()
   {
-    String xmlDef = "<?xml version=\"1.0\" standalone=\"yes\"?>\n"
-                  + "<styling_rules" + getCommonAttributes();
+    String attr = "";
     if (providerId != null)
-      xmlDef += " provider_id=\"" + XMLUtil.replaceXMLEntities(providerId) + "\"";
+      attr += " provider_id=\"" + XMLUtil.replaceXMLEntities(providerId) + "\"";
     if (getSrid() > 0)
-      xmlDef += " srid=\"" + getSrid() + "\"";
-    xmlDef += ">\n" + getInfoFields();
-    StylingRule[] rules = super.getStylingRules();
-    if (rules != null)
+      attr += " srid=\"" + getSrid() + "\"";
+    return attr;
+  }
+
+  /**
+   * Gets the XML version of the provider's runtime parameters.
+   */
+  String getElements()
+  {
+    if (paramNames.size() == 0)
+      return "";
+    String xmlDef = "  <parameters>\n";
+    for (int i = 0; i < paramNames.size(); i++)
     {
-      for (int i = 0; i < rules.length; i++)
-      {
-        xmlDef += "  <rule" + super.getRuleAttributes(i) + ">\n";
-        xmlDef += super.getRuleFeatures(i);
-        xmlDef += super.getRuleLabel(i);
-        xmlDef += "  </rule>\n";
-      }
+      String name = (String)paramNames.get(i);
+      xmlDef += "    <parameter name=\"" + XMLUtil.replaceXMLEntities(name)
+              + "\" value=\"" + XMLUtil.replaceXMLEntities(params.getProperty(name)) + "\"/>\n";
     }
-    if (paramNames.size() > 0)
-    {
-      xmlDef += "  <parameters>\n";
-      for (int i = 0; i < paramNames.size(); i++)
-      {
-        String name = (String)paramNames.get(i);
-        xmlDef += "    <parameter name=\"" + XMLUtil.replaceXMLEntities(name)
-                + "\" value=\"" + XMLUtil.replaceXMLEntities(params.getProperty(name)) + "\"/>\n";
-      }
-      xmlDef += "  </parameters>\n";
-    }
-    xmlDef += super.getCustomTags();
-    xmlDef += "</styling_rules>";
-    return xmlDef;
+    return xmlDef + "  </parameters>\n";
   }
 
   public String getProviderId() { return providerId; }

@@ -6,7 +6,6 @@ import java.util.Hashtable;
 
 import oracle.mapviewer.share.GeoRasterBitmapMask;
 import oracle.mapviewer.share.XMLUtil;
-import oracle.sdovis.style.StylingRule;
 import oracle.sdovis.util.Util;
 import oracle.sdovis.util.XMLDOMParser;
 
@@ -19,7 +18,7 @@ import org.w3c.dom.NodeList;
  * pyramid, bands), polygon mask, image operations, bitmap masks, NODATA
  * transparency, alpha band and reprojection settings.
  */
-public class GeoRasterThemeDefinition extends ThemeDefinition
+public class GeoRasterThemeDefinition extends RulesThemeDefinition
 {
   private String rasterId = null;
   private String rasterTable = null;
@@ -37,16 +36,12 @@ public class GeoRasterThemeDefinition extends ThemeDefinition
 
   public GeoRasterThemeDefinition()
   {
-    super();
-    super.themedefType = super.GEORASTER_TYPE;
-    super.themeType = "georaster";
+    super(GEORASTER_TYPE, "georaster");
   }
 
   public GeoRasterThemeDefinition(String tableName, String columnName)
   {
-    super(tableName, columnName);
-    super.themedefType = super.GEORASTER_TYPE;
-    super.themeType = "georaster";
+    super(tableName, columnName, GEORASTER_TYPE, "georaster");
   }
 
   /**
@@ -54,10 +49,8 @@ public class GeoRasterThemeDefinition extends ThemeDefinition
    */
   public boolean setDefinition(String definition)
   {
-    if (!super.setDefinition(definition))
-      return false;
     XMLDOMParser p1 = new XMLDOMParser();
-    if (!p1.parse(definition))
+    if (setCommonDefinition(definition) == null || !p1.parse(definition))
       return false;
     Node topNode = p1.getElementNode("styling_rules");
     rasterTable = nonBlank(XMLDOMParser.getAttribute(topNode, "raster_table"));
@@ -146,11 +139,6 @@ public class GeoRasterThemeDefinition extends ThemeDefinition
     return true;
   }
 
-  private static String nonBlank(String s)
-  {
-    return (s == null || s.trim().length() < 1) ? null : s.trim();
-  }
-
   private static String attr(String name, String value)
   {
     if (value == null)
@@ -177,23 +165,11 @@ public class GeoRasterThemeDefinition extends ThemeDefinition
   }
 
   /**
-   * Gets the XML version of the definition of a GeoRaster theme.
+   * Gets the XML version of a GeoRaster theme's operations and bitmap masks.
    */
-  public String getDefinition()
+  String getElements()
   {
-    String xmlDef = "<?xml version=\"1.0\" standalone=\"yes\"?>\n"
-                  + "<styling_rules" + getCommonAttributes() + getAttributes() + ">\n"
-                  + getInfoFields();
-    StylingRule[] rules = super.getStylingRules();
-    if (rules != null)
-    {
-      for (int i = 0; i < rules.length; i++)
-      {
-        xmlDef += "  <rule" + super.getRuleAttributes(i) + ">\n";
-        xmlDef += super.getRuleFeatures(i);
-        xmlDef += "  </rule>\n";
-      }
-    }
+    String xmlDef = "";
     if (operationNames != null && operationNames.length > 0)
     {
       xmlDef += "  <operations>\n";
@@ -232,8 +208,6 @@ public class GeoRasterThemeDefinition extends ThemeDefinition
       }
       xmlDef += "  </bitmap_masks>\n";
     }
-    xmlDef += super.getCustomTags();
-    xmlDef += "</styling_rules>";
     return xmlDef;
   }
 

@@ -1,7 +1,6 @@
 package oracle.mapviewer.builder.theme.definition;
 
 import oracle.mapviewer.share.XMLUtil;
-import oracle.sdovis.style.StylingRule;
 import oracle.sdovis.util.XMLDOMParser;
 
 import org.w3c.dom.Node;
@@ -10,7 +9,7 @@ import org.w3c.dom.Node;
  * This class represents the abstraction of an image theme: the common
  * styling_rules XML plus the image column, format and resolution.
  */
-public class ImageThemeDefinition extends ThemeDefinition
+public class ImageThemeDefinition extends RulesThemeDefinition
 {
   private String imageColumn = null;
   private String imageFormat = null;
@@ -19,9 +18,7 @@ public class ImageThemeDefinition extends ThemeDefinition
 
   public ImageThemeDefinition(String tableName, String columnName)
   {
-    super(tableName, columnName);
-    super.themedefType = super.IMAGE_TYPE;
-    super.themeType = "image";
+    super(tableName, columnName, IMAGE_TYPE, "image");
   }
 
   /**
@@ -29,22 +26,14 @@ public class ImageThemeDefinition extends ThemeDefinition
    */
   public boolean setDefinition(String definition)
   {
-    if (!super.setDefinition(definition))
+    Node topNode = setCommonDefinition(definition);
+    if (topNode == null)
       return false;
-    XMLDOMParser p1 = new XMLDOMParser();
-    if (!p1.parse(definition))
-      return false;
-    Node topNode = p1.getElementNode("styling_rules");
     imageColumn = nonBlank(XMLDOMParser.getAttribute(topNode, "image_column"));
     imageFormat = nonBlank(XMLDOMParser.getAttribute(topNode, "image_format"));
     imageUnit = nonBlank(XMLDOMParser.getAttribute(topNode, "image_unit"));
     imageResolution = nonBlank(XMLDOMParser.getAttribute(topNode, "image_resolution"));
     return true;
-  }
-
-  private static String nonBlank(String s)
-  {
-    return (s == null || s.trim().length() < 1) ? null : s.trim();
   }
 
   /**
@@ -63,30 +52,6 @@ public class ImageThemeDefinition extends ThemeDefinition
       attr += " image_unit=\"" + XMLUtil.replaceXMLEntities(imageUnit) + "\"";
     }
     return attr;
-  }
-
-  /**
-   * Gets the XML version of the definition of an image theme.
-   */
-  public String getDefinition()
-  {
-    String xmlDef = "<?xml version=\"1.0\" standalone=\"yes\"?>\n"
-                  + "<styling_rules" + getCommonAttributes() + getAttributes() + ">\n"
-                  + getInfoFields();
-    StylingRule[] rules = super.getStylingRules();
-    if (rules != null)
-    {
-      for (int i = 0; i < rules.length; i++)
-      {
-        xmlDef += "  <rule" + super.getRuleAttributes(i) + ">\n";
-        xmlDef += super.getRuleFeatures(i);
-        xmlDef += super.getRuleLabel(i);
-        xmlDef += "  </rule>\n";
-      }
-    }
-    xmlDef += super.getCustomTags();
-    xmlDef += "</styling_rules>";
-    return xmlDef;
   }
 
   public String getImageColumn() { return imageColumn; }

@@ -116,7 +116,7 @@ public class PCPanelThree extends JPanel implements WizardValidateListener {
 
 	/**
 	 * Validation order: theme name present, theme name unique (ignoring case), a spatial column
-	 * exists, a style name is set, and then a topology name, but only when the topology combo is
+	 * exists, a style name is set where its panel shows, and then a topology name, but only when the topology combo is
 	 * visible. The first failure cancels the page change.
 	 */
 	public void wizardValidatePage(WizardEvent event) {
@@ -144,7 +144,7 @@ public class PCPanelThree extends JPanel implements WizardValidateListener {
 				((Cancelable) event).cancel();
 				return;
 			}
-			if (stylenamePanel.getStyleName().trim().length() == 0) {
+			if (stylenamePanel.isVisible() && stylenamePanel.getStyleName().trim().length() == 0) {
 				JOptionPane
 						.showMessageDialog(this, MessagesBundle.getMessage("Undefined_style_name"),
 								MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);

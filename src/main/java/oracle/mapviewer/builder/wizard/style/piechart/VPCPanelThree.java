@@ -46,7 +46,7 @@ public class VPCPanelThree extends JPanel implements WizardValidateListener
   private JTextField lowTxt = new JTextField();
   private JLabel jLabel2 = new JLabel();
   private JTextField highTxt = new JTextField();
-  private JLabel jLabel3 = new JLabel();
+  protected JLabel jLabel3 = new JLabel();
   private ColorSchemeTableModel tableModel = new ColorSchemeTableModel(); 
   private JTable jTable1 = new JTable(tableModel);
   private JScrollPane jScroll1 = new JScrollPane(jTable1);
@@ -59,8 +59,8 @@ public class VPCPanelThree extends JPanel implements WizardValidateListener
   private GridBagLayout gridBagLayout4 = new GridBagLayout();
   private TitledPane equalPane = new TitledPane();
   private TitledPane variablePane = new TitledPane();
-  private JButton buttonRanges = new JButton();
-  private JTextField bucketsTxt = new JTextField();
+  protected JButton buttonRanges = new JButton();
+  protected JTextField bucketsTxt = new JTextField();
 
   private String dataSource = null;
    /**
@@ -335,9 +335,15 @@ public class VPCPanelThree extends JPanel implements WizardValidateListener
     {
         // A null value throws NullPointerException here.
         if (value.equalsIgnoreCase("RangedBucket"))
+        {
             variableRange.setSelected(true);
+            variableRange_actionPerformed(null);
+        }
         else
+        {
             equalRange.setSelected(true);
+            equalRange_actionPerformed(null);
+        }
     }
     
   public void forceTableEndEditing()
