@@ -89,6 +89,8 @@ public class RangedBucketsPanel extends JPanel
       this.jTextField_defaultRenderStyle.setText( bktseries.getDefaultRenderStyleName() );
 
     model.populateTableModel( bs );
+    // The table lays out its rows anew, as the model fires no event for them.
+    jTable1.revalidate();
   }
 
   private void jbInit() throws Exception

@@ -96,7 +96,7 @@ public class ColorSchemeWizard extends Wizard implements WizardListener {
             bktType = "RangedBucket";
         
         //Build Wizard Pages
-        this.setPreferredSize(new Dimension(166, 387));
+        this.setPreferredSize(new Dimension(166, 560));
         
         wwp = createWelcomePage();
         this.addPage(wwp);

@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 
 import oracle.bali.ewt.help.HelpUtils;
 import oracle.bali.ewt.wizard.ImageWizardPage;
@@ -15,6 +16,7 @@ import oracle.bali.ewt.wizard.Wizard;
 import oracle.bali.ewt.wizard.WizardDialog;
 import oracle.bali.ewt.wizard.WizardEvent;
 import oracle.bali.ewt.wizard.WizardListener;
+import oracle.bali.ewt.wizard.WizardValidateListener;
 import oracle.mapviewer.builder.GlobalContext;
 import oracle.mapviewer.builder.messages.ErrorMessagesBundle;
 import oracle.mapviewer.builder.messages.MessagesBundle;
@@ -69,18 +71,18 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
 
 
   WizardSummaryPage wsp = null;
-  private String dataSource = null;
+  protected String dataSource = null;
   private String spatialTable = null;
-  private String userName = null;
+  protected String userName = null;
   private String tableType = null;
-  private StyleManager styManager = null;
+  protected StyleManager styManager = null;
   private String[] existingStyles = null;
   private String[] existingThemes = null;
   private String xmlDefinition = null;
   private boolean updating = false;
 
   private final String staticTitle =
-    MessagesBundle.getMessage("Define_equalrangebucket_style");
+    MessagesBundle.getMessage(key("Define_equalrangebucket_style"));
   private final String updatingMessage =
     MessagesBundle.getMessage("Updating");
   private final String creatingMessage =
@@ -117,30 +119,30 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
     // Welcome Page
     wwp    = createWelcomePage();
     addPage(wwp);
-    HelpUtils.setHelpID((JComponent)wwp.getContent(), "style_equalbucket_wizard");
+    HelpUtils.setHelpID((JComponent)wwp.getContent(), key("style_equalbucket_wizard"));
     // Define bucket style parameters
     iwpOne = createWizardPageOne();
     addPage(iwpOne);
     RBPanelOne panelOne = (RBPanelOne)iwpOne.getInteractiveArea();
     iwpOne.addWizardValidateListener(panelOne);
-    HelpUtils.setHelpID((JComponent)iwpOne.getContent(), "style_equalbucket_wizard");
+    HelpUtils.setHelpID((JComponent)iwpOne.getContent(), key("style_equalbucket_wizard"));
     // Define bucket values
     iwpTwo = createWizardPageTwo();
     addPage(iwpTwo);
-    EBPanelTwo panelTwo = (EBPanelTwo)iwpTwo.getInteractiveArea();
-    iwpTwo.addWizardValidateListener(panelTwo);
-    HelpUtils.setHelpID((JComponent)iwpTwo.getContent(), "style_equalbucket_wizard");
+    if (iwpTwo.getInteractiveArea() instanceof WizardValidateListener)
+      iwpTwo.addWizardValidateListener((WizardValidateListener)iwpTwo.getInteractiveArea());
+    HelpUtils.setHelpID((JComponent)iwpTwo.getContent(), key("style_equalbucket_wizard"));
     // Create theme using these rules
     iwpThree = createWizardPageThree();
     addPage(iwpThree);
     RBPanelThree  panelThree  = (RBPanelThree)iwpThree.getInteractiveArea();
     iwpThree.addWizardValidateListener(panelThree);
-    HelpUtils.setHelpID((JComponent)iwpThree.getContent(), "style_equalbucket_wizard");
+    HelpUtils.setHelpID((JComponent)iwpThree.getContent(), key("style_equalbucket_wizard"));
 
     // Show finished pane: wizard summary page
     wsp = createSummaryPage();
     addPage(wsp.getWizardPage());
-    HelpUtils.setHelpID((JComponent)wsp.getWizardPage().getContent(), "style_equalbucket_wizard");
+    HelpUtils.setHelpID((JComponent)wsp.getWizardPage().getContent(), key("style_equalbucket_wizard"));
 
     // wwp is static, so the skip flag read here is the one that createWelcomePage copied from the
     // previous instance's welcome page.
@@ -223,7 +225,6 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
   public void wizardFinished(WizardEvent event)
   {
     RBPanelOne panelOne = (RBPanelOne)iwpOne.getInteractiveArea();
-    EBPanelTwo panelTwo = (EBPanelTwo)iwpTwo.getInteractiveArea();
     RBPanelThree panelThree = (RBPanelThree)iwpThree.getInteractiveArea();
     // write the style definitions
     String styleName = panelOne.getStyleName().toUpperCase();
@@ -307,7 +308,7 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
       {
         // bucket style parameters
         RBPanelOne panelOne = (RBPanelOne)iwpOne.getInteractiveArea();
-        stepName = MessagesBundle.getMessage("Equalrangedbucket_parameters");
+        stepName = MessagesBundle.getMessage(key("Equalrangedbucket_parameters"));
         wDialog.setTitle(staticTitle + " - " +
           MessagesBundle.getMessage("Step")  + " " +
           Integer.toString(pageNo) + " " +
@@ -318,21 +319,8 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
       else if (pageNo == 2)
            {
                // Bucket values
-
-               RBPanelOne panelOne = (RBPanelOne)iwpOne.getInteractiveArea();
-               EBPanelTwo panelTwo = (EBPanelTwo)iwpTwo.getInteractiveArea();
-               // Reread from page one every time page two is entered, so going back, changing the
-               // range or bucket count and coming forward again reloads the table. Edits made
-               // earlier in the table are replaced.
-               double min = panelOne.getMinValue();
-               double max = panelOne.getMaxValue();
-               panelTwo.setLowValue(min);
-               panelTwo.setHighValue(max);
-               // Load the bucket ranges and style names into the table
-               String [] styleNames = panelOne.getBucketStyleNames ();
-               panelTwo.getTableModel ().loadBucketData (min, max,
-                       panelOne.getNumberOfBuckets(), styleNames);
-               stepName = MessagesBundle.getMessage("Equalrangebucket_values");
+               loadPageTwo();
+               stepName = MessagesBundle.getMessage(key("Equalrangebucket_values"));
                wDialog.setTitle(staticTitle + " - " +
                    MessagesBundle.getMessage("Step")  + " " +
                    Integer.toString(pageNo) + " " +
@@ -356,8 +344,6 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
                      { // Summary page of changes
                        RBPanelOne panelOne =
                             (RBPanelOne)iwpOne.getInteractiveArea();
-                       EBPanelTwo panelTwo =
-                           (EBPanelTwo)iwpTwo.getInteractiveArea();
                        RBPanelThree panelThree =
                           (RBPanelThree)iwpThree.getInteractiveArea();
 
@@ -372,37 +358,7 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
 
                        // Rebuilt on every visit to the summary page, so the stored definition
                        // always follows the latest panel values and not an earlier pass.
-                       xmlDefinition = null;
-                       xmlDefinition = "<?xml version=\"1.0\" ?>\n" +
-                                   "<AdvancedStyle>\n" +
-                                   "  <BucketStyle>\n" +
-                                   "    <Buckets low=\"" + panelTwo.getLowValue() +"\"" +
-                                   " high=\"" + panelTwo.getHighValue() + "\"" +
-                                   " nbuckets=\"" + panelOne.getNumberOfBuckets() + "\" ";
-                       // Joined with commas and no trailing separator, for example {"A","B","C"}
-                       // becomes styles="A,B,C". An empty non-null array would throw at
-                       // styleNames[0].
-                       String[] styleNames = panelTwo.getTableModel().getStyleNames();
-                       if (styleNames != null)
-                       {
-                           String styles = styleNames[0];
-                           for (int  i= 1; i< styleNames.length; i++)
-                           {
-                                styles = styles + "," +  styleNames[i];
-                           }
-
-                           xmlDefinition = xmlDefinition + "\n" +
-                                           "              styles=\"" + styles +"\"/>\n";
-                       }
-                       else
-                       {
-                           // Without style names the Buckets element is closed right after
-                           // nbuckets.
-                           xmlDefinition = xmlDefinition + "/>\n";
-                       }
-
-                       xmlDefinition = xmlDefinition + "  </BucketStyle>\n" +
-                               "</AdvancedStyle>";
+                       xmlDefinition = createDefinition();
 
                        styledesc = styledesc + xmlDefinition;
 
@@ -446,9 +402,9 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
 
     String welcomeTitle = (updating ? updatingMessage :
                  creatingMessage )
-                + " " + MessagesBundle.getMessage("Equalrangebucket_style");
+                + " " + MessagesBundle.getMessage(key("Equalrangebucket_style"));
 
-    String welcomeDesc = MessagesBundle.getMessage("Equalrange_welcome")
+    String welcomeDesc = MessagesBundle.getMessage(key("Equalrange_welcome"))
                 + "\n"+ "\n" + "\n" +
                 MessagesBundle.getMessage("Pressnext_tocontinue");
     WelcomeWizardPage wp = new WelcomeWizardPage (img, welcomeTitle,
@@ -467,13 +423,13 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
       existingStyles);
     // Default name proposed to the user; page one's validate listener is registered in the
     // constructor.
-    panel.setStyleName("newrbstyle");
+    panel.setStyleName(key("newrbstyle"));
     panel.setBaseTable(spatialTable);
     // Get numeric columns and populate base column ComboBox
     String [] names = Methods.getNumericColumns(dataSource, spatialTable);
     panel.setBaseColumns(names);
 
-    String title = MessagesBundle.getMessage("Equalrangebucket_style");
+    String title = MessagesBundle.getMessage(key("Equalrangebucket_style"));
     Image img = null;
     ImageIcon icon =
           new ImageIcon(icons.getClass().getResource(WIZARD_LEFT_IMAGE_02));
@@ -484,12 +440,8 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
 
   private ImageWizardPage createWizardPageTwo()
   {
-
-    EBPanelTwo panel = new EBPanelTwo(styManager, userName);
-    // Also called after construction with the same manager and user as the constructor.
-    panel.setStyleEditorParameters(styManager, userName);
-
-    String title = MessagesBundle.getMessage("Rangedbucket_values");
+    JPanel panel = createPanelTwo();
+    String title = MessagesBundle.getMessage(key("Rangedbucket_values"));
     Image img = null;
     ImageIcon icon =
           new ImageIcon(icons.getClass().getResource(WIZARD_LEFT_IMAGE_03));
@@ -556,6 +508,87 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
     WizardDialog wdlg = new WizardDialog(this, GlobalContext.
       getMainApplication());
     return wdlg;
+  }
+
+  /**
+   * The message key, help id or default style name to use where this wizard uses the given one;
+   * the wizards that extend this one answer their own.
+   */
+  protected String key(String key)
+  {
+    return key;
+  }
+
+  /**
+   * The panel of page two, where the bucket values are set.
+   */
+  protected JPanel createPanelTwo()
+  {
+    EBPanelTwo panel = new EBPanelTwo(styManager, userName);
+    // Also called after construction with the same manager and user as the constructor.
+    panel.setStyleEditorParameters(styManager, userName);
+    return panel;
+  }
+
+  /**
+   * Loads page two from page one; called each time page two is entered.
+   */
+  protected void loadPageTwo()
+  {
+    RBPanelOne panelOne = (RBPanelOne)iwpOne.getInteractiveArea();
+    EBPanelTwo panelTwo = (EBPanelTwo)iwpTwo.getInteractiveArea();
+    // Reread from page one every time page two is entered, so going back, changing the
+    // range or bucket count and coming forward again reloads the table. Edits made
+    // earlier in the table are replaced.
+    double min = panelOne.getMinValue();
+    double max = panelOne.getMaxValue();
+    panelTwo.setLowValue(min);
+    panelTwo.setHighValue(max);
+    // Load the bucket ranges and style names into the table
+    String [] styleNames = panelOne.getBucketStyleNames ();
+    panelTwo.getTableModel ().loadBucketData (min, max,
+            panelOne.getNumberOfBuckets(), styleNames);
+  }
+
+  /**
+   * The style definition built from the pages.
+   */
+  protected String createDefinition()
+  {
+    RBPanelOne panelOne = (RBPanelOne)iwpOne.getInteractiveArea();
+    EBPanelTwo panelTwo = (EBPanelTwo)iwpTwo.getInteractiveArea();
+    String xmlDef = "<?xml version=\"1.0\" ?>\n" +
+                "<AdvancedStyle>\n" +
+                "  <BucketStyle>\n" +
+                "    <Buckets low=\"" + panelTwo.getLowValue() +"\"" +
+                " high=\"" + panelTwo.getHighValue() + "\"" +
+                " nbuckets=\"" + panelOne.getNumberOfBuckets() + "\" ";
+    // Joined with commas and no trailing separator, for example {"A","B","C"}
+    // becomes styles="A,B,C". An empty non-null array would throw at
+    // styleNames[0].
+    String[] styleNames = panelTwo.getTableModel().getStyleNames();
+    if (styleNames != null)
+    {
+        String styles = styleNames[0];
+        for (int  i= 1; i< styleNames.length; i++)
+        {
+             styles = styles + "," +  styleNames[i];
+        }
+
+        xmlDef = xmlDef + "\n" +
+                        "              styles=\"" + styles +"\"/>\n";
+    }
+    else
+    {
+        // Without style names the Buckets element is closed right after
+        // nbuckets.
+        xmlDef = xmlDef + "/>\n";
+    }
+
+    xmlDef = xmlDef + "  </BucketStyle>\n" +
+            "</AdvancedStyle>";
+
+    return xmlDef;
   }
 
     private String getStylingRuleDefinition()

@@ -497,4 +497,10 @@ public class RBPanelOne extends JPanel implements WizardValidateListener
   {
     ntileBox.setVisible(visible);
   }
+
+  public void setBucketCountVisible(boolean visible)
+  {
+    jLabel5.setVisible(visible);
+    nbucketsTxt.setVisible(visible);
+  }
 }
