@@ -1,146 +1,36 @@
 package oracle.mapviewer.builder.theme.geometry;
 
-import java.util.ArrayList;
-import java.util.logging.Logger;
-
-import javax.swing.event.ChangeListener;
-
-import oracle.mapviewer.builder.control.AttributePanel;
-import oracle.mapviewer.builder.control.CustomTagsParameterPanel;
-import oracle.mapviewer.builder.control.LabelOptionPanel;
+import oracle.mapviewer.builder.control.ParameterPanel;
 import oracle.mapviewer.builder.style.StyleManager;
-import oracle.mapviewer.builder.theme.SimpleThemeEditor;
-import oracle.mapviewer.builder.theme.ThemeEditor;
 import oracle.mapviewer.builder.theme.ThemeModel;
 import oracle.mapviewer.builder.theme.definition.ThemeDefinition;
 import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
+import oracle.mapviewer.builder.theme.topology.TopologyThemeEditor;
 import oracle.mapviewer.builder.util.Methods;
-import oracle.mapviewer.share.util.LogFactory;
 
 /** The theme editor displays a geometry theme definition: base table and
  * geometry column, styling rules, advanced settings and custom tags. It
- * allows a theme to be viewed or modified.
+ * allows a theme to be viewed or modified. It is the topology theme editor
+ * with the geometry theme's basic information and any number of rules.
  */
-public class GeometryThemeEditor extends SimpleThemeEditor implements ThemeEditor
+public class GeometryThemeEditor extends TopologyThemeEditor
 {
     /**
-     * The system logger.
+     * General information about theme and definition; made when the editor first asks for it.
      */
-    private final static Logger log = LogFactory.getLogger(LogFactory.LoggerEnum.MAPBUILDER);
-
-    private AttributePanel optionsPanel = null;
-
-    /**
-     * Option that displays the base information parameter panel
-     */
-    private LabelOptionPanel baseinfoOpPanel = new LabelOptionPanel("Basic Info");
-
-    /**
-     * Option that displays the styling rules information parameter panel
-     */
-    private LabelOptionPanel rulesOpPanel = new LabelOptionPanel("Styling Rules");
-
-    /**
-     * Option that displays the advanced information parameter panel
-     */
-    private LabelOptionPanel advOpPanel = new LabelOptionPanel("Advanced");
-
-    /**
-     * Option that displays the custom tags information parameter panel
-     */
-    private LabelOptionPanel ctagsOpPanel = new LabelOptionPanel("Custom Tags");
-
-    /**
-     * General information about theme and definition
-     */
-    private GeometryInfoParameterPanel infoPanel = new GeometryInfoParameterPanel();
-
-    /**
-     * Styling rules
-     */
-    private StylingRulesParameterPanel rulesPanel = new StylingRulesParameterPanel();
-
-    /**
-     * Advanced information about theme and definition
-     */
-    private GeometryAdvancedParameterPanel advPanel = new GeometryAdvancedParameterPanel(null);
-
-    /**
-     * Custom tags information
-     */
-    private CustomTagsParameterPanel ctagsPanel = new CustomTagsParameterPanel();
-
-
-    GeometryThemeDefinition themeDef = null;
-    String dataSource = null;
-    StyleManager styManager = null;
-    String userName = null;
-    /**
-     * Names from the last setTheme lookup. They stay null if the lookup returned none, and are
-     * then passed to the advanced panel as null.
-     */
-    String[] attributeNames = null;
+    private GeometryInfoParameterPanel infoPanel;
 
     public GeometryThemeEditor(StyleManager stymgr, String user)
     {
-        super();
-
-        styManager = stymgr;
-        userName = user;
-
-        this.rulesPanel.getStylingRulesPanel().setStyleManager(stymgr);
-        this.rulesPanel.getStylingRulesPanel().setUserName(user);
-
-        try
-        {
-            jbInit();
-        }
-        catch(Exception e)
-        {
-            e.printStackTrace();
-        }
+        super(stymgr, user);
+        this.rulesPanel.getStylingRulesPanel().allowMultipleRules(true);
     }
 
-    private void jbInit() throws Exception
+    protected ParameterPanel getInfoPanel()
     {
-
-        optionsPanel = this.getAttributePanel();
-
-        // Add options with corresponding properties
-
-        // General Information option panel
-        baseinfoOpPanel
-                .setText(oracle.mapviewer.builder.messages.MessagesBundle
-                        .getMessage("Basic_information"));
-        baseinfoOpPanel.addParameterPanel(this.infoPanel);
-        optionsPanel.addOptionPanel(baseinfoOpPanel);
-
-        // Styling rules option panel
-        rulesOpPanel.setText(oracle.mapviewer.builder.messages.MessagesBundle
-                .getMessage("Styling_rules"));
-        rulesOpPanel.addParameterPanel(this.rulesPanel);
-        optionsPanel.addOptionPanel(rulesOpPanel);
-
-        // Advanced option panel
-        advOpPanel.setText(oracle.mapviewer.builder.messages.MessagesBundle
-                .getMessage("Advanced"));
-        advOpPanel.addParameterPanel(advPanel);
-        optionsPanel.addOptionPanel(advOpPanel);
-
-        // Custom tags option panel
-        ctagsOpPanel.setText(oracle.mapviewer.builder.messages.MessagesBundle
-                .getMessage("Custom_tags"));
-        ctagsOpPanel.addParameterPanel(ctagsPanel);
-        optionsPanel.addOptionPanel(ctagsOpPanel);
-
-        // Select the first in list by default
-        optionsPanel.getOptionsPanel().selectOptionPanel("Basic Info");
-        optionsPanel.setParameterPanel(baseinfoOpPanel.getParameterPanel());
-    }
-
-    public void beginNewTheme()
-    {
-
+        if (infoPanel == null)
+            infoPanel = new GeometryInfoParameterPanel();
+        return infoPanel;
     }
 
     /**
@@ -148,291 +38,32 @@ public class GeometryThemeEditor extends SimpleThemeEditor implements ThemeEdito
      */
     public void setTheme(String dataSrc, String themeName)
     {
-        GeometryThemeDefinition _theme = null;
-
         ThemeModel tmodel = Methods.getTheme(dataSrc, themeName);
-
         if (tmodel == null)
             return;
 
-        _theme = new GeometryThemeDefinition(tmodel.baseTable,
+        GeometryThemeDefinition _theme = new GeometryThemeDefinition(tmodel.baseTable,
                 tmodel.geometryColumn);
-
         if (tmodel.stylingRules != null) // load the definition
             _theme.setDefinition(tmodel.stylingRules);
-
-        if (tmodel.name != null)
-            this.setThemeName(tmodel.name);
-
-        if (tmodel.description != null)
-            this.setThemeDescription(tmodel.description);
-
         this.infoPanel.setBaseTable(tmodel.baseTable);
         this.infoPanel.setGeometryColumn(tmodel.geometryColumn);
-
-        String basetable = tmodel.baseTable;
-
-        // The combo lists start with "" and "*". The label list also has "'dummy'", followed by
-        // the real attribute names.
-        ArrayList ruleColumns = new ArrayList();
-        ruleColumns.add("");
-        ruleColumns.add("*");
-
-        ArrayList labelColumns = new ArrayList();
-        labelColumns.add("");
-        labelColumns.add("'dummy'");
-        labelColumns.add("*");
-
-        // get att. names
-        ArrayList attrNames = new ArrayList();
-        String[] attrnames = Methods.getNonComplexAttributeNames(dataSrc,
-                basetable, false);
-        // With no attribute names, the rules panel keeps its earlier combo values, data source and
-        // table.
-        if (attrnames != null)
-        {
-            for (int i = 0; i < attrnames.length; i++)
-            {
-                ruleColumns.add(attrnames[i]);
-                labelColumns.add(attrnames[i]);
-                attrNames.add(attrnames[i]);
-            }
-
-            this.rulesPanel.getStylingRulesPanel().setRuleComboBoxValues(
-                    ruleColumns);
-            this.rulesPanel.getStylingRulesPanel().setLabelComboBoxValues(
-                    labelColumns);
-            this.rulesPanel.getStylingRulesPanel().setDataSource(dataSrc);
-            this.rulesPanel.getStylingRulesPanel().setUserName(userName);
-            this.rulesPanel.getStylingRulesPanel().setBaseTable(basetable);
-            this.rulesPanel.getStylingRulesPanel().setAttributeNames(attrNames);
-            attributeNames = attrnames;
-        }
-
-        if (_theme != null)
-        {
-            int srid = Methods.getTableSrid(dataSrc, _theme.getBaseTable(),
-                    _theme.getSpatialColumn());
-            _theme.setSrid(srid);
-        }
-
-        this.dataSource = dataSrc;
-        this.advPanel.setDataSource(dataSource);
-
-        this.setTheme(themeName, (ThemeDefinition)_theme);
-
-        // An existing theme is loaded, so its name can no longer be edited.
-        this.setThemeNameEditable(false);
-    }
-
-    /**
-     * Fills the advanced, rules and custom-tag panels from the definition. The definition must be
-     * a GeometryThemeDefinition.
-     */
-    public void setTheme(String name, ThemeDefinition mdef)
-    {
-        this.themeDef = (GeometryThemeDefinition)mdef;
-
-        // Set the vector advanced attributes
-        String[][] info = (String[][])null;
-        String[] infoCol = themeDef.getIdentifiableColumns();
-        if ((infoCol != null) && (infoCol.length > 0))
-        {
-            info = new String[infoCol.length][];
-            // The names array is indexed by the column count, so it must be at least as long as
-            // the columns array.
-            String[] infoName = themeDef.getIdentifiableNames();
-            for (int i = 0; i < infoCol.length; i++)
-            {
-                String[] ic = { infoCol[i], infoName[i] };
-                info[i] = ic;
-            }
-        }
-
-        advPanel.getAdvancedPanel().setProperties(themeDef.getKeyColumn(),
-                themeDef.getCacheMode(), themeDef.getTableAlias(),
-                themeDef.getHighlightStyleName(), themeDef.getFetchSize() /* fetchSize */,
-                themeDef.getResourceClassName(), info);
-
-        advPanel.getAdvancedPanel().setTableAttributes(attributeNames);
-
-        // load the definition into the rules model
-        this.rulesPanel.getStylingRulesPanel().getStylingRuleModel()
-                .loadRuleData(themeDef);
-
-        // set custom tags
-        ctagsPanel.setCustomTags(themeDef.getCustomTagValues());
+        loadTheme(dataSrc, tmodel, tmodel.baseTable, _theme);
     }
 
     /**
      * Rebuilds the definition from the rules model and the panels, and stores it as the current
-     * themeDef. It returns null if the rules model yields nothing, leaving themeDef unchanged.
+     * definition. It returns null if the rules model yields nothing.
      */
     public ThemeDefinition getCurrentThemeObject()
     {
-        GeometryThemeDefinition oldtheme = themeDef;
-
-        GeometryThemeDefinition newtheme = (GeometryThemeDefinition)this.rulesPanel
-                .getStylingRulesPanel().getStylingRuleModel().getThemeRules(
-                        "GEOMETRY");
-
-        // carry the old definition args over into the new object
+        ThemeDefinition newtheme = this.rulesPanel.getStylingRulesPanel().getStylingRuleModel()
+                .getThemeRules("GEOMETRY");
         if (newtheme != null)
         {
-            themeDef = newtheme;
-            themeDef.setName(this.getThemeName());
-            themeDef.setDescription(this.getThemeDescription());
-            themeDef.setBaseTable(infoPanel.getBaseTable());
-            themeDef.setSpatialColumn(infoPanel.getGeometryColumn());
-            if (oldtheme != null)
-            {
-                // These values are copied from the previous definition. The SRID and cache mode
-                // would otherwise be lost, because the rules model does not supply them.
-                themeDef.setKeyColumn(oldtheme.getKeyColumn());
-                themeDef.setCacheMode(oldtheme.getCacheMode());
-                themeDef.setTableAlias(oldtheme.getTableAlias());
-                themeDef.setIdentifiableColumns(oldtheme
-                        .getIdentifiableColumns());
-                themeDef.setIdentifiableNames(oldtheme.getIdentifiableNames());
-                themeDef.setSrid(oldtheme.getSrid());
-                themeDef.setFetchSize(oldtheme.getFetchSize());
-            }
-            oldtheme = null;
-
-            // update the advanced params for the theme
-            VectorThemeAdvancedPanel vp = advPanel
-                    .getAdvancedPanel();
-
-            // The advanced panel values then replace the copied cache mode, key column, alias and
-            // fetch size, so the user's edits take effect.
-            themeDef.setCacheMode(vp.getCachingMode());
-            themeDef.setKeyColumn(vp.getKeyColumn());
-            themeDef.setTableAlias(vp.getTableAlias());
-            themeDef.setHighlightStyleName(vp.getHighlightStyle());
-            themeDef.setFetchSize(vp.getFetchSize());
-
-            // set the identifiable column data
-            String[][] infoCols = vp.getInfoColumns();
-            // With no info columns, the columns and names are both cleared. Without that, the
-            // values copied from the old definition would stay.
-            if ((infoCols != null) && (infoCols.length > 0))
-            {
-                String[] ic = new String[infoCols.length];
-                String[] in = new String[infoCols.length];
-                for (int i = 0; i < ic.length; i++)
-                {
-                    ic[i] = infoCols[i][0];
-                    in[i] = infoCols[i][1];
-                }
-                themeDef.setIdentifiableColumns(ic);
-                themeDef.setIdentifiableNames(in);
-            }
-            else
-            {
-                themeDef.setIdentifiableColumns(null);
-                themeDef.setIdentifiableNames(null);
-            }
-
-            // set custom tags
-            themeDef.setCustomTags(ctagsPanel.getCustomTags());
-
-            return themeDef;
+            newtheme.setBaseTable(infoPanel.getBaseTable());
+            newtheme.setSpatialColumn(infoPanel.getGeometryColumn());
         }
-        else
-            return null;
-    }
-
-    public boolean isModified()
-    {
-        if (super.isModified() || this.baseinfoOpPanel.isModified()
-                || this.rulesOpPanel.isModified()
-                || this.advOpPanel.isModified() || this.infoPanel.isModified()
-                || this.rulesPanel.isModified() || this.advPanel.isModified()
-                || this.ctagsPanel.isModified())
-            return true;
-        else
-            return false;
-    }
-
-    public void setModified(boolean value)
-    {
-        super.setModified(value);
-        this.baseinfoOpPanel.setModified(value);
-        this.rulesOpPanel.setModified(value);
-        this.advOpPanel.setModified(value);
-        this.infoPanel.setModified(value);
-        this.rulesPanel.setModified(value);
-        this.advPanel.setModified(value);
-        this.ctagsPanel.setModified(value);
-    }
-
-    /**
-     * Writes the theme only if a definition can be built and something changed. It returns false
-     * in both other cases, and also when the write fails.
-     */
-    public boolean updateDB()
-    {
-        /* update theme in the database */
-        themeDef = (GeometryThemeDefinition)this.getCurrentThemeObject();
-
-        boolean update = false;
-
-        if (themeDef == null)
-            return false;
-
-        if (!this.isModified())
-            return false;
-
-        // Only the name, description, base table, spatial column and definition text are passed
-        // in. The definition text has to carry the remaining settings.
-        update = Methods.updateTheme(this.dataSource, getThemeName(),
-                getThemeDescription(), themeDef.getBaseTable(), themeDef
-                        .getSpatialColumn(), themeDef.getDefinition());
-        if (update)
-        {
-            log.info("Write of " + getThemeName()
-                    + " definition was successful.");
-            // The modified flags are cleared only after a successful write, so a failed write can
-            // be retried.
-            this.setModified(false);
-        }
-        else
-            log.info("Write of " + getThemeName()
-                    + " definition was not successful.");
-
-        return update;
-    }
-
-    // Add the change listeners for the individual parameter panels used within
-    // this editor
-    public void addChangeListener(ChangeListener c)
-    {
-        // A null listener is ignored. A non-null one is added to every sub-panel and to the
-        // superclass, so a change anywhere reaches it.
-        if (c != null)
-        {
-            this.baseinfoOpPanel.addChangeListener(c);
-            this.rulesOpPanel.addChangeListener(c);
-            this.advOpPanel.addChangeListener(c);
-            this.infoPanel.addChangeListener(c);
-            this.rulesPanel.addChangeListener(c);
-            this.advPanel.addChangeListener(c);
-            this.ctagsPanel.addChangeListener(c);
-
-            super.addChangeListener(c);
-        }
-    }
-
-    public void removeChangeListeners()
-    {
-        this.baseinfoOpPanel.removeChangeListeners();
-        this.rulesOpPanel.removeChangeListeners();
-        this.advOpPanel.removeChangeListeners();
-        this.infoPanel.removeChangeListeners();
-        this.rulesPanel.removeChangeListeners();
-        this.advPanel.removeChangeListeners();
-        this.ctagsPanel.removeChangeListeners();
-
-        super.removeChangeListeners();
+        return takeSettings(newtheme);
     }
 }

@@ -8,6 +8,7 @@ import javax.swing.event.ChangeListener;
 import oracle.mapviewer.builder.control.AttributePanel;
 import oracle.mapviewer.builder.control.CustomTagsParameterPanel;
 import oracle.mapviewer.builder.control.LabelOptionPanel;
+import oracle.mapviewer.builder.control.ParameterPanel;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.theme.SimpleThemeEditor;
 import oracle.mapviewer.builder.theme.ThemeEditor;
@@ -60,7 +61,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
     /**
      * Styling rules
      */
-    private StylingRulesParameterPanel rulesPanel = new StylingRulesParameterPanel();
+    protected StylingRulesParameterPanel rulesPanel = new StylingRulesParameterPanel();
 
     /**
      * Advanced information about theme and definition
@@ -73,7 +74,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
     private CustomTagsParameterPanel ctagsPanel = new CustomTagsParameterPanel();
 
 
-    TopologyThemeDefinition themeDef = null;
+    ThemeDefinition themeDef = null;
     String dataSource = null;
     StyleManager styManager = null;
     String userName = null;
@@ -117,7 +118,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
         baseinfoOpPanel
                 .setText(oracle.mapviewer.builder.messages.MessagesBundle
                         .getMessage("Basic_information"));
-        baseinfoOpPanel.addParameterPanel(this.infoPanel);
+        baseinfoOpPanel.addParameterPanel(getInfoPanel());
         optionsPanel.addOptionPanel(baseinfoOpPanel);
 
         // Styling rules option panel
@@ -166,12 +167,6 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
         if (tmodel.stylingRules != null) // load the definition
             _theme.setDefinition(tmodel.stylingRules);
 
-        if (tmodel.name != null)
-            this.setThemeName(tmodel.name);
-
-        if (tmodel.description != null)
-            this.setThemeDescription(tmodel.description);
-
         this.infoPanel.setBaseTable(tmodel.baseTable);
         this.infoPanel.setTopologyColumn(tmodel.geometryColumn);
         // The topology name comes from the parsed styling rules, not from the theme model.
@@ -193,6 +188,30 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
         }
         else
             this.infoPanel.setVisibleViewParameters(false);
+
+        loadTheme(dataSrc, tmodel, basetable, _theme);
+    }
+
+    /**
+     * The panel shown as the theme's basic information.
+     */
+    protected ParameterPanel getInfoPanel()
+    {
+        return infoPanel;
+    }
+
+    /**
+     * Shows the loaded theme: its name and description, the attributes of basetable in the rule
+     * and label column lists, and its definition with the SRID of its table.
+     */
+    protected void loadTheme(String dataSrc, ThemeModel tmodel, String basetable, ThemeDefinition _theme)
+    {
+        String themeName = tmodel.name;
+        if (tmodel.name != null)
+            this.setThemeName(tmodel.name);
+
+        if (tmodel.description != null)
+            this.setThemeDescription(tmodel.description);
 
         // The combo lists start with "" and "*". The label list also has "'dummy'", followed by
         // the real attribute names.
@@ -255,7 +274,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
      */
     public void setTheme(String name, ThemeDefinition mdef)
     {
-        this.themeDef = (TopologyThemeDefinition)mdef;
+        this.themeDef = mdef;
 
         // Set the vector advanced attributes
         String[][] info = (String[][])null;
@@ -294,11 +313,32 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
      */
     public ThemeDefinition getCurrentThemeObject()
     {
-        TopologyThemeDefinition oldtheme = themeDef;
+        TopologyThemeDefinition oldtheme = (TopologyThemeDefinition)themeDef;
 
         TopologyThemeDefinition newtheme = (TopologyThemeDefinition)this.rulesPanel
                 .getStylingRulesPanel().getStylingRuleModel().getThemeRules(
                         "TOPOLOGY");
+
+        if (newtheme != null)
+        {
+            newtheme.setBaseTable(infoPanel.getBaseTable());
+            newtheme.setSpatialColumn(infoPanel.getTopologyColumn());
+            newtheme.setTopologyName(infoPanel.getTopologyName());
+            // The view would otherwise be lost, because the rules model does not supply it.
+            if (oldtheme != null)
+                newtheme.setViewParameters(oldtheme.getView(), oldtheme.getViewColumn());
+        }
+        return takeSettings(newtheme);
+    }
+
+    /**
+     * Makes newtheme, built from the rules model, the current definition, with the name and
+     * description shown and the settings of the previous definition and of the panels. It returns
+     * null if the rules model yields nothing, leaving themeDef unchanged.
+     */
+    protected ThemeDefinition takeSettings(ThemeDefinition newtheme)
+    {
+        ThemeDefinition oldtheme = themeDef;
 
         // carry the old definition args over into the new object
         if (newtheme != null)
@@ -306,13 +346,10 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
             themeDef = newtheme;
             themeDef.setName(this.getThemeName());
             themeDef.setDescription(this.getThemeDescription());
-            themeDef.setBaseTable(infoPanel.getBaseTable());
-            themeDef.setSpatialColumn(infoPanel.getTopologyColumn());
-            themeDef.setTopologyName(infoPanel.getTopologyName());
             if (oldtheme != null)
             {
-                // These values are copied from the previous definition. The view, SRID and cache
-                // mode would otherwise be lost, because the rules model does not supply them.
+                // These values are copied from the previous definition. The SRID and cache mode
+                // would otherwise be lost, because the rules model does not supply them.
                 themeDef.setKeyColumn(oldtheme.getKeyColumn());
                 themeDef.setCacheMode(oldtheme.getCacheMode());
                 themeDef.setTableAlias(oldtheme.getTableAlias());
@@ -320,7 +357,6 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
                         .getIdentifiableColumns());
                 themeDef.setIdentifiableNames(oldtheme.getIdentifiableNames());
                 themeDef.setSrid(oldtheme.getSrid());
-                themeDef.setViewParameters(oldtheme.getView(), oldtheme.getViewColumn());
                 themeDef.setFetchSize(oldtheme.getFetchSize());
             }
             oldtheme = null;
@@ -372,7 +408,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
     {
         if (super.isModified() || this.baseinfoOpPanel.isModified()
                 || this.rulesOpPanel.isModified()
-                || this.advOpPanel.isModified() || this.infoPanel.isModified()
+                || this.advOpPanel.isModified() || getInfoPanel().isModified()
                 || this.rulesPanel.isModified() || this.advPanel.isModified()
                 || this.ctagsPanel.isModified())
             return true;
@@ -386,7 +422,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
         this.baseinfoOpPanel.setModified(value);
         this.rulesOpPanel.setModified(value);
         this.advOpPanel.setModified(value);
-        this.infoPanel.setModified(value);
+        getInfoPanel().setModified(value);
         this.rulesPanel.setModified(value);
         this.advPanel.setModified(value);
         this.ctagsPanel.setModified(value);
@@ -399,7 +435,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
     public boolean updateDB()
     {
         /* update theme in the database */
-        themeDef = (TopologyThemeDefinition)this.getCurrentThemeObject();
+        themeDef = this.getCurrentThemeObject();
 
         boolean update = false;
 
@@ -440,7 +476,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
             this.baseinfoOpPanel.addChangeListener(c);
             this.rulesOpPanel.addChangeListener(c);
             this.advOpPanel.addChangeListener(c);
-            this.infoPanel.addChangeListener(c);
+            getInfoPanel().addChangeListener(c);
             this.rulesPanel.addChangeListener(c);
             this.advPanel.addChangeListener(c);
             this.ctagsPanel.addChangeListener(c);
@@ -454,7 +490,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
         this.baseinfoOpPanel.removeChangeListeners();
         this.rulesOpPanel.removeChangeListeners();
         this.advOpPanel.removeChangeListeners();
-        this.infoPanel.removeChangeListeners();
+        getInfoPanel().removeChangeListeners();
         this.rulesPanel.removeChangeListeners();
         this.advPanel.removeChangeListeners();
         this.ctagsPanel.removeChangeListeners();
