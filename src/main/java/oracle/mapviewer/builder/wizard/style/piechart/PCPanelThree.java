@@ -116,8 +116,8 @@ public class PCPanelThree extends JPanel implements WizardValidateListener {
 
 	/**
 	 * Validation order: theme name present, theme name unique (ignoring case), a spatial column
-	 * exists, a style name is set where its panel shows, and then a topology name, but only when the topology combo is
-	 * visible. The first failure cancels the page change.
+	 * exists, a style name is set (while its panel shows), and then a topology name, but only when
+	 * the topology combo is visible. The first failure cancels the page change.
 	 */
 	public void wizardValidatePage(WizardEvent event) {
 		if (themeCheckBox.isSelected()) {
