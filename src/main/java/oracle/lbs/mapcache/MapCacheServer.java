@@ -319,6 +319,8 @@ public class MapCacheServer {
         }
         ZoomLevels zls = cic.getZoomLevels();
         ZoomLevelDefinition zld = zls.getZoomLevel(req.getZoomLevel());
+        if (zld == null)
+          throw new OMSException(MSBundle.getMsg("MAPVIEWER-06041"));
         long maxMeshY = zld.getMaxMeshY();
         long my = maxMeshY - req.getMeshYComplement();
         if (my < 0 || my > maxMeshY) {

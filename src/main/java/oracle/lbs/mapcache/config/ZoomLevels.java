@@ -65,9 +65,10 @@ public class ZoomLevels
     levels.add(zdef);
   }
 
+  /** the level i, or null if the layer has no such level */
   public ZoomLevelDefinition getZoomLevel(int i)
   {
-    return (ZoomLevelDefinition) levels.get(i);
+    return (i < 0 || i >= levels.size()) ? null : (ZoomLevelDefinition) levels.get(i);
   }
 
   public ZoomLevelDefinition[] getAllZoomLevels()
