@@ -396,6 +396,10 @@ public class MCSServlet extends HttpServlet
   {
     String xmlStr = null;
 
+    if (mcRequest.geometry == null)
+    {
+      throw new OMSException("Geometry is null or invalid.");
+    }
     log.finest ("Transform geometry " + mcRequest.geometry.toStringFull() + " to " + mcRequest.dstSrid);
     JGeometry g = InfoWorker.processSRIDConversion(mcRequest.dataSource, mcRequest.geometry, mcRequest.dstSrid);
 
@@ -408,10 +412,6 @@ public class MCSServlet extends HttpServlet
       coordDim =1;
     }
 
-    if (mcRequest.geometry == null)
-    {
-      log.log (Level.FINEST, "Geometry is null or invalid.");
-    }
     if (mcRequest.geometryFormat == 1)
     {
       //

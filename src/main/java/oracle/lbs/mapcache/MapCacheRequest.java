@@ -563,8 +563,13 @@ public class MapCacheRequest
             int num = st.countTokens();
             if (num > 0) {
                 mapSourceList = new String[num];
-                for (int i = 0; i < num; i++)
+                for (int i = 0; i < num; i++) {
                     mapSourceList[i] = st.nextToken().trim();
+                    // a name without "DS." is in the data source given, else in the default one
+                    if (mapSourceList[i].indexOf('.') < 0 && !ThemeCachePool.isValidThemeCacheName(mapSourceList[i]))
+                        mapSourceList[i] = (dataSource != null ? dataSource : RealWorker.getConfig().getDefaultDataSource().name)
+                                           + "." + mapSourceList[i];
+                }
             }
         }
         // if it is a get client config request, we have done what we need to do

@@ -801,16 +801,15 @@ public class Tile{
 
   /** 
     * Gets the URL through which the tile is accessed from outside of MapCache.
-    * The URL is: BaseURL/mapSourceName/level/meshCode.extension
+    * The URL is: BaseURL/level/meshCode.extension, where the layer's base_url
+    * serves its cache folder; without one, the tile server's gettile request.
     */
   public String getTileURL()
   {
-    // The base URL is filled in once on the shared config, so every tile of this cache sees it
-    // afterwards.
-    if (cacheConfig.baseURL == null) {
-      this.cacheConfig.baseURL = 
-        MCSServlet.baseURL + "/" + this.cacheConfig.mapSourceName;
-    }
+    if (cacheConfig.baseURL == null)
+      return MCSServlet.baseURL + "/mcserver?request=gettile&format=" + getFileExtension(cacheConfig.imageFormat)
+        + "&zoomlevel=" + zoomLevelDef.level + "&mapcache=" + cacheConfig.dataSource + "." + cacheConfig.mapSourceName
+        + "&mx=" + meshCode.getMeshX() + "&my=" + meshCode.getMeshY();
     return this.cacheConfig.baseURL + "/" + zoomLevelDef.level +
       "/" + this.meshCode.getMeshCodeString() + "." +
       getFileExtension(this.cacheConfig.imageFormat);
