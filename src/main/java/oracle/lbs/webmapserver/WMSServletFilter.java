@@ -219,8 +219,8 @@ public class WMSServletFilter implements Filter {
 
 		// Check response type
 		if (theRespWrapper.getContentType().startsWith("image")) {
-			out.write(theRespWrapper.getData());
 			response.setContentType(theRespWrapper.getContentType());
+			out.write(theRespWrapper.getData());
 		} else if (theRespWrapper.getContentType().startsWith("text")) {
 			// Process response to look for oms_error
 			StringBuffer theRespString = new StringBuffer(new String(theRespWrapper.getData()));
@@ -249,6 +249,7 @@ public class WMSServletFilter implements Filter {
 							} else
 								report = oracle.lbs.webmapserver.v130.WMSCapabilities_130.ReportServiceException(
 									new OMSException(omsError), null);
+							response.setContentType(XML_CTYPE);
 							out.write(report.getBytes());
 						} catch (Exception ex) {
 						}

@@ -103,8 +103,8 @@ public class WMTSServletFilter implements Filter
             }
             else if (theRespWrapper.getContentType().startsWith("image"))
             {
-                out.write(theRespWrapper.getData());
                 response.setContentType(theRespWrapper.getContentType());
+                out.write(theRespWrapper.getData());
             }
             else if (theRespWrapper.getContentType().toUpperCase().contains("TEXT/HTML") ||
                 theRespWrapper.getContentType().toUpperCase().contains("TEXT/PLAIN") ||
