@@ -46,7 +46,16 @@ public class TMSServlet implements Filter
     
     //depending on the URL, determine the request type,
     //request type might be list_tilemaps, describe_tilemap, get_tile
-    TMSRequest tmsReq = getTMSRequest(request);
+    TMSRequest tmsReq;
+    try {
+      tmsReq = getTMSRequest(request);
+    }
+    catch (RuntimeException e) {
+      // a tile set, or a path that is no tile, has no document of its own
+      response.setContentType("text/xml");
+      response.getWriter().write(TMSUtils.buildErrorMsg("Invalid TMS request: " + ((HttpServletRequest) request).getPathInfo()));
+      return;
+    }
     
     //process the request: 
     switch(tmsReq.getType())
@@ -104,7 +113,12 @@ public class TMSServlet implements Filter
     // where level is 17, x is 27016, y is 52723, format is jpeg.
     String domain = ((HttpServletRequest) req).getPathInfo();
     log.info("TMSRequest domain: "+domain);
-    if (domain != null && domain.length() > 0)
+    // "/" is the service root, "/1.0.0/" the tile map service
+    if ("/".equals(domain) || "/1.0.0/".equals(domain))
+    {
+      tr.setType(domain.length() > 1 ? 1 : 0);
+    }
+    else if (domain != null && domain.length() > 0)
     {
       tr.setType(3);
       // parse parameters.
@@ -115,9 +129,14 @@ public class TMSServlet implements Filter
       // "/ds.map/17/1/2.png" parse the same.
       if(domain.startsWith("1.0.0/"))
         domain = domain.substring(6);
-      // The path must have a '/' after the tile map name, the level and x. Otherwise indexOf gives
-      // -1 and substring throws.
+      // The tile map name alone asks for its description. A tile path must have a '/' after the
+      // level and x: otherwise substring throws, and the request is answered an error document.
       int idx = domain.indexOf('/');
+      if (idx < 0)
+      {
+        tr.setType(2);
+        idx = domain.length();
+      }
       String ds_tilemap = domain.substring(0, idx);
       // Only the first dot splits, so "a.b.c" gives data source "a" and tile map "b.c". With no
       // dot, or a leading dot, the data source is null and the whole segment is the tile map name.
@@ -127,6 +146,8 @@ public class TMSServlet implements Filter
       
       tr.setDataSrc(dataSrc);
       tr.setTileMapName(tilemap);
+      if (tr.getType() == 2)
+        return tr;
       domain = domain.substring(idx+1);
       
       // get level
