@@ -51,9 +51,25 @@ public class MapCachePool
            + (name == null ? "" : name.toUpperCase());
   }
 
+  /**
+   * A tile layer the configuration does not know yet is read from its data source on first use,
+   * as base maps are; one removed from the server but kept in its data source stays out.
+   */
   public synchronized MapCache getMapCacheByName(String dataSource, String name)
   {
-    return (MapCache) caches.get(key(dataSource, name));
+    MapCache cache = (MapCache) caches.get(key(dataSource, name));
+    if (cache != null || dataSource == null || name == null || CacheServerConfig.getCacheConfig(dataSource, name) != null)
+      return cache;
+    try
+    {
+      CacheInstanceConfig config = CacheServerConfig.loadCacheConfig(dataSource, name);
+      return config == null ? null : createMapCache(config);
+    }
+    catch (OMSException e)
+    {
+      log.log(Level.WARNING, "Cannot start tile layer " + dataSource + "." + name, e);
+      return null;
+    }
   }
 
   /** the first tile layer of a data source that caches a base map in an SRID */

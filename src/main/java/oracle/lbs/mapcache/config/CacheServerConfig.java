@@ -199,6 +199,25 @@ public class CacheServerConfig
         return (CacheInstanceConfig)cacheConfigList.get((dataSource + "." + mapSourceName).toUpperCase());
     }
 
+    /**
+     * The configuration of a tile layer the server has not registered (one created while it
+     * runs), read from its data source's row and registered; null if the data source has none.
+     */
+    public static CacheInstanceConfig loadCacheConfig(String dataSource, String mapSourceName) throws OMSException
+    {
+        ArrayList configs = ConfigLoader.loadConfigsFromDataSource(dataSource);
+        for (int i = 0; configs != null && i < configs.size(); i++)
+        {
+            CacheInstanceConfig config = (CacheInstanceConfig)configs.get(i);
+            if (config.mapSourceName.equalsIgnoreCase(mapSourceName))
+            {
+                cacheConfigList.put((config.dataSource + "." + config.mapSourceName).toUpperCase(), config);
+                return config;
+            }
+        }
+        return null;
+    }
+
     public static void removeCacheInstanceConfig(String dataSource, String mapSourceName) throws OMSException
     {
         // From here on, mapSourceName holds the full key rather than the bare layer name, and that
