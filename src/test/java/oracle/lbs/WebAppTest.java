@@ -11,6 +11,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.sql.Statement;
 
 import org.junit.ClassRule;
@@ -48,6 +49,26 @@ public class WebAppTest
     String json = text(app.get("mcserver?request=cstransform&datasource=webtest&dstsrid=3857&format=json&geometry="
       + URLEncoder.encode("SDO_GEOMETRY(2001,8307,SDO_POINT_TYPE(10,20,NULL),NULL,NULL)", StandardCharsets.UTF_8)));
     assertTrue(json, json.startsWith("{\"type\":\"Point\",\"srid\":3857"));
+    // a level the layer lacks and a transform without a geometry are reported
+    error = text(app.get("mcserver?request=gettile&format=PNG&zoomlevel=9&mapcache=webtest.PARKS_TL&mx=1&my=0"));
+    assertTrue(error, error.contains("<mcs_error>MCSServlet%3AInvalid+zoom+level"));
+    error = text(app.get("mcserver?request=cstransform&datasource=webtest&dstsrid=3857"));
+    assertTrue(error, error.contains("<mcs_error>MCSServlet%3AGeometry+is+null"));
+    // a layer named without its data source is in the default one; the tile URL answered serves the tile
+    assertParkTile(app.get("mcserver?request=gettile&format=PNG&zoomlevel=0&mapcache=PARKS_TL&mx=1&my=0").body());
+    String url = text(app.get("mcserver?request=gettileurl&format=PNG&zoomlevel=0&mapcache=PARKS_TL&tx=60&ty=30")).trim();
+    assertParkTile(app.get(url.substring(url.indexOf("mcserver"))).body());
+  }
+
+  @Test
+  public void tileLayerAddedWhileRunningIsFound() throws Exception
+  {
+    try (Connection c = app.db.connect(); Statement st = c.createStatement()) {
+      st.execute("INSERT INTO USER_SDO_CACHED_MAPS (NAME, IS_ONLINE, IS_INTERNAL, BASE_MAP, DEFINITION) VALUES ('NEW_TL', 'YES', "
+                 + "'YES', 'PARKMAP', '" + app.tileLayer("NEW_TL", 2) + "')");
+    }
+    String config = text(app.get("mcserver?request=getconfig&format=JSON&mapcache=webtest.NEW_TL"));
+    assertTrue(config, config.contains("\"mapTileLayer\":\"NEW_TL\""));
   }
 
   @Test
@@ -75,6 +96,11 @@ public class WebAppTest
   {
     assertTrue(text(app.get("tms?req=list_tilemaps")).contains("WEBTEST.PARKS_TL"));
     assertParkTile(app.get("tms/1.0.0/webtest.PARKS_TL/0/1/0.png").body());
+    // the links the documents give: the service, its tile maps, a tile map; a tile set has no document
+    assertTrue(text(app.get("tms/")).contains("/tms/1.0.0/\""));
+    assertTrue(text(app.get("tms/1.0.0/")).contains("/tms/1.0.0/WEBTEST.PARKS_TL\""));
+    assertTrue(text(app.get("tms/1.0.0/WEBTEST.PARKS_TL")).contains("/tms/1.0.0/WEBTEST.PARKS_TL/1\""));
+    assertTrue(text(app.get("tms/1.0.0/WEBTEST.PARKS_TL/1")).contains("<TileMapServerError>"));
   }
 
   @Test
