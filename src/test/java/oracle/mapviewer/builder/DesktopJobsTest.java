@@ -16,12 +16,15 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -34,14 +37,17 @@ import oracle.mapviewer.builder.basemap.AddTheme2MapPanel;
 import oracle.mapviewer.builder.basemap.MapEditorImpl;
 import oracle.mapviewer.builder.control.DBConnectionPanel;
 import oracle.mapviewer.builder.control.GeometryTablePanel;
+import oracle.mapviewer.builder.control.SrsMappingPanel;
 import oracle.mapviewer.builder.control.TableRowControlButtonsPanel;
 import oracle.mapviewer.builder.help.MapBuilderHelp;
 import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
+import oracle.mapviewer.builder.truetypefont.TTFontEditor;
 import oracle.mapviewer.builder.util.DBSpatialTables;
 import oracle.mapviewer.builder.util.ImpExpMetadataThread;
+import oracle.mapviewer.builder.util.MapViewerMetadata;
 import oracle.mapviewer.builder.util.Methods;
 import oracle.mapviewer.builder.util.ProgressDialog;
 import oracle.mapviewer.builder.util.ToSdoVisThemeDefinition;
@@ -233,6 +239,44 @@ public class DesktopJobsTest
     }
     new ImpExpMetadataThread("jobs", file, false, new ProgressDialog()).run();
     assertEquals(map, query("SELECT DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'PARKMAP'"));
+  }
+
+  /** Import TrueType font: a font file taken into its editor is saved with its bytes and listed among the fonts. */
+  @Test
+  public void importedTrueTypeFontIsStoredAndListed() throws Exception
+  {
+    File font = null;
+    for (String dir : new String[] { System.getProperty("java.home") + "/lib/fonts", "/usr/share/fonts" })
+      if (font == null && new File(dir).isDirectory())
+        try (Stream<Path> files = Files.walk(Paths.get(dir)))
+        {
+          font = files.map(Path::toFile).filter(f -> f.getName().endsWith(".ttf")).findFirst().orElse(null);
+        }
+    Assume.assumeNotNull(font);
+    TTFontEditor editor = new TTFontEditor(new StyleManager("jobs"));
+    editor.beginNewTTF();
+    editor.setDataSource("jobs");
+    editor.setTTFont(font.getPath());
+    assertNotNull(editor.updateDB());
+    assertEquals(String.valueOf(font.length()), query("SELECT OCTET_LENGTH(IMAGE) FROM USER_SDO_STYLES WHERE TYPE = 'TTF'"));
+    MapViewerMetadata meta = new MapViewerMetadata();
+    assertTrue(meta.loadStyles("jobs"));
+    assertEquals(Arrays.asList("NEW_TRUETYPE_FONT"), Arrays.asList(meta.getTTFonts()));
+  }
+
+  /** SRS mapping: a pair whose SDO code the database knows is added, saved with the preferences and shown again when read. */
+  @Test(timeout = 30000)
+  public void srsMappingIsSavedAndShownAgain() throws Exception
+  {
+    MapBuilderPreferences.setPreferencesFileName(new File(tmp.getRoot(), "prefs.xml").getPath());
+    MapBuilderPreferences prefs = new MapBuilderPreferences();
+    SrsMappingPanel panel = new SrsMappingPanel("jobs", prefs.getPreferences().getSRSMapping());
+    ((JTextField)panel.getComponent(6)).setText("900913");
+    ((JTextField)panel.getComponent(9)).setText("54004");
+    find(panel, AbstractButton.class, "Add").doClick();
+    prefs.savePreferences();
+    panel = new SrsMappingPanel("jobs", new MapBuilderPreferences().getPreferences().getSRSMapping());
+    assertEquals("900913 <-> 54004", panel.getSelectedAttributes()[0]);
   }
 
   /** A first start, with a preferences file not yet written, registers the built-in spatial providers. */
