@@ -2613,7 +2613,7 @@ public class MapBuilder extends JFrame {
 
     OlafDialog srsDialog = new OlafDialog(MessagesBundle.getMessage("Epsg_sdo_mapping"), srsPanel);
     srsDialog.setHelpTopic("epsg_mappings");
-    srsDialog.setSize(400, 300);
+    srsDialog.setSize(500, 300);
     srsDialog.show();
 
     if (!srsDialog.isCancelled()) {
