@@ -5,14 +5,16 @@ import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
+import javax.swing.text.JTextComponent;
 
 /** Finds the parts of a window as a user sees them, for the desktop program's tests. */
 public class Components
 {
-  /** The first component of class cls in the tree of c (a button: of that text, unless text is null). */
+  /** The first component of class cls in the tree of c (a button or text field: of that text, unless text is null). */
   public static <T> T find(Component c, Class<T> cls, String text)
   {
-    if (cls.isInstance(c) && (text == null || text.equals(((AbstractButton)c).getText())))
+    if (cls.isInstance(c) && (text == null || text.equals(c instanceof JTextComponent ? ((JTextComponent)c).getText()
+                                                                                       : ((AbstractButton)c).getText())))
       return cls.cast(c);
     if (c instanceof Container)
       for (Component k : ((Container)c).getComponents())

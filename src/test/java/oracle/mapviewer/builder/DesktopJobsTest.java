@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -44,6 +45,7 @@ import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
+import oracle.mapviewer.builder.theme.geometry.GeometryThemeEditor;
 import oracle.mapviewer.builder.truetypefont.TTFontEditor;
 import oracle.mapviewer.builder.util.DBSpatialTables;
 import oracle.mapviewer.builder.util.ImpExpMetadataThread;
@@ -97,7 +99,9 @@ public class DesktopJobsTest
                  + "MDSYS.SDO_DIM_ELEMENT('X', 0, 100, 0.05), MDSYS.SDO_DIM_ELEMENT('Y', 0, 100, 0.05)), NULL)");
       st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES "
                  + "('PARKS', 'PARKS', 'GEOM', '<styling_rules><rule><features style=\"C.RED\"/></rule></styling_rules>'),"
-                 + "('PARK_IMAGES', 'PARKS', 'GEOM', '<styling_rules theme_type=\"image\"><rule/></styling_rules>')");
+                 + "('PARK_IMAGES', 'PARKS', 'GEOM', '<styling_rules theme_type=\"image\"><rule/></styling_rules>'),"
+                 + "('PARK_RULES', 'PARKS', 'GEOM', '<styling_rules><rule><features style=\"C.RED\"/></rule>"
+                 + "<rule><features style=\"C.BLUE\"/></rule></styling_rules>')");
       st.execute("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES ('C.RED', 'COLOR', "
                  + "'<svg><g class=\"color\" style=\"fill:#ff0000\"><rect width=\"50\" height=\"50\"/></g></svg>')");
       st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('PARKMAP', "
@@ -225,6 +229,24 @@ public class DesktopJobsTest
     assertTrue(editor.updateDB());
     String map = query("SELECT DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'PARKMAP'");
     assertTrue(map, map.indexOf("LAKES") < map.indexOf("PARKS"));
+    assertEquals(query("SELECT COUNT(*) FROM USER_SDO_THEMES"),
+                 String.valueOf(new AddTheme2MapPanel().loadThemeList("jobs", null).size()));
+  }
+
+  /** A geometry theme's styling rules, reordered in its editor, are saved in their new order with its table. */
+  @Test
+  public void geometryThemeEditorSavesRulesInTheirNewOrder() throws Exception
+  {
+    GeometryThemeEditor editor = new GeometryThemeEditor(new StyleManager("jobs"), DbServer.USER);
+    editor.setTheme("jobs", "PARK_RULES");
+    for (Component option : editor.getAttributePanel().getOptionsPanel().getComponents())
+      if ("Styling Rules".equals(option.getName()))
+        option.dispatchEvent(new MouseEvent(option, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+    find(editor, JTable.class, null).setRowSelectionInterval(1, 1);
+    find(editor, TableRowControlButtonsPanel.class, null).getButton("up").doClick();
+    assertTrue(editor.updateDB());
+    String theme = query("SELECT BASE_TABLE || GEOMETRY_COLUMN || STYLING_RULES FROM USER_SDO_THEMES WHERE NAME = 'PARK_RULES'");
+    assertTrue(theme, theme.startsWith("PARKSGEOM") && theme.indexOf("C.BLUE") < theme.indexOf("C.RED"));
   }
 
   @Test
@@ -271,8 +293,9 @@ public class DesktopJobsTest
     MapBuilderPreferences.setPreferencesFileName(new File(tmp.getRoot(), "prefs.xml").getPath());
     MapBuilderPreferences prefs = new MapBuilderPreferences();
     SrsMappingPanel panel = new SrsMappingPanel("jobs", prefs.getPreferences().getSRSMapping());
-    ((JTextField)panel.getComponent(6)).setText("900913");
-    ((JTextField)panel.getComponent(9)).setText("54004");
+    // the EPSG field, then the SDO field below it
+    find(panel, JTextField.class, "").setText("900913");
+    find(panel, JTextField.class, "").setText("54004");
     find(panel, AbstractButton.class, "Add").doClick();
     prefs.savePreferences();
     panel = new SrsMappingPanel("jobs", new MapBuilderPreferences().getPreferences().getSRSMapping());
@@ -321,13 +344,6 @@ public class DesktopJobsTest
     DBSpatialTables tables = new DBSpatialTables();
     assertTrue(tables.load("jobs", false));
     assertTrue(Arrays.asList(tables.getGeometryTables()).contains("PARKS"));
-  }
-
-  @Test
-  public void baseMapEditorListsThemes() throws Exception
-  {
-    assertEquals(query("SELECT COUNT(*) FROM USER_SDO_THEMES"),
-                 String.valueOf(new AddTheme2MapPanel().loadThemeList("jobs", null).size()));
   }
 
   @Test

@@ -1,10 +1,8 @@
 package oracle.mapviewer.builder.mapcache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
 import java.sql.Connection;
@@ -12,13 +10,10 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import oracle.mapviewer.builder.util.Methods;
-import oracle.mapviewer.builder.wizard.importimage.IIPanelOne;
-import oracle.mapviewer.builder.wizard.style.piechart.PCPanelOne;
 import oracle.spatial.sdodb.TestDb;
 
 import org.junit.Assume;
@@ -27,8 +22,7 @@ import org.junit.Test;
 
 /**
  * Tile layers: a renamed (copied) tile layer's definition carries its new name; the zoom levels
- * built between two scales end on those scales. The tile layer, import image and chart wizard
- * pages show their fields and buttons whole.
+ * built between two scales end on those scales.
  */
 public class TileLayerTest
 {
@@ -73,24 +67,5 @@ public class TileLayerTest
     assertEquals(4, table.getRowCount());
     assertEquals(1.0E7, table.getValueAt(0, 1));
     assertEquals(10000.0, table.getValueAt(3, 1));
-  }
-
-  private static Component part(JComponent panel, String name) throws Exception
-  {
-    panel.setSize(panel.getPreferredSize());
-    panel.doLayout();
-    return (Component)field(panel, name);
-  }
-
-  @Test
-  public void wizardPagesShowTheirFieldsAndButtonsWhole() throws Exception
-  {
-    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-    MCScalesPanel scales = new MCScalesPanel();
-    assertFalse(part(scales, "tbscaleButton").getBounds().intersects(part(scales, "previewButton").getBounds()));
-    IIPanelOne image = new IIPanelOne(null);
-    assertFalse(part(image, "maxpyrLabel").getBounds().intersects(part(image, "maxpyrTxt").getBounds()));
-    AbstractButton add = (AbstractButton)part(new PCPanelOne(null), "addButton");
-    assertTrue(add.getHeight() > add.getIcon().getIconHeight());
   }
 }

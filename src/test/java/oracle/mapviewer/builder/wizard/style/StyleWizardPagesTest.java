@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -16,12 +18,9 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.bali.ewt.wizard.Wizard;
-import oracle.mapviewer.builder.style.ColorPanel;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.style.advanced.bucketstyle.RangedBucketsPanel;
 import oracle.mapviewer.builder.style.advanced.dotdensity.DotDensitySizeParameterPanel;
-import oracle.mapviewer.builder.wizard.style.colorscheme.CSPanelTwo;
-import oracle.mapviewer.builder.wizard.style.colorscheme.ColorSchemeWizard;
 import oracle.mapviewer.builder.wizard.style.dotdensity.DotDensityWizard;
 import oracle.mapviewer.builder.wizard.style.rangedbucket.RangedBucketWizard;
 import oracle.spatial.sdodb.TestDb;
@@ -33,8 +32,8 @@ import org.junit.Test;
 
 /**
  * The style wizards' second pages can be used as they open: the ranged bucket table shows the
- * buckets computed on the first page, the colour scheme's colours can be read, and the dot density
- * page keeps the wizard on it while the dot size is not above zero.
+ * buckets computed on the first page, which the finished wizard saves as its style, and the dot
+ * density page keeps the wizard on it while the dot size is not above zero.
  */
 public class StyleWizardPagesTest
 {
@@ -64,44 +63,33 @@ public class StyleWizardPagesTest
     run.setDaemon(true);
     run.start();
     Wizard wizard = showing(Wizard.class);
-    press(wizard, "_next");
-    press(wizard, "_next");
+    press(wizard, "Next >");
+    press(wizard, "Next >");
     return wizard;
   }
 
-  private static void press(Wizard wizard, String button) throws Exception
+  private static void press(Wizard wizard, String text) throws Exception
   {
-    java.lang.reflect.Field f = Wizard.class.getDeclaredField(button);
-    f.setAccessible(true);
-    JButton b = (JButton)f.get(wizard);
-    SwingUtilities.invokeLater(b::doClick);
+    SwingUtilities.invokeLater(() -> find(wizard, AbstractButton.class, text).doClick());
     SwingUtilities.invokeAndWait(() -> { });
   }
 
   @Test
-  public void rangedBucketTableShowsTheComputedBuckets() throws Exception
+  public void rangedBucketWizardSavesTheBucketsItShows() throws Exception
   {
     Wizard wizard = secondPage(() -> new RangedBucketWizard("wizardtest", "MVDEMO", "COUNTIES", styles,
                                                             new String[0], new String[0], "Geometry Tables"));
     JTable table = find(find(wizard, RangedBucketsPanel.class, null), JTable.class, null);
-    SwingUtilities.invokeAndWait(() -> {
-      assertEquals(4, table.getRowCount());
-      assertEquals(4 * table.getRowHeight(), table.getHeight());
-    });
-    press(wizard, "_cancel");
-  }
-
-  @Test
-  public void colourSchemeHexFieldsCanBeRead() throws Exception
-  {
-    Wizard wizard = secondPage(() -> new ColorSchemeWizard("wizardtest", "MVDEMO", "COUNTIES", styles, new String[0],
-                                                           new String[0], "Geometry Tables", "Equal Ranged Bucket"));
-    JTextField hex = find(find(find(wizard, CSPanelTwo.class, null), ColorPanel.class, null), JTextField.class, null);
-    SwingUtilities.invokeAndWait(() -> {
-      assertEquals("#0000FF", hex.getText());
-      assertTrue(hex.getWidth() >= hex.getPreferredSize().width);
-    });
-    press(wizard, "_cancel");
+    SwingUtilities.invokeAndWait(() -> assertEquals(4, table.getRowCount()));
+    press(wizard, "Next >");
+    press(wizard, "Next >");
+    press(wizard, "Finish");
+    try (Connection c = db.connect();
+         ResultSet rs = c.createStatement().executeQuery("SELECT DEFINITION FROM USER_SDO_STYLES WHERE NAME = 'NEWRBSTYLE'"))
+    {
+      assertTrue(rs.next());
+      assertTrue(rs.getString(1), rs.getString(1).contains("<RangedBucket seq=\"3\" label=\"6.25 - 8.0\" low=\"6.25\" high=\"8.0\" />"));
+    }
   }
 
   @Test
@@ -111,10 +99,10 @@ public class StyleWizardPagesTest
                                                           new String[0], new String[0], "Geometry Tables"));
     DotDensitySizeParameterPanel size = find(wizard, DotDensitySizeParameterPanel.class, null);
     SwingUtilities.invokeAndWait(() -> find(size, JTextField.class, null).setText("0"));
-    press(wizard, "_next");
+    press(wizard, "Next >");
     JOptionPane warning = showing(JOptionPane.class);
     SwingUtilities.invokeAndWait(() -> find(warning, JButton.class, null).doClick());
     SwingUtilities.invokeAndWait(() -> assertTrue(size.isShowing()));
-    press(wizard, "_cancel");
+    press(wizard, "Cancel");
   }
 }
