@@ -90,6 +90,16 @@ public class MapServerFrontsTest
   }
 
   @Test
+  public void wmsDrawsSvgMaps() throws Exception
+  {
+    HttpResponse<byte[]> r = app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&LAYERS=PARKMAP&STYLES=&SRS=EPSG:4326"
+                                     + "&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&FORMAT=image/svg+xml");
+    assertEquals(text(r), "image/svg+xml", r.headers().firstValue("Content-Type").get());
+    // the park, 10,10 to 80,60, in pixels of the 360 by 180 map
+    assertTrue(text(r), text(r).contains("<g id=\"theme_PARKS\" visibility=\"visible\"><path d=\"M190,80 L260,80 L260,30 L190,30"));
+  }
+
+  @Test
   public void wmsReportsUnknownLayers() throws Exception
   {
     String report = text(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&LAYERS=NOSUCH&STYLES=&SRS=EPSG:4326"

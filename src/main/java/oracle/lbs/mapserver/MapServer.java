@@ -3,6 +3,7 @@ package oracle.lbs.mapserver;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.geom.Rectangle2D;
+import java.io.StringWriter;
 import java.sql.Array;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -36,19 +37,33 @@ import oracle.sdovis.style.Style;
  */
 public class MapServer
 {
-  /** the result of a map request */
+  /** the result of a map request: its image, or its SVG document, and the names of the themes drawn */
   public static class MapResponse
   {
     private Image image;
+    private String svg;
+    private String[] themeNames;
 
-    MapResponse(Image image)
+    MapResponse(Image image, String svg, String[] themeNames)
     {
       this.image = image;
+      this.svg = svg;
+      this.themeNames = themeNames;
     }
 
     public Image getImage()
     {
       return image;
+    }
+
+    public String getSVG()
+    {
+      return svg;
+    }
+
+    public String[] getThemeNames()
+    {
+      return themeNames;
     }
   }
 
@@ -176,7 +191,7 @@ public class MapServer
   /**
    * Draws the map a request describes, with the request's own styles: its base map, then its themes, then its
    * point and line features, over its query window (kept inside the window constraint, if any), at its
-   * device size.
+   * device size; in SVG for the SVG format.
    */
   public MapResponse renderMap(MapRequest req) throws OMSException
   {
@@ -235,18 +250,31 @@ public class MapServer
         mm.addTheme(new LocalTheme("FEATURES", req.getFeatures()));
       if (req.isWithLegend())
         mm.setLegend(new Legend());
-      Image image;
+      Image image = null;
+      // an SVG map (format 16) is written as its document
+      StringWriter svg = req.getImageFormat() == 16 ? new StringWriter() : null;
       Rectangle2D qw = req.getQueryWindow();
-      if (qw == null)
+      if (qw == null && svg != null)
+        mm.renderSVGMap(svg, false);
+      else if (qw == null)
         image = mm.renderMap();
       else
       {
         if (req.getQueryWindowConstraint() != null)
           qw = qw.createIntersection(req.getQueryWindowConstraint());
-        image = mm.renderMap(qw.getMinX(), qw.getMinY(), qw.getMaxX(), qw.getMaxY());
+        if (svg != null)
+          mm.renderSVGMap(svg, qw.getMinX(), qw.getMinY(), qw.getMaxX(), qw.getMaxY(), false);
+        else
+          image = mm.renderMap(qw.getMinX(), qw.getMinY(), qw.getMaxX(), qw.getMaxY());
       }
+      // the themes drawn at the map's scale, without the request's features
+      ArrayList names = new ArrayList();
+      for (int i = 0; i < mm.getNumThemes(); i++)
+        if (!(mm.getTheme(i) instanceof LocalTheme)
+            && mm.getTheme(i).getDecorator().withinScaleLimits(mm.getVisContext().getCurrentScale()))
+          names.add(mm.getTheme(i).getName());
       oracle.lbs.mapserver.core.RealWorker.getConfig().getPool().requestServed();
-      return new MapResponse(image);
+      return new MapResponse(image, svg == null ? null : svg.toString(), (String[]) names.toArray(new String[0]));
     }
     catch (Exception e)
     {

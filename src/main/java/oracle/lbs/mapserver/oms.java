@@ -1,11 +1,13 @@
 package oracle.lbs.mapserver;
 
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,8 +31,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.lbs.mapcache.MapCacheRequest;
 import oracle.lbs.mapcache.MapCacheServer;
+import oracle.lbs.mapcache.cache.MapCache;
 import oracle.lbs.mapcache.config.CacheInstanceConfig;
-import oracle.lbs.mapcache.config.CacheServerConfig;
+import oracle.lbs.mapcache.config.ConfigLoader;
 import oracle.lbs.mapcache.config.ZoomLevelDefinition;
 import oracle.lbs.mapcache.util.Util;
 import oracle.lbs.mapcommon.MapRequest;
@@ -81,8 +84,9 @@ import org.xml.sax.InputSource;
  * The map server's servlet and entry point: it holds the running MapServer
  * and the services the server's parts share, and answers the XML requests
  * given as the xml_request parameter, by their root element. A map_request
- * is drawn (the image, or with a *_URL format an XML answer naming the saved
- * image; with service="getfeatureinfo" the features in its box); a
+ * is drawn (the image or SVG document, or with a *_URL format an XML answer
+ * naming the saved image and the themes drawn; with service="getfeatureinfo"
+ * the features in its box); a
  * non_map_request answers WMS capabilities and feature info, the list of data
  * sources, the base maps, themes and styles stored in a data source, the
  * addition of a data source and a change of a data source's metadata; a
@@ -208,7 +212,7 @@ public class oms extends HttpServlet
 
   private static void sendImage(HttpServletResponse response, InputStream in, int format) throws IOException
   {
-    response.setContentType(format == 7 ? "image/gif" : format == 22 ? "image/jpeg" : "image/png");
+    response.setContentType(format == 7 ? "image/gif" : format == 22 ? "image/jpeg" : format == 16 ? "image/svg+xml" : "image/png");
     OutputStream out = response.getOutputStream();
     in.transferTo(out);
     in.close();
@@ -257,10 +261,12 @@ public class oms extends HttpServlet
                                                  "true".equals(req.getAttribute("attach_geometry")), Integer.MAX_VALUE));
       return;
     }
-    Image image = server.renderMap(mr).getImage();
-    // GIF and JPEG as asked, else PNG (PNG8 included)
-    int format = mr.getImageFormat() == 7 || mr.getImageFormat() == 22 ? mr.getImageFormat() : 14;
-    InputStream in = Util.convertImageToStream(image, format);
+    MapServer.MapResponse map = server.renderMap(mr);
+    Image image = map.getImage();
+    // GIF, JPEG and SVG as asked, else PNG (PNG8 included)
+    int format = mr.getImageFormat() == 7 || mr.getImageFormat() == 22 || mr.getImageFormat() == 16 ? mr.getImageFormat() : 14;
+    InputStream in = image == null ? new ByteArrayInputStream(map.getSVG().getBytes("UTF-8"))
+                     : Util.convertImageToStream(image, format);
     if (!req.getAttribute("format").toUpperCase().endsWith("_URL"))
     {
       sendImage(response, in, format);
@@ -271,16 +277,24 @@ public class oms extends HttpServlet
     if (folder == null)
       throw new OMSException("No folder to save map images in is configured (save_images_at).");
     new File(folder).mkdirs();
-    File file = File.createTempFile("map", format == 7 ? ".gif" : format == 22 ? ".jpg" : ".png", new File(folder));
+    File file = File.createTempFile("map", format == 7 ? ".gif" : format == 22 ? ".jpg" : format == 16 ? ".svg" : ".png",
+                                    new File(folder));
     try (OutputStream out = new FileOutputStream(file))
     {
       in.transferTo(out);
     }
     String url = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort()
                  + request.getContextPath() + "/images/" + file.getName();
-    sendXML(response, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<map_response>\n  <map_image url=\""
-            + XMLUtil.replaceXMLEntities(url) + "\" width=\"" + ((RenderedImage) image).getWidth()
-            + "\" height=\"" + ((RenderedImage) image).getHeight() + "\"/>\n</map_response>\n");
+    // the image's size (an SVG map's is the size asked), then the themes drawn
+    Dimension size = image == null ? mr.getDeviceSize()
+      : new Dimension(((RenderedImage) image).getWidth(), ((RenderedImage) image).getHeight());
+    StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<map_response>\n  <map_image url=\""
+      + XMLUtil.replaceXMLEntities(url) + "\"" + (size == null ? "" : " width=\"" + size.width + "\" height=\"" + size.height + "\"")
+      + "/>\n");
+    String[] themes = map.getThemeNames();
+    for (int i = 0; i < themes.length; i++)
+      sb.append("  <theme name=\"" + XMLUtil.replaceXMLEntities(themes[i]) + "\"/>\n");
+    sendXML(response, sb.append("</map_response>\n").toString());
   }
 
   /**
@@ -459,6 +473,7 @@ public class oms extends HttpServlet
                                          + request.getServerPort() + request.getContextPath() + request.getServletPath()));
     else if ("GetFeatureInfo".equalsIgnoreCase(name))
     {
+      wmtsLayer(mcs, req.getAttribute("layer"));
       String mapRequest = WMTSFeatureInfoWorker.convertToMapRequestString(req.getOwnerDocument(), mcs);
       if (mapRequest == null)
         throw new OMSException("Invalid WMTS GetFeatureInfo request.");
@@ -468,11 +483,7 @@ public class oms extends HttpServlet
     {
       // layer "DS:LAYER", tile matrix "...:zoom level", rows counted from the top
       String layer = req.getAttribute("layer");
-      int colon = layer.indexOf(':');
-      CacheInstanceConfig config = colon < 0 ? null
-        : CacheServerConfig.getCacheConfig(layer.substring(0, colon), layer.substring(colon + 1));
-      if (config == null || !config.getVisibilityToWMTSServer())
-        throw new OMSException(MSBundle.getMsg("MAPVIEWER-06047") + " (" + layer + ")");
+      CacheInstanceConfig config = wmtsLayer(mcs, layer);
       String matrix = req.getAttribute("tileMatrix");
       MapCacheRequest mcr = new MapCacheRequest();
       mcr.dataSource = config.dataSource;
@@ -490,6 +501,19 @@ public class oms extends HttpServlet
     }
     else
       throw new OMSException("Unknown WMTS request: " + name);
+  }
+
+  /**
+   * The configuration of the tile layer "DS:LAYER" shown to WMTS clients, read from its data
+   * source on first use as the tile server does; a layer not found is reported.
+   */
+  private static CacheInstanceConfig wmtsLayer(MapCacheServer mcs, String layer) throws OMSException
+  {
+    int colon = layer.indexOf(':');
+    MapCache cache = colon < 0 ? null : mcs.getMapCacheByName(layer.substring(0, colon), layer.substring(colon + 1));
+    if (cache == null || !cache.config.getVisibilityToWMTSServer())
+      throw new OMSException(MSBundle.getMsg("MAPVIEWER-06047") + " (" + layer + ")");
+    return cache.config;
   }
 
   private static CodeType code(String value)
@@ -537,6 +561,14 @@ public class oms extends HttpServlet
     ops.getOperation().add(operation("GetTile", base + "?", new String[] { "KVP", "RESTful" }));
     ops.getOperation().add(operation("GetFeatureInfo", base + "?", new String[] { "KVP" }));
     ContentsType contents = new ContentsType();
+    // the tile layers of the data sources, those created while the server runs read as on their first use
+    String[] sources = server.listDataSourceNames();
+    for (int i = 0; sources != null && i < sources.length; i++)
+    {
+      List rows = ConfigLoader.loadConfigsFromDataSource(sources[i]);
+      for (int j = 0; rows != null && j < rows.size(); j++)
+        mcs.getMapCacheByName(sources[i], ((CacheInstanceConfig) rows.get(j)).mapSourceName);
+    }
     CacheInstanceConfig[] configs = mcs.getCacheServerConfig().getCacheConfigList();
     for (int i = 0; configs != null && i < configs.length; i++)
     {

@@ -9,6 +9,8 @@ import oracle.lbs.mapserver.core.RealWorker;
 import oracle.mapviewer.share.OMSException;
 import oracle.lbs.webmapserver.EPSG2SDO;
 import oracle.mapviewer.share.util.LogFactory;
+import oracle.sdovis.SRSCache;
+import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.util.Util;
 
 /**
@@ -972,6 +974,10 @@ public class WMSParser
           {
             tempSRS = "SDO:0";
           }
+          // an SRID the data source has no definition of is refused
+          SRSCache srsCache = DSManager.getSRSCache(inRequest.getDataSource());
+          if (srsCache != null && (!tempSRS.matches("SDO:\\d{1,9}") || srsCache.get(Integer.parseInt(tempSRS.substring(4))) == null))
+            throw new OMSException( error19 );
           inRequest.setSRS(tempSRS);
        }
        else if (tempSRS.toUpperCase().startsWith("CRS"))

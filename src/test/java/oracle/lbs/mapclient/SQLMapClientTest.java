@@ -101,7 +101,8 @@ public class SQLMapClientTest
     {
       String[] functions = { "createMapViewerClient", "setDataSourceName", "setDeviceSize", "setBox", "setBaseMapName",
                              "addJDBCTheme", "addPointFeature", "setImageFormat", "run", "getGeneratedMapImageURL", "identify",
-                             "queryWithinRectangle", "getPermanentStyles", "addThemesFromBaseMap", "getThemeNames" };
+                             "queryWithinRectangle", "getPermanentStyles", "addThemesFromBaseMap", "getThemeNames",
+                             "getMapResponseThemeNames" };
       for (String f : functions)
         st.execute("CREATE ALIAS MV_" + f + " FOR \"oracle.lbs.mapclient.SQLMapClient." + f + "\"");
       call(st, "CALL MV_createMapViewerClient('" + app.url("omserver") + "')");
@@ -120,6 +121,8 @@ public class SQLMapClientTest
       assertEquals(0x0000ff, img.getRGB(75, 25) & 0xffffff);
       assertEquals(0x00ff00, img.getRGB(50, 50) & 0xffffff);
       assertEquals(0xffffff, img.getRGB(50, 10) & 0xffffff);
+      // the answer names the themes drawn: the base map's, then the JDBC theme
+      assertArrayEquals(new Object[] { "PARKS", "LAKES" }, strings(st, "MV_getMapResponseThemeNames()"));
 
       // the park under the pixel (25, 75); the parks in a rectangle around it, and none away from it
       String[][] found = rows(st, "MV_identify('clienttest', 'PARKS', NULL, NULL, 10, 25, 75)");

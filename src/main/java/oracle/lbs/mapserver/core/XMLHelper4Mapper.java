@@ -179,7 +179,7 @@ public class XMLHelper4Mapper
 
   /**
    * The image format code of a format number or name (GIF_STREAM, PNG_URL,
-   * IMAGE/PNG, ...): 7 GIF, 14 PNG, 22 JPEG, 26 PNG8.
+   * IMAGE/PNG, SVG_STREAM, ...): 7 GIF, 14 PNG, 16 SVG, 22 JPEG, 26 PNG8.
    */
   public static int imageFormat(String format) throws OMSException
   {
@@ -194,6 +194,8 @@ public class XMLHelper4Mapper
       return 14;
     if (f.contains("JPEG") || f.contains("JPG"))
       return 22;
+    if (f.startsWith("SVG_"))
+      return 16;
     throw new OMSException("unsupported image format: " + format);
   }
 
