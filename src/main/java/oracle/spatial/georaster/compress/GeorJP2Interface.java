@@ -141,7 +141,7 @@ public class GeorJP2Interface
                                   (long) (mbr[2] - mbr[0]) + 1, numBands, interleaving, ratio, colorSpace));
   }
 
-  /** The raw cells of a block coded as a JP2 image. */
+  /** The raw cells of a block coded as a JP2 image: a JP2 file (JP2_FULL) or its code stream alone (JP2_CO). */
   public byte[] compressDataJP2(int mode, byte[] data, int cellDepth, long rows, long cols,
                                 long numBands, int interleaving, float ratio,
                                 String colorSpace) throws GeoRasterException
@@ -151,9 +151,9 @@ public class GeorJP2Interface
       Raster cells = Raster.createRaster(Compressor.getSampleModel(rows, cols, numBands, interleaving, cellDepth),
                                          Compressor.buildDataBuffer(data, rows, cols, cellDepth, numBands), null);
       return JP2Writer.encode(new IIOImage(cells, null, null), ratio,
-                              Compressor.getCellDepthVal(cellDepth) * (int) numBands);
+                              Compressor.getCellDepthVal(cellDepth) * (int) numBands, mode == Compressor.JP2_CO);
     }
-    catch (IOException e)
+    catch (IOException | RuntimeException e)
     {
       throw new GeoRasterException("-13485;" + e.getMessage());
     }

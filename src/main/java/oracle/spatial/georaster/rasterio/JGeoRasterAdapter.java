@@ -229,10 +229,17 @@ public class JGeoRasterAdapter
             int x = c * bc, y = r * br, w = Math.min(bc, cols - x), h = Math.min(br, rows - y);
             byte[] block = jpeg ? jpeg(image, x, y, w, h) : cells(data, x, y, w, h, b * bb, Math.min(bb, bands - b * bb), depth);
             if (jp2)
-              block = GeorJP2Interface.getInstance(conn).compressDataJP2(Compressor.JP2_FULL, block, Compressor.getCellDepthCode(depth),
-                                                                        w, h, bands, Compressor.INTLVG_BSQ, compressionRatio, jp2ColorSpace);
+              block = GeorJP2Interface.getInstance(conn).compressDataJP2(
+                compressionFormat.equals(RasterInfo.COMPRESSION_JP2_C) ? Compressor.JP2_CO : Compressor.JP2_FULL, block,
+                Compressor.getCellDepthCode(depth), w, h, bands, Compressor.INTLVG_BSQ, compressionRatio, jp2ColorSpace);
             insertBlock(ps, b, r, c, y, x, y + h - 1, x + w - 1, block);
           }
+    }
+    catch (GeoRasterException e)
+    {
+      // a block that cannot be coded leaves no half-written raster
+      overwriteHandler(conn);
+      throw e;
     }
     finally
     {

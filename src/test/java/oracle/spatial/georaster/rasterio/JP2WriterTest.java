@@ -2,6 +2,7 @@ package oracle.spatial.georaster.rasterio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
@@ -16,14 +17,15 @@ import java.sql.Statement;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 
+import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.georaster.compress.Compressor;
-import oracle.spatial.georaster.compress.GeorJP2Interface;
 import oracle.spatial.sdodb.DbServer;
 import oracle.spatial.sdodb.TestDb;
 import oracle.sql.NUMBER;
 import oracle.sql.STRUCT;
 import oracle.sql.StructDescriptor;
 
+import org.h2.Driver;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,7 +33,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * JPEG 2000: a block coded by the compression functions, a JP2 file imported into a GeoRaster
  * object and the JP2 blocks of an imported image decompressed into another raster data table keep
- * their cells.
+ * their cells; the blocks of an image imported at a ratio, however small, come close to theirs.
  */
 public class JP2WriterTest
 {
@@ -100,28 +102,71 @@ public class JP2WriterTest
     }
   }
 
+  // image() imported from a PNG file with the storage parameters into a new raster data table
+  private static void imported(Connection c, String storage, String rdt) throws Exception
+  {
+    File f = new File(tmp.getRoot(), rdt + ".png");
+    ImageIO.write(image(), "png", f);
+    GeoRasterAdapter.loadFromFile("", f.getPath(), storage, georaster(c, rdt), c);
+  }
+
   @Test
   public void jp2BlocksDecompressIntoAnotherRasterDataTable() throws Exception
   {
-    File f = new File(tmp.getRoot(), "i.png");
     BufferedImage img = image();
-    ImageIO.write(img, "png", f);
     try (Connection c = connect(); Statement st = c.createStatement())
     {
-      GeoRasterAdapter.loadFromFile("", f.getPath(), "blocksize=(16,16) compression=JP2-F", georaster(c, "RDT_2"), c);
+      imported(c, "blocksize=(16,16) compression=JP2-F", "RDT_2");
       georaster(c, "RDT_3");
       st.execute("INSERT INTO RDT_3 SELECT RASTERID, PYRAMIDLEVEL, BANDBLOCKNUMBER, ROWBLOCKNUMBER, COLUMNBLOCKNUMBER,"
                  + " BLOCKMBR, X'' FROM RDT_2");
-      assertEquals("NONE", GeorJP2Interface.getInstance(c).decompressDataJP2(
-        Compressor.JP2_FULL, c, "RDT_2", new NUMBER(1), "RDT_3", new NUMBER(1), Compressor.CDT_8BIT_U,
-        Compressor.INTLVG_BSQ, 0, 3, 0f, 0, 16, 16, 3, 0, null));
-      ResultSet rs = st.executeQuery("SELECT RASTERBLOCK FROM RDT_3 WHERE ROWBLOCKNUMBER = 1 AND COLUMNBLOCKNUMBER = 2");
+      // as in the database, the call runs over the connection of its session
+      Driver.setDefaultConnection(connect());
+      String done = Compressor.decompressData("JP2-F", "RDT_2", new NUMBER(1), "RDT_3", new NUMBER(1), Compressor.CDT_8BIT_U,
+                                              Compressor.INTLVG_BSQ, 0, 3, 0f, 0, 16, 16, 3, 0, null);
+      Driver.setDefaultConnection(null);
+      assertEquals("NONE", done);
+      ResultSet rs = st.executeQuery("SELECT RASTERBLOCK FROM RDT_2");
+      // JP2-F: each block a whole JP2 file, from its signature box on
+      while (rs.next())
+        assertEquals(12, rs.getBytes(1)[3]);
+      rs = st.executeQuery("SELECT RASTERBLOCK FROM RDT_3 WHERE ROWBLOCKNUMBER = 1 AND COLUMNBLOCKNUMBER = 2");
       rs.next();
       // the last block, rows 16-29 and columns 32-39, band after band, as imported
       byte[] cells = new byte[14 * 8 * 3];
       for (int i = 0; i < cells.length; i++)
         cells[i] = (byte) img.getRaster().getSample(32 + i % 8, 16 + i / 8 % 14, i / (8 * 14));
       assertArrayEquals(cells, rs.getBytes(1));
+    }
+  }
+
+  @Test
+  public void smallBlocksAtARatioAreCodeStreamsThatReadBack() throws Exception
+  {
+    BufferedImage img = image();
+    try (Connection c = connect(); Statement st = c.createStatement())
+    {
+      // blocks of 16 by 16 cells and fewer: a ratio of 10 leaves them fewer bytes than the code stream's markers
+      imported(c, "blocksize=(16,16) compression=JP2-C ratio=10", "RDT_4");
+      ResultSet rs = st.executeQuery("SELECT RASTERBLOCK, BLOCKMBR FROM RDT_4");
+      int blocks = 0;
+      for (; rs.next(); blocks++)
+      {
+        byte[] block = rs.getBytes(1);
+        // JP2-C: the code stream alone, from its start of code stream marker on
+        assertEquals(0xff4f, (block[0] & 0xff) << 8 | block[1] & 0xff);
+        ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg2000").next();
+        reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(block)));
+        Raster r = reader.readRaster(0, null);
+        double[] mbr = JGeometry.load((STRUCT) rs.getObject(2)).getMBR();
+        double error = 0;
+        for (int b = 0; b < 3; b++)
+          for (int y = 0; y < r.getHeight(); y++)
+            for (int x = 0; x < r.getWidth(); x++)
+              error += Math.abs(r.getSample(x, y, b) - img.getRaster().getSample((int) mbr[1] + x, (int) mbr[0] + y, b));
+        assertTrue(error / (3 * r.getWidth() * r.getHeight()) < 4);
+      }
+      assertEquals(6, blocks);
     }
   }
 }
