@@ -45,8 +45,8 @@ final class OracleWrap implements InvocationHandler
   /** The type name of geometry values; the database stand-in keeps its geometry columns as JAVA_OBJECT. */
   static final String GEOMETRY = "MDSYS.SDO_GEOMETRY";
 
-  /** The release the database metadata reports, as the programs' version checks read it. */
-  static final String VERSION = "Oracle Database 11g Enterprise Edition Release 11.2.0.1.0 - 64bit Production";
+  /** The release the database metadata reports; the programs' version checks look for " 11." after other text. */
+  static final String VERSION = "Release 11.2.0.1.0";
 
   private final Object target;
   private final OracleWrap conn;

@@ -142,8 +142,8 @@ int i=0;
 	 DSManager.registerOracleJdbcDS("sdovis_ds",
 					   System.getProperty("labeling.host", "localhost"),
 					   System.getProperty("labeling.port", "1521"),
-					   System.getProperty("labeling.sid", "orcl901"),
-					   System.getProperty("labeling.user", "DB_USER"), System.getProperty("labeling.password", "DB_PASSWORD"),
+					   System.getProperty("labeling.sid", "orcl"),
+					   System.getProperty("labeling.user", "mvdemo"), System.getProperty("labeling.password", "mvdemo"),
 					   "thin", 1);
 
 	  conn = ((AbstractDBDataSource) DSManager.get(ds)).getConnection();

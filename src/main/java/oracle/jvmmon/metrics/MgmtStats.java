@@ -103,7 +103,6 @@ public class MgmtStats
     UncaughtExpStat.exit();
 
     FullGCSummary.exit();
-    FullGCEvents.exit();
   }
 
   /**

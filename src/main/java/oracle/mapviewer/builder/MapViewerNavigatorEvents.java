@@ -110,14 +110,11 @@ import oracle.mapviewer.builder.style.text.TextEditor;
  * "item" popups act on one existing entry.
  */
 public class MapViewerNavigatorEvents extends TreeEventManager {
-  /**
-   * Each menu item below is a separate instance even where two carry the same label. A Swing
-   * component can have only one parent, so adding one item to a second popup would remove it from
-   * the first.
-   */
     /**
      * Each main* popup belongs to a category node and offers "new"; each item* popup belongs to an
-     * entry under a category and offers open, rename, delete and similar actions.
+     * entry under a category and offers open, rename, delete and similar actions. Each menu item
+     * below is a separate instance even where two carry the same label. A Swing component can have
+     * only one parent, so adding one item to a second popup would remove it from the first.
      */
     private JPopupMenu mainBaseMap = new JPopupMenu();
     private JMenuItem basemapNew = new JMenuItem();

@@ -88,6 +88,7 @@ public class MapCacheThemeProducer implements ThemeDataProducer
 
   public void postPreparation(VisContext ctx)
   {
+    // The theme is one map image: it has no features whose styles need setting up.
   }
 
   public StyledFeature getStyledFeature(int idx)
@@ -98,6 +99,7 @@ public class MapCacheThemeProducer implements ThemeDataProducer
 
   public void setStyledFeatures(StyledFeature[] sdfeatures)
   {
+    // The theme is one map image and keeps no features.
   }
 
   public LocalTheme getSelectedFeaturesAsTheme(Rectangle2D window, String newThemeName)
@@ -115,6 +117,7 @@ public class MapCacheThemeProducer implements ThemeDataProducer
 
   public void abort()
   {
+    // prepareData gets the image in one call; nothing is left running to stop.
   }
 
   public StyledFeature getNewStyledFeatureInstance()

@@ -15,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import oracle.mapviewer.builder.basemap.definition.MapThemeDefinition;
+import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.share.theme.ThemeDecorator;
 
 /**
@@ -24,9 +25,9 @@ import oracle.mapviewer.share.theme.ThemeDecorator;
  */
 public class SVGThemePropEditPanel extends JPanel {
   private boolean modified = false;
-  private JCheckBox visibleBox = new JCheckBox("Visible");
-  private JCheckBox selectableBox = new JCheckBox("Selectable");
-  private JCheckBox fixedLabelBox = new JCheckBox("Fixed labels");
+  private JCheckBox visibleBox = new JCheckBox(MessagesBundle.getMessage("Label_visible"));
+  private JCheckBox selectableBox = new JCheckBox(MessagesBundle.getMessage("Checkbox_selectable"));
+  private JCheckBox fixedLabelBox = new JCheckBox(MessagesBundle.getMessage("Checkbox_fixed_labels"));
   private JTextField onClickTxt = new JTextField();
   private JTextField onMouseMoveTxt = new JTextField();
   private JTextField onMouseOverTxt = new JTextField();
@@ -46,7 +47,8 @@ public class SVGThemePropEditPanel extends JPanel {
       this.add(boxes[i], new GridBagConstraints(i, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                GridBagConstraints.NONE, new Insets(5, 10, 5, 5), 0, 0));
     }
-    String[] labels = { "On click:", "On mouse move:", "On mouse over:", "On mouse out:" };
+    String[] labels = { "Label_svg_onclick", "Label_svg_onmousemove", "Label_svg_onmouseover",
+                        "Label_svg_onmouseout" };
     JTextField[] fields = { onClickTxt, onMouseMoveTxt, onMouseOverTxt, onMouseOutTxt };
     KeyAdapter typed = new KeyAdapter() {
         public void keyTyped(KeyEvent e) {
@@ -54,7 +56,7 @@ public class SVGThemePropEditPanel extends JPanel {
         }
       };
     for (int i = 0; i < fields.length; i++) {
-      this.add(new JLabel(labels[i]), new GridBagConstraints(0, i + 1, 1, 1, 0.0, 0.0,
+      this.add(new JLabel(MessagesBundle.getMessage(labels[i])), new GridBagConstraints(0, i + 1, 1, 1, 0.0, 0.0,
                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 5, 5), 0, 0));
       this.add(fields[i], new GridBagConstraints(1, i + 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
                GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 10), 0, 0));

@@ -36,8 +36,8 @@ public class ScaleThemePropEditPanel extends JPanel {
     addRow(0, MessagesBundle.getMessage("Label_scale_mode"), scaleModeCombo);
     addRow(1, MessagesBundle.getMessage("Label_minimum_scale"), minScaleTxt);
     addRow(2, MessagesBundle.getMessage("Label_maximum_scale"), maxScaleTxt);
-    addRow(3, "Label Minimum Scale:", lbMinScaleTxt);
-    addRow(4, "Label Maximum Scale:", lbMaxScaleTxt);
+    addRow(3, MessagesBundle.getMessage("Label_label_minimum_scale"), lbMinScaleTxt);
+    addRow(4, MessagesBundle.getMessage("Label_label_maximum_scale"), lbMaxScaleTxt);
     this.add(new JLabel(), new GridBagConstraints(0, 5, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER,
              GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     scaleModeCombo.addActionListener(new ActionListener() {

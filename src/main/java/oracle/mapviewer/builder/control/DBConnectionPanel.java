@@ -689,6 +689,7 @@ public class DBConnectionPanel
 
   public void setUniqueDataBase(String db)
   {
+    // The panel offers one database product only; the edited connection keeps its own name.
   }
 
   public void setServiceName(String name)
@@ -708,6 +709,7 @@ public class DBConnectionPanel
 
   public void setBasicButtonSelection(int index)
   {
+    // The Basic tab has no SID/service name option; setServiceName already shows the service name.
   }
 
   /**

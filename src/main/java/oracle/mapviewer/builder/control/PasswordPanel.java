@@ -28,7 +28,7 @@ public class PasswordPanel extends JPanel
 
   private JTextArea infoArea = new JTextArea();
   private JPasswordField passwordField = new JPasswordField(20);
-  private JCheckBox savepwdBox = new JCheckBox("Save Password");
+  private JCheckBox savepwdBox = new JCheckBox(MessagesBundle.getMessage("Checkbox_save_password"));
 
   public PasswordPanel()
   {

@@ -94,11 +94,11 @@ public class RegisterLanguageResourcesPanel extends JPanel
       String jarfile = panel.getJarFile();
       PreferencesData prefData = preferences.getPreferences();
       if (classname.length() == 0 || jarfile.length() == 0)
-        JOptionPane.showMessageDialog(this, "Class name and jar file must be defined",
+        JOptionPane.showMessageDialog(this, MessagesBundle.getMessage("Undefined_language_resource"),
                                       MessagesBundle.getMessage("Warning_message"),
                                       JOptionPane.WARNING_MESSAGE);
       else if (prefData.containsLanguageResource(classname))
-        JOptionPane.showMessageDialog(this, "Language resource already exists",
+        JOptionPane.showMessageDialog(this, MessagesBundle.getMessage("Language_resource_exists"),
                                       MessagesBundle.getMessage("Warning_message"),
                                       JOptionPane.WARNING_MESSAGE);
       else

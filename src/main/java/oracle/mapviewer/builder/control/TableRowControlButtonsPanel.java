@@ -9,6 +9,7 @@ import java.util.HashMap;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.builder.resource.icon.Icons;
 
 /**
@@ -24,8 +25,9 @@ public class TableRowControlButtonsPanel extends JPanel
     { "addnew.gif", "edit16.png", "deleterec.gif", "firstrec.gif", "prevrec.gif", "nextrec.gif",
       "lastrec.gif" };
   private static final String[] TIPS =
-    { "Insert a new row", "Edit the selected row", "Delete the selected row", "Move to top",
-      "Move up one row", "Move down one row", "Move to bottom" };
+    { "Button_insertrow_tooltip", "Button_editrow_tooltip", "Button_deleterow_tooltip",
+      "Button_movetop_tooltip", "Button_moveup_tooltip", "Button_movedown_tooltip",
+      "Button_movebottom_tooltip" };
 
   private HashMap buttons = new HashMap();
   private int selectedRow = -1;
@@ -37,7 +39,7 @@ public class TableRowControlButtonsPanel extends JPanel
     for (int i = 0; i < NAMES.length; i++)
     {
       JButton button = new JButton(Icons.getIcon(ICONS[i]));
-      button.setToolTipText(TIPS[i]);
+      button.setToolTipText(MessagesBundle.getMessage(TIPS[i]));
       button.setPreferredSize(new Dimension(28, 22));
       buttons.put(NAMES[i], button);
       add(button);

@@ -15,6 +15,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * Where and how the tiles of a tile layer are stored: the storage directory, the tile width and
  * height in pixels, and the image format (PNG, PNG8, GIF or JPEG).
@@ -28,13 +30,13 @@ public class MCTilesInfoPanel extends JPanel {
 
     public MCTilesInfoPanel() {
         this.setLayout(new GridBagLayout());
-        this.setBorder(BorderFactory.createTitledBorder("Tiles"));
-        addRow(0, "Tile storage directory:", storageField);
+        this.setBorder(BorderFactory.createTitledBorder(MessagesBundle.getMessage("Tiles")));
+        addRow(0, MessagesBundle.getMessage("Label_tile_storage"), storageField);
         this.add(browseButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                  GridBagConstraints.NONE, new Insets(5, 5, 5, 10), 0, 0));
-        addRow(1, "Tile width:", widthField);
-        addRow(2, "Tile height:", heightField);
-        addRow(3, "Tile format:", formatCombo);
+        addRow(1, MessagesBundle.getMessage("Label_tile_width"), widthField);
+        addRow(2, MessagesBundle.getMessage("Label_tile_height"), heightField);
+        addRow(3, MessagesBundle.getMessage("Label_tile_format"), formatCombo);
         browseButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     JFileChooser chooser = new JFileChooser(storageField.getText());

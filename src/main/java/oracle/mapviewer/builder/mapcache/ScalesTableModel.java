@@ -4,12 +4,14 @@ import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * The zoom levels of a tile layer: one row per level with its name and its scale (a Double, null
  * until set). Scales can be typed into the table.
  */
 public class ScalesTableModel extends AbstractTableModel {
-    private static final String[] COLUMNS = { "Level", "Scale" };
+    private static final String[] COLUMNS = { "Table_level", "Map_scale" };
     private Vector names = new Vector();
     private Vector scales = new Vector();
 
@@ -25,7 +27,7 @@ public class ScalesTableModel extends AbstractTableModel {
     }
 
     public String getColumnName(int col) {
-        return COLUMNS[col];
+        return MessagesBundle.getMessage(COLUMNS[col]);
     }
 
     public Class getColumnClass(int col) {

@@ -4,6 +4,8 @@ import java.io.File;
 
 import javax.swing.filechooser.FileView;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * File chooser view that names the type of image files and leaves everything else to the default
  * view.
@@ -14,7 +16,7 @@ public class ImageFileView extends FileView
   {
     String extension = TTFontFileFilter.Utils.getExtension(f);
     if (extension != null && ImageFileFilter.isImage(f))
-      return extension.toUpperCase() + " Image";
+      return MessagesBundle.getFormattedMessage("format_Image_type", extension.toUpperCase());
     return null;
   }
 }

@@ -23,13 +23,13 @@ import oracle.mapviewer.builder.messages.MessagesBundle;
 public class ImpExpMetadataPanel extends JPanel {
   private JTextField fileTxt = new JTextField();
   private JButton fileButton = new JButton(MessagesBundle.getMessage("Button_select"));
-  private JCheckBox styleBox = new JCheckBox("Styles", true);
-  private JCheckBox themeBox = new JCheckBox("Themes", true);
-  private JCheckBox basemapBox = new JCheckBox("Base maps", true);
+  private JCheckBox styleBox = new JCheckBox(MessagesBundle.getMessage("Checkbox_styles"), true);
+  private JCheckBox themeBox = new JCheckBox(MessagesBundle.getMessage("Checkbox_themes"), true);
+  private JCheckBox basemapBox = new JCheckBox(MessagesBundle.getMessage("Checkbox_basemaps"), true);
 
   public ImpExpMetadataPanel() {
     setLayout(new GridBagLayout());
-    add(new JLabel("File:"), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+    add(new JLabel(MessagesBundle.getMessage("Label_file")), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.NONE, new Insets(10, 10, 5, 5), 0, 0));
     add(fileTxt, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.HORIZONTAL, new Insets(10, 0, 5, 5), 0, 0));

@@ -12,6 +12,8 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * Lets the user pick the kind of advanced style to create and, for bucket and color scheme
  * styles, the kind of buckets. getStyleType gives one of "Bucket", "ColorScheme",
@@ -22,18 +24,21 @@ import javax.swing.JRadioButton;
 public class NewAdvStylePanel extends JPanel {
   private static final String[] TYPES = { "Bucket", "ColorScheme", "VariableMarker", "PieChart",
     "VariablePieChart", "BarChart", "DotDensity", "Collection", "HeatMap" };
-  private static final String[] LABELS = { "Bucket", "Color Scheme", "Variable Marker",
-    "Pie Chart", "Variable Pie Chart", "Bar Chart", "Dot Density", "Collection", "Heat Map" };
+  private static final String[] LABELS = { "Table_bucket", "Style_colorscheme",
+    "Style_variablemarker", "Style_piechart", "Style_variablepiechart", "Style_barchart",
+    "Style_dotdensity", "Label_collection", "Style_heatmap" };
   private static final String[] BUCKETS = { "Equal Ranged Bucket", "Variable Ranged Bucket",
     "Collection Bucket" };
+  private static final String[] BUCKET_LABELS = { "Bucket_equalranged", "Bucket_variableranged",
+    "Bucket_collection" };
 
   private JRadioButton[] typeButtons = new JRadioButton[TYPES.length];
-  private JComboBox bucketCombo = new JComboBox(BUCKETS);
+  private JComboBox bucketCombo = new JComboBox();
 
   public NewAdvStylePanel() {
     setLayout(new GridBagLayout());
     JPanel typePanel = new JPanel(new GridBagLayout());
-    typePanel.setBorder(BorderFactory.createTitledBorder("Style type"));
+    typePanel.setBorder(BorderFactory.createTitledBorder(MessagesBundle.getMessage("Style_type")));
     ButtonGroup group = new ButtonGroup();
     ActionListener update = new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -41,7 +46,7 @@ public class NewAdvStylePanel extends JPanel {
         }
       };
     for (int i = 0; i < TYPES.length; i++) {
-      typeButtons[i] = new JRadioButton(LABELS[i], i == 0);
+      typeButtons[i] = new JRadioButton(MessagesBundle.getMessage(LABELS[i]), i == 0);
       typeButtons[i].addActionListener(update);
       group.add(typeButtons[i]);
       typePanel.add(typeButtons[i], new GridBagConstraints(0, i, 1, 1, 1.0, 0.0,
@@ -49,7 +54,9 @@ public class NewAdvStylePanel extends JPanel {
     }
     add(typePanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
         GridBagConstraints.BOTH, new Insets(10, 10, 5, 10), 0, 0));
-    bucketCombo.setBorder(BorderFactory.createTitledBorder("Bucket type"));
+    for (int i = 0; i < BUCKETS.length; i++)
+      bucketCombo.addItem(MessagesBundle.getMessage(BUCKET_LABELS[i]));
+    bucketCombo.setBorder(BorderFactory.createTitledBorder(MessagesBundle.getMessage("Bucket_type")));
     add(bucketCombo, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
         GridBagConstraints.HORIZONTAL, new Insets(5, 10, 10, 10), 0, 0));
     updateBucketCombo();
@@ -68,6 +75,6 @@ public class NewAdvStylePanel extends JPanel {
   }
 
   public String getBucketType() {
-    return (String)bucketCombo.getSelectedItem();
+    return BUCKETS[bucketCombo.getSelectedIndex()];
   }
 }

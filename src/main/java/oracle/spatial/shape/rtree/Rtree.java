@@ -142,5 +142,6 @@ public class Rtree
 
   public void close()
   {
+    // open reads the index whole and closes its file, so nothing is left open.
   }
 }

@@ -15,6 +15,8 @@ import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * Edit preferences: the colors of new segments, selection markers and snap points, the marker
  * size, and the opacity of the map image under the edits.
@@ -30,11 +32,11 @@ public class EditPreferences extends JPanel
   public EditPreferences()
   {
     this.setLayout(new GridBagLayout());
-    addRow(0, "Segment color:", segmentColor);
-    addRow(1, "Selection marker color:", markerColor);
-    addRow(2, "Selection marker size:", markerSize);
-    addRow(3, "Snap point color:", snapColor);
-    addRow(4, "Image opacity (%):", opacity);
+    addRow(0, MessagesBundle.getMessage("Label_segment_color"), segmentColor);
+    addRow(1, MessagesBundle.getMessage("Label_selection_marker_color"), markerColor);
+    addRow(2, MessagesBundle.getMessage("Label_selection_marker_size"), markerSize);
+    addRow(3, MessagesBundle.getMessage("Label_snap_point_color"), snapColor);
+    addRow(4, MessagesBundle.getMessage("Label_image_opacity"), opacity);
     opacity.setMajorTickSpacing(25);
     opacity.setPaintLabels(true);
   }

@@ -12,6 +12,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * Titled "Session" panel: start, end, save and undo buttons for the edit session, a check box
  * that shows the session area on the map, and the (read-only) workspace name, "LIVE" by default.
@@ -28,12 +30,12 @@ public class EditSessionPanel extends JPanel
   public EditSessionPanel()
   {
     this.setLayout(new GridBagLayout());
-    this.setBorder(BorderFactory.createTitledBorder("Session"));
-    startButton.setText("Start");
-    endButton.setText("End");
-    saveButton.setText("Save");
-    undoButton.setText("Undo");
-    areaBox.setText("Show session area");
+    this.setBorder(BorderFactory.createTitledBorder(MessagesBundle.getMessage("Edit_session")));
+    startButton.setText(MessagesBundle.getMessage("Button_start"));
+    endButton.setText(MessagesBundle.getMessage("Button_end"));
+    saveButton.setText(MessagesBundle.getMessage("Save_menuitem"));
+    undoButton.setText(MessagesBundle.getMessage("Undo_menuitem"));
+    areaBox.setText(MessagesBundle.getMessage("Checkbox_show_session_area"));
     workspaceField.setEditable(false);
 
     this.add(startButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
@@ -41,7 +43,7 @@ public class EditSessionPanel extends JPanel
     this.add(saveButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
     this.add(undoButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
     this.add(areaBox, new GridBagConstraints(0, 1, 4, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
-    this.add(new JLabel("Workspace:"), new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+    this.add(new JLabel(MessagesBundle.getMessage("Label_workspace")), new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
     this.add(workspaceField, new GridBagConstraints(1, 2, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
     resetButtonStatus();
   }

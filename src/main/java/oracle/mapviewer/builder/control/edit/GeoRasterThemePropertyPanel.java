@@ -8,6 +8,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.sdovis.theme.GeoRasterThemeDefinition;
 
 /**
@@ -17,8 +18,8 @@ import oracle.sdovis.theme.GeoRasterThemeDefinition;
 public class GeoRasterThemePropertyPanel extends JPanel
 {
   private JTextField georColumn = new JTextField();
-  private JRadioButton rasterButton = new JRadioButton("Raster:");
-  private JRadioButton queryButton = new JRadioButton("Query condition:");
+  private JRadioButton rasterButton = new JRadioButton(MessagesBundle.getMessage("RadioButton_raster"));
+  private JRadioButton queryButton = new JRadioButton(MessagesBundle.getMessage("Label_query_condition"));
   private JTextField rasterTable = new JTextField();
   private JTextField rasterId = new JTextField();
   private JTextField queryCond = new JTextField();
@@ -39,10 +40,10 @@ public class GeoRasterThemePropertyPanel extends JPanel
       queryButton.setSelected(true);
 
     setLayout(new GridBagLayout());
-    GeometryThemePropertyPanel.addRow(this, 0, new JLabel("GeoRaster column:"), georColumn);
+    GeometryThemePropertyPanel.addRow(this, 0, new JLabel(MessagesBundle.getMessage("Label_georaster_column")), georColumn);
     GeometryThemePropertyPanel.addRow(this, 1, rasterButton, null);
-    GeometryThemePropertyPanel.addRow(this, 2, new JLabel("Raster data table:"), rasterTable);
-    GeometryThemePropertyPanel.addRow(this, 3, new JLabel("Raster id:"), rasterId);
+    GeometryThemePropertyPanel.addRow(this, 2, new JLabel(MessagesBundle.getMessage("Label_georaster_rdt")), rasterTable);
+    GeometryThemePropertyPanel.addRow(this, 3, new JLabel(MessagesBundle.getMessage("Label_id_rdt")), rasterId);
     GeometryThemePropertyPanel.addRow(this, 4, queryButton, queryCond);
   }
 

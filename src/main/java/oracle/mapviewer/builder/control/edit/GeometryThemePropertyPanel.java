@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.style.UserStyles;
 import oracle.sdovis.style.StylingRule;
@@ -25,7 +26,7 @@ public class GeometryThemePropertyPanel extends JPanel
 {
   private JTextField geomColumn = new JTextField();
   private JComboBox renderStyle = null;
-  private JCheckBox labelBox = new JCheckBox("Label");
+  private JCheckBox labelBox = new JCheckBox(MessagesBundle.getMessage("Label_label"));
   private JTextField labelColumn = new JTextField();
   private JComboBox labelStyle = null;
   private JTextField attributes = new JTextField();
@@ -42,12 +43,12 @@ public class GeometryThemePropertyPanel extends JPanel
     attributes.setText(rule.getAttributeColumns());
 
     setLayout(new GridBagLayout());
-    addRow(this, 0, new JLabel("Geometry column:"), geomColumn);
-    addRow(this, 1, new JLabel("Rendering style:"), renderStyle);
+    addRow(this, 0, new JLabel(MessagesBundle.getMessage("Label_geometry_column")), geomColumn);
+    addRow(this, 1, new JLabel(MessagesBundle.getMessage("Label_rendering_style")), renderStyle);
     addRow(this, 2, labelBox, null);
-    addRow(this, 3, new JLabel("Label column:"), labelColumn);
-    addRow(this, 4, new JLabel("Label style:"), labelStyle);
-    addRow(this, 5, new JLabel("Attributes:"), attributes);
+    addRow(this, 3, new JLabel(MessagesBundle.getMessage("Label_label_column")), labelColumn);
+    addRow(this, 4, new JLabel(MessagesBundle.getMessage("Label_label_style1")), labelStyle);
+    addRow(this, 5, new JLabel(MessagesBundle.getMessage("Label_attributes")), attributes);
   }
 
   /**

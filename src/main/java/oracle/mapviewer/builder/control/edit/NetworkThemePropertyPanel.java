@@ -7,6 +7,7 @@ import javax.swing.JPanel;
 
 import java.awt.GridBagLayout;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.sdovis.theme.NetworkThemeDefinition;
 
@@ -17,11 +18,11 @@ import oracle.sdovis.theme.NetworkThemeDefinition;
 public class NetworkThemePropertyPanel extends JPanel
 {
   private JComboBox linkStyle = null;
-  private JCheckBox linkLabelBox = new JCheckBox("Label links");
+  private JCheckBox linkLabelBox = new JCheckBox(MessagesBundle.getMessage("Checkbox_label_links"));
   private JComboBox linkLabelStyle = null;
-  private JCheckBox nodeBox = new JCheckBox("Render nodes");
+  private JCheckBox nodeBox = new JCheckBox(MessagesBundle.getMessage("Checkbox_render_nodes"));
   private JComboBox nodeStyle = null;
-  private JCheckBox nodeLabelBox = new JCheckBox("Label nodes");
+  private JCheckBox nodeLabelBox = new JCheckBox(MessagesBundle.getMessage("Checkbox_label_nodes"));
   private JComboBox nodeLabelStyle = null;
 
   public NetworkThemePropertyPanel(String dsrc, String user, StyleManager stymgr,
@@ -42,7 +43,7 @@ public class NetworkThemePropertyPanel extends JPanel
     }
 
     setLayout(new GridBagLayout());
-    GeometryThemePropertyPanel.addRow(this, 0, new JLabel("Link style:"), linkStyle);
+    GeometryThemePropertyPanel.addRow(this, 0, new JLabel(MessagesBundle.getMessage("Label_link_style")), linkStyle);
     GeometryThemePropertyPanel.addRow(this, 1, linkLabelBox, linkLabelStyle);
     GeometryThemePropertyPanel.addRow(this, 2, nodeBox, nodeStyle);
     GeometryThemePropertyPanel.addRow(this, 3, nodeLabelBox, nodeLabelStyle);

@@ -77,7 +77,7 @@ public class FontParameterPanel extends ParameterPanel {
     };
     boldBox.addActionListener(edited);
     italicBox.addActionListener(edited);
-    minSizePanel.setSizeLabel("Min. " + MessagesBundle.getMessage("Size_text"));
+    minSizePanel.setSizeLabel(MessagesBundle.getMessage("Label_min_size"));
     minSizePanel.setUnitVisible(false);
     minSizePanel.setSizeValue(0);
     jLabel2.setText(MessagesBundle.getMessage("Label_letter_spacing"));

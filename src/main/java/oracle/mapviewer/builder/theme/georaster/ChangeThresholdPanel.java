@@ -9,6 +9,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * Small form panel with three labelled text fields holding the threshold,
  * low threshold and high threshold of a threshold operation.
@@ -29,10 +31,10 @@ public class ChangeThresholdPanel extends JPanel {
   private void jbInit() throws Exception {
     this.setLayout(new GridBagLayout());
     this.setSize(new Dimension(175, 105));
-    String[] labels = { "threshold", "lowthreshold", "highthreshold" };
+    String[] labels = { "Label_threshold", "Label_low_threshold", "Label_high_threshold" };
     JTextField[] fields = { thresholdTxt, lowTxt, highTxt };
     for (int i = 0; i < fields.length; i++) {
-      this.add(new JLabel(labels[i]), new GridBagConstraints(0, i, 1, 1, 0.0, 0.0
+      this.add(new JLabel(MessagesBundle.getMessage(labels[i])), new GridBagConstraints(0, i, 1, 1, 0.0, 0.0
               ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
       this.add(fields[i], new GridBagConstraints(1, i, 1, 1, 1.0, 0.0
               ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 10), 0, 0));

@@ -54,9 +54,9 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
     private LabelOptionPanel ctagsOpPanel = new LabelOptionPanel("Custom Tags");
 
     /**
-     * General information about theme and definition
+     * General information about theme and definition; made when the editor first asks for it.
      */
-    private TopologyInfoParameterPanel infoPanel = new TopologyInfoParameterPanel();
+    private TopologyInfoParameterPanel infoPanel;
 
     /**
      * Styling rules
@@ -197,6 +197,8 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
      */
     protected ParameterPanel getInfoPanel()
     {
+        if (infoPanel == null)
+            infoPanel = new TopologyInfoParameterPanel();
         return infoPanel;
     }
 
@@ -269,8 +271,8 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
     }
 
     /**
-     * Fills the advanced, rules and custom-tag panels from the definition. The definition must be
-     * a TopologyThemeDefinition.
+     * Fills the advanced, rules and custom-tag panels from the definition: a topology definition
+     * here, a geometry definition in GeometryThemeEditor.
      */
     public void setTheme(String name, ThemeDefinition mdef)
     {

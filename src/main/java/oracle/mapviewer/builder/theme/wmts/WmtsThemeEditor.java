@@ -35,7 +35,7 @@ public class WmtsThemeEditor extends SimpleThemeEditor implements ThemeEditor
                                            MessagesBundle.getMessage("Label_layers"),
                                            MessagesBundle.getMessage("Label_style"),
                                            MessagesBundle.getMessage("Label_format"),
-                                           "Tile matrix set:" };
+                                           MessagesBundle.getMessage("Label_tile_matrix_set") };
 
   private LabelOptionPanel baseinfoOpPanel = new LabelOptionPanel("Basic Info");
   private JPanel infoPanel = new JPanel(new GridBagLayout());

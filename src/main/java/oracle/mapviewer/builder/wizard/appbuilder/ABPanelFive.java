@@ -38,13 +38,13 @@ public class ABPanelFive extends JPanel implements WizardValidateListener {
 
     public ABPanelFive() {
         this.setLayout(new GridBagLayout());
-        addRow(0, "Map server URL:", serverTxt);
-        addRow(1, "Map server data source:", dataSourceTxt);
-        addRow(2, "Center X:", cxTxt);
-        addRow(3, "Center Y:", cyTxt);
-        addRow(4, "Zoom level:", zoomTxt);
-        addRow(5, "SRID:", sridTxt);
-        addRow(6, "HTML file:", fileTxt);
+        addRow(0, MessagesBundle.getMessage("Label_mapserver_url"), serverTxt);
+        addRow(1, MessagesBundle.getMessage("Label_mapserver_datasource"), dataSourceTxt);
+        addRow(2, MessagesBundle.getMessage("Label_center_x"), cxTxt);
+        addRow(3, MessagesBundle.getMessage("Label_center_y"), cyTxt);
+        addRow(4, MessagesBundle.getMessage("Label_zoom_level"), zoomTxt);
+        addRow(5, MessagesBundle.getMessage("Label_srid"), sridTxt);
+        addRow(6, MessagesBundle.getMessage("Label_html_file"), fileTxt);
         this.add(fileButton, new GridBagConstraints(2, 6, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                  GridBagConstraints.NONE, new Insets(5, 5, 5, 10), 0, 0));
         this.add(new JLabel(), new GridBagConstraints(0, 7, 3, 1, 1.0, 1.0, GridBagConstraints.CENTER,
@@ -75,13 +75,13 @@ public class ABPanelFive extends JPanel implements WizardValidateListener {
     public void wizardValidatePage(WizardEvent event) {
         String message = null;
         if (getMapViewerServer().length() == 0 || getMapViewerDataSource().length() == 0)
-            message = "The map server URL and data source must be defined.";
+            message = MessagesBundle.getMessage("Undefined_mapserver");
         else if (Double.isNaN(getCenterX()) || Double.isNaN(getCenterY()))
-            message = "Invalid center values.";
+            message = MessagesBundle.getMessage("Invalid_center_values");
         else if (getZoomLevel() < 0 || getSrid() < 0)
-            message = "Invalid zoom level or SRID.";
+            message = MessagesBundle.getMessage("Invalid_zoom_srid");
         else if (getFileToSave().length() == 0)
-            message = "The HTML file must be defined.";
+            message = MessagesBundle.getMessage("Undefined_html_file");
         if (message != null) {
             JOptionPane.showMessageDialog(this, message, MessagesBundle.getMessage("Warning_message"),
                                           JOptionPane.WARNING_MESSAGE);

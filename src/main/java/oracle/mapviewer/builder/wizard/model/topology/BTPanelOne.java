@@ -46,18 +46,18 @@ public class BTPanelOne extends JPanel implements WizardValidateListener
   private JList attrList = new JList(attrModel);
   private JTextField topologyTxt = new JTextField();
   private JTextField toleranceTxt = new JTextField("0.05");
-  private JCheckBox alignBox = new JCheckBox("Align edges");
+  private JCheckBox alignBox = new JCheckBox(MessagesBundle.getMessage("Checkbox_align_edges"));
 
   public BTPanelOne(String dataSource, String geometryTable, String[] existingTopologies)
   {
     this.geometryTable = geometryTable;
     this.existingTopologies = existingTopologies;
     setLayout(new GridBagLayout());
-    addRow(0, "Geometry table:", new JLabel(geometryTable), 0.0);
-    addRow(1, "Geometry column:", geomColumnCombo, 0.0);
-    addRow(2, "Attributes:", new JScrollPane(attrList), 1.0);
-    addRow(3, "Topology name:", topologyTxt, 0.0);
-    addRow(4, "Tolerance:", toleranceTxt, 0.0);
+    addRow(0, MessagesBundle.getMessage("Label_geometry_table"), new JLabel(geometryTable), 0.0);
+    addRow(1, MessagesBundle.getMessage("Label_geometry_column"), geomColumnCombo, 0.0);
+    addRow(2, MessagesBundle.getMessage("Label_attributes"), new JScrollPane(attrList), 1.0);
+    addRow(3, MessagesBundle.getMessage("Label_topology_name"), topologyTxt, 0.0);
+    addRow(4, MessagesBundle.getMessage("Label_tolerance"), toleranceTxt, 0.0);
     add(alignBox, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.NONE, new Insets(5, 0, 5, 10), 0, 0));
     String[] geoms = Methods.getGeometryColumns(dataSource, geometryTable);
@@ -120,14 +120,14 @@ public class BTPanelOne extends JPanel implements WizardValidateListener
     String message = null;
     String name = getTopology();
     if (getGeometryColumn() == null)
-      message = "The table has no geometry column.";
+      message = MessagesBundle.getMessage("No_geometry_column");
     else if (name.length() == 0)
-      message = "Undefined topology name.";
+      message = MessagesBundle.getMessage("Undefined_topology_name");
     else if (getTolerance() <= 0)
-      message = "Tolerance must be positive.";
+      message = MessagesBundle.getMessage("Invalid_tolerance");
     for (int i = 0; message == null && existingTopologies != null && i < existingTopologies.length; i++)
       if (name.equalsIgnoreCase(existingTopologies[i]))
-        message = "Topology " + name + " already exists.";
+        message = MessagesBundle.getFormattedMessage("format_Topology_exists", name);
     if (message != null)
     {
       JOptionPane.showMessageDialog(this, message, MessagesBundle.getMessage("Warning_message"),

@@ -47,11 +47,11 @@ public class BTPanelTwo extends JPanel implements WizardValidateListener
   {
     this.dataSource = dataSource;
     setLayout(new GridBagLayout());
-    addRow(0, "Feature table:", tableTxt, 0.0);
-    addRow(1, "Feature column:", columnTxt, 0.0);
-    addRow(2, "Feature type:", typeCombo, 0.0);
-    addRow(3, "Attributes:", new JScrollPane(attrList), 0.5);
-    addRow(4, "Hierarchy levels:", new JScrollPane(levelTable), 0.5);
+    addRow(0, MessagesBundle.getMessage("Label_feature_table"), tableTxt, 0.0);
+    addRow(1, MessagesBundle.getMessage("Label_feature_column"), columnTxt, 0.0);
+    addRow(2, MessagesBundle.getMessage("Label_feature_type"), typeCombo, 0.0);
+    addRow(3, MessagesBundle.getMessage("Label_attributes"), new JScrollPane(attrList), 0.5);
+    addRow(4, MessagesBundle.getMessage("Label_hierarchy_levels"), new JScrollPane(levelTable), 0.5);
     JPanel levelPanel = new JPanel(new GridBagLayout());
     levelPanel.add(levelTableTxt, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
@@ -61,7 +61,7 @@ public class BTPanelTwo extends JPanel implements WizardValidateListener
         GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
     levelPanel.add(removeButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    addRow(5, "Level table, attribute:", levelPanel, 0.0);
+    addRow(5, MessagesBundle.getMessage("Label_level_table_attribute"), levelPanel, 0.0);
     addButton.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -117,7 +117,7 @@ public class BTPanelTwo extends JPanel implements WizardValidateListener
   {
     if (getTopologyTable().length() == 0 || getTopologyFeatureColumn().length() == 0)
     {
-      JOptionPane.showMessageDialog(this, "The feature table and column must be defined.",
+      JOptionPane.showMessageDialog(this, MessagesBundle.getMessage("Undefined_feature_table"),
                                     MessagesBundle.getMessage("Warning_message"),
                                     JOptionPane.WARNING_MESSAGE);
       ((Cancelable)event).cancel();

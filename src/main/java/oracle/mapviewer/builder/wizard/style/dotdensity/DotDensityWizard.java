@@ -68,6 +68,7 @@ public class DotDensityWizard extends EqualBucketWizard
 
   protected void loadPageTwo()
   {
+    // The dot size and marker page takes nothing from page one.
   }
 
   /**

@@ -85,7 +85,7 @@ public class WTPanelOne extends JPanel implements WizardValidateListener {
         capabilitiesUrl = url;
       } else {
         capabilities = null;
-        msg = "Unable to read capabilities for URL:\n" + url;
+        msg = MessagesBundle.getFormattedMessage("format_Unreadable_capabilities", url);
       }
     }
     if (msg != null) {

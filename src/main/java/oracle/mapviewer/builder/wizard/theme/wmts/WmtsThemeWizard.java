@@ -32,7 +32,7 @@ public class WmtsThemeWizard
                                            MessagesBundle.getMessage("Label_layers"),
                                            MessagesBundle.getMessage("Label_style"),
                                            MessagesBundle.getMessage("Label_format"),
-                                           "Tile matrix set:" };
+                                           MessagesBundle.getMessage("Label_tile_matrix_set") };
 
   private JTextField[] fields = new JTextField[LABELS.length];
   private boolean successful = false;
