@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.share.Field;
 import oracle.spatial.edit.index.AbstractIndexedDataSet;
 import oracle.spatial.edit.index.geometry.IndexedGeometrySet;
@@ -227,7 +228,7 @@ public class GeometryEditEvent extends AbstractEditEvent
     mapper.inverse(new int[]{e.getX()-is.left, e.getY()-is.top}, dataC);
     if(!isValidPoint(new Point2D.Double(dataC[0], dataC[1])))
     {
-      JOptionPane.showMessageDialog(null,"Point out of edit area.","Warning",
+      JOptionPane.showMessageDialog(null,MessagesBundle.getMessage("Point_out_of_edit_area"),MessagesBundle.getMessage("Warning_message"),
                                     JOptionPane.WARNING_MESSAGE);
       return;
     }
@@ -308,7 +309,7 @@ public class GeometryEditEvent extends AbstractEditEvent
       }
       if((polygon && newPointsArray.size() < 4) || (!polygon && newPointsArray.size() < 2))
       {
-        JOptionPane.showMessageDialog(null,"Not enough points (polygon: 4 or more; line: 2 or more","Warning",
+        JOptionPane.showMessageDialog(null,MessagesBundle.getMessage("Not_enough_edit_points"),MessagesBundle.getMessage("Warning_message"),
                                       JOptionPane.WARNING_MESSAGE);
         repaint();
       }
@@ -374,7 +375,7 @@ public class GeometryEditEvent extends AbstractEditEvent
       mapper.inverse(new int[]{e.getX()-is.left, e.getY()-is.top}, dataC);
       if(!isValidPoint(new Point2D.Double(dataC[0], dataC[1])))
       {
-        JOptionPane.showMessageDialog(null,"Point out of edit area.","Warning",
+        JOptionPane.showMessageDialog(null,MessagesBundle.getMessage("Point_out_of_edit_area"),MessagesBundle.getMessage("Warning_message"),
                                       JOptionPane.WARNING_MESSAGE);
         g.dispose();
         return;
@@ -642,7 +643,7 @@ public class GeometryEditEvent extends AbstractEditEvent
     if(lastDrag == null || selectedFeature == null || dragPoint == null)
       return;
     if(!isValidPoint(dragPoint))
-      JOptionPane.showMessageDialog(null,"Point out of edit area.","Warning",
+      JOptionPane.showMessageDialog(null,MessagesBundle.getMessage("Point_out_of_edit_area"),MessagesBundle.getMessage("Warning_message"),
                                     JOptionPane.WARNING_MESSAGE);
     else
     {
@@ -720,8 +721,8 @@ public class GeometryEditEvent extends AbstractEditEvent
     {
       if(!isValidPoint(new Point2D.Double(points[i].getX()+offsetX, points[i].getY()+offsetY)))
       {
-        JOptionPane.showMessageDialog(null,"One or more points out of edit area.",
-                                      "Warning",JOptionPane.WARNING_MESSAGE);
+        JOptionPane.showMessageDialog(null,MessagesBundle.getMessage("Points_out_of_edit_area"),
+                                      MessagesBundle.getMessage("Warning_message"),JOptionPane.WARNING_MESSAGE);
         validPoints = false;
         break;
       }
