@@ -1,6 +1,7 @@
-/* Stand-in for the JDBC driver's oracle.jdbc.OracleDriver: takes jdbc:oracle:thin:@host:port:sid (or @//host:port/sid)
-   and connects to the H2 server at host:port, database sid, in H2's compatibility mode; jdbc:oracle:kprb: is the session
-   of the database function that runs the caller. */
+/* Stand-in for the JDBC driver's oracle.jdbc.OracleDriver: takes jdbc:oracle:thin:@host:port:sid (or @//host:port/sid,
+   or @host:port://service, as the desktop program writes a service name) and connects to the H2 server at host:port,
+   database sid, in H2's compatibility mode; jdbc:oracle:kprb: is the session of the database function that runs the
+   caller. */
 package oracle.jdbc;
 
 import java.sql.Connection;
@@ -36,7 +37,7 @@ public class OracleDriver implements Driver
     if (!url.toLowerCase().startsWith(thin))
       throw new SQLException("only the thin driver is available: " + url);
     String s = url.substring(thin.length());
-    String[] p = s.startsWith("//") ? s.substring(2).split("[:/]") : s.split(":");
+    String[] p = s.startsWith("//") ? s.substring(2).split("[:/]") : s.split(":(//)?");
     if (p.length != 3)
       throw new SQLException("URL must be jdbc:oracle:thin:@host:port:sid: " + url);
     return "jdbc:h2:tcp://" + p[0] + ":" + p[1] + "/" + p[2] + ";MODE=Oracle";

@@ -53,9 +53,12 @@ public class WFSTheme extends Theme
         url += "&BBOX=" + window.getMinY() + "," + window.getMinX() + "," + window.getMaxY() + "," +
           window.getMaxX();
       log.finest("WFS feature url: " + url);
+      byte[] reply = Util.readBinaryFromURL(new URL(url));
+      if (reply == null)
+        return 0;
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       NodeList nl = dbf.newDocumentBuilder()
-        .parse(new ByteArrayInputStream(Util.readBinaryFromURL(new URL(url))))
+        .parse(new ByteArrayInputStream(reply))
         .getElementsByTagName("*");
       for (int i = 0; i < nl.getLength(); i++)
       {

@@ -2539,7 +2539,7 @@ public class MapBuilder extends JFrame {
     
     OlafDialog prefDialog = new OlafDialog(MessagesBundle.getMessage("Preference_settings"), prefPanel);
     prefDialog.setHelpTopic("proxy_settings");
-    prefDialog.setSize(300, 280);    
+    prefDialog.setSize(330, 280);    
 
     while(true){
       prefDialog.show();

@@ -46,6 +46,7 @@ import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
 import oracle.mapviewer.builder.truetypefont.TTFontEditor;
 import oracle.mapviewer.builder.util.DBSpatialTables;
+import oracle.mapviewer.builder.util.DuplicateThemePanel;
 import oracle.mapviewer.builder.util.ImpExpMetadataThread;
 import oracle.mapviewer.builder.util.MapViewerMetadata;
 import oracle.mapviewer.builder.util.Methods;
@@ -349,5 +350,25 @@ public class DesktopJobsTest
     }
     // its spatial index step, as the spatial index dialog lists it
     assertEquals("PARCELS_MB_IDX", Methods.getSpatialIndex("jobs", "PARCELS", "GEOM"));
+  }
+
+  @Test
+  public void duplicateOfAWfsThemeKeepsItsFeatureType() throws Exception
+  {
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES ('TOWNS', 'demo:towns', "
+                 + "'the_geom', '<styling_rules theme_type=\"wfs\" service_url=\"http://localhost/wfs\"><rule/></styling_rules>')");
+    }
+    // as the navigator's Duplicate fills the dialog
+    DuplicateThemePanel panel = new DuplicateThemePanel();
+    panel.setDatabaseNames(new String[] { "jobs" });
+    panel.setTargetDatabase("jobs");
+    panel.updateBaseTableItems();
+    panel.setTargetBaseTable("DEMO:TOWNS");
+    panel.updateBaseColumnItems();
+    panel.setTargetColumn("THE_GEOM");
+    assertTrue(Methods.duplicateTheme("jobs", "TOWNS", "jobs", "TOWNS_COPY", panel.getBaseTable(), panel.getBaseColumn()));
+    assertEquals("demo:towns", query("SELECT BASE_TABLE FROM USER_SDO_THEMES WHERE NAME = 'TOWNS_COPY'"));
   }
 }

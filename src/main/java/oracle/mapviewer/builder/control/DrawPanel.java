@@ -39,6 +39,7 @@ import oracle.mapviewer.builder.theme.definition.NetworkThemeDefinition;
 import oracle.mapviewer.builder.theme.definition.ThemeDefinition;
 import oracle.mapviewer.builder.theme.definition.TopologyThemeDefinition;
 import oracle.mapviewer.builder.theme.definition.WFSThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.WMSThemeDefinition;
 import oracle.mapviewer.builder.util.OlafDialog;
 import oracle.mapviewer.builder.util.ToSdoVisThemeDefinition;
 import oracle.mapviewer.share.ScaleBar;
@@ -59,6 +60,7 @@ import oracle.sdovis.TopologyTheme;
 import oracle.sdovis.VectorRenderer;
 import oracle.sdovis.VisContext;
 import oracle.sdovis.WFSTheme;
+import oracle.sdovis.WMSMapTheme;
 import oracle.sdovis.style.StylingRule;
 import oracle.sdovis.theme.GeoRasterThemeProducer;
 import oracle.sdovis.theme.DynGeomThemeDefinition;
@@ -560,6 +562,8 @@ public class DrawPanel extends JPanel
     if (def instanceof WFSThemeDefinition)
       return new WFSTheme((oracle.sdovis.theme.WFSThemeDefinition)
         ToSdoVisThemeDefinition.toWfsDefinition((WFSThemeDefinition)def, dataSource));
+    if (def instanceof WMSThemeDefinition)
+      return new WMSMapTheme(((WMSThemeDefinition)def).getWMSMapDefinition());
     if (def instanceof AnnotationTextThemeDefinition)
       return new AnnotationTextTheme((oracle.sdovis.theme.AnnotationTextThemeDefinition)
         ToSdoVisThemeDefinition.toAnnotationTextDefinition((AnnotationTextThemeDefinition)def, dataSource));

@@ -112,11 +112,17 @@ public class DuplicateThemePanel extends JPanel {
         targetComboBox.setSelectedItem(name);
     }
 
+    /**
+     * A name the list does not hold (the base of a WMS, WFS or shapefile theme) empties the list,
+     * so that the copy keeps the original's base table and column.
+     */
     public void setTargetBaseTable(String name)
     {
         if (name == null)
             return;
         baseTableComboBox.setSelectedItem(name);
+        if (!name.equals(baseTableComboBox.getSelectedItem()))
+            baseTableComboBox.removeAllItems();
     }
     
     /**

@@ -84,7 +84,7 @@ implements WizardListener
     // Set when the user clicks "Finish"
     boolean  successful = false;
 
-    private int dlgmaxWidth  = 800;
+    private int dlgmaxWidth  = 860;
     private int dlgmaxHeight = 600;
     
     //////////////////////////////////////////////////////////////////////////

@@ -82,7 +82,7 @@ public class HeatMapParameterPanel extends ParameterPanel {
   private void jbInit() throws Exception {
     this.setLayout(gridBagLayout1);
     this.setSize(new Dimension(386, 362));
-    this.setPreferredSize(new Dimension(320, 200));
+    this.setPreferredSize(new Dimension(320, 330));
     spotradiusPanel.setSizeLabel(MessagesBundle.getMessage("Label_spot_radius"));
     //drawing Grid
     grfctLabel.setText(MessagesBundle.getMessage("Label_grid_sample_factor"));
