@@ -29,6 +29,7 @@ import javax.swing.SwingUtilities;
 import oracle.mapviewer.builder.basemap.definition.MapDefinition;
 import oracle.mapviewer.builder.control.edit.EditPanel;
 import oracle.mapviewer.builder.control.edit.events.AbstractEditEvent;
+import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.builder.preferences.PreferencesData;
 import oracle.mapviewer.builder.theme.definition.AnnotationTextThemeDefinition;
 import oracle.mapviewer.builder.theme.definition.CustomGeomThemeDefinition;
@@ -411,7 +412,7 @@ public class DrawPanel extends JPanel
     BindingParametersPanel panel = new BindingParametersPanel();
     for (int i = 0; i < count; i++)
       panel.addTableRow("", "String");
-    OlafDialog dlg = new OlafDialog("Binding Parameters", panel);
+    OlafDialog dlg = new OlafDialog(MessagesBundle.getMessage("Binding_parameters"), panel);
     dlg.setSize(380, 260);
     dlg.show();
     if (!dlg.isCancelled())

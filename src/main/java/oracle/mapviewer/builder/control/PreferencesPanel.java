@@ -11,6 +11,8 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * The program's settings: the web proxy, the time allowed for a connection to open (seconds)
  * and the logging level of the message panels.
@@ -26,14 +28,14 @@ public class PreferencesPanel extends JPanel
   public PreferencesPanel()
   {
     setLayout(new GridBagLayout());
-    proxyPanel.setBorder(BorderFactory.createTitledBorder("Web Proxy"));
+    proxyPanel.setBorder(BorderFactory.createTitledBorder(MessagesBundle.getMessage("Web_proxy")));
     add(proxyPanel, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
         GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
-    add(new JLabel("Connection timeout (seconds):"), new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
+    add(new JLabel(MessagesBundle.getMessage("Label_connection_timeout_seconds")), new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
         GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 5, 5), 0, 0));
     add(timeoutSpinner, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 10), 0, 0));
-    add(new JLabel("Logging level:"), new GridBagConstraints(0, 2, 1, 1, 0.0, 1.0,
+    add(new JLabel(MessagesBundle.getMessage("Label_logging_level")), new GridBagConstraints(0, 2, 1, 1, 0.0, 1.0,
         GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 10, 5, 5), 0, 0));
     add(levelCombo, new GridBagConstraints(1, 2, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
         GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 10), 0, 0));
