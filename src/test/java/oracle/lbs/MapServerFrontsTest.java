@@ -79,6 +79,11 @@ public class MapServerFrontsTest
                                       + "&BBOX=-90,-180,90,180&WIDTH=360&HEIGHT=180&FORMAT=image/png"));
     assertEquals(0xff0000, map.getRGB(220, 50) & 0xffffff);
     assertEquals(0xffffff, map.getRGB(100, 100) & 0xffffff);
+    // a transparent GIF holds the park as the PNG does, the rest see-through
+    map = image(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&LAYERS=PARKMAP&STYLES=&SRS=EPSG:4326"
+                        + "&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&FORMAT=image/gif&TRANSPARENT=TRUE"));
+    assertEquals(0xffff0000, map.getRGB(220, 50));
+    assertEquals(0, map.getRGB(100, 100) >>> 24);
     String info = text(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetFeatureInfo&LAYERS=PARKS&QUERY_LAYERS=PARKS&STYLES="
                                + "&SRS=EPSG:4326&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&X=220&Y=50"));
     assertTrue(info, info.contains("<attribute name=\"NAME\">Central</attribute>"));

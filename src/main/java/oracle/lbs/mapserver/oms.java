@@ -8,6 +8,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.imageio.ImageIO;
 import javax.management.MBeanServer;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -218,6 +220,14 @@ public class oms extends HttpServlet
     in.close();
   }
 
+  /** a GIF of the image whose fully transparent pixels are its transparent colour */
+  private static InputStream transparentGIF(RenderedImage image) throws IOException
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ImageIO.write(image, "gif", out);
+    return new ByteArrayInputStream(out.toByteArray());
+  }
+
   /** the data source requests use when they name none, or null */
   private static String defaultDataSource()
   {
@@ -266,6 +276,7 @@ public class oms extends HttpServlet
     // GIF, JPEG and SVG as asked, else PNG (PNG8 included)
     int format = mr.getImageFormat() == 7 || mr.getImageFormat() == 22 || mr.getImageFormat() == 16 ? mr.getImageFormat() : 14;
     InputStream in = image == null ? new ByteArrayInputStream(map.getSVG().getBytes("UTF-8"))
+                     : format == 7 && mr.isBgTransparent() ? transparentGIF((RenderedImage) image)
                      : Util.convertImageToStream(image, format);
     if (!req.getAttribute("format").toUpperCase().endsWith("_URL"))
     {
@@ -306,6 +317,8 @@ public class oms extends HttpServlet
     String ds = request.getParameter("ds");
     if (!server.mapDataSourceExists(ds))
       throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + ds + ")");
+    if (request.getParameter("w") == null || request.getParameter("h") == null)
+      throw new OMSException("The legend image needs its size: the parameters w and h.");
     int w = Integer.parseInt(request.getParameter("w")), h = Integer.parseInt(request.getParameter("h"));
     DBMapMaker mm = new DBMapMaker(ds);
     try
@@ -488,7 +501,14 @@ public class oms extends HttpServlet
       MapCacheRequest mcr = new MapCacheRequest();
       mcr.dataSource = config.dataSource;
       mcr.mapSourceName = config.mapSourceName;
-      mcr.zoomLevel = Integer.parseInt(matrix.substring(matrix.lastIndexOf(':') + 1));
+      try
+      {
+        mcr.zoomLevel = Integer.parseInt(matrix.substring(matrix.lastIndexOf(':') + 1));
+      }
+      catch (NumberFormatException e)
+      {
+        throw new OMSException(MSBundle.getMsg("MAPVIEWER-06041"));
+      }
       mcr.requestType = 33;
       mcr.meshX = Long.valueOf(req.getAttribute("tileCol"));
       mcr.meshY = Long.valueOf(req.getAttribute("tileRow"));
