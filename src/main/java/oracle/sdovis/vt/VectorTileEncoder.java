@@ -3,6 +3,7 @@ package oracle.sdovis.vt;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,7 @@ public class VectorTileEncoder
   public void encodeLayer(FeatureGroup features)
   {
     List<Geometry> geoms = new ArrayList<Geometry>();
+    Map<Object, Integer> dimensions = new IdentityHashMap<Object, Integer>();
     for (int i = 0; i < features.size(); i++)
     {
       StyledFeature f = features.getFeature(i);
@@ -74,9 +76,12 @@ public class VectorTileEncoder
         if (attrs[k] != null && attrs[k].getName() != null && attrs[k].getValue() != null)
           tags.put(attrs[k].getName(), tagValue(attrs[k].getValue()));
       g.setUserData(tags);
+      dimensions.put(tags, g.getDimension());
       geoms.add(g);
     }
-    TileGeomResult clipped = JtsAdapter.createTileGeom(geoms, tileEnvelope, factory, layerParams, g -> true);
+    // a line or polygon that only touches the tile is clipped to a point or line: it is left out
+    TileGeomResult clipped = JtsAdapter.createTileGeom(geoms, tileEnvelope, factory, layerParams,
+                                                       g -> g.getDimension() == dimensions.get(g.getUserData()));
     VectorTile.Tile.Layer.Builder layer = MvtLayerBuild.newLayerBuilder(features.getName(), layerParams);
     MvtLayerProps props = new MvtLayerProps();
     List<Geometry> others = new ArrayList<Geometry>();
