@@ -7,6 +7,9 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryUsage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.management.Notification;
 import javax.management.NotificationEmitter;
@@ -19,13 +22,17 @@ import com.sun.management.GcInfo;
 public class GCStatistics implements NotificationListener
 {
   private final List<GCEvent> events_ = new ArrayList<GCEvent>();
+  private final Map<String, Long> notified_ = new ConcurrentHashMap<String, Long>();
 
   GCStatistics()
   {
     for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans())
     {
       if (gc instanceof NotificationEmitter)
+      {
         ((NotificationEmitter) gc).addNotificationListener(this, null, null);
+        notified_.merge(gc.getName(), gc.getCollectionCount(), Math::max);
+      }
     }
   }
 
@@ -38,6 +45,7 @@ public class GCStatistics implements NotificationListener
       return;
     GarbageCollectionNotificationInfo info =
             GarbageCollectionNotificationInfo.from((CompositeData) n.getUserData());
+    notified_.merge(info.getGcName(), info.getGcInfo().getId(), Math::max);
     if (!info.getGcAction().contains("major"))
       return;
 
@@ -55,12 +63,25 @@ public class GCStatistics implements NotificationListener
     }
   }
 
+  /**
+   * The full collections, after waiting (up to a second) for the notifications of those already done.
+   */
   public GCEvent[] getFullGCEvents()
   {
+    for (int i = 0; i < 100 && !allNotified(); i++)
+      LockSupport.parkNanos(10000000L);
     synchronized (events_)
     {
       return events_.toArray(new GCEvent[events_.size()]);
     }
+  }
+
+  private boolean allNotified()
+  {
+    for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans())
+      if (gc.getCollectionCount() > notified_.getOrDefault(gc.getName(), Long.MAX_VALUE))
+        return false;
+    return true;
   }
 
   public long getCount()

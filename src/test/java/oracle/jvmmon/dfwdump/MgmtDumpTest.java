@@ -30,12 +30,6 @@ public class MgmtDumpTest
     JVMMonitor.getDataProcessor();
     DumpContext force = new DumpContext(Collections.singletonMap(StringID.translate("1085"), true));
     String out = new FullGC().executeDump(force).toString();
-    // the collection's notification may arrive just after the forced run
-    for (int i = 0; i < 50 && out.startsWith(StringID.translate("901")); i++)
-    {
-      Thread.sleep(100);
-      out = new FullGC().executeDump(NO_ARGS).toString();
-    }
     // the header, then a row for the forced collection (and any collection before it)
     assertTrue(out, out.split("\n").length >= 2);
   }
