@@ -3,6 +3,8 @@ package oracle.mapviewer.builder.control;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
+import oracle.mapviewer.builder.messages.MessagesBundle;
+
 /**
  * The framed area of the connection editor that holds the thin driver's connection properties;
  * the editor lays it out.
@@ -11,6 +13,6 @@ public class OracleJDBCInfoPanel extends JPanel
 {
   public OracleJDBCInfoPanel()
   {
-    setBorder(BorderFactory.createTitledBorder("Oracle JDBC"));
+    setBorder(BorderFactory.createTitledBorder(MessagesBundle.getMessage("JDBC_driver")));
   }
 }
