@@ -1,10 +1,11 @@
 package oracle.mapviewer.builder.mapcache;
 
+import static oracle.mapviewer.builder.Components.find;
+import static oracle.mapviewer.builder.Components.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -29,13 +30,6 @@ public class TileLayerTest
   @ClassRule
   public static TestDb db = new TestDb();
 
-  private static Object field(Object o, String name) throws Exception
-  {
-    Field f = o.getClass().getDeclaredField(name);
-    f.setAccessible(true);
-    return f.get(o);
-  }
-
   @Test
   public void copyNamesTheNewTileLayer() throws Exception
   {
@@ -59,11 +53,11 @@ public class TileLayerTest
   {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
     MCScalesPanel panel = new MCScalesPanel();
-    ((JTextField)field(panel, "minscaleField")).setText("10000");
-    ((JTextField)field(panel, "maxscaleField")).setText("10000000");
-    ((JTextField)field(panel, "numlevelsField")).setText("4");
-    ((AbstractButton)field(panel, "numlevelsButton")).doClick();
-    JTable table = (JTable)field(panel, "jTable1");
+    labelled(panel, JTextField.class, "Minimum scale:").setText("10000");
+    labelled(panel, JTextField.class, "Maximum scale:").setText("10000000");
+    labelled(panel, JTextField.class, "Number of zoom levels:").setText("4");
+    find(panel, AbstractButton.class, "Generate").doClick();
+    JTable table = find(panel, JTable.class, null);
     assertEquals(4, table.getRowCount());
     assertEquals(1.0E7, table.getValueAt(0, 1));
     assertEquals(10000.0, table.getValueAt(3, 1));

@@ -1,11 +1,12 @@
 package oracle.mapviewer.builder.wizard.appbuilder;
 
 import static oracle.mapviewer.builder.Components.find;
+import static oracle.mapviewer.builder.Components.labelled;
 import static oracle.mapviewer.builder.Components.showing;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
@@ -13,6 +14,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.mapviewer.builder.style.StyleManager;
@@ -36,20 +38,9 @@ public class ApplicationBuilderWizardTest
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  private static void press(ApplicationBuilderWizard wizard, String button) throws Exception
+  private static void press(Component c, String text) throws Exception
   {
-    java.lang.reflect.Field f = wizard.getClass().getSuperclass().getDeclaredField(button);
-    f.setAccessible(true);
-    SwingUtilities.invokeAndWait(() -> {
-      try
-      {
-        ((AbstractButton)f.get(wizard)).doClick();
-      }
-      catch (IllegalAccessException e)
-      {
-        throw new RuntimeException(e);
-      }
-    });
+    SwingUtilities.invokeAndWait(() -> find(c, AbstractButton.class, text).doClick());
   }
 
   @Test
@@ -81,11 +72,11 @@ public class ApplicationBuilderWizardTest
           ABPanelFive five = find(wizard, ABPanelFive.class, null);
           five.setMapViewerServer("http://localhost:8080/mapviewer");
           five.setMapViewerDataSource("mvdemo");
-          ((javax.swing.JTextField)((Container)five).getComponent(13)).setText(page.getPath());
+          labelled(five, JTextField.class, "HTML file:").setText(page.getPath());
         });
-      press(wizard, "_next");
+      press(wizard, "Next >");
     }
-    press(wizard, "_finish");
+    press(wizard, "Finish");
     run.join(10000);
     String html = new String(Files.readAllBytes(page.toPath()), "UTF-8");
     assertTrue(html, html.contains("new TileMapView(document.getElementById(\"map\"), \"http://localhost:8080/mapviewer\", \"mvdemo\", \"PARKS_TL\""));
