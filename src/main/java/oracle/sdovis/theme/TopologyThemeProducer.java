@@ -163,6 +163,7 @@ public class TopologyThemeProducer implements ThemeDataProducer
     }
   }
 
+  /** Every feature is drawn with the theme's one render style, so there is nothing to sort or adjust. */
   public void postPreparation(VisContext ctx)
   {
   }

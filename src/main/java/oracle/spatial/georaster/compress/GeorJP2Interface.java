@@ -142,14 +142,14 @@ public class GeorJP2Interface
   }
 
   /** The raw cells of a block coded as a JP2 image: a JP2 file (JP2_FULL) or its code stream alone (JP2_CO). */
-  public byte[] compressDataJP2(int mode, byte[] data, int cellDepth, long rows, long cols,
+  public byte[] compressDataJP2(int mode, byte[] data, int cellDepth, long width, long height,
                                 long numBands, int interleaving, float ratio,
                                 String colorSpace) throws GeoRasterException
   {
     try
     {
-      Raster cells = Raster.createRaster(Compressor.getSampleModel(rows, cols, numBands, interleaving, cellDepth),
-                                         Compressor.buildDataBuffer(data, rows, cols, cellDepth, numBands), null);
+      Raster cells = Raster.createRaster(Compressor.getSampleModel(width, height, numBands, interleaving, cellDepth),
+                                         Compressor.buildDataBuffer(data, width, height, cellDepth, numBands), null);
       return JP2Writer.encode(new IIOImage(cells, null, null), ratio,
                               Compressor.getCellDepthVal(cellDepth) * (int) numBands, mode == Compressor.JP2_CO);
     }
@@ -160,13 +160,13 @@ public class GeorJP2Interface
   }
 
   /** Codes the raw cells of src as a JP2 image into dest; "NONE" when done. */
-  public String compressDataJP2Scalable(int mode, BLOB src, BLOB dest, int cellDepth, long rows,
-                                        long cols, long numBands, int interleaving, float ratio,
+  public String compressDataJP2Scalable(int mode, BLOB src, BLOB dest, int cellDepth, long width,
+                                        long height, long numBands, int interleaving, float ratio,
                                         String colorSpace) throws GeoRasterException
   {
     try
     {
-      JP2Writer.write(dest, compressDataJP2(mode, src.getBytes(1, (int) src.length()), cellDepth, rows, cols,
+      JP2Writer.write(dest, compressDataJP2(mode, src.getBytes(1, (int) src.length()), cellDepth, width, height,
                                             numBands, interleaving, ratio, colorSpace));
       return "NONE";
     }

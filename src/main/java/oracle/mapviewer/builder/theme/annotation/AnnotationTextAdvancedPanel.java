@@ -28,7 +28,6 @@ import oracle.mapviewer.builder.util.OlafDialog;
  */
 public class AnnotationTextAdvancedPanel extends ParameterPanel
 {
-  private String dataSource = null;
   private String[] attrColumns = null;
   private boolean modified = false;
   private DefaultTableModel model = new DefaultTableModel(
@@ -126,7 +125,8 @@ public class AnnotationTextAdvancedPanel extends ParameterPanel
     editDialog.dispose();
   }
 
-  public void setDataSource(String dsrc) { dataSource = dsrc; }
+  /** The info columns are picked from the attribute columns given, so the data source is not kept. */
+  public void setDataSource(String dsrc) { }
 
   public void setAttributeColumns(String[] columns) { attrColumns = columns; }
 

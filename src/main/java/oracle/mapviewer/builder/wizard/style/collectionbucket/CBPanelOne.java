@@ -22,8 +22,6 @@ import oracle.mapviewer.builder.messages.MessagesBundle;
  */
 public class CBPanelOne extends JPanel implements WizardValidateListener
 {
-  private String dataSource = null;
-  private String spatialTable = null;
   private String[] styleNames = null;
   private JLabel jLabel1 = new JLabel();
   private JLabel jLabel2 = new JLabel();
@@ -38,8 +36,6 @@ public class CBPanelOne extends JPanel implements WizardValidateListener
 
   public CBPanelOne(String dataSrc, String baseTable, String[] existingStyles)
   {
-    this.dataSource = dataSrc;
-    this.spatialTable = baseTable;
     this.styleNames = existingStyles;
     try
     {

@@ -25,7 +25,6 @@ import oracle.mapviewer.builder.style.StyleManager;
  */
 public class CBPanelThree extends JPanel implements WizardValidateListener
 {
-  private String dataSource = null;
   private CollectionBucketTableModel tableModel = new CollectionBucketTableModel();
   private JTable jTable1 = new JTable(tableModel);
   private JScrollPane jScrollPane1 = new JScrollPane(jTable1);
@@ -34,7 +33,6 @@ public class CBPanelThree extends JPanel implements WizardValidateListener
 
   public CBPanelThree(String dataSrc, StyleManager stymgr, String user)
   {
-    this.dataSource = dataSrc;
     try
     {
       jbInit();

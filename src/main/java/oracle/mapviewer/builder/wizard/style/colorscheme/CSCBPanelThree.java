@@ -25,7 +25,6 @@ import oracle.mapviewer.builder.style.StyleManager;
  */
 public class CSCBPanelThree extends JPanel implements WizardValidateListener
 {
-  private String dataSource = null;
   private ColorSchemeCBTableModel tableModel = new ColorSchemeCBTableModel();
   private JTable jTable1 = new JTable(tableModel);
   private JScrollPane jScrollPane1 = new JScrollPane(jTable1);
@@ -36,7 +35,6 @@ public class CSCBPanelThree extends JPanel implements WizardValidateListener
 
   public CSCBPanelThree(String dataSrc, StyleManager stymgr, String user)
   {
-    this.dataSource = dataSrc;
     defaultPanel = new StyleNamePanel(stymgr, user,
                                       new String[] { "COLOR", "LINE", "AREA", "MARKER" });
     try

@@ -26,6 +26,7 @@ public class CGPanelThree extends JPanel implements WizardValidateListener {
     return rulePanel;
   }
 
+  /** The rule takes whatever is chosen here, so the page can always be left. */
   public void wizardValidatePage(WizardEvent e) {
   }
 }

@@ -23,7 +23,6 @@ import oracle.sdovis.style.StylingRule;
  */
 public class GTPanelFour extends JPanel implements WizardValidateListener {
 
-  private String tableName = null;
   private JLabel conditionLabel = new JLabel();
   private JTextArea conditionTxt = new JTextArea(5, 30);
   private JCheckBox asisCheckBox = new JCheckBox();
@@ -58,6 +57,7 @@ public class GTPanelFour extends JPanel implements WizardValidateListener {
              GridBagConstraints.NONE, new Insets(5, 10, 10, 0), 0, 0));
   }
 
+  /** The condition is optional, so the page can always be left. */
   public void wizardValidatePage(WizardEvent e) {
   }
 
@@ -65,7 +65,6 @@ public class GTPanelFour extends JPanel implements WizardValidateListener {
    * The table the condition applies to, shown above the condition.
    */
   public void setTableName(String table) {
-    tableName = table;
     conditionLabel.setText(MessagesBundle.getMessage("Label_query_condition")
                            + (table != null ? " (" + table + ")" : ""));
   }

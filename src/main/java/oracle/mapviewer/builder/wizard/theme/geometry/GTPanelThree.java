@@ -75,6 +75,7 @@ public class GTPanelThree extends JPanel implements WizardValidateListener {
       labelPanel.disableItems();
   }
 
+  /** Labelling is optional, so the page can always be left. */
   public void wizardValidatePage(WizardEvent e) {
   }
 
