@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -20,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -37,14 +41,15 @@ import javax.swing.SwingUtilities;
 import oracle.mapviewer.builder.basemap.AddTheme2MapPanel;
 import oracle.mapviewer.builder.basemap.MapEditorImpl;
 import oracle.mapviewer.builder.control.DBConnectionPanel;
+import oracle.mapviewer.builder.control.DrawPanel;
 import oracle.mapviewer.builder.control.GeometryTablePanel;
+import oracle.mapviewer.builder.control.PreviewPanel;
 import oracle.mapviewer.builder.control.SrsMappingPanel;
 import oracle.mapviewer.builder.control.TableRowControlButtonsPanel;
 import oracle.mapviewer.builder.help.MapBuilderHelp;
 import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.style.color.ColorEditor;
-import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
 import oracle.mapviewer.builder.theme.geometry.GeometryThemeEditor;
 import oracle.mapviewer.builder.truetypefont.TTFontEditor;
 import oracle.mapviewer.builder.util.DBSpatialTables;
@@ -53,17 +58,15 @@ import oracle.mapviewer.builder.util.ImpExpMetadataThread;
 import oracle.mapviewer.builder.util.MapViewerMetadata;
 import oracle.mapviewer.builder.util.Methods;
 import oracle.mapviewer.builder.util.ProgressDialog;
-import oracle.mapviewer.builder.util.ToSdoVisThemeDefinition;
 import oracle.mapviewer.builder.wizard.shapefile.ImportShapefileThread;
 import oracle.mapviewer.builder.wizard.style.variablemarker.VariableMarkerWizard;
 import oracle.mapviewer.builder.wizard.theme.wfs.WTPanelOne;
 import oracle.mapviewer.builder.wizard.theme.wfs.WfsThemeWizard;
 import oracle.mapviewer.share.MapBounds;
 import oracle.sdovis.DBMapMaker;
-import oracle.sdovis.PredefinedGeometryTheme;
 import oracle.sdovis.SDataProviderMgr;
 import oracle.sdovis.Theme;
-import oracle.sdovis.theme.PredGeomThemeDefinition;
+import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.sdodb.DbServer;
 import oracle.spatial.sdodb.TestDb;
 
@@ -324,19 +327,77 @@ public class DesktopJobsTest
     assertTrue(page.getText(), page.getText().contains("Creates a spatial index"));
   }
 
-  /** The spatial-table preview keys its theme on ROWID, which the table does not have as a column. */
-  @Test
-  public void spatialTablePreviewDrawsTable() throws Exception
+  /** The icon button of that tool tip in the tree of c. */
+  private static AbstractButton byToolTip(Component c, String tip)
   {
-    GeometryThemeDefinition def = (GeometryThemeDefinition) new GeometryTablePanel("jobs", "PARKS").getThemeDefinition();
-    DBMapMaker mm = new DBMapMaker("jobs");
-    PredGeomThemeDefinition theme = (PredGeomThemeDefinition) ToSdoVisThemeDefinition.toGeometryDefinition(def, "jobs");
-    theme.setCacheSubRegionName(mm.getCacheSubRegionName());
-    mm.addTheme(new PredefinedGeometryTheme(theme));
-    mm.setDeviceSize(0, 0, 100, 100);
-    mm.setAntiAliasing(false);
-    BufferedImage img = (BufferedImage) mm.renderMap(new MapBounds(0, 0, 100, 100, 0, false));
-    assertTrue(img.getRGB(20, 80) != img.getRGB(60, 40));
+    if (c instanceof AbstractButton && tip.equals(((AbstractButton)c).getToolTipText()))
+      return (AbstractButton)c;
+    AbstractButton b = null;
+    for (Component k : c instanceof Container ? ((Container)c).getComponents() : new Component[0])
+      b = b == null ? byToolTip(k, tip) : b;
+    return b;
+  }
+
+  /** The drawn colour at v,v of the data window (the map keeps its aspect, centred on the window). */
+  private static int pixel(BufferedImage img, Rectangle2D mbr, double v)
+  {
+    double scale = Math.min(img.getWidth() / mbr.getWidth(), img.getHeight() / mbr.getHeight());
+    return img.getRGB((int)(img.getWidth() / 2 + (v - mbr.getCenterX()) * scale),
+                      (int)(img.getHeight() / 2 - (v - mbr.getCenterY()) * scale));
+  }
+
+  /** Whether the preview draws the row at at,at and not at old,old, waiting up to ten seconds for its drawing. */
+  private static boolean drawnAt(DrawPanel draw, int at, int old) throws Exception
+  {
+    for (int i = 0; i < 100; i++)
+    {
+      Thread.sleep(100);
+      Rectangle2D mbr = draw.getDataMBR();
+      BufferedImage img = new BufferedImage(draw.getWidth(), draw.getHeight(), BufferedImage.TYPE_INT_RGB);
+      SwingUtilities.invokeAndWait(() -> draw.paint(img.getGraphics()));
+      int background = img.getRGB(0, img.getHeight() / 2);
+      if (mbr != null && pixel(img, mbr, at) != background && pixel(img, mbr, old) == background)
+        return true;
+    }
+    return false;
+  }
+
+  /** The spatial table preview, as the data navigator's Preview opens it, draws a moved row in its new place after each Refresh. */
+  @Test(timeout = 60000)
+  public void spatialTablePreviewRefreshShowsEachMove() throws Exception
+  {
+    JFrame frame = new JFrame();
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      // two corners hold the map's extent, row 3 moves along the diagonal
+      st.execute("CREATE TABLE SPOTS (ID INT PRIMARY KEY, GEOM SDO_GEOMETRY)");
+      st.execute("INSERT INTO SPOTS SELECT X, MDSYS.SDO_GEOMETRY(2003, NULL, NULL, MDSYS.SDO_ELEM_INFO_ARRAY(1, 1003, 3), "
+                 + "MDSYS.SDO_ORDINATE_ARRAY(Y, Y, Y + 6, Y + 6)) FROM (VALUES (1, 0), (2, 95), (3, 22)) V(X, Y)");
+      st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('SPOTS', 'GEOM', NULL)");
+      GeometryTablePanel table = new GeometryTablePanel("jobs", "SPOTS");
+      PreviewPanel preview = new PreviewPanel("jobs");
+      preview.setSpatialPanel(table);
+      preview.setThemeDefinition(table.getThemeDefinition());
+      SwingUtilities.invokeAndWait(() -> {
+        frame.add(preview);
+        frame.setSize(500, 400);
+        frame.setVisible(true);
+      });
+      assertTrue(drawnAt(preview.getDrawPanel(), 25, 50));
+      AbstractButton refresh = byToolTip(preview, "Refresh the preview");
+      PreparedStatement move = c.prepareStatement("UPDATE SPOTS SET GEOM = ? WHERE ID = 3");
+      for (int at = 50; at <= 75; at += 25)
+      {
+        move.setObject(1, new JGeometry(at - 3, at - 3, at + 3, at + 3, 0));
+        move.executeUpdate();
+        SwingUtilities.invokeAndWait(refresh::doClick);
+        assertTrue("drawn at " + at, drawnAt(preview.getDrawPanel(), at, at - 25));
+      }
+    }
+    finally
+    {
+      frame.dispose();
+    }
   }
 
   @Test

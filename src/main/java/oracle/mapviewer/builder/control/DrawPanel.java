@@ -46,6 +46,7 @@ import oracle.mapviewer.builder.util.ToSdoVisThemeDefinition;
 import oracle.mapviewer.share.ScaleBar;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.AnnotationTextTheme;
+import oracle.sdovis.CacheMgr2;
 import oracle.sdovis.CustomGeomTheme;
 import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.DynamicGeometryTheme;
@@ -342,6 +343,9 @@ public class DrawPanel extends JPanel
   {
     if (mapMaker == null)
       return;
+    // the themes drawn may no longer be in the data source's theme cache, so their geometries are
+    // dropped from the map maker's whole cache sub region
+    CacheMgr2.invalidate(mapMaker.getCacheSubRegionName());
     for (int i = 0; i < mapMaker.getNumThemes(); i++)
       mapMaker.invalidateThemeDataCache(mapMaker.getTheme(i).getName());
   }
