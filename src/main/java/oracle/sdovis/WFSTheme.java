@@ -42,6 +42,8 @@ public class WFSTheme extends Theme
   {
     WFSThemeDefinition def = (WFSThemeDefinition)definition;
     ArrayList features = new ArrayList();
+    // a refused or failed fetch draws none of the features of the last one
+    ((LocalThemeDataProducer)producer).setStyledFeatures(features);
     try
     {
       String url = def.getURL() + (def.getURL().indexOf('?') < 0 ? "?" : "&") +
