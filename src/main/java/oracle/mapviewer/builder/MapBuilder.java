@@ -1831,7 +1831,7 @@ public class MapBuilder extends JFrame {
           // kind would throw ClassCastException here.
           NativeOracleDataSource nadb=(NativeOracleDataSource)adb;
           NativeOracleDataSource nadbin=(NativeOracleDataSource)adbin;
-          if(nadb.getHost().equalsIgnoreCase(nadbin.getHost()) && 
+          if(nadb.getHost()!=null && nadb.getHost().equalsIgnoreCase(nadbin.getHost()) && 
              nadb.getSID().equalsIgnoreCase(nadbin.getSID()) && 
              nadb.getPort().equalsIgnoreCase(nadbin.getPort()))
             return (StyleManager)styleManager.get(dsrc);
