@@ -7,7 +7,12 @@ import java.io.Writer;
 import java.util.Base64;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import oracle.mapviewer.builder.GlobalContext;
 import oracle.mapviewer.builder.basemap.MapModel;
+import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.builder.theme.ThemeModel;
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.StyleRowData;
@@ -48,6 +53,7 @@ public class ImpExpMetadataThread extends AbstractThread {
   }
 
   public void run() {
+    String failure = null;
     try {
       if (export)
         exportMetadata();
@@ -56,8 +62,18 @@ public class ImpExpMetadataThread extends AbstractThread {
       completed = !pgrdlg.isCancelled();
     } catch (Exception ex) {
       log.warning("Metadata " + (export ? "export" : "import") + " failed: " + ex.getMessage());
+      failure = MessagesBundle.getFormattedMessage(export ? "unable_Toexport_metadata" : "unable_Toimport_metadata",
+                                                   ex.getMessage());
     }
-    pgrdlg.setVisible(false);
+    final String message = failure;
+    // Hidden on the event thread, which shows the modal dialog, so a quick end cannot come before
+    // the dialog opens and leave it open.
+    SwingUtilities.invokeLater(() -> {
+      pgrdlg.setVisible(false);
+      if (message != null)
+        JOptionPane.showMessageDialog(GlobalContext.getMainApplication(), message,
+                                      MessagesBundle.getMessage("Error_message"), JOptionPane.ERROR_MESSAGE);
+    });
   }
 
   private void exportMetadata() throws Exception {
@@ -111,7 +127,7 @@ public class ImpExpMetadataThread extends AbstractThread {
     FileInputStream in = new FileInputStream(fileName);
     try {
       if (!parser.parse(in))
-        throw new Exception("invalid metadata file " + fileName);
+        throw new Exception(MessagesBundle.getFormattedMessage("invalid_Metadata_file", fileName));
     } finally {
       in.close();
     }
