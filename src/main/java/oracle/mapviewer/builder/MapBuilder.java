@@ -2216,6 +2216,12 @@ public class MapBuilder extends JFrame {
       editor.beginNewTTF();
       editor.setDataSource(datasource);
       editor.setTTFont(file.getPath());
+      if(editor.getCurrentTTFont().getFontData()==null){
+        JOptionPane.showMessageDialog(GlobalContext.getMainApplication(),
+                                      MessagesBundle.getFormattedMessage("unable_Toload_truetypefont", file.getPath()),
+                                      MessagesBundle.getMessage("Error_message"), JOptionPane.ERROR_MESSAGE);
+        return ;
+      }
       edpane.setEditorComponent(editor);
       
       editor.addChangeListener(new EditorChangeListener(GlobalContext.getEditorTabbedPane()));
