@@ -2667,6 +2667,9 @@ public class MapViewerNavigatorEvents extends TreeEventManager {
                 showErrorMessage(ErrorMessagesBundle.getMsg("MAPVIEWER-02103"));
                 return;
             }
+            // A style that a wizard or an editor added or saved in this session is cached without
+            // its description, so each editor below reads the style again from the database.
+            DSManager.get(datasource).getStyleCache().remove(nodeInfo.toString());
             // This is the default icon for advanced styles; most branches below replace it with a
             // type-specific one.
             styleIcon = Icons.getIcon("style_adv16.gif");
