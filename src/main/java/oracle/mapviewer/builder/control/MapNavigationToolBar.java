@@ -154,10 +154,10 @@ public class MapNavigationToolBar extends JToolBar {
         stop.setToolTipText(MessagesBundle.getMessage("Button_stop_tooltip"));
         stop.setActionCommand(STOP);
         this.setLayout(gridBagLayout1);
-        // Column 0 takes all the extra horizontal space (weightx 1.0), pushing the buttons and
-        // menu bar to the right.
+        // The coverage fields have a row of their own under the buttons, as wide as the toolbar, so
+        // a narrow preview does not cut their values.
         this.add(coverPane,
-                 new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                 new GridBagConstraints(0, 1, 9, 1, 1.0, 0.0, GridBagConstraints.WEST,
                                         GridBagConstraints.HORIZONTAL, new Insets(2, 2, 0, 10),
                                         0, 0));
         this.add(refresh,

@@ -200,7 +200,7 @@ public class CBPanelTwo extends JPanel implements WizardValidateListener {
         add(attrnameTxt,
             new GridBagConstraints(2, 0, 6, 1, 1.0, 0.0, GridBagConstraints.WEST,
                                    GridBagConstraints.HORIZONTAL,
-                                   new Insets(10, 0, 0, 0), 183, 0));
+                                   new Insets(10, 0, 0, 0), 0, 0));
         // Runs once after all widgets exist so the four buttons start in the right enabled state;
         // both lists are empty here, so every button begins disabled.
         checkUI();
