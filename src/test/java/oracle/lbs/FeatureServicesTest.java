@@ -30,8 +30,8 @@ import org.locationtech.jts.geom.GeometryFactory;
 
 /**
  * Vector tiles, features of interest and the load tester, through the web application as web.xml
- * joins it in Jetty, on a data source holding parks (two squares and a point, in lon/lat) with a
- * theme, a base map and a tile layer.
+ * joins it in Jetty, on a data source holding parks (two squares, a point and a hook across
+ * longitude 90, in lon/lat) with a theme, a base map and a tile layer.
  */
 public class FeatureServicesTest
 {
@@ -45,7 +45,10 @@ public class FeatureServicesTest
       PreparedStatement p = st.getConnection().prepareStatement("INSERT INTO PARKS VALUES (?, ?, ?)");
       Object[][] parks = { { 1, "North", new JGeometry(10, 10, 30, 30, 8307) },
                            { 2, "South", new JGeometry(60, -40, 80, -20, 8307) },
-                           { 3, "Well", JGeometry.createPoint(new double[] { 20, 50 }, 2, 8307) } };
+                           { 3, "Well", JGeometry.createPoint(new double[] { 20, 50 }, 2, 8307) },
+                           // crosses longitude 90 from 10 to 20 north and touches it again at 50 north
+                           { 4, "Hook", JGeometry.createLinearPolygon(new double[] { 80, 10, 100, 10, 100, 55, 90, 50, 95, 45,
+                                                                                     95, 20, 80, 20, 80, 10 }, 2, 8307) } };
       for (Object[] park : parks) {
         for (int i = 0; i < 3; i++)
           p.setObject(i + 1, park[i]);
@@ -77,11 +80,13 @@ public class FeatureServicesTest
   {
     // zoom 2, column 2, row 1: longitudes 0 to 90, latitudes 0 to 66.5, 4096 units a side, y down
     List<Geometry> features = tile("vt/fstest/2/2/1?theme=PARKS");
-    assertEquals(2, features.size());
+    assertEquals(3, features.size());
     Collections.sort(features, (a, b) -> a.getGeometryType().compareTo(b.getGeometryType()));
     assertEquals("POINT (910 1461)", features.get(0).toText());
     assertEquals("{NAME=Well}", features.get(0).getUserData().toString());
     assertEquals("POLYGON ((455 3639, 455 2664, 1365 2664, 1365 3639, 455 3639))", features.get(1).toText());
+    assertEquals("POLYGON ((4096 3167, 4096 3639, 3641 3639, 3641 3167, 4096 3167))", features.get(2).toText());
+    assertEquals("{NAME=Hook}", features.get(2).getUserData().toString());
     assertTrue(app.file("tilecache/vector/FSTEST.PARKS/2/2_1.mvt").isFile());
     assertEquals(0, tile("vt/fstest/2/0/0?theme=PARKS").size());
   }

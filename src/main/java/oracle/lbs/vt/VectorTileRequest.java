@@ -48,10 +48,10 @@ public class VectorTileRequest
         tileX = Integer.parseInt(parts[parts.length - 2]);
         tileY = Integer.parseInt(parts[parts.length - 1]);
 
-        double size = 2 * HALF_WORLD / Math.pow(2, tileZoom);
-        double minX = -HALF_WORLD + tileX * size;
-        double maxY = HALF_WORLD - tileY * size;
-        vectorTile = new Envelope(minX, minX + size, maxY - size, maxY);
+        // each edge from its own index, so that neighbouring tiles share it
+        double tiles = Math.pow(2, tileZoom);
+        vectorTile = new Envelope((2 * tileX - tiles) * HALF_WORLD / tiles, (2 * tileX + 2 - tiles) * HALF_WORLD / tiles,
+                                  (tiles - 2 * tileY - 2) * HALF_WORLD / tiles, (tiles - 2 * tileY) * HALF_WORLD / tiles);
     }
 
 

@@ -85,11 +85,20 @@ public class VectorTileEncoder
     VectorTile.Tile.Layer.Builder layer = MvtLayerBuild.newLayerBuilder(features.getName(), layerParams);
     MvtLayerProps props = new MvtLayerProps();
     List<Geometry> others = new ArrayList<Geometry>();
-    for (Geometry g : clipped.mvtGeoms)
+    for (Geometry clip : clipped.mvtGeoms)
+    {
+      // a line or polygon that also touches the tile's edge is clipped to a collection: its parts of that dimension are kept
+      List<Geometry> parts = new ArrayList<Geometry>();
+      for (int i = 0; i < clip.getNumGeometries(); i++)
+        if (clip.getGeometryN(i).getDimension() == clip.getDimension())
+          parts.add(clip.getGeometryN(i));
+      Geometry g = factory.buildGeometry(parts);
+      g.setUserData(clip.getUserData());
       if (g instanceof Polygon || g instanceof MultiPolygon)
         layer.addFeatures(polygonFeature(g, props));
       else
         others.add(g);
+    }
     layer.addAllFeatures(JtsAdapter.toFeatures(others, props, tagConverter));
     MvtLayerBuild.writeProps(layer, props);
     tile.addLayers(layer.build());
