@@ -1,11 +1,13 @@
 package oracle.lbs;
 
 import static oracle.lbs.TestWebApp.assertParkTile;
+import static oracle.lbs.TestWebApp.style;
 import static oracle.lbs.TestWebApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -35,6 +37,10 @@ public class MapServerFrontsTest
     protected void prepare(Statement st) throws Exception
     {
       parks(st);
+      // the park again, in a fill less than opaque but more than half
+      style(st, "C.HALF", new Color(0, 0, 255, 160));
+      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES ('HALFPARKS', 'PARKS', 'GEOM', "
+                 + "'<styling_rules key_column=\"ID\"><rule><features style=\"C.HALF\"></features></rule></styling_rules>')");
       Files.writeString(file("conf/wmsConfig.xml").toPath(),
                         "<wms_config><default_datasource>ogctest</default_datasource><Service><Title>Parks</Title></Service></wms_config>");
     }
@@ -83,6 +89,11 @@ public class MapServerFrontsTest
     map = image(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&LAYERS=PARKMAP&STYLES=&SRS=EPSG:4326"
                         + "&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&FORMAT=image/gif&TRANSPARENT=TRUE"));
     assertEquals(0xffff0000, map.getRGB(220, 50));
+    assertEquals(0, map.getRGB(100, 100) >>> 24);
+    // a fill at least half opaque is drawn opaque in it
+    map = image(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&LAYERS=HALFPARKS&STYLES=&SRS=EPSG:4326"
+                        + "&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&FORMAT=image/gif&TRANSPARENT=TRUE"));
+    assertEquals(0xff0000ff, map.getRGB(220, 50));
     assertEquals(0, map.getRGB(100, 100) >>> 24);
     String info = text(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetFeatureInfo&LAYERS=PARKS&QUERY_LAYERS=PARKS&STYLES="
                                + "&SRS=EPSG:4326&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&X=220&Y=50"));

@@ -220,9 +220,12 @@ public class oms extends HttpServlet
     in.close();
   }
 
-  /** a GIF of the image whose fully transparent pixels are its transparent colour */
-  private static InputStream transparentGIF(RenderedImage image) throws IOException
+  /** a GIF of the image: its pixels at least half opaque are drawn opaque, the others are its transparent colour */
+  private static InputStream transparentGIF(BufferedImage image) throws IOException
   {
+    for (int y = 0; y < image.getHeight(); y++)
+      for (int x = 0; x < image.getWidth(); x++)
+        image.setRGB(x, y, image.getRGB(x, y) < 0 ? image.getRGB(x, y) | 0xff000000 : 0);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ImageIO.write(image, "gif", out);
     return new ByteArrayInputStream(out.toByteArray());
@@ -276,7 +279,7 @@ public class oms extends HttpServlet
     // GIF, JPEG and SVG as asked, else PNG (PNG8 included)
     int format = mr.getImageFormat() == 7 || mr.getImageFormat() == 22 || mr.getImageFormat() == 16 ? mr.getImageFormat() : 14;
     InputStream in = image == null ? new ByteArrayInputStream(map.getSVG().getBytes("UTF-8"))
-                     : format == 7 && mr.isBgTransparent() ? transparentGIF((RenderedImage) image)
+                     : format == 7 && mr.isBgTransparent() ? transparentGIF((BufferedImage) image)
                      : Util.convertImageToStream(image, format);
     if (!req.getAttribute("format").toUpperCase().endsWith("_URL"))
     {
@@ -317,9 +320,16 @@ public class oms extends HttpServlet
     String ds = request.getParameter("ds");
     if (!server.mapDataSourceExists(ds))
       throw new OMSException(MSBundle.getMsg("MAPVIEWER-06023") + " (" + ds + ")");
-    if (request.getParameter("w") == null || request.getParameter("h") == null)
+    int w, h;
+    try
+    {
+      w = Integer.parseInt(request.getParameter("w"));
+      h = Integer.parseInt(request.getParameter("h"));
+    }
+    catch (NumberFormatException e)
+    {
       throw new OMSException("The legend image needs its size: the parameters w and h.");
-    int w = Integer.parseInt(request.getParameter("w")), h = Integer.parseInt(request.getParameter("h"));
+    }
     DBMapMaker mm = new DBMapMaker(ds);
     try
     {
