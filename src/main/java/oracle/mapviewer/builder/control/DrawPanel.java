@@ -10,6 +10,8 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -173,6 +175,15 @@ public class DrawPanel extends JPanel
     };
     addMouseListener(mouse);
     addMouseMotionListener(mouse);
+    // a map drawn before is drawn again at the panel's new size, so clicks land where they show
+    addComponentListener(new ComponentAdapter()
+    {
+      public void componentResized(ComponentEvent e)
+      {
+        if (image != null)
+          run();
+      }
+    });
   }
 
   public void setDataSource(String dSource)
