@@ -1,6 +1,7 @@
 package oracle.mapviewer.builder;
 
 import static oracle.mapviewer.builder.Components.find;
+import static oracle.mapviewer.builder.Components.labelled;
 import static oracle.mapviewer.builder.Components.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +61,6 @@ import oracle.mapviewer.builder.util.Methods;
 import oracle.mapviewer.builder.util.ProgressDialog;
 import oracle.mapviewer.builder.wizard.shapefile.ImportShapefileThread;
 import oracle.mapviewer.builder.wizard.style.variablemarker.VariableMarkerWizard;
-import oracle.mapviewer.builder.wizard.theme.wfs.WTPanelOne;
 import oracle.mapviewer.builder.wizard.theme.wfs.WfsThemeWizard;
 import oracle.mapviewer.share.MapBounds;
 import oracle.sdovis.DBMapMaker;
@@ -207,7 +207,7 @@ public class DesktopJobsTest
     {
       Thread run = aside(() -> new WfsThemeWizard("jobs", DbServer.USER, new StyleManager("jobs"), new String[0]));
       WfsThemeWizard wizard = showing(WfsThemeWizard.class);
-      SwingUtilities.invokeAndWait(() -> ((JTextField)find(wizard, WTPanelOne.class, null).getComponent(5)).setText(url));
+      SwingUtilities.invokeAndWait(() -> labelled(wizard, JTextField.class, "Capabilities URL:").setText(url));
       finish(run, wizard);
       assertEquals("demo:towns", query("SELECT BASE_TABLE FROM USER_SDO_THEMES WHERE NAME = 'THEMENAME'"));
       DBMapMaker mm = new DBMapMaker("jobs");

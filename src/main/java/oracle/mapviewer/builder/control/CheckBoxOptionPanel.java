@@ -68,6 +68,7 @@ public class CheckBoxOptionPanel extends OptionPanel {
             return;
         else
             boxCheckBox.setText(text);
+        setPreferredSize(new Dimension(Math.max(100, gridBagLayout1.preferredLayoutSize(this).width), 30));
     }
 
     public boolean isSelected() {

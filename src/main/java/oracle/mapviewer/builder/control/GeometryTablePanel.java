@@ -151,7 +151,7 @@ public class GeometryTablePanel extends SpatialPanel
                 });
 
         this.add(jButton_lineColor,
-                 new GridBagConstraints(9, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                 new GridBagConstraints(9, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                                         GridBagConstraints.NONE,
                                         new Insets(5, 5, 5, 0), 0, 10));
         this.add(jLabel4,

@@ -47,6 +47,7 @@ public class LabelOptionPanel extends OptionPanel {
             return;
 
         textLabel.setText(text);
+        setPreferredSize(new Dimension(Math.max(100, gridBagLayout1.preferredLayoutSize(this).width), 30));
     }
 
 }
