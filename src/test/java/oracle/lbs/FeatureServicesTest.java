@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.wdtinc.mapbox_vector_tile.VectorTile;
 import com.wdtinc.mapbox_vector_tile.adapt.jts.MvtReader;
 import com.wdtinc.mapbox_vector_tile.adapt.jts.TagKeyValueMapConverter;
 import com.wdtinc.mapbox_vector_tile.adapt.jts.model.JtsLayer;
@@ -30,8 +31,8 @@ import org.locationtech.jts.geom.GeometryFactory;
 
 /**
  * Vector tiles, features of interest and the load tester, through the web application as web.xml
- * joins it in Jetty, on a data source holding parks (two squares, a point and a hook across
- * longitude 90, in lon/lat) with a theme, a base map and a tile layer.
+ * joins it in Jetty, on a data source holding parks (three squares, one on the equator, a point
+ * and a hook across longitude 90, in lon/lat) with a theme, a base map and a tile layer.
  */
 public class FeatureServicesTest
 {
@@ -48,7 +49,9 @@ public class FeatureServicesTest
                            { 3, "Well", JGeometry.createPoint(new double[] { 20, 50 }, 2, 8307) },
                            // crosses longitude 90 from 10 to 20 north and touches it again at 50 north
                            { 4, "Hook", JGeometry.createLinearPolygon(new double[] { 80, 10, 100, 10, 100, 55, 90, 50, 95, 45,
-                                                                                     95, 20, 80, 20, 80, 10 }, 2, 8307) } };
+                                                                                     95, 20, 80, 20, 80, 10 }, 2, 8307) },
+                           // north of the equator, on it
+                           { 5, "Shore", new JGeometry(100, 0, 110, 10, 8307) } };
       for (Object[] park : parks) {
         for (int i = 0; i < 3; i++)
           p.setObject(i + 1, park[i]);
@@ -89,6 +92,8 @@ public class FeatureServicesTest
     assertEquals("{NAME=Hook}", features.get(2).getUserData().toString());
     assertTrue(app.file("tilecache/vector/FSTEST.PARKS/2/2_1.mvt").isFile());
     assertEquals(0, tile("vt/fstest/2/0/0?theme=PARKS").size());
+    // Shore only shares the equator with this tile: no feature, not even one the library's reader leaves out
+    assertEquals(0, VectorTile.Tile.parseFrom(get("vt/fstest/2/3/2?theme=PARKS")).getLayers(0).getFeaturesCount());
   }
 
   @Test

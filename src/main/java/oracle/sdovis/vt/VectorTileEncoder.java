@@ -87,11 +87,17 @@ public class VectorTileEncoder
     List<Geometry> others = new ArrayList<Geometry>();
     for (Geometry clip : clipped.mvtGeoms)
     {
-      // a line or polygon that also touches the tile's edge is clipped to a collection: its parts of that dimension are kept
+      // a line or polygon that also touches the tile's edge is clipped to a collection: its parts of that dimension are kept,
+      // unless they have no length or area in tile units (a sliver along the edge)
       List<Geometry> parts = new ArrayList<Geometry>();
       for (int i = 0; i < clip.getNumGeometries(); i++)
-        if (clip.getGeometryN(i).getDimension() == clip.getDimension())
-          parts.add(clip.getGeometryN(i));
+      {
+        Geometry part = clip.getGeometryN(i);
+        if (part.getDimension() == clip.getDimension() && (part.getDimension() == 0 || (part.getDimension() == 1 ? part.getLength() : part.getArea()) > 0))
+          parts.add(part);
+      }
+      if (parts.isEmpty())
+        continue;
       Geometry g = factory.buildGeometry(parts);
       g.setUserData(clip.getUserData());
       if (g instanceof Polygon || g instanceof MultiPolygon)
