@@ -79,21 +79,20 @@ public class VectorTileEncoder
       dimensions.put(tags, g.getDimension());
       geoms.add(g);
     }
-    // a line or polygon that only touches the tile is clipped to a point or line: it is left out
-    TileGeomResult clipped = JtsAdapter.createTileGeom(geoms, tileEnvelope, factory, layerParams,
-                                                       g -> g.getDimension() == dimensions.get(g.getUserData()));
+    TileGeomResult clipped = JtsAdapter.createTileGeom(geoms, tileEnvelope, factory, layerParams, g -> true);
     VectorTile.Tile.Layer.Builder layer = MvtLayerBuild.newLayerBuilder(features.getName(), layerParams);
     MvtLayerProps props = new MvtLayerProps();
     List<Geometry> others = new ArrayList<Geometry>();
     for (Geometry clip : clipped.mvtGeoms)
     {
-      // a line or polygon that also touches the tile's edge is clipped to a collection: its parts of that dimension are kept,
-      // unless they have no length or area in tile units (a sliver along the edge)
+      // a line or polygon that touches the tile's edge is clipped to points or lines there, and to a sliver along an edge it
+      // only shares: only the parts of the feature's own dimension with a length or area in tile units are kept
+      int dimension = dimensions.get(clip.getUserData());
       List<Geometry> parts = new ArrayList<Geometry>();
       for (int i = 0; i < clip.getNumGeometries(); i++)
       {
         Geometry part = clip.getGeometryN(i);
-        if (part.getDimension() == clip.getDimension() && (part.getDimension() == 0 || (part.getDimension() == 1 ? part.getLength() : part.getArea()) > 0))
+        if (part.getDimension() == dimension && (dimension == 0 || (dimension == 1 ? part.getLength() : part.getArea()) > 0))
           parts.add(part);
       }
       if (parts.isEmpty())
