@@ -47,6 +47,7 @@ public RespInfo[] getResponsibilities(HttpServletRequest req, HttpServletRespons
   else {
     wac.getLog().write(this, "getResponsibilities failed", 5);
     res.getWriter().println(WebRequestUtil.getErrors(wac));
+    wac.freeWebAppsContext();
     return null;
   }
 }
@@ -68,9 +69,17 @@ public boolean assignContext(HttpServletRequest req, HttpServletResponse res) th
   if (dbg != null && dbg.equals("on"))
     debug = true;
 
-  int appid = new Integer(req.getParameter("appid")).intValue();
-  int respid = new Integer(req.getParameter("respid")).intValue();
-  int secgpid = new Integer(req.getParameter("secgpid")).intValue();
+  int appid, respid, secgpid;
+  try {
+    appid = new Integer(req.getParameter("appid")).intValue();
+    respid = new Integer(req.getParameter("respid")).intValue();
+    secgpid = new Integer(req.getParameter("secgpid")).intValue();
+  }
+  catch (NumberFormatException e) {
+    out.close();
+    wac.freeWebAppsContext();
+    return false;
+  }
   String nextpage = req.getParameter("nextpage");
 
   wac.getLog().write(this, "assignContext", 1);
@@ -138,8 +147,16 @@ public boolean testFunc(HttpServletRequest req, HttpServletResponse res) throws 
 
   FunctionManager fm = new FunctionManager(wac);
 
-  int funcid = new Integer(req.getParameter("funcid")).intValue();
-  boolean valid = req.getParameter("valid").equals("true");
+  int funcid;
+  try {
+    funcid = new Integer(req.getParameter("funcid")).intValue();
+  }
+  catch (NumberFormatException e) {
+    out.close();
+    wac.freeWebAppsContext();
+    return false;
+  }
+  boolean valid = "true".equals(req.getParameter("valid"));
   if (valid) {
     String url = getURL(funcid, req, res);
     if (url != null) res.sendRedirect(url);
