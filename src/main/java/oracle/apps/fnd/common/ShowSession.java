@@ -95,7 +95,7 @@ private void getInformationFromDB(WebAppsContext ctx, HttpServletResponse res) t
 	pstmt.defineColumnType(5, Types.NUMERIC);
 	pstmt.defineColumnType(6, Types.NUMERIC);
 	pstmt.defineColumnType(7, Types.NUMERIC);
-	pstmt.defineColumnType(8, Types.NUMERIC);
+	pstmt.defineColumnType(8, Types.VARCHAR);
 	pstmt.defineColumnType(9,Types.VARCHAR,30);
 	pstmt.defineColumnType(10, Types.VARCHAR,30);
 	pstmt.defineColumnType(11, Types.VARCHAR,100);
@@ -136,8 +136,8 @@ private void getInformationFromDB(WebAppsContext ctx, HttpServletResponse res) t
     {
 	try
 	{
-	  pstmt.close();
-	  rset.close();
+	  if (pstmt != null) pstmt.close();
+	  if (rset != null) rset.close();
 	  ctx.releaseJDBCConnection();
 	}
 	catch (Exception e1) {}
