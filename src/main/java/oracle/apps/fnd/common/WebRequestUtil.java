@@ -411,6 +411,7 @@ public class WebRequestUtil
 	PrintWriter out = res.getWriter();
 
 	Cookie[] cookies = req.getCookies();
+	if (cookies == null) cookies = new Cookie[0];
 	out.print("Browser currently has "+cookies.length+" cookies:<BR>");
 	for (int i=0; i<cookies.length; i++) {
 	  Cookie cookie = cookies[i];
