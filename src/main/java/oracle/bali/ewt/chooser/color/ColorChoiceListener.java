@@ -54,6 +54,10 @@ class ColorChoiceListener extends MouseInputAdapter
     _colorChoice.removeMouseMotionListener(this);
     _colorChoice.removeFocusListener(this);
     _colorChoice.removePropertyChangeListener(this);
+    Object labeledBy = _colorChoice.getClientProperty(_LABELED_BY_PROPERTY);
+    if (labeledBy instanceof JLabel) {
+      ((JLabel)labeledBy).removeKeyListener(this);
+    }
     _colorChoice = null;
   }
   
