@@ -60,6 +60,7 @@ public class FontPreviewArea extends LWComponent
     _hAlignment   = 0;
     _vAlignment   = 0;
     _fontStyle    = Font.PLAIN;
+    _fontWidth    = 2;
     _fontBaselineStyle = 1;
   }
 
