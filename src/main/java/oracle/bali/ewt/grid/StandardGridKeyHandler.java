@@ -102,12 +102,14 @@ public class StandardGridKeyHandler implements GridKeyHandler {
         break;
 
       case KeyEvent.VK_PAGE_UP:
-        // pageUp returns null when focusCell is null and the grid has no visible row, and the
-        // newFocusCell.row read below would then throw.
+        // pageUp returns null when focusCell is null and there is no row above, and the
+        // scroll below is then skipped.
         newFocusCell = pageUp(grid, focusCell, event);
         
         // Scroll so that the new focus row is the last row on screen.
-        grid.setLastRowOnScreen(newFocusCell.row);
+        if (newFocusCell != null) {
+          grid.setLastRowOnScreen(newFocusCell.row);
+        }
 
         // Consume the event so scroll panes don't also try to scroll
         event.consume();
@@ -118,12 +120,14 @@ public class StandardGridKeyHandler implements GridKeyHandler {
         break;
 
       case KeyEvent.VK_PAGE_DOWN:
-        // pageDown can also return a null focusCell when nothing has focus, so the same null read
-        // applies here.
+        // pageDown can also return a null focusCell when nothing has focus, so the scroll is
+        // skipped here too.
         newFocusCell = pageDown(grid, focusCell, event);
         
         // Scroll so that the new focus row is the first row on screen.
-        grid.setFirstRowOnScreen(newFocusCell.row);
+        if (newFocusCell != null) {
+          grid.setFirstRowOnScreen(newFocusCell.row);
+        }
 
         // Consume the event so scroll panes don't also try to scroll
         event.consume();
@@ -153,7 +157,7 @@ public class StandardGridKeyHandler implements GridKeyHandler {
       case KeyEvent.VK_SPACE:
         // Plain SPACE leaves newFocusCell null, so the method returns early and the event stays
         // unconsumed.
-        if (event.isControlDown()) {
+        if (event.isControlDown() && (focusCell != null)) {
           copyOldFocusCell = true;
 
           newFocusCell = focusCell;
