@@ -43,7 +43,7 @@ public class OLAFBundle_el extends ListResourceBundle
       {"FILECHOOSER.LIST", "\u039b\u03af\u03C3\u03C4\u03b1"},                                 // List button
       {"FILECHOOSER.LOOKIN", "\u0398\u03AD&\u03C3\u03b7:"},                                   // Look in button
       {"FILECHOOSER.FILES", "\u0391\u03C1&\u03C7\u03B5\u03af\u03b1:"},                        // Files label
-      {"FILECHOOSER.FILENAME", "\u038C&\u03BD\u03BF\u03BC\u03B1 \u03b1\u03c1\u03c7\u03B5\u03af\u03BF\u03c5:"},                       // filename lable
+      {"FILECHOOSER.FILENAME", "\u038C\u03BD\u03BF\u03BC\u03B1 &\u03b1\u03c1\u03c7\u03B5\u03af\u03BF\u03c5:"},                       // filename lable
       {"FILECHOOSER.OPEN", "\u0386&\u03BD\u03BF\u03B9\u03B3\u03BC\u03b1"},                                   // open button
       {"FILECHOOSER.SAVE", "\u0391\u03C0\u03BF&\u03B8\u03AE\u03BA\u03B5\u03c5\u03c3\u03b7"},                                   // Save button
       {"FILECHOOSER.FILETYPES", "&\u03A4\u03cd\u03c0\u03bf\u03c2 \u03B1\u03c1\u03c7\u03b5\u03af\u03bf\u03c5:"},                        // File Types
