@@ -34,7 +34,7 @@ public class OLAFBundle_it extends ListResourceBundle
     { "FILECHOOSER.FILETYPES",           "Tipo &file:"                   },
     { "FILECHOOSER.FILES",               "&File:"                        },
     { "FILECHOOSER.UP",                  "Cartella superiore"                },
-    { "FILECHOOSER.HOME",                "Apri"                     },
+    { "FILECHOOSER.HOME",                "Home"                     },
     { "FILECHOOSER.LIST",                "Elenco"                            },
     { "FILECHOOSER.DETAILS",             "Dettagli"                        },
     { "FILECHOOSER.FOLDER",              "Crea nuova cartella"           },
