@@ -31,7 +31,7 @@ public class OLAFBundle_pl extends ListResourceBundle
     { "FILECHOOSER.SAVE",                "&Zapisz"    },
     { "FILECHOOSER.LOOKIN",              "&Po\u0142o\u017cenie:"    },
     { "FILECHOOSER.FILETYPES",           "&Typ pliku:"    },
-    { "FILECHOOSER.FILES",               "&Pliki:"    },
+    { "FILECHOOSER.FILES",               "P&liki:"    },
     { "FILECHOOSER.UP",                  "Jeden poziom w g\u00f3r\u0119"    },
     { "FILECHOOSER.HOME",                "Strona startowa"    },
     { "FILECHOOSER.LIST",                "Lista"    },
