@@ -44,7 +44,7 @@ public class OracleButtonUI extends PlasticButtonUI
     public void focusGained(FocusEvent e)
     {
       AbstractButton button = (AbstractButton)e.getSource();
-      if (button instanceof JButton)
+      if (button instanceof JButton && ((JButton)button).isDefaultCapable())
       {
         JRootPane root = button.getRootPane();
         if (root != null)
