@@ -52,7 +52,7 @@ public class AccessibilityBundle_ca extends ListResourceBundle
     }, {
       "fontchooser", "selector del tipus de lletra"
     }, {
-      "statusbar", "barra d\"estat"
+      "statusbar", "barra d'estat"
     }, {
       "BIGCELL.SPAN_MULTIPLE_COLUMN_SINGLE_ROW", "{0} ocupa {1} columnes i {2} fila"
     }, {
