@@ -158,7 +158,7 @@ class ClassHistogram implements GroupRefresh
   {
     // Only the first call builds rows; later calls, even with another noun or quantity, do nothing
     // until exit() runs.
-    if ( s_allStats != null)
+    if ( s_allStats != null && !s_allStats.isEmpty())
       return;
 
     // Assigned before the rows are built because each constructor calls refresh(), which walks
@@ -299,7 +299,7 @@ class ClassHistogram implements GroupRefresh
   static void exit()
   {
     // The rows leave the list but their nouns and States are not destroyed here; the Vector stays
-    // non-null, so a later create() call still returns at once.
+    // non-null but empty, so a later create() call builds the rows again.
     if ( s_allStats != null)
       s_allStats.clear();
 
