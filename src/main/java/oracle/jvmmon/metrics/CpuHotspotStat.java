@@ -140,8 +140,8 @@ class CpuHotspotStat implements GroupRefresh
    */
   static void create(Noun baseNoun, int quantity)
   {
-    // Only the first call creates rows; a repeat call with another quantity changes nothing.
-    if ( s_allStats != null)
+    // Only the first call (or first after exit()) creates rows; a repeat call with another quantity changes nothing.
+    if ( s_allStats != null && !s_allStats.isEmpty())
       return;
 
     // Must be set before the constructors run because refresh() walks this list.
@@ -282,8 +282,7 @@ class CpuHotspotStat implements GroupRefresh
    */
   static void exit()
   {
-    // Clears the list without destroying nouns; the non-null Vector still makes a later create() a
-    // no-op.
+    // Clears the list without destroying nouns; a later create() builds the rows again.
     if ( s_allStats != null)
       s_allStats.clear();
 
