@@ -132,7 +132,7 @@ class ExceptionStat implements GroupRefresh
    */
   public void refresh()
   {
-    if (dataPsr_ == null)
+    if (dataPsr_ == null || dataPsr_.getExceptionStat() == null)
       return;
 
     // Row n (named n+1) shows exUsages[n].
