@@ -106,11 +106,11 @@ class UncaughtExpStat
   }
 
   /**
-   * Rows are numbered 1..quantity. A second call while s_allStats is set does nothing.
+   * Rows are numbered 1..quantity. A second call while s_allStats holds rows does nothing.
    */
   static void create(Noun base, int quantity)
   {
-    if(s_allStats != null)
+    if(s_allStats != null && !s_allStats.isEmpty())
       return;
 
     s_allStats = new Vector<UncaughtExpStat>(quantity);
