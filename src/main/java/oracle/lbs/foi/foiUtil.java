@@ -8,6 +8,8 @@ import oracle.mapviewer.share.OMSException;
 import oracle.spatial.geometry.JGeometry;
 import oracle.xml.parser.v2.DOMParser;
 import oracle.xml.parser.v2.XMLDocument;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Helpers of the features-of-interest service: JSONP wrapping, string
@@ -149,6 +151,13 @@ public class foiUtil
     try
     {
       DOMParser parser = new DOMParser();
+      parser.setEntityResolver(new EntityResolver()
+      {
+        public InputSource resolveEntity(String publicId, String systemId)
+        {
+          return new InputSource(new StringReader(""));
+        }
+      });
       parser.parse(new StringReader(xml));
       return parser.getDocument();
     }
