@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Random;
 
@@ -304,7 +305,7 @@ public class OracleMapsTester extends Thread
           
           int start = 0;
           int end = resultList.size() - 1;
-          int insertLoc = 0;
+          int insertLoc = (((Integer)resultList.get(end)).intValue() < i) ? end + 1 : 0;
           while (start != end)
             {
               if (((Integer)resultList.get(start)).intValue() >= i)
@@ -373,6 +374,7 @@ public class OracleMapsTester extends Thread
                         {
                           int time = Integer.parseInt(line);
                           totalTime += time;
+                          list.add(Integer.valueOf(time));
                         }
                         catch (Exception pe)
                         {
@@ -385,6 +387,7 @@ public class OracleMapsTester extends Thread
                 }
             }
           
+          Collections.sort(list);
           int mean = list.size();
           int median = ((Integer)(Integer)list.get(0)).intValue();
           int max = ((Integer)(Integer)list.get(list.size() - 1)).intValue();
