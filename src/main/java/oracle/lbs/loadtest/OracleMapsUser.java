@@ -76,7 +76,8 @@ public class OracleMapsUser extends Thread
                    "Failed:" + user.getFailedMapReqNumber() + "," +
                    "Total time:" + user.getTotalMapTime() + "," +
                    "Average time:" + 
-                   (user.getTotalMapTime() / (user.getMapRequestsNum() - user.getFailedMapReqNumber())));
+                   (user.getMapRequestsNum() > user.getFailedMapReqNumber() ?
+                    String.valueOf(user.getTotalMapTime() / (user.getMapRequestsNum() - user.getFailedMapReqNumber())) : "n/a"));
         }
       
       public int getFailedMapReqNumber()
