@@ -165,7 +165,7 @@ public abstract class StressTester extends Thread
       
       /**
        * Reads in 2048-byte chunks until read() returns -1, and always closes the stream. On an
-       * IOException it returns whatever bytes were read before the error.
+       * IOException it returns null.
        */
       public static byte[] toBytes(BufferedInputStream bis)
         {
@@ -183,6 +183,7 @@ public abstract class StressTester extends Thread
           catch (IOException ioe) 
             {
               ioe.printStackTrace(); 
+              return null;
             }
           finally
             {
