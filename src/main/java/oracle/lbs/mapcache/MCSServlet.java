@@ -250,6 +250,7 @@ public class MCSServlet extends HttpServlet
     catch (Exception ex)
     {
       log.log (Level.SEVERE, "", ex);
+      MCSServlet.reportException(response, ex, log, mpRequest);
     }
  	}
   
@@ -344,6 +345,7 @@ public class MCSServlet extends HttpServlet
     else
     {
       log.severe("cannot stream image data with unknown format");
+      try {bis.close();}catch (Exception e){}
       return;
     }
 
