@@ -447,7 +447,7 @@ public class MapCacheRequest
                 else if ("get_task_status".equalsIgnoreCase(op))
                     requestType = REQUEST_GET_ADMIN_REQUESTS_STATUS;
                 else
-                    return;
+                    throw new OMSException(MSBundle.getMsg("MAPVIEWER-06051"));
                 dataSource = getString(xe.getAttribute("data_source"));
                 mapSourceName = getString(xe.getAttribute("map_cache_name"));
                 // map_cache_name takes precedence over map_tile_layer; the latter is read only
