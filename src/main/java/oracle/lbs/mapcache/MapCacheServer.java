@@ -173,6 +173,8 @@ public class MapCacheServer {
     mapCachePool = new MapCachePool(csConfig);
     themeCachePool.clear();
     themeCachePool = new ThemeCachePool(csConfig);
+    if (wmtsConfig != null)
+      applyConfigToTileLayers();
     // The task manager is restarted and its tasks reloaded only after the new pools exist.
     TileAdminTaskManager.restart();
     TileAdminTaskManager.loadTasks();
@@ -372,6 +374,8 @@ public class MapCacheServer {
       if (req.requestType == 28) {
         ZoomLevels zls = cic.getZoomLevels();
         ZoomLevelDefinition zld = zls.getZoomLevel(req.getZoomLevel());
+        if (zld == null)
+          throw new OMSException(MSBundle.getMsg("MAPVIEWER-06041"));
         long maxMeshY = zld.getMaxMeshY();
         long my = maxMeshY - req.getMeshYComplement();
         if (my < 0 || my > maxMeshY) {
@@ -616,8 +620,9 @@ public class MapCacheServer {
     // Reload cache instances from the data sources if requested
 	  if (refresh) {
 	      // On refresh, every matching data source is removed first and then redefined from its
-	      // source. Names match case-insensitively. An OMSException stops the loop and is logged,
-	      // and the listing below is still returned.
+	      // source. Names match case-insensitively. An OMSException while redefining one data source
+	      // is logged and the others are still redefined; any other OMSException stops the loop and
+	      // is logged, and the listing below is still returned.
 	      try {
 	        String dsList[] = oms.server.listDataSourceNames();
 	        if (dsList != null) {
@@ -626,8 +631,13 @@ public class MapCacheServer {
 	              removeCacheInstancesForDataSource(dsList[i]);
 	          }
 	          for (int i = 0; i < dsList.length; i++) {
-	            if (dataSource == null || dataSource.equalsIgnoreCase(dsList[i]))
-	              redefineCacheInstancesForDataSource(dsList[i]);
+	            if (dataSource == null || dataSource.equalsIgnoreCase(dsList[i])) {
+	              try {
+	                redefineCacheInstancesForDataSource(dsList[i]);
+	              } catch (OMSException e) {
+	                log.log(Level.WARNING, e.getMessage(), e);
+	              }
+	            }
 	          }
 	        }
 	      } catch (OMSException e) {
