@@ -114,7 +114,7 @@ public class TMSServlet implements Filter
     String domain = ((HttpServletRequest) req).getPathInfo();
     log.info("TMSRequest domain: "+domain);
     // "/" is the service root, "/1.0.0/" the tile map service
-    if ("/".equals(domain) || "/1.0.0/".equals(domain))
+    if ("/".equals(domain) || "/1.0.0/".equals(domain) || "/1.0.0".equals(domain))
     {
       tr.setType(domain.length() > 1 ? 1 : 0);
     }
