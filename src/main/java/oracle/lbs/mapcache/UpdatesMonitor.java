@@ -41,7 +41,7 @@ public class UpdatesMonitor extends Thread {
    * monitor built while disabled keeps null pools and configDir.
    */
   private static boolean enabled = false;
-  private boolean stop = false;
+  private volatile boolean stop = false;
   String configDir = null;
   private static final String SEPERATOR = "#";
 
