@@ -104,7 +104,7 @@ class DBAdminTaskUtil
               log.log(Level.FINEST, e.getMessage(), e);
             }
             Array zoomLevelArray = rset.getArray(7);
-            BigDecimal[] levels = (BigDecimal[])zoomLevelArray.getArray();
+            BigDecimal[] levels = zoomLevelArray != null ? (BigDecimal[])zoomLevelArray.getArray() : null;
             int[] zoomLevels = null;
             if (levels != null) {
               zoomLevels = new int[levels.length];
@@ -236,6 +236,7 @@ class DBAdminTaskUtil
       }
 
       OracleCallableStatement cs = (OracleCallableStatement)conn.prepareCall(sql);
+      try {
       cs.setString(1, task.description);
       cs.setString(2, TileAdminTask.submittedBy);
       cs.setString(3, task.tileLayerName);
@@ -265,6 +266,9 @@ class DBAdminTaskUtil
       }
       cs.execute();
       task.id = (task.getBound() != null ? cs.getLong(11) : cs.getLong(10));
+      } finally {
+        cs.close();
+      }
     } catch (SQLException se) {
       log.log(Level.SEVERE, se.getMessage(), se);
       exp = se;
@@ -296,6 +300,7 @@ class DBAdminTaskUtil
       String sql = "update user_sdo_tile_admin_tasks set DESCRIPTION=?, SCHEDULE=?, STATUS=?, PROGRESS=? where id=? and submitted_by=?";
 
       PreparedStatement cs = conn.prepareStatement(sql);
+      try {
       cs.setString(1, task.description);
       cs.setString(2, task.getScheduleString());
       cs.setString(3, task.getStatusString());
@@ -303,7 +308,9 @@ class DBAdminTaskUtil
       cs.setLong(5, task.id);
       cs.setString(6, TileAdminTask.submittedBy);
       cs.execute();
-      cs.close();
+      } finally {
+        cs.close();
+      }
     } catch (SQLException se) {
       log.log(Level.SEVERE, se.getMessage(), se);
       exp = se;
@@ -332,10 +339,13 @@ class DBAdminTaskUtil
       String sql = "delete from user_sdo_tile_admin_tasks where id=? and submitted_by=?";
 
       PreparedStatement cs = conn.prepareStatement(sql);
+      try {
       cs.setLong(1, task.id);
       cs.setString(2, TileAdminTask.submittedBy);
       cs.execute();
-      cs.close();
+      } finally {
+        cs.close();
+      }
     } catch (SQLException se) {
       log.log(Level.SEVERE, se.getMessage(), se);
       exp = se;
