@@ -332,9 +332,9 @@ public class DirtyTileCalculator extends Thread
       //We assume geoms are in the same coordinate system, might need to be tested
      
         if ( ids.size() > 0 ){
-          tmpgeom = geoms.get(0);
-          if (tmpgeom==null) tmpgeom = geoms.get(1);
-          if (tmpgeom==null){
+          tmpgeom = geoms.isEmpty() ? null : geoms.get(0);
+          if (tmpgeom==null && geoms.size() > 1) tmpgeom = geoms.get(1);
+          if (tmpgeom!=null){
             srid = tmpgeom.getSRID();
             if(srid != cic.coordinateSystem.srid){
             log.warning("Log table's geometry has a different SRID than the tile layer's. User base table trigger to transform "
@@ -908,9 +908,11 @@ public class DirtyTileCalculator extends Thread
           markDead();
           log.severe(MSBundle.getMsg("MAPVIEWER-04007"));
           log.log(Level.SEVERE, e.getMessage(), e);
+          conn.rollback();
+          return;
         }
-        // Reached even after a BatchUpdateException, which marks the calculator dead but does not
-        // skip the commit.
+        // Skipped after a BatchUpdateException, which marks the calculator dead and rolls back the
+        // batch.
         conn.commit();
         
       }
@@ -1054,14 +1056,16 @@ public class DirtyTileCalculator extends Thread
         conn.setAutoCommit(false);
         query = null; 
         
-        // Rows are matched by id alone, not by data source and tile layer.
-        query = "update " + logtableName + " set status=? where id=?";
+        // Rows are matched by id, data source and tile layer.
+        query = "update " + logtableName + " set status=? where id=? and UPPER(datasource)=? and UPPER(tile_layer)=?";
         stmt = conn.prepareStatement(query);
       
         for (Iterator<Long> iter = ids.iterator(); iter.hasNext();){
           id = iter.next();
           stmt.setString(1, status);
           stmt.setLong(2, id);
+          stmt.setString(3, datasource.toUpperCase());
+          stmt.setString(4, tileLayerName.toUpperCase());
           stmt.addBatch();
         }
 
