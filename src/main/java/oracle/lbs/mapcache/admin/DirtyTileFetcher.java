@@ -291,13 +291,13 @@ public class DirtyTileFetcher extends Thread
              // The per-layer flag keeps batches for one layer from overlapping. The outer thread
              // starts a worker every interval, but one batch can wait up to 45 intervals. A busy
              // layer is skipped until a later wake-up.
-             if (index >= 0 && cicsLocks[index] == true) {
+             if (index >= 0 && cicsLocks != null && cicsLocks[index] == true) {
                  log.fine("A previous tile-fetching batch in progress for " +
                              cics[index].getDataSource() + "." +
                              cics[index].getMapSourceName() + ". Wait for next interval.");
                  return; // will be invoked again in next wake up cycle
              }
-             if (index < 0 || cics == null) {
+             if (index < 0 || cics == null || cicsLocks == null) {
                  return;
              }
 
@@ -362,11 +362,13 @@ public class DirtyTileFetcher extends Thread
                          }
 
                          // Codes come from getTileAdminTaskStatus: 1 pending, 2 stopped, 3 failed,
-                         // 4 finished. The loop stops as soon as either task table is no longer
-                         // wholly pending, or the fetcher is stopped. Tasks still pending after
+                         // 4 finished. The loop stops once both task tables have finished, as
+                         // soon as either reports a stop or failure, or when the fetcher is
+                         // stopped. Tasks still pending after
                          // the last check keep their 'p' status in the table.
                          if ((refStatus == 4 && clrStatus == 4) || // both finished
-                             refStatus != 1 || clrStatus != 1 || // one no longer pending
+                             (refStatus != 1 && refStatus != 4) ||
+                             (clrStatus != 1 && clrStatus != 4) || // one stopped or failed
                              bStop) {
                             break;
                          }
@@ -382,8 +384,8 @@ public class DirtyTileFetcher extends Thread
                      updateDirtyMBRRowsStatus(clearTasks, "clear");
                      if (refStatus == 4 && clrStatus == 4) {
                          log.finest("Refresh and Clear for " +
-                                     cics[index].getDataSource() + "." +
-                                     cics[index].getMapSourceName() + " succeeded!");
+                                     cic.getDataSource() + "." +
+                                     cic.getMapSourceName() + " succeeded!");
                      } else if (refStatus != 1 || clrStatus != 1) {
                          log.warning("Refresh or clear failed. For details, check " +
                                      "'refresh_status' and 'clear_status' in table :" +
@@ -393,8 +395,8 @@ public class DirtyTileFetcher extends Thread
                      if (bStop)
                      {
                          log.warning("Fetch dirty tile thread was stopped for " +
-                                     cics[index].getDataSource() + "." +
-                                    cics[index].getMapSourceName());
+                                     cic.getDataSource() + "." +
+                                    cic.getMapSourceName());
 
                          return;
                      }
