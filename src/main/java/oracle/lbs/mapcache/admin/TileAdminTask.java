@@ -147,7 +147,7 @@ public class TileAdminTask {
       this.dataSource = dataSource.toUpperCase();
       this.tileLayerName = tileLayerName.toUpperCase();
       if( geomBound != null ) {
-         this.bound = geomBound.createShape();
+         this.bound = geomBound.createDoubleShape();
       }
       this.zoomLevels = zoomLevels;
       this.partitionWidth = partitionWidth; 
@@ -845,9 +845,9 @@ public class TileAdminTask {
             start = end;
             end = tmp;
             }
-            // a range is not expanded beyond the first level past
-            // the last one defined for the tile layer
-            end = Math.min(end, Math.max(start, levelCount));
+            // a range is not expanded beyond the last level
+            // defined for the tile layer
+            end = Math.min(end, Math.max(start, levelCount - 1));
             for(int i=start;i<=end; i++)
             {
             addLevel(result,i);
