@@ -2,6 +2,7 @@ package oracle.lbs.mapcache.admin;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.lbs.mapcache.MapCacheRequest;
@@ -86,6 +87,7 @@ public class TileAdminTaskManager {
           }
       }
     } catch (OMSException e) {
+      log.log(Level.WARNING, "Failed to list data source names; no tiling tasks were loaded.", e);
     }
   }
 
@@ -182,6 +184,10 @@ public class TileAdminTaskManager {
       return true;
     }
 
+    if (scheduler == null) {
+      throw new OMSException("scheduler is null. Failed to schedule the task.");
+    }
+
     // A task without a schedule gets status 1 and is not written to the database here. A scheduled
     // task gets status 0 and is persisted.
     if (task.schedule == null) {
@@ -229,6 +235,10 @@ public class TileAdminTaskManager {
   public static boolean restartTask(TileAdminTask task)
   throws OMSException
   {
+    if (scheduler == null) {
+      throw new OMSException("scheduler is null. Failed to schedule the task.");
+    }
+
     // Reset comes before persisting, so the stored row holds the cleared progress and status 0.
     task.reset();
     task.setStatus(0);
