@@ -1,6 +1,7 @@
 package oracle.lbs.mapcache.cache;
 
 import oracle.lbs.mapcache.config.CacheInstanceConfig;
+import oracle.mapviewer.share.XMLUtil;
 
 /**
  * Status of a caching service instance
@@ -64,11 +65,11 @@ public class CacheStatus {
 
     // config and its zoomLevels must be non-null. zoom_levels holds the count of levels, for
     // example zoom_levels="3", not the levels themselves.
-    return "<cache_instance data_source=\"" + config.dataSource + "\"" +
-           " name=\"" + config.mapSourceName + "\"" +
-           " type=\"" + (config.isInternal?"internal\" base_map=\""+config.baseMap+"\" ":
-               ("external\" service_url=\""+config.externalMapServiceURL+"\" "+
-                "adapter_class_path=\""+config.adapterClassPath + "\" ")) +
+    return "<cache_instance data_source=\"" + XMLUtil.replaceXMLEntities(config.dataSource) + "\"" +
+           " name=\"" + XMLUtil.replaceXMLEntities(config.mapSourceName) + "\"" +
+           " type=\"" + (config.isInternal?"internal\" base_map=\""+XMLUtil.replaceXMLEntities(config.baseMap)+"\" ":
+               ("external\" service_url=\""+XMLUtil.replaceXMLEntities(config.externalMapServiceURL)+"\" "+
+                "adapter_class_path=\""+XMLUtil.replaceXMLEntities(config.adapterClassPath) + "\" ")) +
             "zoom_levels=\""+ config.zoomLevels.getZoomLevelsCount() + "\" " +
             "status=\""+status+"\" "+
             "online=\""+isOnLine+"\"/>";
