@@ -1023,8 +1023,14 @@ public class MapCache {
                 }
                 Tile t = (Tile)tiles.get(i);
                 
-              if ((task != null && !task.boundIntersects(t.getTileBoundingBox())) )
+              if ((task != null && !task.boundIntersects(t.getTileBoundingBox())) ) {
+                if (progress != null) {
+                    progress.setProcessInfo(progress.getProcessedTileNumber()+1, 
+                                            t.getMeshCode().getMeshX(),
+                                            t.getMeshCode().getMeshY());
+                }
                 continue; // skip this tile if it is not in the bound
+              }
                 long start = System.currentTimeMillis();  
                 if (deleteTile)
                     config.tileStorage.deleteTile( t );
@@ -1070,6 +1076,8 @@ public class MapCache {
             // only need to join the fetchers if we're not going to abort
             for( int j = 0; j < tiles.size(); j++ ) {
                 Tile t = (Tile)tiles.get(j);
+                if (task != null && !task.boundIntersects(t.getTileBoundingBox()))
+                    continue; // already counted when it was skipped
                 t.joinTileFetcher(); // wait for the fetcher to join
                 
                 if (progress != null) {
@@ -1444,24 +1452,37 @@ public class MapCache {
             if( jar == null ) {
                 return;
             }
+            try {
             Enumeration entries = jar.entries();
             while( entries.hasMoreElements() ) {
                 JarEntry entry = ( JarEntry )entries.nextElement();
                 if( entry.getName().startsWith( "offline." ) ) {
-                    InputStream input = jar.getInputStream( entry );
                     File outFile = new File( config.cacheRoot + entry.getName() );
                     if( outFile.exists() ) {
                         return; // already existed, nothing to do
                     }
-                    FileOutputStream out = new FileOutputStream( outFile.getAbsolutePath() );
-                    byte [] buffer = new byte[100];
-                    // Copies in 100-byte chunks until read returns -1 or 0.
-                    for( int i = input.read( buffer ); i > 0; i = input.read( buffer ) ) {
-                        out.write( buffer, 0, i );
+                    InputStream input = jar.getInputStream( entry );
+                    FileOutputStream out = null;
+                    try {
+                        out = new FileOutputStream( outFile.getAbsolutePath() );
+                        byte [] buffer = new byte[100];
+                        // Copies in 100-byte chunks until read returns -1 or 0.
+                        for( int i = input.read( buffer ); i > 0; i = input.read( buffer ) ) {
+                            out.write( buffer, 0, i );
+                        }
+                    } finally {
+                        try {
+                            input.close();
+                        } finally {
+                            if( out != null ) {
+                                out.close();
+                            }
+                        }
                     }
-                    out.close();
-                    input.close();
                 }
+            }
+            } finally {
+                jar.close();
             }
         } catch( IOException ioe ) {
             log.warning( "Cannot load the offline image from the adapter jar file: " +
