@@ -188,11 +188,11 @@ public class MeshCode
     public MeshCode getUpperLevelMeshCode()
     {
         // Rounds down to a multiple of the factor; for example meshX 47 with factor 4 gives 44.
-        // The division is on longs, so floor has no effect on the result.
-        long upperMeshX = ((long) Math.floor(this.meshX
+        // The division is done in double, so floor rounds negative indices down as well.
+        long upperMeshX = ((long) Math.floor((double) this.meshX
                 / zoomLevelDef.upperLevelXFactor))
                 * zoomLevelDef.upperLevelXFactor;
-        long upperMeshY = ((long) Math.floor(this.meshY
+        long upperMeshY = ((long) Math.floor((double) this.meshY
                 / zoomLevelDef.upperLevelYFactor))
                 * zoomLevelDef.upperLevelYFactor;
         MeshCode c = new MeshCode(zoomLevelDef, upperMeshX, upperMeshY);
