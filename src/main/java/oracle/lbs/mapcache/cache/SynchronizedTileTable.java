@@ -12,7 +12,7 @@ public class SynchronizedTileTable
 
     private Hashtable table = null;
 
-    private boolean stopFetchers = false;
+    private volatile boolean stopFetchers = false;
 
     public SynchronizedTileTable(int capacity)
     {
@@ -94,7 +94,7 @@ public class SynchronizedTileTable
     }
 
     /**
-     * The flag is not volatile and not synchronized, so other threads may see the change late.
+     * The flag is volatile, so a stop request is seen promptly by all fetcher threads.
      */
     public boolean shouldStopFetchers()
     {
