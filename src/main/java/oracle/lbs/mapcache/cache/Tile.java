@@ -412,6 +412,7 @@ public class Tile{
         // 
         // Fetch the tile using its own size.
         //
+        tileFetcher = null;
         if ( fetcherPool != null)
           tileFetcher = fetcherPool.getTileFetcher(this, fetchImage, waitForTile, task);
         // No pooled fetcher and the caller wants to wait: the fetch runs in this thread, and any
@@ -1306,6 +1307,8 @@ public class Tile{
           if( t!=null ) {
             tilesBeingFetched.add(this);
           }
+          imageBytes = createOffLineTileImage();
+        } else {
           imageBytes = createOffLineTileImage();
         }
       } catch (OMSException oe) {
