@@ -100,6 +100,7 @@ public class TileAssembler
             {
                 g.drawImage(tiles[i].getTileImage(), 0, 0, null);
             }
+            g.dispose();
 
             // The clone keeps the first tile's metadata; its encoded bytes are cleared so the
             // merged image, not the first layer's bytes, is what gets encoded.
