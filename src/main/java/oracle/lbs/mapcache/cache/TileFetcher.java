@@ -97,6 +97,7 @@ public class TileFetcher extends java.lang.Thread
 
     public void run()
     {
+        Tile fetchedTile = tile;
         try {
             fetchTile();
         }
@@ -104,8 +105,8 @@ public class TileFetcher extends java.lang.Thread
             // Errors are stored rather than thrown, because run() has no caller to throw to;
             // finish() then passes them to the pool and waiters.
             exception = new OMSException("Failed to fetch tile image."+
-                "(" + cacheConfig.mapSourceName + "," + tile.getZoomLevel() +
-                    "," + tile.getMeshCodeStr() + ")" , e);
+                "(" + cacheConfig.mapSourceName + "," + fetchedTile.getZoomLevel() +
+                    "," + fetchedTile.getMeshCodeStr() + ")" , e);
         }
         finish();
     }
@@ -118,7 +119,7 @@ public class TileFetcher extends java.lang.Thread
         throws Exception
     {
         Exception e = null;
-        Rectangle2D requestedTileBoundingBox = null;
+        Rectangle2D requestedTileBoundingBox = tile.getTileBoundingBox();
         int requestedTileImageWidth = tile.getTileImageWidth();
         int requestedTileImageHeight = tile.getTileImageHeight();
         try {
@@ -179,8 +180,8 @@ public class TileFetcher extends java.lang.Thread
                         tile.setIsWholeTile(false);
                 }
 
-                // A window clamped to zero or negative size renders nothing and returns without
-                // rendering; the finally block still restores the tile geometry.
+                // A window clamped to zero or negative size renders nothing and is skipped;
+                // the finally block still restores the tile geometry.
                 if (tileImageWidth > 0 && tileImageHeight > 0) {
                     log.finer("Fetch tile:(" + tileImageWidth + "," + tileImageHeight
                                   + "),(" + dMinX + "," + dMinY + ","
@@ -267,7 +268,7 @@ public class TileFetcher extends java.lang.Thread
                     log.info("total time spent on creating tile "
                         + tile.toString() + ": " +(ts5-ts1)+"ms.");
                 } else
-                    return;
+                    log.finer("Empty tile window:" + tile.toString());
             }
         } catch (Exception ex) {
             // The task status is set to 3 on failure and stored through the task manager before
