@@ -116,8 +116,8 @@ public class TileFetcherPool {
     /**
      * Abort the processing
      */
-    public void abort() {
-        // This is not synchronized and does not lower activeThreadCount, so shutDown still waits
+    public synchronized void abort() {
+        // This does not lower activeThreadCount, so shutDown still waits
         // for the interrupted fetchers to release themselves.
         for (int i = 0; i < usedFetchers.size(); i++) {
             ((TileFetcher)usedFetchers.get(i)).interrupt();
@@ -215,6 +215,12 @@ public class TileFetcherPool {
             // setInitDelay is called again.
             if (delayedTiles >= tileBatchSize) {
                 initDelayTime = 0;
+            }
+            while (activeThreadCount >= capacity) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
             }
         }
 
