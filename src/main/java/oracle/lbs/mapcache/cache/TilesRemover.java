@@ -40,9 +40,8 @@ cache.config.dataSource + "." + cache.config.mapSourceName + ".");
 
     private void deleteTile(File parent) {
         File[] files = parent.listFiles();
-        // listFiles returns null when the path is not a readable directory; that case is not
-        // handled here.
-        if (files.length == 0)
+        // listFiles returns null when the path is not a readable directory; nothing is deleted then.
+        if (files == null || files.length == 0)
             return;
         // Only numeric directory names count as zoom levels. A randomly chosen file or non-numeric
         // entry makes this attempt a no-op.
@@ -63,6 +62,8 @@ cache.config.dataSource + "." + cache.config.mapSourceName + ".");
         // descend randomly until a directory containing tile files is found
         while (true) {
             files = f.listFiles();
+            if (files == null)
+                return;
             if (files.length == 0) {
                 f.delete();
                 return;
