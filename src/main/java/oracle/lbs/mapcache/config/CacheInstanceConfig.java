@@ -383,7 +383,8 @@ public class CacheInstanceConfig {
 				  builder.append(':');
 				  builder.append('"').append(value).append('"').append(',');
 			  }
-			  builder.deleteCharAt(builder.length() - 1);
+			  if (builder.length() > 0)
+				  builder.deleteCharAt(builder.length() - 1);
 		}
 		String tagsString = "{" + builder.toString() + "}";
 		com.fasterxml.jackson.databind.JsonNode tagsNode = null;
@@ -2780,7 +2781,7 @@ public class CacheInstanceConfig {
 				+ ( (!utfGrid) ? " " : " utfgrid_resolution=\"" + utfGridResolution + "\" " )
 				+ ((concurrentThreads > 0) ? 
 						(" concurrent_fetching_threads=\"" + concurrentThreads + "\"") : "")
-				+ ( (delayRequests) ? "" : "delay_requests=\"" + false + "\" " )
+				+ ( (delayRequests) ? "" : " delay_requests=\"" + false + "\" " )
 				+ ">\n");
 		if (copyright != null) {
 			sb.append("   <copyright>");
