@@ -403,7 +403,10 @@ public class CacheServerConfig
                     continue;
                 }
 
-                if(cfg != null)
+                if(cfg != null && cacheConfigList.get((cfg.dataSource + "." + cfg.mapSourceName).toUpperCase()) != null)
+                    log.warning("The same map tile layer name already exists. (" +
+                                 mapSource + ")");
+                else if(cfg != null)
                     cacheConfigList.put((cfg.dataSource + "." + cfg.mapSourceName).toUpperCase(), cfg);
             }
         }
@@ -412,12 +415,12 @@ public class CacheServerConfig
     private static void loadLoggingOptions(Element elem)
     {
         Properties p = new Properties();
-        if(elem.getAttribute("log_level") != null) {
+        if(elem.getAttribute("log_level") != null && elem.getAttribute("log_level").length() > 0) {
             p.put("log_level", elem.getAttribute("log_level"));
             log.info("setting logging level to " +
                      elem.getAttribute("log_level"));
         }
-        else if(elem.getAttribute("level") != null) {
+        else if(elem.getAttribute("level") != null && elem.getAttribute("level").length() > 0) {
             p.put("log_level", elem.getAttribute("level"));
             log.info("setting logging level to " + elem.getAttribute("level"));
         }
@@ -611,7 +614,7 @@ public class CacheServerConfig
               nl = doc.getElementsByTagName("cache_instance");
             for (int i = 0; i < nl.getLength(); i++) {
                 Element elem = (Element)nl.item(i);
-                if ( (mapSourceName.equalsIgnoreCase(MapCacheRequest.getString(elem.getAttribute("map_tile_layer")))) ||
+                if ( (getMapCacheName(mapSourceName).equalsIgnoreCase(MapCacheRequest.getString(elem.getAttribute("name")))) ||
                      (mapSourceName.equalsIgnoreCase(MapCacheRequest.getString(elem.getAttribute("cache_instance")))) )
                     elem.getParentNode().removeChild(elem);
             }                                        
@@ -774,7 +777,7 @@ public class CacheServerConfig
               log.finest("javadb: inserted a cached map.");
           }
           // The row is committed before the adapter upload, so a failed upload leaves the row in
-          // place. loadAdapterIntoDB only logs its errors.
+          // place. loadAdapterIntoDB logs its errors and rethrows them.
           stmt.executeUpdate();
           stmt.close();
           conn.commit();
@@ -920,7 +923,7 @@ public class CacheServerConfig
 
     /**
      * Writes the adapter file into the map_adapter BLOB of the layer's row. All errors are logged,
-     * never thrown.
+     * then rethrown as unchecked exceptions.
      */
     private static void loadAdapterIntoDB(Connection conn, 
                                    CacheInstanceConfig config)
@@ -928,11 +931,14 @@ public class CacheServerConfig
         PreparedStatement stmt = null;
         ResultSet rset = null;
         boolean autoCommit = false;
+        FileInputStream instream = null;
+        OutputStream outstream = null;
         try
         {
             // The caller's auto-commit mode is saved here and restored after the final commit, so
             // the connection goes back in the state it arrived.
             autoCommit = conn.getAutoCommit();
+            conn.setAutoCommit(false);
             String sql = 
                 "select map_adapter from user_sdo_cached_maps where upper(name)=? for update";
             stmt = conn.prepareStatement(sql);
@@ -942,9 +948,9 @@ public class CacheServerConfig
                 return;
             Blob blob = rset.getBlob(1);
             
-            FileInputStream instream = 
+            instream = 
                 new FileInputStream(config.adapterClassPath);
-            OutputStream outstream = blob.setBinaryStream(1);
+            outstream = blob.setBinaryStream(1);
             int size = (int)blob.length();
             // an empty blob would give a zero-length buffer and an endless read loop
             byte[] buffer = new byte[size > 0 ? size : 4096];
@@ -961,9 +967,26 @@ public class CacheServerConfig
                        "," + config.mapSourceName + "," +
                        config.adapterClassPath);
             log.log(Level.SEVERE, se.getMessage(), se);
+            throw new RuntimeException(se);
         }
         finally
         {
+            if(outstream != null) {
+                try
+                {
+                    outstream.close();
+                }
+                catch( Exception e )
+                {}
+            }
+            if(instream != null) {
+                try
+                {
+                    instream.close();
+                }
+                catch( Exception e )
+                {}
+            }
             if(rset != null) {
                 try
                 {
