@@ -320,11 +320,12 @@ public class ConfigLoader {
      */
     private static String unpackJarFile(String root, File f) 
     {
+        JarFile jar = null;
         try {
             String dirName = f.toString().substring(0 ,f.toString().length() - 4) + File.separator;
             log.info("Unpacking jar file " + f.toString() + ".");
             Util.createDirectory(dirName);
-            JarFile jar = new JarFile(f);
+            jar = new JarFile(f);
             for (Enumeration entries = jar.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry)entries.nextElement();
                 System.out.println(entry.getName());
@@ -335,15 +336,20 @@ public class ConfigLoader {
                 }
                 else {
                     FileOutputStream fo = new FileOutputStream(entryPath);
-                    InputStream fi = jar.getInputStream(entry);
-                    byte[] bytes = new byte[1024];
-                    // Copies in 1024-byte chunks until read returns no more bytes.
-                    for (int cnt = fi.read(bytes); cnt > 0; cnt = fi.read(bytes)) {
-                        fo.write(bytes, 0, cnt);
-                    }     
-                    fo.flush();
-                    fo.close();
-                    fi.close();
+                    InputStream fi = null;
+                    try {
+                        fi = jar.getInputStream(entry);
+                        byte[] bytes = new byte[1024];
+                        // Copies in 1024-byte chunks until read returns no more bytes.
+                        for (int cnt = fi.read(bytes); cnt > 0; cnt = fi.read(bytes)) {
+                            fo.write(bytes, 0, cnt);
+                        }     
+                        fo.flush();
+                    }
+                    finally {
+                        try { if (fi != null) fi.close(); } catch (IOException e) {}
+                        fo.close();
+                    }
                 }
             }
             return dirName;
@@ -352,6 +358,9 @@ public class ConfigLoader {
             log.log(Level.WARNING, e.getMessage(), e);
             log.warning("Error in unpacking jar file. (" + f.getAbsolutePath() + ")");
             return null;
+        }
+        finally {
+            try { if (jar != null) jar.close(); } catch (IOException e) {}
         }
     }
     
@@ -386,8 +395,9 @@ public class ConfigLoader {
                 return false;
         }
         
+        JarFile jar = null;
         try {
-            JarFile jar = new JarFile(f);
+            jar = new JarFile(f);
             for (Enumeration entries = jar.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry)entries.nextElement();
                 if (CONFIG_FILE_NAME.equals(entry.getName()))
@@ -397,6 +407,9 @@ public class ConfigLoader {
         }
         catch (IOException ioe) {
             return false;
+        }
+        finally {
+            try { if (jar != null) jar.close(); } catch (IOException e) {}
         }
     }
     
