@@ -145,7 +145,7 @@ public TileLayerRowData updateTileLayerRowData(TileLayerRowData tileLayer)
 		Database brandDb = fds.getClassDb();
 		StoredClassCatalog catalog = new StoredClassCatalog(brandDb);
 		EntryBinding tileLayerBinding =new SerialBinding(catalog, TileLayerRowData.class);
-		DatabaseEntry tileLayerName = new DatabaseEntry(tileLayer.name.getBytes("UTF-8"));
+		DatabaseEntry tileLayerName = new DatabaseEntry(tileLayer.name.toUpperCase().getBytes("UTF-8"));
 		DatabaseEntry recordValue = new DatabaseEntry();
 		tileLayerBinding.objectToEntry(tileLayer, recordValue);
 		tileLayerDb.put(null, tileLayerName, recordValue);
@@ -171,6 +171,8 @@ public String dumpAll()
 	for ( int i = 0; i < tileLayers.length; i++)
 	{
 		TileLayerRowData tlr = (TileLayerRowData) tileLayers[i];
+		if ( tlr == null)
+			continue;
 		sb.append("-----------------\n");
 		sb.append("name: " + tlr.name + "\n");
 		sb.append("desc: " + tlr.description + "\n");
