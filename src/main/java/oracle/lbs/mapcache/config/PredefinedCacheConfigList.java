@@ -31,7 +31,7 @@ public class PredefinedCacheConfigList
   
   private static String zoomLevel3785_20 =
       "<zoom_levels levels=\"20\">" +
-        "<zoom_level level=\"0\" name=\"\" tile_width=\"4.0075016E7\" tile_height=\"4.0075016\"/>" +
+        "<zoom_level level=\"0\" name=\"\" tile_width=\"4.0075016E7\" tile_height=\"4.0075016E7\"/>" +
         "<zoom_level level=\"1\" name=\"\" tile_width=\"2.0037508E7\" tile_height=\"2.0037508E7\"/>" +
         "<zoom_level level=\"2\" name=\"\" tile_width=\"1.0018754E7\" tile_height=\"1.0018754E7\"/>" +
         "<zoom_level level=\"3\" name=\"\" tile_width=\"5009377.0\" tile_height=\"5009377.0\"/>" +
@@ -60,7 +60,7 @@ public class PredefinedCacheConfigList
       "<zoom_level level=\"2\" tile_width=\"1.0018754E7\" tile_height=\"1.0018754E7\"/>"+
       "<zoom_level level=\"3\" tile_width=\"5009377.0\" tile_height=\"5009377.0\"/>"+
       "<zoom_level level=\"4\" tile_width=\"2504688.5\" tile_height=\"2504688.5\"/>"+
-      "<zoom_level level=\"6\" tile_width=\"1252344.25\" tile_height=\"1252344.25\"/>"+
+      "<zoom_level level=\"5\" tile_width=\"1252344.25\" tile_height=\"1252344.25\"/>"+
       "<zoom_level level=\"6\" tile_width=\"626172.125\" tile_height=\"626172.125\"/>"+
       "<zoom_level level=\"7\" tile_width=\"313086.0625\" tile_height=\"313086.0625\"/>"+
       "<zoom_level level=\"8\" tile_width=\"156543.03125\" tile_height=\"156543.03125\"/>"+
