@@ -411,6 +411,7 @@ public class ZoomLevelDefinition
     tileImageHeight = _tileImageHeight;
 
     levelName = _levelName;
+    this.defaultCacheBound = defaultCacheBound;
     
     scale = _scale;
 
@@ -702,7 +703,7 @@ public class ZoomLevelDefinition
   @Override
   public ZoomLevelDefinition clone()
   {
-    // This is a shallow copy: bounds and the coordinate system are shared with this object.
+    // This is a shallow copy: bounds, mesh arrays and the coordinate system are shared with this object.
     ZoomLevelDefinition zlDefTarget =  new ZoomLevelDefinition();
 
     zlDefTarget.description = description;
@@ -714,10 +715,14 @@ public class ZoomLevelDefinition
     zlDefTarget.pixelsPerXUnit = pixelsPerXUnit;
 
     zlDefTarget.pixelsPerYUnit = pixelsPerYUnit;
+
+    zlDefTarget.metersPerUnit = metersPerUnit;
     
     zlDefTarget.initCacheBound = initCacheBound;
     
     zlDefTarget.cacheBound = cacheBound;
+    
+    zlDefTarget.defaultCacheBound = defaultCacheBound;
     
     zlDefTarget.tileImageWidth = tileImageWidth;
 
@@ -744,6 +749,10 @@ public class ZoomLevelDefinition
     zlDefTarget.minMeshX = minMeshX;
 
     zlDefTarget.minMeshY = minMeshY;
+    
+    zlDefTarget.tilesPerMeshX = tilesPerMeshX;
+    
+    zlDefTarget.tilesPerMeshY = tilesPerMeshY;
     
     zlDefTarget.coordinateSystem = coordinateSystem;
 
