@@ -53,7 +53,7 @@ public class FileThemeCacheStore implements ThemeCacheStore {
      * Any exception, including a missing file, gives null rather than a partial string.
      */
     private String readFileContent(String filePath) {
-        FileReader fReader;
+        FileReader fReader = null;
         String retString = null;
         char data[] = new char[1024];
         int readlen;
@@ -70,6 +70,13 @@ public class FileThemeCacheStore implements ThemeCacheStore {
             retString = buf.toString();
         } catch(Exception ex) {
             retString = null;
+        } finally {
+            if(fReader != null) {
+                try {
+                    fReader.close();
+                } catch(Exception ex) {
+                }
+            }
         }
 
         return retString;
