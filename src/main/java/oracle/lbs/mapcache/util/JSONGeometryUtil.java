@@ -117,7 +117,7 @@ public class JSONGeometryUtil {
      * Expects [centerX, centerY, radius].
      */
     private static JGeometry jsonCircleToGeometry(int srid, JSONArray jsonArray) throws JSONException {
-        if(jsonArray == null)
+        if(jsonArray == null || jsonArray.length() < 3)
             return null;
         double dbArray[] = getDoubleArray(jsonArray);
         return JGeometry.createCircle(dbArray[0], dbArray[1], dbArray[2], srid);
@@ -127,7 +127,7 @@ public class JSONGeometryUtil {
      * Expects [minX, minY, maxX, maxY].
      */
     private static JGeometry jsonRectangleToGeometry(int srid, JSONArray jsonArray) throws JSONException {
-        if(jsonArray == null)
+        if(jsonArray == null || jsonArray.length() < 4)
             return null;
         double dbArray[] = getDoubleArray(jsonArray);
         return new JGeometry(dbArray[0],dbArray[1],dbArray[2],dbArray[3], srid);
@@ -220,6 +220,8 @@ public class JSONGeometryUtil {
         int eidx = 0;
         for(i=0; i<colGeomArray.length; i++) {
             colGeomArray[i] = jsonObjectToGeometry(jsonArray.getJSONObject(i));
+            if(colGeomArray[i] == null)
+                return null;
             // A point built from [x, y] keeps its position apart from the ordinate array. Each
             // such point therefore adds two ordinates and one triple here.
             if(colGeomArray[i].isPoint()) {
