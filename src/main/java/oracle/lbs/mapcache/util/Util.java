@@ -219,6 +219,7 @@ public class Util {
 				sb.append(buffer, 0, len);
 			rdr.close();
 		} catch(Exception fne) {
+			if(rdr != null) try { rdr.close(); } catch(Exception ce) { }
 			return null;
 		}
 		return sb.toString();
@@ -243,9 +244,10 @@ public class Util {
 	
 	public static String saveGIFImage(Image finalImg, String fileName, Color bg) throws OMSException {
 		String filePath = fileName;
+		FileOutputStream fos = null;
 		try {
 			BufferedImage bimg = getGIFEncodableImage((BufferedImage) finalImg, finalImg.getWidth(null), finalImg.getHeight(null));
-			FileOutputStream fos = new FileOutputStream(filePath);
+			fos = new FileOutputStream(filePath);
 			GIFMaker gifM = new GIFMaker(fos);
 			gifM.encode(bimg, bg);
 			fos.flush();
@@ -253,6 +255,8 @@ public class Util {
 			return fileName;
 		} catch (Exception e) {
 			throw new OMSException(e);
+		} finally {
+			if(fos != null) try { fos.close(); } catch(Exception ee) { }
 		}
 	}
 
@@ -403,10 +407,11 @@ public class Util {
 	
 	public final static String savePNG8Image(Image finalImg, Color trnBg, String fileName, boolean transparent) throws OMSException {
 		String filePath = fileName;
+		FileOutputStream fos = null;
 		try {
 			BufferedImage bimg = (BufferedImage) finalImg;
 			BufferedImage img8 = (BufferedImage) Quantizer.rgb24to8(bimg, trnBg, transparent);
-			FileOutputStream fos = new FileOutputStream(filePath);
+			fos = new FileOutputStream(filePath);
 			PNGMaker pngM = new PNGMaker(fos);
 			pngM.encode(img8);
 			fos.flush();
@@ -414,14 +419,17 @@ public class Util {
 			return fileName;
 		} catch (Exception e) {
 			throw new OMSException(e);
+		} finally {
+			if(fos != null) try { fos.close(); } catch(Exception ee) { }
 		}
 	}
 
 	public final static  String saveJPEGImage(Image finalImg, String imageName) throws OMSException {
 		String filePath = imageName;
+		FileOutputStream fos = null;
 		try {
 			BufferedImage bimg = (BufferedImage) finalImg;
-			FileOutputStream fos = new FileOutputStream(filePath);
+			fos = new FileOutputStream(filePath);
 			JPEGMaker jpegM =new JPEGMaker(fos);
 			jpegM.encode(bimg);
 			fos.flush();
@@ -429,6 +437,8 @@ public class Util {
 			return imageName;
 		} catch (Exception e) {
 			throw new OMSException(e);
+		} finally {
+			if(fos != null) try { fos.close(); } catch(Exception ee) { }
 		} 
 	}
 	
@@ -506,7 +516,13 @@ public class Util {
     public static void copyFile(String from, String to) throws IOException {
     	FileInputStream input = new FileInputStream(from);
    		if(input == null) return;
-    	FileOutputStream out = new FileOutputStream(to);
+    	FileOutputStream out;
+    	try {
+    		out = new FileOutputStream(to);
+    	} catch(IOException oe) {
+    		try { input.close(); } catch(Exception ie) { }
+    		throw oe;
+    	}
     	byte[] buffer = new byte[100];
     	IOException e = null;
     	try {
@@ -862,10 +878,13 @@ public class Util {
 			}
 			else {
 				fin = new FileInputStream( file );
-				zout.putNextEntry(new ZipEntry(basePath + file.getName() ) );
-				while ((bytesRead = fin.read(buffer)) > 0) zout.write(buffer, 0, bytesRead);
-				zout.closeEntry();
-				fin.close();
+				try {
+					zout.putNextEntry(new ZipEntry(basePath + file.getName() ) );
+					while ((bytesRead = fin.read(buffer)) > 0) zout.write(buffer, 0, bytesRead);
+					zout.closeEntry();
+				} finally {
+					fin.close();
+				}
 				log.finest("zip: " + file.getPath() + file.getName());
 			}
 		}
@@ -924,7 +943,7 @@ public class Util {
 			fo.close();
 			log.finest("Saved tile: " + strName);
 			if(!validateTileImageFile(strName))
-				new OMSException("Failed in validating saved file "+strName);
+				throw new OMSException("Failed in validating saved file "+strName);
 			else {
 				File tileFile = new File(strName);
 				if(tileFile.exists()) {
