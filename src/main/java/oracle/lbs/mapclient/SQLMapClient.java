@@ -2063,9 +2063,9 @@ public class SQLMapClient
                                          String image)
                                          throws Exception
   {
-    // Calls this class's addImageAreaStyleFromURL with image in the style slot and areaName in the
+    // Calls this class's addImageAreaStyleFromURL with areaName in the style slot and image in the
     // image slot.
-    addImageAreaStyleFromURL(image, areaName);
+    addImageAreaStyleFromURL(areaName, image);
   }
 
   public static void addImageAreaStyleFromURL(String style, String image)
