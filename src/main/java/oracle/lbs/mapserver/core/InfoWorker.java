@@ -97,7 +97,7 @@ public class InfoWorker
                + (nearest ? " ORDER BY SDO_GEOM.SDO_DISTANCE(t." + column + ", ?, 0.05)" : "")))
         {
           ps.setObject(1, JGeometry.store(w, conn));
-          if (distance != null)
+          if (distance != null && !nearest)
             ps.setString(2, distance);
           ResultSet rs = ps.executeQuery();
           ResultSetMetaData md = rs.getMetaData();
