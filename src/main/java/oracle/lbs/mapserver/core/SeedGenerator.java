@@ -192,8 +192,8 @@ final class SeedGenerator {
         // Encrypt it
         orc.x(scratch, scratch_offset);
 
-        // Copy the start of the buffer over the cached host bytes
-        System.arraycopy(buffer, 0, hostBytes, 0, hostBytes.length);
+        // Copy the cached host bytes over the start of the buffer
+        System.arraycopy(hostBytes, 0, buffer, 0, hostBytes.length);
         // Raises the offset to cover the bytes just copied, so they count as used buffer content.
         if (b_offset < hostBytes.length)
             b_offset = hostBytes.length;
