@@ -127,6 +127,10 @@ public class oms extends HttpServlet
     {
       DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
       f.setExpandEntityReferences(false);
+      f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      f.setXIncludeAware(false);
       return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
     }
     catch (Exception e)
@@ -216,8 +220,14 @@ public class oms extends HttpServlet
   {
     response.setContentType(format == 7 ? "image/gif" : format == 22 ? "image/jpeg" : format == 16 ? "image/svg+xml" : "image/png");
     OutputStream out = response.getOutputStream();
-    in.transferTo(out);
-    in.close();
+    try
+    {
+      in.transferTo(out);
+    }
+    finally
+    {
+      in.close();
+    }
   }
 
   /** a GIF of the image: its pixels at least half opaque are drawn opaque, the others are its transparent colour */
