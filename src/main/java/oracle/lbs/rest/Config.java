@@ -36,7 +36,7 @@ public class Config {
         if ((location == null) || (location.length() == 0)) return response;
         try {
             byte[] bytes = Util.readFile(location);
-            response = LocaleUtils.successToJson("MAPVIEWER-09000", new String(bytes));
+            response = LocaleUtils.successToJson("MAPVIEWER-09000", new String(bytes, "UTF-8"));
         } catch (Exception ex) {
             response = LocaleUtils.errorToJson("MAPVIEWER-09004");
         }
@@ -59,7 +59,7 @@ public class Config {
         if ((location == null) || (location.length() == 0)) return response;
         try {
             byte[] bytes = Util.readFile(location);
-            response = LocaleUtils.successToJson("MAPVIEWER-09000", new String(bytes));
+            response = LocaleUtils.successToJson("MAPVIEWER-09000", new String(bytes, "UTF-8"));
         } catch (Exception ex) {
             response = LocaleUtils.errorToJson("MAPVIEWER-09004");
         }
@@ -83,7 +83,7 @@ public class Config {
         if ((location == null) || (location.length() == 0)) return response;
         try {
             byte[] bytes = Util.readFile(location);
-            response = LocaleUtils.successToJson("MAPVIEWER-09000", new String(bytes));
+            response = LocaleUtils.successToJson("MAPVIEWER-09000", new String(bytes, "UTF-8"));
         } catch (Exception ex) {
             response = LocaleUtils.errorToJson("MAPVIEWER-09004");
         }
@@ -193,8 +193,11 @@ public class Config {
         if (location != null) {
             try {
                 FileOutputStream fos = new FileOutputStream(location);
-                fos.write(fileContents.getBytes("UTF-8"));
-                fos.close();
+                try {
+                    fos.write(fileContents.getBytes("UTF-8"));
+                } finally {
+                    fos.close();
+                }
                 fileContents = null;
                 response = LocaleUtils.successToJson("MAPVIEWER-09007");
     
