@@ -345,7 +345,7 @@ public class DataSources
             {
                 if (i >0)
                     tree += ",";
-                tree += "\n                  {\"title\": \"" + maps[i] + "\",";
+                tree += "\n                  {\"title\": \"" + jsonText(maps[i]) + "\",";
                 // Ids are positional: basemap0, basemap1, and so on.
                 tree += "\n                   \"attr\": {\"id\": \"basemap"+i+"\"}";
                 tree += "\n                  }";
@@ -392,7 +392,7 @@ public class DataSources
             {
                 if (i >0)
                     tree += ",";
-                tree += "\n                  {\"title\": \"" + tlayers.get(i) + "\",";
+                tree += "\n                  {\"title\": \"" + jsonText(tlayers.get(i)) + "\",";
                 tree += "\n                   \"attr\": {\"id\": \"tilelayer"+i+"\"}";
                 tree += "\n                  }";
             }
@@ -602,7 +602,7 @@ public class DataSources
                    if (i > 0)
                        nodeInfo +=",";
 
-                   nodeInfo += "\n                                    {\"title\": \"" + ti.get(i).getName() + "\",";
+                   nodeInfo += "\n                                    {\"title\": \"" + jsonText(ti.get(i).getName()) + "\",";
                    nodeInfo += "\n                                     \"attr\": {\"id\": \"" + id + i + "\"}";
                    nodeInfo += "\n                                    }";
                 }
@@ -633,7 +633,7 @@ public class DataSources
                    if (i > 0)
                        nodeInfo +=",";
 
-                   nodeInfo += "\n                                    {\"title\": \""+ti.get(i).getName()+"\",";
+                   nodeInfo += "\n                                    {\"title\": \""+jsonText(ti.get(i).getName())+"\",";
                    nodeInfo += "\n                                     \"attr\": {\"id\": \"tb_"+id + i +"\"}";
                    nodeInfo += "\n                                    }";
                 }
@@ -660,7 +660,7 @@ public class DataSources
                    if (i > 0)
                        nodeInfo +=",";
 
-                   nodeInfo += "\n                                    {\"title\": \""+modelList.get(i).getName()+"\",";
+                   nodeInfo += "\n                                    {\"title\": \""+jsonText(modelList.get(i).getName())+"\",";
                    nodeInfo += "\n                                     \"attr\": {\"id\": \""+id + i +"\"}";
                    nodeInfo += "\n                                    }";
                 }
@@ -669,6 +669,24 @@ public class DataSources
         nodeInfo += "\n                  }";
         return nodeInfo;
    }
+
+  // Escapes a name for use inside a JSON string literal.
+  private static String jsonText(String s)
+  {
+      if (s == null)
+          return null;
+      StringBuilder sb = new StringBuilder();
+      for (char c : s.toCharArray())
+      {
+          if (c == '"' || c == '\\')
+              sb.append('\\').append(c);
+          else if (c < 0x20)
+              sb.append(String.format("\\u%04x", (int) c));
+          else
+              sb.append(c);
+      }
+      return sb.toString();
+  }
 
   /**
    * Returns the configured data sources in the window [offset, offset+limit). A null or negative
@@ -702,7 +720,7 @@ public class DataSources
       {
         if (limit < 0)
             end = begin;
-        else if (begin + limit < end)
+        else if (limit < end - begin)
             end = begin + limit;
       }
 
