@@ -28,7 +28,7 @@ public class LogManager{
         // Only the first configured log file location is reported; with none configured the path
         // is built from an empty string.
         File logFile   = new File( getFileLocation() );
-        if (logFile == null ) {
+        if (logFile.getPath().length() == 0) {
             String response = oracle.lbs.rest.util.LocaleUtils.errorToJson("MAPVIEWER-09019");
             return response;
         }
@@ -40,9 +40,9 @@ public class LogManager{
     @GET
     @Produces(value= MediaType.APPLICATION_JSON)
     public String getLogs(@QueryParam("lines") int lines) {
-        // A missing "lines" parameter binds to 0 for an int, so absent, zero or negative counts
-        // all fall back to 500 lines.
-        if (lines < 1) lines = 500;
+        // A missing "lines" parameter binds to 0 for an int, so absent, zero or negative counts,
+        // and counts of 100000 or more, all fall back to 500 lines.
+        if (lines < 1 || lines >= 100000) lines = 500;
         String text = null;
         File logFile = getMostRecentFile();
         if (logFile == null)
