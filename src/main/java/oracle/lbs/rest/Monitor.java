@@ -28,6 +28,10 @@ public class Monitor {
         if (type != null) {
           if (type.equalsIgnoreCase("MAPPERS")) {
               MapperConfig cfg = RealWorker.getConfig();
+              if (cfg == null) {
+                  String response = oracle.lbs.rest.util.LocaleUtils.errorToJson("MAPVIEWER-09030");      
+                  return response;
+              }
               MapperPool pool = cfg.getPool();    
               String response = oracle.lbs.rest.util.LocaleUtils.successToJson("MAPVIEWER-09000", pool.getStats());  
               return response;
