@@ -30,7 +30,7 @@ public class Theme {
     public String getThemesInBasemap(@QueryParam("ds") String datasrc,
                                     @QueryParam("basemap") String basemap,
                                     @QueryParam("type") String type){
-        // Starts empty, so errors or unmatched parameter combinations still return success with an
+        // Starts empty, so unmatched parameter combinations still return success with an
         // empty items list.
         ThemeInfo themes[] = new ThemeInfo[0];        
         
@@ -74,9 +74,9 @@ public class Theme {
                 }
             }
         } catch (Exception ex){
-            // Errors are only printed; the response still carries the success code with whatever
-            // themes were built.
+            // Errors are printed and reported to the caller as a failed request.
             System.err.println(ex);
+            return oracle.lbs.rest.util.LocaleUtils.errorToJson("MAPVIEWER-09014", ex.getMessage());
         }
         JsonNode jsonNode = null;
         ObjectMapper mapper = new ObjectMapper();
@@ -98,7 +98,7 @@ public class Theme {
     @Produces(value= MediaType.APPLICATION_JSON)
     public String getThemeDefinition(@QueryParam("ds") String datasrc, 
                                   @PathParam("theme") String theme){
-        // Stays empty when ds or theme is missing or the lookup fails.
+        // Stays empty when ds or theme is missing.
         String themeDefinition = "";
         
         try {
@@ -107,6 +107,7 @@ public class Theme {
             }
         } catch (Exception ex){
             System.err.println(ex);
+            return oracle.lbs.rest.util.LocaleUtils.errorToJson("MAPVIEWER-09014", ex.getMessage());
         }
         ObjectMapper mapper = new ObjectMapper();
         JsonNode jsonNode = null;
