@@ -1,5 +1,6 @@
 package oracle.lbs.rest;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -169,7 +170,11 @@ public class TileLayerOps {
 
         // request types: 4 prefetch, 2 clear, 3 refresh, 26 export
         int type = -1;
-        if (action.equalsIgnoreCase("PREFETCH")) {
+        if (action == null) {
+            String response =
+                LocaleUtils.errorToJson("MAPVIEWER-09042");
+            return response;
+        } else if (action.equalsIgnoreCase("PREFETCH")) {
             type = 4;
         } else if (action.equalsIgnoreCase("CLEAR")) {
             type = 2;
@@ -399,7 +404,7 @@ public class TileLayerOps {
             // Get the operation string.
             jsonResult +=
                     ("\"operation_string\": " +
-                     "\"" + tasks[i].getOperationString() + "\"," + "\n");
+                     "\"" + new String(JsonStringEncoder.getInstance().quoteAsString(tasks[i].getOperationString())) + "\"," + "\n");
 
             // Add the estimates as an xml value, double quotes replaced by single ones.
             jsonResult +=
@@ -410,7 +415,7 @@ public class TileLayerOps {
             // Add the progress string with the same replacement as before.
             jsonResult +=
                     ("\"progress_string\": " +
-                     "\"" + tasks[i].getProgressString().replace("\"", "\'") +
+                     "\"" + new String(JsonStringEncoder.getInstance().quoteAsString(tasks[i].getProgressString().replace("\"", "\'"))) +
                      "\"}");
 
             // Add a comma unless it is last in the array.
