@@ -320,7 +320,13 @@ public final class CorsFilter implements Filter {
         if (headerStr != null && !headerStr.trim().isEmpty()) {
             String[] headers = headerStr.trim().split(",");
             for (String header : headers) {
-                if (!allowedHttpHeaders.contains(header)) {
+                boolean allowed = false;
+                for (String allowedHeader : allowedHttpHeaders) {
+                    if (allowedHeader.equalsIgnoreCase(header.trim())) {
+                        allowed = true;
+                    }
+                }
+                if (!allowed) {
                     validHeaders = false;
                 }
             }
