@@ -135,6 +135,11 @@ public class IPMonitor
     }
     
     String prefix = firstIP.substring(0, firstIP.lastIndexOf(".")+1);
+    if (!prefix.equals(lastIP.substring(0, lastIP.lastIndexOf(".")+1)))
+    {
+      log.severe("start ip and end ip differ before the last digits.");
+      return;
+    }
     for (int i = begin; i <= end; i++)
     {
       addrs.put(prefix+i, dummy);
@@ -159,6 +164,8 @@ public class IPMonitor
     for (int t = 0; t < nl.getLength(); t++)
     {
       Node n = nl.item(t);
+      if (n.getFirstChild() == null)
+        continue;
       String tag = n.getNodeName().toLowerCase();
       String v = n.getFirstChild().getNodeValue();
       System.out.println("value=" + v);
