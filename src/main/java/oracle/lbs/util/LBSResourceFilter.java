@@ -40,7 +40,9 @@ public class LBSResourceFilter implements Filter {
         expires = Integer.parseInt(_expires);
         log.info("Browser cached resource images expire after " + expires
                  + " hours.");
-      } catch (Exception ex) {  }
+      } catch (Exception ex) {
+        log.warning("Invalid expires parameter: " + _expires);
+      }
     }
     
     log.info("*** MapViewer resource filter started. ***");
@@ -90,7 +92,7 @@ public class LBSResourceFilter implements Filter {
                     substring(0, origResponse.indexOf("</tile_server_status>") -
                               1));
           caw.write("\n</tile_server_status>");
-          response.setContentLength(caw.toString().length());
+          response.setContentLength(caw.toString().getBytes(response.getCharacterEncoding()).length);
           out.write(caw.toString());
         } else {
           out.write(origResponse);
