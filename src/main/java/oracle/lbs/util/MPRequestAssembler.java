@@ -39,7 +39,7 @@ public class MPRequestAssembler
         recycler.start();
     }
     
-    public static long getNextInstanceId()
+    public static synchronized long getNextInstanceId()
     {
         long id = instanceIdCount++;
         return id;
@@ -72,7 +72,8 @@ public class MPRequestAssembler
                 {
                     // record the new request
                     result = new MPHttpServletRequest(request, id);
-                    requestTable.put(id, result);
+                    if (!result.isComplete())
+                        requestTable.put(id, result);
                 }
                 else
                 {
@@ -124,8 +125,10 @@ public class MPRequestAssembler
                 // Matching keys are collected first and removed after the iteration.
                 try
                 {
-                    Iterator iterator = MPRequestAssembler.requestTable.entrySet().iterator();
                     ArrayList recyleKeys = new ArrayList(10);
+                    synchronized (MPRequestAssembler.requestTable)
+                    {
+                    Iterator iterator = MPRequestAssembler.requestTable.entrySet().iterator();
                     while (iterator.hasNext())
                     {
                         Map.Entry entry = (Map.Entry)iterator.next();
@@ -134,6 +137,7 @@ public class MPRequestAssembler
                         {
                             recyleKeys.add(entry.getKey());
                         }
+                    }
                     }
                     for (int c = 0; c < recyleKeys.size(); c++)
                         MPRequestAssembler.requestTable.remove(recyleKeys.get(c));
