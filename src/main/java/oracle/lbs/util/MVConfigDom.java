@@ -261,6 +261,7 @@ public class MVConfigDom {
             XMLDOMParser.printDocument(doc, fos);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex.getMessage(), ex);
         } finally {
             if (fos != null) {
                 try {
