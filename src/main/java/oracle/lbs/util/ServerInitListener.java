@@ -121,6 +121,7 @@ public class ServerInitListener implements ServletContextListener {
         
         // from a properties file defining 'oracle.maps.config' property
         InputStream is = null;
+        boolean fromProps = false;
         // A missing resource makes getResourceAsStream return null and p.load throw. The catch
         // treats that as "no properties file" and moves on to the WAR folder.
         try {
@@ -131,8 +132,7 @@ public class ServerInitListener implements ServletContextListener {
             if(configFile != null && new File(configFile).exists()) {
             	log.info("[OMS] Got MapViewer config file location from /oracle/maps/config.properties.");
                 // we found the config file
-                recordConfigInfo(ctx, configFile);
-                return;
+                fromProps = true;
             }
         } catch (Exception ex) {
         	// properties file not found. Skipping.
@@ -143,6 +143,10 @@ public class ServerInitListener implements ServletContextListener {
                     is.close();
                 } catch(Throwable ign) { }
             }
+        }
+        if (fromProps) {
+            recordConfigInfo(ctx, configFile);
+            return;
         }
         
         // from deployed folder
@@ -200,8 +204,9 @@ public class ServerInitListener implements ServletContextListener {
      */
     private boolean copyCatalogsFiles(String relDir) {
         // This needs webInfFolder from findWarRootFolder and configHomeFolder from
-        // recordConfigInfo. Without a WEB-INF folder nothing is copied and false is returned.
-        if (webInfFolder != null) {
+        // recordConfigInfo. Without a WEB-INF folder or a config home nothing is copied and false
+        // is returned.
+        if (webInfFolder != null && configHomeFolder != null) {
             String webInfCatalogsDir = resolveFileLocation(webInfFolder + "conf" + File.separator, relDir);
             String thisDir = configHomeFolder;
             if (!thisDir.endsWith(File.separator)) {
