@@ -29,7 +29,11 @@ public class UTFEncoder
                 buffer.append(ch);
             }
             else
-                buffer.append("&#" + (int) ch + ";");
+            {
+                int cp = source.codePointAt(i);
+                buffer.append("&#" + cp + ";");
+                i += Character.charCount(cp) - 1;
+            }
         }
         return new String(buffer);
     }
@@ -51,7 +55,11 @@ public class UTFEncoder
                 buffer.append(ch);
             }
             else
-                buffer.append("&#" + (int) ch + ";");
+            {
+                int cp = source.codePointAt(i);
+                buffer.append("&#" + cp + ";");
+                i += Character.charCount(cp) - 1;
+            }
         }
         return new String(buffer);
     }
