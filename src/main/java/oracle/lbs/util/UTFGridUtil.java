@@ -69,7 +69,7 @@ public class UTFGridUtil {
     public static void streamUTFGridDataInJSON(HttpServletResponse hres, InputStream ins) {
 
         hres.setContentType("application/json");
-        hres.setHeader("Content-Encoding", "UTF-8");
+        hres.setCharacterEncoding("UTF-8");
 
         OutputStream out = null;
 
