@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -111,6 +113,9 @@ public class VectorTileServlet extends HttpServlet
         catch (Exception ex)
         {
             log.log(Level.WARNING, "Unable to process vector tile request" , ex);
+            if (!response.isCommitted())
+                response.sendError(ex instanceof IllegalArgumentException ? HttpServletResponse.SC_BAD_REQUEST
+                                                                          : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 
@@ -132,10 +137,21 @@ public class VectorTileServlet extends HttpServlet
         // Make sure we have the directories for this file.
         Util.checkDirectories(file);
 
-        FileOutputStream fo = new FileOutputStream(file);
-        fo.write(data);
-        fo.flush();
-        fo.close();
+        File tmp = File.createTempFile("tile", ".tmp", new File(file).getParentFile());
+        try
+        {
+            try (FileOutputStream fo = new FileOutputStream(tmp))
+            {
+                fo.write(data);
+                fo.flush();
+                fo.close();
+            }
+            Files.move(tmp.toPath(), new File(file).toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        }
+        finally
+        {
+            tmp.delete();
+        }
     }
 
 
