@@ -240,7 +240,11 @@ public class EPSG2SDO {
           new FileInputStream(fileName);
       Properties mapProps = new Properties();
       // Properties.load reads key=value lines; comment lines and blank lines are skipped.
-      mapProps.load(wmsMapFile);
+      try {
+        mapProps.load(wmsMapFile);
+      } finally {
+        wmsMapFile.close();
+      }
       
       String src = null, dst = null;
       Enumeration enuProps = mapProps.propertyNames();
@@ -255,7 +259,6 @@ public class EPSG2SDO {
         epsg_sdo_ids.put(dst, src);
         count++;
       }
-      wmsMapFile.close();
       return count;
     }catch (Exception e) {
       System.err.println("error opening WMS srid map file: "+fileName);
