@@ -435,9 +435,6 @@ public class WMSCapabilities {
                                 aThemeLayer.setQueryable(2);
                                 
                                 theLayerName = new Name(themeList[j][0]);
-                                // This marks the theme as used by a basemap, so the data-source
-                                // level loop below skips it.
-                                thePredefinedThemes.put(themeList[j][0], themeList[j][0]);                                
 
                                 theLayerTitle = new Title(themeList[j][0]);
 
@@ -481,9 +478,6 @@ public class WMSCapabilities {
                                     // the first four characters, leaving "8307".
                                     currLayerSRS = new String(themeList[j][5]);   
 
-                                    if (prevLayerSRS == null) {
-                                        prevLayerSRS = currLayerSRS;
-                                    }
                                     // convert SDO srid to standard EPSG code
                                     String epsgSRS = EPSG2SDO.NS_SDOtoEPSG(themeSRS);
                                     // The converted code is used only when it starts with "EPSG:".
@@ -564,6 +558,9 @@ public class WMSCapabilities {
                                     // prevLayerSRS holds the first SRS seen in this basemap. Once
                                     // a different SRS appears, the flag stays false for the rest
                                     // of the basemap.
+                                    if (prevLayerSRS == null) {
+                                        prevLayerSRS = currLayerSRS;
+                                    }
                                     if (currLayerSRS != null && allLayersInSameSRS) {
                                         // Last layer's SRS becomes the basemap's SRS
                                         if (currLayerSRS.equals(prevLayerSRS)) {
@@ -575,6 +572,9 @@ public class WMSCapabilities {
                                     }
                                     // set other layer attributes using wmsConf
                                     fillLayerAttributesFromWMSConfig(aThemeLayer, dsName, themeList[j][0], "theme", wmsConf);
+                                    // This marks the theme as used by a basemap, so the data-source
+                                    // level loop below skips it.
+                                    thePredefinedThemes.put(themeList[j][0], themeList[j][0]);
                                     // add theme layer to the basemap layer
                                     aBaseMapLayer.setLayer(aThemeLayer);
                                 } else {
@@ -586,7 +586,8 @@ public class WMSCapabilities {
                             // Otherwise its SRS element stays empty. SDO:8307 and SDO:8265 are
                             // written as EPSG:4326 and EPSG:4269, and any other value is written
                             // unchanged.
-                            if (allLayersInSameSRS && currLayerSRS != null) {
+                            if (allLayersInSameSRS && prevLayerSRS != null) {
+                                currLayerSRS = prevLayerSRS;
                                 // All themes are in the same HOMOGENEOUS_SRS and themes specified. Set BaseMap SRS to that SRS
                                 if (currLayerSRS.equalsIgnoreCase("SDO:8307"))
                                     theBasemapSRS.addData("EPSG:4326");
@@ -734,6 +735,7 @@ public class WMSCapabilities {
                     } catch (Exception e)   {
                         log.log(Level.SEVERE, e.getMessage(), e);    // catch exception when closing connection.
                     }
+                    theConnection = null;
                     
                 }   //end of for (int k = 0; k < numDS; k++) - datasources loop
             }   //end of if (dataSourceList == null) check
@@ -762,6 +764,14 @@ public class WMSCapabilities {
             log.log(Level.FINER, e.getMessage(), e);
             e.printStackTrace();
             theResultString = ReportServiceException(baStream, e);
+        } finally {
+            try {
+                if (theConnection != null && !theConnection.isClosed()) {
+                    theConnection.close();
+                }
+            } catch (Exception ce) {
+                log.log(Level.SEVERE, ce.getMessage(), ce);
+            }
         }
 
         log.finer("returning:"+theResultString);
@@ -870,6 +880,7 @@ public class WMSCapabilities {
             theSrvcException = new ServiceException();
             theSrvcException.addCDATASection(theTrace);
             theSrvcExcpRpt.setServiceException(theSrvcException);
+            out.reset();
             theSrvcExcpRpt.print(out, "UTF-8");
 
             errorMsg = out.toString("UTF-8");
