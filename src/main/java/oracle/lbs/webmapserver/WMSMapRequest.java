@@ -502,7 +502,7 @@ public class WMSMapRequest
             if (getDataSource() != null && getDataSource().length() > 0)
             {
                 xmlHeader = xmlHeader + "  datasource=\"" +
-                        getDataSource() + "\"\n";
+                        escapeXmlAttr(getDataSource()) + "\"\n";
 
                 // To process the basemap cache, we have to
                 // have the MapViewer data source name, and go through
@@ -537,7 +537,7 @@ public class WMSMapRequest
 
             if((getBasemap() != null) && (getBasemap().length() > 0))
             {
-                xmlHeader = xmlHeader + " basemap=\"" + getBasemap() + "\"\n";
+                xmlHeader = xmlHeader + " basemap=\"" + escapeXmlAttr(getBasemap()) + "\"\n";
             }
             else // No basemap given in the request
             {
@@ -545,7 +545,7 @@ public class WMSMapRequest
                 {
                     // Some basemaps have been found in the layer list,
                     // take the first basemap layer
-                    xmlHeader = xmlHeader + " basemap=\"" + basemapLayers.get(0) + "\"\n";
+                    xmlHeader = xmlHeader + " basemap=\"" + escapeXmlAttr(basemapLayers.get(0)) + "\"\n";
                 }
                 else
                 {
@@ -557,11 +557,11 @@ public class WMSMapRequest
                     "  srid=\"" + getSRS().substring(4) + "\"\n" +
                     "  width=\"" + getWidth() + "\"\n" +
                     "  height=\"" + getHeight() + "\"\n" +
-                    "  bgcolor=\"" + getBackgroundColor() + "\"\n" +
-                    "  transparent=\"" + getTransparent() + "\"\n" +
+                    "  bgcolor=\"" + escapeXmlAttr(getBackgroundColor()) + "\"\n" +
+                    "  transparent=\"" + escapeXmlAttr(getTransparent()) + "\"\n" +
                     "  tilelabeling=\"true\"\n" +
                     "  antialiase=\"" + getAntialiasing() + "\"\n" +
-                    "  format=\"" + getFormat() + "\">\n";
+                    "  format=\"" + escapeXmlAttr(getFormat()) + "\">\n";
 
         boxElement = "<box ID=\"0\" srsName=\"" + getSRS() + "\">\n" +
                             "  <coordinates>\n" + "    " + getMinX() +
@@ -634,7 +634,7 @@ public class WMSMapRequest
             
             for (int i = 0; i < theLayers.length; i++)
             {   
-                themeList.append(themeElemBegin + theLayers[i] + "\">\n");
+                themeList.append(themeElemBegin + escapeXmlAttr(theLayers[i]) + "\">\n");
                 themeList.append(themeElemEnd);
             }
             
@@ -684,7 +684,7 @@ public class WMSMapRequest
                 "version=\"" +
                 myVersion + "\"\n" +
                 "  datasource=\"" +
-                theDS + "\"\n" +
+                escapeXmlAttr(theDS) + "\"\n" +
                 "  numFeatures=\"" +
                 getFeatureCount() + "\"\n" +
                 "  numThemes=\"" +
@@ -700,11 +700,11 @@ public class WMSMapRequest
                 "  y=\"" +
                 getYPoint() + "\"\n" +
                 "  query_type=\"" +
-                getQueryType() + "\"\n" +
+                escapeXmlAttr(getQueryType()) + "\"\n" +
                 "  radius=\"" + 
                 getRadius() + "\"\n" +
                 "  unit=\"" + 
-                getUnit() + "\">\n";
+                escapeXmlAttr(getUnit()) + "\">\n";
 
         String boxElement = "<box ID=\"1\" srsName=\"" + getSRS() + "\">\n" +
                 "  <coordinates>\n" + "    " + getMinX() +
@@ -739,5 +739,13 @@ public class WMSMapRequest
         }
     
         return(theResult);
+    }
+
+    private static String escapeXmlAttr(String theValue)
+    {
+        if (theValue == null)
+            return(null);
+        return(theValue.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;"));
     }
 }
