@@ -369,7 +369,7 @@ public class WMSParser
 
       if ( tempRequest.getRequest().equals( "GET_CAPABILITIES" ) )
       {
-          if ( !version.equals( Version100 ) )
+          if ( !Version100.equals( version ) )
           {
         tempString = inRequest.getProperty(SERVICE);
               if ( ( tempString != null ) && ( !tempString.equalsIgnoreCase("WMS") ) )
@@ -664,7 +664,7 @@ public class WMSParser
  /**
   *
   * @param theFormat  a string representing the format to validate
-  * @return true if the format is one of application/vnd.ogc.gml or text/xml
+  * @return true if the format is not one of application/vnd.ogc.gml or text/xml
   */
  private boolean isUnsupportedInfoFormat(String theFormat)
  {
@@ -674,9 +674,9 @@ public class WMSParser
     if ( theFormat.equalsIgnoreCase("application/vnd.ogc.gml") ||
           theFormat.equalsIgnoreCase("text/xml"))
     {
-      return true;
+      return false;
     }
-    return false;
+    return true;
  }
 
   /**
