@@ -186,9 +186,11 @@ public class WMSServletFilter implements Filter {
 						report = oracle.lbs.webmapserver.v130.WMSCapabilities_130.ReportServiceException(oe, null);
 						response.setContentType(XML_CTYPE);
 						OutputStream out = response.getOutputStream();
-						out.write(report.getBytes());
+						out.write(report.getBytes(UTF8));
 						out.flush();
 					} catch (Exception ex) {
+						log.log(Level.SEVERE, ex.getMessage(), ex);
+						reportException(response, oe);
 					}
 				} else {
 					report = oe.getMessage();
@@ -223,11 +225,11 @@ public class WMSServletFilter implements Filter {
 			out.write(theRespWrapper.getData());
 		} else if (theRespWrapper.getContentType().startsWith("text")) {
 			// Process response to look for oms_error
-			StringBuffer theRespString = new StringBuffer(new String(theRespWrapper.getData()));
+			StringBuffer theRespString = new StringBuffer(new String(theRespWrapper.getData(), UTF8));
 			int omsStart = theRespString.indexOf("<oms_error>");
 			int omsEnd = 0;
 			String omsError = null;
-			if (omsStart > 0) {
+			if (omsStart >= 0) {
 				String theSECode = null;
 				String invalidLayer = MSBundle.getMsg("MAPVIEWER-00003");
 				omsEnd = theRespString.indexOf("</oms_error>") + 12;
@@ -250,8 +252,11 @@ public class WMSServletFilter implements Filter {
 								report = oracle.lbs.webmapserver.v130.WMSCapabilities_130.ReportServiceException(
 									new OMSException(omsError), null);
 							response.setContentType(XML_CTYPE);
-							out.write(report.getBytes());
+							out.write(report.getBytes(UTF8));
 						} catch (Exception ex) {
+							log.log(Level.FINER, ex.getMessage(), ex);
+							response.setContentType(theRespWrapper.getContentType());
+							out.write(theRespWrapper.getData());
 						}
 					} else {
 						if (!exceptions.equalsIgnoreCase("INIMAGE"))
@@ -411,11 +416,11 @@ public class WMSServletFilter implements Filter {
 			errMsg = e.getMessage();
 			if (errMsg != null) {
 				if (errMsg.equals(invalidSRS)) {
-					theSECode = invalidSRS;
+					theSECode = "InvalidSRS";
 				}
 
 				if (errMsg.equals(invalidFormat)) {
-					theSECode = invalidFormat;
+					theSECode = "InvalidFormat";
 				}
 			}
 
