@@ -30,7 +30,11 @@ public class WMSServletRequestWrapper extends HttpServletRequestWrapper {
 		while (theNames.hasMoreElements()) {
 			String theParam = (String) theNames.nextElement();
 			String theValue = request.getParameter(theParam);
-			parameterMap.put(theParam, theValue);
+			String[] theValues = request.getParameterValues(theParam);
+			if (theValues != null && theValues.length > 1)
+				parameterMap.put(theParam, theValues);
+			else
+				parameterMap.put(theParam, theValue);
 			log.finest("Name = " + theParam + " Value = " + theValue);
 		}
 	}
