@@ -332,6 +332,15 @@ public class WMSCapabilities_111 {
 
                         //Get a list of base maps for the current dataSource
                         wmsBaseMapList = server.listMaps(dsName);
+                        if (theConnection != null) {
+                            try {
+                                theConnection.close();
+                            }
+                            catch (Exception ce) {
+                                log.log(Level.SEVERE, ce.getMessage(), ce);
+                            }
+                            theConnection = null;
+                        }
                         theDS = DSManager.get(dsName);
                         // Only a DBDataSource supplies a connection; otherwise getLatLonBounds
                         // receives null. The variable is reassigned for each data source.
@@ -637,6 +646,7 @@ public class WMSCapabilities_111 {
                                 // Only entries with exactly 14 columns get an SRS, bounding box,
                                 // LatLonBoundingBox and scale hint. Any other length leaves the
                                 // layer without them.
+                                theBBox = null;
                                 if ( dsThemeList[t].length == 14 ) {
                                   String themeSRS = null; 
                                     themeSRS = EPSG2SDO.NS_SDOtoEPSG(currLayerSRS);
@@ -869,6 +879,15 @@ public class WMSCapabilities_111 {
                                         StringBuffer requestURL) {
 
         service.setName(qualifiedServiceName);
+
+        if (wmsConfig == null) {
+            if (requestURL != null) {
+                OnlineResource or = new OnlineResource();
+                or.setXlinkHref(requestURL.toString());
+                service.setOnlineResource(or);
+            }
+            return;
+        }
 
         if (wmsConfig.title != null)
             service.setTitle(wmsConfig.title);
@@ -1139,11 +1158,11 @@ public class WMSCapabilities_111 {
             AuthorityURL authURL = new AuthorityURL();
             authURL.setName(layerAttrs.getAuthorityURLName());
             if(layerAttrs.getAuthorityURLOResourceHref() != null || 
-                 layerAttrs.getAuthorityURLOResourceHref() !=null) 
+                 layerAttrs.getAuthorityURLOResourceType() !=null) 
             {
                 OnlineResource or = new OnlineResource();
                 or.setXlinkHref(layerAttrs.getAuthorityURLOResourceHref());
-                or.setXlinkType(layerAttrs.getAuthorityURLOResourceHref());
+                or.setXlinkType(layerAttrs.getAuthorityURLOResourceType());
                 authURL.setOnlineResource(or);
             }
             List<AuthorityURL> authlist = layer.getAuthorityURL();
