@@ -122,6 +122,7 @@ public class WMSLayerAttributes
   public boolean hasAuthorityURLInfo() { return has("AuthorityURL"); }
   public String getAuthorityURLName() { return attr("AuthorityURL", "name"); }
   public String getAuthorityURLOResourceHref() { return attr("AuthorityURL/OnlineResource", "href"); }
+  public String getAuthorityURLOResourceType() { return attr("AuthorityURL/OnlineResource", "type"); }
   public boolean hasIdentifierInfo() { return has("Identifier"); }
   public String getIdentifierAuthority() { return attr("Identifier", "authority"); }
   public String getIdentifierValue() { return text("Identifier"); }

@@ -122,7 +122,10 @@ public class WMSCapabilities_130 {
       {
         // An explicit version attribute replaces the "1.3.0" default. Any value that is not
         // exactly "1.3.0" gets the fixed exception text below.
-        theVersion=theAttributes.getNamedItem("version").getNodeValue();
+        Node theVersionNode=theAttributes.getNamedItem("version");
+        if(theVersionNode!=null) {
+          theVersion=theVersionNode.getNodeValue();
+        }
       }
     }
 
@@ -166,6 +169,7 @@ public class WMSCapabilities_130 {
     }
     log.finer("requestURL: "+requestURL);
 	// Build the Service tag
+    service.setTitle(serviceTitle);
     buildServiceTag(service, wmsConf, requestURL);
 
     // Start the capability tag
@@ -365,6 +369,15 @@ public class WMSCapabilities_130 {
 
           // A connection is taken only for database data sources. WMSUtils.getLatLonBounds uses it
           // to project extents to lat/lon, and it is null for any other data source type.
+          if(theConnection!=null) {
+            try {
+              theConnection.close();
+            }
+            catch(Exception e) {
+              log.log(Level.SEVERE, e.getMessage(), e);
+            }
+            theConnection=null;
+          }
           theDS = DSManager.get(dsName);
           if(theDS instanceof DBDataSource) {
             theConnection=((DBDataSource)theDS).getConnection();
@@ -1010,6 +1023,16 @@ public class WMSCapabilities_130 {
     // The service name is always "OGC:WMS". The remaining Service fields are filled only where the
     // configuration has a value.
     service.setName(qualifiedServiceName);
+
+    if (requestURL != null) {
+      OnlineResource or = new OnlineResource();
+      or.setHref(requestURL.toString());
+      service.setOnlineResource(or);
+    }
+
+    if (wmsConfig == null) {
+      return;
+    }
     
     if (wmsConfig.title != null ) {
       service.setTitle(wmsConfig.title);
@@ -1027,12 +1050,6 @@ public class WMSCapabilities_130 {
       	kl.getKeyword().add(k);
       }
       service.setKeywordList(kl);
-    }
-
-    if (requestURL != null) {
-      OnlineResource or = new OnlineResource();
-      or.setHref(requestURL.toString());
-      service.setOnlineResource(or);
     }
 
     // The contact block is emitted only when the configuration has contact info.
@@ -1303,11 +1320,11 @@ public class WMSCapabilities_130 {
     if (layerAttrs.hasAuthorityURLInfo()) {
       AuthorityURL authURL= new AuthorityURL();
       authURL.setName(layerAttrs.getAuthorityURLName());
-      if(layerAttrs.getAuthorityURLOResourceHref()!=null || layerAttrs.getAuthorityURLOResourceHref()!=null)
+      if(layerAttrs.getAuthorityURLOResourceHref()!=null || layerAttrs.getAuthorityURLOResourceType()!=null)
       {
       OnlineResource or = new OnlineResource();
       or.setHref(layerAttrs.getAuthorityURLOResourceHref());
-      or.setType(layerAttrs.getAuthorityURLOResourceHref());
+      or.setType(layerAttrs.getAuthorityURLOResourceType());
       authURL.setOnlineResource(or);           
       }
       List<AuthorityURL> authlist = layer.getAuthorityURL();
