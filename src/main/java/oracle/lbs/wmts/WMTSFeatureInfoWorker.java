@@ -107,7 +107,7 @@ public class WMTSFeatureInfoWorker
         tileY < 0 || tileY > zld.maxMeshY)
     {
       log.severe(MSBundle.getMsg("MAPVIEWER-04031"));	
-      new OMSException("TileRow or TileCol is out of range.");
+      throw new OMSException("TileRow or TileCol is out of range.");
     } 
 
     // Column grows to the east from minX and row grows downward from maxY. For example, with minX
@@ -283,7 +283,7 @@ public class WMTSFeatureInfoWorker
     // mbr must have at least four elements in minx, miny, maxx, maxy order.
     sb.append("     <query_at_mbr> " +mbr[0] + "," + mbr[1] + "," + mbr[2] + "," + mbr[3] + " </query_at_mbr>\n");
     sb.append("     <basetable name=\"" + escapeXml(baseTableAndColumns[0]) + "\"" );
-    sb.append(" geom_column=\"" + ((baseTableAndColumns[2] == null || baseTableAndColumns[2] == null) ? "" : (escapeXml(baseTableAndColumns[2])+"\"")));
+    sb.append(" geom_column=\"" + ((baseTableAndColumns[2] == null || baseTableAndColumns[2].length() == 0) ? "" : escapeXml(baseTableAndColumns[2])) + "\"");
     sb.append(" attr_columns=\"");
     final int startIndex = 3;
     // Attribute columns start at index 3. Index 1 is never read, and index 2 is the geometry
