@@ -43,7 +43,7 @@ public class WMTSRequest {
     
     private String request      = null;
     private String service      = null;
-    private String version      = "1.O.O";
+    private String version      = "1.0.0";
     private String layer        = null;
     private String[] childLayer = null;
     private String format       = null;
@@ -367,6 +367,7 @@ public class WMTSRequest {
         }
         else
         {
+            strXML = strXML + ">\n";
             log.warning("Service request not recognized. It must be \"GetTile, GetCapabilities, or GetFeatureInfo\"");
         }
         
@@ -465,6 +466,7 @@ public class WMTSRequest {
             }
             else 
             {
+                sb.append(">\n");
                 log.warning("Request type (OGC or MapViewer Client) is not identified.");
             }
         }
