@@ -47,8 +47,15 @@ public class WMTSRequestParser
         if (v.length != 4)
           throw new OMSException("BBOX needs four numbers: " + params.getProperty("BBOX"));
         double[] bbox = new double[4];
-        for (int i = 0; i < 4; i++)
-          bbox[i] = Double.parseDouble(v[i].trim());
+        try
+        {
+          for (int i = 0; i < 4; i++)
+            bbox[i] = Double.parseDouble(v[i].trim());
+        }
+        catch (NumberFormatException e)
+        {
+          throw new OMSException("BBOX needs four numbers: " + params.getProperty("BBOX"));
+        }
         req.setBBox(bbox);
       }
       else
