@@ -137,6 +137,8 @@ public class WMTSServletFilter implements Filter
             else
             {
                 log.finest("Unknown response data type.");
+                response.setContentType(strContentType);
+                out.write(theRespWrapper.getData());
             }
         }
         finally
@@ -246,6 +248,8 @@ public class WMTSServletFilter implements Filter
                 String strtmp = parts[parts.length -1];
                 // The column is the text before the first dot, so the last segment must contain
                 // one: "20.png" gives 20.
+                if (strtmp.indexOf('.') < 0)
+                    throw new oracle.mapviewer.share.OMSException("Not enough resource info in getTile request.");
                 strtmp = strtmp.substring(0, strtmp.indexOf('.'));
                 theReqParams.put("TILECOL", strtmp);
                 theReqParams.put("Encoding", "KVP");
@@ -296,9 +300,9 @@ public class WMTSServletFilter implements Filter
      */
     String getBaseURL(HttpServletRequest request)
     {
-        // getProtocol returns a value such as "HTTP/1.1"; everything from the slash on is dropped,
-        // giving "http".
-        String protocol = request.getProtocol().toLowerCase();
+        // getScheme returns the scheme of the request, such as "http" or "https"; anything from a
+        // slash on is dropped.
+        String protocol = request.getScheme().toLowerCase();
         if (protocol.indexOf("/") > 0)
         {
             protocol = protocol.substring(0, protocol.indexOf("/")).toLowerCase();
