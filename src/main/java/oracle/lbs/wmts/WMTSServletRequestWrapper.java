@@ -41,12 +41,19 @@ public class WMTSServletRequestWrapper extends HttpServletRequestWrapper {
     
      
     /**
-     * Returns the internal map itself, holding single Strings rather than String arrays. Changes
-     * made through it affect this wrapper.
+     * Returns a new map holding each parameter's values as a String array. Changes
+     * made through it do not affect this wrapper.
      */
     public Map getParameterMap()
     {
-        return hmParams;
+        Map theMap = new HashMap();
+        Enumeration theNames = getParameterNames();
+        while (theNames.hasMoreElements())
+        {
+            String theParam = (String)theNames.nextElement();
+            theMap.put(theParam, getParameterValues(theParam));
+        }
+        return theMap;
     }
     
     public String getParameter(String name)
