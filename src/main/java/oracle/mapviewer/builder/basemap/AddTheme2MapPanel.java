@@ -161,8 +161,9 @@ public class AddTheme2MapPanel extends JPanel {
 					idx2 = def.indexOf('\"',idx+mark.length());
 					// The type is the text between the opening quote after theme_type= and the
 					// next quote. If the closing quote lies past the 256-character cut, idx2 is -1
-					// and substring throws, which aborts the whole load.
-					t.type = def.substring(idx+mark.length(),idx2);
+					// and the row keeps the default type.
+					if (idx2 >= 0)
+						t.type = def.substring(idx+mark.length(),idx2);
 				}
 				themeNames.add(t);
 			}
@@ -171,8 +172,7 @@ public class AddTheme2MapPanel extends JPanel {
 		catch (Exception ex) {
 			ex.printStackTrace();
 			// On any failure the caller gets null, not an empty list. setupTree passes it on to
-			// buildTree, where pruneThemes returns it as is when inMap is empty, and themes.size()
-			// then throws.
+			// buildTree, which treats it as an empty list.
 			return null;
 		}
 		finally {
@@ -215,6 +215,9 @@ public class AddTheme2MapPanel extends JPanel {
 		wmsthemeNode = new DefaultMutableTreeNode(WMSTHEME_ENTRY);
 		treeModel.insertNodeInto(wmsthemeNode, themeNode, themeNode.getChildCount());
 
+		if (themes == null) {
+			themes = new ArrayList();
+		}
 		// Themes already listed in inMap are left out.
 		themes = pruneThemes(themes,inMap);
 
