@@ -219,9 +219,8 @@ public class MapEditorImpl extends JPanel implements MapEditor {
         }
         _map = new MapDefinition(mapModel.definition);
         this.nameTxt.setText(mapname);
-        // A null description leaves the previous text in the field instead of clearing it.
-        if(mapModel.description!=null)
-            this.descTxt.setText(mapModel.description);
+        // A null description clears the field.
+        this.descTxt.setText(mapModel.description!=null ? mapModel.description : "");
         this.dataSource = dataSrc;
         setMap(mapname, _map);
     }
