@@ -11,15 +11,19 @@ public class MapModel {
 
     /**
      * The name is written in upper case, and the definition goes into a CDATA section so its XML
-     * markup is kept as text; the description is written without escaping.
+     * markup is kept as text; the name and description have XML special characters escaped.
      */
     public String toXmlFileFormat() {
         StringBuffer sb = new StringBuffer(1024);
         sb.append("    <basemap>\n");
-        sb.append("        <name>"+name.toUpperCase()+"</name>\n");
-        sb.append("        <description>"+description+ "</description>\n");
+        sb.append("        <name>"+escapeXml(name.toUpperCase())+"</name>\n");
+        sb.append("        <description>"+escapeXml(description)+ "</description>\n");
         sb.append("        <definition><![CDATA["+definition+"]]></definition>\n");
         sb.append("    </basemap>\n");
         return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
