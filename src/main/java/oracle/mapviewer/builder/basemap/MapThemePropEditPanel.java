@@ -245,9 +245,10 @@ public class MapThemePropEditPanel extends JPanel
     jCheckBox_simplifyshapes.setSelected(td.getThemeDecorator().isSimplifiedShapes());
     jComboBox_transparency.setSelectedItem(String.valueOf(td.getThemeDecorator().getOpacity()));
     jComboBox_generalizedpixels.setSelectedItem(String.valueOf(td.getThemeDecorator().getMinimumFeatureSizePx()));
-    // The scale mode combo is not editable, so a value other than the two listed items leaves the
-    // current selection unchanged.
-    jComboBox_scalemode.setSelectedItem(td.getThemeDecorator().scaleType);
+    // The scale mode combo is not editable, so a value other than the two listed items, after
+    // upper-casing, leaves the first item selected.
+    jComboBox_scalemode.setSelectedIndex(0);
+    setScaleMode(td.getThemeDecorator().scaleType);
     jCheckBoxNRL.setSelected(td.getThemeDecorator().noRepetitiveLabel);
     jCheckBoxNakedPoint.setSelected(td.getThemeDecorator().allowNakedPoints);
     // The SVG and workspace sub-panels fill their own controls from the same definition.
