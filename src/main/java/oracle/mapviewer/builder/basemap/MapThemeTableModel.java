@@ -180,14 +180,15 @@ public class MapThemeTableModel extends AbstractTableModel
     String message;
     if (value == null || value.toString().trim().length()==0)
     {
-      // A blank value in column 3 clears maxScale, not scaleMode, because every column other than
-      // 0 and 1 falls into the last branch.
+      // A blank value clears the field of the edited column.
       if (col == 0)
         tr.themeName = null;
       else if (col == 1)
         tr.minScale = null;
-      else
+      else if (col == 2)
         tr.maxScale = null;
+      else if (col == 3)
+        tr.scaleMode = null;
     }
     else
     { // check scale format and range (num)
