@@ -454,8 +454,8 @@ public class MapThemeTableModel2 extends AbstractTableModel
       String tn1 = ((MapThemeDefinition)themeRecords.elementAt(i)).getName();
       if (tn1 == null || tn1.equals(""))
         continue;
-      // The stored name is trimmed before the compare, but the name passed in is not.
-      if (tn1.trim().equals(name))
+      // Both the stored name and the name passed in are trimmed before the compare.
+      if (tn1.trim().equals(name.trim()))
         return true;
     }
     return false;
