@@ -159,9 +159,9 @@ public class PanelBaseMap extends JPanel implements DragGestureListener, DragSou
 
     //  Implementation of the DragGestureListener interface
     public void dragGestureRecognized(DragGestureEvent e) {
-        // The selected view row is passed to the model without getRealIndex, so once the table is
-        // sorted the dragged name can differ from the highlighted row.
-        String theme = (String)model.getValueAt(jTableThemeNames.getSelectedRow(), 0);
+        // The selected view row is mapped through getRealIndex, so the dragged name matches the
+        // highlighted row even when the table is sorted.
+        String theme = (String)model.getValueAt(decorator.getRealIndex(jTableThemeNames.getSelectedRow()), 0);
         // start the drag
         e.startDrag(DragSource.DefaultMoveDrop, new StringSelection("ADD_"+theme), this);
     }
