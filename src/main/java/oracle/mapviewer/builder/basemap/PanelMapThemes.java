@@ -241,10 +241,11 @@ public class PanelMapThemes extends JPanel implements DragGestureListener,
         Transferable tr = dtde.getTransferable();
         DropTarget target = (DropTarget)dtde.getSource();
         String source = null;
+        boolean accepted = false;
         try
         {
             // If the transfer data cannot be read as a string, source stays null and the drop is
-            // completed without any change.
+            // rejected without any change.
             source = (String)tr.getTransferData(df);
         }
         catch(Exception exp)
@@ -278,6 +279,7 @@ public class PanelMapThemes extends JPanel implements DragGestureListener,
                 if(mapThemeModel.addNewThemeAt(r, source.substring(4)))
                     jTableThemes.setRowSelectionInterval(r, r);
                 dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+                accepted = true;
             }
             else{
                 int selectedRow = jTableThemes.getSelectedRow();
@@ -295,14 +297,17 @@ public class PanelMapThemes extends JPanel implements DragGestureListener,
                     mapThemeModel.moveTheme(selectedRow, false, r-selectedRow);
                     jTableThemes.setRowSelectionInterval(movepos, movepos);
                     dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+                    accepted = true;
                 }
                 else
                     dtde.rejectDrop();
             }
         }
-        // This is reached on accept, reject and the null-source path alike, so the drag always
-        // ends with success reported.
-        dtde.dropComplete(true);
+        // Success is reported only for an accepted drop. A null source is rejected here.
+        if(accepted)
+            dtde.dropComplete(true);
+        else if(source==null)
+            dtde.rejectDrop();
     }
 
     public void dragEnter(DropTargetDragEvent dtde)
