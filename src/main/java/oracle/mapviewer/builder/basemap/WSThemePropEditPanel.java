@@ -95,6 +95,15 @@ public class WSThemePropEditPanel extends JPanel {
 				modified = true;
 			}
 		});
+		jTextField_sp.addKeyListener(new KeyListener() {
+			public void keyPressed(KeyEvent e) {}
+
+			public void keyReleased(KeyEvent e) {}
+
+			public void keyTyped(KeyEvent e) {
+				modified = true;
+			}
+		});
 		jTextField_date.setEnabled(false);
 		jTextField_format.setEnabled(false);
 		jTextField_format.addKeyListener(new KeyListener() {
