@@ -348,14 +348,14 @@ public class MapDefinition {
     String tags = "    <custom_tags>\n";
     for (i=0; i< customTags.size(); i++){
       tags += "      <tag>\n";
-      // Names are not entity-escaped. Values are wrapped in CDATA with a space added on each side
+      // Names are entity-escaped. Values are wrapped in CDATA with a space added on each side
       // of the content.
       tags += "        <name> "+
-		      tagkeys[i]+
+		      XMLUtil.replaceXMLEntities(tagkeys[i])+
 		      " </name>\n";
     	tags += "        <value> "+
                 "<![CDATA[ "+
-      	      tagvalues[i]+
+      	      tagvalues[i].replace("]]>", "]]]]><![CDATA[>")+
                 " ]]> "+
                 "</value>\n";
       tags +="      </tag>\n";
