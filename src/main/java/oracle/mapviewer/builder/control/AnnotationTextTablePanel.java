@@ -10,6 +10,8 @@ import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
@@ -43,6 +45,7 @@ public class AnnotationTextTablePanel extends SpatialPanel
   private JLabel   jLabel4     = new JLabel();
   private JButton   jButton_lineColor  = new JButton();
   private int SRID = 0;
+  private Map<String, Integer> srids = new HashMap<String, Integer>();
   private GridBagLayout gridBagLayout1 = new GridBagLayout();
 
   /**
@@ -185,12 +188,14 @@ public class AnnotationTextTablePanel extends SpatialPanel
       st.setString(2, owner.toUpperCase());
       rs = st.executeQuery();
       String column=null;
-      // Every annotation column is offered, but column ends up as the last one read. The SRID
-      // lookup uses only that one.
+      // Every annotation column is offered, and column is the first one read, which the combo
+      // selects. An SRID is looked up for each column.
       while (rs.next())
       {
-        column = rs.getString(1);
-        jComboBox_geom.addItem(column);
+        String name = rs.getString(1);
+        if (column == null)
+          column = name;
+        jComboBox_geom.addItem(name);
       }
 // get SRID from sdo_geom_metadata table
       SRID = 0;
@@ -206,10 +211,18 @@ public class AnnotationTextTablePanel extends SpatialPanel
         st.setString(2, owner.toUpperCase());
         // The geometry metadata is keyed on the column with the ".PRIVATEENVELOPE" suffix. For
         // example, column TEXT is looked up as "TEXT.PRIVATEENVELOPE".
-        st.setString(3, column+".PRIVATEENVELOPE");
-        rs = st.executeQuery();
-        if (rs.next())
-          SRID =  rs.getInt(1);
+        for (int i=0; i<jComboBox_geom.getItemCount(); i++)
+        {
+          String c = jComboBox_geom.getItemAt(i).toString();
+          st.setString(3, c+".PRIVATEENVELOPE");
+          rs = st.executeQuery();
+          if (rs.next())
+            srids.put(c, Integer.valueOf(rs.getInt(1)));
+          rs.close();
+        }
+        Integer s = srids.get(column);
+        if (s != null)
+          SRID = s.intValue();
       }
     }
     catch(Exception e)
@@ -295,6 +308,9 @@ public class AnnotationTextTablePanel extends SpatialPanel
        return;
     String geomColumn = jComboBox_geom.getSelectedItem().toString();
     themeDef.setSpatialColumn(geomColumn);
+    Integer s = srids.get(geomColumn);
+    SRID = (s == null) ? 0 : s.intValue();
+    ((AnnotationTextThemeDefinition)themeDef).setSrid(SRID);
     StylingRule[] rules = themeDef.getStylingRules();
     // Assumes the definition holds at least one rule, as buildThemeDefinition always makes exactly
     // one.
