@@ -31,6 +31,7 @@ public class CloseTabPaneUI extends BasicTabbedPaneUI
   private boolean closeEnabled = true;
   private int popupIndex = -1;
   private MouseEvent popupEvent = null;
+  private MouseAdapter closeMouseListener = null;
 
   public boolean isCloseEnabled()
   {
@@ -87,7 +88,7 @@ public class CloseTabPaneUI extends BasicTabbedPaneUI
         fireClose(popupEvent, popupIndex, true);
       }
     });
-    tabPane.addMouseListener(new MouseAdapter()
+    closeMouseListener = new MouseAdapter()
     {
       public void mouseReleased(MouseEvent e)
       {
@@ -103,7 +104,18 @@ public class CloseTabPaneUI extends BasicTabbedPaneUI
         else if (closeEnabled && getCloseBounds(getTabBounds(tabPane, index)).contains(e.getX(), e.getY()))
           fireClose(e, index, false);
       }
-    });
+    };
+    tabPane.addMouseListener(closeMouseListener);
+  }
+
+  protected void uninstallListeners()
+  {
+    if (closeMouseListener != null)
+    {
+      tabPane.removeMouseListener(closeMouseListener);
+      closeMouseListener = null;
+    }
+    super.uninstallListeners();
   }
 
   private void fireClose(MouseEvent e, int index, boolean all)
