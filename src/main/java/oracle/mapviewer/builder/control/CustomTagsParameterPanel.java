@@ -197,6 +197,7 @@ public void setCustomTags(Hashtable tags)
       // A null argument leaves an empty table and a fresh empty map, so getCustomTags never
       // returns null afterwards.
       tagsInfo = new Hashtable();
+      this.modified = oldValue;
       updateButtonsState();
       return;
     }
