@@ -100,8 +100,8 @@ public class DBConnectionEditor extends JPanel {
 
         jLabel5.setText("Role:");
 
-        // The password field opens holding placeholder text rather than being empty.
-        jPasswordField1.setText("jPasswordField1");
+        // The password field opens empty.
+        jPasswordField1.setText("");
 
         jCheckBox1.setText("Save Password");
         jCheckBox1.addActionListener(new ActionListener() {
