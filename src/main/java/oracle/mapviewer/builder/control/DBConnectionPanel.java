@@ -492,8 +492,14 @@ public class DBConnectionPanel
         Connection c = adb.getConnection();
         // Commit and close return the borrowed connection; any exception from them shows the same
         // error as a failed registration.
-        c.commit();
-        c.close();
+        try
+        {
+          c.commit();
+        }
+        finally
+        {
+          c.close();
+        }
       }
       JOptionPane.showMessageDialog(this,
                                     MessagesBundle.getFormattedMessage("is_Valid_connection",
