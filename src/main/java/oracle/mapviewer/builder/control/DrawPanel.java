@@ -682,6 +682,7 @@ public class DrawPanel extends JPanel
 
   private void finish(final boolean abort)
   {
+    final Thread done = Thread.currentThread();
     SwingUtilities.invokeLater(new Runnable()
     {
       public void run()
@@ -695,6 +696,18 @@ public class DrawPanel extends JPanel
           updateCoverage();
         checkDerivedButtons(abort);
         repaint();
+        if (rerun && !abort)
+        {
+          // a drawing asked for while this one ran starts from the view just shown
+          try
+          {
+            done.join();
+          }
+          catch (InterruptedException e)
+          {
+          }
+          DrawPanel.this.run();
+        }
       }
     });
   }
@@ -748,6 +761,8 @@ public class DrawPanel extends JPanel
   private void mouseAction(final int x, final int y)
   {
     if (toolPane == null || mapMaker == null || !inited || image == null)
+      return;
+    if (worker != null && worker.isAlive())
       return;
     final String act = toolPane.getCurrentAction();
     if (act == null)
@@ -808,6 +823,7 @@ public class DrawPanel extends JPanel
     if (task == null)
       return;
     final MapTask t = task;
+    rerun = false;
     worker = new Thread()
     {
       public void run()
