@@ -316,19 +316,24 @@ public class MVmetadataCleanPanel
 	for (int idx = result.indexOf("<map_data_source name="); idx > 0; 
 	     idx = result.indexOf("<map_data_source name=", idx + 16)) 
         {
+	    int tagEnd = result.indexOf("<", idx + 1);
+	    if (tagEnd < 0)
+		tagEnd = result.length();
 	    int hidx = result.indexOf("host=", idx);
-	    if (hidx < 0){
+	    if (hidx < 0 || hidx > tagEnd){
 	    	hidx = result.indexOf("container_ds=", idx);
 	    }	    
+	    if (hidx < 0 || hidx > tagEnd)
+		continue;
 	    // The data source name starts 23 characters after the match, which skips the opening tag
 	    // text and the quote, and ends two characters before the host= (or container_ds=)
 	    // attribute to drop the closing quote and space.
 	    String dsrc = result.substring(idx + 23, hidx - 2);
 	    boolean schemaUser = false;
-	    // The user= search is not bounded to the current tag, so a tag without a user attribute
-	    // picks up the next tag's user value.
+	    // The user= search is bounded to the current tag, so a tag without a user attribute
+	    // is not matched.
 	    int usidx = result.indexOf("user=", idx);
-	    if (usidx > -1) 
+	    if (usidx > -1 && usidx < tagEnd) 
             {
 		// The user value starts 6 characters after the match, past the five characters of user=
 		// and the opening quote, and runs to the next quote.
@@ -419,7 +424,8 @@ public class MVmetadataCleanPanel
 
     /**
      * The submit button and the tile cache box are usable only while at least one data source is
-     * selected. The base map table is enabled only when it has rows and a data source is selected.
+     * selected. The base map table is enabled only when it has rows, a data source is selected and
+     * the tile cache box is ticked.
      */
     private void updateFieldsStatus() 
     {
@@ -438,7 +444,7 @@ public class MVmetadataCleanPanel
         {
 	    bmapsTable.setEnabled(false);
 	} 
-        else if (dsrcs != null && dsrcs.length > 0) 
+        else if (dsrcs != null && dsrcs.length > 0 && tilelyBox.isSelected()) 
         {
 	    bmapsTable.setEnabled(true);
 	} 
