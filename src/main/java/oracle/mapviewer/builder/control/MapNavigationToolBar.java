@@ -397,7 +397,7 @@ public class MapNavigationToolBar extends JToolBar {
             pan.setEnabled(v);
         else if (ZOOMALL.equalsIgnoreCase(button))
             zoomAll.setEnabled(v);
-        else if ("id".equalsIgnoreCase(button))
+        else if ("id".equalsIgnoreCase(button) || IDENTIFY.equalsIgnoreCase(button))
             id.setEnabled(v);
         else if (STOP.equalsIgnoreCase(button))
             stop.setEnabled(v);
@@ -461,7 +461,7 @@ public class MapNavigationToolBar extends JToolBar {
             pan.addActionListener(al);
         else if (ZOOMALL.equalsIgnoreCase(button))
             zoomAll.addActionListener(al);
-        else if ("id".equalsIgnoreCase(button))
+        else if ("id".equalsIgnoreCase(button) || IDENTIFY.equalsIgnoreCase(button))
             id.addActionListener(al);
         else if (STOP.equalsIgnoreCase(button))
             stop.addActionListener(al);
@@ -487,7 +487,7 @@ public class MapNavigationToolBar extends JToolBar {
             pan.removeActionListener(al);
         else if (ZOOMALL.equalsIgnoreCase(button))
             zoomAll.removeActionListener(al);
-        else if ("id".equalsIgnoreCase(button))
+        else if ("id".equalsIgnoreCase(button) || IDENTIFY.equalsIgnoreCase(button))
             id.removeActionListener(al);
         else if (STOP.equalsIgnoreCase(button))
             stop.removeActionListener(al);
