@@ -331,16 +331,17 @@ public class NetworkTablePanel extends SpatialPanel
 	      " and owner = ?";
       }
 
-      // The second statement and result set replace the first ones without closing them, so
-      // finally only closes the second pair.
+      // The first statement and result set are closed before the second pair replaces them, so
+      // finally only has the second pair left to close.
+      rs.close();
+      st.close();
       st = conn.prepareStatement(query);
       st.setString(1, baseTable.toUpperCase());
       st.setString(2, geomColumn.toUpperCase());
       if (index >= 0)
       {
-	// Unlike the first query, the owner is bound here without uppercasing, so a lowercase schema
-	// prefix will not match.
-	st.setString(3, tbSchema);
+	// As in the first query, the owner is bound uppercased to match the dictionary.
+	st.setString(3, tbSchema.toUpperCase());
       }
       rs = st.executeQuery();
       if (rs.next())
@@ -595,8 +596,8 @@ public class NetworkTablePanel extends SpatialPanel
     if (jCheckBox_linkLabel.isSelected())
     {
       rules[0].setLinkLabelStyle(dataSource + "_" + netname + "_linklabels");
-      // Link and node labels share one labeled flag, so unchecking either label box turns labeling
-      // off even if the other box is still checked.
+      // Link and node labels share one labeled flag, so unchecking either label box keeps labeling
+      // on while the other box is still checked.
       rules[0].setLinkLabelColumn("link_id");
       rules[0].setLabeled(true);
     }
@@ -604,7 +605,7 @@ public class NetworkTablePanel extends SpatialPanel
     {
       rules[0].setLinkLabelStyle(null);
       rules[0].setLinkLabelColumn(null);
-      rules[0].setLabeled(false);
+      rules[0].setLabeled(jCheckBox_nodeLabel.isSelected());
     }
 
     updateSDOVISTheme();
@@ -652,7 +653,7 @@ public class NetworkTablePanel extends SpatialPanel
     {
       rules[0].setNodeLabelStyle(null);
       rules[0].setNodeLabelColumn(null);
-      rules[0].setLabeled(false);
+      rules[0].setLabeled(jCheckBox_linkLabel.isSelected());
     }
 
     updateSDOVISTheme();
