@@ -114,7 +114,11 @@ public class RegisterLanguageResourcesPanel extends JPanel
         }
         catch (Exception ex)
         {
-          log.warning("Unable to register language resource " + classname);
+          log.warning("Unable to register language resource " + classname + ": " + ex);
+          JOptionPane.showMessageDialog(this, "Unable to register language resource " + classname
+                                        + "\n" + ex.getMessage(),
+                                        MessagesBundle.getMessage("Warning_message"),
+                                        JOptionPane.WARNING_MESSAGE);
         }
       }
     }
