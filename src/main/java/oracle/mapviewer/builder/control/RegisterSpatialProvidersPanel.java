@@ -306,12 +306,16 @@ public class RegisterSpatialProvidersPanel extends JPanel
           // preferences array, so the last index matches it.
           jList1.setSelectedIndex(lmodel.getSize()-1);
           
-          // Save failures are swallowed. The in-memory list and preferences keep the change even
+          // Save failures are reported to the user. The in-memory list and preferences keep the change even
           // when it never reached disk.
           try 
           {
              this.preferences.savePreferences();
           } catch (Exception ex) {
+             log.warning("Unable to save preferences: " + ex);
+             JOptionPane.showMessageDialog(this, "Unable to save preferences.", 
+                    MessagesBundle.getMessage("Warning_message"), 
+                    JOptionPane.WARNING_MESSAGE);
           }
           
           updateUIfields();
@@ -362,6 +366,10 @@ public class RegisterSpatialProvidersPanel extends JPanel
       {
          this.preferences.savePreferences();
       } catch (Exception ex) {
+         log.warning("Unable to save preferences: " + ex);
+         JOptionPane.showMessageDialog(this, "Unable to save preferences.", 
+                MessagesBundle.getMessage("Warning_message"), 
+                JOptionPane.WARNING_MESSAGE);
       }
 
       updateUIfields();
@@ -481,6 +489,10 @@ public class RegisterSpatialProvidersPanel extends JPanel
       {
         this.preferences.savePreferences();
       } catch (Exception ex) {
+        log.warning("Unable to save preferences: " + ex);
+        JOptionPane.showMessageDialog(this, "Unable to save preferences.", 
+               MessagesBundle.getMessage("Warning_message"), 
+               JOptionPane.WARNING_MESSAGE);
       }
           
       SDataProviderMgr.setProviderInitProperties(providers[index].id, init);
