@@ -245,6 +245,7 @@ public class Size2DPanel extends ParameterPanel
    */
   private void fillUnitCombo() 
   {
+        boolean oldmodified = this.modified;
         unitCombo.removeAllItems();
         ArrayList<String> units = new ArrayList<String>();
         units.add("px");
@@ -259,6 +260,7 @@ public class Size2DPanel extends ParameterPanel
         Collections.sort(units);
         for (int i=0; i<units.size(); i++)
             unitCombo.addItem(units.get(i));
+        this.modified = oldmodified;
             
         this.setUnit(null);
   }
