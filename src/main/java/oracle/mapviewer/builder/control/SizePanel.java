@@ -126,6 +126,7 @@ public class SizePanel extends ParameterPanel {
    * selects "px".
    */
   private void fillUnitCombo() {
+    boolean oldmodified = modified;
     unitCombo.removeAllItems();
     ArrayList<String> units = new ArrayList<String>();
     units.add("px");
@@ -141,6 +142,7 @@ public class SizePanel extends ParameterPanel {
     for (int i = 0; i < units.size(); i++) {
       unitCombo.addItem(units.get(i));
     }
+    modified = oldmodified;
     setUnit(null);
   }
 
