@@ -304,7 +304,9 @@ public class SpatialIndexPanel extends JPanel {
     //is it existing?
     if (this.origIndex != null) {
       //exists - so drop it
-      Methods.dropIndex(this.dataSource, this.origIndex);
+      if (!Methods.dropIndex(this.dataSource, this.origIndex)) {
+        return;
+      }
     }
       //create the index
       boolean build = false;
