@@ -57,7 +57,10 @@ public class TabbedItemIcon extends MouseAdapter implements Icon
   {
       System.out.println("Mouse clicked in TabbedItemCount");
       if (_bounds.contains(ev.getX(), ev.getY()))
+      {
           _parentTabbedPane.remove(_tabbedComponent);
+          _parentTabbedPane.removeMouseListener(this);
+      }
   }
 
   public void paintIcon(Component component,
