@@ -540,6 +540,8 @@ public class TerritoryDrawPanel extends DrawPanel {
 
     // get territory theme
     Theme terrTheme = mapMaker.getTheme(1);
+    if (!(terrTheme instanceof PredefinedGeometryTheme))
+      return;
     PredGeomThemeDefinition themeDefSdoVis = (PredGeomThemeDefinition)
       ((PredefinedGeometryTheme)terrTheme).getDefinition();
     String cacheGroup = themeDefSdoVis.getCacheGroupName();
@@ -563,7 +565,7 @@ public class TerritoryDrawPanel extends DrawPanel {
 
     // get territory theme
     Theme terrTheme = mapMaker.getTheme(1);
-    if ( terrTheme == null )
+    if ( !(terrTheme instanceof PredefinedGeometryTheme) )
       return null;
     PredGeomThemeDefinition themeDefSdoVis = (PredGeomThemeDefinition)
       ((PredefinedGeometryTheme)terrTheme).getDefinition();
