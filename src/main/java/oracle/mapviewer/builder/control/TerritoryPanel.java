@@ -402,17 +402,17 @@ public class TerritoryPanel extends JPanel
     // Union query
     String query = "SELECT SDO_GEOM.SDO_UNION(c_a." +
         territoryTheme.getSpatialColumn() +
-        ",m.diminfo, c_c." + themeDef.getSpatialColumn() +
-        ", m.diminfo) " +
+        ",m.diminfo, (SELECT SDO_AGGR_UNION(SDOAGGRTYPE(c_c." +
+        themeDef.getSpatialColumn() + ", 0.0000005)) FROM " +
+        themeDef.getBaseTable() + " c_c WHERE c_c.rowid in " + rowids +
+        "), m.diminfo) " +
         "FROM " + territoryTheme.getBaseTable() +
-        " c_a," + themeDef.getBaseTable() +
-        " c_c, user_sdo_geom_metadata m " +
+        " c_a, user_sdo_geom_metadata m " +
         "WHERE m.table_name = '" +
         territoryTheme.getBaseTable().toUpperCase() +
         "' AND m.column_name = '" +
         territoryTheme.getSpatialColumn().toUpperCase() +
-        "' AND c_a.rowid in " + rowidTerr +
-        " AND c_c.rowid in " + rowids;
+        "' AND c_a.rowid in " + rowidTerr;
 
     Connection conn = null;
     PreparedStatement st = null;
@@ -513,17 +513,17 @@ public class TerritoryPanel extends JPanel
     // Difference query
     String query = "SELECT SDO_GEOM.SDO_DIFFERENCE(c_a." +
         territoryTheme.getSpatialColumn() +
-        ",m.diminfo, c_c." + themeDef.getSpatialColumn() +
-        ", m.diminfo) " +
+        ",m.diminfo, (SELECT SDO_AGGR_UNION(SDOAGGRTYPE(c_c." +
+        themeDef.getSpatialColumn() + ", 0.0000005)) FROM " +
+        themeDef.getBaseTable() + " c_c WHERE c_c.rowid in " + rowids +
+        "), m.diminfo) " +
         "FROM " + territoryTheme.getBaseTable() +
-        " c_a," + themeDef.getBaseTable() +
-        " c_c, user_sdo_geom_metadata m " +
+        " c_a, user_sdo_geom_metadata m " +
         "WHERE m.table_name = '" +
         territoryTheme.getBaseTable().toUpperCase() +
         "' AND m.column_name = '" +
         territoryTheme.getSpatialColumn().toUpperCase() +
-        "' AND c_a.rowid in " + rowidTerr +
-        " AND c_c.rowid in " + rowids;
+        "' AND c_a.rowid in " + rowidTerr;
 
     Connection conn = null;
     PreparedStatement st = null;
