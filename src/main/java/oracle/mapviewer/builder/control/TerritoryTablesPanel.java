@@ -283,8 +283,9 @@ public class TerritoryTablesPanel extends JPanel
 
     String ntable=tableTxt.getText();
     if (ntable==null || ntable.trim().length()<1) return;
-    // The field shows the upper-case name, but the unchanged text is what goes into the SQL and
-    // the index name.
+    ntable=ntable.trim();
+    // The field shows the upper-case name, but the trimmed text in its typed case is what goes into
+    // the SQL and the index name.
     tableTxt.setText(ntable.toUpperCase());
     // the new table name goes into SQL text, so only plain identifiers are accepted
     if (!ntable.trim().matches("[A-Za-z][A-Za-z0-9_$#]*"))
