@@ -205,11 +205,13 @@ public class TerritoryToolBar extends MapNavigationToolBar
   }
 
   /**
-   * The identify name is not handled here, so it is passed to the parent method.
+   * Names not handled here are passed to the parent method.
    */
   public void addActionListener4Button(String button, ActionListener al)
   {
-    if (ADDGEOM.equalsIgnoreCase(button))
+    if (IDENTIFYGEOM.equalsIgnoreCase(button))
+      identGeom.addActionListener(al);
+    else if (ADDGEOM.equalsIgnoreCase(button))
       addGeom.addActionListener(al);
     else if (REMOVEGEOM.equalsIgnoreCase(button))
       removeGeom.addActionListener(al);
