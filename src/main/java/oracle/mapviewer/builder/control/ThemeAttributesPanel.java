@@ -159,10 +159,18 @@ public class ThemeAttributesPanel extends JPanel
 		themesCombo.addItem(name.toUpperCase());
 		themeAttributeNames.put(name.toUpperCase(), attributes);
 		themeAttributeValues.put(name.toUpperCase(), values);
+		if(name.toUpperCase().equals(themesCombo.getSelectedItem()))
+		{
+			currentRecord = 0;
+		}
 		// An empty geometry vector is not stored, so getThemeGeometry returns null for that theme.
 		if(geometries != null && geometries.size() > 0)
 		{
 			themeGeometries.put(name.toUpperCase(), geometries);
+		}
+		else
+		{
+			themeGeometries.remove(name.toUpperCase());
 		}
 		// The table is rebuilt for the selected theme and the current record, not always for the
 		// theme just added.
