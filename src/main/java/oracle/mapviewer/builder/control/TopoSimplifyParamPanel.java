@@ -1114,7 +1114,7 @@ public class TopoSimplifyParamPanel extends JPanel
     }
     else // Horizontal line
     {
-      size = 0.15 * mbr[1];
+      size = dx + 0.15 * dx;
     }
 
 
@@ -1234,6 +1234,7 @@ public class TopoSimplifyParamPanel extends JPanel
       if (dbi == null)
       {
         log.warning("Unable to get connection parameters.");
+        pgrdlg.setVisible(false);
         return;
       }
 
