@@ -215,7 +215,8 @@ public class TopologyModelPanel extends SpatialPanel {
     if (c != null) {
       jButton_colorChooser.setBackground(c);
       jButton_colorChooser.repaint();
-      stypoly.setFillColor(c);
+      if (stypoly != null)
+        stypoly.setFillColor(c);
     }
   }
 
@@ -231,8 +232,10 @@ public class TopologyModelPanel extends SpatialPanel {
     if (c != null) {
       jButton_lineColor.setBackground(c);
       jButton_lineColor.repaint();
-      styline.setFillColor(c);
-      styline.setStrokeColor(c);
+      if (styline != null) {
+        styline.setFillColor(c);
+        styline.setStrokeColor(c);
+      }
     }
   }
 
@@ -248,8 +251,10 @@ public class TopologyModelPanel extends SpatialPanel {
     if (c != null) {
       jButton_pointColor.setBackground(c);
       jButton_pointColor.repaint();
-      stypoint.setFillColor(c);
-      stypoint.setStrokeColor(c);
+      if (stypoint != null) {
+        stypoint.setFillColor(c);
+        stypoint.setStrokeColor(c);
+      }
     }
   }
 
@@ -259,14 +264,17 @@ public class TopologyModelPanel extends SpatialPanel {
 
   public void setShowFaceLabel(boolean show) {
     jCheckBox1.setSelected(show);
+    jCheckBox1_actionPerformed(null);
   }
 
   public void setShowEdgeLabel(boolean show) {
     jCheckBox2.setSelected(show);
+    jCheckBox2_actionPerformed(null);
   }
 
   public void setShowNodeLabel(boolean show) {
     jCheckBox3.setSelected(show);
+    jCheckBox3_actionPerformed(null);
   }
 
   private JCheckBox jCheckBox1 = new JCheckBox();
