@@ -206,9 +206,9 @@ public class TopologyTablePanel extends SpatialPanel {
     if ( c != null ) {
       jButton_colorChooser.setBackground(c);
       jButton_colorChooser.repaint();
-      // This changes the cached style in place. It assumes buildRenderStyle has already run;
-      // before that, stypoly is null.
-      stypoly.setFillColor(c);
+      // This changes the cached style in place once buildRenderStyle has run; before that,
+      // stypoly is null and only the button color changes.
+      if ( stypoly != null ) stypoly.setFillColor(c);
     }
   }
 
@@ -222,8 +222,10 @@ public class TopologyTablePanel extends SpatialPanel {
       jButton_lineColor.repaint();
       // Lines and points use one color for both fill and stroke. Polygons keep the black stroke
       // set when the style was built.
-      styline.setFillColor(c);
-      styline.setStrokeColor(c);
+      if ( styline != null ) {
+        styline.setFillColor(c);
+        styline.setStrokeColor(c);
+      }
     }
   }
 
@@ -235,8 +237,10 @@ public class TopologyTablePanel extends SpatialPanel {
     if ( c != null ) {
       jButton_pointColor.setBackground(c);
       jButton_pointColor.repaint();
-      stypoint.setFillColor(c);
-      stypoint.setStrokeColor(c);
+      if ( stypoint != null ) {
+        stypoint.setFillColor(c);
+        stypoint.setStrokeColor(c);
+      }
     }
   }
 
@@ -548,6 +552,8 @@ public class TopologyTablePanel extends SpatialPanel {
    */
   private void jComboBox1_actionPerformed(ActionEvent e) {
     updateTopologyColumns();
+    buildThemeDefinition();
+    updateRuleLabel();
     updateRuleRender();
     updateThemeSrid();
   }
