@@ -158,11 +158,14 @@ public class XMLPanel extends JPanel
               }
             }
 
-            // A text node always follows the newline written after its parent's opening tag, so
-            // removing the last character pulls the text back onto the same line as "<tag>". This
+            // When a text node follows the newline written after its parent's opening tag,
+            // removing that newline pulls the text back onto the same line as "<tag>". This
             // assumes the parent was an element rendered by this method; a text node at the
             // document root would remove an unrelated character.
-            doc.remove(doc.getLength() - 1, 1);
+            if ("\n".equals(doc.getText(doc.getLength() - 1, 1)))
+            {
+              doc.remove(doc.getLength() - 1, 1);
+            }
             if (parent != null && parent.getNodeName().equalsIgnoreCase("value") &&
                 grandparent != null && grandparent.getNodeName().equalsIgnoreCase("tag")
                 && grandgrandparent != null && grandgrandparent.getNodeName().equalsIgnoreCase("custom_tags"))
@@ -180,7 +183,7 @@ public class XMLPanel extends JPanel
         case Node.CDATA_SECTION_NODE :
           {
             doc.insertString( doc.getLength(), "<![CDATA[", bold);
-            doc.insertString( doc.getLength(), node.toString(), null);
+            doc.insertString( doc.getLength(), node.getNodeValue(), null);
             doc.insertString( doc.getLength(), "]]>", bold);
             break;
           }
