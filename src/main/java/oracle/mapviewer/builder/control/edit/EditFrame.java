@@ -364,8 +364,8 @@ public class EditFrame extends JInternalFrame {
         // has been drawn yet, which is checked above.
         boolean status = editSession.start(area, getWorkspaceObject());
         if (status == true) {
-        	// If the themes cannot be loaded the session is dropped locally but editSession.end is
-        	// not called.
+        	// If the themes cannot be loaded the session is ended and the original producers are
+        	// put back.
         	if (addThemesToEditSession() == true) {
                 sessionPanel.getStartButton().setEnabled(false);
                 sessionPanel.getEndButton().setEnabled(true);
@@ -378,6 +378,8 @@ public class EditFrame extends JInternalFrame {
         	else {
                 sessionPanel.resetButtonStatus();
                 featurePanel.getNewButton().setEnabled(false);
+                editSession.end();
+                restoreOrigProducers();
                 editSession = null;
         	}
         }
@@ -406,6 +408,8 @@ public class EditFrame extends JInternalFrame {
             boolean commit = false;
             try {
               commit = gset.saveData();
+              if (!commit)
+                throw new Exception("Unable to save set " + gset.getBaseTable() + ".");
               // Cached geometries are cleared only after a successful save so the map redraws from
               // stored data.
               dataTree.getDrawPanel().clearCachedGeometries();
@@ -619,6 +623,7 @@ public class EditFrame extends JInternalFrame {
       GeometrySet geomset = new GeometrySet();
       // get all related info about the table
       geomset.init(tdef.getBaseTable(), tdef.getKeyColumn(), tdef.getGeomColumn());
+      edprod.setGeometrySet(geomset);
       // load geometry set for editing
       int mode = AbstractDataSet.READ_ONLY_SET;
       if (editable == true) {
@@ -641,9 +646,8 @@ public class EditFrame extends JInternalFrame {
       if (indexSet != null)
         indexSets.put(theme.getName(), indexSet);
     }
-    // An editable theme added during a session is put in the target list twice, once above and
-    // once here.
-    if (editable)
+    // An editable theme not already put in the target list above is added here.
+    if (editable && (this.editSession == null || !(theme instanceof PredefinedGeometryTheme)))
       this.dataPanel.addToTargetList(theme.getName());
     // GeoRaster themes are never offered as snap data.
     if (!(theme instanceof GeoRasterTheme))
@@ -657,8 +661,9 @@ public class EditFrame extends JInternalFrame {
       return;
 
     refreshDataList();
-  	// A new listener is added to the type combo on every call, so refreshDataList runs once per
-  	// earlier call when the type changes.
+  	// The listener is added to the type combo on the first call only, so refreshDataList runs
+  	// once when the type changes.
+  	if (dataType.getActionListeners().length == 0)
   	dataType.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
       	refreshDataList();
@@ -1150,8 +1155,8 @@ public class EditFrame extends JInternalFrame {
             		                          ex.getMessage(),
                                           MessagesBundle.getMessage("Warning_message"),
                                           JOptionPane.ERROR_MESSAGE );
-            // On a load failure the indexes are dropped, but producers already swapped on earlier
-            // themes stay swapped and their originals stay in origProducers.
+            // On a load failure the indexes are dropped; the caller puts back the producers already
+            // swapped on earlier themes.
             indexSets.clear();
             return false;
   			}
@@ -1247,13 +1252,10 @@ public class EditFrame extends JInternalFrame {
   }
 
   /**
-   * Restores only the current edit theme's producer; other themes swapped in
-   * addThemesToEditSession keep their editing producers once origProducers is cleared. Assumes an
-   * edit theme is still set.
+   * Restores the original producers of all themes swapped in addThemesToEditSession.
    */
   private void endEditingSession() {
-  	Theme t = getCurrentEditThemeObject();
-  	t.setProducer(origProducers.get(t.getName()));
+  	restoreOrigProducers();
   	dataTree.getDrawPanel().setEditEvent(null);
     this.editSession = null;
     this.origProducers.clear();
@@ -1266,6 +1268,18 @@ public class EditFrame extends JInternalFrame {
   	dataTree.getDrawPanel().repaint();
   }
   
+  private void restoreOrigProducers() {
+    Theme[] themes = dataTree.getThemes();
+    if (themes != null) {
+      for (int i = 0; i < themes.length; i++) {
+        ThemeDataProducer prod = origProducers.get(themes[i].getName());
+        if (prod != null)
+          themes[i].setProducer(prod);
+      }
+    }
+    origProducers.clear();
+  }
+
   /**
    * Returns null for null input, for any set that is not a GeometrySet, and when the R-tree cannot
    * be built from the set's features.
