@@ -340,7 +340,10 @@ public class NetworkEditEvent extends AbstractEditEvent
     if(button == MouseEvent.BUTTON3) //Right click
     {
       if(newPointsArray == null)
+      {
+        g.dispose();
         return;
+      }
       // remove last line made
       g.setXORMode(mapper.getBackgroundColor());
       g.setColor(lineColor);
@@ -441,6 +444,7 @@ public class NetworkEditEvent extends AbstractEditEvent
        {
          JOptionPane.showMessageDialog(null,"Point out of edit area.","Warning",
                                        JOptionPane.WARNING_MESSAGE);
+         g.dispose();
          return;
        }
        int xmin = (int)(e.getX()-markerSize/2);
@@ -832,6 +836,7 @@ public class NetworkEditEvent extends AbstractEditEvent
          {
              dragPoint = null;
              rubberPoints = null; //make array again
+             rbPoint = null;
              g.dispose();
              return;
          }
