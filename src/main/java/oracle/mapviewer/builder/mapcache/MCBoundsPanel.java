@@ -463,8 +463,10 @@ public class MCBoundsPanel extends ParameterPanel {
                 // perform map bounds conversion
                 // no conversion needed if no bounds have been defined
                 if (Double.isNaN(getXmin()) || Double.isNaN(getYmin())
-                        || Double.isNaN(getXmax()) || Double.isNaN(getYmax()))
+                        || Double.isNaN(getXmax()) || Double.isNaN(getYmax())) {
+                    sridDialog.dispose();
                     return;
+                }
                 // Bounds are read back through the formatted fields, so displayed rounding carries
                 // into the conversion.
                 Rectangle2D rect = new Rectangle2D.Double(getXmin(), getYmin(),
@@ -487,7 +489,7 @@ public class MCBoundsPanel extends ParameterPanel {
                 }
             }
         }
-        // Disposed on every path except the early return for undefined bounds.
+        // Disposed here on every path except the early return for undefined bounds, which disposes it itself.
         sridDialog.dispose();
     }
 
