@@ -146,8 +146,11 @@ public class MapBuilderPreferences
       pw.writeAll();
       f.createNewFile();
       FileOutputStream fos = new FileOutputStream(f);
-      fos.write(pw.toString().getBytes());
-      fos.close();
+      try {
+        fos.write(pw.toString().getBytes());
+      } finally {
+        fos.close();
+      }
       log.info("Preferences file created: "+prefFile);
     }
 
@@ -594,8 +597,11 @@ public class MapBuilderPreferences
       PreferencesWriter pw = new PreferencesWriter(pData);
       pw.writeAll();
       FileOutputStream fos = new FileOutputStream(f);
-      fos.write(pw.toString().getBytes());
-      fos.close();
+      try {
+        fos.write(pw.toString().getBytes());
+      } finally {
+        fos.close();
+      }
       log.info("Preferences file saved: "+prefFile);
     }
     return true;
@@ -660,8 +666,11 @@ public class MapBuilderPreferences
 			PreferencesWriter pw = new PreferencesWriter(tempData);
 			pw.writeAll();
 			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(pw.toString().getBytes());
-			fos.close();
+			try {
+				fos.write(pw.toString().getBytes());
+			} finally {
+				fos.close();
+			}
 			log.info("Preferences file saved: "+prefFile);
 		}
 		return true;
