@@ -631,7 +631,7 @@ public class PreferencesData
     {
       DBUser dbi = (DBUser) dbs[i];
       if (dbi.userName.equalsIgnoreCase(user) &&
-          dbi.host.equalsIgnoreCase(host) &&
+          dbi.host != null && dbi.host.equalsIgnoreCase(host) &&
           dbi.sid.equalsIgnoreCase(sid) &&
           dbi.port == port)
       {
@@ -822,11 +822,11 @@ public class PreferencesData
       if (dbs[i].name.equalsIgnoreCase(name) &&
           dbs[i].userName.equalsIgnoreCase(user) &&
           dbs[i].userPasswd.equalsIgnoreCase(passwd) &&
-          dbs[i].host.equalsIgnoreCase(host) &&
+          dbs[i].host != null && dbs[i].host.equalsIgnoreCase(host) &&
           ((dbs[i].sid==null && sid==null) || dbs[i].sid.equalsIgnoreCase(sid)) &&
-          ((dbs[i].svcName==null && serviceName==null) || dbs[i].svcName.equalsIgnoreCase(serviceName)) &&
+          ((dbs[i].svcName==null && serviceName==null) || (dbs[i].svcName!=null && dbs[i].svcName.equalsIgnoreCase(serviceName))) &&
           dbs[i].port==port &&
-          ((dbs[i].dbName==null && dbName==null) || dbs[i].dbName.equalsIgnoreCase(dbName)))
+          ((dbs[i].dbName==null && dbName==null) || (dbs[i].dbName!=null && dbs[i].dbName.equalsIgnoreCase(dbName))))
         return true;
     }
     return false;
@@ -839,7 +839,7 @@ public class PreferencesData
       if (dbs[i].name.equalsIgnoreCase(name) &&
           dbs[i].userName.equalsIgnoreCase(user) &&
           dbs[i].userPasswd.equalsIgnoreCase(passwd) &&
-          dbs[i].tnsName.equalsIgnoreCase(tnsname))
+          dbs[i].tnsName != null && dbs[i].tnsName.equalsIgnoreCase(tnsname))
         return true;
     }
     return false;
@@ -852,7 +852,7 @@ public class PreferencesData
       if (dbs[i].name.equalsIgnoreCase(name) &&
           dbs[i].userName.equalsIgnoreCase(user) &&
           dbs[i].userPasswd.equalsIgnoreCase(passwd) &&
-          dbs[i].customString.equalsIgnoreCase(customstring))
+          dbs[i].customString != null && dbs[i].customString.equalsIgnoreCase(customstring))
         return true;
     }
     return false;
