@@ -48,6 +48,7 @@ public class ColorPanel extends JPanel
   private JLabel hexLabel = new JLabel();
   private JTextField hexTxt = new JTextField();
   private Vector changeListeners = new Vector();
+  private boolean updatingComboBox = false;
 
   public ColorPanel() 
   {
@@ -209,6 +210,7 @@ public class ColorPanel extends JPanel
 
   private void jComboBox1_actionPerformed(ActionEvent e)
   {
+    if (updatingComboBox) return;
     updateSlider();
     modified = true;
     fireStateChanged();
@@ -217,9 +219,8 @@ public class ColorPanel extends JPanel
   private void updateSlider()
   {
     int index = jComboBox1.getSelectedIndex();
-    // Example: index 25 is 75%, giving 75 * 255 / 100 = 191 by integer division; the + 0.5 comes
-    // after truncation, so it does not round.
-    int sdvalue = (int) ( (100 - index) * 255 / 100 + 0.5);
+    // Example: index 25 is 75%, giving 75 * 255 / 100.0 = 191.25, rounded to 191.
+    int sdvalue = (int) ( (100 - index) * 255 / 100.0 + 0.5);
     jSlider.setValue(sdvalue);
   }
 
@@ -229,9 +230,16 @@ public class ColorPanel extends JPanel
     // Example: slider 191 gives 191 / 255 * 100 = 74.9, rounded to 75, selecting "75%".
     int cbvalue = (int) ( (value / 255.0) * 100 + 0.5);
     String cbstr = cbvalue + "%";
-    // Selecting an item fires the combo box action, which resets the slider from the percentage;
-    // the round trip may move the slider by one step.
-    jComboBox1.setSelectedItem(cbstr);
+    // Selecting an item here fires the combo box action, which leaves the slider as it is.
+    updatingComboBox = true;
+    try
+    {
+      jComboBox1.setSelectedItem(cbstr);
+    }
+    finally
+    {
+      updatingComboBox = false;
+    }
   }
 
   public int getColorOpacity() { return jSlider.getValue(); }
