@@ -715,6 +715,9 @@ public class StyleManager {
       // loading.
       sc.put((String) styleName.toUpperCase(), si);
 
+      //update style dependencies
+      updateStyleDependencies(userName, (String) styleName, si);
+
       //resolve the others if possible
       if(si instanceof StyleArea || si instanceof AdvancedStyle)
         si.resolveStyles((StyleCache) sc, null);
