@@ -191,7 +191,6 @@ public class BucketStyleEditor extends AdvancedStyleEditor implements StyleEdito
         BucketStyle _style = null;
         String description = null;
 
-        dataSource = dataSrc;
         try {
             DataSourceI ds = DSManager.get(dataSrc);
 
@@ -201,7 +200,9 @@ public class BucketStyleEditor extends AdvancedStyleEditor implements StyleEdito
             sc.remove(styleName); // to force reload from db
             _style = (BucketStyle) sc.get(styleName);
             styleCache = sc;
+            dataSource = dataSrc;
         } catch (Exception ex) {
+            log.warning("Error in setStyle: cannot load style " + styleName + ": " + ex);
             ex.printStackTrace();
             return;
         }
