@@ -183,7 +183,9 @@ public class BucketingPanel extends JPanel {
      * before any style has been set.
      */
     public BucketSeries getBucketSeries()  {        
-        if (bucketsPanel == panelEqualRanged) {
+        if (bucketsPanel == null) {
+            return null;
+        } else if (bucketsPanel == panelEqualRanged) {
             return panelEqualRanged.getBucketSeries();
         } else if (bucketsPanel == panelCollection) {
             return panelCollection.getBucketSeries();
