@@ -152,7 +152,9 @@ public class BucketingParameterPanel extends ParameterPanel {
      * once more than one kind has been built. Null before any style is set.
      */
     public BucketSeries getBucketSeries()  {        
-        if (bucketsPanel == panelEqualRanged) {
+        if (bucketsPanel == null) {
+            return null;
+        } else if (bucketsPanel == panelEqualRanged) {
             return panelEqualRanged.getBucketSeries();
         } else if (bucketsPanel == panelCollection) {
             return panelCollection.getBucketSeries();
@@ -216,6 +218,7 @@ public class BucketingParameterPanel extends ParameterPanel {
         }
         jPanel_buckets_container.setLayout(borderLayout1);
         jPanel_buckets_container.add(ebp, BorderLayout.CENTER);
+        jPanel_buckets_container.revalidate();
         this.repaint();
         
         ebp.setModified(oldvalue);
@@ -242,6 +245,7 @@ public class BucketingParameterPanel extends ParameterPanel {
         }
         jPanel_buckets_container.setLayout(borderLayout1);
         jPanel_buckets_container.add(rbp, BorderLayout.CENTER);
+        jPanel_buckets_container.revalidate();
         this.repaint();
         
         rbp.setModified(oldvalue);
@@ -264,6 +268,7 @@ public class BucketingParameterPanel extends ParameterPanel {
         }
         jPanel_buckets_container.setLayout(borderLayout1);
         jPanel_buckets_container.add(cbp, BorderLayout.CENTER);
+        jPanel_buckets_container.revalidate();
         this.repaint();
         
         cbp.setModified(oldvalue);
