@@ -249,10 +249,14 @@ import oracle.sdovis.stylex.VariablePieChartStyle;
          */
         public void setStyle( String dataSrc, BucketStyle bs )
         {
-            setNumBuckets( bs.getNumBuckets() );
-            setLowestValue( ( (AbstractBucketStyleModel)bs.getModel() ).getBucketSeries().getEqualRangedMinValue() );
-            setHighestValue( ( (AbstractBucketStyleModel)bs.getModel() ).getBucketSeries().getEqualRangedMaxValue() );
-            BucketSeries bktsr = ( (AbstractBucketStyleModel)bs.getModel() ).getBucketSeries();
+            BucketSeries bktsr = bs == null ? null : ( (AbstractBucketStyleModel)bs.getModel() ).getBucketSeries();
+            if ( bs != null )
+                setNumBuckets( bs.getNumBuckets() );
+            if ( bktsr != null )
+            {
+                setLowestValue( bktsr.getEqualRangedMinValue() );
+                setHighestValue( bktsr.getEqualRangedMaxValue() );
+            }
             if ( bktsr != null && bktsr.getDefaultRenderStyleName() != null )
                 setDefaultStyle( bktsr.getDefaultRenderStyleName() );
             else
@@ -309,7 +313,7 @@ import oracle.sdovis.stylex.VariablePieChartStyle;
             bktseries.setupEqualRangedBuckets( getLowestValue(), getHighestValue(), getNumBuckets() );
             if ( listVisible && lmodel.size() > 0 )
             {
-                for ( int i = 0; i < getNumBuckets(); i++ )
+                for ( int i = 0; i < getNumBuckets() && i < lmodel.size(); i++ )
                 {
                     String render = (String)lmodel.getElementAt( i );
                     if ( render != null && render.length() > 0 )
@@ -353,6 +357,7 @@ import oracle.sdovis.stylex.VariablePieChartStyle;
         public void setLowestValue( double v )
         {
             NumberFormat nf = NumberFormat.getInstance();
+            nf.setMaximumFractionDigits( Integer.MAX_VALUE );
             jTextField_lowest.setText( nf.format( v ) );
         }
 
@@ -374,6 +379,7 @@ import oracle.sdovis.stylex.VariablePieChartStyle;
         public void setHighestValue( double v )
         {
             NumberFormat nf = NumberFormat.getInstance();
+            nf.setMaximumFractionDigits( Integer.MAX_VALUE );
             jTextField_highest.setText( nf.format( v ) );
         }
 
