@@ -117,8 +117,7 @@ public class RangedBucketTableModel extends AbstractTableModel
   }
 
   /**
-   * Empty or blank input clears the cell to null. Non-empty input is stored only for the label and
-   * style columns.
+   * Empty or blank input clears the cell to null. Non-empty input is stored in the matching column.
    */
   public void setValueAt(Object value, int row, int col) 
   {
@@ -141,10 +140,10 @@ public class RangedBucketTableModel extends AbstractTableModel
     {
       if(col == 0)
         rec.label = value.toString();
-      else if(col == 1 || col == 2)
-      {
-        // non-empty low and high values are left unchanged
-      }
+      else if(col == 1)
+        rec.low = Double.valueOf(value.toString().trim());
+      else if(col == 2)
+        rec.high = Double.valueOf(value.toString().trim());
       else
         rec.style = value.toString();
     }
@@ -155,11 +154,13 @@ public class RangedBucketTableModel extends AbstractTableModel
   public void clearBucketData()
   {
     bucketRecords.removeAllElements();
+    int oldRows = numRows;
+    numRows = 0;
     
     // Rows below START_NUM_ROWS are kept as placeholders, so only the rows past them are reported
     // deleted.
-    if(numRows > START_NUM_ROWS)
-      this.fireTableRowsDeleted(START_NUM_ROWS, numRows-1);
+    if(oldRows > START_NUM_ROWS)
+      this.fireTableRowsDeleted(START_NUM_ROWS, oldRows-1);
     
     for(int i=0; i<START_NUM_ROWS; i++)
     {
@@ -179,29 +180,29 @@ public class RangedBucketTableModel extends AbstractTableModel
     if(idx == -1)
     {
       bucketRecords.add(new RangeBucketRecord());
-      this.fireTableRowsInserted(numRows, numRows);
+      numRows++;
+      this.fireTableRowsInserted(numRows-1, numRows-1);
     }
     else
     {
       bucketRecords.insertElementAt(new RangeBucketRecord(), idx+1);
+      numRows++;
       this.fireTableRowsInserted(idx+1, idx+1);
     }
-    
-    numRows++;
   }
   
   void deleteBucket(int idx)
   {
     bucketRecords.removeElementAt(idx);
-    this.fireTableRowsDeleted(idx, idx);
     numRows--;
+    this.fireTableRowsDeleted(idx, idx);
     
     // Refills with a placeholder so the row count never drops below START_NUM_ROWS.
     if(numRows < START_NUM_ROWS)
     {
       bucketRecords.addElement(new RangeBucketRecord());
-      this.fireTableRowsInserted(numRows, numRows);
       numRows++;
+      this.fireTableRowsInserted(numRows-1, numRows-1);
     }
   }
   
