@@ -339,6 +339,8 @@ public class CollectionStyleParameterPanel extends ParameterPanel {
                 // first one though the current one moved up
                 if (tableModel.getRowCount() == 0) // empty
                     selectedRow = -1;
+                else
+                    selectedRow = 0;
             } else if (currentRow == tableModel.getRowCount()) // this is the
                 // last row: row
                 // count one
