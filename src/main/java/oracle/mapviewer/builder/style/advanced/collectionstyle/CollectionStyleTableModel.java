@@ -138,11 +138,12 @@ public class CollectionStyleTableModel  extends AbstractTableModel
     {
       return;
     }
+    int oldRows = numRows;
     attrRecords.removeAllElements();
-    // The event must cover the old rows, so it is fired before numRows is reset; with 3 rows it
-    // reports rows 0 to 2.
-    fireTableRowsDeleted(0, (int)numRows-1);
     numRows = 0;
+    // The event must cover the old rows, so it uses the count saved before numRows is reset; with 3 rows it
+    // reports rows 0 to 2.
+    fireTableRowsDeleted(0, oldRows-1);
   }
 
   public String[] getStyleNames()
@@ -213,8 +214,8 @@ public class CollectionStyleTableModel  extends AbstractTableModel
   public void deleteRow(int idx)
   {
     attrRecords.removeElementAt(idx);
-    fireTableRowsDeleted(idx, idx);
     numRows--;
+    fireTableRowsDeleted(idx, idx);
     // Keeps at least START_NUM_ROWS rows by adding a blank record; with a start count of 0 this
     // never runs.
     if (numRows < START_NUM_ROWS)
