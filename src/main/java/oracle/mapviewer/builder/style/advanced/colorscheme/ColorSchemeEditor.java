@@ -255,6 +255,8 @@ public class ColorSchemeEditor extends AdvancedStyleEditor implements StyleEdito
             // A style that is not a ColorSchemeStyle fails the cast and is handled like any other
             // lookup error, leaving the editor unchanged.
             _style = (ColorSchemeStyle) sc.get(styleName);
+            if (_style == null)
+                return;
             styleCache = sc;
         }
         catch(Exception ex)
@@ -295,7 +297,7 @@ public class ColorSchemeEditor extends AdvancedStyleEditor implements StyleEdito
             .getParameterPanel()).getColorPanel();
         ColorPanel strokePanel = ((StrokeParameterPanel)scOpPanel
             .getParameterPanel()).getStrokePanel().getColorPanel();
-        // Colours are read from style even when sty is null, so a null style fails here.
+        // Colours are read from style, so sty must not be null here.
         colorPanel.setColor(style.getBaseColor());
         if(style.getStrokeColor() != null) {
             strokePanel.setColor(style.getStrokeColor());
