@@ -230,8 +230,16 @@ public class ColorSchemeTableModel extends AbstractTableModel {
             low = rbr.low;
             high = rbr.high;
 
-            // A null low or high throws a NullPointerException here, so every row needs both
-            // bounds before saving. Buckets are named by position, for example "0", "1" and "2".
+            if(low == null || high == null) {
+                JOptionPane.showMessageDialog(null,
+                          "Every bucket needs a low and a high value.",
+                          "error",
+                          JOptionPane.ERROR_MESSAGE);
+                return null;
+            }
+
+            // Every row needs both bounds before saving; a missing one shows an error and returns
+            // null. Buckets are named by position, for example "0", "1" and "2".
             RangedBucket rb = new RangedBucket(""+i, 
                                                new Field(low.doubleValue()),
                                                new Field(high.doubleValue())
