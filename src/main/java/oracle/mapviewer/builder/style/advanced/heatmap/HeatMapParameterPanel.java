@@ -471,9 +471,9 @@ public class HeatMapParameterPanel extends ParameterPanel {
 
   void jButtonDeleteColor_actionPerformed(ActionEvent e) {
     if (selectedRow != -1) {
-      // At least two color stops must remain, so a table of exactly two rows refuses the delete
-      // with a warning. A table with fewer rows than that can still be deleted down to empty.
-      if (tableModel.getNumberOfRecords() == 2) {
+      // At least two color stops must remain, so a table of two rows or fewer refuses the delete
+      // with a warning.
+      if (tableModel.getNumberOfRecords() <= 2) {
         JOptionPane.showMessageDialog(
           GlobalContext.getMainApplication(),
           MessagesBundle.getMessage("Heatmap_minimum_color"),
@@ -619,9 +619,10 @@ public class HeatMapParameterPanel extends ParameterPanel {
     themeDlg.setVisible(true);
     if (!themeDlg.isCancelled()) {
       // The list allows single selection, so only the first value is used. Confirming with nothing
-      // selected returns early and skips dispose.
+      // selected disposes the dialog and returns early.
       Object items[] = jList1.getSelectedValues();
       if (items == null || items.length == 0) {
+        themeDlg.dispose();
         return;
       }
       setContainerTheme(items[0].toString());
