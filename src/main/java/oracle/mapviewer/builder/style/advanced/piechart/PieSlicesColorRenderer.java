@@ -36,6 +36,8 @@ public class PieSlicesColorRenderer extends JLabel implements TableCellRenderer
     }
     if (c != null)
       setToolTipText("RGB: " + c.getRed() + "," + c.getGreen() + "," + c.getBlue());
+    else
+      setToolTipText(null);
     return this;
   }
 }
