@@ -202,16 +202,16 @@ public class PieSlicesTableModel extends AbstractTableModel {
         trec.color = color;
  
 
+        numRows ++;
         if (idx == -1) {
             pieRecords.add(trec);
-            fireTableRowsInserted(numRows, numRows);
+            fireTableRowsInserted(numRows - 1, numRows - 1);
         } else {
             // A new slice goes after row idx, so idx 0 places it second. idx must be in the range
             // -1 to numRows - 1, or insertElementAt throws.
             pieRecords.insertElementAt(trec, idx + 1);
             fireTableRowsInserted(idx + 1, idx + 1);
         }
-        numRows ++;
     }
 
     /**
@@ -220,11 +220,11 @@ public class PieSlicesTableModel extends AbstractTableModel {
      * @param idx the index of the row to be deleted
      **/
     public void deleteSlice(int idx) {
-        // Listeners hear of the deletion before numRows drops, so getRowCount still returns the
-        // old count during the event.
+        // numRows drops before listeners hear of the deletion, so getRowCount returns the
+        // new count during the event.
         pieRecords.removeElementAt(idx);
-        fireTableRowsDeleted(idx, idx);
         numRows--;
+        fireTableRowsDeleted(idx, idx);
 
         // This keeps at least START_NUM_ROWS rows by adding an empty record. It has no effect
         // while START_NUM_ROWS is 0.
@@ -260,7 +260,9 @@ public class PieSlicesTableModel extends AbstractTableModel {
         // After the removal the vector holds numRows - 1 slices, so every insert index below is
         // counted against the shortened list.
         PieChartRecord tr = (PieChartRecord)pieRecords.remove(idx);
+        numRows--;
         fireTableRowsDeleted(idx, idx);
+        numRows++;
 
         if (topBottom) {
 
