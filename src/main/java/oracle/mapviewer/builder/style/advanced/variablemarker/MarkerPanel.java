@@ -120,9 +120,16 @@ public class MarkerPanel extends JPanel
     jSpinner_startSize.setToolTipText("starting size of the markers (in pixel)");
     jSpinner_increment.setModel(spinModel2);
     jSpinner_increment.setToolTipText("size increment between markers");
-    // Only the starting-size spinner has a change listener here, so changing the increment does
-    // not set the modified flag or notify the motion listeners.
+    // Changing either spinner sets the modified flag and notifies the motion listeners.
     jSpinner_startSize.addChangeListener(new ChangeListener()
+                                           {
+      public void stateChanged(ChangeEvent e)
+      {
+        modified = true;
+        checkMouseMotionListeners();
+      }
+    });
+    jSpinner_increment.addChangeListener(new ChangeListener()
                                            {
       public void stateChanged(ChangeEvent e)
       {
