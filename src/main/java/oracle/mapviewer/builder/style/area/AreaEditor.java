@@ -209,6 +209,10 @@ public class AreaEditor extends SimpleStyleEditor  implements StyleEditor
         {
             areaptOpPanel.getAreaPatternParameterPanel().setRawImage(styleModel.getFillPatternImage());
         }
+        else
+        {
+            areaptOpPanel.getAreaPatternParameterPanel().setRawImage(null);
+        }
 
         setPreview(style);
         setModified(oldvalue);
