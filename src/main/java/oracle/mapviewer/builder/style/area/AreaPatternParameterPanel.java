@@ -199,8 +199,8 @@ public class AreaPatternParameterPanel extends ParameterPanel
 
     /**
      * Reads the chosen file, shows it, marks the panel modified and notifies change and image-load
-     * listeners. Any read or decode failure is only printed, and the panel keeps whatever it had
-     * set by then.
+     * listeners. A read failure is only printed, and a file that does not decode to an image
+     * leaves the panel as it was.
      */
     private void jButtonName_actionPerformed( ActionEvent e )
     {
@@ -213,13 +213,22 @@ public class AreaPatternParameterPanel extends ParameterPanel
             try
             {
                 byte[] img = Util.readFile( file.getAbsolutePath() );
+                byte[] oldRawImage = rawImage;
+                Image oldImage = image;
                 setRawImage( img );
-                modified = true;
-                fireStateChanged();
-                // Fails if the file is empty, because setRawImage then leaves image null; the
-                // exception is caught below after fireStateChanged has already run.
+                // An empty or non-image file gives no image or one without a size; the previous
+                // image is put back and nothing is reported.
+                if( image == null || image.getWidth( null ) < 0 || image.getHeight( null ) < 0 )
+                {
+                    rawImage = oldRawImage;
+                    setImage( oldImage );
+                    log.warning( "Not a readable image: " + file.getAbsolutePath() );
+                    return;
+                }
                 int width = image.getWidth( null );
                 int height = image.getHeight( null );
+                modified = true;
+                fireStateChanged();
                 if( width > 50 )
                     width = 50;
                 if( height > 50 )
