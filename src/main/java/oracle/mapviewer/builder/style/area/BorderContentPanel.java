@@ -260,9 +260,9 @@ public class BorderContentPanel extends JPanel
     {
         boolean oldvalue = modified;
         colorPanelBasic.setColor( color );
-        // The model was built with Double values; a Float is stored here, and getBorderWidth reads
-        // either through Number.
-        jSpinnerWidth.getModel().setValue( new Float( width ) );
+        // The model was built with Double values, so a Double is stored here, and getBorderWidth
+        // reads it through Number.
+        jSpinnerWidth.getModel().setValue( new Double( width ) );
         modified = oldvalue;
     }
 
