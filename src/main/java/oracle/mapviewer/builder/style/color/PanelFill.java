@@ -324,6 +324,9 @@ public class PanelFill extends JPanel {
       jTextField_green.setText(c.getGreen() + "");
       jTextField_blue.setText(c.getBlue() + "");
       jTextField_opacity.setText("" + c.getAlpha());
+      boolean wasModified = modified;
+      jSlider.setValue(c.getAlpha());
+      modified = wasModified;
       icon.setColor(c);
       jButton_colorChooser.repaint();
     }
