@@ -280,6 +280,7 @@ public class CenterLineParameterPanel extends ParameterPanel {
 	
 	 //Fill the combobox of units
 	private void fillUnitCombo(){
+		boolean oldmodified = this.modified;
 		dashUnits.removeAllItems();
 		
 		ArrayList<String> units = new ArrayList<String>();
@@ -299,6 +300,7 @@ public class CenterLineParameterPanel extends ParameterPanel {
 		}		
 		// px is the default unit. setDashUnit relies on it being in the list.
 		dashUnits.setSelectedItem("px");
+		this.modified = oldmodified;
 	}
 	
 	public String getDashUnit(){
