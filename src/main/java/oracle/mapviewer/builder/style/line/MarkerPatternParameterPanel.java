@@ -348,9 +348,9 @@ public class MarkerPatternParameterPanel extends ParameterPanel
     }
     int index = jList1.getSelectedIndex();
     DefaultListModel lmodel = (DefaultListModel)jList1.getModel();
-    // removeElement drops the first equal entry, so with duplicate names an earlier copy may be
-    // removed instead of the selected one.
-    lmodel.removeElement(items[0]);
+    // Removing by index drops the selected entry itself, even when the same name appears more
+    // than once.
+    lmodel.remove(index);
     if(lmodel.getSize() > 0)
     {
       if(index < lmodel.getSize())
