@@ -221,7 +221,7 @@ public class PanelLine extends JPanel {
 		// For the center line any old fence dialog is discarded and the fence controls are reset,
 		// so a style without hash marks shows as unfenced.
 		if (line_type == 0) {
-			((SpinnerNumberModel) jSpinner1.getModel()).setValue(new Float(
+			((SpinnerNumberModel) jSpinner1.getModel()).setValue(new Double(
 					styleModel.getCenterLineWidth()));
 			jTextFieldDash.setText(dashToString(styleModel
 					.getCenterLineDashPattern()));
