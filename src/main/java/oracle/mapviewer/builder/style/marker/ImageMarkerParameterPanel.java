@@ -158,6 +158,18 @@ public class ImageMarkerParameterPanel extends ParameterPanel {
 				fireStateChanged();
 			}
 		});
+		urlColumnTxt.addKeyListener(new KeyListener() {
+			public void keyPressed(KeyEvent e) {
+			}
+
+			public void keyReleased(KeyEvent e) {
+			}
+
+			public void keyTyped(KeyEvent e) {
+				modified = true;
+				fireStateChanged();
+			}
+		});
 	}
 
 	/**
