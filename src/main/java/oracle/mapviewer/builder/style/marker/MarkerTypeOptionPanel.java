@@ -38,6 +38,7 @@ public class MarkerTypeOptionPanel extends OptionPanel
   private boolean isImageType = true;
   // 5 = image marker, 6 = TTF (character) marker
   private int markerType = 5;
+  private boolean isTTFType = false;
 
   /**
    * Constructs the panel
@@ -182,14 +183,20 @@ public class MarkerTypeOptionPanel extends OptionPanel
       fireStateChanged();
       disableVectorItems();
       isImageType = true;
+      isTTFType = false;
       markerType = 5;
     }
     else
     {
       if(!isImageType)
       {
-        vectRadioButton.setSelected(true);
-        enableVectorItems();
+        if(isTTFType)
+          ttfRadioButton.setSelected(true);
+        else
+        {
+          vectRadioButton.setSelected(true);
+          enableVectorItems();
+        }
       }
     }
     // Runs whether or not the panel is active; the event passed is null, so whatever handles it
@@ -223,21 +230,23 @@ public class MarkerTypeOptionPanel extends OptionPanel
     // holds 5 or 6 from the last image or TTF choice.
     if(isActive())
     {
-      if(isImageType)
+      if(isImageType || isTTFType)
         setModified(true);
       fireStateChanged();
       enableVectorItems();
       isImageType = false;
+      isTTFType = false;
     }
     else
     {
-      // Reverts only when the stored state is image; if the stored state was TTF the vector button
-      // stays selected even though the panel is inactive.
+      // Reverts to the radio that matches the stored state (image or TTF).
       if(isImageType)
       {
         imgRadioButton.setSelected(true);
         disableVectorItems();
       }
+      else if(isTTFType)
+        ttfRadioButton.setSelected(true);
     }
     mouseClicked(null);
   }
@@ -250,12 +259,13 @@ public class MarkerTypeOptionPanel extends OptionPanel
   {
     if(isActive())
     {
-      // Moving from vector to TTF is not flagged as modified, because both have isImageType false.
-      if(isImageType)
+      // Moving from image or vector to TTF is flagged as modified.
+      if(!isTTFType)
         setModified(true);
       fireStateChanged();
       disableVectorItems();
       isImageType = false;
+      isTTFType = true;
       markerType = 6;
     }
     else
@@ -265,6 +275,8 @@ public class MarkerTypeOptionPanel extends OptionPanel
         imgRadioButton.setSelected(true);
         disableVectorItems();
       }
+      else if(!isTTFType)
+        vectRadioButton.setSelected(true);
     }
     mouseClicked(null);
   }
@@ -279,6 +291,7 @@ public class MarkerTypeOptionPanel extends OptionPanel
     imgRadioButton.setSelected(true);
     disableVectorItems();
     isImageType = true;
+    isTTFType = false;
   }
 
   /**
@@ -289,6 +302,7 @@ public class MarkerTypeOptionPanel extends OptionPanel
     vectRadioButton.setSelected(true);
     enableVectorItems();
     isImageType = false;
+    isTTFType = false;
   }
   
   /**
@@ -299,6 +313,7 @@ public class MarkerTypeOptionPanel extends OptionPanel
     ttfRadioButton.setSelected(true);
     disableVectorItems();
     isImageType = false;
+    isTTFType = true;
   }
 
   /**
