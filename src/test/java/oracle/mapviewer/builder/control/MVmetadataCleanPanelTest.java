@@ -37,6 +37,7 @@ public class MVmetadataCleanPanelTest
       {
         requests.add(URLDecoder.decode(body.substring(12), "UTF-8"));
         reply = "<map_data_source_list succeed=\"true\">" +
+          "<map_data_source name=\"web_ds\" container_ds=\"jdbc/web\" max_connections=\"5\"/>" +
           "<map_data_source name=\"mvdemo_ds\" host=\"localhost\" sid=\"orcl\" user=\"MVDEMO\"/>" +
           "<map_data_source name=\"scott_ds\" host=\"localhost\" sid=\"orcl\" user=\"scott\"/>" +
           "</map_data_source_list>";
