@@ -94,8 +94,7 @@ public class ImageFormatParameterPanel extends ParameterPanel
                                GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 
                                0, 0));
     // The format items are added after the format action listener is registered, and the first
-    // addItem selects JPEG and fires that listener. As a result the panel starts out marked as
-    // modified.
+    // addItem selects JPEG and fires that listener; the flag is cleared once the combos are filled.
     formatCombo.addItem("JPEG");
     formatCombo.addItem("GIF");
     formatCombo.addItem("PNG");
@@ -126,8 +125,7 @@ public class ImageFormatParameterPanel extends ParameterPanel
       }
     });
     // The unit names are the keys of SRS.distUnitList, sorted so the combo lists them in natural
-    // order. The unit listener is already attached here, so adding the first unit also fires it
-    // and marks the panel as modified.
+    // order. The unit listener is already attached here, so adding the first unit also fires it.
     Enumeration e = SRS.distUnitList.keys();
     while(e.hasMoreElements())
     {
@@ -138,6 +136,7 @@ public class ImageFormatParameterPanel extends ParameterPanel
     {
       unitCombo.addItem(units.get(i));
     }
+    modified = false;
   }
 
   /**
