@@ -120,4 +120,20 @@ public class PreviewPanelTest
       frame.dispose();
     }
   }
+
+  @Test
+  public void annotationTablePanelTakesTheSridOfTheColumnShown() throws Exception
+  {
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("INSERT INTO USER_ANNOTATION_TEXT_METADATA (TABLE_NAME, COLUMN_NAME) VALUES ('LABELS', 'TEXT1')");
+      st.execute("INSERT INTO USER_ANNOTATION_TEXT_METADATA (TABLE_NAME, COLUMN_NAME) VALUES ('LABELS', 'TEXT2')");
+      st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('LABELS', 'TEXT1.PRIVATEENVELOPE', 8307)");
+      st.execute("INSERT INTO USER_SDO_GEOM_METADATA (TABLE_NAME, COLUMN_NAME, SRID) VALUES ('LABELS', 'TEXT2.PRIVATEENVELOPE', 3857)");
+    }
+    db.register("annotest");
+    AnnotationTextTablePanel panel = new AnnotationTextTablePanel("annotest", "LABELS");
+    assertEquals("TEXT1", panel.getThemeDefinition().getSpatialColumn());
+    assertEquals(8307, panel.getThemeDefinition().getSrid());
+  }
 }
