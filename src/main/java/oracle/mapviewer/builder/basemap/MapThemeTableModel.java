@@ -551,8 +551,8 @@ public class MapThemeTableModel extends AbstractTableModel
       String tn1 = ((ThemeRecord)themeRecords.elementAt(i)).themeName;
       if (tn1 == null || tn1.equals(""))
         continue;
-      // Only the stored name is trimmed; the name passed in is compared as given.
-      if (tn1.trim().equals(name))
+      // Both the stored name and the name passed in are trimmed before the compare.
+      if (tn1.trim().equals(name.trim()))
         return true;
     }
     return false;
