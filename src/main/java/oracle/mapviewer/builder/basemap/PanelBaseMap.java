@@ -206,10 +206,11 @@ public class PanelBaseMap extends JPanel implements DragGestureListener, DragSou
             if (idx > -1) {
                 paneMapThemes.getMapThemeTableModel().deleteTheme(idx);
             }
+            e.dropComplete(true);
         }
-        // The drop is always reported as complete, even when the payload was unreadable or
-        // ignored.
-        e.dropComplete(true);
+        // An unreadable or ignored payload is rejected.
+        else
+            e.rejectDrop();
     }
 
     public void dragEnter(DropTargetDragEvent e) {
