@@ -18,7 +18,7 @@ public class MapModel {
         sb.append("    <basemap>\n");
         sb.append("        <name>"+escapeXml(name.toUpperCase())+"</name>\n");
         sb.append("        <description>"+escapeXml(description)+ "</description>\n");
-        sb.append("        <definition><![CDATA["+definition+"]]></definition>\n");
+        sb.append("        <definition><![CDATA["+String.valueOf(definition).replace("]]>", "]]]]><![CDATA[>")+"]]></definition>\n");
         sb.append("    </basemap>\n");
         return sb.toString();
     }
