@@ -267,6 +267,23 @@ public class DesktopJobsTest
     assertEquals(map, query("SELECT DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'PARKMAP'"));
   }
 
+  /** A base map with a custom tag, whose value the map definition holds as CDATA, is exported and imported again. */
+  @Test
+  public void baseMapWithCustomTagIsExportedAndImportedAgain() throws Exception
+  {
+    String map = "<map_definition><theme name=\"PARKS\"/><custom_tags><tag><name> owner </name>"
+                 + "<value> <![CDATA[ parks office ]]> </value></tag></custom_tags></map_definition>";
+    String file = new File(tmp.getRoot(), "tagmap.xml").getPath();
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('TAGMAP', '" + map + "')");
+      new ImpExpMetadataThread("jobs", file, true, new ProgressDialog()).run();
+      st.execute("DELETE FROM USER_SDO_MAPS WHERE NAME = 'TAGMAP'");
+    }
+    new ImpExpMetadataThread("jobs", file, false, new ProgressDialog()).run();
+    assertEquals(map, query("SELECT DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'TAGMAP'"));
+  }
+
   /** Import TrueType font: a font file taken into its editor is saved with its bytes and listed among the fonts. */
   @Test
   public void importedTrueTypeFontIsStoredAndListed() throws Exception
