@@ -1079,8 +1079,8 @@ public class ThemeDefinition
       tags += "    <tag>\n";
       // The name and value are padded with spaces, and setDefinition trims them again when the XML
       // is read back.
-      tags += "      <name> "+tagkeys[i]+" </name>\n";
-      tags += "      <value> <![CDATA[ "+tagvalues[i]+" ]]> "+"</value>\n";
+      tags += "      <name> "+XMLUtil.replaceXMLEntities(tagkeys[i])+" </name>\n";
+      tags += "      <value> <![CDATA[ "+tagvalues[i].replace("]]>", "]]]]><![CDATA[>")+" ]]> "+"</value>\n";
       tags += "    </tag>\n";
      }
 
