@@ -175,6 +175,6 @@ public class ImpExpMetadataThread extends AbstractThread {
   private static String cdata(String tag, String value) {
     if (value == null)
       return "";
-    return "        <" + tag + "><![CDATA[" + value + "]]></" + tag + ">\n";
+    return "        <" + tag + "><![CDATA[" + value.replace("]]>", "]]]]><![CDATA[>") + "]]></" + tag + ">\n";
   }
 }
