@@ -89,6 +89,9 @@ public class WebAppTest
     assertEquals(8, app.awaitTiles(level, 8));
     admin("<clear_tiles map_tile_layer=\"webtest.PARKS_TL\" zoom_levels=\"1\"/>");
     assertEquals(0, app.awaitTiles(level, 0));
+    // a range past the layer's last level stops at that level
+    admin("<prefetch_tiles map_tile_layer=\"webtest.PARKS_TL\" zoom_levels=\"1-5\"/>");
+    assertEquals(8, app.awaitTiles(level, 8));
   }
 
   @Test
