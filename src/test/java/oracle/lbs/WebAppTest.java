@@ -102,6 +102,7 @@ public class WebAppTest
     // the links the documents give: the service, its tile maps, a tile map; a tile set has no document
     assertTrue(text(app.get("tms/")).contains("/tms/1.0.0/\""));
     assertTrue(text(app.get("tms/1.0.0/")).contains("/tms/1.0.0/WEBTEST.PARKS_TL\""));
+    assertTrue(text(app.get("tms/1.0.0")).contains("/tms/1.0.0/WEBTEST.PARKS_TL\""));
     assertTrue(text(app.get("tms/1.0.0/WEBTEST.PARKS_TL")).contains("/tms/1.0.0/WEBTEST.PARKS_TL/1\""));
     assertTrue(text(app.get("tms/1.0.0/WEBTEST.PARKS_TL/1")).contains("<TileMapServerError>"));
   }
