@@ -733,6 +733,7 @@ public class WMSCapabilities_130 {
                 currLayerSRS="SDO:8307";
               }
               // Only rows with exactly 14 columns get a CRS, bounding boxes and scale limits.
+              theBBox=null;
               if(dsThemeList[t].length==14) {
 
                 String themeSRS = null;                                            
