@@ -191,6 +191,7 @@ public class RestTest
     assertEquals("[{\"name\":\"PARKS\",\"type\":\"geometry\"},{\"name\":\"PHOTOS\",\"type\":\"image\"}]", themes.toString());
     assertEquals("PARKS", result(get("themes?ds=resttest&basemap=PARKMAP")).get("items").get(0).get("name").asText());
     assertEquals("GEOM", result(get("themes/PARKS?ds=resttest")).get("geometry_column").asText());
+    assertEquals("MAPVIEWER-09014", code(get("themes/NOSUCH?ds=resttest")));
   }
 
   @Test
@@ -199,6 +200,7 @@ public class RestTest
     assertEquals(5, result(get("tilelayer_ops/tileparams")).get("items").size());
     assertEquals("true", result(get("tilelayer_ops/PARKS_TL?ds=resttest&action=IS_ONLINE")).asText());
     assertEquals("MAPVIEWER-09029", code(get("tilelayer_ops/NOSUCH?ds=resttest&action=IS_ONLINE")));
+    assertEquals("MAPVIEWER-09042", code(post("tilelayer_ops/PARKS_TL?ds=resttest", "")));
     assertEquals("MAPVIEWER-09048", code(post("tilelayer_ops/PARKS_TL?ds=resttest&action=PREFETCH&zoom_levels=1&rectangle=-180,-90,180,90", "")));
     assertEquals(8, app.awaitTiles("tilecache/RESTTEST.PARKS_TL/1", 8));
   }
