@@ -121,6 +121,9 @@ public class MapServerFrontsTest
     String report = text(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&LAYERS=NOSUCH&STYLES=&SRS=EPSG:4326"
                                  + "&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&FORMAT=image/png"));
     assertTrue(report, report.contains("<ServiceException code=\"LayerNotDefined\">"));
+    report = text(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&LAYERS=PARKS&STYLES=&SRS=EPSG:99999"
+                          + "&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&FORMAT=image/png"));
+    assertTrue(report, report.contains("<ServiceException code=\"InvalidSRS\">"));
     image(app.get("wms?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=NOSUCH&STYLES=&CRS=CRS:84&BBOX=-180,-90,180,90"
                   + "&WIDTH=360&HEIGHT=180&FORMAT=image/png&EXCEPTIONS=INIMAGE"));
   }
