@@ -441,10 +441,6 @@ public class WMSCapabilities_130 {
                 Layer aThemeLayer = new Layer();
                 aThemeLayer.setQueryable(true); // themes are always queryable
                 aThemeLayer.setName(themeList[j][0]);
-                // The name is recorded even if the theme is omitted below for lacking metadata.
-                // The data-source-level pass then skips it. The map is never reset between data
-                // sources, so names match across all of them.
-                thePredefinedThemes.put(themeList[j][0], themeList[j][0]);
                 aThemeLayer.setTitle(themeList[j][0]);
 
                 String minScale = null;
@@ -483,14 +479,8 @@ public class WMSCapabilities_130 {
 
 				    // currLayerSRS keeps the SDO form, such as "SDO:8307", because substring(4)
 				    // and the basemap CRS mapping depend on that prefix. themeSRS may switch to
-				    // the EPSG form. The first theme that has an SRS sets prevLayerSRS for the
-				    // comparison further down.
+				    // the EPSG form.
 				    currLayerSRS = new String(themeList[j][5]);
-					
-
-                    //set baseLayer SRS
-                    if(prevLayerSRS==null)
-					  prevLayerSRS = currLayerSRS;
 
                     boolean reverse_axis_order=false;
                     //check the axis order
@@ -626,8 +616,10 @@ public class WMSCapabilities_130 {
 						validLatLonBounds = true;
                       }
                     }
-                    // Once a theme with a different SRS is seen, allLayersInSameSRS stays false
-                    // for the rest of this basemap.
+                    // The first theme emitted sets prevLayerSRS. Once a theme with a different
+                    // SRS is seen, allLayersInSameSRS stays false for the rest of this basemap.
+                    if(prevLayerSRS==null)
+                      prevLayerSRS = currLayerSRS;
                     if(currLayerSRS!=null) {
                       if(allLayersInSameSRS) { // if some previous result was not true,
                                                // then don't even bother checking.
@@ -649,6 +641,10 @@ public class WMSCapabilities_130 {
                                             wmsConf);
                     addExtraBoundingBoxToLayer(dsName,aThemeLayer,theBBox);
 
+                    // The name is recorded for the themes emitted here, so the data-source-level
+                    // pass skips them. The map is never reset between data sources, so names
+                    // match across all of them.
+                    thePredefinedThemes.put(themeList[j][0], themeList[j][0]);
                     // Add this layer to the parent layer
                     aBaseMapLayer.getLayer().add(aThemeLayer);
 										
@@ -663,7 +659,8 @@ public class WMSCapabilities_130 {
               // A basemap declares a CRS only when all its themes share one. 8307, 8265 and 8260
               // are the reverse of the CRS:84, CRS:83 and CRS:27 mapping in
               // convertSRIDstringToIntSDO. Any other SRS is advertised in its SDO form.
-              if(allLayersInSameSRS && (currLayerSRS != null)) {
+              if(allLayersInSameSRS && (prevLayerSRS != null)) {
+                currLayerSRS = prevLayerSRS;
                 if(currLayerSRS.equalsIgnoreCase("SDO:8307")) 
 					aBaseMapLayer.getCRS().add("CRS:84");
                 else if(currLayerSRS.equalsIgnoreCase("SDO:8265")) 
