@@ -412,11 +412,6 @@ public class WMSCapabilities_111 {
                                     aThemeLayer.setQueryable("1");
                                     
                                     aThemeLayer.setName(themeList[j][0]);
-
-                                    //Keep track of predefined theme names
-                                    //so we don't generate redundant entries in
-                                    //the themes list
-                                    thePredefinedThemes.put(themeList[j][0],themeList[j][0]);
                                     aThemeLayer.setTitle(themeList[j][0]);
 
                                     // Set min/max scales
@@ -452,7 +447,6 @@ public class WMSCapabilities_111 {
                                         // getLatLonBounds below takes it minus its first four
                                         // characters.
                                         currLayerSRS = new String(themeList[j][5]);
-                                        if (prevLayerSRS == null) prevLayerSRS=currLayerSRS;
 
                                         //use the EPSG code when one is known
                                         String epsgSRS = EPSG2SDO.NS_SDOtoEPSG(themeSRS);
@@ -544,6 +538,7 @@ public class WMSCapabilities_111 {
 
                                         //Are all the themes in the current basemap in the
                                         //same SRS?
+                                        if (prevLayerSRS == null) prevLayerSRS=currLayerSRS;
                                         if (currLayerSRS != null && allLayersInSameSRS) {
                                           if (currLayerSRS.equals(prevLayerSRS)) allLayersInSameSRS = true;
                                           else {
@@ -564,6 +559,10 @@ public class WMSCapabilities_111 {
                                                                    aThemeLayer,
                                                                    theBBox);
 
+                                        //Keep track of predefined theme names
+                                        //so we don't generate redundant entries in
+                                        //the themes list
+                                        thePredefinedThemes.put(themeList[j][0],themeList[j][0]);
                                         aBaseMapLayer.getLayer().add(aThemeLayer);
                                     } else {
                                         log.finest("Omitting theme " + themeList[j][0]);
@@ -571,7 +570,8 @@ public class WMSCapabilities_111 {
                                 } // for each theme
 
                                 //add the (first) theme SRS to the basemap layer
-                                if (allLayersInSameSRS && currLayerSRS != null) {
+                                if (allLayersInSameSRS && prevLayerSRS != null) {
+                                  currLayerSRS = prevLayerSRS;
                                   if (currLayerSRS.equalsIgnoreCase("SDO:8307")) {
                                     SRS ep4326 = new SRS();
                                     ep4326.setvalue("EPSG:4326");
