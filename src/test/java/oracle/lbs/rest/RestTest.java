@@ -203,5 +203,7 @@ public class RestTest
     assertEquals("MAPVIEWER-09042", code(post("tilelayer_ops/PARKS_TL?ds=resttest", "")));
     assertEquals("MAPVIEWER-09048", code(post("tilelayer_ops/PARKS_TL?ds=resttest&action=PREFETCH&zoom_levels=1&rectangle=-180,-90,180,90", "")));
     assertEquals(8, app.awaitTiles("tilecache/RESTTEST.PARKS_TL/1", 8));
+    JsonNode tasks = mapper.readTree(result(post("tilelayer_ops/PARKS_TL?ds=resttest&action=VIEW_ALL_STATUS", "")).asText());
+    assertTrue(tasks.get("tasks").get(0).get("operation_string").asText().startsWith("Operation:Prefetch tiles\n"));
   }
 }
