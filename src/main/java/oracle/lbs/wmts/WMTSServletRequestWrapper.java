@@ -32,9 +32,13 @@ public class WMTSServletRequestWrapper extends HttpServletRequestWrapper {
         {
             String theParam = (String)theNames.nextElement();
             String theVal = request.getParameter(theParam);
+            String[] theVals = request.getParameterValues(theParam);
             
-            // Only the first value of each parameter is kept, as a single String.
-            hmParams.put(theParam, theVal);
+            // A parameter given more than once keeps all its values.
+            if (theVals != null && theVals.length > 1)
+                hmParams.put(theParam, theVals);
+            else
+                hmParams.put(theParam, theVal);
         }
 
     }
