@@ -113,8 +113,8 @@ class ExceptionStat implements GroupRefresh
    */
   static void create(Noun baseNoun, int quantity)
   {
-    // Only the first call builds rows; later calls do nothing.
-    if ( s_allStats != null)
+    // Only the first call, or the first after exit(), builds rows; later calls do nothing.
+    if ( s_allStats != null && !s_allStats.isEmpty())
       return;
 
     // Set before the rows are built because the constructors' refresh() reads this list.
@@ -187,7 +187,7 @@ class ExceptionStat implements GroupRefresh
    */
   static void exit()
   {
-    // Nouns remain; since the Vector stays non-null, create() will not rebuild.
+    // Nouns remain; the Vector is left empty, so a later create() builds the rows again.
     if ( s_allStats != null)
       s_allStats.clear();
 

@@ -114,8 +114,8 @@ class FullGCEvents implements GroupRefresh
    */
   static void create(Noun baseNoun, int quantity)
   {
-    // Only the first call creates rows; later calls return at once.
-    if ( s_allStats != null)
+    // Only the first call, or the first after exit(), creates rows; later calls return at once.
+    if ( s_allStats != null && !s_allStats.isEmpty())
       return;
 
     // Assigned before the constructors run because refresh() walks this list.
@@ -190,7 +190,7 @@ class FullGCEvents implements GroupRefresh
    */
   static void exit()
   {
-    // The Vector stays non-null after clear, so create() will not rebuild the rows.
+    // The Vector is left empty, so a later create() builds the rows again.
     if ( s_allStats != null)
       s_allStats.clear();
 
