@@ -121,17 +121,15 @@ class UncaughtExpStat
 
   /**
    * Refreshing any row rewrites all rows from one snapshot of the uncaught usage array. A null
-   * processor or array leaves the old values.
+   * processor, exception statistics or array leaves the old values.
    */
   public void refresh()
   {
-    if(dataPsr_ == null)
+    if(dataPsr_ == null || dataPsr_.getExceptionStat() == null)
       return;
 
     UncaughtStatistic[] uncaughts = null;
 
-    // getExceptionStat() is dereferenced directly, so it must be non-null whenever the processor
-    // exists.
     uncaughts = dataPsr_.getExceptionStat().getUncaughtUsage();
     if(uncaughts == null)
       return;
