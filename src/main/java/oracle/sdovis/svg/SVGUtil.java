@@ -59,8 +59,11 @@ public class SVGUtil {
         sb.append("&quot;");
       else if (inAttribute && c == '\'')
         sb.append("&apos;");
-      else if (c > 127)
-        sb.append("&#").append((int) c).append(';');
+      else if (c > 127) {
+        int cp = s.codePointAt(i);
+        sb.append("&#").append(cp).append(';');
+        i += Character.charCount(cp) - 1;
+      }
       else
         sb.append(c);
     }
