@@ -125,4 +125,14 @@ public class WebAppTest
     assertEquals(200, preflight.statusCode());
     assertEquals("http://example.org", preflight.headers().firstValue("Access-Control-Allow-Origin").get());
   }
+
+  @Test
+  public void preflightAcceptsRequestHeadersAsBrowsersListThem() throws Exception
+  {
+    HttpResponse<byte[]> preflight = app.send(app.request("mcserver")
+      .header("Origin", "http://example.org").header("Access-Control-Request-Method", "POST")
+      .header("Access-Control-Request-Headers", "content-type, x-requested-with")
+      .method("OPTIONS", HttpRequest.BodyPublishers.noBody()));
+    assertEquals(200, preflight.statusCode());
+  }
 }
