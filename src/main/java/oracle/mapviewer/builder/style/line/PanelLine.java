@@ -247,7 +247,7 @@ public class PanelLine extends JPanel {
 			// panel is disabled.
 			if (style.hasParallelLine()) {
 				((SpinnerNumberModel) jSpinner1.getModel())
-						.setValue(new Float(styleModel.getWingWidth()));
+						.setValue(new Double(styleModel.getWingWidth()));
 				jTextFieldDash.setText(dashToString(styleModel
 						.getWingDashPattern()));
 				color = styleModel.getWingColor();
