@@ -490,6 +490,8 @@ public class HeatMapParameterPanel extends ParameterPanel {
       if (currentRow == 0) {
         if (tableModel.getNumberOfRecords() == 0)
           selectedRow = -1;
+        else
+          selectedRow = 0;
       }
       else if (currentRow == tableModel.getNumberOfRecords())
         selectedRow = tableModel.getNumberOfRecords() - 1;

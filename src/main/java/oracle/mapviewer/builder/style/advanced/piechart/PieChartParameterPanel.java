@@ -288,6 +288,8 @@ public class PieChartParameterPanel extends ParameterPanel
       {
         if (tableModel.getNumberOfRecords() == 0)
           selectedRow = -1;
+        else
+          selectedRow = 0;
       }
       else if (currentRow == tableModel.getNumberOfRecords())
         selectedRow = tableModel.getNumberOfRecords() - 1;

@@ -323,6 +323,8 @@ public class VariablePieChartParameterPanel extends ParameterPanel
       {
         if (tableModel.getNumberOfRecords() == 0)
           selectedRow = -1;
+        else
+          selectedRow = 0;
       }
       else if (currentRow == tableModel.getNumberOfRecords())
       {
