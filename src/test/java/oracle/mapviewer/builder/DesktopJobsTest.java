@@ -170,6 +170,22 @@ public class DesktopJobsTest
     assertEquals("COLOR", query("SELECT TYPE FROM USER_SDO_STYLES WHERE NAME = 'C.NEW_COLOR_STYLE'"));
   }
 
+  /** A colour style's fill opacity is saved as it was loaded. */
+  @Test
+  public void colorStyleKeepsItsOpacity() throws Exception
+  {
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES ('C.HAZE', 'COLOR', "
+                 + "'<svg><g class=\"color\" style=\"fill:#00ff00;fill-opacity:200\"><rect width=\"50\" height=\"50\"/></g></svg>')");
+    }
+    ColorEditor editor = new ColorEditor(new StyleManager("jobs"));
+    editor.setStyle("jobs", "C.HAZE");
+    assertNotNull(editor.updateDB());
+    String style = query("SELECT DEFINITION FROM USER_SDO_STYLES WHERE NAME = 'C.HAZE'");
+    assertTrue(style, style.contains("fill-opacity:200"));
+  }
+
   @Test(timeout = 60000)
   public void variableMarkerWizardWritesItsStyle() throws Exception
   {
