@@ -35,6 +35,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -51,6 +52,7 @@ import oracle.mapviewer.builder.help.MapBuilderHelp;
 import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.style.color.ColorEditor;
+import oracle.mapviewer.builder.style.line.WingLineParameterPanel;
 import oracle.mapviewer.builder.theme.geometry.GeometryThemeEditor;
 import oracle.mapviewer.builder.truetypefont.TTFontEditor;
 import oracle.mapviewer.builder.util.DBSpatialTables;
@@ -65,7 +67,9 @@ import oracle.mapviewer.builder.wizard.theme.wfs.WfsThemeWizard;
 import oracle.mapviewer.share.MapBounds;
 import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.SDataProviderMgr;
+import oracle.sdovis.StyleFactory;
 import oracle.sdovis.Theme;
+import oracle.sdovis.style.Style;
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.sdodb.DbServer;
 import oracle.spatial.sdodb.TestDb;
@@ -184,6 +188,17 @@ public class DesktopJobsTest
     assertNotNull(editor.updateDB());
     String style = query("SELECT DEFINITION FROM USER_SDO_STYLES WHERE NAME = 'C.HAZE'");
     assertTrue(style, style.contains("fill-opacity:200"));
+  }
+
+  /** The wing line width of a loaded line style steps with the spinner's arrows. */
+  @Test
+  public void wingLineWidthSteps() throws Exception
+  {
+    Style line = StyleFactory.createStyleObject(3, "<svg><g class=\"line\" style=\"fill:#ff0000\">"
+      + "<line class=\"parallel\" style=\"fill:#00ff00;stroke-width:2\"/><line class=\"base\" style=\"fill:#0000ff\"/></g></svg>", null);
+    WingLineParameterPanel wing = new WingLineParameterPanel();
+    wing.setStyle(line);
+    assertEquals(3.0, find(wing, JSpinner.class, null).getNextValue());
   }
 
   @Test(timeout = 60000)
