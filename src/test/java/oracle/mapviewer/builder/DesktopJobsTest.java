@@ -51,6 +51,7 @@ import oracle.mapviewer.builder.control.TableRowControlButtonsPanel;
 import oracle.mapviewer.builder.help.MapBuilderHelp;
 import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.style.StyleManager;
+import oracle.mapviewer.builder.style.advanced.collectionstyle.CollectionStyleParameterPanel;
 import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.style.line.WingLineParameterPanel;
 import oracle.mapviewer.builder.theme.geometry.GeometryThemeEditor;
@@ -199,6 +200,21 @@ public class DesktopJobsTest
     WingLineParameterPanel wing = new WingLineParameterPanel();
     wing.setStyle(line);
     assertEquals(3.0, find(wing, JSpinner.class, null).getNextValue());
+  }
+
+  /** Deleting the selected first row of a collection style selects the row that takes its place. */
+  @Test
+  public void collectionStyleRowDeletedKeepsARowSelected() throws Exception
+  {
+    CollectionStyleParameterPanel panel = new CollectionStyleParameterPanel();
+    JTable table = find(panel, JTable.class, null);
+    SwingUtilities.invokeAndWait(() -> {
+      for (int i = 0; i < 3; i++)
+        panel.getTableModel().addNewRow(-1, "C.RED", "all");
+      table.setRowSelectionInterval(0, 0);
+      find(panel, TableRowControlButtonsPanel.class, null).getButton("del").doClick();
+    });
+    assertEquals(0, table.getSelectedRow());
   }
 
   @Test(timeout = 60000)
