@@ -246,7 +246,6 @@ public class ColorSchemeEditor extends AdvancedStyleEditor implements StyleEdito
     {
         BucketStyle _style = null;
         String description = null;
-        dataSource = dataSrc;
 
         try {
 
@@ -258,6 +257,7 @@ public class ColorSchemeEditor extends AdvancedStyleEditor implements StyleEdito
             if (_style == null)
                 return;
             styleCache = sc;
+            dataSource = dataSrc;
         }
         catch(Exception ex)
         {

@@ -107,10 +107,9 @@ public class DotDensityEditor extends AdvancedStyleEditor
     
     public void setStyle(String dataSrc, String styleName) {
         DotDensityStyle _style = null;
-        dataSource = dataSrc;
 
-        if(dataSource != null) {
-            String[] info = Util.breakDownDataSrc(dataSource);
+        if(dataSrc != null) {
+            String[] info = Util.breakDownDataSrc(dataSrc);
             // info[1] from breakDownDataSrc is used as the user name for marker style lookups.
             ddmarkerPanel.getStyleNamePanel().setUserName(info[1]);
         }
@@ -124,6 +123,7 @@ public class DotDensityEditor extends AdvancedStyleEditor
             _style = (DotDensityStyle)sc.get(styleName);
 
             styleCache = sc;
+            dataSource = dataSrc;
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
