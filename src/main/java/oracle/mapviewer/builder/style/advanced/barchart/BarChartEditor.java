@@ -151,6 +151,8 @@ public class BarChartEditor extends AdvancedStyleEditor implements StyleEditor
             DataSourceI ds = DSManager.get(dataSrc);
             StyleCache sc = ds.getStyleCache();
             _style = (BarChartStyle) sc.get(styleName);
+            if (_style == null)
+                return;
             // The cache is recorded before dataSource, and only when the lookup succeeded.
             this.styleCache = sc;
         } catch (Exception ex)

@@ -199,6 +199,8 @@ public class BucketStyleEditor extends AdvancedStyleEditor implements StyleEdito
             // than returning a stale entry.
             sc.remove(styleName); // to force reload from db
             _style = (BucketStyle) sc.get(styleName);
+            if (_style == null)
+                return;
             styleCache = sc;
             dataSource = dataSrc;
         } catch (Exception ex) {

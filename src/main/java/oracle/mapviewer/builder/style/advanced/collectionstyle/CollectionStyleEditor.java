@@ -107,6 +107,8 @@ public class CollectionStyleEditor extends AdvancedStyleEditor implements StyleE
             DataSourceI ds = DSManager.get(dataSrc);
             StyleCache sc = ds.getStyleCache();
             _style = (CollectionStyle) sc.get(styleName);
+            if (_style == null)
+                return;
             styleCache = sc;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -123,6 +123,8 @@ public class HeatMapEditor extends AdvancedStyleEditor implements StyleEditor
             StyleCache sc = ds.getStyleCache();
 
             _style = (HeatMapStyle) sc.get(styleName);
+            if (_style == null)
+                return;
 
             this.styleCache = sc;
         }

@@ -123,6 +123,8 @@ public class PieChartEditor extends AdvancedStyleEditor
       DataSourceI ds = DSManager.get(dataSrc);
       StyleCache sc = ds.getStyleCache();
       _style = (PieChartStyle)sc.get(styleName);
+      if (_style == null)
+        return;
       // The cache is kept only after a successful lookup; getCurrentStyleObject() needs it
       // together with dataSource.
       styleCache = sc;

@@ -159,6 +159,8 @@ public class VariablePieChartEditor extends AdvancedStyleEditor implements Style
             DataSourceI ds = DSManager.get(dataSrc);
             StyleCache sc = ds.getStyleCache();
             _style = (VariablePieChartStyle) sc.get(styleName);
+            if (_style == null)
+                return;
             styleCache = sc;
         } catch (Exception ex) {
             ex.printStackTrace();
