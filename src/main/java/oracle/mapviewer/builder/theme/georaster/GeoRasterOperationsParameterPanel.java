@@ -376,11 +376,13 @@ public class GeoRasterOperationsParameterPanel extends ParameterPanel {
             int currentRow = selectedRow;
             // After deleting, selection stays at the same index, moves to the new last row when
             // the last row was removed, or becomes -1 when the table is empty. Deleting row 0 of a
-            // non-empty table leaves it at 0.
+            // non-empty table selects the new row 0.
             tableModel.deleteRow(selectedRow);
             if (currentRow == 0) {
                 if (tableModel.getRowCount() == 0)
                     selectedRow = -1;
+                else
+                    selectedRow = 0;
             } else {
                 if (currentRow == tableModel.getRowCount())
                     selectedRow = tableModel.getRowCount() - 1;

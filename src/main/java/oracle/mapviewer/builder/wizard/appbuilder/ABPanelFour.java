@@ -288,11 +288,13 @@ public class ABPanelFour extends JPanel implements WizardValidateListener {
         if (selectedRow != -1) {
             int currentRow = selectedRow;
             tableModel.removeRow(selectedRow);
-            // When row 0 is removed and rows remain, selectedRow is already 0 and needs no change.
+            // When row 0 is removed and rows remain, the row that takes its place is selected.
             if (currentRow == 0) {//it was the first row
                 if (tableModel.getRowCount() == 0) {
                     //this is the only row
                     selectedRow = -1;
+                } else {
+                    selectedRow = 0;
                 }
             } else if (currentRow == tableModel.getRowCount()) { //was last row
                 selectedRow = tableModel.getRowCount() - 1;

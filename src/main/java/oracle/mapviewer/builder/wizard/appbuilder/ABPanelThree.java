@@ -353,12 +353,14 @@ public class ABPanelThree extends JPanel implements
          int currentRow = selectedRow;
          tableModel.removeRow(selectedRow);
          
-         // When the first row is removed and rows remain, selectedRow stays 0, which is now the
-         // former second row.
+         // When the first row is removed and rows remain, the former second row, now row 0, is
+         // selected.
          if (currentRow == 0)
          {
             if(tableModel.getRowCount() == 0)
                selectedRow = -1;
+            else
+               selectedRow = 0;
          }
          else if (currentRow == tableModel.getRowCount())
             selectedRow = tableModel.getRowCount() - 1;
