@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
@@ -94,6 +95,8 @@ public class FeatureServicesTest
     assertEquals(0, tile("vt/fstest/2/0/0?theme=PARKS").size());
     // Shore only shares the equator with this tile: no feature, not even one the library's reader leaves out
     assertEquals(0, VectorTile.Tile.parseFrom(get("vt/fstest/2/3/2?theme=PARKS")).getLayers(0).getFeaturesCount());
+    // a theme the data source does not hold is an error, not an empty tile
+    assertEquals(500, ((HttpURLConnection) new URL(app.url("vt/fstest/2/2/1?theme=NOSUCH")).openConnection()).getResponseCode());
   }
 
   @Test
