@@ -1,5 +1,6 @@
 package oracle.lbs.rest;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -673,19 +674,7 @@ public class DataSources
   // Escapes a name for use inside a JSON string literal.
   private static String jsonText(String s)
   {
-      if (s == null)
-          return null;
-      StringBuilder sb = new StringBuilder();
-      for (char c : s.toCharArray())
-      {
-          if (c == '"' || c == '\\')
-              sb.append('\\').append(c);
-          else if (c < 0x20)
-              sb.append(String.format("\\u%04x", (int) c));
-          else
-              sb.append(c);
-      }
-      return sb.toString();
+      return s == null ? null : new String(JsonStringEncoder.getInstance().quoteAsString(s));
   }
 
   /**

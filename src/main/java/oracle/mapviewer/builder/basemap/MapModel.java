@@ -1,5 +1,7 @@
 package oracle.mapviewer.builder.basemap;
 
+import oracle.mapviewer.share.XMLUtil;
+
 public class MapModel {
     public String name = "";
     public String description = "";
@@ -16,14 +18,10 @@ public class MapModel {
     public String toXmlFileFormat() {
         StringBuffer sb = new StringBuffer(1024);
         sb.append("    <basemap>\n");
-        sb.append("        <name>"+escapeXml(name.toUpperCase())+"</name>\n");
-        sb.append("        <description>"+escapeXml(description)+ "</description>\n");
+        sb.append("        <name>"+XMLUtil.replaceXMLEntities(name.toUpperCase())+"</name>\n");
+        sb.append("        <description>"+XMLUtil.replaceXMLEntities(description)+ "</description>\n");
         sb.append("        <definition><![CDATA["+String.valueOf(definition).replace("]]>", "]]]]><![CDATA[>")+"]]></definition>\n");
         sb.append("    </basemap>\n");
         return sb.toString();
-    }
-
-    private static String escapeXml(String s) {
-        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
