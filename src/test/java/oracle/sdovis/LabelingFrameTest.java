@@ -6,6 +6,8 @@ import java.awt.image.BufferedImage;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import javax.swing.SwingUtilities;
+
 import oracle.sdovis.ds.DSManager;
 import oracle.spatial.sdodb.DbServer;
 import oracle.spatial.sdodb.TestDb;
@@ -38,10 +40,13 @@ public class LabelingFrameTest
       System.setProperty("labeling.user", DbServer.USER);
       System.setProperty("labeling.password", DbServer.PASSWORD);
 
-      LabelingTest frame = new LabelingTest();
+      // the shown frame also paints itself on the event thread, over the same label rectangles
       BufferedImage img = new BufferedImage(LabelingTest.mapWidth, LabelingTest.mapHeight, BufferedImage.TYPE_INT_RGB);
-      frame.paint(img.createGraphics());
-      frame.dispose();
+      SwingUtilities.invokeAndWait(() -> {
+        LabelingTest frame = new LabelingTest();
+        frame.paint(img.createGraphics());
+        frame.dispose();
+      });
 
       // the river's random colour never reaches 255; only the label's text is pure red
       boolean red = false;
