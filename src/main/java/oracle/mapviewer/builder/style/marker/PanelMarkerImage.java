@@ -5,17 +5,20 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseMotionListener;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
@@ -138,6 +141,8 @@ public class PanelMarkerImage extends JPanel
         // The file is read, displayed and only then flagged modified; if reading or decoding
         // throws, the earlier image and modified state stay as they were.
         byte[] img = Util.readFile(file.getAbsolutePath());
+        if (new ImageIcon(img).getImageLoadStatus() != MediaTracker.COMPLETE)
+          throw new IOException(MessagesBundle.getMessage("Invalid_image_format"));
         setRawImage(img);
         modified = true;
         // Listeners get mouseMoved(null), so any listener added to this panel must cope with a
@@ -147,6 +152,9 @@ public class PanelMarkerImage extends JPanel
       catch(Exception ex)
       {
         ex.printStackTrace(System.err);
+        JOptionPane.showMessageDialog(GlobalContext.getMainApplication(), ex.getMessage(),
+                                      MessagesBundle.getMessage("Error_message"),
+                                      JOptionPane.ERROR_MESSAGE);
       }
     }
   }
