@@ -330,6 +330,21 @@ public class PanelTTFMarker extends ParameterPanel
     {
       return;
     }
+    if (ttf.getFont() == null && ttf.getFontData() != null)
+    {
+      try
+      {
+        ttf.setFont(Font.createFont(Font.TRUETYPE_FONT,
+          new ByteArrayInputStream(ttf.getFontData())));
+      }
+      catch (Exception ex)
+      {
+      }
+    }
+    if (ttf.getFont() == null)
+    {
+      return;
+    }
 
     // create Glyph vector for a draw specification string
     // set the font
@@ -383,7 +398,7 @@ public class PanelTTFMarker extends ParameterPanel
 
     // the minimal position is positive
     else
-      dy = (int)((GH - mbrg.getHeight()) / 2 - mbrg.getMinY() + 0.5);
+      dy = (int)(GH - (GH - mbrg.getHeight()) / 2 + mbrg.getMinY() + 0.5);
 
     // After this translation the baseline sits at y = GH - dy. Example: minY -40 and height 44
     // gives dy = 52-40-4 = 8, so the baseline is at 44 and the glyph spans rows 4 to 48, which is
@@ -404,6 +419,7 @@ public class PanelTTFMarker extends ParameterPanel
 
     // show the symbol in the label
     jLabelSymbol.setIcon(symIcon);
+    jLabelSymbol.repaint();
   }
 
 
