@@ -193,9 +193,9 @@ public class TextColorParameterPanel extends ParameterPanel
    */
   public void enableBackgroundColor(boolean enable)
   {
-    // Enabling the checkbox also unlocks the color editor even when the box is unticked, so the
-    // editor can be editable while unselected.
+    // Enabling the checkbox unlocks the color editor only while the box is ticked, so the
+    // editor stays locked while unselected.
     backColorCheckBox.setEnabled(enable);
-    backColorPanel.getColorPanel().allowChanges(enable);
+    backColorPanel.getColorPanel().allowChanges(enable && backColorCheckBox.isSelected());
   }
 }
