@@ -175,10 +175,10 @@ public class TextEditor extends SimpleStyleEditor implements StyleEditor {
 		StyleText _style = null;
 		String description = null;
 		try {
-			this.dataSource = dataSrc;
-			DataSourceI ds = DSManager.get(this.dataSource);
+			DataSourceI ds = DSManager.get(dataSrc);
 			StyleCache sc = ds.getStyleCache();
 			_style = (StyleText) sc.get(styleName);
+			this.dataSource = dataSrc;
 			this.styleCache = sc;
 			this.textPanel.setStyleCache(styleCache);
 		} catch (Exception ex) {
@@ -238,6 +238,8 @@ public class TextEditor extends SimpleStyleEditor implements StyleEditor {
 		if (styleModel.getEmbeddedTTFont() != null) {
 			textPanel.setEmbeddedTTF(true);
 			textPanel.setStyleFontText(styleModel.getEmbeddedTTFont());
+		} else {
+			textPanel.setEmbeddedTTF(false);
 		}
 		textPanel.setLetterSpacing(styleModel.getLetterSpacing());
 
