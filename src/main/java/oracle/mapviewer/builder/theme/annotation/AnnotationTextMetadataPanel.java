@@ -421,13 +421,14 @@ public class AnnotationTextMetadataPanel extends JPanel
     attrdlg.setVisible(true);
 
     // The expression changes only when the dialog closes with a positive status and at least one
-    // attribute picked. This path does not set modified, so a pick alone does not enable saving.
+    // attribute picked. A pick marks the panel modified, so it can be saved.
     if (attrdlg.getCloseStatus())
     {
       String[] sel = attrdlg.getSelectedAttributes();
       if (sel != null && sel.length > 0)
       {
         setExpression(sel[0]);
+        modified = true;
       }
     }
   }
