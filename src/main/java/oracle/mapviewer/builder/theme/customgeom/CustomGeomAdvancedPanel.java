@@ -97,8 +97,8 @@ public class CustomGeomAdvancedPanel extends ParameterPanel
         this.add(sridButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 0, 5), 0, 0));
         this.add(sridTxt,new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 70, 0));
         this.add(label_Filler, new GridBagConstraints(0, 3, 1, 1, 0.0, 1.0,GridBagConstraints.WEST, GridBagConstraints.VERTICAL,new Insets(0, 0, 0, 0), 0, 0));
-        // Only keyTyped marks the panel modified. Text set through setSRID or the SRID dialog does
-        // not set the flag or fire a change.
+        // keyTyped or a confirmed SRID dialog selection marks the panel modified. Text set through
+        // setSRID does not set the flag or fire a change.
         sridTxt.addKeyListener(new KeyListener(){
             public void keyPressed(KeyEvent e)
             {
@@ -250,6 +250,8 @@ public class CustomGeomAdvancedPanel extends ParameterPanel
             if (sridPanel.getSelectedSRID() != null)
             {
                 sridTxt.setText(sridPanel.getSelectedSRID());
+                modified = true;
+                fireStateChanged();
             }
         }
         sridDialog.dispose();
