@@ -111,12 +111,11 @@ public class TopologyThemeDefinition extends ThemeDefinition
       if (viewNameNode != null )
         {
          NodeList children = viewNameNode.getChildNodes();                                                                                                
-         if (children != null)
+         if (children != null && children.getLength() > 0)
            {
-             // Reads only the first child, so an empty element makes item(0) null and the call
-             // throws.
+             // Reads only the first child.
              vname = children.item(0).getNodeValue();
-             if (vname != null && vname.trim().length() < 1)
+             if (vname == null || vname.trim().length() < 1)
                { vname = null; }
              else
                 this.viewName = vname.trim();
@@ -127,10 +126,10 @@ public class TopologyThemeDefinition extends ThemeDefinition
       if (viewColumnNode != null )
       {
         NodeList children = viewColumnNode.getChildNodes();                                                                                                
-        if (children != null)
+        if (children != null && children.getLength() > 0)
           {
             vcolumn = children.item(0).getNodeValue();
-            if (vcolumn != null && vcolumn.trim().length() < 1)
+            if (vcolumn == null || vcolumn.trim().length() < 1)
               { vcolumn = null; }
             else
                {  this.viewColumnName = vcolumn.trim(); }
@@ -203,10 +202,10 @@ public class TopologyThemeDefinition extends ThemeDefinition
          // The view section is written only when both the view name and the column are set.
          if (viewName != null && viewColumnName != null)
          {
-           // The view name and column are written without XML escaping, unlike the other values.
+           // The view name and column are written with XML escaping, like the other values.
            xmlDef += "  <topo_view_info>\n"
-                  + "    <topo_view_name> " + viewName + " </topo_view_name>\n"
-                  + "    <topo_view_column_name> " + viewColumnName + " </topo_view_column_name>\n"
+                  + "    <topo_view_name> " + XMLUtil.replaceXMLEntities( viewName ) + " </topo_view_name>\n"
+                  + "    <topo_view_column_name> " + XMLUtil.replaceXMLEntities( viewColumnName ) + " </topo_view_column_name>\n"
                   + "  </topo_view_info>\n";
          }
         
