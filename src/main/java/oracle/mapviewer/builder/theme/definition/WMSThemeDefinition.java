@@ -168,8 +168,8 @@ public class WMSThemeDefinition extends ThemeDefinition
                 for (int i = 0; i < vsps[0].length; i++)
                 {
                     xmlDef += "    <vsp>\n";
-                    xmlDef += "      <name> " + vsps[0][i] + " </name>\n";
-                    xmlDef += "      <value> " + vsps[1][i] + " </value>\n";
+                    xmlDef += "      <name> " + XMLUtil.replaceXMLEntities(vsps[0][i]) + " </name>\n";
+                    xmlDef += "      <value> " + XMLUtil.replaceXMLEntities(vsps[1][i]) + " </value>\n";
                     xmlDef += "    </vsp>\n";
                 }
                 xmlDef += "  </vendor_specific_parameters>\n";
