@@ -71,8 +71,8 @@ public class CollapsibleAdvancedPanel
 
     private void jButton_advanced_actionPerformed(ActionEvent e)
     {
-        // With no content panel set, a click still flips the collapsed flag but always shows the
-        // filler, so the icon and flag can drift apart.
+        // With no content panel set, a click leaves the collapsed flag set and shows the
+        // filler, so the icon and flag stay in step.
         if (collapsed && contentPanel != null)
         {
             jButton_advanced.setIcon(upIcon);
@@ -84,6 +84,6 @@ public class CollapsibleAdvancedPanel
             setContent(jLabel_filler);
         }
         revalidate();
-        collapsed = !collapsed;
+        collapsed = !(collapsed && contentPanel != null);
     }
 }
