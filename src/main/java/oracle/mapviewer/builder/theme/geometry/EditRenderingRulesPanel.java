@@ -203,9 +203,9 @@ public class EditRenderingRulesPanel extends JPanel
     if( !editDialog.isCancelled() )
     {
       RenderingRule newRule = rrpanel.getRenderingRule();
-      // A null rule from the editor panel adds nothing, and the dialog is left undisposed on this
-      // path.
+      // A null rule from the editor panel adds nothing, and the dialog is disposed on this path.
       if (newRule==null) {
+        editDialog.dispose();
         return;
       }
       // With no selection the new rule goes after the last row; otherwise it goes right after the
