@@ -51,7 +51,7 @@ public class GeometryInfoParameterPanel extends ParameterPanel
     this.setBorder( BorderFactory.createTitledBorder( MessagesBundle.getMessage( "Geometry_theme_info" ) ) );
     jLabel3.setText( MessagesBundle.getMessage( "Label_base_table" ) );
     jLabel4.setText( MessagesBundle.getMessage( "Label_geometry_column" ) );
-    // Both fields are read-only, so the key listeners below normally never fire for user typing.
+    // Both fields are read-only, so the key listeners below ignore user typing while they stay so.
     basetableTxt.setEditable( false );
     geomTxt.setEditable( false );
 
@@ -90,9 +90,13 @@ public class GeometryInfoParameterPanel extends ParameterPanel
       }
 
 
-      // Any typed key marks the panel modified and tells its change listeners.
+      // A key typed in an editable field marks the panel modified and tells its change listeners.
       public void keyTyped( KeyEvent e )
       {
+        if( !basetableTxt.isEditable() )
+        {
+          return;
+        }
         modified = true;
         fireStateChanged();
       }
@@ -110,6 +114,10 @@ public class GeometryInfoParameterPanel extends ParameterPanel
 
       public void keyTyped( KeyEvent e )
       {
+        if( !geomTxt.isEditable() )
+        {
+          return;
+        }
         modified = true;
         fireStateChanged();
       }
