@@ -195,7 +195,8 @@ public class RenderingRuleTableModel extends AbstractTableModel
             fireTableRowsDeleted(START_NUM_ROWS, numRows - 1);
         for(int i=0; i<START_NUM_ROWS; i++)
             ruleRecords.addElement(new RenderingRule());
-        fireTableRowsUpdated(0, START_NUM_ROWS - 1);
+        if(START_NUM_ROWS > 0)
+            fireTableRowsUpdated(0, START_NUM_ROWS - 1);
         numRows = START_NUM_ROWS;
     }
 
@@ -212,8 +213,8 @@ public class RenderingRuleTableModel extends AbstractTableModel
             if(i >= START_NUM_ROWS)
             {
                 ruleRecords.addElement(rules[i]);
-                fireTableRowsInserted(i, i);
                 numRows++;
+                fireTableRowsInserted(i, i);
             }
             else
             {
@@ -259,14 +260,15 @@ public class RenderingRuleTableModel extends AbstractTableModel
     if (idx==-1)
     {
       ruleRecords.add(new RenderingRule());
-      fireTableRowsInserted(numRows, numRows);
+      numRows++;
+      fireTableRowsInserted(numRows-1, numRows-1);
     }
     else
     {
       ruleRecords.insertElementAt(new RenderingRule(), idx+1);
+      numRows++;
       fireTableRowsInserted(idx+1, idx+1);
     }
-    numRows++;
   }
 
     public void deleteRule(int idx)
