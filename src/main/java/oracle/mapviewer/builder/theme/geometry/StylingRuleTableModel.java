@@ -309,18 +309,19 @@ public class StylingRuleTableModel extends AbstractTableModel
   public void clearRuleData()
   {
     ruleRecords.removeAllElements();
-    if (numRows > START_NUM_ROWS)
+    int oldRows = numRows;
+    numRows = START_NUM_ROWS;
+    if (oldRows > START_NUM_ROWS)
     {
-      // Deletion is reported while numRows still holds the old count, because it is used to give
-      // the last deleted index.
-      fireTableRowsDeleted(START_NUM_ROWS, numRows - 1);
+      // Deletion is reported after numRows is reset; the old count gives the last deleted index.
+      fireTableRowsDeleted(START_NUM_ROWS, oldRows - 1);
     }
     for (int i = 0; i < START_NUM_ROWS; i++)
     {
       ruleRecords.addElement(new RuleRecord());
     }
     fireTableRowsUpdated(0, START_NUM_ROWS - 1);
-    // numRows is reset only after the events above, since they use the old row count.
+    // numRows already holds START_NUM_ROWS at this point.
     numRows = START_NUM_ROWS;
   }
 
@@ -388,8 +389,8 @@ public class StylingRuleTableModel extends AbstractTableModel
       if (i >= START_NUM_ROWS)// need to extend ruleRecords vector if there are more rules defined
       {                   
         ruleRecords.addElement(rr);
-        fireTableRowsInserted(i, i);
         numRows++;
+        fireTableRowsInserted(i, i);
       } else // fill in existing blank spaces in the table
       {
         ruleRecords.setElementAt(rr, i);
@@ -669,15 +670,16 @@ public class StylingRuleTableModel extends AbstractTableModel
     {
       // With -1, the new row is appended, and its index equals the old numRows.
       ruleRecords.add((Object) new RuleRecord());
-      fireTableRowsInserted(numRows, numRows);
+      numRows += 1;
+      fireTableRowsInserted(numRows - 1, numRows - 1);
     } else
     {
       // The new row goes directly below idx. For example, idx 2 inserts at index 3 and shifts
       // later rows down one.
       ruleRecords.insertElementAt((Object) (new RuleRecord()), idx + 1);
+      numRows += 1;
       fireTableRowsInserted(idx + 1, idx + 1);
     }
-    numRows += 1;
   }
 
   /**
