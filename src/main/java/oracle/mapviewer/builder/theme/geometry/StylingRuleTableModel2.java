@@ -223,10 +223,13 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
     
     public void clearRuleData() 
     {
+      int oldNumRows = numRows;
       ruleRecords.removeAllElements();
+      // numRows is reset before the events fire, so listeners are told about the new row count.
+      numRows = START_NUM_ROWS;
       // Rows are announced as deleted only when there were rows beyond the fixed START_NUM_ROWS.
-      if (numRows > START_NUM_ROWS) {
-        fireTableRowsDeleted(START_NUM_ROWS, numRows-1);
+      if (oldNumRows > START_NUM_ROWS) {
+        fireTableRowsDeleted(START_NUM_ROWS, oldNumRows-1);
       }
       //after removing all rows of data, add START_NUM_ROWS new empty rows
       for (int i = 0; i < START_NUM_ROWS; i++) {
@@ -235,9 +238,6 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
       
       // With START_NUM_ROWS at 0 this reports rows 0 to -1, an empty range.
       fireTableRowsUpdated(0, START_NUM_ROWS-1); //update rows with new data
-      // numRows is reset only after the events fire, so listeners are told about the old row
-      // count.
-      numRows = START_NUM_ROWS;
     }
     
 //----------------------------------------------------------------------------------
@@ -351,13 +351,13 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
 		// at row 3.
 		if(idx==-1){
 			ruleRecords.add(new StylingRule());
-			fireTableRowsInserted(numRows, numRows);
+			numRows++;
+			fireTableRowsInserted(numRows-1, numRows-1);
 		}else{
 			ruleRecords.insertElementAt(new StylingRule(), idx+1);
+			numRows++;
 			fireTableRowsInserted(idx+1, idx+1);
 		}
-		
-		numRows++;
 
 	}
 
