@@ -35,6 +35,7 @@ import oracle.sdovis.util.Util;
  */
 public class GeoRasterImageMaskPanel extends ParameterPanel {
   private boolean modified = false;
+  private boolean resettingSliders = false;
   private String dataSource = null;
   private String owner = null;
 
@@ -312,7 +313,7 @@ public class GeoRasterImageMaskPanel extends ParameterPanel {
    * in updateMaskItems does not mark the panel modified.
    */
   private void updateZeroMaskMapping() {
-    if (idrdtComboBox.getItemCount() == 0)
+    if (resettingSliders || idrdtComboBox.getItemCount() == 0)
       return;
     String selitem = idrdtComboBox.getSelectedItem().toString();
     if (selitem == null) return;
@@ -329,7 +330,7 @@ public class GeoRasterImageMaskPanel extends ParameterPanel {
   }
 
   private void updateOneMaskMapping() {
-    if (idrdtComboBox.getItemCount() == 0)
+    if (resettingSliders || idrdtComboBox.getItemCount() == 0)
       return;
     String selitem = idrdtComboBox.getSelectedItem().toString();
     if (selitem == null) return;
@@ -375,8 +376,10 @@ public class GeoRasterImageMaskPanel extends ParameterPanel {
    */
   private void updateMaskItems() {
     layersTxt.setText("");
+    resettingSliders = true;
     this.zeroSlider.setValue(0);
     this.oneSlider.setValue(255);
+    resettingSliders = false;
     clearMaskPar.setEnabled(false);
     if (idrdtComboBox.getItemCount() == 0)
       return;
