@@ -16,7 +16,7 @@ import oracle.mapviewer.builder.messages.MessagesBundle;
 
 /**
  * Shows the base table and GeoRaster column of a theme as read-only text fields; the key listeners
- * still mark the panel modified on any typed key.
+ * mark the panel modified on a typed key only while the field is editable.
  */
 public class GeoRasterInfoParameterPanel extends ParameterPanel {
     private JLabel jLabel3 = new JLabel();
@@ -70,8 +70,10 @@ public class GeoRasterInfoParameterPanel extends ParameterPanel {
 
             @Override
             public void keyTyped(KeyEvent e) {
-                // Typing counts as an edit even though the field is not editable, because keyTyped
+                // Typing counts as an edit only when the field is editable, because keyTyped
                 // still fires on a focused read-only field.
+                if (!basetableTxt.isEditable())
+                    return;
                 modified = true;
                 fireStateChanged();
             }
@@ -85,6 +87,8 @@ public class GeoRasterInfoParameterPanel extends ParameterPanel {
             }
 
             public void keyTyped(KeyEvent e) {
+                if (!georTxt.isEditable())
+                    return;
                 modified = true;
                 fireStateChanged();
             }
