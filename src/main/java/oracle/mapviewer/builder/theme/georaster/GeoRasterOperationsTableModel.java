@@ -221,17 +221,17 @@ public class GeoRasterOperationsTableModel extends AbstractTableModel  {
     OperationRecord trec = new OperationRecord();
     trec.process = operation;
     trec.params = opparams;
+    numRows++;
     if (idx == -1) {
       attrRecords.add(trec);
-      // numRows is the new row's index here because it is incremented only afterwards.
-      fireTableRowsInserted(numRows, numRows);
+      // numRows - 1 is the new row's index here because numRows was already incremented.
+      fireTableRowsInserted(numRows - 1, numRows - 1);
     } else {
       // Inserts after idx, so idx 2 puts the new row at index 3; idx -1 is handled above as
       // append.
       attrRecords.insertElementAt(trec, idx + 1);
       fireTableRowsInserted(idx + 1, idx + 1);
     }
-    numRows++;
   }
 
   /**
@@ -242,8 +242,8 @@ public class GeoRasterOperationsTableModel extends AbstractTableModel  {
 
     // The remove comes before the event so listeners see the shortened list.
     attrRecords.removeElementAt(idx);
-    fireTableRowsDeleted(idx, idx);
     numRows--;
+    fireTableRowsDeleted(idx, idx);
 
     // keep at least START_NUM_ROWS entries
     if (numRows < START_NUM_ROWS) {
