@@ -545,10 +545,12 @@ public class GeoRasterParamPanel extends ParameterPanel {
   public void setReprojectionMode(String mode) {
     // Other values are uppercased to match the combo items; an unknown mode leaves the current
     // selection unchanged.
+    boolean oldvalue = this.modified;
     if (mode == null || mode.trim().length() == 0)
       this.reprojCombo.setSelectedIndex(0);
     else
       this.reprojCombo.setSelectedItem(mode.toUpperCase());
+    modified = oldvalue;
 
   }
 
