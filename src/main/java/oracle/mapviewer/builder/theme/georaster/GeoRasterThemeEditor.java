@@ -244,8 +244,8 @@ public class GeoRasterThemeEditor extends SimpleThemeEditor implements
 		String condition = typePanel.getGeoRasterTypePanel().getQueryCondition();
 		
 		// Button 2 with a non-blank condition keeps the condition in the first styling rule,
-		// creating one if needed. Otherwise an existing rule loses its condition but keeps the
-		// as-is flag. Only rules[0] is ever read or written.
+		// creating one if needed. Button 1 drops any existing rules. Otherwise an existing rule
+		// loses its condition but keeps the as-is flag. Only rules[0] is ever read or written.
 		if (typePanel.getGeoRasterTypePanel().getSelectedButton() == 2
 		    && condition != null && condition.trim().length() > 0) {
 			if (rules == null) {
@@ -256,6 +256,8 @@ public class GeoRasterThemeEditor extends SimpleThemeEditor implements
 			rules[0].setIsSimpleRule(false);
 			rules[0].setFeatureCond(condition.trim());
 			rules[0].setIsQueryPassThrough(asis);
+		} else if (rules != null && typePanel.getGeoRasterTypePanel().getSelectedButton() == 1) {
+			themeDef.setStylingRules(null);
 		} else if (rules != null) {
 			rules[0].setFeatureCond(null);
 			rules[0].setIsQueryPassThrough(asis);
@@ -290,8 +292,8 @@ public class GeoRasterThemeEditor extends SimpleThemeEditor implements
 	}
 
 	/**
-	 * True if the base editor or any child panel is dirty. operOpPanel, ctagsOpPanel and
-	 * maskOpPanel do not appear in the same way here as in setModified.
+	 * True if the base editor or any child panel is dirty. operOpPanel and ctagsOpPanel are
+	 * checked neither here nor in setModified.
 	 */
 	public boolean isModified() {
 		if (super.isModified()
@@ -320,6 +322,7 @@ public class GeoRasterThemeEditor extends SimpleThemeEditor implements
 		typePanel.setModified(value);
 		advPanel.setModified(value);
 		operPanel.setModified(value);
+		maskOpPanel.setModified(value);
 		maskPanel.setModified(value);
 		ctagsPanel.setModified(value);
 	}
