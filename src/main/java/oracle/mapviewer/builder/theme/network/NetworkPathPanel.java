@@ -452,6 +452,12 @@ public class NetworkPathPanel extends JPanel
     String[] styleFilter = new String[] {"Color","Line"};
            
     StylePickerUtil.callStylePicker(this.pathstyButton, this.styManager, this.userName, styleFilter);    
+
+    if(!(oldvalue.equalsIgnoreCase(pathstyButton.getText())))
+    {
+      this.modified = true;
+      checkMouseMotionListeners();
+    }
   }
 
   private void pathlabelButton_actionPerformed(ActionEvent e)
