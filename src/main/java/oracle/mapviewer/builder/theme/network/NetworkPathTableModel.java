@@ -154,21 +154,22 @@ public class NetworkPathTableModel extends AbstractTableModel
     if (idx == -1)
     {
       ruleRecords.add(rr);
-      fireTableRowsInserted(numRows, numRows);
+      numRows++;
+      fireTableRowsInserted(numRows-1, numRows-1);
     }
     else
     {
       ruleRecords.insertElementAt(rr,idx+1);
+      numRows++;
       fireTableRowsInserted(idx+1, idx+1);
     }
-    numRows++;
   }
   
   public void deletePath(int idx)
   {
     ruleRecords.removeElementAt(idx);
-    fireTableRowsDeleted(idx, idx);
     numRows--;
+    fireTableRowsDeleted(idx, idx);
     // Refills with a blank record so the table never shows fewer than START_NUM_ROWS rows.
     if (numRows < START_NUM_ROWS)
     {
