@@ -217,8 +217,10 @@ public class NetworkThemeEditor extends SimpleThemeEditor implements
 
         // set style for link, node and path if such options are selected
         if (!linksPanel.isSelected() && !nodesPanel.isSelected()
-                && !pathsPanel.isSelected())
+                && !pathsPanel.isSelected()) {
+            themeDef.setCustomTags(ctagsPanel.getCustomTags());
             return themeDef;
+        }
 
         // construct the style for these selected options
         StylingRule rules[] = new StylingRule[1];
