@@ -230,6 +230,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
         ArrayList attrNames = new ArrayList();
         String[] attrnames = Methods.getNonComplexAttributeNames(dataSrc,
                 basetable, false);
+        attributeNames = attrnames;
         // With no attribute names, the rules panel keeps its earlier combo values, data source and
         // table.
         if (attrnames != null)
@@ -437,7 +438,8 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
     public boolean updateDB()
     {
         /* update theme in the database */
-        themeDef = this.getCurrentThemeObject();
+        if (this.getCurrentThemeObject() == null)
+            return false;
 
         boolean update = false;
 
