@@ -71,7 +71,7 @@ public class WfsInfoParameterPanel extends ParameterPanel
     this.add(label_Filler, new GridBagConstraints(0, 3, 1, 1, 0.0, 1.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
-    // Because the field is not editable, keystrokes here change no text yet still mark the panel
+    // Because the field is not editable, keystrokes here change no text and do not mark the panel
     // modified.
     basetableTxt.addKeyListener(new KeyListener()
     {
@@ -81,8 +81,11 @@ public class WfsInfoParameterPanel extends ParameterPanel
 
       public void keyTyped(KeyEvent e)
       {
-        modified = true;
-        fireStateChanged();
+        if (basetableTxt.isEditable())
+        {
+          modified = true;
+          fireStateChanged();
+        }
       }
 
       public void keyReleased(KeyEvent e)
@@ -97,8 +100,11 @@ public class WfsInfoParameterPanel extends ParameterPanel
 
       public void keyTyped(KeyEvent e)
       {
-        modified = true;
-        fireStateChanged();
+        if (geomTxt.isEditable())
+        {
+          modified = true;
+          fireStateChanged();
+        }
       }
 
       public void keyReleased(KeyEvent e)
