@@ -413,6 +413,8 @@ public class WmsAdvancedPanel extends ParameterPanel
     if (selectedRow < 0) 
       return;
     
+    if (jTable1.isEditing())
+      jTable1.getCellEditor().cancelCellEditing();
     int curRow = selectedRow;
     model.removeData(selectedRow);
     
