@@ -66,8 +66,15 @@ public class TTFontPanel extends JPanel
       FileInputStream fis = new FileInputStream( file );
       // The stream is read twice: once to build the Font, and again as raw bytes so the exact file
       // can be stored.
-      Font ttf = Font.createFont( Font.TRUETYPE_FONT, fis );
-      fis.close();
+      Font ttf;
+      try
+      {
+        ttf = Font.createFont( Font.TRUETYPE_FONT, fis );
+      }
+      finally
+      {
+        fis.close();
+      }
       setTTFont( ttf );
       this.fontData = Util.readFile( file );
     }
@@ -327,8 +334,9 @@ public class TTFontPanel extends JPanel
         return;
       }
     }
-    // A click outside every cell clears the selection without repainting.
+    // A click outside every cell clears the selection.
     this.clickedCell = null;
+    repaint();
   }
 
 }
