@@ -7,7 +7,7 @@ package oracle.mapviewer.builder.util;
 public abstract class AbstractThread extends Thread {
     protected String dataSource = null;
     protected ProgressDialog pgrdlg = null;
-    protected boolean endRun = false;
+    protected volatile boolean endRun = false;
     protected boolean completed = false;
 
     public AbstractThread() {
