@@ -39,6 +39,7 @@ public class AdminRequest {
     }
     if ( mvServer==null || mvServer.trim().length()==0 ) {
       log.warning("MapViewer server is null.");
+      return null;
     }
     if ( request==null || request.trim().length()==0 ) {
       log.warning("Admin request is null.");
