@@ -134,6 +134,9 @@ public class AttributeQueryDialog extends JDialog {
     // Closing the window counts as cancel.
     this.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e){
+        if (GlobalContext.getHelp() != null
+                && GlobalContext.getHelp().getHelpProvider() != null)
+          Help.unregisterClientWindow(AttributeQueryDialog.this);
     	statusOK = false;
         setVisible(false);
       }
@@ -446,7 +449,7 @@ public class AttributeQueryDialog extends JDialog {
     if ( isNumericType(type) )
       queryTextArea.append(" " + (String) valuesComboBox.getSelectedItem());
     else
-      queryTextArea.append(" '" + (String) valuesComboBox.getSelectedItem() + '\'');
+      queryTextArea.append(" '" + String.valueOf(valuesComboBox.getSelectedItem()).replace("'", "''") + '\'');
   }
 
   private void addOperButton_actionPerformed(ActionEvent e) {
