@@ -172,15 +172,20 @@ public class AttributeSelectionDialog extends JDialog {
         return values;
     }
     /**
-     * Each call to setSelectedValue replaces the selection, so only the last matching name ends up
-     * selected even in multiple mode. A null array is not checked once the list has entries.
+     * The previous selection is cleared and every matching name is added to it; in single mode
+     * only the last matching name stays selected. A null array is not checked once the list has entries.
      */
     public void  setSelectedAttributes(String [] attrs) {
         DefaultListModel lmodel = (DefaultListModel)jList1.getModel();
         if (lmodel.size() == 0)
            return;
+        jList1.clearSelection();
         for (int i=0;i<attrs.length;i++) {
-            jList1.setSelectedValue(attrs[i], true);
+            int index = lmodel.indexOf(attrs[i]);
+            if (index >= 0) {
+                jList1.addSelectionInterval(index, index);
+                jList1.ensureIndexIsVisible(index);
+            }
         }
     }
 }
