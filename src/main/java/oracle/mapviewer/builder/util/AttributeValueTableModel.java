@@ -213,6 +213,7 @@ public class AttributeValueTableModel extends AbstractTableModel {
 
 
     AttrRecord tr = (AttrRecord)attrRecords.remove(idx);
+    Object editFlag = valueEditable.remove(idx);
     fireTableRowsDeleted(idx, idx);
 
     if (topBottom) {
@@ -230,6 +231,7 @@ public class AttributeValueTableModel extends AbstractTableModel {
       fireTableRowsInserted(idx + offset, idx + offset );
       idx = idx +offset;
     }
+    valueEditable.insertElementAt(editFlag, idx);
 
   }
 
