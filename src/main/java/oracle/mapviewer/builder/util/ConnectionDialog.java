@@ -639,7 +639,10 @@ public class ConnectionDialog extends JDialog {
       try {
         GlobalContext.getPreferences().savePreferences();
       } catch (Exception ex) {
-
+        log.severe("Unable to save preferences: " + ex);
+        JOptionPane.showMessageDialog(this, ex.toString(),
+				      MessagesBundle.getMessage("Error_message"),
+				      JOptionPane.ERROR_MESSAGE);
       }
     }
 
