@@ -197,7 +197,7 @@ public class GeoRasterMethods
       else
       {
         impStr = "mdsys.sdo_geor.importFrom(md_geor, '', '" + format + "', 'file',\n" +
-                 " '" + filename + "','WORDFILE','FILE',\n'" + tfwFile + "');\n";
+                 " '" + filename + "','WORLDFILE','FILE',\n'" + tfwFile + "');\n";
       }
       
       callstmt = conn.prepareCall("declare \n" +
@@ -209,7 +209,7 @@ public class GeoRasterMethods
          " and rdt_table_name = '" + rasterTable.toUpperCase() + "'\n;" +
          "select tbgeor." + georasterColumn + " into md_geor \n" + "from " + 
          georasterTable + " tbgeor where \n" + 
-         "tbgeor.georaster.rasterid = rasterid for update;\n" + impStr + 
+         "tbgeor." + georasterColumn + ".rasterid = rasterid for update;\n" + impStr + 
          "update " + georasterTable + " tbgeor set tbgeor." + georasterColumn +  
          " = md_geor where \n" + "tbgeor." + georasterColumn + ".rasterid = rasterid;\n" + 
          "commit;\n" + "end;\n");
@@ -765,6 +765,9 @@ public class GeoRasterMethods
           try{pstmt.close();}catch(Exception ex){};
       }
       
+      if(conn != null)
+        try{conn.close();}catch(Exception ex){};
+      
       // Clean up spatial index, otherwise metadata insertion will fail
       pstmt = null;
       PreparedStatement stmt = null;
@@ -805,6 +808,9 @@ public class GeoRasterMethods
         
         if( rs != null )
           try { rs.close(); } catch(Exception ex){};
+        
+        if(conn != null)
+          try{conn.close();}catch(Exception ex){};
       }
       
       // Insert a row into user_sdo_geom_metadata and create the spatial index.
