@@ -126,7 +126,7 @@ public class GeoRasterToolDialog extends JDialog {
             }
         });
         closeButton.setText("Cancel");
-        closeButton.setToolTipText("null");
+        closeButton.setToolTipText(null);
         closeButton.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
