@@ -108,6 +108,7 @@ public class MapViewerMetadata{
         topoThemeNames.clear();
         wfsThemeNames.clear();
         wmsThemeNames.clear();
+        wmtsThemeNames.clear();
     }
 
     public void clearStyles() {
@@ -424,6 +425,8 @@ public class MapViewerMetadata{
            return addCustomGeometryTheme(theme);
         else if (type.equalsIgnoreCase(WMS_THEME))
            return addWmsTheme(theme);
+        else if (type.equalsIgnoreCase(WMTS_THEME))
+           return addWmtsTheme(theme);
         else
            return false;
     }
