@@ -2038,6 +2038,8 @@ public class Methods {
             if (!oracle.sdovis.util.Util.is10gOrAfter(conn))
                 return null;
 
+            georColumn = checkSqlName(georColumn);
+            tableName = checkSqlName(tableName);
             query =
               "select geortb." + georColumn + ".metadata.getClobVal() from " + tableName +
               " geortb where " + " geortb." + georColumn + ".rasterid = :1";
@@ -2065,6 +2067,7 @@ public class Methods {
                 if (rs != null) rs.close();
                 if (st != null) st.close();
             } catch (Exception re) {}
+            if (conn != null) try { conn.close(); } catch (Exception re) {}
         }
 
         return metadata;
@@ -2086,7 +2089,7 @@ public class Methods {
             if (!oracle.sdovis.util.Util.is10gOrAfter(conn))
                 return null;
 
-            query = "select geortb." + georColumn + ".metadata.getClobVal() from " + tableName + " geortb";
+            query = "select geortb." + checkSqlName(georColumn) + ".metadata.getClobVal() from " + checkSqlName(tableName) + " geortb";
             if (whereClause != null && whereClause.trim().length() > 0)
                 query += (" where " + whereClause);
             st = conn.prepareStatement(query);
@@ -2105,6 +2108,7 @@ public class Methods {
                 if (rs != null) rs.close();
                 if (st != null) st.close();
             } catch (Exception re) {}
+            if (conn != null) try { conn.close(); } catch (Exception re) {}
         }
         return metadata;
     }
@@ -2943,7 +2947,7 @@ public class Methods {
       return false;
     }
 
-    if(!deleteTheme(dataSource, name))
+    if(!deleteTheme(dataSource, name.toUpperCase()))
       return false;
 
     return insertTheme(dataSource, name, description, baseTable, geometryColumn, stylingRules);
@@ -3114,7 +3118,7 @@ public class Methods {
         }
         
         // try to delete old row
-        if (!deleteBaseMap(dataSource, name))
+        if (!deleteBaseMap(dataSource, name.toUpperCase()))
             return false;
         
         // delete old row successful
@@ -3302,7 +3306,7 @@ public class Methods {
         }
         
         // try to delete old row
-        if (!deleteStyle(dataSource, name))
+        if (!deleteStyle(dataSource, name.toUpperCase()))
             return false;
         
         // delete old row successful
@@ -3945,6 +3949,7 @@ public class Methods {
         model.description = rs.getString("DESCRIPTION");
         model.isOnline = rs.getString("IS_ONLINE");
         model.tilesTable = rs.getString("TILES_TABLE");
+        model.isInternal = rs.getString("IS_INTERNAL");
 
         Clob definition = rs.getClob("DEFINITION");
         model.basemap = rs.getString("BASE_MAP");
@@ -4117,6 +4122,8 @@ public class Methods {
       long size = rs.getLong(1);
       
       // get count of column (distinct)
+      rs.close();
+      st.close();
       query = "select count(*) from " + "(select distinct " + column + " from " +
               table + ")";
       st = conn.prepareStatement(query);
@@ -4259,10 +4266,9 @@ public class Methods {
         (AbstractDBDataSource)DSManager.get(dataSource);
       conn = adb.getConnection();
       String dbVersion = oracle.sdovis.util.Util.getDBVersion(conn);
-      // Only major versions 10, 11 and 12 are recognised; any other version string gives false. As
-      // in is10g, a match at index 0 does not count.
-      if (dbVersion.indexOf(" 10.") > 0 || dbVersion.indexOf(" 11.") > 0 ||
-          dbVersion.indexOf(" 12.") > 0)
+      // Any two-digit major version from 10 upward is recognised; any other version string gives
+      // false. As in is10g, a match at index 0 does not count.
+      if (java.util.regex.Pattern.compile(". [1-9][0-9]\\.").matcher(dbVersion).find())
         return true;
       return false;
     } catch (Exception ex)
@@ -4487,7 +4493,7 @@ public class Methods {
         double start =
             ((Double)values.get(i)).doubleValue();
         // Adding 0.5 before truncating rounds step * (n + 1) to the nearest position.
-        int p = (int)(step * (n + 1) + 0.5);
+        int p = Math.max(1, (int)(step * (n + 1) + 0.5));
         i = p - 1;
         double end = 0;
         if (i < size - 1)
@@ -4941,9 +4947,9 @@ public class Methods {
         {
             AbstractDBDataSource adb =(AbstractDBDataSource)DSManager.get( dataSource );
             conn = adb.getConnection();
-            createIndex = "create index "+indexName.toUpperCase()+" " +
-                          "on "+tableName+
-                          "("+spatialColumn+") indextype is mdsys.spatial_index";
+            createIndex = "create index "+checkSqlName(conn, indexName.toUpperCase())+" " +
+                          "on "+checkSqlName(conn, tableName)+
+                          "("+checkSqlName(conn, spatialColumn)+") indextype is mdsys.spatial_index";
            
             pstmt = conn.prepareStatement(createIndex);
             pstmt.execute();
@@ -5457,7 +5463,7 @@ public class Methods {
             {
                 if(workspaceName != null && !workspaceName.equalsIgnoreCase("LIVE")) {
                   try {
-                      oracle.sdovis.util.Util.gotoWorkspace(conn, workspaceName);
+                      oracle.sdovis.util.Util.gotoWorkspace(conn, "LIVE");
                     } catch (java.lang.Exception we) { }
                 }
                 try{ conn.close(); }
@@ -5637,7 +5643,7 @@ public class Methods {
             {
                 if(workspaceName != null && !workspaceName.equalsIgnoreCase("LIVE")) {
                   try {
-                        oracle.sdovis.util.Util.gotoWorkspace(conn, workspaceName);
+                        oracle.sdovis.util.Util.gotoWorkspace(conn, "LIVE");
                     } catch (java.lang.Exception we) { }
                 }
                 try{ conn.close(); }
