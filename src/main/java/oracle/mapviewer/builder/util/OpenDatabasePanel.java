@@ -32,6 +32,7 @@ public class OpenDatabasePanel extends JPanel {
   private MapViewerNavigator mvNavi = new MapViewerNavigator();
   public JScrollPane scrollPane = new JScrollPane(mvNavi);
   private GridBagLayout gridBagLayout1 = new GridBagLayout();
+  private boolean fillingCombo = false;
 
   public OpenDatabasePanel() {
     try {
@@ -45,8 +46,10 @@ public class OpenDatabasePanel extends JPanel {
     // fewer items there is nothing to offer and the panel stays empty.
     if (applCombo != null && applCombo.getItemCount() > 2) {
       selectedDatabase = applCombo.getSelectedItem().toString();
+      fillingCombo = true;
       for (int i = 0; i < applCombo.getItemCount() - 2; i++)
         databaseCombo.addItem(applCombo.getItemAt(i).toString());
+      fillingCombo = false;
       // Starts on whatever the shared combo has selected, then loads the navigator for it
       // directly, without waiting for a combo event.
       databaseCombo.setSelectedItem(selectedDatabase);
@@ -86,7 +89,7 @@ public class OpenDatabasePanel extends JPanel {
    * source.
    */
   private void databaseCombo_actionPerformed(ActionEvent e) {
-    if (databaseCombo.getItemCount() == 0)
+    if (fillingCombo || databaseCombo.getItemCount() == 0)
       return;
     String selItem = databaseCombo.getSelectedItem().toString();
     DBConnection dbConn =
