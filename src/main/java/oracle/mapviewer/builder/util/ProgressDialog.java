@@ -20,7 +20,7 @@ import oracle.mapviewer.builder.GlobalContext;
  * their work.
  */
 public class ProgressDialog extends JDialog {
-  private boolean isCancelled = false;
+  private volatile boolean isCancelled = false;
   private JButton jButton1 = new JButton();
   private JProgressBar jProgressBar1 = new JProgressBar();
   private JLabel jLabel1 = new JLabel();
