@@ -162,6 +162,18 @@ public class ScrollableResultSetTableModel extends AbstractTableModel {
         cellChanges.remove(String.valueOf(row));
     }
 
+    private void shiftChangesUp(int row) {
+        Hashtable shifted = new Hashtable();
+        Enumeration e = cellChanges.keys();
+        while (e.hasMoreElements()) {
+            String key = (String)e.nextElement();
+            int r = Integer.parseInt(key);
+            shifted.put(r > row ? String.valueOf(r-1) : key, cellChanges.get(key));
+        }
+        cellChanges.clear();
+        cellChanges.putAll(shifted);
+    }
+
     public Hashtable getChanges() { return cellChanges; }
 
     public String getColumnName(int column) {
@@ -240,8 +252,8 @@ public class ScrollableResultSetTableModel extends AbstractTableModel {
     
     /**
      * Cursor is moved to the row first because deleteRow acts on the current row. The row count is
-     * reread after the delete, and only that row's buffered edits are dropped; edits keyed to
-     * later rows keep their old indices.
+     * reread after the delete, that row's buffered edits are dropped, and edits keyed to later
+     * rows move up by one index.
      */
     public void deleteRow(int row) throws SQLException {
         if (resultSet == null) 
@@ -249,9 +261,10 @@ public class ScrollableResultSetTableModel extends AbstractTableModel {
       
         resultSet.absolute(row+1);
         resultSet.deleteRow();
-        fireTableRowsDeleted(row, row);
         updateRowCount();
         cellChanges.remove(String.valueOf(row));
+        shiftChangesUp(row);
+        fireTableRowsDeleted(row, row);
       
     }
 
@@ -311,7 +324,7 @@ public class ScrollableResultSetTableModel extends AbstractTableModel {
                 resultSet.updateLong(column+1, Long.parseLong(values[i])); 
                 break;
             case java.sql.Types.FLOAT:
-                resultSet.updateFloat(column+1, Float.parseFloat(values[i]));
+                resultSet.updateDouble(column+1, Double.parseDouble(values[i]));
                 break;
             case java.sql.Types.DECIMAL:
             case java.sql.Types.NUMERIC:
@@ -357,7 +370,10 @@ public class ScrollableResultSetTableModel extends AbstractTableModel {
         if (rowCount == 1) {
             resultSet.absolute(1);        		
             // A single row is compared directly because the loop below needs delta > 1.
-            String v = resultSet.getObject(index).toString();     
+            Object cell = resultSet.getObject(index);
+            if (cell == null)
+                return -1;
+            String v = cell.toString();
             vO = getObjectValue(v, columnTypes[index-1]);
             compare = vO.compareTo(valueO);
             if (compare == 0)
@@ -528,8 +544,7 @@ public class ScrollableResultSetTableModel extends AbstractTableModel {
             break;
         case java.sql.Types.BOOLEAN:
             try {                
-                Boolean.getBoolean(value);
-                valid = true;
+                valid = value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false");
             } catch (Exception e) {
                 valid = false;
             }          
