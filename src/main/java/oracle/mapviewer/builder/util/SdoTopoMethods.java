@@ -22,7 +22,7 @@ public class SdoTopoMethods {
 
   private static final Logger log = LogFactory.getLogger(LogFactory.LoggerEnum.MAPBUILDER);
 
-  private static boolean stopFeatCreation = false;
+  private static volatile boolean stopFeatCreation = false;
 
   public SdoTopoMethods() {
   }
@@ -376,11 +376,12 @@ public class SdoTopoMethods {
           istmt.setString(i+1, value);
           // single quotes are doubled for the SQL string literal
           String literal = (value == null) ? null : value.replace("'", "''");
+          String cond = (literal == null) ? childKeysMap[i]+" is null" :
+                        childKeysMap[i]+" = '"+literal+"'";
           if (i == 0)
-            whereClause = whereClause+childKeysMap[i]+" = '"+literal+"'";
+            whereClause = whereClause+cond;
           else
-            whereClause = whereClause + " and " +
-                          childKeysMap[i]+" = '"+literal+"'";
+            whereClause = whereClause + " and " + cond;
         }
 
         SdoTopoGeometry topoFeat = 
@@ -570,6 +571,7 @@ public class SdoTopoMethods {
       }
       callstmt.execute();
       callstmt.close();
+      pstmt.close();
       log.info("Done");
       log.info("Dropping feature tables...");
       for (int i=0; i< tables.size(); i++) {
