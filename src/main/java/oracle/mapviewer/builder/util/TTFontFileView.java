@@ -37,8 +37,8 @@ public class TTFontFileView extends FileView
   public String getTypeDescription(File f)
   {
     String extension = TTFontFileFilter.Utils.getExtension(f);
-    // Files other than ttf or otf get an empty description, not null.
-    String type = "";
+    // Null for files other than ttf or otf lets the chooser use its default description.
+    String type = null;
     if (extension != null && (extension.equals("ttf") || extension.equals("otf")))
     {
       type = "Truetype Font";
