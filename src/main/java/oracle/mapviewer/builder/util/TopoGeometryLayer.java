@@ -56,7 +56,7 @@ public class TopoGeometryLayer
   
   public String getTopoTableColumnType(String column)
   {
-    if (column == null) return null;
+    if (column == null || tableColumns == null) return null;
     // Looks up the type by the column name.
     return (String) tableColumns.get(column);
   }
