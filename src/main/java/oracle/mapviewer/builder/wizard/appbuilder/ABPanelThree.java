@@ -270,6 +270,7 @@ public class ABPanelThree extends JPanel implements
          // selection stays as it was.
          if (items == null || items.length==0)
          {
+            themeDlg.dispose();
             return;
          }
          
