@@ -2,6 +2,7 @@ package oracle.mapviewer.builder.wizard.appbuilder;
 
 import java.awt.Dimension;
 import java.awt.Image;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -88,10 +89,13 @@ public class ApplicationBuilderWizard
       try
       {
         InputStream is = f.openStream();
-        // Reads only what available() reports in one read; a resource stream may return less than
-        // the whole file.
-        byte[] b = new byte[is.available()];
-        is.read(b);
+        // Reads the whole stream until its end.
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = is.read(buf)) != -1)
+          bos.write(buf, 0, n);
+        byte[] b = bos.toByteArray();
         is.close();       
         this.templateHTML = new String(b);                
       } catch (Exception e)
@@ -226,6 +230,9 @@ public class ApplicationBuilderWizard
         fwriter.write(page);
         fwriter.close();
       }  catch (IOException ex) {
+        if (fwriter != null) {
+          try { fwriter.close(); } catch (IOException e) { }
+        }
         log.severe(ex.getMessage());
         JOptionPane.showMessageDialog(ApplicationBuilderWizard.this,
                         ErrorMessagesBundle.getMsg("MAPVIEWER-02105") ,
@@ -233,6 +240,7 @@ public class ApplicationBuilderWizard
                                       JOptionPane.ERROR_MESSAGE);
         return;
       }
+    successful = true;
     log.info("HTML file (" + filename + ")  write was successful.");
   }
      
@@ -614,10 +622,9 @@ public class ApplicationBuilderWizard
       if(((foiThemes == null)||(foiThemes.length == 0))&&(legendItems < 1))
       {
           index = this.templateHTML.indexOf("<td width=\"80%\">");
+          // This replaces every "80%" in the appended template tail, not in text built before it.
           html = html + 
-                  "     " + this.templateHTML.substring(index, this.templateHTML.length());
-          // This replaces every "80%" in the page produced so far, not only the cell width.
-          html = html.replace("80%", "100%");          
+                  "     " + this.templateHTML.substring(index, this.templateHTML.length()).replace("80%", "100%");
       }else
       {
       
