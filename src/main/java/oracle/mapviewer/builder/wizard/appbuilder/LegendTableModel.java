@@ -141,8 +141,8 @@ public class LegendTableModel extends AbstractTableModel {
     }
 
     /**
-     * The insert event uses the old numRows as the new row index, so numRows must be incremented
-     * after the fire and not before.
+     * numRows is incremented before the insert event is fired, so the event names the new last
+     * row and listeners see the new row count.
      */
     public void addRow(String style, String label, Integer width, Integer height) {
         AttrRecord newrec = new AttrRecord();
@@ -151,8 +151,8 @@ public class LegendTableModel extends AbstractTableModel {
         newrec.width = width;
         newrec.height = height;
         attrRecords.add(newrec);
-        fireTableRowsInserted(numRows, numRows);
         numRows++;
+        fireTableRowsInserted(numRows - 1, numRows - 1);
     }
 
     public void removeRow(int idx) {
