@@ -160,8 +160,8 @@ public class ThemeTableModel extends AbstractTableModel {
         newrec.minclickLevel = minclick;
         newrec.maximageLevel = maximage;
         attrRecords.add(newrec);
-        fireTableRowsInserted(numRows, numRows);
         numRows++;
+        fireTableRowsInserted(numRows - 1, numRows - 1);
     }
 
     public void removeRow(int idx) {
