@@ -134,7 +134,7 @@ public class EditStylingRuleWizard extends Wizard implements WizardListener
     { iwpTwo, iwpThree, iwpFour, wsp.getWizardPage() };
 
     // The summary page is not counted as a step: four pages give nbPages = 3. The titles then read
-    // "Step 0 of 3" up to "Step 2 of 3".
+    // "Step 1 of 3" up to "Step 3 of 3".
     nbPages = wizardPage.length - 1;
 
     wDialog = createWizardDialog();
@@ -212,21 +212,21 @@ public class EditStylingRuleWizard extends Wizard implements WizardListener
       GTPanelTwo panelTwo = (GTPanelTwo) iwpTwo.getInteractiveArea();
 
       stepName = MessagesBundle.getMessage("Feature_style");
-      wDialog.setTitle(staticTitle + " - " + MessagesBundle.getMessage("Step") + " " + Integer.toString(pageNo) + " " + MessagesBundle.getMessage("Of") + " " + Integer
+      wDialog.setTitle(staticTitle + " - " + MessagesBundle.getMessage("Step") + " " + Integer.toString(pageNo + 1) + " " + MessagesBundle.getMessage("Of") + " " + Integer
           .toString(nbPages) + " - " + stepName);
     }
     else if (pageNo == 1)
     {
       GTPanelThree panelThree = (GTPanelThree) iwpThree.getInteractiveArea();
       stepName = MessagesBundle.getMessage("Label_style");
-      wDialog.setTitle(staticTitle + " - " + MessagesBundle.getMessage("Step") + " " + Integer.toString(pageNo) + " " + MessagesBundle.getMessage("Of") + " " + Integer
+      wDialog.setTitle(staticTitle + " - " + MessagesBundle.getMessage("Step") + " " + Integer.toString(pageNo + 1) + " " + MessagesBundle.getMessage("Of") + " " + Integer
           .toString(nbPages) + " - " + stepName);
     }
     else if (pageNo == 2)
     {
       GTPanelFour panelFour = (GTPanelFour) iwpFour.getInteractiveArea();
       stepName = MessagesBundle.getMessage("Query_condition");
-      wDialog.setTitle(staticTitle + " - " + MessagesBundle.getMessage("Step") + " " + Integer.toString(pageNo) + " " + MessagesBundle.getMessage("Of") + " " + Integer
+      wDialog.setTitle(staticTitle + " - " + MessagesBundle.getMessage("Step") + " " + Integer.toString(pageNo + 1) + " " + MessagesBundle.getMessage("Of") + " " + Integer
           .toString(nbPages) + " - " + stepName);
     }
     else if (pageNo == 3)
