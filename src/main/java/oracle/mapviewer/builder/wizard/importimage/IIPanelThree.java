@@ -283,7 +283,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
             // The file is read as six lines in a fixed order: x resolution, y rotation, x
             // rotation, y resolution, upper left x, upper left y. A file with fewer lines makes
             // readLine return null, and parseDouble then throws a NullPointerException, which the
-            // IOException handler below does not catch.
+            // handler below catches.
             FileReader fr = new FileReader(tfwFileName);
             br = new BufferedReader(fr);
             String record = null;
@@ -300,9 +300,8 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
             rotX = Double.parseDouble(record);
             // read y resolution
             record = br.readLine();
-            // A line that is not a number makes parseDouble throw NumberFormatException. That
-            // exception is not an IOException, so it passes to the caller, and the fields set so
-            // far keep their new values.
+            // A line that is not a number makes parseDouble throw NumberFormatException, which
+            // the handler below catches.
             double resY = Double.parseDouble(record);
             // read upper left coordinate along x
             record = br.readLine();
@@ -317,7 +316,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
             setYResolution(resY);
             // set the model location to center
             modelLocation.setSelectedIndex(0);
-        } catch (IOException io) {
+        } catch (Exception io) {
             // The values are cleared again here because rotY and rotX may already hold values from
             // the lines read before the error.
             rotX = 0.0;
@@ -361,9 +360,9 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
      */
     public void setXValue(double value) {
         NumberFormat nf = NumberFormat.getInstance();
-        // The default format groups digits and keeps at most three fraction digits, so 0.00012345
-        // is shown as "0" and is read back as 0. Fine resolutions can lose precision when they
-        // pass through the field.
+        // The default format groups digits and keeps at most three fraction digits, so the
+        // fraction limit is lifted to keep the full value.
+        nf.setMaximumFractionDigits(Integer.MAX_VALUE);
         xtlcTextField.setText(nf.format(value));
     }
 
@@ -388,6 +387,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
      */
     public void setYValue(double value) {
         NumberFormat nf = NumberFormat.getInstance();
+        nf.setMaximumFractionDigits(Integer.MAX_VALUE);
         ytlcTextField.setText(nf.format(value));
     }
 
@@ -410,6 +410,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
      */
     public void setXResolution(double value) {
         NumberFormat nf = NumberFormat.getInstance();
+        nf.setMaximumFractionDigits(Integer.MAX_VALUE);
         xresTextField.setText(nf.format(value));
     }
 
@@ -432,6 +433,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
      */
     public void setYResolution(double value) {
         NumberFormat nf = NumberFormat.getInstance();
+        nf.setMaximumFractionDigits(Integer.MAX_VALUE);
         yresTextField.setText(nf.format(value));
     }
 
