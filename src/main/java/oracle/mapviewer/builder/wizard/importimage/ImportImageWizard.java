@@ -210,28 +210,25 @@ public class ImportImageWizard extends Wizard implements WizardListener
 				+ "\n# of images to import: " + filesToImport 
 				+ "\n# of images imported: " + numberOfSuccess);
 				
-			// Only the multi-file path signals the thread to stop and waits for it. endRun is
+			// Both paths signal the thread to stop and wait for it. endRun is
 			// checked only between steps, so the running step finishes first.
-			if(!panelTwo.isSingleFile())
-			{			
-				impimg.endRun();
+			impimg.endRun();
 
-				log.warning("Stopping import thread...");
+			log.warning("Stopping import thread...");
 
-				ProgressDialog waitDlg = new ProgressDialog();
-				WaitImportImageThread waitThread = new WaitImportImageThread(impimg, waitDlg);
-				waitThread.start();
-				waitDlg.disableCancelButton();
-				waitDlg.setVisible(true);
-				waitDlg.dispose();									
-				dlg.dispose();		
-				log.warning("Done");
+			ProgressDialog waitDlg = new ProgressDialog();
+			WaitImportImageThread waitThread = new WaitImportImageThread(impimg, waitDlg);
+			waitThread.start();
+			waitDlg.disableCancelButton();
+			waitDlg.setVisible(true);
+			waitDlg.dispose();									
+			dlg.dispose();		
+			log.warning("Done");
 
-				// A cancelled multi-file import still counts as successful if at least one image
-				// finished. Those rasters are kept by cleanGeoRasterAfterCancel.
-				if(numberOfSuccess > 0)
-					successful = true;
-			}
+			// A cancelled multi-file import still counts as successful if at least one image
+			// finished. Those rasters are kept by cleanGeoRasterAfterCancel.
+			if(!panelTwo.isSingleFile() && numberOfSuccess > 0)
+				successful = true;
 			
 			log.info("Cleanig GeoRaster table after cancel...");
 			cleanGeoRasterAfterCancel();		
@@ -313,9 +310,9 @@ public class ImportImageWizard extends Wizard implements WizardListener
 				
 				// check if .tfw file exists
 				String imgfile = panelTwo.getSingleFilePanel().getFileName();
-				// The world file name is cut at the first dot, not the last. For example,
-				// "scan.tif" gives "scan.tfw", but "map.v2.tif" gives "map.tfw".
-				int index = imgfile.indexOf(".");
+				// The world file name is cut at the last dot. For example,
+				// "scan.tif" gives "scan.tfw", and "map.v2.tif" gives "map.v2.tfw".
+				int index = imgfile.lastIndexOf(".");
 				if(index > -1)
 				{
 					String tfwname = imgfile.substring(0, index);
@@ -567,12 +564,12 @@ public class ImportImageWizard extends Wizard implements WizardListener
 			pgrdlg.setTitle("Abort Task");
 			pgrdlg.setTaskMessage("Stopping import thread...");
 			
-        	// Spins until the import thread has died, then hides the wait dialog so wizardFinished
-        	// can continue to cleanup.
+        	// Spins until the import thread has died and the wait dialog shows, then hides it so
+        	// wizardFinished can continue to cleanup.
         	boolean loop = true;
         	while(loop == true)
         	{
-				if(imgthread == null || !imgthread.isAlive())
+				if((imgthread == null || !imgthread.isAlive()) && pgrdlg.isVisible())
 				{            					
 					// stop thread
 					loop = false;
@@ -667,8 +664,8 @@ public class ImportImageWizard extends Wizard implements WizardListener
 		    	filenames = new String[1];
 		    	filenames[0] = panelTwo.getSingleFilePanel().getFileName();
 
-				// Matching is on indexOf > 0 in this order. "photo.tiff" matches TIFF, but ".jpg"
-				// matches none of these and is rejected.
+				// Matching is on indexOf > 0 in this order. "photo.tiff" matches TIFF, and ".jpg"
+				// matches JPEG.
 				if(filenames[0].toLowerCase().indexOf(".tif") > 0)
 					format = "TIFF";					
 				else if(filenames[0].toLowerCase().indexOf(".gif") > 0)
@@ -677,7 +674,8 @@ public class ImportImageWizard extends Wizard implements WizardListener
 			    	format = "BMP";
 				else if(filenames[0].toLowerCase().indexOf(".png") > 0)
 			    	format = "PNG";
-				else if(filenames[0].toLowerCase().indexOf(".jpeg") > 0)
+				else if(filenames[0].toLowerCase().indexOf(".jpeg") > 0
+						|| filenames[0].toLowerCase().indexOf(".jpg") > 0)
 			    	format = "JPEG";
 				else
 				{
@@ -816,10 +814,10 @@ public class ImportImageWizard extends Wizard implements WizardListener
 				
 					// Compose the World file name
 					String tfwFile = null;
-					// The world file path is the image path up to its first dot, plus the chosen
+					// The world file path is the image path up to its last dot, plus the chosen
 					// extension. For example, "scan.tif" with extension "tfw" gives "scan.tfw". A
 					// file name without a dot is skipped without a log entry.
-					index = filename.indexOf(".");	
+					index = filename.lastIndexOf(".");	
 					if(index > -1)
 						tfwFile = filename.substring(0, index);
 					else
@@ -861,7 +859,7 @@ public class ImportImageWizard extends Wizard implements WizardListener
 						record = br.readLine();
 						ulY = Double.parseDouble(record);
 					}
-					catch(IOException e)
+					catch(IOException | NumberFormatException | NullPointerException e)
 					{						
 		                log.warning("Unable to read georeferenced file " + tfwFile + ".\n"
 							+ "Image " + filename + " is not imported.");
@@ -1187,14 +1185,13 @@ public class ImportImageWizard extends Wizard implements WizardListener
         }
         else
         {
-            // In single-file mode, newRasterId holds the return value of the last GeoRaster call.
-            // It is 0 after a failed create or import. Any positive id still names the one record
-            // this run created.
-            if(panelTwo.isSingleFile() && newRasterId > 0)
+            // In single-file mode, lastRasterId holds the id of the one record this run
+            // created, or -1 if no record was created.
+            if(panelTwo.isSingleFile() && lastRasterId > 0)
             {
 		        /* Delete last created record because importing has failed */
 				GeoRasterMethods.DeleteGeoRaster(dataSource, georTable, georColumn,
-						 rasterTable, newRasterId);
+						 rasterTable, lastRasterId);
 
             }
             else if(!panelTwo.isSingleFile() && 
@@ -1247,9 +1244,9 @@ public class ImportImageWizard extends Wizard implements WizardListener
             }
 			else
 			{
-                if(newRasterId > 0)
+                if(lastRasterId > 0)
     				GeoRasterMethods.DeleteGeoRaster(dataSource, georTable, georColumn,
-    					 rasterTable, newRasterId);
+    					 rasterTable, lastRasterId);
 
 				if(rdttableCreated)
 				    GeoRasterMethods.DropRdtTable(dataSource, rasterTable);                
