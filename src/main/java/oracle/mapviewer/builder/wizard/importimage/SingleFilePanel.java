@@ -83,7 +83,7 @@ public class SingleFilePanel extends JPanel
     JFileChooser chooser = new JFileChooser(GlobalContext.getLastDirectory());
     
     // The same extensions as the multiple files panel, including "tiff".
-    String[] filters = { "tif", "tiff", "jpeg", "gif", "bmp", "png" };
+    String[] filters = { "tif", "tiff", "jpg", "jpeg", "gif", "bmp", "png" };
     ExtensionFilter filter = new ExtensionFilter(filters);
     
     chooser.setFileFilter(filter);
