@@ -598,6 +598,7 @@ implements WizardListener
         ZoomLevels zlevels = new ZoomLevels();
         // One zoom level is created per row of the scales table. Row i becomes level i.
         int nlevels = panelTwo.getDataPanel().getMapScales().getNumberOfLevelsFromTable();
+        String omitted = "";
         for(int i=0;i<nlevels;i++)
         {
         	ZoomLevelDefinition level = new ZoomLevelDefinition();
@@ -615,13 +616,24 @@ implements WizardListener
         	{
                 // Pixels per unit depend on the coordinate system, so coord must be built before
                 // this loop. If this computation throws, that level is not added, so the stored
-                // level numbers can have gaps.
+                // level numbers can have gaps; the user is told after the loop.
                 level.computePixelsPerUnit(coord, panelTwo.getDataPanel().getMapScales().getScaleValueFromTable(i), true, 0, 0);                		
         		// Add level to zoom levels
                 zlevels.addZoomLevel(level);
         	}
-        	catch(Exception e){}
+        	catch(Exception e)
+        	{
+                log.warning("Zoom level " + i + " could not be computed: " + e.getMessage());
+                omitted += " " + i;
+        	}
         }
+        // One message names every omitted level, as they often fail together.
+        if (omitted.length() > 0)
+            JOptionPane.showMessageDialog(
+                             this, 
+                             "Zoom levels" + omitted + " could not be computed and were omitted.", 
+                             MessagesBundle.getMessage("Error_message"), 
+                             JOptionPane.ERROR_MESSAGE);
         cache.setZoomLevels(zlevels); 
 
         return cache;
