@@ -81,11 +81,13 @@ public class BTPanelOne extends JPanel implements WizardValidateListener
   private void loadAttributes(String dataSource)
   {
     Connection conn = null;
+    Statement st = null;
+    ResultSet rs = null;
     try
     {
       conn = ((AbstractDBDataSource)DSManager.get(dataSource)).getConnection();
-      Statement st = conn.createStatement();
-      ResultSet rs = st.executeQuery("select * from " + geometryTable + " where rownum < 1");
+      st = conn.createStatement();
+      rs = st.executeQuery("select * from " + geometryTable + " where rownum < 1");
       ResultSetMetaData md = rs.getMetaData();
       for (int i = 1; i <= md.getColumnCount(); i++)
       {
@@ -107,6 +109,8 @@ public class BTPanelOne extends JPanel implements WizardValidateListener
     }
     finally
     {
+      try { if (rs != null) rs.close(); } catch (Exception e) {}
+      try { if (st != null) st.close(); } catch (Exception e) {}
       try { if (conn != null) conn.close(); } catch (Exception e) {}
     }
   }
