@@ -9,6 +9,7 @@ import java.util.logging.Logger;
 
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import oracle.bali.ewt.wizard.ImageWizardPage;
 import oracle.bali.ewt.wizard.WelcomeWizardPage;
@@ -429,8 +430,8 @@ public class BuildTopologyWizard extends Wizard implements WizardListener
 
 
   /**
-   * Hides the wait dialog once the build thread is no longer alive; it checks in a loop with no
-   * sleep.
+   * Hides the wait dialog once the build thread is no longer alive and the dialog is visible; it
+   * checks in a loop with no sleep.
    */
   private class WaitBuildTopologyThread extends Thread
   {
@@ -456,7 +457,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener
       boolean loop = true;
       while(loop)
       {
-        if( btthread == null || !btthread.isAlive())
+        if( (btthread == null || !btthread.isAlive()) && pgrdlg.isVisible())
           loop = false;
       }
       pgrdlg.setVisible(false);
@@ -515,6 +516,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener
       if (dbi == null)
       {
         log.warning( "Unable to get connection parameters." );
+        SwingUtilities.invokeLater(() -> pgrdlg.setVisible(false));
         return;
       }
 
@@ -602,6 +604,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener
         if( !ret )
         {
           log.warning( "Unable to create topology " + topology );
+          SwingUtilities.invokeLater(() -> pgrdlg.setVisible(false));
           return;
         }
 
@@ -638,6 +641,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener
           log.warning( "Creation of topo geometry layer " + panelOne.getGeometryTable()
                        + " was aborted or generated an error." );
           dropTopo = true;
+          SwingUtilities.invokeLater(() -> pgrdlg.setVisible(false));
           return;
         }
 
@@ -678,6 +682,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener
               log.warning( "Creation of topo geometry layer " + tpL.getTopoTable()
                            + " was aborted or generated an error." );
               dropTopo = true;
+              SwingUtilities.invokeLater(() -> pgrdlg.setVisible(false));
               return;
             }
 
