@@ -200,8 +200,8 @@ public class LayerLevelTableModel extends AbstractTableModel
       return;
     
     HierLevelRecord trec = new HierLevelRecord();
-    // The new level number is always count plus one, even when the row is inserted in the middle
-    // at idx+1.
+    // The new level number is count plus one when appended; a row inserted in the middle at idx+1
+    // takes level idx+2 and the later levels move up by one.
     trec.level = new Integer(numRows+1);
     trec.tableName  = tbName;
     trec.groupAttr = attr;
@@ -214,7 +214,14 @@ public class LayerLevelTableModel extends AbstractTableModel
     }
     else
     {
+       trec.level = new Integer(idx+2);
        attrRecords.insertElementAt( trec, idx+1 );
+       for( int i=idx+2; i<=numRows; i++)
+       {
+         HierLevelRecord tr = (HierLevelRecord) this.attrRecords
+           .elementAt(i);
+         tr.level = new Integer(tr.level.intValue()+1);
+       }
 	     fireTableRowsInserted(idx+1, idx+1);       
     }
 
