@@ -109,9 +109,9 @@ public class ISPanelTwo extends JPanel implements WizardValidateListener {
         long srid = 0;
 
         try {
-            // getSRID() returns 0 for unparsable text instead of throwing, so bad text passes here
-            // as SRID 0. Only negative values are rejected.
-            long value = getSRID();
+            // The text is parsed here so that unparsable text throws and is reported below.
+            // Negative values are also rejected.
+            long value = NumberFormat.getInstance().parse(sridTxt.getText()).longValue();
             if(value < 0) {
                 JOptionPane.showMessageDialog(this, 
                     MessagesBundle.getMessage("Invalid_srid_value"),
@@ -252,6 +252,7 @@ public class ISPanelTwo extends JPanel implements WizardValidateListener {
         try {
             // The reader is given the path without its extension.
             ShapefileReaderJGeom sfh = new ShapefileReaderJGeom(shapefileName);
+            try {
             double x1 = sfh.getMinX();
             double x2 = sfh.getMaxX();
             double y1 = sfh.getMinY();
@@ -261,6 +262,12 @@ public class ISPanelTwo extends JPanel implements WizardValidateListener {
             // Converts min/max corners into origin plus width and height. For example, x from -10
             // to 20 gives x=-10 and width=30.
             return new Rectangle2D.Double(x1, y1, x2-x1, y2-y1);
+            } finally {
+                try {
+                    sfh.closeShapefile();
+                } catch (Exception ce) {
+                }
+            }
         } catch (Exception e) {
             // Any read failure yields null, which the caller treats as "skip the extent check".
             return null;
