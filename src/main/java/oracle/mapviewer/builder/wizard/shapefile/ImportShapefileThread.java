@@ -1,6 +1,7 @@
 package oracle.mapviewer.builder.wizard.shapefile;
 
 import java.io.IOException;
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -45,7 +46,7 @@ public class ImportShapefileThread extends Thread {
     private boolean appendRecords = false;
     private boolean buildIndexes = true;
     private String[] files = null;
-    private boolean abortThread = false;
+    private volatile boolean abortThread = false;
     private ArrayList<String> usedTables = new ArrayList<String>();
     private int numFiles = 0;
     private int file = 0;
@@ -227,6 +228,27 @@ public class ImportShapefileThread extends Thread {
         abortThread = true;
     }
 
+    private static void closeStatement(Statement stmt) {
+        if (stmt != null) {
+            try {
+                stmt.close();
+            } catch (SQLException e) {
+            }
+        }
+    }
+
+    private static int countExecuted(int[] counts) {
+        int executed = 0;
+        if (counts != null) {
+            for (int c : counts) {
+                if (c != Statement.EXECUTE_FAILED) {
+                    executed++;
+                }
+            }
+        }
+        return executed;
+    }
+
     /**
      * Returns false if the table or metadata row cannot be created. Drop and delete errors are
      * ignored.
@@ -237,7 +259,7 @@ public class ImportShapefileThread extends Thread {
 
 
         String update = null;
-        Statement stmt;
+        Statement stmt = null;
 
         log.info("Dropping table and metadata... [" + tableName + "]");
 
@@ -249,6 +271,7 @@ public class ImportShapefileThread extends Thread {
             stmt.close();
         } catch (SQLException de) {
             //ignore table does not exist exception
+            closeStatement(stmt);
         }
 
         try {
@@ -260,6 +283,7 @@ public class ImportShapefileThread extends Thread {
             stmt.close();
         } catch (SQLException de) {
             //ignore delete error
+            closeStatement(stmt);
         }
 
         try {
@@ -307,6 +331,7 @@ public class ImportShapefileThread extends Thread {
             stmt.close();
 
         } catch (SQLException de) {
+            closeStatement(stmt);
             log.warning(de.getMessage());
             return false;
         }
@@ -331,6 +356,7 @@ public class ImportShapefileThread extends Thread {
 
         } catch (SQLException de) {
 
+            closeStatement(stmt);
             log.warning(de.getMessage());
             return false;
         }
@@ -533,13 +559,12 @@ public class ImportShapefileThread extends Thread {
             String m_idName = null;
 
             int m_commit_interval = 1000;
-            // Record 0 is read only to learn the column count for the placeholder list; the loop
-            // reads it again.
+            // Record 0 is read here before the loop; the loop reads it again.
             ht =
                     sf.fromRecordToFeature(dbfr, sfh, fieldTypes, numFields, 0,
                                            (int)SRid);
 
-            int columnCount = ht.size();
+            int columnCount = sf.getOraFieldNames(dbfr, fieldTypes, numFields).length + 1;
 
             String params = null;
             String paramsM = null;
@@ -579,6 +604,7 @@ public class ImportShapefileThread extends Thread {
             pgrdlg.setTaskMessage("Importing Records... " + tableStr);
 
             int batchSize = 50;
+            int batched = 0;
 
             boolean sdoMigrateNeeded = false;
 
@@ -669,22 +695,31 @@ public class ImportShapefileThread extends Thread {
 
                     if (sdoMigrateNeeded) {
                         psMig.addBatch();
+                        batched++;
                         // The first flush happens at record 50, after 51 rows (0..50), and then
                         // every 50 records. Rows left after the last flush are sent after the
                         // loop.
                         if(recordNo % batchSize == 0 && recordNo > 0) {
                             psMig.executeBatch();
+                            batched = 0;
                         }
                     }
                     else {
                         ps.addBatch();
+                        batched++;
                         if(recordNo % batchSize == 0 && recordNo > 0) {
                             ps.executeBatch();
+                            batched = 0;
                         }
                     }
 
                 } catch (SQLException e) {
-                    error_cnt++;
+                    if (e instanceof BatchUpdateException) {
+                        error_cnt += batched - countExecuted(((BatchUpdateException)e).getUpdateCounts());
+                        batched = 0;
+                    } else {
+                        error_cnt++;
+                    }
                     log.warning(e + "\nRecord #" + (recordNo + 1) + " not converted.");
                 }
                 processed++;
