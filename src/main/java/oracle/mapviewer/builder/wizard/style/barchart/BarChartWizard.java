@@ -513,7 +513,7 @@ public class BarChartWizard extends Wizard implements WizardListener {
         else
           panel.isGeometryData();
 
-        String title = MessagesBundle.getMessage("Barchart_items");
+        String title = MessagesBundle.getMessage("Predefined_theme_parameters");
 
         Image img = null;
         ImageIcon icon = new ImageIcon(icons.getClass().getResource(WIZARD_LEFT_IMAGE_04));
@@ -577,7 +577,7 @@ public class BarChartWizard extends Wizard implements WizardListener {
         // The label uses a constant column expression and the bar chart style itself, so the chart
         // is drawn as the label of each feature.
         stylingRules = stylingRules + "    <label column=\"'dummy'\" style=\"" +
-                       panelOne.getStyleName() + "\"> 1 </label>\n";
+                       panelOne.getStyleName().toUpperCase() + "\"> 1 </label>\n";
         stylingRules = stylingRules + "  </rule>\n";
         stylingRules = stylingRules + "</styling_rules>";
 
