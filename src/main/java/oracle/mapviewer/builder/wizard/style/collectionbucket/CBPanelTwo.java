@@ -395,7 +395,10 @@ public class CBPanelTwo extends JPanel implements WizardValidateListener {
         lmodel2.clear();
 
         for (i = 0; i < lmodel.getSize(); i++) {
-            String label = lmodel.getElementAt(i).toString();
+            Object element = lmodel.getElementAt(i);
+            if (element == null)
+                continue;
+            String label = element.toString();
             lmodel2.addElement(label);
         }
 
