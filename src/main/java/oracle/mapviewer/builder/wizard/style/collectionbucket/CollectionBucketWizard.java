@@ -218,8 +218,8 @@ public class CollectionBucketWizard extends Wizard implements WizardListener {
 		CBPanelThree panelThree = (CBPanelThree)iwpThree.getInteractiveArea();
         RBPanelThree panelFour = (RBPanelThree)iwpFour.getInteractiveArea();
 		
-        // The style name is upper-cased here and in the summary and in getStyleName, but
-        // getStylingRuleDefinition writes it in its original case.
+        // The style name is upper-cased here, in the summary, in getStyleName and in
+        // getStylingRuleDefinition.
         String styleName = panelOne.getStyleName().toUpperCase();
 		String type = "ADVANCED";
 		String description = panelOne.getDescription();
@@ -604,7 +604,7 @@ public class CollectionBucketWizard extends Wizard implements WizardListener {
 
         stylingRules = stylingRules +
             "  <rule column=\"" + panelOne.getBaseColumn() + "\">\n" +
-            "    <features style=\"" + panelOne.getStyleName() + "\"/>\n" +
+            "    <features style=\"" + panelOne.getStyleName().toUpperCase() + "\"/>\n" +
             "  </rule>\n" +
             "</styling_rules>";
 
