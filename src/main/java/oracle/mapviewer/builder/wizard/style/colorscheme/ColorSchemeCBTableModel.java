@@ -177,8 +177,7 @@ public class ColorSchemeCBTableModel extends AbstractTableModel {
       ArrayList fields = null;
       //a record without a collection yields an empty list
       if(record.collection != null){
-        // Splits on the current separator, while addNewCollection always joins with a comma, so a
-        // non-comma separator will not split collections built there.
+        // Splits on the current separator, which addNewCollection also uses to join values.
         ArrayList parts = Util.splitBy(record.collection,separator) ;
         //create the list upto number of elements in the parts
         fields = new ArrayList(parts.size());
@@ -247,11 +246,11 @@ public class ColorSchemeCBTableModel extends AbstractTableModel {
       cbr.label = label;
     }
     // Assumes at least one value; an empty array throws ArrayIndexOutOfBoundsException here.
-    // Values {"a","b","c"} give the collection "a,b,c".
+    // With the default comma separator, values {"a","b","c"} give the collection "a,b,c".
     cbr.collection = values[0];
     for(int i=1;i<values.length;i++){
       //append collection
-      cbr.collection = cbr.collection + "," + values[i];
+      cbr.collection = cbr.collection + separator + values[i];
     }
     rbRecords.add(cbr);
     // The event fires before numRows grows, so the new row index is the old count.
