@@ -475,7 +475,7 @@ public class ColorSchemeCBWizard extends Wizard implements WizardListener
 	/**
 	 * Builds the styling rule XML for the predefined theme. For topology tables the root element
 	 * carries the topology name chosen on page four. The rule uses page one's base column and the
-	 * style name as typed, not upper-cased. Values are inserted without XML escaping.
+	 * style name upper-cased, as stored. Values are inserted without XML escaping.
 	 */
 	private String getStylingRuleDefinition ()
 	{
@@ -492,7 +492,7 @@ public class ColorSchemeCBWizard extends Wizard implements WizardListener
 		else
 			stylingRules += "<styling_rules>\n";
 		stylingRules += "  <rule column=\"" + panelOne.getBaseColumn () + "\">\n" ;
-		stylingRules += "    <features style=\"" + panelOne.getStyleName () +"\"/>\n";
+		stylingRules += "    <features style=\"" + panelOne.getStyleName ().toUpperCase () +"\"/>\n";
 		stylingRules += "  </rule>\n";
 		stylingRules += "</styling_rules>";
 		
