@@ -609,7 +609,7 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
 
       stylingRules = stylingRules +   "  <rule column=\"" +
             panelOne.getBaseColumn() + "\">\n" +
-            "    <features style=\"" +  panelOne.getStyleName() + "\"/>\n" +
+            "    <features style=\"" +  panelOne.getStyleName().toUpperCase() + "\"/>\n" +
             "  </rule>\n" +
             "</styling_rules>";
 
