@@ -588,7 +588,7 @@ public class PieChartWizard
     // bracket yields malformed XML.
     stylingRules += "  <rule column=\""+attrNames+"\">" + "\n"
           + "    <features style=\""+panelThree.getStyleNamePanel().getStyleName()+"\"/>" + "\n"
-          + "    <label column=\"'dummy'\" style=\""+panelOne.getStyleName()+"\"> 1 </label>"+ "\n"
+          + "    <label column=\"'dummy'\" style=\""+panelOne.getStyleName().toUpperCase()+"\"> 1 </label>"+ "\n"
           + "  </rule>" + "\n"
           + "</styling_rules>";
     return stylingRules;
