@@ -684,7 +684,7 @@ public class VariablePieChartWizard extends Wizard implements WizardListener {
 				+ panelFour.getStyleNamePanel().getStyleName()
 				+ "\"/>\n"
 				+ "    <label column=\"'dummy'\" style=\""
-				+ panelOne.getStyleName() + "\"> 1 </label>\n"
+				+ panelOne.getStyleName().toUpperCase() + "\"> 1 </label>\n"
 				+ "  </rule>\n" + "</styling_rules>";
 
 		return stylingRules;
