@@ -372,6 +372,7 @@ public class RBPanelOne extends JPanel implements WizardValidateListener
               MessagesBundle.getMessage("Error_message"),
               JOptionPane.ERROR_MESSAGE);
           rbstyle = null;
+          ( (Cancelable) event).cancel();
           return;
         }
         finally
