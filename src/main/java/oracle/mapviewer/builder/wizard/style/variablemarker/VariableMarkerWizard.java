@@ -512,7 +512,7 @@ public class VariableMarkerWizard extends Wizard implements WizardListener {
 				"  <rule column=\"" + baseColumn + "\">\n" +
 				"    <features style=\"" + renderStyle + "\"/>\n" +
 				"    <label column=\"'dummy' dummy\""+
-				" style=\"" + panelOne.getStyleName() + "\"> 1 </label>\n" +
+				" style=\"" + panelOne.getStyleName().toUpperCase() + "\"> 1 </label>\n" +
 				"  </rule>\n" +
 				"</styling_rules>";
 		}
@@ -520,7 +520,7 @@ public class VariableMarkerWizard extends Wizard implements WizardListener {
 			stylingRules = "<?xml version=\"1.0\" standalone=\"yes\"?>\n" +
 			rules +
 			"  <rule column=\"" + panelOne.getBaseColumn() + "\">\n" +
-			"    <features style=\"" + panelOne.getStyleName() + "\"/>\n" +
+			"    <features style=\"" + panelOne.getStyleName().toUpperCase() + "\"/>\n" +
 			"  </rule>\n" +
 			"</styling_rules>";
 		}
