@@ -143,9 +143,9 @@ public class AnnotationTextThemeWizard extends Wizard implements WizardListener
         setMustFinish(!updating);
         // 3) Number of pages
         wizardPage = new ImageWizardPage[] 
-                           { wwp, iwpOne, wsp.getWizardPage() };
-        // wizardPage holds three pages, so this gives 1; the page-two title then reads "Step 2 Of
-        // 1". The value is written to a static field, so it is shared by every wizard instance.
+                           { wwp, iwpOne, iwpTwo, wsp.getWizardPage() };
+        // wizardPage holds four pages, so this gives the two step pages. The value is written to a
+        // static field, so it is shared by every wizard instance.
         nbPages = wizardPage.length - 2;
         // 4) Create the wizard dialog
         wDialog = createWizardDialog();
