@@ -247,8 +247,9 @@ public class CGPanelTwo extends JPanel implements WizardValidateListener
             attrTable.getTableModel().addNewRecord( params[i], "", true );
         }
         // Preselects the first row so the value button has a target. An empty parameter array
-        // makes this call throw, because no row 0 exists.
-        attrTable.getTable().setRowSelectionInterval( 0, 0 );
+        // leaves nothing selected, because no row 0 exists.
+        if ( params.length > 0 )
+            attrTable.getTable().setRowSelectionInterval( 0, 0 );
     }
 
     public void setProvider( String prov )
