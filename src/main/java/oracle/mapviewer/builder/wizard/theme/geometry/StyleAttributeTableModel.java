@@ -124,10 +124,12 @@ public class StyleAttributeTableModel extends AbstractTableModel {
 
   public void clearRows() {
     attrRecords.removeAllElements();
-    if (numRows > START_NUM_ROWS) {
-      // Announces the removal before numRows is reset. With START_NUM_ROWS 0 this covers rows 0 to
-      // numRows-1.
-      fireTableRowsDeleted(START_NUM_ROWS, numRows - 1);
+    int oldRows = numRows;
+    numRows = START_NUM_ROWS;
+    if (oldRows > START_NUM_ROWS) {
+      // Announces the removal after numRows is reset. With START_NUM_ROWS 0 this covers rows 0 to
+      // oldRows-1.
+      fireTableRowsDeleted(START_NUM_ROWS, oldRows - 1);
     }
 
     for (int i = 0; i < START_NUM_ROWS; i++) {
@@ -190,14 +192,14 @@ public class StyleAttributeTableModel extends AbstractTableModel {
     // -1 appends; any other idx inserts after that row, so idx 2 makes the new row index 3.
     if (idx == -1) {
       attrRecords.add(trec);
-      fireTableRowsInserted(numRows, numRows);
+      numRows++;
+      fireTableRowsInserted(numRows - 1, numRows - 1);
     }
     else {
       attrRecords.insertElementAt(trec, idx + 1);
+      numRows++;
       fireTableRowsInserted(idx + 1, idx + 1);
     }
-
-    numRows++;
   }
 
   class StyleAttrRecord {
