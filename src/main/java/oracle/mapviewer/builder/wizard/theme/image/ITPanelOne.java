@@ -321,8 +321,7 @@ public class ITPanelOne extends JPanel implements WizardValidateListener {
    * @param table the name of the base table.
    */
   public void setBaseTable(String table) {
-    // The list is cleared first, so this only sets the selected value of an empty combo box and
-    // does not add an entry for it.
+    // The list is cleared first, so the given table becomes its only entry and is selected.
     basetableCombo.removeAllItems();
     if (table == null) {
       return;
@@ -334,6 +333,7 @@ public class ITPanelOne extends JPanel implements WizardValidateListener {
     if (index > -1) {
       tb = table.substring(index + 1, table.length());
     }
+    basetableCombo.addItem(tb);
     basetableCombo.setSelectedItem(tb);
     updateImageItems();
   }
