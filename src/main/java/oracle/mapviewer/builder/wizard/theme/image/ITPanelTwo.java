@@ -190,6 +190,7 @@ public class ITPanelTwo extends JPanel implements WizardValidateListener {
       resTxt.setText("");
     } else {
       NumberFormat nf = NumberFormat.getInstance();
+      nf.setMaximumFractionDigits(Integer.MAX_VALUE);
       try {
         // The stored value must be in plain Java form, for example "0.5", and it is shown in the
         // locale's format; anything else clears the field.
