@@ -75,11 +75,12 @@ public class NTPanelThree extends JPanel implements WizardValidateListener {
   }
 
   /**
-   * Setting the state this way fires no action event, so the node controls are not enabled or
-   * disabled to match.
+   * Setting the state this way fires no action event, so the node controls are enabled or
+   * disabled here to match.
    */
   public void setNodeShow(boolean value) {
     nodeCheckBox.setSelected(value);
+    updateAttrStatus();
   }
 
   public String getNodeStyle() {
