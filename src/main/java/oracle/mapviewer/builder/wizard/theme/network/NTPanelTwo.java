@@ -74,11 +74,12 @@ public class NTPanelTwo extends JPanel implements WizardValidateListener {
   }
 
   /**
-   * Setting the state this way fires no action event, so the link controls are not enabled or
-   * disabled to match.
+   * Setting the state this way fires no action event, so the link controls are enabled or
+   * disabled here to match.
    */
   public void setLinkShow(boolean value) {
     linkCheckBox.setSelected(value);
+    updateAttrStatus();
   }
 
   public String getLinkStyle() {
