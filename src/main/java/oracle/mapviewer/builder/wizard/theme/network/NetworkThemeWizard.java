@@ -69,6 +69,7 @@ public class NetworkThemeWizard extends Wizard
   private String[] existingThemes= null;
   private StyleManager styManager= null;
   private String xmlDefinition   = null;
+  private String pathIdNetwork   = null;
 
   private boolean updating       = false; 
   private final String staticTitle = MessagesBundle.getMessage("Define_network_theme");
@@ -288,12 +289,15 @@ public class NetworkThemeWizard extends Wizard
     else if (pageNo == 4) { //Step Four: Define settings for Network paths
       NTPanelOne panelOne = (NTPanelOne)iwpOne.getInteractiveArea();
       NTPanelFour panelFour = (NTPanelFour)iwpFour.getInteractiveArea();
-      // The path ids are loaded only when the combo is empty. That happens when no network name
-      // was passed in, so the ids can only come from the network picked on step one. Returning to
-      // this page does not query them again.
-      if (panelFour.getIdComboSize() == 0) {
-        String[] ids = Methods.getNetworkPathIds(dataSource,panelOne.getNetworkName());
+      // The path ids are loaded when the combo is empty, or when no network name was passed in
+      // and the network picked on step one differs from the one the ids were last loaded for.
+      String selectedNetwork = panelOne.getNetworkName();
+      boolean networkChanged = (selectedNetwork == null) ? (pathIdNetwork != null)
+                                                         : !selectedNetwork.equals(pathIdNetwork);
+      if (panelFour.getIdComboSize() == 0 || (networkName == null && networkChanged)) {
+        String[] ids = Methods.getNetworkPathIds(dataSource,selectedNetwork);
         panelFour.setIdValues(ids);
+        pathIdNetwork = selectedNetwork;
       }
       stepName = MessagesBundle.getMessage("Network_path_attributes");
       wDialog.setTitle(staticTitle
