@@ -370,9 +370,9 @@ public class TopologyThemeWizard extends Wizard implements WizardListener {
             // summary page produced.
             TopologyThemeDefinition theme = Util.getTopologyThemeDefinition(panelTwo,
                                                                                                                 panelThree, panelFour);
-            // This dereferences theme before the null check below, so a null definition throws
-            // here whenever view parameters are used.
-            if (panelOne.useViewParameters())
+            // View parameters are applied only when a definition was built and view parameters
+            // are used.
+            if (theme != null && panelOne.useViewParameters())
                 theme.setViewParameters(panelOne.getViewName().trim(),
                                         panelOne.getViewColumn().trim());
 
