@@ -441,10 +441,9 @@ public class WTPanelTwo extends JPanel implements WizardValidateListener {
         String v = from[i];
         boolean flag = false;
         for(int j = 0; j < to.length; j++) {
-          // The match here ignores case, while "to" was built with an exact match. If "from" held
-          // two names differing only in case, both would be removed here while only one is counted
-          // in "to", leaving null slots at the end of the array.
-          if(v.equalsIgnoreCase(to[j]))
+          // The match here is exact, as when "to" was built, so names differing only in case are
+          // kept apart and the count matches the array size.
+          if(v.equals(to[j]))
             flag = true;
         }
         if(!flag) {
