@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import oracle.bali.ewt.border.TitledPane;
 import oracle.bali.ewt.event.Cancelable;
@@ -439,13 +440,17 @@ public class WMSPanelOne extends JPanel implements WizardValidateListener
           (e.getMessage());
           response = null;
           // Only the message is kept, so a failure is detected by this field being non-null. If an
-          // exception has a null message, it reads as success with a null response.
-          exception = e.getMessage();
+          // exception has a null message, its string form is kept instead.
+          exception = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         completed = true;
         // Hiding the modal dialog is what unblocks wizardValidatePage, so this must run on both
         // success and failure paths.
-        pgrdlg.setVisible(false);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              pgrdlg.setVisible(false);
+            }
+          });
       }
 
       public boolean isCompleted() {
@@ -497,6 +502,7 @@ public class WMSPanelOne extends JPanel implements WizardValidateListener
 
    public void setAuthentication(boolean selected) {
      secCheckBox.setSelected(selected);
+     secCheckBox_actionPerformed(null);
    }
 
    public String getUser() {
