@@ -509,9 +509,10 @@ public class WmsThemeWizard extends Wizard implements WizardListener
           String format = xml.substring(findex + 8, ftend);
           formats.add(format);
         }
-        // If a Format is not closed, ftend is -1 and the next search restarts from index 0, which
-        // finds the same Format again. The loop only ends because that index is still at or below
-        // getmapIdxEnd, or because -1 exceeds it.
+        // If a Format is not closed, ftend is -1 and the search stops there, keeping the formats
+        // already collected.
+        if (ftend == -1)
+          break;
         fromIndex = ftend;
       }
 
