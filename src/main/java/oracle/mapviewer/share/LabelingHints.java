@@ -1,6 +1,8 @@
 package oracle.mapviewer.share;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -13,11 +15,30 @@ public class LabelingHints implements Serializable
   /** a hint key */
   public static class Key implements Serializable
   {
+    static final long serialVersionUID = 6065549832067582523L;
+
+    private static final HashMap instances = new HashMap();
+
     private final String name;
 
     protected Key(String name)
     {
       this.name = name;
+      synchronized (instances)
+      {
+        if (!instances.containsKey(name))
+          instances.put(name, this);
+      }
+    }
+
+    protected Object readResolve() throws ObjectStreamException
+    {
+      Object k;
+      synchronized (instances)
+      {
+        k = instances.get(name);
+      }
+      return (k != null && k.getClass() == getClass()) ? k : this;
     }
 
     public String toString()
@@ -31,10 +52,21 @@ public class LabelingHints implements Serializable
     private final Key key;
     private final String name;
 
+    static final long serialVersionUID = -197630019373201405L;
+
+    private static final HashMap instances = new HashMap();
+
     Value(Key key, String name)
     {
       this.key = key;
       this.name = name;
+      instances.put(Arrays.asList(new Object[] { key, name }), this);
+    }
+
+    private Object readResolve() throws ObjectStreamException
+    {
+      Object v = instances.get(Arrays.asList(new Object[] { key, name }));
+      return v != null ? v : this;
     }
 
     public String toString()
