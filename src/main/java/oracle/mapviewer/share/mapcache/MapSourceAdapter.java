@@ -120,8 +120,9 @@ public abstract class MapSourceAdapter
               {
                 conn = urlObj.openConnection();
               }
-              // Only the connect timeout is set; reading the response has no timeout set here.
+              // The same timeout applies to connecting and to reading the response.
               conn.setConnectTimeout(timeOut);
+              conn.setReadTimeout(timeOut);
               conn.connect();            
             }
             else
@@ -142,6 +143,7 @@ public abstract class MapSourceAdapter
                 conn = urlObj.openConnection();
               }
               conn.setConnectTimeout(timeOut);
+              conn.setReadTimeout(timeOut);
               conn.setDoOutput(true);
               // With POST the whole request string is the body, written in the platform default
               // charset.
