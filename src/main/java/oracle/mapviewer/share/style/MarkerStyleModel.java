@@ -61,6 +61,7 @@ public class MarkerStyleModel extends AbstractStyleModel
   public Object clone()
   {
     MarkerStyleModel model = (MarkerStyleModel) super.clone();
+    model.markerSize = new SizeDefinition2D(markerSize.getWidth(), markerSize.getHeight(), markerSize.getUnit());
     if (vector != null)
       model.vector = (double[]) vector.clone();
     return model;
@@ -258,6 +259,11 @@ public class MarkerStyleModel extends AbstractStyleModel
     {
       this.forcedWidth = (int) size.getWidth();
       this.forcedHeight = (int) size.getHeight();
+    }
+    else
+    {
+      this.forcedWidth = 0;
+      this.forcedHeight = 0;
     }
   }
 
