@@ -395,14 +395,17 @@ public class StyleUtils {
 	 */
 	public static String getNamedString(String strStyle, String strKey){
 		// strStyle must not be null. A match only counts at the start of the string or after ';'
-		// or whitespace. This stops a key such as "width" from matching inside "stroke-width".
+		// or whitespace, and only when ':' or '=' follows the key. This stops a key such as "width"
+		// from matching inside "stroke-width", or "stroke" from matching "stroke-width".
 		int idx = strStyle.indexOf(strKey);
 		if(idx < 0)
 			return null;
 		
-		while(idx > 0){
-			char ch = strStyle.charAt(idx - 1);
-			if(ch == ';' || Character.isWhitespace(ch))
+		while(true){
+			char ch = idx > 0 ? strStyle.charAt(idx - 1) : ';';
+			if((ch == ';' || Character.isWhitespace(ch))
+					&& (strStyle.startsWith(":", idx + strKey.length())
+							|| strStyle.startsWith("=", idx + strKey.length())))
 				break;
 			
 			idx = strStyle.indexOf(strKey, idx + 1);
