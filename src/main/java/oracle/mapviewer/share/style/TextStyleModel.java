@@ -474,14 +474,14 @@ public class TextStyleModel extends AbstractStyleModel {
 		String xmlStr = "<?xml version=\"1.0\" standalone=\"yes\"?>\n  <svg width=\"1in\" height=\"1in\" >\n"
 			+ "  <desc></desc>\n";
 
-		// The halo attributes are skipped when the width is 0 or less. In that branch multiline
-		// spacing is left out as well.
+		// The halo attributes are skipped when the width is 0 or less. Multiline spacing is
+		// written in both branches.
 		if (haloWidth.getValue() > 0) {
 			xmlStr += "    <g class=\"text\"" + embeddedTTStr + haloStr + sticky + autoWrap + honorNewlineStr + letterSpacingStr
 				+ multilineSpacingStr +" \n        style=\"" + style;
 		} else {
 			xmlStr += "    <g class=\"text\"" + embeddedTTStr + sticky + autoWrap + honorNewlineStr + letterSpacingStr
-				+ " \n        style=\"" + style;
+				+ multilineSpacingStr + " \n        style=\"" + style;
 		}
 
 		//oriented point
