@@ -525,13 +525,13 @@ public class BucketSeries implements Cloneable, Serializable {
    */
   public void setupEqualRangedBuckets(long min, long max, int nbuckets) {
     buckets.clear();
-    // Integer division drops the remainder, so 0 to 10 in 3 gives width 3 and the last bucket ends
-    // at 9, not 10.
+    // Integer division drops the remainder, so 0 to 10 in 3 gives width 3; the last bucket is
+    // stretched to end at max.
     long interval = (max - min)/nbuckets;
     long val = min;
     for(int i=0; i<nbuckets; i++) {
       RangedBucket rb = new RangedBucket("" + i,
-                                         new Field(val), new Field(val+interval));
+                                         new Field(val), new Field(i == nbuckets-1 ? max : val+interval));
       buckets.add(rb);
       val += interval;
       if (i == nbuckets-1)
