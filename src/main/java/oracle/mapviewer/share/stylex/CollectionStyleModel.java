@@ -51,7 +51,17 @@ public class CollectionStyleModel
    * @return cloned StyleModel
    */
   public Object clone() {
-    return (CollectionStyleModel)super.clone();
+    CollectionStyleModel copy = (CollectionStyleModel)super.clone();
+    copy.styleParameters = new Vector();
+    for (int i = 0; i < styleParameters.size(); i++) {
+      StyleParameters sp = (StyleParameters)styleParameters.get(i);
+      StyleParameters cp = new StyleParameters();
+      cp.name = sp.name;
+      cp.style = sp.style;
+      cp.shape = sp.shape;
+      copy.styleParameters.add(cp);
+    }
+    return copy;
   }
 
   /**
