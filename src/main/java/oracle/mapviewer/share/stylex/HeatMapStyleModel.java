@@ -47,6 +47,7 @@ public class HeatMapStyleModel extends AbstractStyleModel {
    */
   public Object clone() {
     HeatMapStyleModel clonedHmsm = (HeatMapStyleModel)super.clone();
+    clonedHmsm.setSpotLightRadiusSize(this.spotLightRadius);
     // The array is copied but the Color elements are shared; Color is immutable, so sharing them
     // is enough.
     if (this.colorStops != null)
@@ -242,8 +243,8 @@ public class HeatMapStyleModel extends AbstractStyleModel {
 
     String hexVals = "";
     // Each hex string has its first character removed, for example "#ff0000" becomes "ff0000", and
-    // the entries are comma separated. An empty array would fail at index length-1.
-    if (colorStops != null) {
+    // the entries are comma separated. An empty array produces no entries.
+    if (colorStops != null && colorStops.length > 0) {
       for(int i=0; i<colorStops.length-1;i++) {
         hexVals += 
           StyleUtils.getHexidecimalString(colorStops[i]).substring(1) + ",";
