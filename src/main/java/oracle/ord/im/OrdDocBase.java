@@ -294,7 +294,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       // With no DataSource the connection was handed in directly, so the first error is rethrown
       // unchanged.
       if (__dataSource == null) throw e1;
@@ -1261,7 +1261,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     try {
       // The boolean is bound as a number and converted to a PL/SQL BOOLEAN inside the block,
       // because BOOLEAN cannot be bound directly.
-      stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETPROPERTIES(CTX => :2 ,SYS.SQLJUTL.INT2BOOL(SETCOMMENTS => :3 )); END;");
+      stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETPROPERTIES(CTX => :2 ,SETCOMMENTS => SYS.SQLJUTL.INT2BOOL(:3 )); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
       } else {
@@ -1282,7 +1282,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       stmtnt.close();
       if (__dataSource == null) throw e1;
-      stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETPROPERTIES(CTX => :2 ,SYS.SQLJUTL.INT2BOOL(SETCOMMENTS => :3 )); END;");
+      stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETPROPERTIES(CTX => :2 ,SETCOMMENTS => SYS.SQLJUTL.INT2BOOL(:3 )); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
       } else {
