@@ -357,12 +357,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				// the call is repeated once only when the connection comes from a data source
 				if (this.__dataSource == null) {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .CLEARLOCAL(); END;");
@@ -383,7 +386,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
