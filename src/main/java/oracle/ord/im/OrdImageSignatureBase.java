@@ -249,6 +249,7 @@ public class OrdImageSignatureBase implements ORAData, ORADataFactory, CustomDat
         // caller.
         if ( __dataSource == null )
           throw sqlex;
+        closeConnection();
         _conn = getConnection();
         OrdImageSignature _this = (OrdImageSignature) this;
         _stmt = (OracleCallableStatement)_conn.prepareCall("BEGIN :1 .GENERATESIGNATURE(:2 ); END;");
