@@ -66,8 +66,9 @@ public class OrdMediaUtil
     }
     finally
     {
-      // Throws NullPointerException if prepareCall failed, hiding that error.
-      st.close();
+      // Closes the statement only if prepareCall succeeded.
+      if (st != null)
+        st.close();
     }
 
     // A nonzero status from compatibilityInit is turned into an Exception carrying the returned
@@ -172,8 +173,9 @@ public class OrdMediaUtil
     }
     finally
     {
-      // If the file vanished before opening, fin is null and this throws NullPointerException.
-      fin.close();
+      // If the file could not be opened, fin is null and there is nothing to close.
+      if (fin != null)
+        fin.close();
     }
     return true;
   }
@@ -298,11 +300,17 @@ public class OrdMediaUtil
     }
     finally
     {
-      if (fos != null)
-        fos.close();
-      // Both streams are closed in finally; an error closing fos skips closing in.
-      if (in != null)
-        in.close();
+      try
+      {
+        if (fos != null)
+          fos.close();
+      }
+      finally
+      {
+        // Both streams are closed in finally; in is closed even if closing fos fails.
+        if (in != null)
+          in.close();
+      }
     }
     return true;
   }
