@@ -118,8 +118,9 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
    * Set the connection to use within the wrapper.
    */
   void setConnection(Connection conn) throws SQLException {
-    // Does not clear the DataSource, so closeConnection may still close this caller-supplied
-    // connection later.
+    // Clears the DataSource as well, so closeConnection never closes this caller-supplied
+    // connection.
+    release();
     this.__onn = conn;
   }
 
@@ -372,12 +373,13 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
-        // getConnection returns the cached connection if it is still set. The retry uses a new
-        // statement on whatever connection that yields.
+        closeConnection();
+        // The cached connection is closed first, so getConnection opens a new one from the
+        // DataSource and the retry uses a new statement on it.
         Connection _onn = getConnection();
         OrdSource _o = this ;
         _cs = (OracleCallableStatement) _onn.prepareCall("BEGIN :1 .DELETELOCALCONTENT(); END;");
@@ -393,7 +395,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         try {_cs.close();} catch (Exception ce) {}
         return __result;
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         // If the retry also fails, the exception from the first attempt is the one reported.
         throw _se;
       }
@@ -422,10 +424,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETBFILE(); END;");
         _cs.registerOutParameter(1, OracleTypes.BFILE);
         if (_o == null) {
@@ -438,7 +441,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         __result = _cs.getBFILE(1);
         try {_cs.close();} catch (Exception ce) {}
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
@@ -478,10 +481,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETCONTENTLENGTH(CTX => :3 ); END;");
         _cs.registerOutParameter(1, OracleTypes.INTEGER);
         if (_o == null) {
@@ -503,7 +507,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         ctx[0] = (byte[]) _cs.getBytes(3);
         try {_cs.close();} catch (Exception ce) {}
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
@@ -532,10 +536,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETLOCALCONTENT(); END;");
         _cs.registerOutParameter(1, OracleTypes.BLOB);
         if (_o == null) {
@@ -548,7 +553,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         __result = _cs.getBlob(1);
         try {_cs.close();} catch (Exception ce) {}
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
@@ -577,10 +582,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCEINFORMATION(); END;");
         _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (_o == null) {
@@ -593,7 +599,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         __result = _cs.getString(1);
         try {_cs.close();} catch (Exception ce) {}
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
@@ -622,10 +628,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
         _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (_o == null) {
@@ -638,7 +645,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         __result = _cs.getString(1);
         try {_cs.close();} catch (Exception ce) {}
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
@@ -667,10 +674,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCENAME(); END;");
         _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (_o == null) {
@@ -683,7 +691,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         __result = _cs.getString(1);
         try {_cs.close();} catch (Exception ce) {}
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
@@ -712,10 +720,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCETYPE(); END;");
         _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (_o == null) {
@@ -728,7 +737,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         __result = _cs.getString(1);
         try {_cs.close();} catch (Exception ce) {}
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
@@ -757,10 +766,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETUPDATETIME(); END;");
         _cs.registerOutParameter(1, OracleTypes.TIMESTAMP);
         if (_o == null) {
@@ -773,7 +783,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         __result = _cs.getTimestamp(1);
         try {_cs.close();} catch (Exception ce) {}
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
@@ -803,10 +813,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
         _cs.registerOutParameter(1, OracleTypes.BIT);
         if (_o == null) {
@@ -819,7 +830,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         __result = _cs.getBoolean(1);
         try {_cs.close();} catch (Exception ce) {}
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
@@ -850,10 +861,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
     } catch (SQLException _se) {
       // retry once when a DataSource is available
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         Connection _onn = getConnection();
         OrdSource _o = this ;
         _cs = (OracleCallableStatement) _onn.prepareCall("BEGIN :1 .SETLOCAL(); END;");
@@ -869,7 +881,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         try {_cs.close();} catch (Exception ce) {}
         return __result;
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
@@ -932,10 +944,11 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
       try {
         // Output holders are written only after a successful executeUpdate, so the retry binds the
         // same inputs the first attempt used.
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _se;
         }
+        closeConnection();
         Connection _onn = getConnection();
         OrdSource _o = this ;
         _cs = (OracleCallableStatement) _onn.prepareCall("BEGIN :1 .WRITE(CTX => :2 ,STARTPOS => :3 ,NUMBYTES => :4 ,BUFFER => :5 ); END;");
@@ -976,7 +989,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         try {_cs.close();} catch (Exception ce) {}
         return __result;
       } catch (SQLException _se1) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _se;
       }
     }
