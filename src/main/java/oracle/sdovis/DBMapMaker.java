@@ -1653,7 +1653,6 @@ public class DBMapMaker extends MapMaker {
                               key);
             } catch (Exception e) {
               log.warning(e.getMessage());
-              return;
             }
           }
           def.getLinkSRidCache().clear();
@@ -1876,7 +1875,7 @@ public class DBMapMaker extends MapMaker {
     curScale = qscale * factor;
     // Ratio scales need the theme's SRS to convert the current scale at the window center into a
     // 1:N value. A missing SRS skips the theme.
-    if (th.getDecorator().getScaleType() == "RATIO") {
+    if ("RATIO".equals(th.getDecorator().getScaleType())) {
       if (srs == null) {
         log.severe("Theme must have SRS when using ratio scale mode. [" + th.getName() + "]");
         return false;
@@ -2087,12 +2086,15 @@ public class DBMapMaker extends MapMaker {
       vc.setNoQuery(false);
     }
 
-    // Unlike renderEm, a null data MBR is not checked here before it is stored in vc.
+    // As in renderEm, a null data MBR is rejected before it is stored in vc.
     if (queryWindow.getMinX() == Double.NEGATIVE_INFINITY ||
         queryWindow.getMinY() == Double.NEGATIVE_INFINITY ||
         queryWindow.getMaxX() == Double.POSITIVE_INFINITY ||
         queryWindow.getMaxY() == Double.POSITIVE_INFINITY) {
       queryWindow = this.buildDataMBR();
+      if (queryWindow == null) {
+        throw (new DataException(RSBundle.getMsg("MAPVIEWER-01005")));
+      }
       vc.setScale(queryWindow, deviceWindow);
       vc.setQueryWindow(queryWindow);
     }
