@@ -30,12 +30,14 @@ public class DBSRSStore implements SRSStore
   public SRSRowData getSRSRowData(int srid)
   {
     Connection conn = null;
+    PreparedStatement ps = null;
+    ResultSet rs = null;
     try {
       conn = DSUtil.getDBConnection(dataSource, null);
-      PreparedStatement ps = conn.prepareStatement(
+      ps = conn.prepareStatement(
         "SELECT CS_NAME, SRID, AUTH_SRID, AUTH_NAME, WKTEXT FROM MDSYS.CS_SRS WHERE SRID = ?");
       ps.setInt(1, srid);
-      ResultSet rs = ps.executeQuery();
+      rs = ps.executeQuery();
       SRSRowData row = null;
       if (rs.next()) {
         row = new SRSRowData();
@@ -52,6 +54,7 @@ public class DBSRSStore implements SRSStore
       log.log(Level.SEVERE, "cannot read SRID " + srid + ".", e);
       return null;
     } finally {
+      close(rs, ps);
       close(conn);
     }
   }
@@ -65,12 +68,14 @@ public class DBSRSStore implements SRSStore
     gSrids.clear();
     Connection conn = null;
     int n = 0;
+    PreparedStatement ps = null;
+    ResultSet rs = null;
     try {
       conn = DSUtil.getDBConnection(dataSource, null);
-      PreparedStatement ps = conn.prepareStatement(
+      ps = conn.prepareStatement(
         "SELECT SRID FROM MDSYS.CS_SRS WHERE WKTEXT LIKE ?");
       ps.setString(1, "GEOGCS%");
-      ResultSet rs = ps.executeQuery();
+      rs = ps.executeQuery();
       while (rs.next()) {
         gSrids.put(rs.getInt(1), "");
         n++;
@@ -80,6 +85,7 @@ public class DBSRSStore implements SRSStore
     } catch (Exception e) {
       log.log(Level.SEVERE, "cannot list SRIDs.", e);
     } finally {
+      close(rs, ps);
       close(conn);
     }
     return n;
@@ -89,5 +95,19 @@ public class DBSRSStore implements SRSStore
   {
     if (conn != null)
       DSUtil.closeDBConnection(conn, dataSource);
+  }
+
+  private static void close(ResultSet rs, PreparedStatement ps)
+  {
+    try {
+      if (rs != null)
+        rs.close();
+    } catch (Exception e) {
+    }
+    try {
+      if (ps != null)
+        ps.close();
+    } catch (Exception e) {
+    }
   }
 }
