@@ -97,6 +97,8 @@ public class FileBasemapStore implements BasemapStore
 		BaseMap bm = null;
 		Node mdNode = null;
 		XMLDOMParser doc = new XMLDOMParser();
+		try
+		{
 		if (!doc.parse( bpd.definition ))
 		{
 			log.severe( RSBundle.getMsg( "MAPVIEWER-01013" ) );
@@ -161,8 +163,12 @@ public class FileBasemapStore implements BasemapStore
 		{
 			bm.setInitY( 0 );
 		}
-		doc.close();
 		return bm;
+		}
+		finally
+		{
+			doc.close();
+		}
 	}
 
 	public List getBasemapNames()
