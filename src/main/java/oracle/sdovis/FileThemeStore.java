@@ -79,8 +79,12 @@ public class FileThemeStore implements ThemeStore
 		// The local store has no table owner, so the owner is always empty.
 		mBaseTableOwner = "";
 		mSpatialColumn = mtd.geometry_column;
-		// A null styling_rules value makes the StringBuffer constructor throw before the parse is
-		// reached.
+		// A null styling_rules value is logged and no theme is built.
+		if (mtd.styling_rules == null)
+		{
+			log.severe(RSBundle.getMsg( "MAPVIEWER-01014")+" ["+name+"]" );
+			return null;
+		}
 		mStylingRulesData = new StringBuffer(mtd.styling_rules);
 
 		// now parse the styling rules document to construct a theme definition object.
