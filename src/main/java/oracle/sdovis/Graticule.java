@@ -91,12 +91,12 @@ public class Graticule
   {
     Vector vmer = new Vector(60);
     vmer.add(getMeridian(clon));				// center
-    // Meridians are generated out to +/-360 degrees from the centre, not the centre-limited range,
+    // Meridians are generated out to +/-180 degrees from the centre,
     // so every longitude in a full turn around clon is covered. Example: clon 0, spacing 30 gives
-    // 30..360 on the right and -30..-360 on the left, plus the centre.
-    for (double l = clon + spacing; l <= 360; l += spacing)	// right
+    // 30..180 on the right and -30..-180 on the left, plus the centre.
+    for (double l = clon + spacing; l <= clon + 180; l += spacing)	// right
       vmer.add(getMeridian(l));
-    for (double l = clon - spacing; l >= -360; l -= spacing)	// left
+    for (double l = clon - spacing; l >= clon - 180; l -= spacing)	// left
       vmer.add(getMeridian(l));
 
     /*
