@@ -182,19 +182,20 @@ public class HeatMapRenderer
     // Generate colors dynamically based on style model
     Color[] gradientColors = heatMapStyleModel.createGradientColors();
     // The heat map image is grid-sized, one pixel per cell, and is scaled up to the window in
-    // masking or drawn at grid size when there is no mask.
+    // masking or stretched to the window when drawn if there is no mask.
     computedHeatMap = drawData(heatMapComputation, gradientColors);
 
     containerTheme = drawMaskTheme(heatMapStyleModel.getContainerThemeName(), ctx);
-    // Without a container theme the unmasked grid image is drawn directly at its grid size, not
-    // stretched to the window.
+    // Without a container theme the unmasked grid image is drawn directly, stretched to the
+    // window.
     if (containerTheme != null)
       maskedImage = masking(computedHeatMap, containerTheme);
     else
       maskedImage = computedHeatMap;
 
     // at this point we merge things together
-    g2.drawImage(maskedImage, 0, 0, null);
+    g2.drawImage(maskedImage, 0, 0, (int)ctx.getDeviceWindow().getWidth(),
+                 (int)ctx.getDeviceWindow().getHeight(), null);
     
     // The flush calls release image resources promptly; maskedImage may be the same object as
     // computedHeatMap, so it can be flushed twice.
@@ -399,8 +400,8 @@ public class HeatMapRenderer
     Graphics2D g2 = (Graphics2D) maskedImage.getGraphics();
   
     // Draw the image first
-    g2.drawImage(computedHeatMap, 0, 0, w-1, h-1, 
-                                  0, 0, computedHeatMap.getWidth()-1, computedHeatMap.getHeight()-1, null);        
+    g2.drawImage(computedHeatMap, 0, 0, w, h, 
+                                  0, 0, computedHeatMap.getWidth(), computedHeatMap.getHeight(), null);        
     g2.dispose();
     
     // Masking
