@@ -804,6 +804,7 @@ public class ImageRenderer implements Renderer {
         }
 
         FileOutputStream dos = new FileOutputStream(fileName);
+        try {
         // uncompressed true-color TGA header, 24 bits per pixel, top-left origin
         byte abyte0[] = new byte[18];
         for (int i2 = 0; i2 < 18; i2++) {
@@ -860,7 +861,9 @@ public class ImageRenderer implements Renderer {
             dos.write(rgbBuffer);
         }
         dos.flush();
-        dos.close();
+        } finally {
+            dos.close();
+        }
     }
     private byte clampColorComponent(double d) {
         // Samples are treated as fractions in [0, 1] and scaled to bytes. For example, 0.5 becomes
