@@ -385,8 +385,8 @@ public class LabelHelper {
         return null;
       }
       polyIter.next();
-      thisX = (int)nextCoord[0];
-      thisY = (int)nextCoord[1];
+      thisX = (type == PathIterator.SEG_CLOSE) ? initialX : (int)nextCoord[0];
+      thisY = (type == PathIterator.SEG_CLOSE) ? initialY : (int)nextCoord[1];
       if (type == PathIterator.SEG_MOVETO) {
         lastX = thisX;
         lastY = thisY;
@@ -636,7 +636,7 @@ public class LabelHelper {
         if (floatLoc[1] < boundaryBox.getMinY()) {
           floatLoc[1] = (float)boundaryBox.getMinY();
         } else {
-          if ((floatLoc[1] + width) > boundaryBox.getMaxY())
+          if ((floatLoc[1] + height) > boundaryBox.getMaxY())
             floatLoc[1] = (float)(boundaryBox.getMaxY() - height);
         }
 
