@@ -108,6 +108,9 @@ static{
 			  g2.draw(shapes[i]);
 		  }
 		 
+		  for(int i=0; i< limitRects.length; i++){
+		  	limitRects[i]=new RectArray(25);
+		  }
 		  for(int i=0; i< shapes.length; i++){
 		  	Shape shp=shapes[i];
 		  	float[] coords=new float[4];
@@ -184,9 +187,9 @@ int i=0;
 	}
 	finally{
 	  try{
-	    rs.close();
-	    stmt.close();
-			conn.close();
+	    if(rs!=null) rs.close();
+	    if(stmt!=null) stmt.close();
+			if(conn!=null) conn.close();
 	  }
 	  catch(Exception e){}
 	}
@@ -470,6 +473,7 @@ private static int getCoordinates(PathIterator pi, int[] x, int[] y, int[] type,
   		  	Point2D p=(Point2D)intersections.get(0);
   		  	// An outside start that enters the rectangle opens a new piece: the entry point is
   		  	// stored as SEG_MOVETO so later steps never join it to the previous piece.
+  		  	if(count>0) count++;
   		  	x[count]=(int)p.getX();
   		  	y[count]=(int)p.getY();
   		  	type[count]=PathIterator.SEG_MOVETO;
