@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.text.AttributedCharacterIterator;
 import java.text.AttributedString;
 
+import oracle.mapviewer.share.XMLUtil;
 import oracle.mapviewer.share.stylex.Bucket;
 import oracle.mapviewer.share.stylex.BucketSeries;
 import oracle.mapviewer.share.stylex.VariableMarkerStyleModel;
@@ -415,17 +416,17 @@ public class LegendEntry {
         
         switch(type) {
         case ITEM_TYPE_STYLE:
-            String textAttr = text != null ? " text=\"" + text + "\" " : "";
+            String textAttr = text != null ? " text=\"" + XMLUtil.replaceXMLEntities(text) + "\" " : "";
             String widthAttr = userWidth > 0 ? " width=\"" + userWidth + "\"" : "";
             String heightAttr = userHeight > 0 ? " height=\"" + userHeight + "\"" : "";
             String tabAttr = numSpaces > 0 ? " tab=\"" + numSpaces/4 + "\" " : "";
-            // Text values are written without XML escaping, so quotes or angle brackets in text
-            // reach the output unchanged.
+            // Text values are XML escaped, so quotes, ampersands or angle brackets in text
+            // cannot break the output.
             return "<entry style=\"" + styleName +"\"" + textAttr + widthAttr + heightAttr + tabAttr + "/>";
         case ITEM_TYPE_SEPARATOR:
             return "<entry is_separator=\"true\" />";
         case ITEM_TYPE_TITLE:
-            return "<entry is_title=\"true\" text=\"" + text + "\"/>";
+            return "<entry is_title=\"true\" text=\"" + XMLUtil.replaceXMLEntities(text) + "\"/>";
         default:
             return "";
         }
