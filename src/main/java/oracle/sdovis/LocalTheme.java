@@ -121,10 +121,12 @@ public class LocalTheme extends Theme implements java.io.Serializable
         
         // read geometries
         int num = s.readInt();
-        // A zero count leaves no producer set, so a theme written with no styled features comes
-        // back without a LocalThemeDataProducer and casts on producer will fail.
+        // A zero count still gets a LocalThemeDataProducer, but with no styled features set on it.
         if (num == 0)
+        {
+            setProducer(new LocalThemeDataProducer(this));
             return;
+        }
         StyledFeature[] sfs = new StyledFeature[num];
         for (int i = 0; i < num; i++)
             sfs[i] = (StyledFeature) s.readObject();
