@@ -71,8 +71,7 @@ public class MapCacheTheme extends Theme {
         } else {
             // expects full tile layer name
             this.mapSourceName = dataSourceAndCacheName;
-            // Here the dataSource parameter is kept, and it is also the one used for the cache
-            // lookup below even when the name held a prefix.
+            // Here the dataSource parameter is kept.
             this.dataSource = dataSource;
         }
 
@@ -90,7 +89,7 @@ public class MapCacheTheme extends Theme {
         // cache stays null and srid stays 0.
         if (this.externalMapviewerURL == null) {
             this.cache =
-                    MCSServlet.server.getMapCacheByName(dataSource, mapSourceName);
+                    MCSServlet.server.getMapCacheByName(this.dataSource, mapSourceName);
 
             // can't find the mapcache, we return.
             if (this.cache == null) {
@@ -175,9 +174,10 @@ public class MapCacheTheme extends Theme {
     public void destroy() {
 
         decorator = null;
-        // Fails with a NullPointerException if the constructor returned early and no producer was
-        // set.
-        producer.destroy();
+        // No producer is set if the constructor returned early.
+        if (producer != null) {
+            producer.destroy();
+        }
         definition = null;
     }
 
