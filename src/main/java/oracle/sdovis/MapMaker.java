@@ -1568,12 +1568,15 @@ public class MapMaker implements VisConstants {
         }
         try {
             // The output is always GIF-encoded regardless of the image type setting. The stream is
-            // closed only on success, and errors are logged, not thrown.
+            // always closed, and errors are logged, not thrown.
             FileOutputStream fos = new FileOutputStream(filePathName);
-            GIFMaker encoder = new GIFMaker(fos);
-            // This cast assumes that the map or blank image is a BufferedImage.
-            encoder.encode((BufferedImage) img);
-            fos.close();
+            try {
+                GIFMaker encoder = new GIFMaker(fos);
+                // This cast assumes that the map or blank image is a BufferedImage.
+                encoder.encode((BufferedImage) img);
+            } finally {
+                fos.close();
+            }
         } catch (Exception ex) {
             log.log(Level.SEVERE, ex.getMessage(), ex);
         }
@@ -1620,9 +1623,12 @@ public class MapMaker implements VisConstants {
         }
         try {
             FileOutputStream fos = new FileOutputStream(filePathName);
-            GIFMaker encoder = new GIFMaker(fos);
-            encoder.encode((BufferedImage) img);
-            fos.close();
+            try {
+                GIFMaker encoder = new GIFMaker(fos);
+                encoder.encode((BufferedImage) img);
+            } finally {
+                fos.close();
+            }
         } catch (Exception ex) {
             log.log(Level.SEVERE, ex.getMessage(), ex);
         }
