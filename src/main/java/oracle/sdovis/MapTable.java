@@ -106,7 +106,9 @@ public class MapTable extends DBTable implements BasemapStore {
 		int ret=0;
 
 		mConnection = DSUtil.getDBConnection(mDataSource, null);
+		PreparedStatement statement = null;
 
+		try {
 		mConnection.getAutoCommit();
 		// Auto-commit is turned off so the later SELECT ... FOR UPDATE can hold its row lock until
 		// the CLOB contents are written and committed.
@@ -124,7 +126,7 @@ public class MapTable extends DBTable implements BasemapStore {
 		mConnection.commit();
 
 		// get clob for this record and update it
-		PreparedStatement statement = mConnection.prepareStatement(
+		statement = mConnection.prepareStatement(
 				"SELECT * FROM " + mTableName + " WHERE name=? FOR UPDATE");
 		statement.setString(1, mName.toUpperCase());
 
@@ -141,13 +143,18 @@ public class MapTable extends DBTable implements BasemapStore {
 		// The cast requires the driver to return its own CLOB type for the DEFINITION column.
 		CLOB clob = (CLOB)obj;
 
-		try {
 		Util.putClobContents(clob, mDefinition.toString());
 
 		mConnection.commit();
 
 		} catch(IOException e) {
 			e.printStackTrace();
+			// The row holding the empty definition is deleted again.
+			initDeleteStatement();
+			mDeleteStatement.setString(1, mName.toUpperCase());
+			mDeleteStatement.executeUpdate();
+			mConnection.commit();
+			throw new SQLException(e.getMessage(), e);
 		} finally {
 
 			if(statement != null) {
@@ -157,7 +164,7 @@ public class MapTable extends DBTable implements BasemapStore {
 			}
 
 			// close() runs on every path out of the try block, including after an IOException that
-			// is only printed.
+			// is rethrown as an SQLException.
 			close();
 		}
 
@@ -174,14 +181,16 @@ public class MapTable extends DBTable implements BasemapStore {
 
 		mConnection = DSUtil.getDBConnection(mDataSource, null);
 
+		try {
 		initDeleteStatement();
 		mDeleteStatement.setString(1, mName.toUpperCase());
 
 		ret = mDeleteStatement.executeUpdate();
 
 		mConnection.commit();
-
+		} finally {
 		close();
+		}
 
 		// Clearing the fields means a second delete() or insert() on the same object needs
 		// setName() to be called first, or mName.toUpperCase() fails with a null name.
@@ -218,8 +227,8 @@ public class MapTable extends DBTable implements BasemapStore {
 		BaseMap basemap = null;
 
 		XMLDOMParser parser = new XMLDOMParser();
-		// mDefinition is null when the CLOB could not be read in updateLocalData(), and this call
-		// then throws a NullPointerException.
+		// A failure to read the CLOB in updateLocalData() is thrown from next() and handled
+		// above.
 		if(! parser.parse(mDefinition.toString())) {
 			log.severe(RSBundle.getMsg("MAPVIEWER-01013"));
 			return null;
@@ -582,13 +591,13 @@ public class MapTable extends DBTable implements BasemapStore {
 					Node child = (Node )list.item(j);
 
 					if(child != null && child.getNodeName().equalsIgnoreCase("name")) {
-						// A name or value element with no child node makes item(0) return null,
-						// and the getNodeValue call then throws.
-						name = child.getChildNodes().item(0).getNodeValue();
+						// A name or value element with no child node leaves the name or value
+						// null, so the tag is skipped.
+						name = child.getFirstChild() == null ? null : child.getFirstChild().getNodeValue();
 						if(name != null && name.trim().length() < 1)
 							name = null;
 					} else if(child != null && child.getNodeName().equalsIgnoreCase("value")) {
-						val = child.getChildNodes().item(0).getNodeValue();
+						val = child.getFirstChild() == null ? null : child.getFirstChild().getNodeValue();
 						if(val != null && val.trim().length() < 1)
 							val = null;
 					}
@@ -640,6 +649,7 @@ public class MapTable extends DBTable implements BasemapStore {
 		} catch (SQLException e){
 			e.printStackTrace() ;
 			mDefinition = null ;
+			throw e;
 		}
 	}
 
@@ -658,8 +668,8 @@ public class MapTable extends DBTable implements BasemapStore {
 			
 			baseMapNames = new ArrayList();
 
-			// This query always reads DEF_TABLE_NAME, not the table given to the constructor.
-			String sql = "SELECT name from " + MapTable.DEF_TABLE_NAME + " order by name";
+			// This query reads the table given to the constructor.
+			String sql = "SELECT name from " + mTableName + " order by name";
 			pStmt = conn.prepareStatement(sql) ;
 			rset = pStmt.executeQuery() ;
 			while(rset.next()) {
