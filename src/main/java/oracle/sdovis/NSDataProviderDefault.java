@@ -12,6 +12,7 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import oracle.mapviewer.share.Field;
 import oracle.mapviewer.share.RenderingRule;
@@ -86,7 +87,7 @@ public class NSDataProviderDefault implements NSDataProvider {
     String sepChar = line.substring(0, 1); // the first char of the line as column separator
     if (line.length() > 2) {
       line = line.substring(2); // the first two chars (separator/column names escape) is removed
-      if (line != null && line.length() > 1) columnNames = line.split(sepChar);
+      if (line != null && line.length() > 1) columnNames = line.split(Pattern.quote(sepChar));
     }
 
     // read data row by row
@@ -152,7 +153,7 @@ public class NSDataProviderDefault implements NSDataProvider {
   protected NSRow buildRow(String line, String sepChar, String[] columnNames) {
     if (line == null || line.length() < 1) return null;
 
-    String[] valList = line.split(sepChar);
+    String[] valList = line.split(Pattern.quote(sepChar));
 
     if (valList == null || valList.length == 0) return null;
 
