@@ -62,6 +62,7 @@ public class NsDpHandler {
     if (thread == null) return false;
 
     thread.join(5 * 60 * 1000); // wait for 5 min at most.
+    if (thread.isAlive()) return false;
     if (thread.getException() == null) {
       return true;
     } else {
@@ -70,11 +71,14 @@ public class NsDpHandler {
   }
 
   public void destroy() {
-    if (thread != null) {
-      thread = null;
-    }
+    synchronized (this) {
+      if (thread != null) {
+        thread.interrupt();
+        thread = null;
+      }
 
-    if (data != null) data.close();
+      if (data != null) data.close();
+    }
   }
 
   /**
@@ -135,7 +139,14 @@ public class NsDpHandler {
 
         log.finest("NsDpHandler: begin building NS data set...");
         nsdata = nsdp.buildDataSet(contextObjects);
-        data = nsdata;
+        synchronized (NsDpHandler.this) {
+          if (thread == this) {
+            data = nsdata;
+          } else if (nsdata != null) {
+            nsdata.close();
+            nsdata = null;
+          }
+        }
 
         log.finest(
             "Time spent getting NSDP data: " + (System.currentTimeMillis() - startTime) + "ms.");
