@@ -427,7 +427,7 @@ class RenderingEngine
           continue;
         Style fs = sf.getFeatureStyle();
         if (fs == null ||
-            fs instanceof StyleLine) {
+            fs instanceof StyleLine || fs instanceof BucketStyle) {
           //resolve the style of the feature by its name
           if (fs == null) {
             // A feature that carries only a style name is resolved through the theme's data
