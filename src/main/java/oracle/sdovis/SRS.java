@@ -905,7 +905,9 @@ public class SRS {
             }
 
             // The new geometry reuses the input's elem_info array and type.
-            return new JSDOGeometry (geometry.getType(),
+            int gtype = geometry.getType() + dim * 1000 +
+                        (geometry.isLRSGeometry() ? dim * 100 : 0);
+            return new JSDOGeometry (gtype,
                                      newSRID,
                                      geometry.getElemInfo(), newOrdinates);
         }
@@ -941,7 +943,7 @@ public class SRS {
         distUnitList.put("CM",         new Double(0.01));
         distUnitList.put("FATHOM",     new Double(1.8288));
         distUnitList.put("FOOT",       new Double(0.3048));
-        distUnitList.put("U.S. FOOT",  new Double(0.3048));
+        distUnitList.put("U.S. FOOT",  new Double(1200.0 / 3937.0));
         distUnitList.put("INCH",       new Double(0.0254));
         distUnitList.put("IND_FT",     new Double(0.304799518));
         distUnitList.put("IND_YARD",   new Double(0.914398554));
