@@ -559,9 +559,9 @@ public class SVGMap
             w.write("    function getScreenCoordinate(x, y)\n");
             w.write("    {\n");
             w.write("      var result=new Array(2);\n");
-            w.write("      x=(" + m00 + ")*x+(" + m01 + ")*y+(" + m02 + ");\n");
+            w.write("      var sx=(" + m00 + ")*x+(" + m01 + ")*y+(" + m02 + ");\n");
             w.write("      y=(" + m10 + ")*x+(" + m11 + ")*y+(" + m12 + ");\n");
-            w.write("      result[0]=(x-cx)*scale+width/2.0;\n");
+            w.write("      result[0]=(sx-cx)*scale+width/2.0;\n");
             w.write("      result[1]=(y-cy)*scale+height/2.0;\n");
             w.write("      return result;");
             w.write("    }\n"); 
@@ -2108,10 +2108,10 @@ public class SVGMap
         }
 
         String alpha = "" ;
-        if (color.getAlpha() < 255)
+        if (color != null && color.getAlpha() < 255)
             alpha=" stroke-opacity=\"" + color.getAlpha() / 255.0 + "\"";
         String alpha1 = "" ;
-        if (fillColor.getAlpha() < 255) 
+        if (fillColor != null && fillColor.getAlpha() < 255) 
             alpha1=" fill-opacity=\"" + fillColor.getAlpha() / 255.0 + "\"";
 
         return "stroke=\"" + colorStr + "\"" + alpha + " stroke-width=\"" + (lineWidth * STROKE_FACTOR) + "\" " +
@@ -2182,9 +2182,7 @@ public class SVGMap
     {
         if (color == null) return "none";
 
-        String hexString = Integer.toHexString(color.getRGB());
-        if (hexString.length() > 6)
-            hexString = hexString.substring(2);
+        String hexString = Integer.toHexString((color.getRGB() & 0xFFFFFF) | 0x1000000).substring(1);
         return "#" + hexString;
     }
 
@@ -2234,6 +2232,14 @@ public class SVGMap
         } catch (Exception e) {
             log.severe("Could not open file " + filename);
             log.log(Level.SEVERE, e.getMessage(), e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    log.log(Level.WARNING, e.getMessage(), e);
+                }
+            }
         }
     }
 
@@ -2269,7 +2275,7 @@ public class SVGMap
     public void insertIntoCoverList(double x, double y, double w, double h)
     {
         for (int i=0; i<zoomLevels; i++){
-            int lz = (int)this.scaleTable[i];    //Compute DEVICE coordinates
+            double lz = this.scaleTable[i];    //Compute DEVICE coordinates
             coverLists[i].insert(x*lz, y*lz, w*lz, h*lz);
         }
     }
