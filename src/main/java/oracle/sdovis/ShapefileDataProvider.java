@@ -141,7 +141,7 @@ public class ShapefileDataProvider implements SDataProvider
         ShapefileReaderJGeom shp = null;
         // shapefile reader expects the name without ".shp" suffix
         String basename = filename;
-        int loc = filename.toLowerCase().indexOf(".shp");
+        int loc = filename.toLowerCase().endsWith(".shp") ? filename.length() - 4 : -1;
         if (loc > -1)
         {
             basename = filename.substring(0, loc);
@@ -216,24 +216,28 @@ public class ShapefileDataProvider implements SDataProvider
           log.info("Reading " + totproc + " shape records...");
           for (int tmpi = 0; tmpi < totproc; tmpi++)
           {
-              Hashtable obj = null;
-              if (records == null)
-              {
-                obj = ShapefileFeatureJGeom.fromRecordToFeature(dbf,
-                    shp, fieldsType, fields, (int)tmpi, 0);
-              }
-              else
-              {
-                // records starts from 1 not 0
-                obj = ShapefileFeatureJGeom.fromRecordToFeature(dbf,
-                    shp, fieldsType, fields, (int)(records[tmpi] - 1), 0);
-              }
               int shpRecNumber = tmpi;
+              if (records != null)
+              {
+                shpRecNumber = (int)(records[tmpi] - 1);
+              }
 
               // build Field array from requested in attribute list
               ArrayList fieldList = new ArrayList();
               try
               {
+                Hashtable obj = null;
+                if (records == null)
+                {
+                  obj = ShapefileFeatureJGeom.fromRecordToFeature(dbf,
+                      shp, fieldsType, fields, (int)tmpi, 0);
+                }
+                else
+                {
+                  // records starts from 1 not 0
+                  obj = ShapefileFeatureJGeom.fromRecordToFeature(dbf,
+                      shp, fieldsType, fields, (int)(records[tmpi] - 1), 0);
+                }
                 // non-polygon shape types (polygon types are 5, 15 and 25)
                 if ((shpType != 5) && (shpType != 15) && (shpType != 25))
                 {
@@ -569,6 +573,20 @@ public class ShapefileDataProvider implements SDataProvider
         catch (Exception ge)
         {
             log.severe(ge.getMessage());
+        }
+        finally
+        {
+            try
+            {
+                if (reader != null)
+                {
+                    reader.closeShapefile();
+                }
+            }
+            catch (Exception te)
+            {
+                // silently ignore exception here
+            }
         }
         return(extent);
     }
