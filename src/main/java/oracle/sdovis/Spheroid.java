@@ -288,8 +288,10 @@ public final class Spheroid implements Serializable{
       ArrayList sphParamsList = Util.splitBy( sphParams, ", " );
       double semiMajorAxis = Double.parseDouble((String)sphParamsList.get(0));
       // WKT gives the inverse flattening, for example 298.257223563, while this class stores f
-      // itself. That value therefore becomes 1/298.257223563 ≈ 0.0033528.
-      double flattening = 1.0/Double.parseDouble((String)sphParamsList.get(1));
+      // itself. That value therefore becomes 1/298.257223563 ≈ 0.0033528. An inverse flattening
+      // of 0 denotes a sphere, so f is 0.
+      double invFlattening = Double.parseDouble((String)sphParamsList.get(1));
+      double flattening = invFlattening==0 ? 0.0 : 1.0/invFlattening;
       return new Spheroid( name, semiMajorAxis, flattening);
     }catch(Exception ex){
       // malformed spheroid clause: treated as no spheroid found
