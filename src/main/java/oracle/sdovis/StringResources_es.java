@@ -90,7 +90,7 @@ public class StringResources_es extends ListResourceBundle
      { "MAPVIEWER-01044", "El tipo de geometría de red es nulo." },
      { "MAPVIEWER-01045", "Columna de topología no definida para tema de topología." },
      { "MAPVIEWER-01046", "La dirección URL de servidor de tema WFS es nula." },
-     { "MAPVIEWER-01047", "La dirección URL de servidor de tema WFS es nula." },
+     { "MAPVIEWER-01047", "La dirección URL de servidor de tema WMS es nula." },
      { "MAPVIEWER-01048", "No se puede cargar la imagen de mapa WMS." },
      { "MAPVIEWER-01049", "No se ha encontrado la columna X o Y en la consulta SQL." }
   };
