@@ -957,9 +957,10 @@ public class TextLabeler
 			return false;
 		}
 
-		// Lines with zero length, and clipped lines of zero width such as vertical lines, are
+		// Lines with zero length, and clipped lines with neither width nor height, are
 		// never labeled.
-		if(tmpShape == null ||	geoLength == 0 || tmpShape.getBounds2D().getWidth() == 0)
+		if(tmpShape == null ||	geoLength == 0 ||
+			(tmpShape.getBounds2D().getWidth() == 0 && tmpShape.getBounds2D().getHeight() == 0))
 		{
 			return false;
 		}
