@@ -236,8 +236,8 @@ public class ThemeTable extends DBTable implements ThemeStore
     try
     {
       doc = new XMLDOMParser();
-      // mStylingRulesData is null if the CLOB could not be read in updateLocalData. The earlier
-      // toString call would already have thrown in that case, outside this try block.
+      // A CLOB read failure in updateLocalData makes next() throw, so mStylingRulesData is set
+      // here.
       if (doc.parse(mStylingRulesData.toString()) == false)
       {
         log.severe(RSBundle.getMsg("MAPVIEWER-01014") + " [" + pThemeName + "]");
@@ -1401,8 +1401,10 @@ public class ThemeTable extends DBTable implements ThemeStore
   public int update() throws SQLException
   {
     mConnection = DSUtil.getDBConnection(mDataSource, null);
-    initUpdateStatement();
     boolean bak = mConnection.getAutoCommit();
+    try
+    {
+    initUpdateStatement();
     mConnection.setAutoCommit(false);
 
     // Parameter indexes follow the UPDATE text: DESCRIPTION=1, BASE_TABLE=2, GEOMETRY_COLUMN=3,
@@ -1433,12 +1435,13 @@ public class ThemeTable extends DBTable implements ThemeStore
     Clob clob = mResultSet.getClob("STYLING_RULES");
     try
     {
-      // A write failure is only printed; the commit still goes ahead, leaving the empty CLOB in
-      // place.
+      // A write failure is reported to the caller and the update is rolled back, keeping the
+      // previous rules.
       Util.putClobContents(clob, mStylingRulesData.toString());
     } catch (IOException ioe)
     {
       ioe.printStackTrace();
+      throw new SQLException(ioe.getMessage());
     }
 
     mConnection.commit();
@@ -1448,6 +1451,12 @@ public class ThemeTable extends DBTable implements ThemeStore
     close();
 
     return result;
+    } catch (SQLException sqle)
+    {
+      try { mConnection.rollback(); mConnection.setAutoCommit(bak); } catch (SQLException e) {}
+      try { close(); } catch (SQLException e) {}
+      throw sqle;
+    }
   }
 
   /**
@@ -1463,6 +1472,8 @@ public class ThemeTable extends DBTable implements ThemeStore
     mConnection = DSUtil.getDBConnection(mDataSource, null);
 
     boolean oldAutoCommit = mConnection.getAutoCommit();
+    try
+    {
     initInsertStatement();
     mConnection.setAutoCommit(false);
 
@@ -1474,8 +1485,8 @@ public class ThemeTable extends DBTable implements ThemeStore
     mInsertStatement.setString(4, mSpatialColumn);
 
     int n = mInsertStatement.executeUpdate();
-    // The row is committed with an empty CLOB before the rules are written. If a later step fails,
-    // a row without styling rules stays in the table.
+    // The row is committed with an empty CLOB before the rules are written. If writing the rules
+    // fails, the row is deleted again.
     mConnection.commit();
 
     PreparedStatement stmt =
@@ -1499,6 +1510,11 @@ public class ThemeTable extends DBTable implements ThemeStore
     } catch (IOException ioe)
     {
       ioe.printStackTrace();
+      initDeleteStatement();
+      mDeleteStatement.setString(1, mName.toUpperCase());
+      mDeleteStatement.executeUpdate();
+      mConnection.commit();
+      throw new SQLException(ioe.getMessage());
     }
     mConnection.commit();
     mResultSet.close();
@@ -1507,6 +1523,12 @@ public class ThemeTable extends DBTable implements ThemeStore
     close();
 
     return n;
+    } catch (SQLException sqle)
+    {
+      try { mConnection.rollback(); mConnection.setAutoCommit(oldAutoCommit); } catch (SQLException e) {}
+      try { close(); } catch (SQLException e) {}
+      throw sqle;
+    }
   }
 
   /**
@@ -1519,6 +1541,8 @@ public class ThemeTable extends DBTable implements ThemeStore
   public int delete() throws SQLException
   {
     mConnection = DSUtil.getDBConnection(mDataSource, null);
+    try
+    {
     initDeleteStatement();
 
     mDeleteStatement.setString(1, mName.toUpperCase());
@@ -1533,13 +1557,17 @@ public class ThemeTable extends DBTable implements ThemeStore
     mBaseTable     = null;
     mSpatialColumn = null;
     mSRID          = 0;
-    // The buffer is cleared in place rather than replaced, so a null buffer left by a failed load
-    // would throw here.
+    // The buffer is cleared in place rather than replaced.
     mStylingRulesData.delete(0, mStylingRulesData.length());
 
     close();
 
     return n;
+    } catch (SQLException sqle)
+    {
+      try { close(); } catch (SQLException e) {}
+      throw sqle;
+    }
   }
 
   /* inherited from DBTable */
@@ -1605,13 +1633,12 @@ public class ThemeTable extends DBTable implements ThemeStore
     try
     {
       // The whole CLOB is copied into memory. The length is cast to int, so content over
-      // Integer.MAX_VALUE characters would overflow. A read failure leaves mStylingRulesData null,
-      // and later callers that use it unchecked will then throw.
+      // Integer.MAX_VALUE characters would overflow. A read failure is passed on to the caller.
       mStylingRulesData = new StringBuffer(stylingRulesClob.getSubString(1, (int) stylingRulesClob.length()));
     } catch (SQLException sqle)
     {
       sqle.printStackTrace();
-      mStylingRulesData = null;
+      throw sqle;
     }
 
   }
