@@ -1646,8 +1646,8 @@ public class VectorRenderer implements Renderer {
 		
         Shape shp = ShapeUtil.clipLineString(context.getDeviceWindow(), sh);
         if (shp == null) { return null; }
-        // A zero-width clipped line is rejected outright, including vertical lines.
-        if (shp.getBounds().getWidth() == 0) { return null; }
+        // A clipped line with zero width and zero height is rejected outright.
+        if (shp.getBounds().getWidth() == 0 && shp.getBounds().getHeight() == 0) { return null; }
 
 
         /* check if we find a segment large enough for xsize + margin, and ysize + margin
@@ -3140,7 +3140,7 @@ public class VectorRenderer implements Renderer {
 	    }
 	} else if (des instanceof VariablePieChartStyle) {
 	    
-	    Field[] attrs = feature.getAttributes();
+	    Field[] attrs = feature.getRenderableAttributes();
 	    if (attrs == null) return null;
 
 	    double val = 0.0;
