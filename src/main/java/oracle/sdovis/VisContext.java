@@ -135,6 +135,8 @@ public class VisContext implements VisConstants
     footnoteStyle = null;
     legend = null;
     legendImage = null;
+    scaleBar = null;
+    northArrow = null;
     bgImage = null;
     bgImageUrl = null;
     liveFeatures.clear();
