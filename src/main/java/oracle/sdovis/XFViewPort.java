@@ -44,7 +44,7 @@ public class XFViewPort {
   public AffineTransform getAffineTransform() {
     double dw = dataView.getWidth() == 0 ? 1 : dataView.getWidth();
     double dh = dataView.getHeight() == 0 ? 1 : dataView.getHeight();
-    double sx = deviceView.getWidth() / dw * dataScaleOnX;
+    double sx = deviceView.getWidth() / dw;
     double sy = deviceView.getHeight() / dh;
     double ox = 0, oy = 0;
     if (!strict) {
