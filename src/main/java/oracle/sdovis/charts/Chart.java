@@ -123,43 +123,74 @@ public class Chart extends Component
     }
 
     /**
-     * A label is emitted only when its text is not the empty literal. The text is inserted between
-     * quotes as it stands.
+     * A label is emitted only when its text is not empty. The text is inserted between quotes,
+     * with quotes, backslashes and line breaks escaped.
      */
     protected String emitTitle()
     {
         StringBuffer sb = new StringBuffer();
 
-        if (getTitle().getText() != "")
+        if (!"".equals(getTitle().getText()))
         {
             sb.append("// Title \n");
             sb.append("chs.getTitle().setText(\"");
-            sb.append(getTitle().getText());
+            sb.append(escapeJavaString(getTitle().getText()));
             sb.append("\");\n");
             sb.append("chs.getTitle().");
             sb.append(emitFont(getTitle().getFont()));
         }
 
-        if (getSubtitle().getText() != "")
+        if (!"".equals(getSubtitle().getText()))
         {
             sb.append("// Subtitle \n");
             sb.append("chs.getSubtitle().setText(\"");
-            sb.append(getSubtitle().getText());
+            sb.append(escapeJavaString(getSubtitle().getText()));
             sb.append("\");\n");
             sb.append("chs.getSubtitle().");
             sb.append(emitFont(getSubtitle().getFont()));
         }
 
-        if (getFootnote().getText() != "")
+        if (!"".equals(getFootnote().getText()))
         {
             sb.append("// Footnote \n");
             sb.append("chs.getFootnote().setText(\"");
-            sb.append(getFootnote().getText());
+            sb.append(escapeJavaString(getFootnote().getText()));
             sb.append("\");\n");
             sb.append("chs.getFootnote().");
             sb.append(emitFont(getFootnote().getFont()));
         }
 
+        return sb.toString();
+    }
+
+    private String escapeJavaString(String s)
+    {
+        if (s == null)
+        {
+            return s;
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            switch (c)
+            {
+                case '\\':
+                    sb.append("\\\\");
+                    break;
+                case '"':
+                    sb.append("\\\"");
+                    break;
+                case '\n':
+                    sb.append("\\n");
+                    break;
+                case '\r':
+                    sb.append("\\r");
+                    break;
+                default:
+                    sb.append(c);
+            }
+        }
         return sb.toString();
     }
 
@@ -474,7 +505,7 @@ public class Chart extends Component
             }
             else
             {
-                if (text == "")
+                if ("".equals(text))
                 {
                     return 0;
                 }
@@ -526,7 +557,7 @@ public class Chart extends Component
         {
             if (multipleLines == true)
             {
-                return textLines[0];
+                return textLines.length > 0 ? textLines[0] : "";
             }
             else
             {
