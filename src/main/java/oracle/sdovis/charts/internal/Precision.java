@@ -10,6 +10,9 @@ public final class Precision {
         // The value goes through float before rounding, so large or very precise values lose
         // digits. For example, 2.46 gives 24.6, which rounds to 25 and yields "2.5".
         int nvali = Math.round((float) (dval * 10));
+	if (nvali == Integer.MAX_VALUE || nvali == Integer.MIN_VALUE) {
+            return String.valueOf(dval);
+        }
 	return String.valueOf((double)nvali/10);
     }
 
@@ -18,9 +21,9 @@ public final class Precision {
 	double dn = (double) Math.pow(10,nround + 1);
         // With nround 1 the scale is 100, so 3.14159 gives 314 and then "3.14".
         int nvali = Math.round((float) (dval * dn));
-	// Math.round of a float saturates at Integer.MAX_VALUE, so this value means the number
-	// overflowed and the input is returned unrounded.
-	if (nvali == Integer.MAX_VALUE) {
+	// Math.round of a float saturates at Integer.MAX_VALUE or Integer.MIN_VALUE, so either value
+	// means the number overflowed and the input is returned unrounded.
+	if (nvali == Integer.MAX_VALUE || nvali == Integer.MIN_VALUE) {
             return String.valueOf(dval);
         } else {
 	    return String.valueOf((double)nvali/dn);
@@ -31,7 +34,7 @@ public final class Precision {
     public static double roundNSig2(double dval, int nround){
 	double dn = (double) Math.pow(10,nround + 1);
         int nvali = Math.round((float) (dval * dn));
-	if (nvali == Integer.MAX_VALUE) {
+	if (nvali == Integer.MAX_VALUE || nvali == Integer.MIN_VALUE) {
             return dval;
         } else {
 	    return (double)nvali/dn;
@@ -47,8 +50,8 @@ public final class Precision {
        } else {
           double dref =  1;
 	  for (int i=1;i<10;++i){
-            dref *= .1;
-	    if (dval >= dref) {
+            dref *= 10;
+	    if (dval >= 1 / dref) {
 	       return i;
 	    }
           }
