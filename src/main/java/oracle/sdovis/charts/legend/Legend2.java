@@ -648,10 +648,11 @@ public class Legend2 extends Component
 	public void setDeleteLegendItem(String labelStr) {
 		for (int i=0;i<items.size();i++) {
 			LegendElement e = (LegendElement)items.elementAt(i);
-			// Removing inside an index loop skips the element right after a removed one, so
-			// adjacent duplicate labels may survive.
+			// The index steps back after a removal so the element shifted into this slot is
+			// checked too, and adjacent duplicate labels are all removed.
 			if (e.label.equals(labelStr)) {
 				items.removeElement(e);
+				i--;
 			}
 		}
 	}	
@@ -666,6 +667,7 @@ public class Legend2 extends Component
 	}
 
 	private void copyDrawable () {
+		drawableItems.clear();
 		for (int i=0;i<items.size();i++) {
 			LegendElement e = (LegendElement)items.elementAt(i);
 			if (e.drawElement) {
@@ -1027,9 +1029,9 @@ public class Legend2 extends Component
 
 	public int getLegendHeightProjected(int cols) {
 
-		getFontMetrics(LDesc.getLegendFont());
+		labelHeight = getFontMetrics(LDesc.getLegendFont()).getHeight();
 
-        // Uses the stored labelHeight, which is only as current as the last height computation.
+        // Uses the legend font height for each row.
         return getRowCeilProjected(cols) * labelHeight + (labelHeight/2) + getTitleHeight(labelHeight);// leave in legend title height
 		
 	}
@@ -1060,8 +1062,7 @@ public class Legend2 extends Component
 	//**********************************************************	
 	public void drawLegendBuffer (Graphics2D g2, boolean useImageMap) {
 
-		// copyDrawable appends to drawableItems without clearing it first, so drawableItems grows
-		// on every call unless clearLegend runs between draws.
+		// copyDrawable rebuilds drawableItems from the items currently marked drawable.
 		copyDrawable();
 		if (LDesc.getLegendDisable()) {
 			return;
@@ -1090,6 +1091,7 @@ public class Legend2 extends Component
 		
 		
 		int legendHeight = getLegendHeight();
+		computeLabelHeight(g2);
 		int legendWidth = getLegendWidth(g2);
 		
 		
@@ -1130,6 +1132,7 @@ public class Legend2 extends Component
 		if (titleHeight > 0) { // put legend title
 			int x2 = X0draw;
 			int y2 = originY_temp + titleHeight;
+			g2.setColor(LDesc.getLegendForeground());
 			g2.drawString(LDesc.getLegendTitle(),x2,y2);
 		}
 		for (row=0;row<getRowCeil();row++) {
