@@ -94,7 +94,7 @@ public class PieChart extends Chart
             g.setColor(series[i].getBackground());
             g.fillRect(x, cy + 2, lh - 4, lh - 4);
             g.setColor(Color.black);
-            String name = series[i].getName();
+            String name = series[i].getName() == null ? "" : series[i].getName();
             int sp = name.lastIndexOf(' ');
             if (lastWordNewline && sp > 0) {
                 g.drawString(name.substring(0, sp), x + lh, cy + fm.getAscent());
