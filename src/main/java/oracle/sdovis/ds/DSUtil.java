@@ -81,11 +81,14 @@ public class DSUtil {
       	  	
       	  	// creates a empty connection because call to the web_user package forces
       	  	// creating a new connection.
-      		dbDs.getConnection();
+      		Connection emptyConn = dbDs.getConnection();
       	  	 
           // This second connection is the one returned; set_user runs on it and is committed at
           // once so the user setting survives the caller's own rollbacks.
           conn = dbDs.getConnection();
+          if(emptyConn != null) {
+              try { emptyConn.close(); } catch(SQLException e) {}
+          }
           if(conn != null)
               conn.setAutoCommit(false);
           
@@ -94,10 +97,11 @@ public class DSUtil {
           // invoke the package -- check for validity of the package
           if( packageName != null && webUserName != null) {
             if(dbDs.isUserIfnoPackageValid()) {
+                CallableStatement stmt = null;
                 try {
                      // Package name is joined into the call text, so it must be a valid PL/SQL
                      // identifier.
-                     CallableStatement stmt = conn.prepareCall("{CALL "+packageName+".set_user(?)}");
+                     stmt = conn.prepareCall("{CALL "+packageName+".set_user(?)}");
                      stmt.setString(1, webUserName);
                      stmt.executeUpdate();
                      stmt.close();
@@ -106,6 +110,11 @@ public class DSUtil {
                 }
                 catch(Exception ecp){
                     log.log(Level.WARNING, "Error setting web user info in the database.", ecp);
+                }
+                finally {
+                    if(stmt != null) {
+                        try { stmt.close(); } catch(SQLException e) {}
+                    }
                 }
             }
           }
@@ -135,13 +144,18 @@ public class DSUtil {
                 String packageName = dsObj.getUserInfoPackageName();                
                 if( packageName != null ) {
                     if(dsObj.isUserIfnoPackageValid()) {
+                    	CallableStatement stmt = null;
                     	try {
-                		CallableStatement stmt = conn.prepareCall("{CALL "+packageName+".clear_user()}");
+                		stmt = conn.prepareCall("{CALL "+packageName+".clear_user()}");
                 		stmt.executeUpdate();
                 		stmt.close();
                 		log.finest("package " + packageName + ".clear_user called.");
             		} catch(Exception ecp){
             			 log.log(Level.WARNING, "Error clearing web user info in the database.", ecp);
+                    } finally {
+                        if(stmt != null) {
+                            try { stmt.close(); } catch(SQLException e) {}
+                        }
                     }
                 }                  		
             }
