@@ -121,6 +121,13 @@ public class FileDataSource implements DataSourceI {
       fileDataSources.put(name.toUpperCase(), this);
       log.info("File-based data source created: " + name + ".");
     } catch (Exception e) {
+      if (metadataEnv != null) {
+        try {
+          metadataEnv.close();
+        } catch (Exception e1) {
+          log.log(Level.SEVERE, "Error closing a db env.", e1);
+        }
+      }
       throw new IllegalArgumentException("Error opening file data source '" +
                                          name + "'.", e);
     }
@@ -140,7 +147,11 @@ public class FileDataSource implements DataSourceI {
       Enumeration keys= dbHandles.elements();
       while (keys.hasMoreElements()) {
         Database db= (Database) keys.nextElement();
-        db.close();
+        try {
+          db.close();
+        } catch (Exception e) {
+          log.log(Level.SEVERE, "Error closing a db.", e);
+        }
       }
       dbHandles.clear();
       if (metadataEnv != null)
@@ -151,7 +162,8 @@ public class FileDataSource implements DataSourceI {
       log.log(Level.SEVERE, "Error closing a db env.", e);
     } finally {
       closed= true;
-      fileDataSources.remove(this.name.toUpperCase());
+      if (fileDataSources.get(this.name.toUpperCase()) == this)
+        fileDataSources.remove(this.name.toUpperCase());
     }
   }
 
@@ -264,9 +276,10 @@ public class FileDataSource implements DataSourceI {
       config1.setAllowCreate(true);
       dtEnv= new Environment(new File(dataFolder), config1);
 
-      // The return value is ignored, so a failure inside createMetaDatabases still reports the
-      // repository as created.
-      createMetaDatabases(metaEnv);
+      // A failure inside createMetaDatabases reports the repository as not created.
+      if (!createMetaDatabases(metaEnv)) {
+        return false;
+      }
     } catch (Exception e) {
       log.log(Level.SEVERE, "Exception creating a new local repository.", e);
       return false;
@@ -311,6 +324,7 @@ public class FileDataSource implements DataSourceI {
       srsDb = env.openDatabase(null, SRS_DB, dbConfig);
       classDb = env.openDatabase(null, CLASS_DB, dbConfig);
     } catch (Exception e) {
+      log.log(Level.SEVERE, "Exception creating a metadata database.", e);
       return false;
     } finally {
       if (styleDb != null)
