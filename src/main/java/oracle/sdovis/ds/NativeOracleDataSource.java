@@ -165,11 +165,16 @@ public class NativeOracleDataSource extends AbstractDBDataSource {
             // The first pooled connection reads the database version flags and creates the array
             // types under this data source name, so these are set once per data source.
             Connection conn = ds.getConnection();
-            dbProductVersion = Util.getDBVersion(conn);
-            is9i = Util.is9i(conn);
-            pre9i = Util.isPre9i(conn);
-            tenG = Util.is10g(conn);
-            DSUtil.createArrayTypes(conn, name);
+            try {
+                dbProductVersion = Util.getDBVersion(conn);
+                is9i = Util.is9i(conn);
+                pre9i = Util.isPre9i(conn);
+                tenG = Util.is10g(conn);
+                DSUtil.createArrayTypes(conn, name);
+            } catch (Exception e) {
+                closeQuietly(conn);
+                throw e;
+            }
             conn.close();
             // Monitoring is a static switch read at construction; data sources built before
             // setMonitoring(true, ...) get no monitor thread.
@@ -236,11 +241,16 @@ public class NativeOracleDataSource extends AbstractDBDataSource {
             closed = false;
             
             Connection conn = ds.getConnection();
-            dbProductVersion = Util.getDBVersion(conn);
-            is9i = Util.is9i(conn);
-            pre9i = Util.isPre9i(conn);
-            tenG = Util.is10g(conn);
-            DSUtil.createArrayTypes(conn, name);
+            try {
+                dbProductVersion = Util.getDBVersion(conn);
+                is9i = Util.is9i(conn);
+                pre9i = Util.isPre9i(conn);
+                tenG = Util.is10g(conn);
+                DSUtil.createArrayTypes(conn, name);
+            } catch (Exception e) {
+                closeQuietly(conn);
+                throw e;
+            }
             conn.close();
             if (monitoring) {
                 log.info("Starting monitoring thread on data source " +
@@ -304,8 +314,27 @@ public class NativeOracleDataSource extends AbstractDBDataSource {
         if ("DISTINGUISHED_NAME".equals(user)) {
             proxyType = OracleConnection.PROXYTYPE_DISTINGUISHED_NAME;
         }
-        conn.openProxySession(proxyType, p);
+        try {
+            conn.openProxySession(proxyType, p);
+        } catch (SQLException e) {
+            try {
+                conn.close();
+            } catch (Exception ex) {
+            }
+            throw e;
+        }
         return conn;
+    }
+
+    private void closeQuietly(Connection conn) {
+        try {
+            conn.close();
+        } catch (Exception ex) {
+        }
+        try {
+            ds.close();
+        } catch (Exception ex) {
+        }
     }
     
     /**
@@ -369,7 +398,7 @@ public class NativeOracleDataSource extends AbstractDBDataSource {
      * is read on each pass, so a later setMonitoring changes it.
      */
     class MonitorThread extends Thread {
-        boolean stop = false;
+        volatile boolean stop = false;
         public void run() {
             while (!stop) {
                 String report = report();
