@@ -41,12 +41,15 @@ public class OracleDBDataSource extends AbstractDBDataSource {
             // One connection is borrowed to read the version flags and create array types under
             // this name, then returned.
             Connection conn = ds.getConnection();
-            dbProductVersion = Util.getDBVersion(conn);
-            is9i = Util.is9i(conn);
-            pre9i = Util.isPre9i(conn);
-            tenG = Util.is10g(conn);
-            DSUtil.createArrayTypes(conn, name);
-            conn.close();
+            try {
+                dbProductVersion = Util.getDBVersion(conn);
+                is9i = Util.is9i(conn);
+                pre9i = Util.isPre9i(conn);
+                tenG = Util.is10g(conn);
+                DSUtil.createArrayTypes(conn, name);
+            } finally {
+                conn.close();
+            }
         } catch (Exception e) {
             e.printStackTrace(System.err);
             throw new IllegalArgumentException
@@ -67,9 +70,12 @@ public class OracleDBDataSource extends AbstractDBDataSource {
             this.ds = ds;
             closed = false;
             Connection conn = this.ds.getConnection();
-            pre9i = Util.isPre9i(conn);
-            tenG = Util.is10g(conn);
-            conn.close();
+            try {
+                pre9i = Util.isPre9i(conn);
+                tenG = Util.is10g(conn);
+            } finally {
+                conn.close();
+            }
         } catch (Exception e) {
             e.printStackTrace(System.err);
             throw new IllegalArgumentException
@@ -97,7 +103,15 @@ public class OracleDBDataSource extends AbstractDBDataSource {
         if ("DISTINGUISHED_NAME".equals(user)) {
             proxyType = OracleConnection.PROXYTYPE_DISTINGUISHED_NAME;
         }
-        conn.openProxySession(proxyType, p);
+        try {
+            conn.openProxySession(proxyType, p);
+        } catch (SQLException e) {
+            try {
+                conn.close();
+            } catch (SQLException ex) {
+            }
+            throw e;
+        }
         return conn;
     }
 
