@@ -1,9 +1,13 @@
 package oracle.sdovis.georss;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.JSDOGeometry;
@@ -61,8 +65,8 @@ public abstract class GeoFeedParser {
         }
         log.finest("GeoRss feed:"
             + new String(reqbuf, 0, (reqbuf.length > 80 ? 80 : reqbuf.length)));
-        // Bytes are decoded with the platform default charset.
-        String result = new String(reqbuf);
+        // Bytes are decoded with the charset from the byte order mark or XML declaration, UTF-8 otherwise.
+        String result = decodeFeed(reqbuf);
         XMLDOMParser parser = new XMLDOMParser();
         if (!parser.parse(result)) {
             throw new Exception("cannot parse a GeoRss feed.");
@@ -312,6 +316,28 @@ public abstract class GeoFeedParser {
         doc = parser.getDocument();
         GeoFeedParser atomParser = new AtomParser("mvdemo");
         atomParser.parse(doc);
+    }
+
+    /**
+     * Decodes feed bytes using the charset from a byte order mark or the XML declaration, UTF-8 otherwise.
+     */
+    private static String decodeFeed(byte[] buf) {
+        if (buf.length >= 2 && ((buf[0] == (byte) 0xFE && buf[1] == (byte) 0xFF)
+            || (buf[0] == (byte) 0xFF && buf[1] == (byte) 0xFE))) {
+            return new String(buf, StandardCharsets.UTF_16);
+        }
+        int off = (buf.length >= 3 && buf[0] == (byte) 0xEF && buf[1] == (byte) 0xBB
+            && buf[2] == (byte) 0xBF) ? 3 : 0;
+        String head = new String(buf, off, Math.min(buf.length - off, 256), StandardCharsets.ISO_8859_1);
+        Matcher m = Pattern.compile("^<\\?xml[^>]*?encoding\\s*=\\s*[\"']([A-Za-z0-9._-]+)[\"']").matcher(head);
+        Charset cs = StandardCharsets.UTF_8;
+        if (off == 0 && m.find()) {
+            try {
+                cs = Charset.forName(m.group(1));
+            } catch (Exception e) {
+            }
+        }
+        return new String(buf, off, buf.length - off, cs);
     }
 
     /**
