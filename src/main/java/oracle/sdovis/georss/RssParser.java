@@ -77,19 +77,18 @@ public class RssParser extends GeoFeedParser {
             s = XMLDOMParser.getAttribute(g, "title");
             if (s != null)
                 grp.setTitle(s);
-            // The description attribute is stored through setDefaultIcon, so getDescription stays
-            // null for parsed groups.
+            // The description attribute is stored through setDescription.
             s = XMLDOMParser.getAttribute(g, "description");
             if (s != null)
-                grp.setDefaultIcon(s);
+                grp.setDescription(s);
             s = XMLDOMParser.getAttribute(g, "default-style");
             if (s != null)
                 grp.setDefaultStyle(s);
 
             // A later group with the same name replaces the earlier one. A group with no name
-            // attribute makes put throw a NullPointerException, because Hashtable rejects null
-            // keys.
-            groups.put(grp.getName(), grp);
+            // attribute is skipped, because Hashtable rejects null keys.
+            if (grp.getName() != null)
+                groups.put(grp.getName(), grp);
         }
     }
     
@@ -166,8 +165,8 @@ public class RssParser extends GeoFeedParser {
     }
 
     /**
-     * Holds the attributes of a group element; parseGroups sets only the name, title, icon and
-     * style fields.
+     * Holds the attributes of a group element; parseGroups sets only the name, title, description
+     * and style fields.
      */
     public static class Group {
         String defaultIcon, defaultStyle, description, name, title;
