@@ -299,13 +299,13 @@ public class SDOBoxFilter implements SpatialOp {
     }
     else
     {
-      // Non-rectangles are reduced to their MBR; indices 0 to 3 are read as minx, miny, maxx,
-      // maxy.
+      // Non-rectangles are reduced to their MBR, which holds all min values, then all max values;
+      // the max values start at half its length.
       double[] mbr = geom.getMBR();
       minx = mbr[0]; 
       miny = mbr[1]; 
-      maxx = mbr[2]; 
-      maxy = mbr[3]; 
+      maxx = mbr[mbr.length / 2]; 
+      maxy = mbr[mbr.length / 2 + 1]; 
       srid = geom.getSRID();
     }
     
