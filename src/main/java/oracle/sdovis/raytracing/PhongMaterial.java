@@ -39,8 +39,8 @@ public class PhongMaterial extends Material {
         Vector3d direction = ld;
         Vector3d lightIntensity = lt;
         Vector3d normal = h.getNormal();
-        // A light behind the surface adds no diffuse term, but the specular term below is still
-        // added.
+        // A light behind the surface adds no diffuse term, and the specular term below is not
+        // added either.
         if (direction.dot(normal) < 0) {
             color.add(black);
         } else {
@@ -62,7 +62,9 @@ public class PhongMaterial extends Material {
         Vector3d spec = new Vector3d(specColor);
         // Specular = specColor * max(0, V·R)^expt; e.g. V·R=0.9 and expt=10 gives about 0.35.
         spec.scale(Math.pow(Math.max(0, c2.dot(a2)), expt));
-        color.add(spec);
+        if (direction.dot(normal) >= 0) {
+            color.add(spec);
+        }
         
         return color;
     }
