@@ -21,6 +21,7 @@ public class PointLight extends LightSource {
     public PointLight() {
         position = new Vector3d();
         color = new Vector3d(1,1,1);
+        attenuation1 = 1;
     }
     
     /**
@@ -57,7 +58,7 @@ public class PointLight extends LightSource {
         direction.normalize();
         
         // Attenuation = 1/(a1 + a2*d + a3*d²); e.g. a1=1, a2=0, a3=0.1 at d=10 gives 1/11. With
-        // the no-argument constructor all three are 0, giving infinity.
+        // the no-argument constructor a1=1 and the others are 0, giving 1.
         double att = 1/(this.attenuation1+this.attenuation2*t.doubleValue()+this.attenuation3*t.doubleValue()*t.doubleValue());
         
         // A negative sum of coefficients would give a negative light, so the value is clamped to
