@@ -62,11 +62,12 @@ public class RTRenderer
         int x, y;
         Point2d p;
 
-        // x runs over width and y over height, but the sample point below divides y by width and x
-        // by height, so the two only line up when width equals height.
+        // x runs over width and y over height; the sample point takes y/height first and x/width
+        // second, because a plane's texture columns and rows lie along the camera's up and
+        // horizontal axes.
         for (x = 0; x < width; x++) {
             for (y = 0; y < height; y++) {
-                p = new Point2d((double)y/(double)width, (double)x/(double)height);
+                p = new Point2d((double)y/(double)height, (double)x/(double)width);
                 Ray ps = cam.generateRay(p);
 
                 // A fresh hit record per pixel, starting at infinity, so any real intersection is
@@ -106,6 +107,7 @@ public class RTRenderer
         }
 
         FileOutputStream out = new FileOutputStream(outputfile);
+        try {
         byte[] tga_header = new byte[18];
 
         //write the tga header
@@ -174,7 +176,9 @@ public class RTRenderer
             out.write(arr);
         }
         out.flush();
-        out.close();
+        } finally {
+            out.close();
+        }
     }
 
     //convert double into range 0 to 255 for storage.
