@@ -93,7 +93,7 @@ public class Sphere extends Object3d
         }
         else if (l2 < rad2) {
             tca = l.dot(r.getDirection());
-            t2hc = Math.pow(tca, 2) - l2;
+            t2hc = l2 - Math.pow(tca, 2);
             t2hc = Math.sqrt(rad2 - t2hc);
             // From inside the sphere only the far crossing lies ahead.
             t2hc = tca + t2hc;
@@ -135,10 +135,10 @@ public class Sphere extends Object3d
         else if (disc > 0) {
             double root1 = (-b-Math.sqrt(disc)) / (2*a);
             double root2 = (-b+Math.sqrt(disc)) / (2*a);
-            // Takes the nearer root first, and the far root when the near one lies behind the
-            // origin.
+            // Takes the nearer root first, and the far root when the near one lies below
+            // tmin.
             t = root1;
-            if (t < 0) {
+            if (t < tmin) {
                 t = root2;
                 if (t < tmin) {
                     return false;
