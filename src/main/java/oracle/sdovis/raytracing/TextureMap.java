@@ -41,7 +41,9 @@ public class TextureMap extends Material
 
         this.basemat = new PhongMaterial(diffuse, highlight, exponent, specular, basecolor, shininess);
 
-        calcNormalMap();
+        if (this.numBands < 3) {
+            calcNormalMap();
+        }
     }
 
     @Override
@@ -109,25 +111,25 @@ public class TextureMap extends Material
     //calculate the map of normals over this object's surface.
     public void calcNormalMap()
     {
-        // Central differences g cells apart give the slope; at the edges the single neighbour
-        // value is used with a sign.
+        // Central differences g cells apart give the slope; at the edges a one-sided
+        // difference is used.
         for (int i = 0; i < this.demdata.length; i++) {
             for (int j = 0; j < this.demdata[i].length; j++) {
                 double dx = 0.0, dy = 0.0;
                 if (j==0 || (j-g) < 0) {
-                    dx = this.demdata[i][j+g];
+                    dx = this.demdata[i][j+g] - this.demdata[i][j];
                 }
                 else if (j==(this.demdata[i].length-1) || (j+g) > (this.demdata[i].length-1)) {
-                    dx = -this.demdata[i][j-g];
+                    dx = this.demdata[i][j] - this.demdata[i][j-g];
                 }
                 else {
                     dx = this.demdata[i][j+g] - this.demdata[i][j-g];
                 }
                 if (i == 0 || (i-g) < 0) {
-                    dy = this.demdata[i+g][j];
+                    dy = this.demdata[i+g][j] - this.demdata[i][j];
                 }
                 else if (i == (this.demdata.length-1) || (i+g)> (this.demdata.length-1)) {
-                    dy = -1*this.demdata[i-g][j];
+                    dy = this.demdata[i][j] - this.demdata[i-g][j];
                 }
                 else {
                     dy = this.demdata[i+g][j] - this.demdata[i-g][j];
