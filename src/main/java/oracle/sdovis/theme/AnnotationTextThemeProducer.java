@@ -251,7 +251,7 @@ public class AnnotationTextThemeProducer implements ThemeDataProducer
       log.finer("[Master scale] " + scale + " [Theme scale factor] " + themeScale);
       double compareScale = scale * themeScale;
 
-      if (getTheme().getDecorator().getScaleType() == "RATIO")
+      if ("RATIO".equals(getTheme().getDecorator().getScaleType()))
       {
         double centerX, centerY;
         // For tile requests in another SRID, the ratio scale is computed in the master SRS at the

@@ -715,7 +715,7 @@ public class DynGeomThemeProducer implements ThemeDataProducer{
         log.finer("[Master scale] " + masterScale + " [Theme scale factor] " + ratio);
       double themeScale = masterScale * ratio;
 
-      if(getTheme().getDecorator().getScaleType()=="RATIO"){
+      if("RATIO".equals(getTheme().getDecorator().getScaleType())){
         double cx = 0;
         double cy = 0;
         if (context.getMasterSRID() > 0 && srid > 0 && srid != context.getMasterSRID() && context.isTileRequest()) {

@@ -2277,7 +2277,7 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
 
 			double cx, cy;
 
-			if (getTheme().getDecorator().getScaleType() == "RATIO") {
+			if ("RATIO".equals(getTheme().getDecorator().getScaleType())) {
 
 				// Scale type of the theme is a ratio.
 				SRSCache srsCache =DSManager.getSRSCache(def.getDataSourceName());

@@ -194,7 +194,7 @@ public class ImageThemeProducer implements ThemeDataProducer
                     "] " + scaleFactor);                                
             currentScale *= scaleFactor;
 
-            if (getTheme().getDecorator().getScaleType() == "RATIO")
+            if ("RATIO".equals(getTheme().getDecorator().getScaleType()))
             {
                 // Ratio scale only works if the theme has a valid SRID.
                 SRSCache srsCache = DSManager.getSRSCache(def.getDataSourceName());

@@ -202,9 +202,7 @@ public class LocalThemeDataProducer implements ThemeDataProducer
     JSDOGeometry geom = null;
     double currentScale = ctx.getCurrentScale();
     getTheme().setShowLabels(true);
-    // The scale type is compared with ==, so this matches only when the decorator returns the same
-    // String instance as the literal.
-    if (getTheme().getDecorator().getScaleType() == "RATIO") //comparing with ratio scale value if this is what has been defined by user
+    if ("RATIO".equals(getTheme().getDecorator().getScaleType())) //comparing with ratio scale value if this is what has been defined by user
     {
       SRS srs = ctx.getSrs();
       if (srs ==null)

@@ -272,7 +272,7 @@ public class NetworkThemeProducer implements ThemeDataProducer
             double scaleToCompare = scale * s;  // use adjusted search window scale
 
             // scale type: RATIO
-            if (getTheme().getDecorator().getScaleType() == "RATIO")
+            if ("RATIO".equals(getTheme().getDecorator().getScaleType()))
             {
                 // compare with the ratio scale of the theme's scale bounds
                 double x, y; 

@@ -203,7 +203,7 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
                 scaleDenominator != Double.NEGATIVE_INFINITY ) {
             // theme scale check
             double scaleToCompare = scaleDenominator;
-            if( this.getTheme().getDecorator().getScaleType() == "RATIO" ) {
+            if( "RATIO".equals(this.getTheme().getDecorator().getScaleType()) ) {
                 SRS srs = DSManager.getSRSCache(
                         def.getDataSourceName()).get(def.getSrid());
                 // A missing SRS gives an empty result after the error is reported through the
@@ -489,7 +489,7 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
             double themeScale = themeBoxHeight / queryBoxHeight;
             log.finer("[Master scale] " + scaleDenominator + " [Theme scale factor] " + themeScale);
             double scaleToCompare = scaleDenominator * themeScale;
-            if( this.getTheme().getDecorator().getScaleType() == "RATIO" ) {
+            if( "RATIO".equals(this.getTheme().getDecorator().getScaleType()) ) {
                 double x;
                 double y;
                 double scaleFactor = 1;

@@ -197,7 +197,7 @@ public class WMSMapThemeProducer implements ThemeDataProducer {
       double tscale = mscale * tdscale;
 
       // Only RATIO scale types need an SRS to turn the scale into a ratio at a reference point.
-      if (this.getTheme().getDecorator().getScaleType() == "RATIO") {
+      if ("RATIO".equals(this.getTheme().getDecorator().getScaleType())) {
         // convert to ratio scale
         // If Data source srid is different from the  master srid for   get tiles request only
         if (ctx.getMasterSRID() > 0

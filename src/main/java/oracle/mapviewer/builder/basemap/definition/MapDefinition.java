@@ -203,9 +203,7 @@ public class MapDefinition {
         }
 
         String scaleMode = theme.getScaleType();
-        // This is a reference comparison, so RATIO is written only when the getter returns that
-        // exact String instance, such as an interned literal.
-        if (scaleMode == "RATIO") {
+        if ("RATIO".equals(scaleMode)) {
           xmlDef += " scale_mode=\"RATIO\"";
         }
 
@@ -215,7 +213,7 @@ public class MapDefinition {
         xmlDef += " label_min_scale=" + "\"" + theme.getLabelMinScale() + "\"";
         xmlDef += " label_max_scale=" + "\"" + theme.getLabelMaxScale() + "\"";
         String scaleMode = theme.getScaleType();
-        if (scaleMode == "RATIO") {
+        if ("RATIO".equals(scaleMode)) {
           xmlDef += " scale_mode=\"RATIO\"";
         }
       }
