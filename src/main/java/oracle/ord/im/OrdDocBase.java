@@ -316,7 +316,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         // The retry's own error is dropped so the caller sees the cause of the first failure.
         throw e1;
       }
@@ -342,7 +342,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .DELETECONTENT(); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -354,7 +354,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -392,7 +392,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN ORDSYS.ORDDOC.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, -2);
@@ -421,7 +421,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       data[0] = ((byte[]) p1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -460,7 +460,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -491,7 +491,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       data[0] = ((byte[]) p2);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -512,7 +512,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETBFILE(); END;");
       stmtnt.registerOutParameter(1, -13);
@@ -524,7 +524,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = stmtnt.getBFILE(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -545,7 +545,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETCONTENT(); END;");
       stmtnt.registerOutParameter(1, 2004);
@@ -557,7 +557,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = stmtnt.getBlob(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -602,7 +602,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .GETCONTENTINLOB(:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -634,7 +634,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       language[0] = p5;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -657,7 +657,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
       stmtnt.registerOutParameter(1, 4);
@@ -669,7 +669,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = new Integer(stmtnt.getInt(1));
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -690,7 +690,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETFORMAT(); END;");
       stmtnt.registerOutParameter(1, 12);
@@ -702,7 +702,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = stmtnt.getString(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -723,7 +723,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETMIMETYPE(); END;");
       stmtnt.registerOutParameter(1, 12);
@@ -735,7 +735,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = stmtnt.getString(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -756,7 +756,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCE(); END;");
       stmtnt.registerOutParameter(1, 12);
@@ -768,7 +768,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = stmtnt.getString(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -789,7 +789,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
       stmtnt.registerOutParameter(1, 12);
@@ -801,7 +801,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = stmtnt.getString(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -822,7 +822,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCENAME(); END;");
       stmtnt.registerOutParameter(1, 12);
@@ -834,7 +834,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = stmtnt.getString(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -855,7 +855,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCETYPE(); END;");
       stmtnt.registerOutParameter(1, 12);
@@ -867,7 +867,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = stmtnt.getString(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -888,7 +888,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETUPDATETIME(); END;");
       stmtnt.registerOutParameter(1, 93);
@@ -900,7 +900,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = stmtnt.getTimestamp(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -921,7 +921,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := ORDSYS.ORDDOC.INIT(); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -929,7 +929,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -952,7 +952,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
       stmtnt.registerOutParameter(1, -7);
@@ -964,7 +964,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = stmtnt.getBoolean(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -996,7 +996,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .OPENSOURCE(:3 ,:4 ); END;");
       stmtnt.registerOutParameter(1, 4);
@@ -1016,7 +1016,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -1060,7 +1060,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .PROCESSSOURCECOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
       stmtnt.registerOutParameter(1, -2);
@@ -1091,7 +1091,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -1139,7 +1139,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .READFROMSOURCE(:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -1172,7 +1172,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       output[0] = ((byte[]) p5);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -1193,7 +1193,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETLOCAL(); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -1205,7 +1205,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -1230,7 +1230,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETMIMETYPE(MIME => :2 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -1246,7 +1246,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -1280,7 +1280,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETPROPERTIES(CTX => :2 ,SETCOMMENTS => SYS.SQLJUTL.INT2BOOL(:3 )); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -1300,7 +1300,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       context[0] = ((byte[]) p2);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -1333,7 +1333,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETSOURCE(SOURCE_TYPE => :2 ,SOURCE_LOCATION => :3 ,SOURCE_NAME => :4 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -1357,7 +1357,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
@@ -1382,7 +1382,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
-      stmtnt.close();
+      if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETUPDATETIME(:2 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -1398,7 +1398,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
-        stmtnt.close();
+        if (stmtnt != null) stmtnt.close();
         throw e1;
       }
     }
