@@ -419,7 +419,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -444,7 +446,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -503,7 +507,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -549,7 +555,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -611,7 +619,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -662,7 +672,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -695,7 +707,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -717,7 +731,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -749,7 +765,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -771,7 +789,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -803,7 +823,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -825,7 +847,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -857,7 +881,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -879,7 +905,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -913,7 +941,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -935,7 +965,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -978,7 +1010,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1006,7 +1040,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1044,7 +1080,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1072,7 +1110,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1109,7 +1149,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1137,7 +1179,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1169,7 +1213,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1191,7 +1237,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1224,7 +1272,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1246,7 +1296,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1278,7 +1330,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1300,7 +1354,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1332,7 +1388,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1354,7 +1412,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1386,7 +1446,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1408,7 +1470,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1440,7 +1504,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1462,7 +1528,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1494,7 +1562,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1516,7 +1586,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1549,7 +1621,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1571,7 +1645,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1604,7 +1680,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1626,7 +1704,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1671,7 +1751,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1704,7 +1786,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1729,7 +1813,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1745,7 +1831,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1780,7 +1868,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1802,7 +1892,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1842,7 +1934,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			}
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1870,7 +1964,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					;
 				}
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1908,7 +2004,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1939,7 +2037,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -1970,7 +2070,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -1995,7 +2097,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -2032,7 +2136,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -2063,7 +2169,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -2094,7 +2202,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -2119,7 +2229,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -2156,7 +2268,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -2187,7 +2301,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -2237,7 +2353,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -2281,7 +2399,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -2318,7 +2438,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -2349,7 +2471,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
@@ -2420,7 +2544,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			return result;
 		} catch (SQLException e) {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (this.__dataSource == null) {
 					throw e;
 				}
@@ -2478,7 +2604,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 
 				return result;
 			} catch (SQLException retryError) {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 				throw e;
 			}
 		}
