@@ -416,7 +416,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         // Without a data source, the first exception is rethrown without a retry.
         if (__dataSource == null) {
           throw _sqlEx;
@@ -445,7 +445,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         // If the retry also fails, the first exception is reported and the retry's exception is
         // discarded.
         throw _sqlEx;
@@ -505,7 +505,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -543,7 +543,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -572,7 +572,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -592,7 +592,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -621,7 +621,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -641,7 +641,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -689,7 +689,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -727,7 +727,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -776,7 +776,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -812,7 +812,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -856,7 +856,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -888,7 +888,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -930,7 +930,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -959,7 +959,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -988,7 +988,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1007,7 +1007,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1037,7 +1037,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1056,7 +1056,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1085,7 +1085,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1104,7 +1104,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1133,7 +1133,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1152,7 +1152,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1181,7 +1181,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1200,7 +1200,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1249,7 +1249,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1285,7 +1285,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1323,7 +1323,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1348,7 +1348,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1377,7 +1377,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1396,7 +1396,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1425,7 +1425,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1444,7 +1444,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1473,7 +1473,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1492,7 +1492,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1521,7 +1521,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1540,7 +1540,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1569,7 +1569,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1588,7 +1588,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1617,7 +1617,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1636,7 +1636,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1665,7 +1665,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1684,7 +1684,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1713,7 +1713,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1732,7 +1732,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1761,7 +1761,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1780,7 +1780,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1809,7 +1809,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1828,7 +1828,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1857,7 +1857,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1876,7 +1876,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1905,7 +1905,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1924,7 +1924,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -1954,7 +1954,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -1973,7 +1973,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2008,7 +2008,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2034,7 +2034,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2061,7 +2061,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2075,7 +2075,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2107,7 +2107,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2125,7 +2125,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2165,7 +2165,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2191,7 +2191,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2243,7 +2243,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2280,7 +2280,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2328,7 +2328,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2365,7 +2365,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2403,7 +2403,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2431,7 +2431,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2486,7 +2486,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2526,7 +2526,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2559,7 +2559,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2583,7 +2583,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2616,7 +2616,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2640,7 +2640,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2673,7 +2673,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2697,7 +2697,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2756,7 +2756,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2804,7 +2804,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2833,7 +2833,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2853,7 +2853,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2886,7 +2886,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2910,7 +2910,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -2944,7 +2944,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -2968,7 +2968,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -3006,7 +3006,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -3032,7 +3032,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -3073,7 +3073,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -3100,7 +3100,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -3133,7 +3133,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -3157,7 +3157,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -3190,7 +3190,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -3214,7 +3214,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -3256,7 +3256,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -3288,7 +3288,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -3322,7 +3322,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -3346,7 +3346,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
@@ -3379,7 +3379,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       }
     } catch (SQLException _sqlEx) {
       try {
-        _cs.close();
+        if (_cs != null) _cs.close();
         if (__dataSource == null) {
           throw _sqlEx;
         }
@@ -3403,7 +3403,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         } catch (Exception _closeEx) {
         }
       } catch (SQLException _retryEx) {
-        _cs.close();
+        if (_cs != null) _cs.close();
         throw _sqlEx;
       }
     }
