@@ -433,9 +433,8 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
       // repeated once only when a DataSource is configured; otherwise the first exception is
       // rethrown.
       try{
-        // _ost_stmt is null if prepareCall itself failed, so this close can throw
-        // NullPointerException before any retry.
-        _ost_stmt.close();
+        // _ost_stmt is null if prepareCall itself failed; then there is nothing to close.
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           // The retry goes through getConnection, which returns the cached connection whenever one
@@ -464,7 +463,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -523,7 +522,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -558,7 +557,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -599,7 +598,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -624,7 +623,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -665,7 +664,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -690,7 +689,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -741,7 +740,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -776,7 +775,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -823,7 +822,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -855,7 +854,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -903,7 +902,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -936,7 +935,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -983,7 +982,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1011,7 +1010,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1051,7 +1050,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1074,7 +1073,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1111,7 +1110,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1134,7 +1133,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1170,7 +1169,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1193,7 +1192,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1229,7 +1228,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1252,7 +1251,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1292,7 +1291,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1315,7 +1314,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1370,7 +1369,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -1407,7 +1406,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1443,7 +1442,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1466,7 +1465,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1508,7 +1507,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1534,7 +1533,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1570,7 +1569,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1593,7 +1592,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1629,7 +1628,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1652,7 +1651,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1688,7 +1687,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1711,7 +1710,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1747,7 +1746,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1770,7 +1769,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1821,7 +1820,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -1854,7 +1853,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1890,7 +1889,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1913,7 +1912,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -1949,7 +1948,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -1972,7 +1971,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2008,7 +2007,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2031,7 +2030,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2067,7 +2066,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2090,7 +2089,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2126,7 +2125,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2149,7 +2148,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2185,7 +2184,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2208,7 +2207,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2248,7 +2247,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -2272,7 +2271,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2308,7 +2307,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2331,7 +2330,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2370,7 +2369,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2393,7 +2392,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2429,7 +2428,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2452,7 +2451,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2497,7 +2496,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -2526,7 +2525,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2563,7 +2562,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -2584,7 +2583,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2624,7 +2623,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -2648,7 +2647,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2692,7 +2691,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2719,7 +2718,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2770,7 +2769,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2804,7 +2803,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2854,7 +2853,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2888,7 +2887,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -2932,7 +2931,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
@@ -2960,7 +2959,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3017,7 +3016,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3056,7 +3055,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3100,7 +3099,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3127,7 +3126,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3166,7 +3165,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3193,7 +3192,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3232,7 +3231,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3259,7 +3258,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3298,7 +3297,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3325,7 +3324,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3366,7 +3365,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3395,7 +3394,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3457,7 +3456,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3502,7 +3501,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3538,7 +3537,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3562,7 +3561,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3601,7 +3600,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3628,7 +3627,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3667,7 +3666,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3694,7 +3693,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3733,7 +3732,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3760,7 +3759,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3806,7 +3805,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3836,7 +3835,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3880,7 +3879,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3909,7 +3908,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -3952,7 +3951,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -3983,7 +3982,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -4025,7 +4024,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -4052,7 +4051,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -4091,7 +4090,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -4118,7 +4117,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
@@ -4161,7 +4160,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     catch (SQLException _ost_sqlexecp)
     {
       try{
-        _ost_stmt.close();
+        if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
@@ -4188,7 +4187,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
     }
     catch (SQLException _ost_sqlexecp1)
     {
-      _ost_stmt.close();
+      if( _ost_stmt != null )_ost_stmt.close();
       throw _ost_sqlexecp;
 
     }
