@@ -298,6 +298,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       // With no DataSource the connection was handed in directly, so the first error is rethrown
       // unchanged.
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .CLOSESOURCE(:3 ); END;");
       stmtnt.registerOutParameter(1, 4);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -344,6 +345,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .DELETECONTENT(); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
@@ -394,6 +396,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN ORDSYS.ORDDOC.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, -2);
       if (data[0] == null) { stmtnt.setNull(1, -2);
@@ -462,6 +465,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
@@ -514,6 +518,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETBFILE(); END;");
       stmtnt.registerOutParameter(1, -13);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -547,6 +552,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETCONTENT(); END;");
       stmtnt.registerOutParameter(1, 2004);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -604,6 +610,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .GETCONTENTINLOB(:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
@@ -659,6 +666,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
       stmtnt.registerOutParameter(1, 4);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -692,6 +700,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETFORMAT(); END;");
       stmtnt.registerOutParameter(1, 12);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -725,6 +734,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETMIMETYPE(); END;");
       stmtnt.registerOutParameter(1, 12);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -758,6 +768,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCE(); END;");
       stmtnt.registerOutParameter(1, 12);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -791,6 +802,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
       stmtnt.registerOutParameter(1, 12);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -824,6 +836,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCENAME(); END;");
       stmtnt.registerOutParameter(1, 12);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -857,6 +870,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCETYPE(); END;");
       stmtnt.registerOutParameter(1, 12);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -890,6 +904,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETUPDATETIME(); END;");
       stmtnt.registerOutParameter(1, 93);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -923,6 +938,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := ORDSYS.ORDDOC.INIT(); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       stmtnt.executeUpdate();
@@ -954,6 +970,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
       stmtnt.registerOutParameter(1, -7);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -998,6 +1015,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .OPENSOURCE(:3 ,:4 ); END;");
       stmtnt.registerOutParameter(1, 4);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -1062,6 +1080,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .PROCESSSOURCECOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
       stmtnt.registerOutParameter(1, -2);
       if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
@@ -1141,6 +1160,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .READFROMSOURCE(:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
@@ -1195,6 +1215,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETLOCAL(); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
@@ -1232,6 +1253,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETMIMETYPE(MIME => :2 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
@@ -1282,6 +1304,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETPROPERTIES(CTX => :2 ,SETCOMMENTS => SYS.SQLJUTL.INT2BOOL(:3 )); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
@@ -1335,6 +1358,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETSOURCE(SOURCE_TYPE => :2 ,SOURCE_LOCATION => :3 ,SOURCE_NAME => :4 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
@@ -1384,6 +1408,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       try {
       if (stmtnt != null) stmtnt.close();
       if (__dataSource == null) throw e1;
+      closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETUPDATETIME(:2 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
       if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
