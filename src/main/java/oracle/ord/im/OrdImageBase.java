@@ -426,6 +426,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .DELETECONTENT(); END;");
@@ -514,6 +515,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN ORDSYS.ORDIMAGE.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
 				stmt.registerOutParameter(1, -2);
@@ -626,6 +628,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
@@ -714,6 +717,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETBFILE(); END;");
 				stmt.registerOutParameter(1, -13);
@@ -772,6 +776,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCOMPRESSIONFORMAT(); END;");
 				stmt.registerOutParameter(1, 12);
@@ -830,6 +835,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCONTENT(); END;");
 				stmt.registerOutParameter(1, 2004);
@@ -888,6 +894,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCONTENTFORMAT(); END;");
 				stmt.registerOutParameter(1, 12);
@@ -948,6 +955,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
 				stmt.registerOutParameter(1, 4);
@@ -1017,6 +1025,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := ORDSYS.ORDIMAGE.GETDICOMMETADATA(:2 ,:3 ); END;");
 				stmt.registerOutParameter(1, 2007, "SYS.XMLTYPE");
@@ -1087,6 +1096,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETDICOMMETADATA(:3 ); END;");
 				stmt.registerOutParameter(1, 2007, "SYS.XMLTYPE");
@@ -1156,6 +1166,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := ORDSYS.ORDIMAGE.GETDICOMMETADATA(:2 ,:3 ); END;");
 				stmt.registerOutParameter(1, 2007, "SYS.XMLTYPE");
@@ -1220,6 +1231,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETFILEFORMAT(); END;");
 				stmt.registerOutParameter(1, 12);
@@ -1279,6 +1291,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETHEIGHT(); END;");
 				stmt.registerOutParameter(1, 4);
@@ -1337,6 +1350,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETMIMETYPE(); END;");
 				stmt.registerOutParameter(1, 12);
@@ -1395,6 +1409,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCE(); END;");
 				stmt.registerOutParameter(1, 12);
@@ -1453,6 +1468,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
 				stmt.registerOutParameter(1, 12);
@@ -1511,6 +1527,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCENAME(); END;");
 				stmt.registerOutParameter(1, 12);
@@ -1569,6 +1586,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCETYPE(); END;");
 				stmt.registerOutParameter(1, 12);
@@ -1628,6 +1646,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETUPDATETIME(); END;");
 				stmt.registerOutParameter(1, 93);
@@ -1687,6 +1706,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETWIDTH(); END;");
 				stmt.registerOutParameter(1, 4);
@@ -1758,6 +1778,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .IMPORT(CTX => :2 ); END;");
@@ -1820,6 +1841,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := ORDSYS.ORDIMAGE.INIT(); END;");
 				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
@@ -1875,6 +1897,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
 				stmt.registerOutParameter(1, -7);
@@ -1941,6 +1964,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN ORDSYS.ORDIMAGE.PROCESS(IMAGEBLOB => :1 ,COMMAND => :2 ); END;");
 				stmt.registerOutParameter(1, 2004);
@@ -2011,6 +2035,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .PROCESS(COMMAND => :2 ); END;");
@@ -2077,6 +2102,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETLOCAL(); END;");
@@ -2143,6 +2169,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETMIMETYPE(MIME => :2 ); END;");
@@ -2209,6 +2236,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETPROPERTIES(); END;");
@@ -2275,6 +2303,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETPROPERTIES(:2 ); END;");
@@ -2360,6 +2389,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection
@@ -2445,6 +2475,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETUPDATETIME(:2 ); END;");
@@ -2551,6 +2582,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 					throw e;
 				}
 
+				this.closeConnection();
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall(
