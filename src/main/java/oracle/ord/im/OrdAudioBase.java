@@ -421,8 +421,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
-        // The retry prepares a new statement on getConnection(). This reuses the cached connection
-        // unless closeConnection or release has cleared it.
+        // The cached connection is closed first, so the retry prepares a new statement on a new
+        // connection from the data source.
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .CLOSESOURCE(:3 ); END;");
 
@@ -509,6 +510,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -576,6 +578,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -625,6 +628,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -693,6 +697,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -780,6 +785,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection()
             .prepareCall(
                 "BEGIN ORDSYS.ORDAUDIO.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
@@ -860,6 +866,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -934,6 +941,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETATTRIBUTE(:3 ,:4 ); END;");
 
@@ -992,6 +1000,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETAUDIODURATION(); END;");
 
@@ -1041,6 +1050,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETBFILE(); END;");
 
@@ -1089,6 +1099,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCOMMENTLENGTH(); END;");
 
@@ -1137,6 +1148,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCOMPRESSIONTYPE(); END;");
 
@@ -1185,6 +1197,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCONTENT(); END;");
 
@@ -1253,6 +1266,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -1327,6 +1341,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCONTENTLENGTH(:3 ); END;");
 
@@ -1381,6 +1396,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
 
@@ -1429,6 +1445,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETDESCRIPTION(); END;");
 
@@ -1477,6 +1494,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETENCODING(); END;");
 
@@ -1525,6 +1543,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETFORMAT(); END;");
 
@@ -1573,6 +1592,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETMIMETYPE(); END;");
 
@@ -1621,6 +1641,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETNUMBEROFCHANNELS(); END;");
 
@@ -1669,6 +1690,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSAMPLESIZE(); END;");
 
@@ -1717,6 +1739,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSAMPLINGRATE(); END;");
 
@@ -1765,6 +1788,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCE(); END;");
 
@@ -1813,6 +1837,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
 
@@ -1861,6 +1886,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCENAME(); END;");
 
@@ -1909,6 +1935,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCETYPE(); END;");
 
@@ -1958,6 +1985,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETUPDATETIME(); END;");
 
@@ -2012,6 +2040,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -2065,6 +2094,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := ORDSYS.ORDAUDIO.INIT(); END;");
         _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
@@ -2111,6 +2141,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
         _cs.registerOutParameter(1, -7);
@@ -2169,6 +2200,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .OPENSOURCE(:3 ,:4 ); END;");
 
@@ -2247,6 +2279,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection()
             .prepareCall(
                 "BEGIN :1 := :2 .PROCESSAUDIOCOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
@@ -2332,6 +2365,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection()
             .prepareCall(
                 "BEGIN :1 := :2 .PROCESSSOURCECOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
@@ -2407,6 +2441,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         _cs = (OracleCallableStatement) getConnection()
             .prepareCall(
                 "BEGIN :1 := :2 .READFROMCOMMENTS(OFFSET => :3 ,AMOUNT => :4 ); END;");
@@ -2490,6 +2525,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -2563,6 +2599,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -2620,6 +2657,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -2677,6 +2715,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -2760,6 +2799,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -2837,6 +2877,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -2890,6 +2931,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -2948,6 +2990,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -3010,6 +3053,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -3077,6 +3121,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -3137,6 +3182,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -3194,6 +3240,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -3260,6 +3307,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -3326,6 +3374,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
@@ -3383,6 +3432,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         if (__dataSource == null) {
           throw _sqlEx;
         }
+        closeConnection();
         Connection _conn = getConnection();
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
