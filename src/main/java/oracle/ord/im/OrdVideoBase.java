@@ -437,8 +437,9 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
-          // The retry goes through getConnection, which returns the cached connection whenever one
-          // is set and asks the DataSource only when none is cached.
+          // The cached connection is closed first, so getConnection asks the DataSource for a new
+          // one for the retry.
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .CLOSESOURCE(:3 ); END;");
           // set the out binds
@@ -525,6 +526,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .COPYCOMMENTSOUT(DEST => :2 ,AMOUNT => :3 ,FROM_LOC => :4 ,TO_LOC => :5 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -601,6 +603,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .DELETECOMMENTS(); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -667,6 +670,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .DELETECONTENT(); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -743,6 +747,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -825,6 +830,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN ORDSYS.ORDVIDEO.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
           // set the out binds
@@ -905,6 +911,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .GETALLATTRIBUTES(:2 ,:3 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -985,6 +992,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETATTRIBUTE(:3 ,:4 ); END;");
           // set the out binds
@@ -1053,6 +1061,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETBFILE(); END;");
           // set the out binds
@@ -1113,6 +1122,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETBITRATE(); END;");
           // set the out binds
@@ -1172,6 +1182,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCOMMENTLENGTH(); END;");
           // set the out binds
@@ -1231,6 +1242,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCOMPRESSIONTYPE(); END;");
           // set the out binds
@@ -1294,6 +1306,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCONTENT(); END;");
           // set the out binds
@@ -1372,6 +1385,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .GETCONTENTINLOB(:2 ,:3 ,:4 ,:5 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -1445,6 +1459,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
           // set the out binds
@@ -1510,6 +1525,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCONTENTLENGTH(:3 ); END;");
           // set the out binds
@@ -1572,6 +1588,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETDESCRIPTION(); END;");
           // set the out binds
@@ -1631,6 +1648,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETFORMAT(); END;");
           // set the out binds
@@ -1690,6 +1708,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETFRAMERATE(); END;");
           // set the out binds
@@ -1749,6 +1768,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETFRAMERESOLUTION(); END;");
           // set the out binds
@@ -1823,6 +1843,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .GETFRAMESIZE(RETWIDTH => :2 ,RETHEIGHT => :3 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -1892,6 +1913,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETMIMETYPE(); END;");
           // set the out binds
@@ -1951,6 +1973,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETNUMBEROFCOLORS(); END;");
           // set the out binds
@@ -2010,6 +2033,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETNUMBEROFFRAMES(); END;");
           // set the out binds
@@ -2069,6 +2093,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCE(); END;");
           // set the out binds
@@ -2128,6 +2153,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
           // set the out binds
@@ -2187,6 +2213,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCENAME(); END;");
           // set the out binds
@@ -2250,6 +2277,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 := :2 .GETSOURCEOBJECT(); END;");
           OrdVideoBase obj_in  = this ;
@@ -2310,6 +2338,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCETYPE(); END;");
           // set the out binds
@@ -2372,6 +2401,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETUPDATETIME(); END;");
           // set the out binds
@@ -2431,6 +2461,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .GETVIDEODURATION(); END;");
           // set the out binds
@@ -2499,6 +2530,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .IMPORT(CTX => :2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -2565,6 +2597,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 := ORDSYS.ORDVIDEO.INIT(); END;");
           // set the out binds
@@ -2626,6 +2659,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
           OrdVideoBase obj_in  = this ;
@@ -2694,6 +2728,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .OPENSOURCE(:3 ,:4 ); END;");
           // set the out binds
@@ -2772,6 +2807,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .PROCESSSOURCECOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
           // set the out binds
@@ -2856,6 +2892,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .PROCESSVIDEOCOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
           // set the out binds
@@ -2934,6 +2971,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement )getConnection().prepareCall(
             "BEGIN :1 := :2 .READFROMCOMMENTS(OFFSET => :3 ,AMOUNT => :4 ); END;");
           OrdVideoBase obj_in  = this ;
@@ -3019,6 +3057,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .READFROMSOURCE(:2 ,:3 ,:4 ,:5 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3102,6 +3141,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETDESCRIPTION(USER_DESCRIPTION => :2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3168,6 +3208,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETFORMAT(KNOWNFORMAT => :2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3234,6 +3275,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETFRAMERATE(KNOWNFRAMERATE => :2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3300,6 +3342,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETFRAMERESOLUTION(KNOWNFRAMERESOLUTION => :2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3368,6 +3411,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETFRAMESIZE(KNOWNWIDTH => :2 ,KNOWNHEIGHT => :3 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3459,6 +3503,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETKNOWNATTRIBUTES(:2 ,:3 ,:4 ,:5 ,:6 ,:7 ,:8 ,:9 ,:10 ,:11 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3540,6 +3585,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETLOCAL(); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3603,6 +3649,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETMIMETYPE(MIME => :2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3669,6 +3716,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETNUMBEROFCOLORS(KNOWNNUMBEROFCOLORS => :2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3735,6 +3783,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETNUMBEROFFRAMES(KNOWNNUMBEROFFRAMES => :2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3808,6 +3857,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETPROPERTIES(:2 ,SYS.SQLJUTL.INT2BOOL(:3 )); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3882,6 +3932,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETPROPERTIES(:2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -3954,6 +4005,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETSOURCE(SOURCE_TYPE => :2 ,SOURCE_LOCATION => :3 ,SOURCE_NAME => :4 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -4027,6 +4079,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETUPDATETIME(:2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -4093,6 +4146,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .SETVIDEODURATION(KNOWNVIDEODURATION => :2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
@@ -4163,6 +4217,7 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
         if( _ost_stmt != null )_ost_stmt.close();
         if (__dataSource != null )
         {
+          closeConnection();
           _ost_stmt = (OracleCallableStatement ) getConnection( ).prepareCall( 
             "BEGIN :1 .TRIMCOMMENTS(NEWLEN => :2 ); END;");
           OrdVideo obj_in  = (OrdVideo) this ;
