@@ -136,11 +136,12 @@ public class OrdVideoBase implements ORAData, ORADataFactory, CustomDatum
   }
 
   /**
-   * Replaces the connection but keeps any DataSource, so closeConnection may later close a
+   * Replaces the connection and clears any DataSource, so closeConnection never closes a
    * connection the caller supplied.
    */
   void setConnection( Connection conn ) throws SQLException
   {
+    release();
     this.__onn = conn;
   }
 
