@@ -335,9 +335,15 @@ public class OrdMediaUtil
     }
     finally
     {
-    	// Closes both streams; the caller must not reuse them.
-    	os.close();
-    	is.close();
+    	// Closes both streams; the caller must not reuse them. is is closed even if closing os fails.
+    	try
+    	{
+    	  os.close();
+    	}
+    	finally
+    	{
+    	  is.close();
+    	}
     }
 
   }
@@ -401,7 +407,8 @@ public class OrdMediaUtil
     }
     finally
     {
-      in.close();
+      if (in != null)
+        in.close();
     }
   }
 }
