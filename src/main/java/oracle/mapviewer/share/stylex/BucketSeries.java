@@ -502,12 +502,13 @@ public class BucketSeries implements Cloneable, Serializable {
   public void setupEqualRangedBuckets(double min, double max, int nbuckets) {
     buckets.clear();
     // Buckets are contiguous, each starting where the previous ends, e.g. 0 to 100 in 4 gives
-    // 0-25, 25-50, 50-75, 75-100; a zero count yields NaN or infinity here.
+    // 0-25, 25-50, 50-75, 75-100; a zero count yields NaN or infinity here. The last bucket ends
+    // at max itself, since the summed widths can fall short of it by a rounding error.
     double interval = (max - min)/nbuckets;
     double val = min;
     for(int i=0; i<nbuckets; i++) {
       RangedBucket rb = new RangedBucket("" + i,
-                                         new Field(val), new Field(val+interval));
+                                         new Field(val), new Field(i == nbuckets-1 ? max : val+interval));
       buckets.add(rb);
       val += interval;
       if (i == nbuckets-1)
