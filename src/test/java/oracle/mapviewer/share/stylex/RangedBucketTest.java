@@ -31,4 +31,16 @@ public class RangedBucketTest
     assertTrue(c.contains(new Field(3)));
     assertFalse(c.contains(new Field(2)));
   }
+
+  @Test
+  public void equalRangesPutTheMaximumInTheLastBucket()
+  {
+    BucketSeries longs = new BucketSeries();
+    longs.setupEqualRangedBuckets(0L, 10L, 3);
+    assertTrue(longs.getBucket(2).contains(new Field(10L)));
+
+    BucketSeries doubles = new BucketSeries();
+    doubles.setupEqualRangedBuckets(0.0, 1.0, 10);
+    assertTrue(doubles.getBucket(9).contains(new Field(1.0)));
+  }
 }
