@@ -53,4 +53,42 @@ public class MarkerStyleModelTest
     assertFalse(back.getLabelOffsetSize().isPixelUnit());
     assertEquals(2.0, back.getLabelOffsetSizeX(), 0);
   }
+
+  @Test
+  public void strokeIsReadWhenTheDefinitionStartsWithStrokeWidth() throws Exception
+  {
+    String xml = "<svg width=\"1in\" height=\"1in\"><desc></desc>"
+        + "<g class=\"marker\" style=\"stroke-width:2;stroke:#0000ff;fill:#ff0000;width:10;height:10\">"
+        + "<circle r=\"5\"/></g></svg>";
+
+    MarkerStyleModel back = (MarkerStyleModel) new StyleMarker(xml).getModel();
+
+    assertEquals(Color.blue, back.getVectorStrokeColor());
+    assertEquals(Color.red, back.getVectorFillColor());
+  }
+
+  @Test
+  public void changingAClonesSizeLeavesTheOriginal()
+  {
+    MarkerStyleModel m = new MarkerStyleModel();
+    m.setMarkerSize(new SizeDefinition2D(12, 10, null));
+
+    MarkerStyleModel copy = (MarkerStyleModel) m.clone();
+    copy.setMarkerWidth(30);
+    copy.setMarkerSizeUnit("km");
+
+    assertEquals(12.0, m.getMarkerWidth(), 0);
+    assertEquals(null, m.getMarkerSizeUnit());
+  }
+
+  @Test
+  public void aGroundSizeAfterAPixelSizeIsNotDrawnAtThePixelSize()
+  {
+    MarkerStyleModel m = new MarkerStyleModel();
+    m.setMarkerSize(new SizeDefinition2D(12, 10, null));
+    m.setMarkerSize(new SizeDefinition2D(50, 50, "m"));
+
+    assertEquals(0, m.getForcedWidth());
+    assertEquals(0, m.getForcedHeight());
+  }
 }
