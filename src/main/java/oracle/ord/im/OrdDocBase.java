@@ -99,8 +99,13 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     }
   }
 
+  /**
+   * Clears any DataSource as well, so closeConnection never closes this caller-supplied
+   * connection.
+   */
   void setConnection(Connection onn) throws SQLException
   {
+    release();
     __onn = onn;
   }
   public static final String _SQL_NAME = "ORDSYS.ORDDOC";
