@@ -102,6 +102,9 @@ public class OrdImageSignatureBase implements ORAData, ORADataFactory, CustomDat
 
   void setConnection( Connection onn ) throws SQLException
   {
+    // Clears any DataSource as well, so closeConnection never closes this caller-supplied
+    // connection.
+    release();
     __onn = onn;
   }
 
