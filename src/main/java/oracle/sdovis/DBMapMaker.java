@@ -1678,7 +1678,6 @@ public class DBMapMaker extends MapMaker {
                               key);
             } catch (Exception e) {
               log.warning(e.getMessage());
-              return;
             }
           }
           def.getNodeSRidCache().clear();
