@@ -1891,7 +1891,7 @@ public class DBMapMaker extends MapMaker {
     }
 
     if (!th.getDecorator().withinScaleLimits(curScale)) {
-      if (th.getDecorator().getScaleType() == "RATIO") {
+      if ("RATIO".equals(th.getDecorator().getScaleType())) {
         log.info("Scale range for theme " + th.getName() + " is out of map scale [Ratio scale= 1:" + (long)Math.rint(curScale) + "].");
       } else {
         log.info("Scale range for theme " + th.getName() + " is out of map scale [Screen inch scale= " + curScale + "].");
