@@ -1939,10 +1939,12 @@ public class MapMaker implements VisConstants {
             vc.setNoQuery(false);
         }
         // After data is loaded, a full-extent window is replaced by the data MBR and the scale is
-        // recomputed from it. If no theme found data, buildDataMBR returns null and the query
-        // window becomes null.
+        // recomputed from it. If no theme found data, no spatial data is there to render.
         if (isSpecial(vc.getQueryWindow())) {
-            vc.setQueryWindow(buildDataMBR());
+            Rectangle2D dataMBR = buildDataMBR();
+            if (dataMBR == null)
+                throw new DataException(RSBundle.getMsg("MAPVIEWER-01005"));
+            vc.setQueryWindow(dataMBR);
             vc.setScale(vc.getQueryWindow(), vc.getDeviceWindow());
         }
 
@@ -2468,6 +2470,8 @@ public class MapMaker implements VisConstants {
         // detected even if a theme changed the window.
         if (isSpecial(queryWindow)) {
             queryWindow = buildDataMBR();
+            if (queryWindow == null)
+                throw new DataException(RSBundle.getMsg("MAPVIEWER-01005"));
             vc.setQueryWindow(queryWindow);
             vc.setScale(queryWindow, deviceWindow);
         }
