@@ -950,7 +950,7 @@ public class SRS {
         distUnitList.put("KILOMETER",  new Double(1000.0));
         distUnitList.put("KM",         new Double(1000.0));
         distUnitList.put("LINK",       new Double(0.201166195));
-        distUnitList.put("LINK_BEN",   new Double(0.201167651));
+        distUnitList.put("LINK_BEN",   new Double(0.201167825));
         distUnitList.put("LINK_SRS",   new Double(0.201167651));
         distUnitList.put("M",          new Double(1.0));
         distUnitList.put("METER",      new Double(1.0));
