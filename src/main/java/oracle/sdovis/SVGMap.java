@@ -2150,10 +2150,10 @@ public class SVGMap
     public static String getStrokeFillString(Color color, float lineWidth, Color fillColor)
     {
         String alpha = "" ;
-        if (color.getAlpha() < 255)
+        if (color != null && color.getAlpha() < 255)
             alpha=" stroke-opacity=\"" + color.getAlpha() / 255.0 + "\"";
         String alpha1 = "" ;
-        if (fillColor.getAlpha() < 255) 
+        if (fillColor != null && fillColor.getAlpha() < 255) 
             alpha1=" fill-opacity=\"" + fillColor.getAlpha() / 255.0 + "\"";
 
         return "stroke=\"" + getColorString(color) + "\"" + alpha + " stroke-width=\"" + (lineWidth * STROKE_FACTOR) + "\" " +
@@ -2167,10 +2167,10 @@ public class SVGMap
         Color selectedFillColor = getSelectedColor(fillColor);
 
         String alpha = "" ;
-        if (selectedColor.getAlpha() < 255)
+        if (selectedColor != null && selectedColor.getAlpha() < 255)
             alpha=" stroke-opacity=\"" + selectedColor.getAlpha() / 255.0 + "\"";
         String alpha1 = "" ;
-        if (selectedFillColor.getAlpha() < 255) 
+        if (selectedFillColor != null && selectedFillColor.getAlpha() < 255) 
             alpha1=" fill-opacity=\"" + selectedFillColor.getAlpha() / 255.0 + "\"";
 
         return "stroke=\"" + getColorString(selectedColor) + "\"" + alpha + " stroke-width=\"" + (lineWidth * STROKE_FACTOR) + "\" " +
