@@ -428,7 +428,7 @@ public class ShapefileDataProvider implements SDataProvider
         Field[] fields = null;
         // shapefile reader expects the name without ".shp" suffix
         String basename = filename;
-        int loc = filename.toLowerCase().indexOf(".shp");
+        int loc = filename.toLowerCase().endsWith(".shp") ? filename.length() - 4 : -1;
         if (loc > -1)
         {
             basename = filename.substring(0, loc);
@@ -554,7 +554,7 @@ public class ShapefileDataProvider implements SDataProvider
 
         // shapefile reader expects the name without ".shp" suffix
         String basename = filename;
-        int loc = filename.toLowerCase().indexOf(".shp");
+        int loc = filename.toLowerCase().endsWith(".shp") ? filename.length() - 4 : -1;
         if (loc > -1)
         {
             basename = filename.substring(0, loc);
@@ -617,7 +617,7 @@ public class ShapefileDataProvider implements SDataProvider
 
         // shapefile reader expects the name without ".shp" suffix
         String basename = filename;
-        int loc = filename.toLowerCase().indexOf(".shp");
+        int loc = filename.toLowerCase().endsWith(".shp") ? filename.length() - 4 : -1;
         if (loc > -1)
         {
             basename = filename.substring(0, loc);
