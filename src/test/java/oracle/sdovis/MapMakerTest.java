@@ -19,7 +19,9 @@ import oracle.mapviewer.share.style.ColorStyleModel;
 import oracle.mapviewer.share.style.LineStyleModel;
 import oracle.mapviewer.share.style.MarkerStyleModel;
 import oracle.mapviewer.share.style.TextStyleModel;
+import oracle.mapviewer.share.stylex.HeatMapStyleModel;
 import oracle.sdovis.style.Style;
+import oracle.sdovis.stylex.HeatMapStyle;
 import oracle.sdovis.util.PNGMaker;
 import oracle.spatial.geometry.JGeometry;
 
@@ -145,5 +147,25 @@ public class MapMakerTest
     assertTrue(svg, svg.indexOf("<svg") >= 0);
     assertTrue(svg, svg.indexOf("<path") >= 0);
     assertTrue(svg, svg.indexOf("Red") >= 0);
+  }
+
+  @Test
+  public void heatMapCoversTheWindow() throws Exception
+  {
+    HeatMapStyleModel h = new HeatMapStyleModel();
+    h.setColorStops(new Color[] { Color.red, Color.yellow });
+    h.setSpotLightRadius(30);
+    HeatMapStyle hs = new HeatMapStyle(h);
+    MapMaker mm = new MapMaker();
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.addTheme(new LocalTheme("events", new StyledFeature[] {
+      feature(JGeometry.createPoint(new double[] { 20, 80 }, 2, 0), hs, null, null),
+      feature(JGeometry.createPoint(new double[] { 80, 20 }, 2, 0), hs, null, null)
+    }));
+    BufferedImage img = (BufferedImage)mm.renderMap(0, 0, 100, 100);
+    // the grid image is stretched over the window, so each spot sits on its point
+    assertTrue(rgb(img, 20, 80) != 0xffffff);
+    assertTrue(rgb(img, 80, 20) != 0xffffff);
+    assertEquals(0xffffff, rgb(img, 50, 50));
   }
 }
