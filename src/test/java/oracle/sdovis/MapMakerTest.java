@@ -168,4 +168,30 @@ public class MapMakerTest
     assertTrue(rgb(img, 80, 20) != 0xffffff);
     assertEquals(0xffffff, rgb(img, 50, 50));
   }
+
+  @Test
+  public void labelsVerticalLine() throws Exception
+  {
+    LineStyleModel l = new LineStyleModel();
+    l.setOverallStyle(Color.blue, 2f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
+    TextStyleModel t = new TextStyleModel();
+    t.setFont(new Font("Dialog", Font.BOLD, 14));
+    t.setColor(Color.black);
+    MapMaker mm = new MapMaker();
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.setAntiAliasing(false);
+    mm.addTheme(new LocalTheme("river", new StyledFeature[] {
+      feature(JGeometry.createLinearLineString(new double[] { 50, 5, 50, 95 }, 2, 0),
+              style(3, l.toXMLString(), null), "River", style(5, t.toXMLString(), null))
+    }));
+    BufferedImage img = (BufferedImage)mm.renderMap(0, 0, 100, 100);
+    // the label's dark pixels lie beside the line
+    boolean dark = false;
+    for (int x = 180; x < 220; x++)
+      for (int y = 0; y < 400; y++) {
+        int p = img.getRGB(x, y);
+        dark |= ((p >> 16) & 0xff) < 128 && ((p >> 8) & 0xff) < 128 && (p & 0xff) < 128;
+      }
+    assertTrue(dark);
+  }
 }
