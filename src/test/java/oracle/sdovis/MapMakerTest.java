@@ -194,4 +194,13 @@ public class MapMakerTest
       }
     assertTrue(dark);
   }
+
+  @Test(expected = DataException.class)
+  public void fullExtentMapWithoutFeaturesIsANoDataError() throws Exception
+  {
+    MapMaker mm = new MapMaker();
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.addTheme(new LocalTheme("empty", new StyledFeature[0]));
+    mm.renderSVGMap(new StringWriter(), false);
+  }
 }
