@@ -203,4 +203,20 @@ public class MapMakerTest
     mm.addTheme(new LocalTheme("empty", new StyledFeature[0]));
     mm.renderSVGMap(new StringWriter(), false);
   }
+
+  @Test
+  public void svgKeepsTheColourOfANearlyTransparentFill() throws Exception
+  {
+    ColorStyleModel c = new ColorStyleModel();
+    c.setFillColor(new Color(255, 0, 0, 10));
+    MapMaker mm = new MapMaker();
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.addTheme(new LocalTheme("veil", new StyledFeature[] {
+      feature(new JGeometry(10, 10, 30, 30, 0), style(1, c.toXMLString(), null), null, null)
+    }));
+    StringWriter w = new StringWriter();
+    mm.renderSVGMap(w, 0, 0, 100, 100, false);
+    String svg = w.toString();
+    assertTrue(svg, svg.indexOf("fill:#ff0000;fill-opacity:") >= 0);
+  }
 }
