@@ -120,9 +120,10 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
   }
 
   /**
-   * Does not touch __dataSource, so a data source set earlier stays in place for retries.
+   * Clears __dataSource as well, so closeConnection never closes this caller-supplied connection.
    */
   void setConnection(Connection __onn) throws SQLException {
+    release();
     this.__onn = __onn;
   }
 

@@ -92,10 +92,11 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 	}
 
 	/**
-	 * Unlike setDataSource, this keeps the current data source, so the retry path can still fetch
-	 * a connection from it.
+	 * Like setDataSource, this clears the current data source, so closeConnection never closes a
+	 * connection the caller supplied.
 	 */
 	void setConnection(Connection connection) throws SQLException {
+		this.release();
 		this.__onn = connection;
 	}
 
