@@ -299,7 +299,7 @@ public abstract class GeoFeedParser {
 
     public static void main(String argv[]) throws Exception {
         // testing code
-        String sampleRss = new String(Util.readFile(System.getProperty("georss.rss", "/tmp/rss.xml")));
+        String sampleRss = decodeFeed(Util.readFile(System.getProperty("georss.rss", "/tmp/rss.xml")));
         XMLDOMParser parser = new XMLDOMParser();
         if (!parser.parse(sampleRss)) {
             throw new Exception("cannot parse a GeoRss feed.");
@@ -308,7 +308,7 @@ public abstract class GeoFeedParser {
         GeoFeedParser rssParser = new RssParser("mvdemo");
         rssParser.parse(doc);
 
-        String sampleAtom = new String(Util.readFile(System.getProperty("georss.atom", "/tmp/atom.xml")));
+        String sampleAtom = decodeFeed(Util.readFile(System.getProperty("georss.atom", "/tmp/atom.xml")));
         parser = new XMLDOMParser();
         if (!parser.parse(sampleAtom)) {
             throw new Exception("cannot parse a GeoRss feed.");
