@@ -46,4 +46,16 @@ public class GeoFeedParserTest
     assertArrayEquals(new double[] { -71.6, 42.5, -71.4, 42.7 }, atom[0].getGeometry().getMBR(), 1e-9);
     assertArrayEquals(new double[] { -71.52, 42.55, -71.52, 42.55 }, atom[1].getGeometry().getMBR(), 1e-9);
   }
+
+  @Test
+  public void aGroupWithoutNameLeavesTheNamedGroupsAndTheItems() throws Exception
+  {
+    StyledFeature[] rss = parse(new RssParser("mvdemo"),
+      "<rss version=\"2.0\" xmlns:georss=\"http://www.georss.org/georss\" xmlns:omv=\"urn:groups\"><channel>"
+      + "<omv:group title=\"Unnamed\"/><omv:group name=\"parks\" default-style=\"M.STAR\"/>"
+      + "<item><title>Common</title><omv:group-name>parks</omv:group-name><georss:point>42.5 -71.5</georss:point></item>"
+      + "</channel></rss>");
+    assertEquals(1, rss.length);
+    assertEquals("M.STAR", rss[0].getFeatureStyleName());
+  }
 }
