@@ -3,6 +3,11 @@ package oracle.sdovis.georss;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import com.sun.net.httpserver.HttpServer;
+
 import oracle.sdovis.StyledFeature;
 import oracle.sdovis.util.XMLDOMParser;
 
@@ -57,5 +62,32 @@ public class GeoFeedParserTest
       + "</channel></rss>");
     assertEquals(1, rss.length);
     assertEquals("M.STAR", rss[0].getFeatureStyleName());
+  }
+
+  @Test
+  public void loadedFeedIsDecodedByItsDeclaredEncoding() throws Exception
+  {
+    final byte[] feed = ("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"
+      + "<rss version=\"2.0\" xmlns:georss=\"http://www.georss.org/georss\"><channel>"
+      + "<item><title>Z\u00fcrich</title><georss:point>47.37 8.54</georss:point></item></channel></rss>").getBytes("ISO-8859-1");
+    HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    server.createContext("/feed", ex -> {
+      ex.sendResponseHeaders(200, feed.length);
+      try (OutputStream out = ex.getResponseBody())
+      {
+        out.write(feed);
+      }
+    });
+    server.start();
+    try
+    {
+      StyledFeature[] f = GeoFeedParser.loadFeatures("http://localhost:" + server.getAddress().getPort() + "/feed", null, 0);
+      assertEquals(1, f.length);
+      assertEquals("Z\u00fcrich", f[0].getLabel());
+    }
+    finally
+    {
+      server.stop(0);
+    }
   }
 }
