@@ -1,7 +1,10 @@
 package oracle.sdovis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.sql.Connection;
 
 import oracle.sdovis.ds.DSManager;
@@ -54,5 +57,27 @@ public class FileThemeStoreTest
     {
       DSManager.remove("fts");
     }
+  }
+
+  @Test
+  public void aRootThatFailedToOpenOpensOnceItIsComplete() throws Exception
+  {
+    File root = tmp.newFolder();
+    FileDataSource.createNewRepository("half", root.getPath());
+    File data = new File(root, "data");
+    for (File f : data.listFiles())
+      f.delete();
+    data.delete();
+    try
+    {
+      new FileDataSource("half", root.getPath());
+      fail("opened without its data environment");
+    }
+    catch (IllegalArgumentException e)
+    {
+    }
+    // the failed open left the metadata environment free, so the repository can be completed and opened
+    assertTrue(FileDataSource.createNewRepository("half", root.getPath()));
+    new FileDataSource("half", root.getPath()).close();
   }
 }
