@@ -87,8 +87,8 @@ public class Sphere extends Object3d
 
             t2hc = Math.sqrt(rad2 - t2hc);
             // From outside the sphere the nearer crossing, tca minus the half-chord, is the
-            // visible one.
-            t2hc = tca - t2hc;
+            // visible one, and the far crossing when the near one lies below tmin.
+            t2hc = (tca - t2hc < tmin) ? tca + t2hc : tca - t2hc;
 
         }
         else if (l2 < rad2) {
