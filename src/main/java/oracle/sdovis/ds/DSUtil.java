@@ -182,8 +182,9 @@ public class DSUtil {
     	if(conn==null)
             throw new IllegalArgumentException("invalid/null connection.");
         
+    	CallableStatement stmt = null;
     	try {
-			CallableStatement stmt = conn
+			stmt = conn
 					.prepareCall("{CALL " + packageName + ".clear_user()}");
 			stmt.executeUpdate();
 			stmt.close();
@@ -194,6 +195,11 @@ public class DSUtil {
         catch(Exception ecp){
         	 log.log(Level.WARNING, "Error clearing web user info in the database.", ecp);
         	 return false;
+        }
+        finally {
+            if(stmt != null) {
+                try { stmt.close(); } catch(SQLException e) {}
+            }
         }
     }
     
