@@ -561,7 +561,7 @@ public class ColorSchemeWizard extends Wizard implements WizardListener {
             // The rule binds the chosen numeric column to the new style by name.
             stylingRules +=   "  <rule column=\"" + panelOne.getBaseColumn() + "\">\n" +
                               "    <features style=\"" + 
-                              panelOne.getStyleName() + "\"/>\n" +
+                              panelOne.getStyleName().toUpperCase() + "\"/>\n" +
                               "  </rule>\n" +
                               "</styling_rules>";
         
