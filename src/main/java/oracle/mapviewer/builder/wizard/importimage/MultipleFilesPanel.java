@@ -199,7 +199,7 @@ public class MultipleFilesPanel extends JPanel
     JFileChooser chooser = new JFileChooser(GlobalContext.getLastDirectory());
     
     // The chooser accepts "tiff" as well, although the format combo only offers "tif".
-    String[] filters = { "tif", "tiff", "jpeg", "gif", "bmp", "png" };
+    String[] filters = { "tif", "tiff", "jpg", "jpeg", "gif", "bmp", "png" };
     ExtensionFilter filter = new ExtensionFilter(filters);
     
     chooser.setMultiSelectionEnabled(true);
