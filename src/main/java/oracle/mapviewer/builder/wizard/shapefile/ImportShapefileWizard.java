@@ -476,10 +476,10 @@ public class ImportShapefileWizard extends Wizard implements WizardListener
         pgrdlg.setTaskMessage("Stopping import thread...");
         // Wait until the import thread has terminated
         boolean loop = true;
-        // Polls without sleeping until the import thread is no longer alive. The loop ends only
-        // when that thread terminates.
+        // Polls without sleeping until the import thread is no longer alive and the dialog shows,
+        // so it is never hidden before it is shown.
         while( loop ) {
-          if( shapethread==null || shapethread.isAlive()==false ) {
+          if( (shapethread==null || shapethread.isAlive()==false) && pgrdlg.isVisible() ) {
             loop = false;
           }
         }
