@@ -17,6 +17,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -511,5 +512,28 @@ public class DesktopJobsTest
     panel.setTargetColumn("THE_GEOM");
     assertTrue(Methods.duplicateTheme("jobs", "TOWNS", "jobs", "TOWNS_COPY", panel.getBaseTable(), panel.getBaseColumn()));
     assertEquals("demo:towns", query("SELECT BASE_TABLE FROM USER_SDO_THEMES WHERE NAME = 'TOWNS_COPY'"));
+  }
+
+  /** A shapefile whose first record has no shape imports every row, that one with a null geometry. */
+  @Test
+  public void shapefileWithANullFirstShapeImportsItsRows() throws Exception
+  {
+    for (String ext : new String[] { "shp", "shx", "dbf" })
+      try (InputStream in = getClass().getResourceAsStream("/oracle/spatial/util/parcels." + ext))
+      {
+        Files.copy(in, new File(tmp.getRoot(), "lots." + ext).toPath());
+      }
+    try (RandomAccessFile shx = new RandomAccessFile(new File(tmp.getRoot(), "lots.shx"), "r");
+         RandomAccessFile shp = new RandomAccessFile(new File(tmp.getRoot(), "lots.shp"), "rw"))
+    {
+      // the first record's shape type, at its offset in 16-bit words, becomes a null shape
+      shx.seek(100);
+      shp.seek(2L * shx.readInt() + 8);
+      shp.writeInt(0);
+    }
+    new ImportShapefileThread("jobs", null, true, "GEOM", new String[] { new File(tmp.getRoot(), "lots.shp").getPath() },
+                              0, false, false, true, new ProgressDialog()).run();
+    assertEquals("2", query("SELECT COUNT(*) FROM LOTS"));
+    assertEquals("1", query("SELECT COUNT(*) FROM LOTS WHERE GEOM IS NULL"));
   }
 }
