@@ -86,4 +86,43 @@ public class ApplicationBuilderWizardTest
     assertTrue(html, html.trim().endsWith("</html>"));
     assertFalse("every marker replaced", html.matches("(?s).*#[a-z_]+#.*"));
   }
+
+  /** A page without themes and legend widens the map cell and keeps the title and header as typed. */
+  @Test
+  public void pageWithoutThemesKeepsItsTitleAsTyped() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("INSERT INTO USER_SDO_CACHED_MAPS (NAME, IS_ONLINE, IS_INTERNAL, DEFINITION, BASE_MAP) VALUES " +
+                 "('LAKES_TL', 'YES', 'YES', '<map_tile_layer name=\"LAKES_TL\" image_format=\"PNG\">" +
+                 "<coordinate_system srid=\"8307\" minX=\"-180\" maxX=\"180\" minY=\"-90\" maxY=\"90\"/>" +
+                 "<zoom_levels levels=\"4\" min_tile_width=\"10\" max_tile_width=\"90\"/></map_tile_layer>', 'PARKMAP')");
+    }
+    db.register("appbuildertitle");
+    File page = new File(tmp.getRoot(), "lakes.html");
+    Thread run = new Thread(() -> new ApplicationBuilderWizard("appbuildertitle", "MVDEMO", new String[] { "LAKES_TL" },
+                                                               new String[0], new StyleManager("appbuildertitle")));
+    run.setDaemon(true);
+    run.start();
+    ApplicationBuilderWizard wizard = showing(ApplicationBuilderWizard.class);
+    SwingUtilities.invokeAndWait(() -> {
+      ABPanelOne one = find(wizard, ABPanelOne.class, null);
+      one.setPageTitle("Lakes 80% full");
+      one.setPageHeader("Lakes 80% full");
+    });
+    for (int i = 0; i < 6; i++)
+    {
+      if (i == 5)
+        SwingUtilities.invokeAndWait(() -> labelled(find(wizard, ABPanelFive.class, null), JTextField.class, "HTML file:")
+                                           .setText(page.getPath()));
+      press(wizard, "Next >");
+    }
+    press(wizard, "Finish");
+    run.join(10000);
+    String html = new String(Files.readAllBytes(page.toPath()), "UTF-8");
+    assertTrue(html, html.contains("<title>Lakes 80% full</title>"));
+    assertTrue(html, html.contains("<h2>Lakes 80% full</h2>"));
+    assertTrue(html, html.contains("<td width=\"100%\">"));
+  }
 }
