@@ -4,6 +4,7 @@ import static oracle.mapviewer.builder.Components.find;
 import static oracle.mapviewer.builder.Components.labelled;
 import static oracle.mapviewer.builder.Components.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,9 @@ import oracle.mapviewer.builder.util.ImpExpMetadataThread;
 import oracle.mapviewer.builder.util.MapViewerMetadata;
 import oracle.mapviewer.builder.util.Methods;
 import oracle.mapviewer.builder.util.ProgressDialog;
+import oracle.mapviewer.builder.wizard.model.topology.BTPanelOne;
+import oracle.mapviewer.builder.wizard.model.topology.BTPanelTwo;
+import oracle.mapviewer.builder.wizard.model.topology.BuildTopologyWizard;
 import oracle.mapviewer.builder.wizard.shapefile.ImportShapefileThread;
 import oracle.mapviewer.builder.wizard.style.variablemarker.VariableMarkerWizard;
 import oracle.mapviewer.builder.wizard.theme.wfs.WfsThemeWizard;
@@ -535,5 +539,41 @@ public class DesktopJobsTest
                               0, false, false, true, new ProgressDialog()).run();
     assertEquals("2", query("SELECT COUNT(*) FROM LOTS"));
     assertEquals("1", query("SELECT COUNT(*) FROM LOTS WHERE GEOM IS NULL"));
+  }
+
+  /** A topology that the database fails to create ends the build: the wizard closes instead of waiting on its progress dialog. */
+  @Test(timeout = 60000)
+  public void topologyBuildThatFailsEndsTheWizard() throws Exception
+  {
+    MapBuilderPreferences.setPreferencesFileName(new File(tmp.getRoot(), "prefs.xml").getPath());
+    MapBuilderPreferences prefs = new MapBuilderPreferences();
+    prefs.getPreferences().addDb("jobs", DbServer.USER, DbServer.PASSWORD, "localhost", DbServer.DATABASE, db.port(), null, null);
+    MapBuilderPreferences before = GlobalContext.getPreferences();
+    GlobalContext.setPreferences(prefs);
+    try
+    {
+      Thread run = aside(() -> new BuildTopologyWizard("jobs", DbServer.USER, "PARKS", new String[0]));
+      BuildTopologyWizard wizard = showing(BuildTopologyWizard.class);
+      for (int i = 0; i < 3; i++)
+      {
+        SwingUtilities.invokeAndWait(() -> {
+          BTPanelOne one = find(wizard, BTPanelOne.class, null);
+          BTPanelTwo two = find(wizard, BTPanelTwo.class, null);
+          if (one != null && one.isShowing())
+            labelled(one, JTextField.class, "Topology name:").setText("PARK_TOPO");
+          if (two != null && two.isShowing())
+            labelled(two, JTextField.class, "Feature table:").setText("PARK_FEATURES");
+        });
+        press(wizard, "Next >");
+      }
+      // pressed aside, as the build runs while Finish is held
+      SwingUtilities.invokeLater(() -> find(wizard, AbstractButton.class, "Finish").doClick());
+      run.join(10000);
+      assertFalse("the progress dialog still waits", run.isAlive());
+    }
+    finally
+    {
+      GlobalContext.setPreferences(before);
+    }
   }
 }
