@@ -349,10 +349,9 @@ public class ThemeDefinition
     {
       try
       {
-        // This parses the untrimmed string, so a padded value such as " 50" fails and the fetch
-        // size falls back to 100. Zero or negative values are stored as given here, unlike
-        // setFetchSize.
-        this.fetchSize = Integer.parseInt(s);
+        // This parses the trimmed string, so a padded value such as " 50" is read as 50. Zero or
+        // negative values are stored as given here, unlike setFetchSize.
+        this.fetchSize = Integer.parseInt(s.trim());
       }
       catch (Exception ex)
       {
@@ -425,9 +424,9 @@ public class ThemeDefinition
                      (tnd.getNodeName().equalsIgnoreCase("name")))
                  {
                   NodeList nl3 = tnd.getChildNodes();
-                  // This reads only the first child node, so a name element with no children makes
-                  // item(0) return null and the call throws.
-                  tagName = nl3.item(0).getNodeValue();
+                  // This reads only the first child node; a name element with no children leaves
+                  // the name null.
+                  tagName = (nl3.item(0) != null) ? nl3.item(0).getNodeValue() : null;
                   if (tagName != null && tagName.trim().length() < 1)
                    { tagName = null; }
                  }
@@ -436,7 +435,7 @@ public class ThemeDefinition
                      (tnd.getNodeName().equalsIgnoreCase("value")))
                  {
                   NodeList nl3 = tnd.getChildNodes();
-                  tagValue = nl3.item(0).getNodeValue();
+                  tagValue = (nl3.item(0) != null) ? nl3.item(0).getNodeValue() : null;
                   if (tagValue != null && tagValue.trim().length() < 1)
                    { tagValue = null; }
                  }
@@ -1028,13 +1027,12 @@ public class ThemeDefinition
               + XMLUtil.replaceXMLEntities( labelCol ) + "\"";      
     }
     String labelStyle = this.styleRules[ruleNumber].getLabelStyleName();
-    // The start tag is closed only inside this branch, so a rule without a label style produces an
-    // unclosed start tag.
     if ( labelStyle != null )
     {
       ruleLabel += " style=\""
-              + XMLUtil.replaceXMLEntities( labelStyle ) + "\">";              
+              + XMLUtil.replaceXMLEntities( labelStyle ) + "\"";              
     }
+    ruleLabel += ">";
     String labelFunc = this.styleRules[ruleNumber].getLabelFunction();
     if ( labelFunc != null )
     {
