@@ -189,15 +189,16 @@ public class RenderingRuleTableModel extends AbstractTableModel
     public void clearRuleData()
     {
         ruleRecords.removeAllElements();
-        // Deletion is reported only after the vector is cleared, so listeners already see the
-        // shortened data.
-        if(numRows > START_NUM_ROWS)
-            fireTableRowsDeleted(START_NUM_ROWS, numRows - 1);
+        int oldRows = numRows;
+        numRows = START_NUM_ROWS;
+        // Deletion is reported only after the vector and the row count are reset, so listeners
+        // already see the shortened data.
+        if(oldRows > START_NUM_ROWS)
+            fireTableRowsDeleted(START_NUM_ROWS, oldRows - 1);
         for(int i=0; i<START_NUM_ROWS; i++)
             ruleRecords.addElement(new RenderingRule());
         if(START_NUM_ROWS > 0)
             fireTableRowsUpdated(0, START_NUM_ROWS - 1);
-        numRows = START_NUM_ROWS;
     }
 
     /**
@@ -274,8 +275,8 @@ public class RenderingRuleTableModel extends AbstractTableModel
     public void deleteRule(int idx)
     {
         ruleRecords.removeElementAt(idx);
-        fireTableRowsDeleted(idx, idx);
         numRows--;
+        fireTableRowsDeleted(idx, idx);
         // Never true while START_NUM_ROWS is 0; it would refill the table up to the minimum row
         // count.
         if(numRows < START_NUM_ROWS)
