@@ -320,7 +320,8 @@ public class StylingRuleTableModel extends AbstractTableModel
     {
       ruleRecords.addElement(new RuleRecord());
     }
-    fireTableRowsUpdated(0, START_NUM_ROWS - 1);
+    if (START_NUM_ROWS > 0)
+      fireTableRowsUpdated(0, START_NUM_ROWS - 1);
     // numRows already holds START_NUM_ROWS at this point.
     numRows = START_NUM_ROWS;
   }
@@ -690,8 +691,8 @@ public class StylingRuleTableModel extends AbstractTableModel
   void deleteRule(int idx)
   {
     ruleRecords.removeElementAt(idx);
-    fireTableRowsDeleted(idx, idx);
     numRows -= 1;
+    fireTableRowsDeleted(idx, idx);
     // This refill keeps at least START_NUM_ROWS rows. The new blank row goes at the end, not at
     // the deleted position.
     if (numRows < START_NUM_ROWS)
