@@ -236,8 +236,8 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
         ruleRecords.addElement(new StylingRule());
       }
       
-      // With START_NUM_ROWS at 0 this reports rows 0 to -1, an empty range.
-      fireTableRowsUpdated(0, START_NUM_ROWS-1); //update rows with new data
+      if (START_NUM_ROWS > 0)
+        fireTableRowsUpdated(0, START_NUM_ROWS-1); //update rows with new data
     }
     
 //----------------------------------------------------------------------------------
@@ -260,8 +260,8 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
         // later rules are appended and counted.
         if(i >= START_NUM_ROWS){
           ruleRecords.addElement(rules[i]);
-          fireTableRowsInserted(i, i);
           numRows++;
+          fireTableRowsInserted(i, i);
         }else{
           ruleRecords.setElementAt(rules[i], i);
           fireTableRowsUpdated(i, i);      
@@ -366,8 +366,8 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
 	public void deleteRule(int idx){
 
 		ruleRecords.removeElementAt(idx);
-		fireTableRowsDeleted(idx, idx);
 		numRows--;
+		fireTableRowsDeleted(idx, idx);
 		// Keeps at least START_NUM_ROWS rows by adding an empty rule after a deletion.
 		if(numRows<START_NUM_ROWS){
 			ruleRecords.addElement(new StylingRule());
