@@ -95,8 +95,9 @@ public class HiddenInfoTableModel extends AbstractTableModel {
         if(numRows==0) return;
 
         attrRecords.removeAllElements();
-        fireTableRowsDeleted(0, numRows-1);
+        int oldRows = numRows;
         numRows =0;
+        fireTableRowsDeleted(0, oldRows-1);
     }
 
     public String[] getColumnNames() {
@@ -135,25 +136,25 @@ public class HiddenInfoTableModel extends AbstractTableModel {
         HiddenAttrRecord trec = new HiddenAttrRecord();
         trec.columnName = column;
         trec.attrName = name;
+        numRows++;
         if(idx==-1) {
             attrRecords.add(trec);
-            fireTableRowsInserted(numRows, numRows);
+            fireTableRowsInserted(numRows-1, numRows-1);
         }
         else {
             attrRecords.insertElementAt(trec, idx+1);
             fireTableRowsInserted(idx+1, idx+1);
         }
-        numRows++;
     }
 
     void deleteRow(int idx)
     {
         attrRecords.removeElementAt(idx);
+        numRows--; 
         fireTableRowsDeleted(idx, idx);
 
         // With START_NUM_ROWS at 0 this refill never runs; for a higher minimum it tops the table
         // back up with a blank record.
-        numRows--; 
         if(numRows<START_NUM_ROWS) {
             attrRecords.addElement(new HiddenAttrRecord());
             fireTableRowsInserted(numRows, numRows);
