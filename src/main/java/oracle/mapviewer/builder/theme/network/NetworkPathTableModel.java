@@ -127,10 +127,12 @@ public class NetworkPathTableModel extends AbstractTableModel
   public void clearRuleData()
   {
     ruleRecords.removeAllElements();
+    int oldRows = numRows;
+    numRows = START_NUM_ROWS;
     // Rows above START_NUM_ROWS are reported deleted; the placeholder rows below it are reported
     // updated instead.
-    if (numRows > START_NUM_ROWS)
-      fireTableRowsDeleted(START_NUM_ROWS,numRows-1);
+    if (oldRows > START_NUM_ROWS)
+      fireTableRowsDeleted(START_NUM_ROWS,oldRows-1);
 
     // Have to add new records for editing but not via event firing 
     for (int i=0; i<START_NUM_ROWS; i++)
@@ -139,8 +141,6 @@ public class NetworkPathTableModel extends AbstractTableModel
     // Now fire an update
     if (START_NUM_ROWS > 0)
       fireTableRowsUpdated(0,START_NUM_ROWS-1);
-
-    numRows = START_NUM_ROWS;
   }
   
   public void addNewPath(int idx, String id, String style, boolean show) 
