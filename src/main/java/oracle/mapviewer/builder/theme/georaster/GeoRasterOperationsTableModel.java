@@ -158,10 +158,11 @@ public class GeoRasterOperationsTableModel extends AbstractTableModel  {
     if (numRows == 0)
       return;
     attrRecords.removeAllElements();
-    // The event fires before numRows is reset so the range uses the old count; for 3 rows it
+    // The event fires after numRows is reset; the range uses the old count, so for 3 rows it
     // covers 0 to 2.
-    fireTableRowsDeleted(0, numRows - 1);
+    int oldRows = numRows;
     numRows = 0;
+    fireTableRowsDeleted(0, oldRows - 1);
   }
 
   /**
