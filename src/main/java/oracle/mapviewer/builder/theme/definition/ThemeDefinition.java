@@ -423,10 +423,9 @@ public class ThemeDefinition
                 if ((tnd != null) && 
                      (tnd.getNodeName().equalsIgnoreCase("name")))
                  {
-                  NodeList nl3 = tnd.getChildNodes();
-                  // This reads only the first child node; a name element with no children leaves
-                  // the name null.
-                  tagName = (nl3.item(0) != null) ? nl3.item(0).getNodeValue() : null;
+                  // This reads all the text and CDATA children; an empty name element leaves the
+                  // name null.
+                  tagName = XMLDOMParser.getElementValue(tnd);
                   if (tagName != null && tagName.trim().length() < 1)
                    { tagName = null; }
                  }
@@ -434,8 +433,7 @@ public class ThemeDefinition
                 if ((tnd != null) && 
                      (tnd.getNodeName().equalsIgnoreCase("value")))
                  {
-                  NodeList nl3 = tnd.getChildNodes();
-                  tagValue = (nl3.item(0) != null) ? nl3.item(0).getNodeValue() : null;
+                  tagValue = XMLDOMParser.getElementValue(tnd);
                   if (tagValue != null && tagValue.trim().length() < 1)
                    { tagValue = null; }
                  }
