@@ -56,6 +56,7 @@ import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.style.advanced.collectionstyle.CollectionStyleParameterPanel;
 import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.style.line.WingLineParameterPanel;
+import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
 import oracle.mapviewer.builder.theme.geometry.GeometryThemeEditor;
 import oracle.mapviewer.builder.truetypefont.TTFontEditor;
 import oracle.mapviewer.builder.util.DBSpatialTables;
@@ -575,5 +576,29 @@ public class DesktopJobsTest
     {
       GlobalContext.setPreferences(before);
     }
+  }
+
+  /** A theme whose rule labels without a label style and that has a custom tag is read back after its editor saved it. */
+  @Test
+  public void geometryThemeEditorSavesLabelsAndCustomTagsReadably() throws Exception
+  {
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES ('PARK_TAGS', 'PARKS', 'GEOM', "
+                 + "'<styling_rules><rule><features style=\"C.RED\"/><label column=\"ID\"> 1 </label></rule>"
+                 + "<rule><features style=\"C.BLUE\"/></rule><custom_tags><tag><name>owner</name><value>parks</value></tag>"
+                 + "</custom_tags></styling_rules>')");
+    }
+    GeometryThemeEditor editor = new GeometryThemeEditor(new StyleManager("jobs"), DbServer.USER);
+    editor.setTheme("jobs", "PARK_TAGS");
+    editor.setModified(true);
+    assertTrue(editor.updateDB());
+    editor.setTheme("jobs", "PARK_TAGS");
+    editor.setModified(true);
+    assertTrue(editor.updateDB());
+    GeometryThemeDefinition saved = new GeometryThemeDefinition();
+    assertTrue(saved.setDefinition(query("SELECT STYLING_RULES FROM USER_SDO_THEMES WHERE NAME = 'PARK_TAGS'")));
+    assertEquals("ID", saved.getStylingRules()[0].getLabelColumn());
+    assertEquals("parks", saved.getCustomTag("owner"));
   }
 }
