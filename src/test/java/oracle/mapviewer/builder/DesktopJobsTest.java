@@ -58,6 +58,7 @@ import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.style.line.WingLineParameterPanel;
 import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
 import oracle.mapviewer.builder.theme.geometry.GeometryThemeEditor;
+import oracle.mapviewer.builder.theme.georaster.GeoRasterImageMaskPanel;
 import oracle.mapviewer.builder.truetypefont.TTFontEditor;
 import oracle.mapviewer.builder.util.DBSpatialTables;
 import oracle.mapviewer.builder.util.DuplicateThemePanel;
@@ -71,6 +72,7 @@ import oracle.mapviewer.builder.wizard.model.topology.BuildTopologyWizard;
 import oracle.mapviewer.builder.wizard.shapefile.ImportShapefileThread;
 import oracle.mapviewer.builder.wizard.style.variablemarker.VariableMarkerWizard;
 import oracle.mapviewer.builder.wizard.theme.wfs.WfsThemeWizard;
+import oracle.mapviewer.share.GeoRasterBitmapMask;
 import oracle.mapviewer.share.MapBounds;
 import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.SDataProviderMgr;
@@ -600,5 +602,22 @@ public class DesktopJobsTest
     assertTrue(saved.setDefinition(query("SELECT STYLING_RULES FROM USER_SDO_THEMES WHERE NAME = 'PARK_TAGS'")));
     assertEquals("ID", saved.getStylingRules()[0].getLabelColumn());
     assertEquals("parks", saved.getCustomTag("owner"));
+  }
+
+  /** Selecting a raster whose image mask has layers shows and keeps the mask's stored mappings. */
+  @Test
+  public void geoRasterImageMaskKeepsItsMappingsWhenSelected() throws Exception
+  {
+    GeoRasterBitmapMask mask = new GeoRasterBitmapMask();
+    mask.setRasterId(1);
+    mask.setRasterDataTableName("RDT_1");
+    mask.setLayers(new int[] { 1 });
+    mask.setZeroMapping(10);
+    mask.setOneMapping(200);
+    GeoRasterImageMaskPanel panel = new GeoRasterImageMaskPanel();
+    panel.setImageMasks(new GeoRasterBitmapMask[] { mask });
+    panel.setGeoRasterIdRdts(new String[] { "1:RDT_1" });
+    assertEquals(10, panel.getImageMasks()[0].getZeroMapping());
+    assertEquals(200, panel.getImageMasks()[0].getOneMapping());
   }
 }
