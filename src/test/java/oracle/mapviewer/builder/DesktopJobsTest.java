@@ -56,6 +56,7 @@ import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.style.advanced.collectionstyle.CollectionStyleParameterPanel;
 import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.style.line.WingLineParameterPanel;
+import oracle.mapviewer.builder.style.text.TextEditor;
 import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
 import oracle.mapviewer.builder.theme.geometry.GeometryThemeEditor;
 import oracle.mapviewer.builder.theme.georaster.GeoRasterImageMaskPanel;
@@ -619,5 +620,23 @@ public class DesktopJobsTest
     panel.setGeoRasterIdRdts(new String[] { "1:RDT_1" });
     assertEquals(10, panel.getImageMasks()[0].getZeroMapping());
     assertEquals(200, panel.getImageMasks()[0].getOneMapping());
+  }
+
+  /** A text style loaded after one with an embedded TrueType font is saved without that font. */
+  @Test
+  public void textStyleLoadedAfterAnEmbeddedFontIsSavedWithoutIt() throws Exception
+  {
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES "
+                 + "('T.EMBEDDED', 'TEXT', '<svg><g class=\"text\" embedded-ttf=\"true\" style=\"font-family:MYFONT;font-size:12pt;fill:#000000\"><text>Hello</text></g></svg>'),"
+                 + "('T.PLAIN', 'TEXT', '<svg><g class=\"text\" style=\"font-family:Dialog;font-size:12pt;fill:#000000\"><text>Hello</text></g></svg>')");
+    }
+    TextEditor editor = new TextEditor(new StyleManager("jobs"));
+    editor.setStyle("jobs", "T.EMBEDDED");
+    editor.setStyle("jobs", "T.PLAIN");
+    assertNotNull(editor.updateDB());
+    String style = query("SELECT DEFINITION FROM USER_SDO_STYLES WHERE NAME = 'T.PLAIN'");
+    assertTrue(style, !style.contains("embedded-ttf"));
   }
 }
