@@ -52,9 +52,8 @@ public class CustomGeomInfoParameterPanel extends ParameterPanel
         jLabel3.setText(MessagesBundle.getMessage("Label_base_table"));
         jLabel4.setText(MessagesBundle.getMessage("Label_spatial_column"));
         jLabel5.setText(MessagesBundle.getMessage("Label_spatial_provider"));
-        // The fields are not editable, so the key listeners below should not fire on typed input
-        // in normal use. Values arrive only through the setters, which never set the modified
-        // flag.
+        // The fields are not editable, so the key listeners below ignore typed input. Values
+        // arrive only through the setters, which never set the modified flag.
         basetableTxt.setEditable(false);
         geomTxt.setEditable(false);
         providerTxt.setEditable(false);
@@ -75,6 +74,8 @@ public class CustomGeomInfoParameterPanel extends ParameterPanel
             }
             public void keyTyped(KeyEvent e)
             {
+                if (!basetableTxt.isEditable())
+                    return;
                 modified = true;
                 fireStateChanged();
             }
@@ -88,6 +89,8 @@ public class CustomGeomInfoParameterPanel extends ParameterPanel
             }
             public void keyTyped(KeyEvent e)
             {
+                if (!geomTxt.isEditable())
+                    return;
                 modified = true;
                 fireStateChanged();
             }
@@ -101,6 +104,8 @@ public class CustomGeomInfoParameterPanel extends ParameterPanel
             }
             public void keyTyped(KeyEvent e)
             {
+                if (!providerTxt.isEditable())
+                    return;
                 modified = true;
                 fireStateChanged();
             }
