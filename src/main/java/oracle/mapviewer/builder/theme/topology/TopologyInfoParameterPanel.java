@@ -121,6 +121,8 @@ public class TopologyInfoParameterPanel extends ParameterPanel
 
             public void keyTyped(KeyEvent e)
             {
+                if (!basetableTxt.isEditable())
+                    return;
                 modified = true;
                 fireStateChanged();
             }
@@ -139,6 +141,8 @@ public class TopologyInfoParameterPanel extends ParameterPanel
 
             public void keyTyped(KeyEvent e)
             {
+                if (!topoTxt.isEditable())
+                    return;
                 modified = true;
                 fireStateChanged();
             }
@@ -157,6 +161,8 @@ public class TopologyInfoParameterPanel extends ParameterPanel
 
             public void keyTyped(KeyEvent e)
             {
+                if (!toponameTxt.isEditable())
+                    return;
                 modified = true;
                 fireStateChanged();
             }
