@@ -457,6 +457,8 @@ public class MapViewerMetadata{
            return wfsThemeNames.remove(theme);
         else if (type.equalsIgnoreCase(WMS_THEME))
            return wmsThemeNames.remove(theme);
+        else if (type.equalsIgnoreCase(WMTS_THEME))
+           return wmtsThemeNames.remove(theme);
         else
            return false;
     }
