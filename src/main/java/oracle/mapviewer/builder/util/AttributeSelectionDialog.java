@@ -76,7 +76,7 @@ public class AttributeSelectionDialog extends JDialog {
                 }
             });
         cancelButton.setText("Cancel");
-        cancelButton.setToolTipText("null");
+        cancelButton.setToolTipText(null);
         cancelButton.addActionListener(new java.awt.event.ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {

@@ -37,9 +37,9 @@ public class DuplicatePanel extends JPanel {
         this.setLayout(gridBagLayout1);
         this.setSize(new Dimension(287, 68));
         jLabel2.setText("New Name:");
-        duplicateTxt.setToolTipText("null");
+        duplicateTxt.setToolTipText(null);
         jLabel1.setText("Target Database:");
-        jLabel1.setToolTipText("null");
+        jLabel1.setToolTipText(null);
         // Constraint anchor 17 is WEST and fill 2 is HORIZONTAL, so the combo box and text field
         // stretch with the panel while the labels keep their size.
         this.add(targetComboBox, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(10, 0, 8, 12), 146, 0));
