@@ -176,6 +176,14 @@ public class OlafDialog extends JDialog {
                 JButtonHelp_actionPerformed(e);
             }
         });
+        // Closing the window unregisters the help client window, as OK and Cancel do.
+        this.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                if (GlobalContext.getHelp() != null
+                        && GlobalContext.getHelp().getHelpProvider() != null)
+                    Help.unregisterClientWindow(OlafDialog.this);
+            }
+        });
         this.setSize(new Dimension(471, 425));
         this.getContentPane().setLayout(gridBagLayout1);
         this.setResizable(true);
