@@ -639,4 +639,29 @@ public class DesktopJobsTest
     String style = query("SELECT DEFINITION FROM USER_SDO_STYLES WHERE NAME = 'T.PLAIN'");
     assertTrue(style, !style.contains("embedded-ttf"));
   }
+
+  /** An import replaces the style, theme and base map stored under the upper-cased names the file gives in lower case. */
+  @Test
+  public void importReplacesMetadataNamedInLowerCase() throws Exception
+  {
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("INSERT INTO USER_SDO_STYLES (NAME, TYPE, DEFINITION) VALUES ('C.OLIVE', 'COLOR', '<svg/>')");
+      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES "
+                 + "('OLIVE_PARKS', 'PARKS', 'GEOM', '<styling_rules/>')");
+      st.execute("INSERT INTO USER_SDO_MAPS (NAME, DEFINITION) VALUES ('OLIVEMAP', '<map_definition/>')");
+    }
+    File file = new File(tmp.getRoot(), "lower.xml");
+    Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<metadata>\n"
+      + "<style><name>c.olive</name><type>COLOR</type><definition><![CDATA[<svg><g class=\"color\" style=\"fill:#808000\">"
+      + "<rect width=\"50\" height=\"50\"/></g></svg>]]></definition></style>\n"
+      + "<theme><name>olive_parks</name><base_table>PARKS</base_table><geometry_column>GEOM</geometry_column>"
+      + "<styling_rules><![CDATA[<styling_rules><rule><features style=\"C.OLIVE\"/></rule></styling_rules>]]></styling_rules></theme>\n"
+      + "<basemap><name>olivemap</name><definition><![CDATA[<map_definition><theme name=\"OLIVE_PARKS\"/></map_definition>]]>"
+      + "</definition></basemap>\n</metadata>\n").getBytes(StandardCharsets.UTF_8));
+    new ImpExpMetadataThread("jobs", file.getPath(), false, new ProgressDialog()).run();
+    assertTrue(query("SELECT DEFINITION FROM USER_SDO_STYLES WHERE NAME = 'C.OLIVE'").contains("#808000"));
+    assertTrue(query("SELECT STYLING_RULES FROM USER_SDO_THEMES WHERE NAME = 'OLIVE_PARKS'").contains("C.OLIVE"));
+    assertTrue(query("SELECT DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'OLIVEMAP'").contains("OLIVE_PARKS"));
+  }
 }
