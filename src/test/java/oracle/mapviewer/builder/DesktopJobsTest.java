@@ -63,6 +63,7 @@ import oracle.mapviewer.builder.theme.georaster.GeoRasterImageMaskPanel;
 import oracle.mapviewer.builder.truetypefont.TTFontEditor;
 import oracle.mapviewer.builder.util.DBSpatialTables;
 import oracle.mapviewer.builder.util.DuplicateThemePanel;
+import oracle.mapviewer.builder.util.GeoRasterMethods;
 import oracle.mapviewer.builder.util.ImpExpMetadataThread;
 import oracle.mapviewer.builder.util.MapViewerMetadata;
 import oracle.mapviewer.builder.util.Methods;
@@ -663,5 +664,21 @@ public class DesktopJobsTest
     assertTrue(query("SELECT DEFINITION FROM USER_SDO_STYLES WHERE NAME = 'C.OLIVE'").contains("#808000"));
     assertTrue(query("SELECT STYLING_RULES FROM USER_SDO_THEMES WHERE NAME = 'OLIVE_PARKS'").contains("C.OLIVE"));
     assertTrue(query("SELECT DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'OLIVEMAP'").contains("OLIVE_PARKS"));
+  }
+
+  /** Reading a GeoRaster table's metadata and writing its spatial extent metadata give their connections back. */
+  @Test
+  public void geoRasterMetadataJobsReleaseTheirConnections() throws Exception
+  {
+    String sessions = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
+    Methods.getGeoRasterMetadata("jobs", "SCANS", "RASTER", 1, null);
+    String before = query(sessions);
+    for (int i = 0; i < 3; i++)
+    {
+      Methods.getGeoRasterMetadata("jobs", "SCANS", "RASTER", 1, null);
+      Methods.getGeoRasterMetadata("jobs", "SCANS", "RASTER", "");
+      GeoRasterMethods.CreateMetadata("jobs", "SCANS", "RASTER", 0, 0, 100, 100, 0.05, 0);
+    }
+    assertEquals(before, query(sessions));
   }
 }
