@@ -379,7 +379,7 @@ public class Util {
         return is10gOrAfter(dbVersion);
     }
 
-    // True for 10.x, 11.x or 12.x version strings. A null string gives false.
+    // True for version strings of release 10 or later. A null string gives false.
     public static boolean is10gOrAfter(String dbVersion) {
         if ( dbVersion == null )
             return false;
@@ -391,11 +391,11 @@ public class Util {
         return is11gOrAfter(dbVersion);
     }
     
-    // Only the 11 and 12 major versions are recognised here.
+    // Any two-digit major version from 11 upward is recognised; a match at index 0 does not count.
     public static boolean is11gOrAfter(String dbVersion) {
         if ( dbVersion == null )
             return false;
-        return dbVersion.indexOf(" 11.") > 0 || dbVersion.indexOf(" 12.") > 0;
+        return java.util.regex.Pattern.compile(". (1[1-9]|[2-9][0-9])\\.").matcher(dbVersion).find();
     }
 
     // Returns the session's current schema, or null on error or when no row comes back. The value
