@@ -1432,7 +1432,12 @@ public class MapBuilder extends JFrame {
         }
         try {
           GlobalContext.getPreferences().savePreferences();
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+          log.severe("Unable to save preferences: " + ex);
+          JOptionPane.showMessageDialog(this, ex.toString(),
+                                        MessagesBundle.getMessage("Error_message"),
+                                        JOptionPane.ERROR_MESSAGE);
+        }
       }
       
       break;
@@ -1595,7 +1600,12 @@ public class MapBuilder extends JFrame {
       pd.deleteDb(datasource);
       try {
         GlobalContext.getPreferences().savePreferences();
-      } catch (Exception e) {}
+      } catch (Exception e) {
+        log.severe("Unable to save preferences: " + e);
+        JOptionPane.showMessageDialog(this, e.toString(),
+                                      MessagesBundle.getMessage("Error_message"),
+                                      JOptionPane.ERROR_MESSAGE);
+      }
 
       if (mvnavi.getMapViewerMetadata() != null) {
         String seldatasrc = mvnavi.getMapViewerMetadata().getDataSource();
@@ -1625,7 +1635,12 @@ public class MapBuilder extends JFrame {
     pd.deleteDb(connName, userName);
     try {
       GlobalContext.getPreferences().savePreferences();
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      log.severe("Unable to save preferences: " + e);
+      JOptionPane.showMessageDialog(this, e.toString(),
+                                    MessagesBundle.getMessage("Error_message"),
+                                    JOptionPane.ERROR_MESSAGE);
+    }
     
     // If the active data source was removed, the first remaining one is selected and loaded if
     // needed. With none left, the navigators are cleared.
@@ -1981,7 +1996,12 @@ public class MapBuilder extends JFrame {
     String connName=info[0], userName=info[1];
     try {
       GlobalContext.getPreferences().savePreferences(connName, userName);
-    } catch (Exception ex) {}
+    } catch (Exception ex) {
+      log.severe("Unable to save preferences: " + ex);
+      JOptionPane.showMessageDialog(this, ex.toString(),
+                                    MessagesBundle.getMessage("Error_message"),
+                                    JOptionPane.ERROR_MESSAGE);
+    }
   }
   
   /**
@@ -2599,7 +2619,17 @@ public class MapBuilder extends JFrame {
       
       try {
         GlobalContext.getPreferences().savePreferences();
-      } catch (Exception ex) {}
+      } catch (Exception ex) {
+      
+        log.severe("Unable to save preferences: " + ex);
+      
+        JOptionPane.showMessageDialog(this, ex.toString(),
+      
+                                      MessagesBundle.getMessage("Error_message"),
+      
+                                      JOptionPane.ERROR_MESSAGE);
+      
+      }
 
       break;
     }
