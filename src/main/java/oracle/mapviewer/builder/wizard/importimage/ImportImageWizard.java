@@ -601,7 +601,7 @@ public class ImportImageWizard extends Wizard implements WizardListener
 		 * Set by endRun from the UI thread and checked only between steps. A step already in
 		 * progress is not interrupted.
 		 */
-		private boolean endRun = false;
+		private volatile boolean endRun = false;
 
 		public ImportImageThread (String datasource, ProgressDialog dlg)
 		{
