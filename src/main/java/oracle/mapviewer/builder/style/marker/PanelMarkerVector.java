@@ -95,7 +95,7 @@ public class PanelMarkerVector extends JPanel
         }
       });
     jTextAreaVector.setToolTipText("coordinate definition of the vector marker");
-    scrollPane1.setToolTipText("null");
+    scrollPane1.setToolTipText(null);
     // The button group keeps exactly one shape selected. Polygon is selected by default, so
     // getVectorMarkerType returns 0 only if the selection is cleared through the group.
     buttonGroup.add(jRadioButtonPolygon);
