@@ -22,10 +22,12 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +65,8 @@ final class OracleWrap implements InvocationHandler
   /* a begin insert ... returning ... into ?; end; block: its out parameter and the row the insert returned */
   private int returnParameter;
   private ResultSet returned;
+  /* result set state: the rows it deleted, by H2's row number; H2 keeps them in the result, the driver leaves them out */
+  private final TreeSet<Integer> deleted = new TreeSet<Integer>();
 
   private OracleWrap(Object target, OracleWrap conn)
   {
@@ -378,6 +382,9 @@ final class OracleWrap implements InvocationHandler
       return ((ResultSetMetaData) target).getColumnCount() - 1;
     if (target instanceof ResultSetMetaData && n.startsWith("getColumnType"))
       return columnType((ResultSetMetaData) target, (Integer) a[0], n.equals("getColumnType"));
+    if (target instanceof ResultSet && (n.equals("deleteRow") || !deleted.isEmpty()) && pt.length <= 1
+        && Arrays.asList("deleteRow", "getRow", "absolute", "next", "previous", "first", "last").contains(n))
+      return cursor(n, a);
     Object r = call(m, a);
     if (n.equals("getObject") && pt.length == 1 && target instanceof ResultSet && r instanceof Number)
       r = number((ResultSet) target, r, a[0]);
@@ -387,6 +394,31 @@ final class OracleWrap implements InvocationHandler
              && NUMBER_TEXT.matcher((String) r).matches() && decimal((ResultSet) target, a[0]))
       r = plain(new BigDecimal((String) r)).toPlainString();
     return wrap(r, names, locked == null ? lockedTable : locked, a != null && a.length > 0 ? a[0] : null);
+  }
+
+  /** A cursor move or row number of a result set that deleted rows: the deleted rows are skipped and not counted. */
+  private Object cursor(String n, Object[] a) throws SQLException
+  {
+    ResultSet rs = (ResultSet) target;
+    switch (n)
+    {
+      case "deleteRow":
+        deleted.add(rs.getRow());
+        rs.deleteRow();
+        return null;
+      case "getRow":
+        return rs.getRow() - deleted.headSet(rs.getRow()).size();
+      case "absolute":
+        int row = (Integer) a[0];
+        for (int d : deleted)
+          if (row > 0 && d <= row)
+            row++;
+        return rs.absolute(row);
+    }
+    boolean on = n.equals("next") ? rs.next() : n.equals("previous") ? rs.previous() : n.equals("first") ? rs.first() : rs.last();
+    while (on && deleted.contains(rs.getRow()))
+      on = n.equals("next") || n.equals("first") ? rs.next() : rs.previous();
+    return on;
   }
 
   /** The block begin insert ... returning column into ?; end; as a call: the insert, whose out parameter (after its
