@@ -216,7 +216,8 @@ public class Util {
             len = in.read(lastBuf);
         }
         in.close();
-        if(len <= 0) return null;
+        if(len < 0) len = 0;
+        if(len == 0 && v.size() == 0) return null;
         // Total size is full blocks times block size plus the tail length.
         byte[] result = new byte[v.size()*blockSize + len];
         
