@@ -43,23 +43,30 @@ public class ApplicationBuilderWizardTest
     SwingUtilities.invokeAndWait(() -> find(c, AbstractButton.class, text).doClick());
   }
 
+  /** Stores a tile layer of PARKMAP, registers the data source and starts the wizard on the layer and the themes. */
+  private Thread start(String dataSource, String layer, String[] themes) throws Exception
+  {
+    try (Connection c = db.connect(); Statement st = c.createStatement())
+    {
+      st.execute("INSERT INTO USER_SDO_CACHED_MAPS (NAME, IS_ONLINE, IS_INTERNAL, DEFINITION, BASE_MAP) VALUES " +
+                 "('" + layer + "', 'YES', 'YES', '<map_tile_layer name=\"" + layer + "\" image_format=\"PNG\">" +
+                 "<coordinate_system srid=\"8307\" minX=\"-180\" maxX=\"180\" minY=\"-90\" maxY=\"90\"/>" +
+                 "<zoom_levels levels=\"4\" min_tile_width=\"10\" max_tile_width=\"90\"/></map_tile_layer>', 'PARKMAP')");
+    }
+    db.register(dataSource);
+    Thread run = new Thread(() -> new ApplicationBuilderWizard(dataSource, "MVDEMO", new String[] { layer }, themes,
+                                                               new StyleManager(dataSource)));
+    run.setDaemon(true);
+    run.start();
+    return run;
+  }
+
   @Test
   public void writesThePageOfTheTileLayer() throws Exception
   {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-    try (Connection c = db.connect(); Statement st = c.createStatement())
-    {
-      st.execute("INSERT INTO USER_SDO_CACHED_MAPS (NAME, IS_ONLINE, IS_INTERNAL, DEFINITION, BASE_MAP) VALUES " +
-                 "('PARKS_TL', 'YES', 'YES', '<map_tile_layer name=\"PARKS_TL\" image_format=\"PNG\">" +
-                 "<coordinate_system srid=\"8307\" minX=\"-180\" maxX=\"180\" minY=\"-90\" maxY=\"90\"/>" +
-                 "<zoom_levels levels=\"4\" min_tile_width=\"10\" max_tile_width=\"90\"/></map_tile_layer>', 'PARKMAP')");
-    }
-    db.register("appbuildertest");
     File page = new File(tmp.getRoot(), "app.html");
-    Thread run = new Thread(() -> new ApplicationBuilderWizard("appbuildertest", "MVDEMO", new String[] { "PARKS_TL" },
-                                                               new String[] { "PARKS" }, new StyleManager("appbuildertest")));
-    run.setDaemon(true);
-    run.start();
+    Thread run = start("appbuildertest", "PARKS_TL", new String[] { "PARKS" });
     ApplicationBuilderWizard wizard = showing(ApplicationBuilderWizard.class);
     for (int i = 0; i < 6; i++)
     {
@@ -92,19 +99,8 @@ public class ApplicationBuilderWizardTest
   public void pageWithoutThemesKeepsItsTitleAsTyped() throws Exception
   {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-    try (Connection c = db.connect(); Statement st = c.createStatement())
-    {
-      st.execute("INSERT INTO USER_SDO_CACHED_MAPS (NAME, IS_ONLINE, IS_INTERNAL, DEFINITION, BASE_MAP) VALUES " +
-                 "('LAKES_TL', 'YES', 'YES', '<map_tile_layer name=\"LAKES_TL\" image_format=\"PNG\">" +
-                 "<coordinate_system srid=\"8307\" minX=\"-180\" maxX=\"180\" minY=\"-90\" maxY=\"90\"/>" +
-                 "<zoom_levels levels=\"4\" min_tile_width=\"10\" max_tile_width=\"90\"/></map_tile_layer>', 'PARKMAP')");
-    }
-    db.register("appbuildertitle");
     File page = new File(tmp.getRoot(), "lakes.html");
-    Thread run = new Thread(() -> new ApplicationBuilderWizard("appbuildertitle", "MVDEMO", new String[] { "LAKES_TL" },
-                                                               new String[0], new StyleManager("appbuildertitle")));
-    run.setDaemon(true);
-    run.start();
+    Thread run = start("appbuildertitle", "LAKES_TL", new String[0]);
     ApplicationBuilderWizard wizard = showing(ApplicationBuilderWizard.class);
     SwingUtilities.invokeAndWait(() -> {
       ABPanelOne one = find(wizard, ABPanelOne.class, null);
