@@ -14,6 +14,8 @@ import oracle.sdovis.charts.legend.Legend2;
 import oracle.sdovis.charts.types.ChartException;
 import oracle.sdovis.charts.types.LegendDesc;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Base component for charts: size, borders, colors and title labels.
  */
@@ -134,7 +136,7 @@ public class Chart extends Component
         {
             sb.append("// Title \n");
             sb.append("chs.getTitle().setText(\"");
-            sb.append(escapeJavaString(getTitle().getText()));
+            sb.append(StringEscapeUtils.escapeJava(getTitle().getText()));
             sb.append("\");\n");
             sb.append("chs.getTitle().");
             sb.append(emitFont(getTitle().getFont()));
@@ -144,7 +146,7 @@ public class Chart extends Component
         {
             sb.append("// Subtitle \n");
             sb.append("chs.getSubtitle().setText(\"");
-            sb.append(escapeJavaString(getSubtitle().getText()));
+            sb.append(StringEscapeUtils.escapeJava(getSubtitle().getText()));
             sb.append("\");\n");
             sb.append("chs.getSubtitle().");
             sb.append(emitFont(getSubtitle().getFont()));
@@ -154,43 +156,12 @@ public class Chart extends Component
         {
             sb.append("// Footnote \n");
             sb.append("chs.getFootnote().setText(\"");
-            sb.append(escapeJavaString(getFootnote().getText()));
+            sb.append(StringEscapeUtils.escapeJava(getFootnote().getText()));
             sb.append("\");\n");
             sb.append("chs.getFootnote().");
             sb.append(emitFont(getFootnote().getFont()));
         }
 
-        return sb.toString();
-    }
-
-    private String escapeJavaString(String s)
-    {
-        if (s == null)
-        {
-            return s;
-        }
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch (c)
-            {
-                case '\\':
-                    sb.append("\\\\");
-                    break;
-                case '"':
-                    sb.append("\\\"");
-                    break;
-                case '\n':
-                    sb.append("\\n");
-                    break;
-                case '\r':
-                    sb.append("\\r");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
         return sb.toString();
     }
 
