@@ -1,13 +1,10 @@
 package oracle.sdovis.georss;
 
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
+import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.JSDOGeometry;
@@ -65,10 +62,9 @@ public abstract class GeoFeedParser {
         }
         log.finest("GeoRss feed:"
             + new String(reqbuf, 0, (reqbuf.length > 80 ? 80 : reqbuf.length)));
-        // Bytes are decoded with the charset from the byte order mark or XML declaration, UTF-8 otherwise.
-        String result = decodeFeed(reqbuf);
+        // The XML parser decodes the bytes by their byte order mark or XML declaration, UTF-8 otherwise.
         XMLDOMParser parser = new XMLDOMParser();
-        if (!parser.parse(result)) {
+        if (!parser.parse(new ByteArrayInputStream(reqbuf))) {
             throw new Exception("cannot parse a GeoRss feed.");
         }
         StyledFeature[] collection = null;
@@ -299,45 +295,23 @@ public abstract class GeoFeedParser {
 
     public static void main(String argv[]) throws Exception {
         // testing code
-        String sampleRss = decodeFeed(Util.readFile(System.getProperty("georss.rss", "/tmp/rss.xml")));
+        byte[] sampleRss = Util.readFile(System.getProperty("georss.rss", "/tmp/rss.xml"));
         XMLDOMParser parser = new XMLDOMParser();
-        if (!parser.parse(sampleRss)) {
+        if (!parser.parse(new ByteArrayInputStream(sampleRss))) {
             throw new Exception("cannot parse a GeoRss feed.");
         }
         Document doc = parser.getDocument();
         GeoFeedParser rssParser = new RssParser("mvdemo");
         rssParser.parse(doc);
 
-        String sampleAtom = decodeFeed(Util.readFile(System.getProperty("georss.atom", "/tmp/atom.xml")));
+        byte[] sampleAtom = Util.readFile(System.getProperty("georss.atom", "/tmp/atom.xml"));
         parser = new XMLDOMParser();
-        if (!parser.parse(sampleAtom)) {
+        if (!parser.parse(new ByteArrayInputStream(sampleAtom))) {
             throw new Exception("cannot parse a GeoRss feed.");
         }
         doc = parser.getDocument();
         GeoFeedParser atomParser = new AtomParser("mvdemo");
         atomParser.parse(doc);
-    }
-
-    /**
-     * Decodes feed bytes using the charset from a byte order mark or the XML declaration, UTF-8 otherwise.
-     */
-    private static String decodeFeed(byte[] buf) {
-        if (buf.length >= 2 && ((buf[0] == (byte) 0xFE && buf[1] == (byte) 0xFF)
-            || (buf[0] == (byte) 0xFF && buf[1] == (byte) 0xFE))) {
-            return new String(buf, StandardCharsets.UTF_16);
-        }
-        int off = (buf.length >= 3 && buf[0] == (byte) 0xEF && buf[1] == (byte) 0xBB
-            && buf[2] == (byte) 0xBF) ? 3 : 0;
-        String head = new String(buf, off, Math.min(buf.length - off, 256), StandardCharsets.ISO_8859_1);
-        Matcher m = Pattern.compile("^<\\?xml[^>]*?encoding\\s*=\\s*[\"']([A-Za-z0-9._-]+)[\"']").matcher(head);
-        Charset cs = StandardCharsets.UTF_8;
-        if (off == 0 && m.find()) {
-            try {
-                cs = Charset.forName(m.group(1));
-            } catch (Exception e) {
-            }
-        }
-        return new String(buf, off, buf.length - off, cs);
     }
 
     /**
