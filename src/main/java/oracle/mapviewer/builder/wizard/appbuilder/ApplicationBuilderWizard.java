@@ -2,7 +2,6 @@ package oracle.mapviewer.builder.wizard.appbuilder;
 
 import java.awt.Dimension;
 import java.awt.Image;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -90,12 +89,7 @@ public class ApplicationBuilderWizard
       {
         InputStream is = f.openStream();
         // Reads the whole stream until its end.
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = is.read(buf)) != -1)
-          bos.write(buf, 0, n);
-        byte[] b = bos.toByteArray();
+        byte[] b = is.readAllBytes();
         is.close();       
         this.templateHTML = new String(b);                
       } catch (Exception e)
