@@ -292,9 +292,8 @@ public class NetworkThemeWizard extends Wizard
       // The path ids are loaded when the combo is empty, or when no network name was passed in
       // and the network picked on step one differs from the one the ids were last loaded for.
       String selectedNetwork = panelOne.getNetworkName();
-      boolean networkChanged = (selectedNetwork == null) ? (pathIdNetwork != null)
-                                                         : !selectedNetwork.equals(pathIdNetwork);
-      if (panelFour.getIdComboSize() == 0 || (networkName == null && networkChanged)) {
+      if (panelFour.getIdComboSize() == 0
+          || (networkName == null && !java.util.Objects.equals(selectedNetwork, pathIdNetwork))) {
         String[] ids = Methods.getNetworkPathIds(dataSource,selectedNetwork);
         panelFour.setIdValues(ids);
         pathIdNetwork = selectedNetwork;
