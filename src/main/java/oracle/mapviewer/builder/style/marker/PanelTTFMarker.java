@@ -330,12 +330,11 @@ public class PanelTTFMarker extends ParameterPanel
     {
       return;
     }
-    if (ttf.getFont() == null && ttf.getFontData() != null)
+    if (ttf.getFont() == null)
     {
       try
       {
-        ttf.setFont(Font.createFont(Font.TRUETYPE_FONT,
-          new ByteArrayInputStream(ttf.getFontData())));
+        ttf.refreshFont();
       }
       catch (Exception ex)
       {
