@@ -31,10 +31,10 @@ public class Transform
     public boolean intersect(Ray ray, Hit hit, double t_min)
     {
         //transform the ray.
-        Vector3d orig = ray.getOrigin();
-        // These calls modify the ray's own origin and direction vectors, not copies.
+        Vector3d orig = new Vector3d(ray.getOrigin());
+        // These calls modify copies of the ray's origin and direction vectors.
         transform3D(inverse, orig);
-        Vector3d dir = ray.getDirection();
+        Vector3d dir = new Vector3d(ray.getDirection());
         transformDirection3D(inverse, dir);
 
         // The ratio of lengths rescales t between world and object space, since the object-space
