@@ -43,6 +43,7 @@ public class GeometryFeaturePump {
          return sg;
       }
       java.util.ArrayList rings = null;
+      int subs = 0, head = 0;
       for (int i = 0; info != null && i + 2 < info.length; i += 3) {
          int start = info[i] - 1;
          int etype = info[i + 1];
@@ -57,12 +58,30 @@ public class GeometryFeaturePump {
             continue;
          }
          if (etype == 0 || etype % 1000 == 5 || etype % 1000 == 4) {
+            if (etype != 0) {
+               subs = interp;
+               head = etype % 1000 == 4 ? 2 : etype - 2;
+            }
             continue; // compound headers: their subelements follow
          }
          double[] ring = new double[end - start];
          System.arraycopy(ords, start, ring, 0, end - start);
          if (interp == 3 && ring.length == 2 * dim) {
             ring = rectangle(ring, dim);
+         }
+         if (subs > 0 && head == 0) {
+            double[] last = (double[]) rings.get(rings.size() - 1);
+            double[] joined = new double[last.length + ring.length];
+            System.arraycopy(last, 0, joined, 0, last.length);
+            System.arraycopy(ring, 0, joined, last.length, ring.length);
+            rings.set(rings.size() - 1, joined);
+            subs--;
+            continue;
+         }
+         if (subs > 0) {
+            etype = head;
+            head = 0;
+            subs--;
          }
          if (etype == 2 || etype % 1000 == 3 && etype / 1000 != 2) {
             if (rings != null) {
