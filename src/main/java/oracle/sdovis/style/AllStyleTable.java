@@ -164,6 +164,10 @@ public class AllStyleTable extends StyleTable implements StyleStore {
          // Only the data copied out of the row is used.
          String description = this.mDescription;
          // If the definition CLOB could not be read, getDefinition() returns null here.
+         if (this.getDefinition() == null) {
+            log.warning("Cannot read definition of style named " + styleName + " of " + owner + " in all_sdo_styles");
+            return null;
+         }
          Style style = StyleFactory.createStyleObject(this.mType, this.getDefinition().toString(), this.mImageData);
          if (style != null) {
             style.getModel().setDescription(description);
@@ -256,7 +260,7 @@ public class AllStyleTable extends StyleTable implements StyleStore {
             return font;
          } catch (Exception e) {
             e.printStackTrace(System.err);
-            throw new DataException(e.getCause());
+            throw new DataException(e);
          }
       } else {
          return null;
@@ -444,7 +448,7 @@ public class AllStyleTable extends StyleTable implements StyleStore {
                StyleRowData data = new StyleRowData();
                data.name = this.mName;
                data.description = this.mDescription;
-               data.definition = this.mSVGData.toString();
+               data.definition = this.mSVGData == null ? null : this.mSVGData.toString();
                // Nothing in this class assigns mGeometry.
                data.geometry = this.mGeometry;
                data.image = this.mImageData;
