@@ -62,6 +62,11 @@ public class MarkerStroke
 		}
 	}
 
+	private static float markerWidth(StyleMarker marker) {
+		float w = marker.getDesiredWidth();
+		return w <= 0 ? DEFAULT_WIDTH : w;
+	}
+
 	public static class MarkerPosition
 	{
 		StyleMarker marker;
@@ -91,9 +96,7 @@ public class MarkerStroke
 		float currX = 0, currY = 0;
 		float coords[] = new float[6];
 		int segmentType = 0;
-		// A non-negative value is the distance still to walk before the next marker center. Once
-		// it goes negative, a new segment can be skipped whole only while its length is below the
-		// value.
+		// The distance still to walk before the next marker center.
 		float carryOver = 0; // This is the remainder from drawing the last mark.
 		int currMarker = 0;
 		int numMarkers = markers.length;
@@ -186,7 +189,7 @@ public class MarkerStroke
 						}
 
 						// start from next marker
-						distFromPrev = distFromPrev + currStyle.getDesiredWidth() / 2 +
+						distFromPrev = distFromPrev + markerWidth(currStyle) / 2 +
 							internalGap;
 						// go to the next marker
 						currMarker++;
@@ -194,8 +197,9 @@ public class MarkerStroke
 						// placement only stops when the path runs out.
 						currMarker %= numMarkers;
 						// add half the width of the next marker
-						distFromPrev += markers[currMarker].getDesiredWidth() / 2;
+						distFromPrev += markerWidth(markers[currMarker]) / 2;
 					}
+					carryOver = distFromPrev;
 				}
 				// put aside the part of segment that is left
 				carryOver -= segLength;
