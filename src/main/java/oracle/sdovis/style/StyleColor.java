@@ -98,11 +98,13 @@ public class StyleColor implements Style {
 	public void setModel(StyleModel model) 
 	{
 		// Any other model type is rejected here, so bean is never a non-color model; the
-		// basicStroke is not rebuilt to match the new model's width.
+		// basicStroke is rebuilt to match the new model's width.
 		if (!(model instanceof ColorStyleModel))
 			throw new IllegalArgumentException("Not a ColorStyleModel instance.");
 
 		this.bean=(ColorStyleModel)model;
+		if (bean.getStrokeWidth() >= 0)
+			basicStroke = new BasicStroke(bean.getStrokeWidth(),BasicStroke.CAP_BUTT,BasicStroke.JOIN_BEVEL);
 	}
 
 	/**
