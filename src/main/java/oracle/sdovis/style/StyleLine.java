@@ -202,9 +202,11 @@ public class StyleLine implements Style {
             Node  n= nl.item(i);
             String  cls= XMLDOMParser.getAttribute(n, "class");
 
-            // A line element without a class attribute would fail here, since getAttribute's
-            // result is used without a null check. When a class repeats, the last element of that
-            // class is the one used.
+            // A line element without a class attribute is skipped. When a class repeats, the last
+            // element of that class is the one used.
+            if(cls==null) {
+                continue;
+            }
             if(cls.toUpperCase().equals("BASE")) {
                 baseLineStyle= n;
             } else if(cls.toUpperCase().equals("PARALLEL")) {
@@ -398,7 +400,7 @@ public class StyleLine implements Style {
                
                
                // The hash mark dash lists gap, then length, then an optional width. A single-entry
-               // list would throw on reading index 1. The unit is taken from the last entry that
+               // list uses the default length. The unit is taken from the last entry that
                // has one.
                if (l!=null && l.size()>0) {
                    SizeDefinition bd  = SizeDefinition.parse((String)l.get(0));
@@ -411,7 +413,7 @@ public class StyleLine implements Style {
                        bean.setHashMarkGap((float)8.5);                         
                    }
                    
-                   bd  = SizeDefinition.parse((String)l.get(1));
+                   bd  = l.size()>1 ? SizeDefinition.parse((String)l.get(1)) : null;
                    if (bd!=null) {
                        bean.setHashMarkLength((float)bd.getValue());
                       if(bd.getUnit() != null) {
@@ -1241,7 +1243,7 @@ public class StyleLine implements Style {
         // Scaling by ground units is only done when the query window is not the full extent and
         // has a nonzero size; otherwise the else branch copies only pixel-unit values and invents
         // small fallbacks.
-        if (ctx!=null && (!Util.isFullExtent(ctx.getQueryWindow().getMinX(), ctx.getQueryWindow().getMinX(), 
+        if (ctx!=null && (!Util.isFullExtent(ctx.getQueryWindow().getMinX(), ctx.getQueryWindow().getMinY(), 
                                     ctx.getQueryWindow().getMaxX(), ctx.getQueryWindow().getMaxY()))
             && (ctx.getQueryWindow().getWidth()!=0 || ctx.getQueryWindow().getHeight()!=0)) {
             Rectangle2D    rc                = ctx.getDeviceWindow();
