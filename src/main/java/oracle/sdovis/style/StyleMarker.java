@@ -44,6 +44,7 @@ import oracle.sdovis.util.Base64OutputStream;
 import oracle.sdovis.util.ConflictResolver;
 import oracle.sdovis.util.GIFMaker;
 import oracle.sdovis.util.ImageUtils;
+import oracle.sdovis.util.PNGMaker;
 import oracle.sdovis.util.Util;
 import oracle.sdovis.util.XMLDOMParser;
 
@@ -656,8 +657,8 @@ public class StyleMarker implements Style {
                     angle, // rotation in radian
                     (int) wd, // width in pixels
                     (int) ht, // height
-                    wd * 1.0d / (double) image.getWidth(null), // scalex
-                    ht * 1.0d / (double) image.getHeight(null), // scaley
+                    wd * 1.0d / (double) getMarkerImage().getWidth(null), // scalex
+                    ht * 1.0d / (double) getMarkerImage().getHeight(null), // scaley
                     labelTitle, labelText, level, labelVisible, labelURL);
         } else {
             // vector type.
@@ -731,6 +732,10 @@ public class StyleMarker implements Style {
         return "PNG";
     }
 
+    private Image getMarkerImage() {
+        return (bean.getUrl() != null) ? urlImage : image;
+    }
+
     /**
      * Converts a style to a svg snippet.
      * 
@@ -746,11 +751,15 @@ public class StyleMarker implements Style {
             try {
                 ByteArrayOutputStream bout = new ByteArrayOutputStream(1024);
                 Base64OutputStream baos64 = new Base64OutputStream(bout);
-                baos64.write(bean.getMarkerImageBinary());
+                // a URL image has no stored binary: the image loaded from the URL is written as PNG
+                if (bean.getUrl() != null)
+                    new PNGMaker(baos64).encode((BufferedImage) urlImage);
+                else
+                    baos64.write(bean.getMarkerImageBinary());
                 baos64.flush();
-                return "<image id=" + "\"" + tag + "\" width=" + "\"" + image.getWidth(null) + "\""
-                        + " height=" + "\"" + image.getHeight(null) + "\"" + " xlink:href=" + "\"" +
-                        "data:image/" + getImageTypeString() + ";base64," + bout.toString() + "\" />";
+                return "<image id=" + "\"" + tag + "\" width=" + "\"" + getMarkerImage().getWidth(null) + "\""
+                        + " height=" + "\"" + getMarkerImage().getHeight(null) + "\"" + " xlink:href=" + "\"" +
+                        "data:image/" + (bean.getUrl() != null ? "PNG" : getImageTypeString()) + ";base64," + bout.toString() + "\" />";
 
             } catch (Exception e) {
                 return null;
@@ -853,7 +862,9 @@ public class StyleMarker implements Style {
         Color ocolor = g.getColor();
         Font ofont = g.getFont();
 
-        Font myFont = bean.getTruetypeFont().getFont().deriveFont((float) height);
+        Font myFont = bean.getTruetypeFont().getFont();
+        if (height > 0)
+            myFont = myFont.deriveFont((float) height);
         char[] charArray = new char[1];
         charArray[0] = (char) bean.getGlyphCharCode();
         GlyphVector gv = myFont.createGlyphVector(frc, charArray);
@@ -1128,6 +1139,8 @@ public class StyleMarker implements Style {
             if (imageURLField == null)
                 throw new StyleNotApplicableException("URL column [" + imageURLColumn
                         + "] is not part of feature attributes.");
+            if (imageURLField.getValue() == null)
+                return;
             if (bean.getUrl() == null
                     || !bean.getUrl().equalsIgnoreCase(imageURLField.getValue().toString())) {
                 //image_url is changed.
@@ -1460,8 +1473,8 @@ public class StyleMarker implements Style {
         double mh = 7;
         if (bean.getMarkerType() == 5) //image
         {
-            mw = image.getWidth(null);
-            mh = image.getHeight(null);
+            mw = getMarkerImage().getWidth(null);
+            mh = getMarkerImage().getHeight(null);
         } else if (this.styColor != null) {
             mh = markerShp.getBounds2D().getHeight();
             mw = markerShp.getBounds2D().getWidth();
@@ -1518,8 +1531,8 @@ public class StyleMarker implements Style {
                     label, attrLabel, k, selected, tag);
 
             //record the marker's extent at this zoom level.
-            Rectangle2D.Double mShp = new Rectangle2D.Double(tx - (markerWidth / 2),
-                    ty - (markerHeight / 2), markerWidth, markerHeight);
+            Rectangle2D.Double mShp = new Rectangle2D.Double(tx,
+                    ty, markerWidth, markerHeight);
 
             if (k == -1) { //tiny map: single pass
                 LabelHelper.insertRectIntoRectArrays(m.getCoverLists(), mShp); //will check whether
@@ -1573,7 +1586,7 @@ public class StyleMarker implements Style {
         MarkerStyleModifiers sm = new MarkerStyleModifiers();
         if(gi != null 
                 && !Util.isFullExtent(gi.getQueryWindow().getMinX(), 
-                    gi.getQueryWindow().getMinX(), gi.getQueryWindow().getMaxX(), gi.getQueryWindow().getMaxY())
+                    gi.getQueryWindow().getMinY(), gi.getQueryWindow().getMaxX(), gi.getQueryWindow().getMaxY())
                 && (gi.getQueryWindow().getWidth() != 0 || gi.getQueryWindow().getHeight() != 0))
         {   
             double dWidthFactor = 1.0;
