@@ -940,7 +940,7 @@ public class StyleText  implements Style, StyleLabeler {
         String fontStyle = properties.getProperty("font-style");
         String fontFill = properties.getProperty("font-fill");
         
-        if (fontFill != null && fontFill.length() > 0) this.bean.setColor(StyleUtils.getColor("fill", fontFill));
+        if (fontFill != null && fontFill.length() > 0) this.bean.setColor(StyleUtils.getColor("fill", "fill:" + fontFill));
         
         int styleInt = 0;
         if (fontStyle != null && fontStyle.toUpperCase().equals("ITALIC")) 
@@ -1117,8 +1117,8 @@ public class StyleText  implements Style, StyleLabeler {
     	Rectangle2D r = null;
           
         char[] chars = str.toCharArray();
-        // If str has no bidi characters and its outline fails, r may be null, and getWidth below
-        // would then throw.
+        // If str has no bidi characters and its outline fails, r may be null, and a width of 0
+        // is then used.
         if (! Bidi.requiresBidi(chars, 0, chars.length)) {
         	r = this.getVisualBounds(str, modifiers);        	
         } else {
@@ -1137,7 +1137,7 @@ public class StyleText  implements Style, StyleLabeler {
             r = tmp.getBounds2D();        	
         }
         
-        double w = r.getWidth();
+        double w = (r == null) ? 0 : r.getWidth();
         
         // Half the text width is projected onto the rotation direction, in pixels. Example: width
         // 100 at theta 0 gives offsetX 50 and offsetY 0.
@@ -1164,6 +1164,7 @@ public class StyleText  implements Style, StyleLabeler {
     private void readObject(ObjectInputStream in)
             throws IOException, ClassNotFoundException {
     in.defaultReadObject();
+    at = new AffineTransform();
     }
     
     public boolean resolveStyles(StyleCache styleCache, Hashtable cache) {
@@ -1212,14 +1213,17 @@ public class StyleText  implements Style, StyleLabeler {
             if (tmp == null) return;
             
             Rectangle2D bounds = tmp.getBounds2D();
+            Rectangle2D textBounds = bounds;
             
             // The shared transient 'at' field is reused as scratch space. This makes the method
             // unsafe for concurrent calls on the same instance.
-            at.setToRotation(angle);
+            at.setToTranslation(x, y);
+            at.rotate(angle);
               
-            // The background is filled with only the rotation applied, without the translation to
-            // (x, y).
+            // The background is filled with the rotation and the translation to (x, y) applied.
             fillTextBackground(g2d, bounds, at, modifiers);
+
+            at.setToRotation(angle);
 
             tmp = at.createTransformedShape(tmp);
             
@@ -1241,9 +1245,10 @@ public class StyleText  implements Style, StyleLabeler {
             
             g2d.fill(tmp);
             
-            // By this point 'at' holds only the translation, so the decoration is placed from
-            // bounds that are already rotated and translated.
-            drawTextDecoration(g2d, bounds, at, modifiers);
+            // The rotation is added back to 'at' so the decoration is placed from the unrotated
+            // text bounds, like the background.
+            at.rotate(angle);
+            drawTextDecoration(g2d, textBounds, at, modifiers);
           }
     }
         
