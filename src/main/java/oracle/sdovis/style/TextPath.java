@@ -218,7 +218,7 @@ public class TextPath {
                                 // width keeping the text aspect ratio
                                 double wd = hp/textratio;
                                 r = new Rectangle2D.Double((double)(r.getCenterX() - wd/2.0),
-                                                           (double)(r.getY() - hp/2.0),
+                                                           (double)(r.getCenterY() - hp/2.0),
                                                            (double)(wd),
                                                            (double)(hp));                                
                                 textBounds.insert (r);
@@ -419,7 +419,7 @@ public class TextPath {
         int startPos = sp.getIndex();
         Point2D tmp;
         boolean lr_reverse = sp.getDirection();
-        Shape[] backgrounds = new Shape[txt.length() - 1];
+        Shape[] backgrounds = null;
         GlyphCorners previousCorners =null;
         double[] x = ro.getX(), y = ro.getY();
         boolean lr_not = !lr_reverse;
@@ -446,6 +446,7 @@ public class TextPath {
             glyphVector = font.createGlyphVector (frc, txt);
             glyphVector.performDefaultLayout();
             nGlyphs = glyphVector.getNumGlyphs();
+            backgrounds = new Shape[Math.max(nGlyphs - 1, 0)];
             GlyphVectorInfo gvi = new GlyphVectorInfo();
 
             gvi.ngi = lr_not ? nGlyphs - 1 : 0;
