@@ -365,7 +365,7 @@ g == null ? new FontRenderContext(null, true, false) : g.getFontRenderContext();
             apply(null, g, shape, vtype, pattern, loc, cr, values, modifiers);
         } else {
             // The check for at least one bar is made only on the named-column path. On the
-            // positional path zero bars leads to an empty value array reaching drawBarChart.
+            // positional path a chart with zero bars draws nothing.
             if (numbars < 1) {
                 throw new StyleNotApplicableException(
                                                       "BarChartStyle must have at least one bar.");
@@ -462,6 +462,7 @@ g == null ? new FontRenderContext(null, true, false) : g.getFontRenderContext();
     public void drawBarChart(Graphics2D g, Rectangle2D bounds, double[] values,
                              boolean bdryonly) {
         int numbars = this.bean.getNumBars();
+        if (numbars <= 0) return;
         double width = bounds.getWidth();
         double height = bounds.getHeight();
 
@@ -474,13 +475,13 @@ g == null ? new FontRenderContext(null, true, false) : g.getFontRenderContext();
 
         if (barwidth < 1) barwidth = 1; // at least one pixel wide
 
-        // If values[0] is NaN, the comparisons below never replace it, and minv/maxv stay NaN.
-        double minv = values[0];
-        double maxv = values[0];
+        // NaN values are skipped; minv/maxv stay NaN only if every value is NaN.
+        double minv = Double.NaN;
+        double maxv = Double.NaN;
         for (int i = 0; i < values.length; i++) {
             if (!Double.isNaN(values[i])) {
-                if (maxv < values[i]) maxv = values[i];
-                if (minv > values[i]) minv = values[i];
+                if (Double.isNaN(maxv) || maxv < values[i]) maxv = values[i];
+                if (Double.isNaN(minv) || minv > values[i]) minv = values[i];
             }
         }
 
@@ -493,7 +494,7 @@ g == null ? new FontRenderContext(null, true, false) : g.getFontRenderContext();
         }
         // The range always includes zero, so bars grow from a zero baseline. A range of 0 (for
         // example, all values 0) makes valuescale infinite.
-        double range = maxval - (minval < 0 ? minval : 0);
+        double range = (maxval > 0 ? maxval : 0) - (minval < 0 ? minval : 0);
         int baseline_gap = 6;
         if (!bdryonly) baseline_gap = 0;
         double valuescale = ((double)(height - baseline_gap)) / range;
@@ -591,7 +592,7 @@ g == null ? new FontRenderContext(null, true, false) : g.getFontRenderContext();
         // degenerate, the modifiers come back with their default sizes.
         if (context == null ||
             Util.isFullExtent(context.getQueryWindow().getMinX(),
-                              context.getQueryWindow().getMinX(),
+                              context.getQueryWindow().getMinY(),
                               context.getQueryWindow().getMaxX(),
                               context.getQueryWindow().getMaxY()) ||
             (context.getQueryWindow().getWidth() == 0 && context.getQueryWindow().getHeight() == 0)) {
