@@ -216,9 +216,9 @@ public class BucketStyle implements AdvancedStyle {
       if(  attrStyle != null && attrStyle.length() > 0) {
         al = Util.splitBy( attrStyle, "," );
         styles = (String[]) al.toArray(new String[al.size()]);
-        // The bucket ids are "0", "1", ... in the order they were set up. Listing more styles than
-        // nbuckets makes getBucketById return a bucket that may not exist.
-        for ( int i = 0; i < styles.length; i++ ) {
+        // The bucket ids are "0", "1", ... in the order they were set up. Styles listed beyond
+        // nbuckets are ignored.
+        for ( int i = 0; i < styles.length && i < nChildren; i++ ) {
           bs.getBucketById("" + i).setRenderStyleName( styles[ i ] );
         }
       }
@@ -975,7 +975,8 @@ public class BucketStyle implements AdvancedStyle {
       {
         StyleModifiers tempSamps=null;
         if(    modifiers != null
-            && modifiers instanceof AdvancedStyleModifiers)
+            && modifiers instanceof AdvancedStyleModifiers
+            && bean.getBucketSeries().getBucket(i).getRenderStyleName() != null)
           tempSamps = ((AdvancedStyleModifiers )modifiers).
                          getStyleModifiers(
            bean.getBucketSeries().getBucket(i).
@@ -1401,10 +1402,11 @@ public class BucketStyle implements AdvancedStyle {
         int point1 = (int)(openLat + boundsWidth * 0.1);
         int point2 = openLong + incY + newHeight / 2;
 
-        style.apply( null,
-                     m,
-                     bucketBounds,
-                     null);
+        if(style != null)
+          style.apply( null,
+                       m,
+                       bucketBounds,
+                       null);
 
         String label = bucket.getBucketLabel();
         //draw the bucket label
@@ -1559,6 +1561,7 @@ public class BucketStyle implements AdvancedStyle {
                             String changeProperty1,
                             StyleModifiers samps)
     throws StyleNotApplicableException {
+    String svg = null;
 
     if( values == null )
       throw new StyleNotApplicableException("BucketStyle not applicable without an attribute value.");
@@ -1644,7 +1647,7 @@ public class BucketStyle implements AdvancedStyle {
                                 getFillColor();
           ( ( StyleColor )markerStyle ).setFillColor( subStyleColor );
 
-          markerStyle.applyToSVG(  null, m, s, globalMeasure, values, bounds, label, subStyle, changeProperty, svgScaleFactor, bRenderVector, symbolResourcesURLPrefix, null );
+          svg = markerStyle.applyToSVG(  null, m, s, globalMeasure, values, bounds, label, subStyle, changeProperty, svgScaleFactor, bRenderVector, symbolResourcesURLPrefix, null );
 
           ( ( StyleColor )markerStyle ).setFillColor( mainStyleColor );
         }
@@ -1656,7 +1659,7 @@ public class BucketStyle implements AdvancedStyle {
             ( ( LineStyleModel )markerStyle.getModel() ).
               setFillColor( subStyleColor );
 
-            markerStyle.applyToSVG( null, m, s, globalMeasure, values, bounds, label, subStyle, changeProperty, svgScaleFactor, bRenderVector, symbolResourcesURLPrefix, null );
+            svg = markerStyle.applyToSVG( null, m, s, globalMeasure, values, bounds, label, subStyle, changeProperty, svgScaleFactor, bRenderVector, symbolResourcesURLPrefix, null );
 
             ( ( LineStyleModel )markerStyle.getModel() ).setFillColor( mainStyleColor );
           }
@@ -1667,7 +1670,7 @@ public class BucketStyle implements AdvancedStyle {
               StyleColor mark = new StyleColor( subStyleColor, mainStyleColor );
               ( ( StyleMarker )markerStyle ).setColorStyle( mark );
 
-              markerStyle.applyToSVG(  null, m, s, globalMeasure, values, bounds, label, subStyle, changeProperty, svgScaleFactor, bRenderVector, symbolResourcesURLPrefix, null );
+              svg = markerStyle.applyToSVG(  null, m, s, globalMeasure, values, bounds, label, subStyle, changeProperty, svgScaleFactor, bRenderVector, symbolResourcesURLPrefix, null );
 
               ( ( StyleMarker )markerStyle ).setColorStyle( sc );
             }
@@ -1679,7 +1682,7 @@ public class BucketStyle implements AdvancedStyle {
         throw new StyleNotApplicableException( "Unable to get substyle color." );
       }
     }
-    return null;
+    return svg;
 
   }
 
