@@ -252,7 +252,8 @@ public class CollectionStyle implements AdvancedStyle
       Style style = (Style)bean.getStyle(i);
       Rectangle2D.Double rectangle =new Rectangle2D.Double();
       rectangle.setRect(r.getMinX()+startx, r.getMinY(), len, r.getHeight());
-      style.apply(null, g2, rectangle, sm);
+      if( style != null )
+        style.apply(null, g2, rectangle, sm);
       startx +=len;
 
     }
