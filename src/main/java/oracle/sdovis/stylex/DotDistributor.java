@@ -71,14 +71,13 @@ class DotDistributor {
                case PathIterator.SEG_LINETO:
                    // Shoelace term summed over edges. The sign depends on winding, so the absolute
                    // value is taken at the end. An Area built from lines yields only line
-                   // segments, and any curve ends the process.
+                   // segments, and any curve is rejected with an exception.
                    s += (cur_point[0]+seg[0])*(seg[1]-cur_point[1]);
                    cur_point[0] = seg[0];
                    cur_point[1] = seg[1];
                    break;
                default:
-                   System.out.println("Error: cannot calculate area of polygon with curve/cubic edge");
-                   System.exit(1);
+                   throw new IllegalArgumentException("cannot calculate area of polygon with curve/cubic edge");
 
             }
 
