@@ -171,11 +171,11 @@ public class HeatMapStyle implements AdvancedStyle {
         g2d_bi.dispose(); g2d_bi = null;
         multiStopGradient = null;
 
-        // Stretches the gradient columns across the bounds width; source and destination corners
-        // are inclusive, hence the minus ones, and the bar is drawn at the origin, not at bounds.x
+        // Stretches the gradient columns across the bounds width; second source and destination
+        // corners are exclusive, and the bar is drawn at the origin, not at bounds.x
         // and bounds.y.
-        g2d.drawImage(bi, 0, 0, (int) (bounds.getWidth() - 1), (int) (bounds.getHeight() - 1),
-                      0, 0, bi.getWidth() - 1, (int) (bounds.getHeight() - 1), null);
+        g2d.drawImage(bi, 0, 0, (int) bounds.getWidth(), (int) bounds.getHeight(),
+                      0, 0, bi.getWidth(), (int) bounds.getHeight(), null);
 
         bi.flush();
         bi = null;
