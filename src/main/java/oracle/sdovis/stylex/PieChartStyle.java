@@ -703,7 +703,7 @@ public class PieChartStyle implements AdvancedStyle
     if(modifier != null && modifier instanceof PieChartStyleModifiers)
     {
       PieChartStyleModifiers pieChartStyleModifiers  = (PieChartStyleModifiers) modifier;
-      pieRadius = pieChartStyleModifiers.getPieRadius() * 2;
+      pieRadius = pieChartStyleModifiers.getPieRadius();
     }
       svgMap.drawPieChart(x, y, pieRadius, values, colors, descs);
   }
