@@ -319,7 +319,7 @@ public class VariableMarkerStyle extends BucketStyle
 			int maxWidth = ((StyleMarker)buckets.getBucket(numBuckets - 1).getRenderStyle()).getDesiredWidth();
 			int minWidth = ((StyleMarker)buckets.getBucket(0).getRenderStyle()).getDesiredWidth();
 			
-	         if ( modifiers != null && modifiers instanceof AdvancedStyleModifiers)
+	         if ( modifiers != null && modifiers instanceof AdvancedStyleModifiers && getBaseMarkerName() != null)
 	         {
 	         	// Legend modifiers are looked up by the upper-cased base marker name, an
 	         	// underscore and the bucket index, for example MARKER_0 for the first bucket.
@@ -356,7 +356,7 @@ public class VariableMarkerStyle extends BucketStyle
 				int aw = marker.getDesiredWidth();
 				int ah = marker.getDesiredHeight();
 				
-	         if ( modifiers != null && modifiers instanceof AdvancedStyleModifiers)
+	         if ( modifiers != null && modifiers instanceof AdvancedStyleModifiers && getBaseMarkerName() != null)
 	         {
 	         	sm = ((AdvancedStyleModifiers)modifiers).getStyleModifiers (getBaseMarkerName().toUpperCase() + "_" + i);
 	         	if (sm != null && sm instanceof MarkerStyleModifiers)
