@@ -702,11 +702,9 @@ public class VariablePieChartStyle extends BucketStyle
     }
     else
     {
-      int pieRadius_w = 2 * ps.getPieRadius ();
-      int pieRadius_h = 2 * ps.getPieRadius ();
-      // The pie's box is centred on the anchor. Example: an anchor at (100, 50) with a diameter of
-      // 20 gives a box at (90, 40), 20 by 20.
-      ps.apply (null, map, new Rectangle2D.Float (x - pieRadius_w / 2, y - pieRadius_h / 2, pieRadius_w, pieRadius_h), null);
+      // The chosen pie is drawn at the anchor with the per-slice attribute values, so the slices
+      // show the individual values while the size follows the total.
+      ps.apply (null, map, shape2D, shape, attrName, geometryCache, cr, newAttr, null);
     }
   }
 
