@@ -542,8 +542,9 @@ public class SVGLabelHelper {
 			return null;
 
 		Shape clippedShape = ShapeUtil.clipLineString(clipBox, shape);
-		// A clipped result with zero width counts as not visible.
-		if (clippedShape == null || clippedShape.getBounds().getWidth() == 0) {
+		// A clipped result with zero width and zero height counts as not visible.
+		if (clippedShape == null || (clippedShape.getBounds().getWidth() == 0
+				&& clippedShape.getBounds().getHeight() == 0)) {
 			return null;
 		}
 
@@ -918,6 +919,8 @@ public class SVGLabelHelper {
 					// (x1, y1)
 					if (points != null && points.size() > 0) {
 						Point2D p = (Point2D) points.get(0);
+						if (n > 0)
+							n++;
 						xa[n] = (int) p.getX();
 						ya[n] = (int) p.getY();
 						segTypes[n] = PathIterator.SEG_MOVETO;
