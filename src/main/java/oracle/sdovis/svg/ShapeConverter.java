@@ -45,7 +45,7 @@ public class ShapeConverter {
       // represent an oval as an ellipse.
       str.append("<g transform=\"scale(1," + e.getHeight() / e.getWidth() + ")\">");
       str.append("<circle cx=\"" + SVGUtil.getDoubleString(e.getCenterX(), 2) + "\" cy=\""
-          + SVGUtil.getDoubleString(e.getCenterY(), 2) + "\" r=\"" + SVGUtil.getDoubleString(e.getWidth() / 2.0, 2) + "\"/>");
+          + SVGUtil.getDoubleString(e.getCenterY() * e.getWidth() / e.getHeight(), 2) + "\" r=\"" + SVGUtil.getDoubleString(e.getWidth() / 2.0, 2) + "\"/>");
     }
 
     // Closes the group opened by the oval branch; this must use the same test as that branch, or
@@ -402,7 +402,7 @@ public class ShapeConverter {
       if ((currX < rectMaxX && currX > rectMinX) && (currY < rectMaxY && currY > rectMinY)) {
         // Inside.
         hasInsidePoint = 1;
-      } else if (currX < 5000 && hasInsidePoint == 0) {
+      } else if (currX < 500000 && hasInsidePoint == 0) {
         if (onMinX != 0 || onMaxX != 0 || onMaxY != 0 || onMinY != 0) {
           if (onMaxX != 0) {
             // Still on the same vertical border; moving away from a horizontal border along it
@@ -462,8 +462,8 @@ public class ShapeConverter {
       currYR = yRaw;
 
       // Line-to and move-to write nothing here because they are emitted when the next segment is
-      // processed. Curves are written at once, and their control points are not scaled, translated
-      // or clipped.
+      // processed. Curves are written at once; their later points are scaled and translated but not
+      // clipped.
       switch (currOp) {
       case PathIterator.SEG_MOVETO:
         break;
@@ -471,13 +471,13 @@ public class ShapeConverter {
         break;
       case PathIterator.SEG_QUADTO:
         str.append("Q" + SVGUtil.getDoubleString(currX) + "," + SVGUtil.getDoubleString(currY) + pointSep);
-        str.append(SVGUtil.getDoubleString(coords[2]) + "," + SVGUtil.getDoubleString(coords[3]) + pointSep);
+        str.append(SVGUtil.getDoubleString(coords[2] * scaleX + transX) + "," + SVGUtil.getDoubleString(coords[3] * scaleY + transY) + pointSep);
         break;
 
       case PathIterator.SEG_CUBICTO:
         str.append("C" + SVGUtil.getDoubleString(currX) + "," + SVGUtil.getDoubleString(currY) + pointSep);
-        str.append(SVGUtil.getDoubleString(coords[2]) + "," + SVGUtil.getDoubleString(coords[3]) + pointSep);
-        str.append(SVGUtil.getDoubleString(coords[4]) + "," + SVGUtil.getDoubleString(coords[5]) + pointSep);
+        str.append(SVGUtil.getDoubleString(coords[2] * scaleX + transX) + "," + SVGUtil.getDoubleString(coords[3] * scaleY + transY) + pointSep);
+        str.append(SVGUtil.getDoubleString(coords[4] * scaleX + transX) + "," + SVGUtil.getDoubleString(coords[5] * scaleY + transY) + pointSep);
         break;
 
       // A close becomes an explicit line back to the sub-path's start point, using the clamped
@@ -805,9 +805,6 @@ public class ShapeConverter {
           }
         }
       } else if (prevOp == PathIterator.SEG_MOVETO) {
-        moveX = currX;
-        moveY = currY;
-
         // Drop a previous single-point sub-path unless it lies strictly inside the clip window.
         if (str.length() > insPtStart) {
           // Only a sub-path with one written point, that is a lone move-to, is removed, and only
@@ -818,6 +815,8 @@ public class ShapeConverter {
           }
         }
 
+        moveX = currX;
+        moveY = currY;
         insPtStart = str.length(); // on a new segment now
         // A move-to outside the window writes nothing; the sub-path then starts at the first entry
         // crossing found by a later line-to.
@@ -907,13 +906,13 @@ public class ShapeConverter {
         break;
       case PathIterator.SEG_QUADTO:
         str.append("Q" + SVGUtil.getDoubleString(currX) + "," + SVGUtil.getDoubleString(currY) + pointSep);
-        str.append(SVGUtil.getDoubleString(coords[2]) + "," + SVGUtil.getDoubleString(coords[3]) + pointSep);
+        str.append(SVGUtil.getDoubleString(coords[2] * xScale + xTrans) + "," + SVGUtil.getDoubleString(coords[3] * yScale + yTrans) + pointSep);
         break;
 
       case PathIterator.SEG_CUBICTO:
         str.append("C" + SVGUtil.getDoubleString(currX) + "," + SVGUtil.getDoubleString(currY) + pointSep);
-        str.append(SVGUtil.getDoubleString(coords[2]) + "," + SVGUtil.getDoubleString(coords[3]) + pointSep);
-        str.append(SVGUtil.getDoubleString(coords[4]) + "," + SVGUtil.getDoubleString(coords[5]) + pointSep);
+        str.append(SVGUtil.getDoubleString(coords[2] * xScale + xTrans) + "," + SVGUtil.getDoubleString(coords[3] * yScale + yTrans) + pointSep);
+        str.append(SVGUtil.getDoubleString(coords[4] * xScale + xTrans) + "," + SVGUtil.getDoubleString(coords[5] * yScale + yTrans) + pointSep);
         break;
 
       case PathIterator.SEG_CLOSE:
