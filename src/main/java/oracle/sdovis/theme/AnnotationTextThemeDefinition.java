@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import oracle.mapviewer.share.util.LogFactory;
 import oracle.sdovis.ds.AbstractDBDataSource;
@@ -111,12 +112,10 @@ public class AnnotationTextThemeDefinition extends VectorThemeDefinition
         this.query = query;
         this.baseColumn = baseColumn;
 
-        // The whole query is lowercased, not just the column text. This lets the replaceFirst
-        // below match the lowercased column, but it also lowercases any literals inside the query.
+        // Only the column text is lowercased. The replaceFirst below matches it in the query
+        // without regard to case, so literals inside the query keep their case.
         if( this.query != null && baseColumn != null && this.baseColumn.indexOf( '.' ) > -1 )
         {
-            this.query = this.query.toLowerCase();
-
             this.baseColumn = baseColumn.toLowerCase().trim();
 
             // The first space separates the column from its alias, so "s.text  lbl" gives column
@@ -129,10 +128,10 @@ public class AnnotationTextThemeDefinition extends VectorThemeDefinition
                 // for example, s.* used in query, then need to add column name
                 //  to facilitate filter
                 this.baseColumnAlias = "mv_antext_alias";
-                // replaceFirst treats the column text as a regular expression, and its '.' matches
-                // any character. For example, "select s.text from t s" becomes "select s.text
-                // mv_antext_alias from t s".
-                this.query = this.query.replaceFirst( this.baseColumn, this.baseColumn + " " + baseColumnAlias );
+                // The column text is matched literally and without regard to case. For example,
+                // "select s.text from t s" becomes "select s.text mv_antext_alias from t s".
+                this.query = Pattern.compile( Pattern.quote( this.baseColumn ), Pattern.CASE_INSENSITIVE )
+                        .matcher( this.query ).replaceFirst( "$0 " + baseColumnAlias );
             }
             else
             {
@@ -182,7 +181,7 @@ public class AnnotationTextThemeDefinition extends VectorThemeDefinition
     // get the query associated to this theme
     public String getQuery()
     {
-        // For query themes this returns the possibly lowercased and aliased query built by the
+        // For query themes this returns the possibly aliased query built by the
         // constructor.
         if( !isPredefined )
             return query;
@@ -317,7 +316,7 @@ public class AnnotationTextThemeDefinition extends VectorThemeDefinition
             // Names are upper-cased to match the dictionary view, which stores unquoted
             // identifiers in upper case.
             ps.setString( 1, tabName.toUpperCase() );
-            ps.setString( 2, baseColumn.toUpperCase() );
+            ps.setString( 2, baseColumn.substring( baseColumn.lastIndexOf( '.' ) + 1 ).toUpperCase() );
             ps.setString( 3, owner.toUpperCase() );
 
             rset = ps.executeQuery();
