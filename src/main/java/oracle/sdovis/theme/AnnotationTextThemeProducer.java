@@ -162,6 +162,22 @@ public class AnnotationTextThemeProducer implements ThemeDataProducer
       catch (Exception e)
       {
         log.severe(e.getMessage());
+        try
+        {
+          Util.gotoWorkspace(dbConnection, "LIVE");
+        }
+        catch (Exception e2)
+        {
+        }
+        try
+        {
+          if (dbConnection != null)
+            DSUtil.closeDBConnection(dbConnection, def.getDataSourceName());
+        }
+        catch (Exception e2)
+        {
+          log.warning(e2.getMessage());
+        }
         String errMsg = "Cannot go to workspace " + getTheme().getDecorator().getWorkspaceName();
         if (getTheme().getDecorator().getWorkspaceDate() != null)
           errMsg += ", Date " + getTheme().getDecorator().getWorkspaceDate();
@@ -576,13 +592,13 @@ public class AnnotationTextThemeProducer implements ThemeDataProducer
               annoValue = elemText;
 
             // Skipped only for text; its leader line below is still added.
-            if (elemText == null)
+            if (elemText == null && elems[i].getLeaderLine() == null)
               continue;
 
             JGeometry geom = null;
 
             geom = elems[i].getLocation();
-            if (geom != null)
+            if (geom != null && elemText != null)
             {
 
               // Create new annotation text style
