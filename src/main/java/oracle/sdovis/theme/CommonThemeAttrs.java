@@ -186,14 +186,14 @@ public class CommonThemeAttrs
                             if( node1 != null && node1.getNodeName().equalsIgnoreCase( "name" ) )
                             {
                                 // Only the first child node's value is read. A name or value
-                                // element with no child node would throw here.
-                                tagName = node1.getChildNodes().item( 0 ).getNodeValue();
+                                // element with no child node is treated as blank.
+                                tagName = node1.getFirstChild() != null ? node1.getFirstChild().getNodeValue() : null;
                                 if( tagName != null && tagName.trim().length() < 1 )
                                     tagName = null;
                             }
                             else if( node1 != null && node1.getNodeName().equalsIgnoreCase( "value" ) )
                             {
-                                tagValue = node1.getChildNodes().item( 0 ).getNodeValue();
+                                tagValue = node1.getFirstChild() != null ? node1.getFirstChild().getNodeValue() : null;
                                 if( tagValue != null && tagValue.trim().length() < 1 )
                                     tagValue = null;
                             }
