@@ -352,6 +352,7 @@ public class CustomGeomThemeProducer implements ThemeDataProducer
                 else
                 {
                     // problem occurred, abort
+                    if (con != null) DSUtil.closeDBConnection(con, dsource);
                     context.processDataError(null, log, RSBundle.getMsg("MAPVIEWER-01024"));
                     return 0;
                 }
@@ -406,6 +407,7 @@ public class CustomGeomThemeProducer implements ThemeDataProducer
                 // preparation stops with no features.
                 if (sridOfGeomsSrs == null)
                 {
+                    if (con != null) DSUtil.closeDBConnection(con, dsource);
                     context.processDataError(null, log, RSBundle.getMsg("MAPVIEWER-01025"));
                     return 0;
                 }
@@ -417,11 +419,12 @@ public class CustomGeomThemeProducer implements ThemeDataProducer
             if (!getTheme().getDecorator().withinScaleLimits(scaleToCompareTo))
             {
                 log.warning("Scale definition for theme " + getTheme().getName() + " is out of range.");
+                if (con != null) DSUtil.closeDBConnection(con, dsource);
                 return 0;
             }
         }
         // The connection is needed only for window conversion and is released before the provider
-        // is queried. Every return between opening and this point leaves it open.
+        // is queried. Every return between opening and this point releases it first.
         if (con != null)
         {
             DSUtil.closeDBConnection(con, dsource);
@@ -721,7 +724,8 @@ public class CustomGeomThemeProducer implements ThemeDataProducer
                                 if (fieldName.equalsIgnoreCase(def.getLabelColumn()))
                                 {
                                     // set the label and style name
-                                    feature.setLabel(fields[n].getValue().toString());
+                                    if (fields[n].getValue() != null)
+                                        feature.setLabel(fields[n].getValue().toString());
                                     feature.setLabelStyleName(def.getLabelStyleName());
                                 }
                             }
@@ -731,8 +735,9 @@ public class CustomGeomThemeProducer implements ThemeDataProducer
                                 {
                                     // set the feature id
                                     Object obj = fields[n].getValue();
-                                    // A null key value throws a NullPointerException here.
-                                    feature.setID(obj.toString());
+                                    // A null key value leaves the feature id unset.
+                                    if (obj != null)
+                                        feature.setID(obj.toString());
                                 }
                             }
                             //
