@@ -152,6 +152,7 @@ public class DynGeomThemeDefinition extends VectorThemeDefinition
     public void setQuery(String query)
     {
         this.mQuery = query;
+        mBindingVaraiblesNum = (query == null) ? 0 : countBindingVariables(query);
     }
 
     /**
