@@ -463,7 +463,7 @@ public class DynGeomThemeProducer implements ThemeDataProducer{
                           getTheme().getDataSourceName(), query, "features loaded = " + count);
     }
     catch (Exception x) {
-      if(x.getMessage()!=null && x.getMessage().indexOf("ORA-01013")<0){
+      if(x.getMessage()==null || x.getMessage().indexOf("ORA-01013")<0){
         log.log(Level.SEVERE,"Error fetching data.",x);
         throw new DataException(x);
       }
@@ -817,6 +817,7 @@ public class DynGeomThemeProducer implements ThemeDataProducer{
 
         } catch (Exception e) {
           log.warning("Exception while retrieving attribute names: " + e);
+          throw new IllegalStateException("Exception while retrieving attribute names: " + e, e);
         } finally{
           try{
             if (rs != null)
@@ -873,6 +874,7 @@ public class DynGeomThemeProducer implements ThemeDataProducer{
 
       } catch (Exception e) {
         log.warning("Exception while retrieving column names:\n" + e);
+        throw new IllegalStateException("Exception while retrieving column names: " + e, e);
       } finally{
         try{
           if (rs != null)
