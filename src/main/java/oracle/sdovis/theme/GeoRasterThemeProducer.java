@@ -248,6 +248,11 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
                         zz += ", Saved Point " + getTheme().getDecorator().getWorkspaceSavedPoint();
                 }
                 log.log(Level.SEVERE, zz, e);
+                try {
+                    DSUtil.closeDBConnection(connection, def.getDataSourceName());
+                } catch (Exception e1) {
+                    log.warning(e1.getMessage());
+                }
                 throw new DataException(zz);
             }
         }
@@ -469,7 +474,7 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
 	        } else {
 	        	
 		        if (ctx.getRotation() != 0 && !MapMaker.isSpecial(minx, miny, maxx, maxy)) {
-		        	if (ctx.getRotation() < -360 && ctx.getRotation() > 360) {
+		        	if (ctx.getRotation() < -360 || ctx.getRotation() > 360) {
 		        		log.warning("Rotation value must be in between -360 to 360 degrees. ignored");
 		        	} else {
 		        		double[] rmbr = Util.rotateMBR(minx, miny, maxx, maxy, ctx.getRotation());
@@ -574,12 +579,6 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
             	// ignored.
             	int totalBind = countBindingVariables(query);
             	if ((totalBind>0) && (bindingParameters.length < totalBind)) {
-            		if (connection != null)
-                		try {
-                			DSUtil.closeDBConnection(connection, def.getDataSourceName()); 
-            		    } catch (Exception e1) {
-            		    	log.warning(e1.getMessage());
-            		    }
             		ctx.processDataError(null, log,
                                          RSBundle.getMsg("MAPVIEWER-01031"));
                 	return 0;
@@ -754,14 +753,15 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
 				}				
 
                 // Rotation on top of reprojection
+				double winMinX = dataMinX, winMinY = dataMinY, winMaxX = dataMaxX, winMaxY = dataMaxY;
 				if (rotated) {
 					double[] rmbr = Util.rotateMBR(dataMinX, dataMinY, dataMaxX, dataMaxY, ctx.getRotation());
 
 					if (rmbr != null) {
-						dataMinX = Math.min(rmbr[0], dataMinX);
-						dataMinY = Math.min(rmbr[1], dataMinY);
-						dataMaxX = Math.max(rmbr[2], dataMaxX);
-						dataMaxY = Math.max(rmbr[3], dataMaxY);
+						winMinX = Math.min(rmbr[0], dataMinX);
+						winMinY = Math.min(rmbr[1], dataMinY);
+						winMaxX = Math.max(rmbr[2], dataMaxX);
+						winMaxY = Math.max(rmbr[3], dataMaxY);
 
 					}
 
@@ -831,7 +831,7 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
 					long llc[];
 						
 					// Offset image when ultcoordinate is defined and different than (0,0)
-					llc = computeCellCoordinate(raster,pLevel, dataMinX, dataMinY, dataMaxX, dataMaxY, ccpUR);
+					llc = computeCellCoordinate(raster,pLevel, winMinX, winMinY, winMaxX, winMaxY, ccpUR);
 						
 					// Validation
 						
