@@ -1983,7 +1983,7 @@ public class NetworkThemeDefinition extends ThemeDefinition {
 
     if (this.pathStyles != null) {
       for (int i = 0; i < this.pathStyles.length; i++) {
-        if (!al.contains( this.pathStyles[i].toUpperCase() ))
+        if (this.pathStyles[i] != null && !al.contains( this.pathStyles[i].toUpperCase() ))
           al.add( this.pathStyles[i].toUpperCase() );
       }
     }
