@@ -957,6 +957,7 @@ public class NetworkThemeProducer implements ThemeDataProducer
             {
                 // geometries of type LRS are shared by consecutive links with the same geom_id
                 String qry = getLRSLinkQuery(reprojectGeometry, linkIds);
+                boolean lrsQueryFailed = false;
                 if (qry != null)
                 {
                     try 
@@ -1058,6 +1059,7 @@ public class NetworkThemeProducer implements ThemeDataProducer
                     catch ( Exception e )
                     {
                         log.warning(e.getMessage());
+                        lrsQueryFailed = true;
                         throw new DataException(e);
                     }
                     finally
@@ -1090,6 +1092,18 @@ public class NetworkThemeProducer implements ThemeDataProducer
                         catch (Exception e2)
                         {
                             log.warning(e2.getMessage());
+                        }
+
+                        if (lrsQueryFailed && connection != null)
+                        {
+                            try
+                            {
+                                DSUtil.closeDBConnection(connection, def.getDataSourceName());
+                            }
+                            catch (Exception e2)
+                            {
+                                log.warning(e2.getMessage());
+                            }
                         }
                     }
                 } // end of if query string != null   
@@ -1377,7 +1391,7 @@ public class NetworkThemeProducer implements ThemeDataProducer
                                 else if (measures[3*j+2] > measure)
                                 {
                                     // we need to interpolate; locate this measure along the line
-                                    double fract = measure/maxMeasure;
+                                    double fract = (measure - minMeasure)/(maxMeasure - minMeasure);
                                     double [] ord = new double[measures.length/3 * 2]; // create an ordinates array, extract the x/y from xyz array
                                     for (int k=0; k<measures.length/3; k++)
                                     {
@@ -1458,13 +1472,14 @@ public class NetworkThemeProducer implements ThemeDataProducer
                 {
                     log.warning(e2.getMessage());
                 }
+                connection = null;
 
             }
         }
 
         // end query processing          
 
-        if (getTheme().getDecorator().getWorkspaceName() != null)
+        if (connection != null && getTheme().getDecorator().getWorkspaceName() != null)
         {
             try
             {
@@ -2540,11 +2555,11 @@ public class NetworkThemeProducer implements ThemeDataProducer
                 measure = rset.getDouble(2);
                 generateNodeMarker = true;
 
-                if (geom != null && prj != null)
+                if (geom != null)
                 {
                     // see if the opposite point is within the geometry
-                    Proj.P2 dp = prj.getOpposite();
-                    if (geom.pointInPolygon(dp.x, dp.y))
+                    Proj.P2 dp = (prj != null) ? prj.getOpposite() : null;
+                    if (dp != null && geom.pointInPolygon(dp.x, dp.y))
                     {
                         // this node marker will not be drawn
                         generateNodeMarker = false;
@@ -2576,7 +2591,7 @@ public class NetworkThemeProducer implements ThemeDataProducer
 
                         // shifted can be null here. generateNodeMarker is already false in that
                         // case, so the later point build is skipped.
-                        geom = SRS.proj(shifted, prj, 0);
+                        geom = (prj != null) ? SRS.proj(shifted, prj, 0) : shifted;
                         if (geom == null)
                             generateNodeMarker = false;
                     }
@@ -2692,7 +2707,7 @@ public class NetworkThemeProducer implements ThemeDataProducer
                     if (measures[i*3+2] > startMeasureRatio)
                     {
                         //Compute the actual measure in this case
-                        pts.add( Util.getLinePoint(dest, startMeasureRatio / endMeasure));
+                        pts.add( Util.getLinePoint(dest, (startMeasureRatio - startMeasure) / (endMeasure - startMeasure)));
                         si = i;
                     }
                 }
@@ -2712,7 +2727,7 @@ public class NetworkThemeProducer implements ThemeDataProducer
                     if (measures[i*3+2] > endMeasureRatio)
                     {
                         //Compute the actual measure in this case
-                        pts.add( Util.getLinePoint(dest, endMeasureRatio / endMeasure));
+                        pts.add( Util.getLinePoint(dest, (endMeasureRatio - startMeasure) / (endMeasure - startMeasure)));
                         ei = i;
                     }
                     else
@@ -3051,16 +3066,6 @@ public class NetworkThemeProducer implements ThemeDataProducer
         catch ( Exception e )
         {
             log.warning(e.getMessage());
-            try
-            {
-                if (connection != null)
-                    DSUtil.closeDBConnection(connection, def.getDataSourceName());
-            }
-            catch (Exception e2)
-            {
-                log.warning(e2.getMessage());
-            }
-
             throw new DataException(e);
         }
         finally
