@@ -370,6 +370,7 @@ public class PredGeomThemeDefinition extends VectorThemeDefinition
     // Clearing these first means an empty input or a failed build leaves no stale tree behind.
     this.styTree = null;
     this.treeMBR = null;
+    this.styFeats.clear();
 
     int sz = drawItems.size();
     if (sz == 0)
@@ -682,9 +683,15 @@ public class PredGeomThemeDefinition extends VectorThemeDefinition
   {
     int k = 0;
     String str = sb.toString();
-    // Each loop rescans from the start after every replacement. This ends because the inserted
-    // entities contain none of the characters being replaced. For example, a<"b" becomes
-    // a&lt;&quot;b&quot;. Ampersands are left as they are.
+    // Ampersands are escaped first, scanning on past each inserted entity. Each later loop rescans
+    // from the start after every replacement. This ends because the inserted entities contain none
+    // of the characters being replaced. For example, a<"b" becomes a&lt;&quot;b&quot;.
+    int from = 0;
+    while ((k = str.indexOf("&", from)) >= 0) {
+      sb = sb.replace(k, k+1, "&amp;");
+      str = sb.toString();
+      from = k + 5;
+    }
     while ((k = str.indexOf("<")) >= 0) {
       sb = sb.replace(k, k+1, "&lt;");
       str = sb.toString();
@@ -778,9 +785,9 @@ public class PredGeomThemeDefinition extends VectorThemeDefinition
           result.add(rsInfo);
           rsl.add(styleName.toUpperCase());
         }
+      }
 
-        // Sub-rule styles are collected only when the rule's own feature style is non-null and not
-        // yet listed.
+        // Sub-rule styles are collected for every rule, whatever its own feature style.
         RenderingRule[] subRules = this.styleRules[i].getRenderingRules();
         if (subRules != null) {
           for (int j = 0; j < subRules.length; j++) {
@@ -824,7 +831,6 @@ public class PredGeomThemeDefinition extends VectorThemeDefinition
             lsl.add(labelStyleName.toUpperCase());
           }
         }
-      }
     }
     // Styles that cannot be found in the style cache are logged and left out of the result.
     return (ThemeStyleInfo[])result.toArray(new ThemeStyleInfo[result.size()]);
