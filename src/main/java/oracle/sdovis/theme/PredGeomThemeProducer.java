@@ -68,7 +68,7 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
     private Object[] bindingParameters = null;
     private PreparedStatement stmt = null;
     // Abort flag
-    private boolean aborted = false;
+    private volatile boolean aborted = false;
 
     private PredGeomThemeProducer(){}
     
@@ -559,11 +559,6 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
             log.finest("ptvpxfmfxed: xl=" + xl);
         }
 
-        // switch to workspace
-        if(getTheme().getDecorator().getWorkspaceName() != null){
-            gotoWorkspace(conn);
-        }
-
         PreparedStatement stmt = null;
         OracleResultSet rs = null;
         int fc = 0;
@@ -571,6 +566,11 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
         long t3 = 0;
         String qs = null;
         try {
+            // switch to workspace
+            if(getTheme().getDecorator().getWorkspaceName() != null){
+                gotoWorkspace(conn);
+            }
+
             // load data
             CacheGroup group = getOrCreateCacheGroup(xformToMaster, env);
 
@@ -1075,18 +1075,20 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
 
         // get connection
         try {
-            // A null connection from the pool is not checked here.
+            // A null connection is reported through the context and null is returned.
             conn = DSUtil.getDBConnection(def.getDataSourceName(), env);
+            if (conn == null) {
+                env.processDataError(null, log,
+                                     "Cannot obtain connection for data source: "
+                                     + def.getDataSourceName() +
+                                     ". Max connection limit reached?");
+                return null;
+            }
         } catch (Exception e) {
             env.processDataError(e, log,
                                  "Cannot obtain connection for data source: "
                                  + def.getDataSourceName());
             return null;
-        }
-
-        // switch to workspace
-        if(getTheme().getDecorator().getWorkspaceName() != null){
-            gotoWorkspace(conn);
         }
 
         // The statement is kept in the field so that abort() can cancel this query while it runs.
@@ -1096,6 +1098,11 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
         long t2 = 0;
         long t3 = 0;
         try {
+            // switch to workspace
+            if(getTheme().getDecorator().getWorkspaceName() != null){
+                gotoWorkspace(conn);
+            }
+
             // load data
         
             boolean isTransform = env.getMasterSRID() > 0 && def.getSrid() > 0 &&
