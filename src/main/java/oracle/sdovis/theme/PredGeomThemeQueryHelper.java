@@ -334,7 +334,7 @@ public class PredGeomThemeQueryHelper
         }
         else
         {
-            geomCol_spatial = "sdo_cs.transform(" + mGeomColumn + ","
+            geomCol_spatial = "sdo_cs.transform(" + mGeomColumn + suffix4STGeom + ","
                     + visContext.getMasterSRID() + ")";
         }
 
@@ -395,6 +395,9 @@ public class PredGeomThemeQueryHelper
 
         // build query
         PreparedStatement ps = conn.prepareStatement(q);
+        boolean prepared = false;
+        try
+        {
         // The spatial operator binds its own variables first and is skipped for pass-through
         // queries, matching buildQueryString, which then leaves no spatial predicate in the query.
         if (op != null && !isPassThrough)
@@ -428,6 +431,22 @@ public class PredGeomThemeQueryHelper
                 {
                     DynGeomThemeProducer.setBindingVariable(conn, ps, bindingVals[index++],
                             ++bindingvarnum);
+                }
+            }
+        }
+
+            prepared = true;
+        }
+        finally
+        {
+            if (!prepared)
+            {
+                try
+                {
+                    ps.close();
+                }
+                catch (SQLException ignore)
+                {
                 }
             }
         }
@@ -621,6 +640,7 @@ public class PredGeomThemeQueryHelper
         catch (Exception e)
         {
             log.warning("error binding NSDP data to a theme: " + e.getMessage());
+            throw new IllegalArgumentException("error binding NSDP data to a theme: " + e.getMessage(), e);
         }
     }
 
