@@ -224,6 +224,7 @@ public class ShadedReliefThemeProducer extends GeoRasterThemeProducer
             // is cleared.
             Object [] ris = srRenderedImages.values().toArray();
             renderImages.clear();
+            srRenderedImages.clear();
             for (int i = 0; i < ris.length; i++)
             {
                 if (ris[i] instanceof BufferedImage)
