@@ -203,7 +203,7 @@ public class TopologyThemeDefinition extends VectorThemeDefinition
     // Any mode this test does not accept is reset to 1, so cachingMode keeps to the codes handled
     // by getCommonAttributes.
     if (pCacheMode != 1 &&
-        pCacheMode != 1 &&
+        pCacheMode != 2 &&
         pCacheMode != 3)
     {
       this.cachingMode = 1;
