@@ -206,7 +206,7 @@ public class WMSMapThemeProducer implements ThemeDataProducer {
                 && ctx.isTileRequest()) {
           // For tile requests in a different SRID, the ratio is computed in the master SRS at the
           // centre of the original view window, with no height factor.
-          curSRS = cache.get(ctx.getMasterSRID());
+          curSRS = (cache != null) ? cache.get(ctx.getMasterSRID()) : null;
           vx1 = (vx1 + vx2) / 2.0;
           vy1 = (vy1 + vy2) / 2.0;
           tdscale = 1;
@@ -431,6 +431,7 @@ public class WMSMapThemeProducer implements ThemeDataProducer {
 
     Color bg = new Color(255, 255, 255, 0);
     Graphics2D g2 = (Graphics2D) wmsMap.getGraphics();
+    g2.setColor(bg);
     //Clear earlier content
     g2.fillRect(0, 0, wmsMap.getWidth(null), wmsMap.getHeight(null));
     g2.setFont(new Font("DialogInput", Font.BOLD, 18));
@@ -492,8 +493,10 @@ public class WMSMapThemeProducer implements ThemeDataProducer {
         sLayerName = sbLayers[i].replace(' ', '+');
         rq.append(sLayerName + ",");
       }
-      sLayerName = sbLayers[sbLayers.length - 1].replace(' ', '+');
-      rq.append(sLayerName);
+      if (sbLayers.length > 0) {
+        sLayerName = sbLayers[sbLayers.length - 1].replace(' ', '+');
+        rq.append(sLayerName);
+      }
     }
 
     String sbStyles[] = def.getStyles();
