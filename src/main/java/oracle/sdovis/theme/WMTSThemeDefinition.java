@@ -2,6 +2,7 @@ package oracle.sdovis.theme;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -505,10 +506,15 @@ public class WMTSThemeDefinition extends ThemeDefinition {
                 int idxAnd = allKVPs.indexOf('&');
                 if(idxAnd == -1) idxAnd = allKVPs.length();
                 
-                if (idxEqual > -1)
+                if (idxEqual > -1 && idxEqual < idxAnd)
                 {
                     ky = allKVPs.substring(0, idxEqual);
                     vl = allKVPs.substring(idxEqual + 1, idxAnd);
+                }
+                else if (idxEqual > -1)
+                {
+                    allKVPs = allKVPs.substring(idxAnd + 1);
+                    continue;
                 }
                 else 
                     break;
@@ -592,7 +598,10 @@ public class WMTSThemeDefinition extends ThemeDefinition {
 
                 try {
                     readThread.join((requestTimeout) * seconds);
-                } catch (InterruptedException e) {}
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
 
                 xmlstr = readThread.getXMLData();
 
@@ -613,7 +622,7 @@ public class WMTSThemeDefinition extends ThemeDefinition {
                 Unmarshaller um = jc.createUnmarshaller();
                 StringBuffer xmlfromURL = new StringBuffer(xmlstr);
                 this.capabilities =
-                        (Capabilities)um.unmarshal(new ByteArrayInputStream(xmlfromURL.toString().getBytes()));
+                        (Capabilities)um.unmarshal(new StringReader(xmlfromURL.toString()));
             } catch (Exception e) {
                 log.warning("Failed in unmarshalling XML from getCapabilites from url: " + urlwoAuthenKVPs);
                 return false;
