@@ -558,6 +558,10 @@ public class BestFitText {
            minY[0] = (float)(slope*x[0]+intercept);
            minX[1] = (float)x[x.length-1];
            minY[1] = (float)(slope*x[x.length-1]+intercept);
+           if(allSameX(x)){
+               minY[0] = y[0];
+               minY[1] = y[y.length-1];
+           }
            startnewline = new Line2D.Float(minX[0], minY[0], minX[1], minY[1]);
 
            Vector streets = new Vector();
@@ -584,6 +588,11 @@ public class BestFitText {
                xtemp = sinfo.x;
                ytemp = sinfo.y;
                anglelist = sinfo.angles;
+               if(anglelist.length == 0){
+                   // a two-point line has no inner point to split at
+                   streets.removeElementAt(0);
+                   continue;
+               }
                
                k=0;
 
@@ -634,7 +643,7 @@ public class BestFitText {
 
                // fit a line through the first part
                float minY0, minY1;
-               if(minX.length>2){
+               if(minX.length>2 && !allSameX(minX)){
                    if(txt.trim().toUpperCase().compareTo("HOSMER ST")==0){
                        System.out.println("lsfit a");                       
                    }
@@ -645,8 +654,8 @@ public class BestFitText {
                    minY1 = (float)(slope*minX[minX.length-1]+intercept);
                }else{
                    minY0 = minY[0];
-                   minY1 = minY[1];
-                   // With two points the line passes through them directly; the slope here is
+                   minY1 = minY[minY.length-1];
+                   // With two points, or a vertical part, the line joins the end points; the slope here is
                    // negated, as x is subtracted in reverse order.
                    slope = (minY1 - minY0)/(minX[0]-minX[1]);
                    intercept = minY0 - slope * minX[0];
@@ -657,7 +666,7 @@ public class BestFitText {
 
                // fit a line through the second part
                float maxY0, maxY1;
-               if(maxX.length>2){
+               if(maxX.length>2 && !allSameX(maxX)){
                    if(txt.trim().toUpperCase().compareTo("HOSMER ST")==0){
                        System.out.println("lsfit b");                       
                    }
@@ -668,7 +677,7 @@ public class BestFitText {
                   maxY1 = (float)(slope*maxX[maxX.length-1] + intercept);
                }else{
                    maxY0 = maxY[0];
-                   maxY1 = maxY[1];
+                   maxY1 = maxY[maxY.length-1];
                    slope = (maxY1 - maxY0)/(maxX[0]-maxX[maxX.length-1]);
                    intercept = maxY0 - slope * maxX[0];
                }
@@ -780,6 +789,13 @@ public class BestFitText {
 
         }
         return outline;
+    }
+
+    private static boolean allSameX(float[] xs) {
+        for (int i = 1; i < xs.length; i++) {
+            if (xs[i] != xs[0]) return false;
+        }
+        return true;
     }
 
     /**
@@ -897,7 +913,7 @@ public class BestFitText {
             ya = y[a];
             yb = y[a+1];
             yc = y[a+2];
-            angles[a] = new Vector2d((xb-xa),(yb-ya)).angle(new Vector2d((xc-xb),(yc-yb)));            
+            angles[a] = new Vector2d((xa-xb),(ya-yb)).angle(new Vector2d((xc-xb),(yc-yb)));            
             
         }
         return angles;
