@@ -107,8 +107,9 @@ public class ComparisonOperator {
    * an WFS xml chunk
    */
   public String getAsWFSxml(int indent, String ns, String namespace){
-    // With any of variable, operator or value null, or an unknown operator, nothing is written.
-    if (variable == null || operator == null || value == null){
+    // With variable or operator null, value null for any operator but "is null", or an unknown
+    // operator, nothing is written.
+    if (variable == null || operator == null || (value == null && !operator.equalsIgnoreCase(isNull_OP))){
         return "";
     }
 
@@ -157,11 +158,11 @@ public class ComparisonOperator {
 
     sbuf = null;
     sbuf = new StringBuffer(indentStr + "<ogc:"+type+">\n");
-    sbuf.append(indentStr+  "  <ogc:PropertyName>" + vname + "</ogc:PropertyName>\n");
+    sbuf.append(indentStr+  "  <ogc:PropertyName>" + escapeXml(vname) + "</ogc:PropertyName>\n");
 
     // PropertyIsNull carries no Literal element; every other type does.
     if (type.equals("PropertyIsNull") == false){
-        sbuf.append(indentStr + "  <ogc:Literal>" + value + "</ogc:Literal>\n");
+        sbuf.append(indentStr + "  <ogc:Literal>" + escapeXml(value) + "</ogc:Literal>\n");
     }
     sbuf.append(indentStr + "</ogc:"+type+">\n");
 
@@ -251,5 +252,9 @@ public class ComparisonOperator {
     }else{
         return false;
     }
+  }
+
+  private static String escapeXml(String s){
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 }
