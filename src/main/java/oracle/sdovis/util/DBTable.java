@@ -160,14 +160,22 @@ public abstract class DBTable {
   }
 
   public void truncate() throws SQLException{
-    mConnection =
+    Connection conn =
         ((DBDataSource)DSManager.get(mDataSource)).getConnection();
-    Statement stmt = mConnection.createStatement();
-    stmt.executeUpdate("truncate table " + getTableName());
-    stmt.close();
-
-    mConnection.close();
-    mConnection = null;
+    try{
+      Statement stmt = conn.createStatement();
+      try{
+        stmt.executeUpdate("truncate table " + getTableName());
+      }
+      finally
+      {
+        stmt.close();
+      }
+    }
+    finally
+    {
+      conn.close();
+    }
   }
 
   protected abstract void initDeleteStatement() throws SQLException;
