@@ -70,7 +70,7 @@ public class Export2BD {
 
     /**
      * Maps, themes, styles and SRS rows are written in that order. The first exception stops the
-     * remaining steps and is only printed, so a partial export can still look like it finished.
+     * remaining steps, is printed and is rethrown as an unchecked exception.
      */
     public static void export(FileDataSource fds) {
         Database mmDb;
@@ -84,6 +84,7 @@ public class Export2BD {
             exportSRS(fds);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -111,8 +112,8 @@ public class Export2BD {
         st = new StyleTable(DS_NAME, "USER_SDO_STYLES");
 
         st.query("select * from USER_SDO_STYLES");
-
         int n = 0;
+        try {
 
         while (st.next()) {
             String name = st.getName().toUpperCase();
@@ -144,7 +145,9 @@ public class Export2BD {
             n++;
         }
 
+        } finally {
         st.closeQuery();
+        }
         System.out.println("Styles exported:" + n);
     }
 
@@ -171,6 +174,7 @@ public class Export2BD {
         tt.query("select * from USER_SDO_THEMES");
 
         int n = 0;
+        try {
         Database themeDb = fds.getThemeDb();
         Database classDb = fds.getClassDb();
         StoredClassCatalog cat = new StoredClassCatalog(classDb);
@@ -203,7 +207,9 @@ public class Export2BD {
             }
             n++;
         }
+        } finally {
         tt.closeQuery();
+        }
         System.out.println("themes exported: " + n);
     }
 
@@ -224,6 +230,7 @@ public class Export2BD {
         MapTable mt = new MapTable(DS_NAME, "USER_SDO_MAPS");
 
         mt.query("select * from USER_SDO_MAPS");
+        try {
 
         Database basemapDb = fds.getBasemapDb();
         Database classDb = fds.getClassDb();
@@ -250,7 +257,9 @@ public class Export2BD {
             n++;
         }
 
+        } finally {
         mt.closeQuery();
+        }
         System.out.println("maps exported:" + n);
     }
    
@@ -263,10 +272,13 @@ public class Export2BD {
         // This connection comes straight from the registered data source, not through a table
         // wrapper, so it has to be closed here.
         Connection conn = DSUtil.getDBConnection(DS_NAME, null);
-        Statement stmt = conn.createStatement();
+        Statement stmt = null;
         String query = "select CS_NAME, SRID, AUTH_SRID, AUTH_NAME, WKTEXT from mdsys.cs_srs";
         int n = 0;
-        ResultSet rs =
+        ResultSet rs = null;
+        try {
+        stmt = conn.createStatement();
+        rs =
             stmt.executeQuery(query);
         Database srsDb = fds.getSrsDb();
         Database classDb = fds.getClassDb();
@@ -291,14 +303,15 @@ public class Export2BD {
             n++;
         }
         
-        // These closes run only when the loop finishes; an exception earlier leaves the result
-        // set, statement and connection open.
+        } finally {
+        // These closes run whether the loop finishes or an exception is thrown.
         if (rs != null)
             rs.close();
         if (stmt != null)
             stmt.close();
         if (conn != null)
             conn.close();
+        }
         
         System.out.println("SRIDs exported:" + n);
     }
