@@ -209,9 +209,9 @@ public class GIFMaker {
 
     private RenderedImage prepare(RenderedImage image,
                                   Color transparentColor) {
-        // The cast assumes every image given to this method is a BufferedImage; any other
-        // RenderedImage causes a ClassCastException.
-        if (((BufferedImage)image).getType() == BufferedImage.TYPE_INT_RGB) {
+        // Only a BufferedImage is checked for its type; any other RenderedImage is passed on as is.
+        if (image instanceof BufferedImage &&
+            ((BufferedImage)image).getType() == BufferedImage.TYPE_INT_RGB) {
             if (transparentColor == null) {
                 // Only 24-bit RGB images are reduced to an indexed palette; any other type must
                 // already be indexed or single-band to pass encode.
@@ -269,7 +269,8 @@ public class GIFMaker {
             IndexColorModel indexColorModel = (IndexColorModel)colorModel;
 
             // Calculate the bits per pixel needed for the color map.
-            activeBits = 0;
+            // A GIF colour table holds at least two entries, so one bit is the minimum.
+            activeBits = 1;
             numEntriesToWrite = indexColorModel.getMapSize();
             // The palette size is rounded up to a power of two, because the GIF header stores the
             // table size as 2^(bits). For example, 200 entries gives activeBits 8 and pixelStride
@@ -303,8 +304,12 @@ public class GIFMaker {
                 (int)Math.pow((double)2.0, (double)activeBits);
 
             // A single-band image gets a grey ramp with one entry per sample value. Its size comes
-            // straight from the sample size, so a band wider than 8 bits gives a table larger than
-            // GIF allows, and it is not checked here.
+            // straight from the sample size, so a band wider than 8 bits would give a table larger
+            // than GIF allows.
+            if (pixelStride > 256) {
+                throw new RuntimeException("Palette too large " +
+                                           "for GIF encoding");
+            }
             redTable   = new byte[pixelStride];
             greenTable = new byte[pixelStride];
             blueTable  = new byte[pixelStride];
