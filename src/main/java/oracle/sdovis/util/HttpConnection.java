@@ -39,7 +39,19 @@ public class HttpConnection {
   }
 
   public String getXMLResponse() throws IOException {
-    InputStream in = con.getInputStream();
+    InputStream in;
+    try {
+      in = con.getInputStream();
+    } catch (IOException e) {
+      try {
+        InputStream err = con.getErrorStream();
+        if (err != null)
+          err.close();
+      } finally {
+        con.disconnect();
+      }
+      throw e;
+    }
     try {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       byte[] buf = new byte[4096];
