@@ -58,6 +58,7 @@ public class ImageUtils {
     // Draws a (loaded) image into a new buffered image of the given type.
     public static BufferedImage makeBufferedImage(Image image, int imageType) {
         waitForImage(image);
+        removeImageFromTracker(image);
         BufferedImage bi = new BufferedImage(Math.max(1, image.getWidth(null)),
                                              Math.max(1, image.getHeight(null)), imageType);
         Graphics2D g = bi.createGraphics();
