@@ -146,9 +146,9 @@ public class MMExport
       }
     } catch( SQLException e )
     {
-      // A SQL failure is only printed, so a partial file is kept and the success message still
-      // prints.
+      // A SQL failure is printed and rethrown, so the success message is not printed.
       e.printStackTrace(System.err);   
+      throw e;
     } finally 
     {
       o.close();
@@ -216,6 +216,8 @@ public class MMExport
       st = new StyleTable(DS_NAME, styleTable);    
         
     st.query("select * from " + styleTable);    
+    try
+    {
     while (st.next())
     {    
       String name = (st.getName()).toUpperCase();
@@ -255,7 +257,10 @@ public class MMExport
       }
       count += 1;
     }
-    st.closeQuery();
+    } finally
+    {
+      st.closeQuery();
+    }
     o.println("--------STYLES END--------");
     
     log.info("# of Styles exported: " + count);    
@@ -274,6 +279,8 @@ public class MMExport
     int count = 0;    
 
     tt.query("select * from " + themeTable);    
+    try
+    {
     while (tt.next())
     {
       String name = (tt.getName()).toUpperCase();
@@ -297,7 +304,10 @@ public class MMExport
         populateStyleList(tt.getStylingRules(), styleNames);
       count += 1;
     }    
-    tt.closeQuery();
+    } finally
+    {
+      tt.closeQuery();
+    }
     o.println("--------THEMES END--------");
     log.info("# of Themes exported: " + count);     
   }
@@ -314,16 +324,21 @@ public class MMExport
     int count = 0;
     MapTable mt = new MapTable(DS_NAME, mapTable);
     mt.query("select * from " + mapTable);    
+    try
+    {
     while (mt.next())
     {
       o.println( mt.getName() + delim);
-      // Unlike themes and styles, map fields are not escaped. A "|" inside a map definition would
-      // shift every later field on import.
-      o.println( mt.getDescription() + delim);
-      o.println( mt.getMapDefinition() + delim);      
+      // Like themes and styles, map description and definition are escaped so a "|" inside them
+      // cannot be taken for the delimiter on import.
+      o.println( escape(mt.getDescription()) + delim);
+      o.println( escape(mt.getMapDefinition()) + delim);      
       count += 1;
     }    
-    mt.closeQuery();
+    } finally
+    {
+      mt.closeQuery();
+    }
     o.println("--------MAPS END--------");
     log.info("# of Base maps exported: " + count);         
   }
@@ -380,8 +395,8 @@ public class MMExport
       {
         System.out.print("exporting base map '" + mapName + "' ..." );                 
         tos.println( mt.getName() + delim);
-        tos.println( mt.getDescription() + delim);
-        tos.println( mt.getMapDefinition() + delim);             
+        tos.println( escape(mt.getDescription()) + delim);
+        tos.println( escape(mt.getMapDefinition()) + delim);             
         // populate themes belonging to the base map
         populateThemeList(mt.getMapDefinition(), themeNames);
         
