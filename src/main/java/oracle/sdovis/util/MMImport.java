@@ -93,7 +93,7 @@ public class MMImport
     log.info("import of map metadata done. ");  
   }
   
-  public static boolean importMetadata(String dataSourceName, String fileName,
+  public static synchronized boolean importMetadata(String dataSourceName, String fileName,
                                        boolean importStyles, boolean importThemes, boolean importMaps) throws IOException
   {
     if( dataSourceName == null || fileName == null )
