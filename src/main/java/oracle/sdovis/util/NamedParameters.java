@@ -26,9 +26,8 @@ public class NamedParameters
     {
       String key = (String)keys.nextElement();
       remove( key );
-      // Goes through get(), so a non-String value added with addObject throws ClassCastException
-      // here.
-      add( key, np.get(key));
+      // Goes through getObject(), so values added with addObject are copied as they are.
+      addObject( key, np.getObject(key));
     }
   }
     
