@@ -46,6 +46,8 @@ public class PNGMaker {
   private DataOutputStream dos = null;
   private RenderedImage image = null;
   private Deflater deflater = null;
+  /** true when the Deflater was created here and must be ended after encoding */
+  private boolean ownsDeflater = false;
   private int width = 0;
   private int height = 0;
   private int bitDepth = 0;
@@ -62,11 +64,13 @@ public class PNGMaker {
     this.dos = new DataOutputStream(os);
     // Default compression level 3 trades size for speed.
     this.deflater = new Deflater(3);
+    this.ownsDeflater = true;
   }
 
   public PNGMaker(OutputStream os, int level) {
     this.dos = new DataOutputStream(os);
     this.deflater = new Deflater(level);
+    this.ownsDeflater = true;
   }
 
   /**
@@ -143,6 +147,9 @@ public class PNGMaker {
     this.dos.flush();
     // Closes the caller's stream, so one PNGMaker and its stream serve a single encode call.
     this.dos.close();
+    if (this.ownsDeflater) {
+      this.deflater.end();
+    }
 
     // The transparent color applies to one encode only and must be set again before the next.
     this.transparentColor = null;
