@@ -321,9 +321,9 @@ public class ShapeUtil
 			pi.next();
 		}// end while(!pi.isDone())
 
-		// With lr = 1 the remainder only reaches exactly zero when the floating-point sums agree
-		// with lengthOf. Otherwise the method returns false.
-		if (desiredLength == 0.0 && lr == 1.0)
+		// With lr = 1 the remainder may not reach exactly zero because of floating-point sums, so
+		// the end point is returned whenever the end of the path is reached.
+		if (lr == 1.0)
 		{
 			point[0] = (float) lastx;
 			point[1] = (float) lasty;
@@ -2123,18 +2123,18 @@ public class ShapeUtil
 				{
 					if ((x1 < minx && y1 > miny) || (x2 < minx && y2 > miny))
 					{
-						points.add(new Point2D.Double(0.0, 0.0));
+						points.add(new Point2D.Double(minx, miny));
 					}
 					else if ((x1 > maxx && y1 > miny) || (x2 > maxx && y2 > miny))
 					{
-						points.add(new Point2D.Double(maxx, 0.0));
+						points.add(new Point2D.Double(maxx, miny));
 					}
 				}
 				else if (y > maxy && yAtMinx > maxy)
 				{
 					if ((x1 < minx && y1 < maxy) || (x2 < minx && y2 < maxy))
 					{
-						points.add(new Point2D.Double(0.0, maxy));
+						points.add(new Point2D.Double(minx, maxy));
 					}
 					else if ((x1 > maxx && y1 < maxy) || (x2 > maxx && y2 < maxy))
 					{
