@@ -38,10 +38,12 @@ public class WSAuthenticator extends Authenticator {
         String s = url.toString();
         String[] best = null;
         int bestLen = -1;
-        for (Map.Entry<String, String[]> e : protectedURLs.entrySet()) {
-            if (s.startsWith(e.getKey()) && e.getKey().length() > bestLen) {
-                best = e.getValue();
-                bestLen = e.getKey().length();
+        synchronized (protectedURLs) {
+            for (Map.Entry<String, String[]> e : protectedURLs.entrySet()) {
+                if (s.startsWith(e.getKey()) && e.getKey().length() > bestLen) {
+                    best = e.getValue();
+                    bestLen = e.getKey().length();
+                }
             }
         }
         if (best == null)
