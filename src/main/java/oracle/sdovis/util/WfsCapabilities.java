@@ -952,9 +952,9 @@ public class WfsCapabilities
             Node nd1 = cNodes.item(j);
             Node nd11 = nd1.getFirstChild();
 
-            // Elements with no child content are skipped, which also skips an empty
+            // Elements with no child content are skipped, except an empty
             // LatLongBoundingBox element that carries only attributes.
-            if (nd11 == null) continue;
+            if (nd11 == null && !normalize(nd1.getNodeName()).equalsIgnoreCase("LatLongBoundingBox")) continue;
 
             if (normalize(nd1.getNodeName()).equalsIgnoreCase("Name"))
             {
@@ -988,7 +988,7 @@ public class WfsCapabilities
             {
               ft.setAbstract(nd11.getNodeValue().trim());
             }
-            else if (normalize(nd1.getNodeName()).equalsIgnoreCase("Keyword"))
+            else if (normalize(nd1.getNodeName()).equalsIgnoreCase("Keywords") || normalize(nd1.getNodeName()).equalsIgnoreCase("Keyword"))
             {
               ft.setKeywords(nd11.getNodeValue().trim());
             }
