@@ -7,7 +7,7 @@ public class WfsGetCapabilitiesThread extends Thread
 {
   WfsCapabilities capabilities = null;
   String          serviceUrl = null;
-  private boolean completed = false;
+  private volatile boolean completed = false;
 
   public WfsGetCapabilitiesThread(WfsCapabilities capabilities,
                                   String serviceUrl)
@@ -24,7 +24,7 @@ public class WfsGetCapabilitiesThread extends Thread
     // A zero timeout here makes the read block; the timeout is enforced by checkTimeout on the
     // caller's side.
     capabilities.readUsingHttpGet(serviceUrl, 0L);
-    // Not volatile and set only after a normal return, so an exception or null input leaves it
+    // Volatile and set only after a normal return, so an exception or null input leaves it
     // false.
     completed = true;
   }
@@ -44,6 +44,7 @@ public class WfsGetCapabilitiesThread extends Thread
     }
     catch(InterruptedException e)
     {
+      Thread.currentThread().interrupt();
     }
   }
 }
