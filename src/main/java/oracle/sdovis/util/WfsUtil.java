@@ -461,7 +461,14 @@ public class WfsUtil {
           log.info("Schema Location: " + schemaLocation);
           
           // Get attribute names from the referenced schema
-          String singleSchema = Util.issueHttpGetRequest(schemaLocation);
+          String singleSchema = null;
+          try {
+            singleSchema = Util.issueHttpGetRequest(schemaLocation);
+          }
+          catch(Exception e) {
+            log.info("Exception fetching schema " + schemaLocation + ": " + e.getMessage());
+            continue;
+          }
           Hashtable oneSchemaAttrNames = processAttributeNamesRequest(singleSchema);
           if (oneSchemaAttrNames == null)
             continue;
