@@ -123,6 +123,8 @@ public class WhereClause
     // a dangling operator.
     for (int i = 0; i < fragments.length; i++)
     {
+      if (fragments[i].trim().length() == 0)
+        continue;
       fragmentObject = parseFragment(fragments[i], include);
       if (fragmentObject == null) {
         rootOperator = null;
@@ -149,8 +151,9 @@ public class WhereClause
         else
         {
           // the next fragment is included only if the current fragment
-          // operator has elements
-          if (opObj.getElements().size() == 0)
+          // operator has elements and the fragment does not end with its operator
+          if (opObj.getElements().size() == 0 || fragments[i].trim().toLowerCase().endsWith(" " +
+               opObj.getLogicalOperator().toLowerCase()))
             include = false;
           else
             include = true;
@@ -398,14 +401,19 @@ public class WhereClause
       // Work around for combining the mapviewer is null or is not null into 
       // one string.
       if (temp.equalsIgnoreCase("is")) {
-        if (strArray[i+1].trim().equalsIgnoreCase("null")) {
+        if (i + 1 < strArray.length && strArray[i+1].trim().equalsIgnoreCase("null")) {
           v.add(temp + " null");
           i++;
         }
-        else if (strArray[i+1].trim().equalsIgnoreCase("not") &&
+        else if (i + 2 < strArray.length &&
+                 strArray[i+1].trim().equalsIgnoreCase("not") &&
                  strArray[i+2].trim().equalsIgnoreCase("null")) {
           v.add(temp + " not null");
           i += 2;
+        }
+        else {
+          v.add(temp);
+          i++;
         }
         continue;
       }
@@ -413,7 +421,7 @@ public class WhereClause
       // A token opening a quote without closing it starts a run that collects tokens up to one
       // ending in a quote. Each gap between tokens adds one space, e.g. 'Japanese Beetle' is
       // rebuilt whole.
-      if (temp.startsWith("'") && !temp.endsWith("'")) {
+      if (temp.startsWith("'") && (temp.length() == 1 || !temp.endsWith("'"))) {
         String val = temp + " ";
         i++;
         
@@ -422,9 +430,9 @@ public class WhereClause
           break;
 
         temp = strArray[i];
-        // The length test comes after the endsWith check, and the index is advanced before temp is
-        // read, so the loop stays within the array only while a closing quote is found.
-        while (!temp.endsWith("'") && i < strArray.length) {
+        // The loop stops at a token ending in a quote or at the last token, so it stays within the
+        // array.
+        while (!temp.endsWith("'") && i < strArray.length - 1) {
           if (temp.length() == 0)
             val += " ";
           else
