@@ -1,5 +1,7 @@
 package oracle.sdovis.vt;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -174,6 +176,14 @@ public class VectorTileEncoder
   /** a value as a tag takes it: whole numbers as longs, other numbers as doubles, else text */
   private static Object tagValue(Object v)
   {
+    if (v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte)
+      return Long.valueOf(((Number) v).longValue());
+    if (v instanceof BigDecimal || v instanceof BigInteger)
+    {
+      BigDecimal b = v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal((BigInteger) v);
+      if ((b.signum() == 0 || b.stripTrailingZeros().scale() <= 0) && b.abs().compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) <= 0)
+        return Long.valueOf(b.longValue());
+    }
     if (v instanceof Number)
     {
       double d = ((Number) v).doubleValue();
