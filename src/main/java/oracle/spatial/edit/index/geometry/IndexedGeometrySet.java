@@ -267,7 +267,7 @@ public class IndexedGeometrySet extends AbstractIndexedDataSet {
                         break;
                     }
                 }
-                if (feature1 != null) break;
+                if (feature1 == feature) break;
             }
 
         }
@@ -477,8 +477,10 @@ public class IndexedGeometrySet extends AbstractIndexedDataSet {
                         double[] ordinates = elements[eleIdx].getOrdinatesArray();
                         //caluculate simple element offset in the original geometry, for multiple elements only
                         int idx0 = 0;
+                        int etype = elements[eleIdx].getElemInfo()[1];
+                        int baseIdx = (etype == 4 || etype == 1005 || etype == 2005) ? 3 : 0;
                         if (subEleIdx > 0)
-                            idx0 = elements[eleIdx].getElemInfo()[3 * subEleIdx] - 1;
+                            idx0 = elements[eleIdx].getElemInfo()[3 * subEleIdx + baseIdx] - 1;
                         p = new Point2D.Double(ordinates[dim * segmentIdx + idx0],
                                 ordinates[dim * segmentIdx + 1 + idx0]);
                         q = new Point2D.Double(ordinates[dim * (segmentIdx + 1) + idx0],
@@ -532,7 +534,7 @@ public class IndexedGeometrySet extends AbstractIndexedDataSet {
                         // header triplet. baseIdx 3 skips it so subEleIdx addresses the
                         // sub-element's own triplet.
                         if (sg.getSegmentType() == JGeometrySegment.ARC_TYPE
-                                && etype == 4 ||
+                                && (etype == 4 || etype == 1005 || etype == 2005) ||
                                 ((sg.getSegmentType() == JGeometrySegment.CIRCLE_TYPE)
                                         && ((etype == 1005) || (etype == 2005))))
                             baseIdx = 3;
@@ -916,12 +918,17 @@ public class IndexedGeometrySet extends AbstractIndexedDataSet {
         int elemNumber = (elemInfo.length) / 3;
         int dim = elements[elementIdx].getDimensions();
         int ptNumber = ordinates.length / dim;
-        int idx0 = elemInfo[3 * subEleIdx] - 1;
+        int baseIdx = 0;
+        if (elemInfo[1] == 4 || elemInfo[1] == 1005 || elemInfo[1] == 2005) {
+            baseIdx = 3;
+            elemNumber--;
+        }
+        int idx0 = elemInfo[3 * subEleIdx + baseIdx] - 1;
         if (elemNumber > 1) {
             if (subEleIdx == elemNumber - 1)
                 ptNumber = (ordinates.length - idx0) / dim;
             else
-                ptNumber = (elemInfo[3 * (subEleIdx + 1)] - idx0) / dim;
+                ptNumber = (elemInfo[3 * (subEleIdx + 1) + baseIdx] - idx0) / dim;
         }
         if (pointLoc == 0) {
             // The first fixed point is always the adjacent vertex. The second point of a ring
