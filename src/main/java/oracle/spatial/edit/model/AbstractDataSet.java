@@ -72,6 +72,8 @@ public abstract class AbstractDataSet
 		changes.clearChanges();
 		dataAccess = dao;
 		dataAccess.openConnection();
+		try
+		{
 		this.mode = mode;
 		this.workingArea = area;
 		this.geometrySrid = dataAccess.getSRID(baseTable, geometryColumn);
@@ -100,8 +102,12 @@ public abstract class AbstractDataSet
 				if (key!=null && key.getValue()!=null)
 					features.put(key.getValue().toString(), f);
 			}
-		if (mode==READ_ONLY_SET)
-			closeDataAccessConnection();
+		}
+		finally
+		{
+			if (mode==READ_ONLY_SET)
+				closeDataAccessConnection();
+		}
 		return true;
 	}
 
