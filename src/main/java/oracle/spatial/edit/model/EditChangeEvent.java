@@ -117,7 +117,7 @@ public class EditChangeEvent
 			// (0,0), 4 wide and 3 high.
 			JGeometry og=null, ng=null;
 			Rectangle2D affArea = null;
-			if (current instanceof JGeometry)
+			if (current == null || current instanceof JGeometry)
 			{
 				try
 				{
