@@ -102,12 +102,13 @@ public class EditChangeManager
 		if (key==null || f==null)
 			return false;
 	
-		// A key that already exists is overwritten in cachedFeatures and marked new without any
-		// record of the feature it replaced.
+		// A key that already exists is overwritten in cachedFeatures and marked new; the feature it
+		// replaced is kept in the event, which is flagged new only if that key was new already.
+		boolean wasNew = isNewFeature(key);
 		newFeatures.put(key, key);
-		cachedFeatures.put(key, f);
+		AbstractFeature old = cachedFeatures.put(key, f);
 	
-		EditChangeEvent c = new EditChangeEvent(EditChangeEvent.NEW_EVENT,EditChangeEvent.NO_UPDATE, key, f, null, true, false);
+		EditChangeEvent c = new EditChangeEvent(EditChangeEvent.NEW_EVENT,EditChangeEvent.NO_UPDATE, key, f, old, old==null || wasNew, false);
 		editChanges.add(c);
 
 		return true;
@@ -333,8 +334,12 @@ public class EditChangeManager
 		
 		if (e.getEventType()==EditChangeEvent.NEW_EVENT)
 		{
-			cachedFeatures.remove(e.getKey());
-			newFeatures.remove(e.getKey());
+			if (e.getOldObject()!=null)
+				cachedFeatures.put(e.getKey(), (AbstractFeature)e.getOldObject());
+			else
+				cachedFeatures.remove(e.getKey());
+			if (e.getOldObject()==null || !e.isNewFeature())
+				newFeatures.remove(e.getKey());
 		} else if (e.getEventType()==EditChangeEvent.UPDATE_EVENT)
 		{
 			AbstractFeature f = (AbstractFeature)cachedFeatures.get(e.getKey());
