@@ -116,6 +116,8 @@ public class EditSession
 			}
 		}
 		
+		dataSets.clear();
+		dataModels.clear();
 		areaMBR = null;
 		version = null;
 		started = false;
