@@ -111,10 +111,10 @@ public class JDBCDataAccessObject extends AbstractDataAccessObject
             return true;
         try
         {
-            // The original auto-commit mode is put back before the final commit, so pending
+            // The original auto-commit mode is put back after the final commit, so pending
             // changes are committed and row locks are released when the connection closes.
-            conn.setAutoCommit (this.autoCommit);
             conn.commit ();
+            conn.setAutoCommit (this.autoCommit);
             conn.close ();
             // Cleared only after a successful close; on failure the field still refers to the
             // connection.
@@ -1144,8 +1144,8 @@ public class JDBCDataAccessObject extends AbstractDataAccessObject
                     pstmt.close ();
                 }
                 catch ( Exception ex ) {}
-                throw e;
             }
+            throw e;
         }
         return pstmt;
     }
@@ -1284,8 +1284,8 @@ public class JDBCDataAccessObject extends AbstractDataAccessObject
                         pstmt.close ();
                     }
                     catch ( Exception ex ) {}
-                    throw e;
                 }
+                throw e;
             }
             return pstmt;
         }
@@ -1305,7 +1305,9 @@ public class JDBCDataAccessObject extends AbstractDataAccessObject
         // With no connection, nothing is bound.
         if ( conn == null )
             return;       
-        if ( obj instanceof String )
+        if ( obj == null )
+            pstmt.setNull (index, java.sql.Types.VARCHAR);
+        else if ( obj instanceof String )
             pstmt.setString (index, (String) obj);
         else if ( obj instanceof Integer)
             pstmt.setInt (index, ((Integer) obj).intValue ());
