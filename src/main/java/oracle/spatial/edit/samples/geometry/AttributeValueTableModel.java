@@ -148,13 +148,15 @@ public class AttributeValueTableModel extends AbstractTableModel
 	{
 		valueEditable.clear();
 		attrRecords.removeAllElements();
-		// Rows past the starting rows are reported deleted before the starting rows are rebuilt.
-		if(numRows > START_NUM_ROWS)
-			fireTableRowsDeleted(START_NUM_ROWS, numRows - 1);
+		// Rows past the starting rows are reported deleted after the starting rows are rebuilt.
 		for(int i = 0; i < START_NUM_ROWS; i++)
 			attrRecords.addElement(new AttrRecord());
-		fireTableRowsUpdated(0,START_NUM_ROWS - 1);
+		int oldRows = numRows;
 		numRows = START_NUM_ROWS;
+		if(oldRows > START_NUM_ROWS)
+			fireTableRowsDeleted(START_NUM_ROWS, oldRows - 1);
+		if(START_NUM_ROWS > 0)
+			fireTableRowsUpdated(0,START_NUM_ROWS - 1);
 	}
 
 	public void addRecord(String attribute, 
@@ -164,11 +166,10 @@ public class AttributeValueTableModel extends AbstractTableModel
 		newrec.attribute = attribute;
 		newrec.value = value;
 		attrRecords.add(newrec);
-		// The insert event uses the old count, so the new row index equals numRows before the
-		// increment.
-		fireTableRowsInserted(numRows, numRows);
+		// The insert event is fired after the increment, so the new row index is numRows - 1.
 		numRows++;
 		valueEditable.add(new Boolean(edit));
+		fireTableRowsInserted(numRows - 1, numRows - 1);
 	}
 
 	public void removeRecord(int idx)
@@ -177,9 +178,9 @@ public class AttributeValueTableModel extends AbstractTableModel
 			return;
 
 		attrRecords.remove(idx);
-		fireTableRowsDeleted(idx, idx);
 		numRows--;
 		valueEditable.remove(idx);
+		fireTableRowsDeleted(idx, idx);
 	}
 
 	//-----------------------------------------------------------------------
