@@ -448,12 +448,12 @@ public class DrawPanel extends JPanel
       return;
     }
     Insets insets = panelCenter.getInsets();
-    int currentWidth = this.getWidth() - insets.left - insets.right;
-    int currentHeight = this.getHeight() - insets.top - insets.bottom;
+    int currentWidth = panelCenter.getWidth() - insets.left - insets.right;
+    int currentHeight = panelCenter.getHeight() - insets.top - insets.bottom;
     
     if( mapper!=null )
     {
-      // The device size comes from this panel minus the canvas insets, so the toolbar height is
+      // The device size comes from the canvas minus its insets, so the toolbar height is not
       // included in the height.
       mapper.setDeviceSize(0, 0, currentWidth, currentHeight);
     }
@@ -671,7 +671,7 @@ public class DrawPanel extends JPanel
 
     if( box != null )
     {
-      Insets insets = this.getInsets();
+      Insets insets = panelCenter.getInsets();
 	
       Point2D xy1 = new Point2D.Double();
       mapper.getVisContext().getAffineXF().
@@ -1494,6 +1494,7 @@ public class DrawPanel extends JPanel
 	  if( selectedFeature == null )
 	  {
 	    // no parent polygon found, return
+	    g.dispose();
 	    return;
 	  }
 	  
@@ -1512,6 +1513,7 @@ public class DrawPanel extends JPanel
 	  {
 	    // no parent polygon found, return
 	    System.out.println("Unable to find polygon for selected feature.");
+	    g.dispose();
 	    return;
 	  }
 	}
@@ -1784,14 +1786,14 @@ public class DrawPanel extends JPanel
       double yl = mbr[1];
       double xh = mbr[dim];
       double yh = mbr[dim+1];
-      // The old bounds are always a 2D box of four values (min x, min y, max x, max y), so they
-      // are read at fixed indexes 0..3 regardless of dim.
+      // The old bounds use the same layout, 2D or 3D, so their maximums are read at half their
+      // own length.
       if( oldMbr != null )
       {
 	xl = Math.min(xl, oldMbr[0]);
 	yl = Math.min(yl, oldMbr[1]);
-	xh = Math.max(xh, oldMbr[2]);
-	yh = Math.max(yh, oldMbr[3]);
+	xh = Math.max(xh, oldMbr[oldMbr.length/2]);
+	yh = Math.max(yh, oldMbr[oldMbr.length/2+1]);
       }
       Point2D xy1 = new Point2D.Double();
       // Screen y grows downward, so the top-left corner comes from (min x, max y) and the
@@ -1983,8 +1985,8 @@ public class DrawPanel extends JPanel
 
     boolean success = false;
       
-    // The loop always ends after one pass, because success is set true unconditionally; an invalid
-    // or empty value only shows a warning and leaves that slot null in the returned array.
+    // The loop repeats while Apply is pressed with an empty or invalid value; a warning is shown
+    // and the dialog is displayed again, so no slot of the returned array is left null.
     while( success == false )
     {
       applyNonNullAttrs = false;
@@ -2080,6 +2082,8 @@ public class DrawPanel extends JPanel
 			      "Invalid value for attribute " + attr + " of type " + javaType, 
 					    "Warning", JOptionPane.WARNING_MESSAGE);
 	      System.out.println(ex.getMessage());
+	      fields = null;
+	      break;
 	    }
 	  }
 	  else
@@ -2087,11 +2091,13 @@ public class DrawPanel extends JPanel
 	    JOptionPane.showMessageDialog(this, 
 			      "Attribute " + attr + " can not be null", 
 					  "Warning", JOptionPane.WARNING_MESSAGE);
+	    fields = null;
+	    break;
 	  }
 	}
       }
       nonNullAttrsDlg.dispose();
-      success = true;
+      success = !applyNonNullAttrs || fields != null;
     }
     return fields;
   }
@@ -2153,7 +2159,7 @@ public class DrawPanel extends JPanel
       // remove feature from the cache minics undo of a new operation
       // so we reset the selected feature to null
 
-      refreshEditArea(selectedFeature, null);
+      refreshEditArea(selectedFeature, selectedFeature.getGeometry().getMBR());
 
       selectedFeature = null;
 
