@@ -215,7 +215,7 @@ public class EditFrame extends JFrame {
 
        // The full table name, including any owner prefix, is passed to the theme, not the split
        // form.
-       PredGeomThemeDefinition tdef = new PredGeomThemeDefinition(table, "mvdemo",
+       PredGeomThemeDefinition tdef = new PredGeomThemeDefinition(table, dsName,
            table, geomCol, keyCol, rules, srid);
 
        tdef.setCachingMode(1);
