@@ -77,7 +77,7 @@ public class model
       boolean update = gset.updateFeatureAttribute("3", fmod);
 
       // Revert feature 3 to its original value.
-      if (gset.isModified() && gset.undo() == null)
+      if (!gset.isModified() || gset.undo() == null)
       {
         System.out.println("Undo not done");
       }
@@ -111,7 +111,16 @@ public class model
     catch (Exception ex)
     {
       System.out.println("Exception: " + ex.getMessage());
-      System.exit(0);
+      // The set is not held by the session, so its connection is closed here.
+      try
+      {
+        gset.closeDataAccessConnection();
+      }
+      catch (Exception e)
+      {
+      }
+      session.end();
+      System.exit(1);
     }
     // End the session.
     session.end();
