@@ -45,7 +45,10 @@ public class ExtentType
       }
       catch (NumberFormatException ex)
       {
-        // an unreadable bound stays unset, which validate reports
+        // an unreadable bound leaves the whole extent unset, which validate reports
+        m_min = null;
+        m_max = null;
+        return;
       }
     }
   }
