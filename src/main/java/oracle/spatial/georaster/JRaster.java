@@ -56,7 +56,16 @@ public class JRaster
 
   private static byte[] bytes(Blob b) throws SQLException
   {
-    return b == null ? null : b.getBytes(1, (int) b.length());
+    if (b == null)
+      return null;
+    try
+    {
+      return b.getBytes(1, (int) b.length());
+    }
+    finally
+    {
+      b.free();
+    }
   }
 
   private static void window(Object o, long[] bounds) throws SQLException
