@@ -175,9 +175,9 @@ class SegmentationDataType
       throw new GeoRasterException("Invalid metadata::" + 
         m_name + "::" + "totalSegNumber");
     
-    // An empty element is written back only when the value is 0 and flagged as a default. Parsing
-    // stores 1 for a default, so a parsed default writes "1" here.
-    if ((m_totalSegNumber.longValue() == 0) && m_totalSegNumberDefault)
+    // An empty element is written back only when the value is 1 and flagged as a default. Parsing
+    // stores 1 for a default, so a parsed default writes an empty element here.
+    if ((m_totalSegNumber.longValue() == 1) && m_totalSegNumberDefault)
       structureString += offset + "  " + "<totalSegNumber></totalSegNumber>\n";
     else
       structureString += offset + "  " + "<totalSegNumber>" + 
@@ -187,7 +187,7 @@ class SegmentationDataType
       throw new GeoRasterException("Invalid metadata::" + 
         m_name + "::" + "firstSegNumber");
 
-    if ((m_firstSegNumber.longValue() == 0) && m_firstSegNumberDefault)
+    if ((m_firstSegNumber.longValue() == 1) && m_firstSegNumberDefault)
       structureString += offset + "  " + "<firstSegNumber></firstSegNumber>\n";
     else
       structureString += offset + "  " + "<firstSegNumber>" + 
