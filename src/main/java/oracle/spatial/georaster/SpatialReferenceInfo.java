@@ -1565,7 +1565,7 @@ public class SpatialReferenceInfo
     // Set Metadata from SpatialReferenceInfo.
     model.setRowOff( getPolynomialRowOff() );
     model.setRowScale( getPolynomialRowScale() );
-    model.setRowRMS( getPolynomialTotalRMS() );
+    model.setRowRMS( getPolynomialRowRMS() );
     model.setColumnOff( getPolynomialColumnOff() );
     model.setColumnScale( getPolynomialColumnScale() );
     model.setColumnRMS( getPolynomialColumnRMS() );
@@ -1761,7 +1761,7 @@ public class SpatialReferenceInfo
     // Set Metadata to SpatialReferenceInfo.
     setPolynomialRowOff( new Double(param.getRowOff()) );
     setPolynomialRowScale( new Double(param.getRowScale()) );
-    setPolynomialRowRMS( param.getTotalRMS() );
+    setPolynomialRowRMS( param.getRowRMS() );
     setPolynomialColumnOff( new Double(param.getColumnOff()) );
     setPolynomialColumnScale( new Double(param.getColumnScale()) );
     setPolynomialColumnRMS( param.getColumnRMS() );
@@ -2188,7 +2188,9 @@ public class SpatialReferenceInfo
   double[] points = g.getOrdinatesArray( );
   for( int i=0; i<points.length/2; i++ ) 
   {
-    getModelCoordinate( points[2*i], points[2*i+1], level );
+    double[] mc = getModelCoordinate( points[2*i], points[2*i+1], level );
+    points[2*i]   = mc[0];
+    points[2*i+1] = mc[1];
   }
 
     // target SRID
@@ -2331,7 +2333,9 @@ public class SpatialReferenceInfo
   double[] points = g.getOrdinatesArray( );
   for( int i=0; i<points.length/2; i++ ) 
   {
-    getModelCoordinate( points[2*i], points[2*i+1], level, cz );
+    double[] mc = getModelCoordinate( points[2*i], points[2*i+1], level, cz );
+    points[2*i]   = mc[0];
+    points[2*i+1] = mc[1];
   }
 
     // target SRID
