@@ -715,11 +715,13 @@ public class SubLayerInfo {
       m_statisticDataset = new StatisticDatasetType();
 
     Vector v = new Vector();
-    // Each histogram entry adds two elements, a Double value followed by a Long count.
+    // Each histogram entry becomes one cell holding its value and count.
     for (int i=0; i<histogram.getValueAndCount().length; i++)
     {
-      v.add(new Double(histogram.getValueAndCount()[i].getCellValue()));
-      v.add(new Long(histogram.getValueAndCount()[i].getCount()));
+      CellCountType cell = new CellCountType();
+      cell.m_value = new Double(histogram.getValueAndCount()[i].getCellValue());
+      cell.m_count = new Integer((int)histogram.getValueAndCount()[i].getCount());
+      v.add(cell);
     }
     m_statisticDataset.m_histogram.m_counts.m_cells = v;
   }
@@ -814,11 +816,13 @@ public class SubLayerInfo {
       m_grayscale = new GrayscaleType();
 
     Vector v = new Vector();
-    // Each grayscale entry adds two elements, a Double value followed by an Integer gray.
+    // Each grayscale entry becomes one cell holding its value and gray.
     for (int i=0; i<grayscale.getGrayscale().length; i++)
     {
-      v.add(new Double(grayscale.getGrayscale()[i].getCellValue()));
-      v.add(new Integer(grayscale.getGrayscale()[i].getGray()));
+      CellGrayType cell = new CellGrayType();
+      cell.m_value = new Double(grayscale.getGrayscale()[i].getCellValue());
+      cell.m_gray = new Integer(grayscale.getGrayscale()[i].getGray());
+      v.add(cell);
     }
     m_grayscale.m_grays.m_cells = v;
   }
@@ -1437,14 +1441,14 @@ public class SubLayerInfo {
     }
 
     /**
-     * The type attribute that was read in is not emitted here. Only the data and the table name
-     * are written.
+     * The type attribute is emitted when set, followed by the data and the table name.
      */
     String getXMLString(String tab) throws GeoRasterException
     {
       String xml = "";
 
-      xml = xml + tab + "<binFunction>\n";
+      xml = xml + tab + "<binFunction" +
+         (m_binType==null||m_binType.length()==0?"":" type=\"" + m_binType + "\"") + ">\n";
 
       if (m_binFunctionData==null)
         throw new GeoRasterException("Invalid metadata::binFunction::binFunctionData");
@@ -1580,7 +1584,7 @@ public class SubLayerInfo {
   }
 
   /**
-   * The value and count are read from attributes but written as child elements by getXMLString.
+   * The value and count are read from attributes and written as attributes by getXMLString.
    */
   class CellCountType
   {
@@ -1600,17 +1604,17 @@ public class SubLayerInfo {
     {
       String xml = "";
 
-      xml = xml + tab + "<cell>";
+      xml = xml + tab + "<cell ";
 
       if (m_value==null)
         throw new GeoRasterException("Invalid metadata::cell::value");
       else
-        xml = xml + "<value>" + m_value.doubleValue() + "</value>";
+        xml = xml + "value=\"" + m_value.doubleValue() + "\" ";
       if (m_count==null)
         throw new GeoRasterException("Invalid metadata::cell::count");
       else
-        xml = xml + "<count>" + m_count.longValue() + "</count>";
-      xml = xml + tab + "</cell>\n";
+        xml = xml + "count=\"" + m_count.longValue() + "\" ";
+      xml = xml + "/>\n";
       return xml;
     }
 
@@ -1950,7 +1954,7 @@ public class SubLayerInfo {
   }
 
   /**
-   * The value and gray are read from attributes but written as child elements.
+   * The value and gray are read from attributes and written as attributes.
    */
   class CellGrayType
   {
@@ -1970,17 +1974,17 @@ public class SubLayerInfo {
     {
       String xml = "";
 
-      xml = xml + tab + "<cell>";
+      xml = xml + tab + "<cell ";
 
       if (m_value==null)
         throw new GeoRasterException("Invalid metadata::"+m_name+"::cell::value");
       else
-        xml = xml + "<value>" + m_value.doubleValue() + "</value>";
+        xml = xml + "value=\"" + m_value.doubleValue() + "\" ";
       if (m_gray==null)
         throw new GeoRasterException("Invalid metadata::"+m_name+"::cell::gray");
       else
-        xml = xml + "<gray>" + m_gray.intValue() + "</gray>";
-      xml = xml + tab + "</cell>\n";
+        xml = xml + "gray=\"" + m_gray.intValue() + "\" ";
+      xml = xml + "/>\n";
       return xml;
     }
 
