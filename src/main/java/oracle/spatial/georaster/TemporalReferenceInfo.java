@@ -183,13 +183,13 @@ public class TemporalReferenceInfo
       m_isReferenced.booleanValue() + "</" + 
         "isReferenced" +  ">\n";
         
-    // The Vector is concatenated through its toString, so all descriptions go into one element in
-    // bracketed, comma-separated form rather than one element each.
+    // Each description is written as its own element; a null entry is written as an empty element.
     if (m_description != null)
-      metadataString += offset + "  " + "<" + 
-      "description" + ">" +
-      m_description + "</" + 
-        "description" +  ">\n";
+      for (int i = 0; i < m_description.size(); i++)
+        metadataString += offset + "  " + "<" + 
+        "description" + ">" +
+        escapeXml((String) m_description.elementAt(i)) + "</" + 
+          "description" +  ">\n";
         
     if (m_beginDateTime != null)
       metadataString += offset + "  " + "<" + 
@@ -206,7 +206,7 @@ public class TemporalReferenceInfo
     if (m_temporalResolutionDescription != null)
       metadataString += offset + "  " + "<" + 
       "temporalResolutionDescription" +
-        ">" + m_temporalResolutionDescription + "</" + 
+        ">" + escapeXml(m_temporalResolutionDescription) + "</" + 
       "temporalResolutionDescription" + 
       ">\n";
 
@@ -214,6 +214,24 @@ public class TemporalReferenceInfo
       "</" + "temporalReferenceInfo" + ">\n";
     
     return metadataString;
+  }
+
+  private static String escapeXml(String value)
+  {
+    if (value == null)
+      return "";
+    StringBuffer sb = new StringBuffer(value.length());
+    for (int i = 0; i < value.length(); i++)
+    {
+      char c = value.charAt(i);
+      if (c == '&') sb.append("&amp;");
+      else if (c == '<') sb.append("&lt;");
+      else if (c == '>') sb.append("&gt;");
+      else if (c == '"') sb.append("&quot;");
+      else if (c == '\'') sb.append("&apos;");
+      else sb.append(c);
+    }
+    return sb.toString();
   }
 
   protected void populateMetadata(Node metadata)
