@@ -593,7 +593,8 @@ public class Compressor {
         }
       }
 
-      localResultSet2.close();
+      if (localResultSet2 != null)
+        localResultSet2.close();
       localResultSet1.close();
       localPreparedStatement2.close();
       localPreparedStatement1.close();
@@ -1720,6 +1721,7 @@ public class Compressor {
 
       localInputStream.close();
       localDeflaterOutputStream.close();
+      localDeflater.end();
 
       arrayOfByte = ((ByteArrayOutputStream)localOutputStream).toByteArray();
 
