@@ -18,6 +18,7 @@ import java.sql.SQLException;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.georaster.GeoRasterException;
@@ -116,9 +117,19 @@ public class GeorJP2Interface
     throws IOException, SQLException, GeoRasterException
   {
     ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("jpeg2000").next();
-    reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(src.getBytes(1, (int) src.length()))));
-    Raster image = reader.readRaster(0, null);
-    reader.dispose();
+    ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(src.getBytes(1, (int) src.length())));
+    Raster image;
+    try
+    {
+      reader.setInput(in);
+      image = reader.readRaster(0, null);
+    }
+    finally
+    {
+      reader.dispose();
+      if (in != null)
+        in.close();
+    }
     WritableRaster cells = Raster.createWritableRaster(
       Compressor.getSampleModel(image.getWidth(), image.getHeight(), image.getNumBands(), interleaving, cellDepth), null);
     cells.setRect(image);
