@@ -1251,8 +1251,8 @@ public class GeoRasterImage
     for(int i=0; i<m_nodataMapping.size() && !transparency; i++)
       transparency=((NodataMapping)m_nodataMapping.elementAt(i)).m_isTransparent;
 
-    // Widened sub-byte data is always fetched uncompressed. Compression is still tested below, so
-    // the decompression step also runs on that path.
+    // Widened sub-byte data is always fetched uncompressed. Compression is set to NONE for that
+    // path below, so no decompression step runs on it.
     if((getBandsNumber(bands) > 1 && cellDepthBits < 8))
       subsetData = m_georaster.getRasterObject().getRasterSubset(pyramidLevelNumber, startX, startY,
                                                                  endX, endY, bands, totalBand,
@@ -1264,6 +1264,8 @@ public class GeoRasterImage
                                                                  cellDepth,
                                                                  compression, interleaving, quality, bounds, null);
 
+    if (getBandsNumber(bands) > 1 && cellDepthBits < 8)
+      compression = "NONE";
     // Each compression mode is decompressed on the client, and any other mode is used as
     // delivered. Decompression yields null on failure, which makes this method return null.
     if (compression.equals("DEFLATE"))
@@ -1372,6 +1374,8 @@ public class GeoRasterImage
                                                                  cellDepth,
                                                                  compression, interleaving, quality, bounds, dim);
 
+    if (getBandsNumber(bands) > 1 && cellDepthBits < 8)
+      compression = "NONE";
     if (compression.equals("DEFLATE"))
       subsetData = decompressDataDeflate(subsetData);
     else if (compression.equals("JPEG-B"))
@@ -1684,6 +1688,8 @@ public class GeoRasterImage
                                                                             cellDepth, compressionMode, 
                                                                             interleaving, compressionQuality, datacopy, bounds, resolution);
 
+    if (getBandsNumber(bandSubsetExpression) > 1 && cellDepthBits < 8)
+      compressionMode = "NONE";
     if (compressionMode.equals("DEFLATE"))
       subsetData = decompressDataDeflate(subsetData);
     else if (compressionMode.equals("JPEG-B"))
@@ -2370,7 +2376,7 @@ public class GeoRasterImage
         byte alphas[] = null;
 
         // The object layer's colormap is the fallback when the band's own sublayer has none.
-        if(sublayer == null || sublayer.getColormap().getColormapEntries().length == 0) 
+        if(sublayer == null || sublayer.getColormap() == null || sublayer.getColormap().getColormapEntries().length == 0) 
           sublayer = colormapDefault;
 
         // Initialize with default values
@@ -2421,7 +2427,7 @@ public class GeoRasterImage
         }
 
         double cellValue;
-        short preve=0, cur_value=0;
+        int preve=0, cur_value=0;
 
         // Fill color look up table
         for (int i = 0; i < sublayer.getColormap().getColormapEntries().length; i++) {
@@ -2436,27 +2442,27 @@ public class GeoRasterImage
             d_alpha=sublayer.getColormap().getColormapEntry(i).getAlpha();
 
           // 32 and 64 bit values are scaled to the 16 bit range
-          cur_value=(short)(cellValue);
+          cur_value=(int)(cellValue);
           switch(cellDepthBits) {
             case 32: {
               if(cell.equals("32BIT_S")) {
                 int s_value=(short)(cellValue/256/256);
-                cur_value=(short)((cellValue-m_min)/(m_max -m_min)*65535);
+                cur_value=(int)((cellValue-m_min)/(m_max -m_min)*65535);
               }
               else if(cell.equals("32BIT_U")) {
                 int u_value=(short)(cellValue/256/256);
-                cur_value=(short)((cellValue-m_min)/(m_max -m_min)*65535);
+                cur_value=(int)((cellValue-m_min)/(m_max -m_min)*65535);
               }
               else if(cell.equals("32BIT_REAL")) {
                 int f_value=(short)(cellValue);
-                cur_value=(short)((cellValue-m_min)/(m_max -m_min)*65535);
+                cur_value=(int)((cellValue-m_min)/(m_max -m_min)*65535);
               }
               else
-                cur_value=(short)((cellValue-m_min)/(m_max -m_min)*65535);
+                cur_value=(int)((cellValue-m_min)/(m_max -m_min)*65535);
               break;
             }
             case 64: {
-              cur_value=(short)((cellValue-m_min)/(m_max -m_min)*65535);
+              cur_value=(int)((cellValue-m_min)/(m_max -m_min)*65535);
               break;
             }
             default: {break;}
@@ -2490,7 +2496,7 @@ public class GeoRasterImage
 
         // The table length follows the cell depth (2, 4, 16, 256 or 65536 entries), and every
         // cur_value must fall inside that length.
-        colorModel = new IndexColorModel(cellDepthBits,reds.length, reds, greens, blues, alphas);
+        colorModel = new IndexColorModel(Math.min(cellDepthBits, 16),reds.length, reds, greens, blues, alphas);
       }
       else if (sublayer != null && sublayer.getGrayscale() != null && sublayer.getGrayscale().getGrayscale().length > 0 || colormapDefault != null && colormapDefault.getGrayscale() != null && colormapDefault.getGrayscale().getGrayscale().length > 0) {
 
@@ -2578,7 +2584,7 @@ public class GeoRasterImage
           grayscale[cur_value] = (byte) gray_value;
         }
 
-        colorModel = new IndexColorModel(cellDepthBits,grayscale.length, grayscale, grayscale, grayscale);
+        colorModel = new IndexColorModel(Math.min(cellDepthBits, 16),grayscale.length, grayscale, grayscale, grayscale);
       }
       else {
         boolean hasAlpha = false;
@@ -2689,7 +2695,9 @@ public class GeoRasterImage
                   dataType=DataBuffer.TYPE_SHORT;}
                break;
               }
-      case 32:{ if(cellDepth.equals("32BIT_U")) {
+      case 32:{ if(hasColormap() || hasGrayscale()) {
+                   dataType=DataBuffer.TYPE_USHORT;
+                } else if(cellDepth.equals("32BIT_U")) {
                    dataType=DataBuffer.TYPE_INT;
                 } else if(cellDepth.equals("32BIT_S")) {
                    dataType = DataBuffer.TYPE_INT;
@@ -2801,7 +2809,7 @@ public class GeoRasterImage
       case 8:{
         if(cellDepth.equals("8BIT_S")) {
           dataBuffer = new DataBufferByte((byte[])dataArray,
-                                         (int)(((byte[])dataArray).length)/2);
+                                         (int)(((byte[])dataArray).length));
         }
         else {
           dataBuffer = new DataBufferByte((byte[])dataArray,
@@ -2821,7 +2829,10 @@ public class GeoRasterImage
         break;
       }
       case 32: {
-        if(cellDepth.equals("32BIT_U")) {
+        if(dataArray instanceof short[]) {
+          dataBuffer = new DataBufferUShort((short[])dataArray,
+                                              (int)(((short[])dataArray).length));
+        } else if(cellDepth.equals("32BIT_U")) {
           dataBuffer = new DataBufferInt((int[])dataArray,
                                          (int)(((int[])dataArray).length));
         } else if(cellDepth.equals("32BIT_S")) {
@@ -2921,9 +2932,9 @@ public class GeoRasterImage
 
                 int outlen= (width+7)/8;
                 int outpad=width%8;
-                if(outpad > 0) {
+                if(outpad > 0 || newvalue) {
                   //let's remove the padding at the end of each row
-                  outpad= 8-outpad;
+                  outpad= (8-outpad)%8;
                   byte[] dataArrayTmp = new byte[outlen*height];
                   int zeros=0;
                   int ones=0;
@@ -3012,7 +3023,7 @@ public class GeoRasterImage
                    // Each byte holds four 2-bit samples, high bits first. Each sample is replaced
                    // on its own and then the four are repacked into the byte.
                    if(newvalue) { //split into 2 bit samples
-                     byte s0=(byte)(dataArrayTmp[i] >>> 6);
+                     byte s0=(byte)((dataArrayTmp[i] & 0xC0) >>> 6);
                      byte s1=(byte)((dataArrayTmp[i] & 0x30) >>> 4);
                      byte s2=(byte)((dataArrayTmp[i] & 0x0C) >>> 2);
                      byte s3=(byte)((dataArrayTmp[i] & 0x03));
@@ -3075,7 +3086,7 @@ public class GeoRasterImage
 
                     // Each byte holds two 4-bit samples, with the high nibble first.
                     if(newvalue) { //split into 4 bit samples
-                      byte s0=(byte)(dataArrayTmp[i] >>> 4);
+                      byte s0=(byte)((dataArrayTmp[i] & 0xF0) >>> 4);
                       byte s1=(byte)((dataArrayTmp[i] & 0x0F));
 
                       for(int t=0; t<m_nodataMapping.size(); t++) {
