@@ -488,8 +488,8 @@ public class GeoRasterAdapter
 
           destGeoRaster = doImport(seekableStream, destGeoRasterAdapterJ, storageParam, srsInf, destGeoRaster, destConnection, tif_flag);
         }
-        // The streams are closed on the success path only. On an exception, the finally block just
-        // drops the references.
+        // The streams are closed here on the success path. On an exception, the finally block
+        // closes them.
         seekableStream.close();
         sourceStream.close();
       }
@@ -505,6 +505,8 @@ public class GeoRasterAdapter
     }
     finally
     {
+      if (seekableStream != null) seekableStream.close();
+      if (sourceStream != null) sourceStream.close();
       sourceStream = null;
       srsInf = null;
       destGeoRasterAdapterJ = null;
@@ -1745,6 +1747,10 @@ public static STRUCT loadFromFile(String sourceFormat,
       return null;
     }
   }
+  finally
+  {
+    if (seekableStream != null) seekableStream.close();
+  }
 
   return destGeoRaster;
 }
@@ -1782,8 +1788,8 @@ public static boolean exportNodecomp(String storageParam,
                                      JGeoRasterAdapter m_georaster, 
                                      Connection destConnection) throws Exception, IOException
 {
-  // A null storageParam throws here. Callers pass the export parameter string as received.
-  storageParam = storageParam.trim();
+  // A null storageParam is treated as empty. Callers pass the export parameter string as received.
+  storageParam = (storageParam == null) ? "" : storageParam.trim();
 
   int    i;
   int i1;
@@ -1875,13 +1881,13 @@ public static boolean exportNodecomp(String storageParam,
     os = new FileOutputStream(fileName);
 
     // The pyramid level's stored compressed data is written to the file as it is. The stream is
-    // closed on success, or when an IOException is rethrown.
+    // closed on success, or when an exception is rethrown.
     m_georaster.exportNodecomp(destConnection, pLevel, os);
 
     os.close();
     return true;
   }
-  catch (IOException e)
+  catch (Exception e)
   {
     if (os != null)
       os.close();
@@ -2787,10 +2793,10 @@ public static void exportFromDB(String destFormat,
   
   if (storageParam != null && storageParam.length() > 0) 
   {
-    // Same whitespace stripping and the same single-digit pLevel and cropArea patterns as the BLOB
-    // export.
+    // Same whitespace stripping and cropArea pattern as the BLOB export. The pLevel pattern here
+    // also accepts several digits and a level at the end of the string.
     storageParam = Pattern.compile("\\s*").matcher(storageParam).replaceAll("");
-    Pattern pattern = Pattern.compile("PLEVEL=\\d(,|\\))");
+    Pattern pattern = Pattern.compile("PLEVEL=\\d+(,|\\)|$)");
     Matcher matcher = pattern.matcher(storageParam.toUpperCase());
     if (matcher.find()) 
     {
@@ -2802,7 +2808,7 @@ public static void exportFromDB(String destFormat,
       }
       else 
       {
-        plString = plString.substring(0, plString.indexOf(","));
+        if (plString.indexOf(",") > -1) plString = plString.substring(0, plString.indexOf(","));
       }
 
       try {
@@ -2857,14 +2863,14 @@ public static void exportFromDB(String destFormat,
     if (!importWorldFileName.toLowerCase().endsWith("." + ext))
       importWorldFileName += "." + ext;
 
-    File worldFile = new File(importWorldFileName);
-    BufferedWriter outStream = new BufferedWriter(new FileWriter(worldFile));
-
     srsInfJ = new GeoRasterSRSAdapter();
     srsInfJ = srsInfJ.getSRS(destGeoRasterAdapterJ.m_jgeor);
 
     if (srsInfJ == null) 
       throw new GeoRasterException("-13463;No DGRPC file data found for export.");
+
+    File worldFile = new File(importWorldFileName);
+    BufferedWriter outStream = new BufferedWriter(new FileWriter(worldFile));
 
     outStream.write(srsInfJ.getRPBString(startY + 
       destGeoRasterAdapterJ.m_jgeor.getMetadataObject().getRasterInfo().getULTCoordinate(1).longValue(), 
