@@ -77,6 +77,7 @@ public class GeoRasterGeoTIFFInterface
     {
       reader.dispose();
       ss.seek(0L);
+      in.close();
     }
     TIFFField scale = dir.getTIFFField(MODEL_PIXEL_SCALE);
     TIFFField tie = dir.getTIFFField(MODEL_TIEPOINT);
