@@ -922,19 +922,25 @@ public class GeoRasterSRSAdapter
 
   /**
    * Same dispatch as create(String, CLOB), but it reads from a file path. The reader is closed
-   * only on the success path.
+   * whether or not parsing succeeds.
    */
   public static GeoRasterSRSAdapter create(String format, String filename) throws Exception
   {
     GeoRasterSRSAdapter adapter = null;
     if(format.toUpperCase().startsWith("WORLDFILE")){
       FileReader fileReader = new FileReader(filename);
-      adapter = GeoRasterSRSAdapter.create(fileReader);
-      fileReader.close();
+      try {
+        adapter = GeoRasterSRSAdapter.create(fileReader);
+      } finally {
+        fileReader.close();
+      }
     } else if(format.toUpperCase().startsWith("DGRPC")){
       FileReader fileReader = new FileReader(filename);
-      adapter = GeoRasterSRSAdapter.createRPB(fileReader);
-      fileReader.close();
+      try {
+        adapter = GeoRasterSRSAdapter.createRPB(fileReader);
+      } finally {
+        fileReader.close();
+      }
     } else
       throw new GeoRasterException("-13464;the geo-header format is not supported--" + format );
     return adapter;
@@ -1088,8 +1094,8 @@ public class GeoRasterSRSAdapter
     double[] tile1;
     double[] tile2;
     tile = this.calcAfInverse(0,0);
-    tile1 = this.calcAfInverse(0,1);
-    tile2 = this.calcAfInverse(1,0);
+    tile1 = this.calcAfInverse(1,0);
+    tile2 = this.calcAfInverse(0,1);
     m_xResolution = new Double(Math.sqrt((tile1[0]-tile[0])*(tile1[0]-tile[0])+
                (tile1[1]-tile[1])*(tile1[1]-tile[1])));
     m_yResolution = new Double(Math.sqrt((tile2[0]-tile[0])*(tile2[0]-tile[0])+
