@@ -235,9 +235,9 @@ public class JGeoRasterAdapter
             insertBlock(ps, b, r, c, y, x, y + h - 1, x + w - 1, block);
           }
     }
-    catch (GeoRasterException e)
+    catch (GeoRasterException | IOException | SQLException e)
     {
-      // a block that cannot be coded leaves no half-written raster
+      // a block that cannot be coded or inserted leaves no half-written raster
       overwriteHandler(conn);
       throw e;
     }
