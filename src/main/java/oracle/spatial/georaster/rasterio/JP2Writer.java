@@ -58,10 +58,16 @@ public class JP2Writer
     }
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     ImageOutputStream out = ImageIO.createImageOutputStream(bytes);
-    writer.setOutput(out);
-    writer.write(null, image, param);
-    writer.dispose();
-    out.close();
+    try
+    {
+      writer.setOutput(out);
+      writer.write(null, image, param);
+    }
+    finally
+    {
+      writer.dispose();
+      out.close();
+    }
     return bytes.toByteArray();
   }
 
