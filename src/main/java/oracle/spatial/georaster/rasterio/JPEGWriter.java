@@ -36,8 +36,14 @@ public class JPEGWriter
     ImageWriteParam param = writer.getDefaultWriteParam();
     param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
     param.setCompressionQuality(quality);
-    writer.setOutput(out);
-    writer.write(null, new IIOImage(image, null, null), param);
-    writer.dispose();
+    try
+    {
+      writer.setOutput(out);
+      writer.write(null, new IIOImage(image, null, null), param);
+    }
+    finally
+    {
+      writer.dispose();
+    }
   }
 }
