@@ -65,6 +65,7 @@ public class SdoGeorAdminPKG
       {
         count = rs1.getInt(1);
       }
+      ps1.close();
       // Zero matches and several matches are separate errors, so a missing object can be told
       // apart from an ambiguous one.
       if (count == 0) 
@@ -75,7 +76,6 @@ public class SdoGeorAdminPKG
       {
         throw new GeoRasterException(ERROR3);
       }
-      ps1.close();
           
       PreparedStatement ps = m_connection.prepareStatement(QUERY2);
       ps.setDouble(1,rid.doubleValue());
@@ -152,13 +152,19 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    // The out parameter must be registered before execute. It is the only placeholder, so its
-    // index is 1.
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String msg = s.getString(1);
-    s.close();
+    String msg;
+    try
+    {
+      // The out parameter must be registered before execute. It is the only placeholder, so its
+      // index is 1.
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      msg = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return msg;
   }
@@ -175,12 +181,18 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.setString(1, name);
-    s.registerOutParameter(2, Types.VARCHAR);
-    s.execute();
-    
-    String is_uniq = s.getString(2);
-    s.close();
+    String is_uniq;
+    try
+    {
+      s.setString(1, name);
+      s.registerOutParameter(2, Types.VARCHAR);
+      s.execute();
+      is_uniq = s.getString(2);
+    }
+    finally
+    {
+      s.close();
+    }
     
     // The comparison ignores case, and any other text, including FALSE, gives false.
     if (is_uniq.toUpperCase().equals("TRUE"))
@@ -210,11 +222,17 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String name = s.getString(1);
-    s.close();
+    String name;
+    try
+    {
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      name = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return name;
   }
@@ -247,11 +265,17 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String msg = s.getString(1);
-    s.close();
+    String msg;
+    try
+    {
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      msg = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return msg;
   }
@@ -283,11 +307,17 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String msg = s.getString(1);
-    s.close();
+    String msg;
+    try
+    {
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      msg = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return msg;
   }
@@ -319,11 +349,17 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String msg = s.getString(1);
-    s.close();
+    String msg;
+    try
+    {
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      msg = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return msg;
   }
@@ -355,11 +391,17 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String msg = s.getString(1);
-    s.close();
+    String msg;
+    try
+    {
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      msg = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return msg;
   }
@@ -389,11 +431,17 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String msg = s.getString(1);
-    s.close();
+    String msg;
+    try
+    {
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      msg = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return msg;
   }
@@ -423,11 +471,17 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String msg = s.getString(1);
-    s.close();
+    String msg;
+    try
+    {
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      msg = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return msg;
   }
@@ -457,11 +511,17 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String msg = s.getString(1);
-    s.close();
+    String msg;
+    try
+    {
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      msg = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return msg;
   }
@@ -486,11 +546,17 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String msg = s.getString(1);
-    s.close();
+    String msg;
+    try
+    {
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      msg = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return msg;
   }
@@ -507,9 +573,14 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.execute();
-    
-    s.close();
+    try
+    {
+      s.execute();
+    }
+    finally
+    {
+      s.close();
+    }
   }
   
   /**
@@ -524,9 +595,14 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.execute();
-    
-    s.close();
+    try
+    {
+      s.execute();
+    }
+    finally
+    {
+      s.close();
+    }
   }
   
   /**
@@ -549,11 +625,17 @@ public class SdoGeorAdminPKG
                "end;";
 
     CallableStatement s = m_connection.prepareCall(q);
-    s.registerOutParameter(1, Types.VARCHAR);
-    s.execute();
-    
-    String msg = s.getString(1);
-    s.close();
+    String msg;
+    try
+    {
+      s.registerOutParameter(1, Types.VARCHAR);
+      s.execute();
+      msg = s.getString(1);
+    }
+    finally
+    {
+      s.close();
+    }
     
     return msg;
   }
