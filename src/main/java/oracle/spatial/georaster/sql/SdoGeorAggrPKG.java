@@ -221,7 +221,7 @@ public class SdoGeorAggrPKG {
         // parameter 4.
         stmt.execute();
         String errmsg=stmt.getString(4);
-        if(errmsg!="")
+        if(errmsg!=null && !errmsg.isEmpty())
         {
         	stmt.close();
         	throw new Exception(errmsg);
@@ -496,115 +496,115 @@ public class SdoGeorAggrPKG {
         CallableStatement stmt = m_connection.prepareCall(stmtStr);
         stmt.setString(1, querySql);
         if(rlevel!=null)
-            stmt.setInt(1, rlevel);
+            stmt.setInt(2, rlevel);
         else
-            stmt.setNull(1, Types.INTEGER);
+            stmt.setNull(2, Types.INTEGER);
         if(resampling!=null)
-            stmt.setString(2,resampling); 
+            stmt.setString(3,resampling); 
         else
-            stmt.setNull(2, Types.VARCHAR);
+            stmt.setNull(3, Types.VARCHAR);
         if(opsTo!=null)
-            stmt.setInt(3, opsTo);
+            stmt.setInt(4, opsTo);
         else
-            stmt.setNull(3, Types.INTEGER); 
+            stmt.setNull(4, Types.INTEGER); 
         if(tile_width!=null)
-            stmt.setInt(4, tile_width);
+            stmt.setInt(5, tile_width);
         else
-            stmt.setNull(4, Types.INTEGER);  
+            stmt.setNull(5, Types.INTEGER);  
         if(clip_polygon!=null)
-            stmt.setObject(5, JGeometry.storeJS(clip_polygon,m_connection));          
-        else
-            stmt.setNull(5, Types.STRUCT, "MDSYS.SDO_GEOMETRY");
-        if(sketch!=null)
-            stmt.setObject(6, JGeometry.storeJS(sketch,m_connection));          
+            stmt.setObject(6, JGeometry.storeJS(clip_polygon,m_connection));          
         else
             stmt.setNull(6, Types.STRUCT, "MDSYS.SDO_GEOMETRY");
-        if(use_bounds)
-            stmt.setString(7,"True");
+        if(sketch!=null)
+            stmt.setObject(7, JGeometry.storeJS(sketch,m_connection));          
         else
-            stmt.setString(7,"False");
-        if(addassoc)
+            stmt.setNull(7, Types.STRUCT, "MDSYS.SDO_GEOMETRY");
+        if(use_bounds)
             stmt.setString(8,"True");
         else
             stmt.setString(8,"False");
-        if(nodata!=null)
-            stmt.setString(9,nodata);
+        if(addassoc)
+            stmt.setString(9,"True");
         else
-            stmt.setNull(9, Types.VARCHAR); 
+            stmt.setString(9,"False");
+        if(nodata!=null)
+            stmt.setString(10,nodata);
+        else
+            stmt.setNull(10, Types.VARCHAR); 
         if(bgcolor!=null)
         {
             ARRAY array = new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_NUMBER_ARRAY", m_connection), m_connection, bgcolor);
-            stmt.setArray(10, array);
+            stmt.setArray(11, array);
         }
         else
         {
-            stmt.setNull(10, Types.ARRAY, "MDSYS.SDO_NUMBER_ARRAY");
+            stmt.setNull(11, Types.ARRAY, "MDSYS.SDO_NUMBER_ARRAY");
         }
         if(p_vat!=null)
-            stmt.setString(11,p_vat);
-        else
-            stmt.setNull(11, Types.VARCHAR);
-        if(identifier!=null)
-            stmt.setString(12,identifier);
+            stmt.setString(12,p_vat);
         else
             stmt.setNull(12, Types.VARCHAR);
-        stmt.registerOutParameter(13, Types.STRUCT, "MDSYS.SDO_GEOMETRY");
-        stmt.registerOutParameter(14, Types.ARRAY, "MDSYS.SDO_NUMBER_ARRAY");
-        if(area!=null)
-            stmt.setString(15,area);
+        if(identifier!=null)
+            stmt.setString(13,identifier);
         else
-            stmt.setNull(15, Types.VARCHAR);
+            stmt.setNull(13, Types.VARCHAR);
+        stmt.registerOutParameter(14, Types.STRUCT, "MDSYS.SDO_GEOMETRY");
+        stmt.registerOutParameter(15, Types.ARRAY, "MDSYS.SDO_NUMBER_ARRAY");
+        if(area!=null)
+            stmt.setString(16,area);
+        else
+            stmt.setNull(16, Types.VARCHAR);
         if(band_no!=null)
         {
             ARRAY array = new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_NUMBER_ARRAY", m_connection), m_connection, band_no);
-            stmt.setArray(16, array);
-        }
-        else
-        {
-            stmt.setNull(16, Types.ARRAY, "MDSYS.SDO_NUMBER_ARRAY");
-        }
-        if(params!=null)
-        {
-            ARRAY array = new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_NUMBER_ARRAY", m_connection), m_connection, params);
             stmt.setArray(17, array);
         }
         else
         {
             stmt.setNull(17, Types.ARRAY, "MDSYS.SDO_NUMBER_ARRAY");
         }
-        if(hotColor!=null)
+        if(params!=null)
         {
-            ARRAY array = new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_NUMBER_ARRAY", m_connection), m_connection, hotColor);
+            ARRAY array = new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_NUMBER_ARRAY", m_connection), m_connection, params);
             stmt.setArray(18, array);
         }
         else
         {
             stmt.setNull(18, Types.ARRAY, "MDSYS.SDO_NUMBER_ARRAY");
         }
-        if(histograms!=null)
+        if(hotColor!=null)
         {
-            ARRAY array = getHistoArray(histograms);
+            ARRAY array = new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_NUMBER_ARRAY", m_connection), m_connection, hotColor);
             stmt.setArray(19, array);
         }
         else
         {
-        	stmt.setNull(19, Types.ARRAY, "MDSYS.SDO_GEOR_HISTOGRAM_ARRAY");
+            stmt.setNull(19, Types.ARRAY, "MDSYS.SDO_NUMBER_ARRAY");
         }
-        stmt.registerOutParameter(20, Types.BLOB);
-        stmt.registerOutParameter(21, Types.VARCHAR);
+        if(histograms!=null)
+        {
+            ARRAY array = getHistoArray(histograms);
+            stmt.setArray(20, array);
+        }
+        else
+        {
+        	stmt.setNull(20, Types.ARRAY, "MDSYS.SDO_GEOR_HISTOGRAM_ARRAY");
+        }
+        stmt.registerOutParameter(21, Types.BLOB);
+        stmt.registerOutParameter(22, Types.VARCHAR);
         stmt.execute();
         
-        Struct os=JGeoRaster.getOracleSTRUCTJS(stmt.getObject(13));
-        BigDecimal[] attrs =(BigDecimal[])stmt.getArray(14).getArray();
-        Blob blob=stmt.getBlob(20);
-        // The geometry and array are read before the message check. dest_geom and mgrdMatrix are
+        // The geometry and array are read after the message check. dest_geom and mgrdMatrix are
         // filled only after it, so the caller's arrays stay untouched when this branch throws.
-        String errmsg=stmt.getString(21);
-        if(errmsg!="")
+        String errmsg=stmt.getString(22);
+        if(errmsg!=null && !errmsg.isEmpty())
         {
         	stmt.close();
         	throw new Exception(errmsg);
         }
+        Struct os=JGeoRaster.getOracleSTRUCTJS(stmt.getObject(14));
+        BigDecimal[] attrs =(BigDecimal[])stmt.getArray(15).getArray();
+        Blob blob=stmt.getBlob(21);
         
         dest_geom[0]=JGeometry.loadJS(os);
         mgrdMatrix[0]=attrs[0];
@@ -850,7 +850,7 @@ public class SdoGeorAggrPKG {
         // Here the message is checked before any output is read, so outputs are fetched only when
         // no error is reported.
         String errmsg=stmt.getString(23);
-        if(errmsg!="")
+        if(errmsg!=null && !errmsg.isEmpty())
         {
         	stmt.close();
         	throw new Exception(errmsg);
@@ -970,7 +970,7 @@ public class SdoGeorAggrPKG {
       stmt.execute();
       
       String errmsg=stmt.getString(16);
-      if(errmsg!="")
+      if(errmsg!=null && !errmsg.isEmpty())
       {
       	stmt.close();
       	throw new Exception(errmsg);
@@ -1120,7 +1120,7 @@ public class SdoGeorAggrPKG {
       stmt.registerOutParameter(20, Types.VARCHAR);
 	  stmt.execute();
       String errmsg=stmt.getString(20);
-      if(errmsg!="")
+      if(errmsg!=null && !errmsg.isEmpty())
       {
       	stmt.close();
       	throw new Exception(errmsg);
@@ -1226,7 +1226,7 @@ public class SdoGeorAggrPKG {
 	    
 	    stmt.execute();
 	    String errmsg=stmt.getString(17);
-	    if(errmsg!="")
+	    if(errmsg!=null && !errmsg.isEmpty())
 	    {
 	    	stmt.close();
 	    	throw new Exception(errmsg);
@@ -1373,7 +1373,7 @@ public class SdoGeorAggrPKG {
       stmt.registerOutParameter(21, Types.VARCHAR);
 	  stmt.execute();
       String errmsg=stmt.getString(21);
-      if(errmsg!="")
+      if(errmsg!=null && !errmsg.isEmpty())
       {
       	stmt.close();
       	throw new Exception(errmsg);
@@ -1421,8 +1421,11 @@ public class SdoGeorAggrPKG {
 	        stmt.setString(5,p_vat);
 	    else
 	        stmt.setNull(5, Types.VARCHAR);
-	    stmt.execute();
-	    stmt.close();
+	    try {
+	        stmt.execute();
+	    } finally {
+	        stmt.close();
+	    }
     }
     
     public void validateForMosaicSubset(String owner, String table, Integer rlevel,
