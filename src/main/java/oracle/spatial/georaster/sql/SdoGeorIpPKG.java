@@ -94,6 +94,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       // A null array is sent as SQL NULL with its collection type name, which a user-defined type
       // needs. An empty array is not null and goes out as an empty MDSYS.SDO_NUMBER_ARRAY.
       if (dodgeFactor != null)
@@ -147,13 +148,16 @@ public class SdoGeorIpPKG {
       // Exception.
       errMsg = (cs.getString(6));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          // The statement is closed on both branches before the method returns or throws.
          cs.close();
          throw new Exception(errMsg);
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
 
   
@@ -204,6 +208,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       // A null sourceLayer is sent as SQL NULL. Unboxing it with intValue would throw a
       // NullPointerException.
       if (sourceLayer != null)
@@ -235,12 +240,15 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(5));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
   
     /**
@@ -290,6 +298,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (sourceLayer != null)
         cs.setInt (1, sourceLayer.intValue());
       else
@@ -324,6 +333,9 @@ public class SdoGeorIpPKG {
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
     
     /**
@@ -376,6 +388,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (filterFlag != null)
         cs.setInt (1, filterFlag.intValue());
       else
@@ -422,12 +435,15 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(7));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
     
     /**
@@ -481,6 +497,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (filterFlag != null)
         cs.setInt (1, filterFlag.intValue());
       else
@@ -524,6 +541,9 @@ public class SdoGeorIpPKG {
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
     
     /**
@@ -576,6 +596,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (filterFlag != null)
         cs.setInt (1, filterFlag.intValue());
       else
@@ -620,12 +641,15 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(6));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
     
     /**
@@ -676,6 +700,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (sourceLayer != null)
         cs.setInt (1, sourceLayer.intValue());
       else
@@ -719,6 +744,9 @@ public class SdoGeorIpPKG {
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
     
     /**
@@ -775,6 +803,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (sourceLayer != null)
         cs.setInt (1, sourceLayer.intValue());
       else
@@ -813,6 +842,9 @@ public class SdoGeorIpPKG {
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
     
     /**
@@ -868,6 +900,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (sourceLayer != null)
         cs.setInt (1, sourceLayer.intValue());
       else
@@ -901,6 +934,9 @@ public class SdoGeorIpPKG {
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
     
     /**
@@ -956,6 +992,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (filterFlag != null)
         cs.setInt (1, filterFlag.intValue());
       else
@@ -1007,12 +1044,15 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(7));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
     
     /**
@@ -1069,6 +1109,7 @@ public class SdoGeorIpPKG {
          CallableStatement cs =
            this.m_connection.prepareCall(sqlStr);
          
+         try {
          if (sourceLayer != null)
            cs.setInt (1, sourceLayer.intValue());
          else
@@ -1122,6 +1163,9 @@ public class SdoGeorIpPKG {
          }
          else
             cs.close();
+         } finally {
+           cs.close();
+         }
        }
        
     /**
@@ -1179,6 +1223,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
 
+      try {
       if (sourceLayer != null)
         cs.setInt (1, sourceLayer.intValue());
       else
@@ -1217,6 +1262,9 @@ public class SdoGeorIpPKG {
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
     
     /**
@@ -1274,6 +1322,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (sourceLayer != null)
         cs.setInt (1, sourceLayer.intValue());
       else
@@ -1305,6 +1354,9 @@ public class SdoGeorIpPKG {
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
 
   
@@ -1364,6 +1416,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (sourceLayer != null)
         cs.setInt (1, sourceLayer.intValue());
       else
@@ -1414,12 +1467,15 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(7));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
   
   /**
@@ -1475,6 +1531,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (sourceLayer != null)
         cs.setInt (1, sourceLayer.intValue());
       else
@@ -1525,6 +1582,9 @@ public class SdoGeorIpPKG {
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
 
   
@@ -1582,6 +1642,7 @@ public class SdoGeorIpPKG {
       CallableStatement cs =
         this.m_connection.prepareCall(sqlStr);
       
+      try {
       if (sourceLayer != null)
         cs.setInt (1, sourceLayer.intValue());
       else
@@ -1637,6 +1698,9 @@ public class SdoGeorIpPKG {
       }
       else
          cs.close();
+      } finally {
+        cs.close();
+      }
     }
 
    /**
@@ -1693,6 +1757,7 @@ public class SdoGeorIpPKG {
        CallableStatement cs =
          this.m_connection.prepareCall(sqlStr);
        
+       try {
        if (sourceLayer != null)
          cs.setInt (1, sourceLayer.intValue());
        else
@@ -1737,11 +1802,14 @@ public class SdoGeorIpPKG {
        cs.execute();
        errMsg = (cs.getString(7));
   
-       if (errMsg != "") {
+       if (errMsg != null && errMsg.length() > 0) {
           cs.close();
           throw new Exception(errMsg);
        }
        else
           cs.close();
+       } finally {
+         cs.close();
+       }
      }
 }
