@@ -96,13 +96,14 @@ public class SdoGeorPKG {
     	
     	      int cnt = 0;
     	      while (rs.next()) cnt = rs.getInt(1);
+    	      rs.close();
+    	      ps.close();
     	      if (cnt == 0) {
     	        throw new GeoRasterException("Can not find a GeoRaster object with specified rdt and rid.");
     	      }
     	      if (cnt > 1) {
     	        throw new GeoRasterException("Multiple GeoRaster objects associated with specified rdt and rid.");
     	      }
-    	      ps.close();
     	      ps = this.m_connection.prepareStatement("select owner,table_name, column_name from all_sdo_geor_sysdata where raster_id=? and rdt_table_name=?");
     	      ps.setDouble(1, rid.doubleValue());
     	      ps.setString(2, rdttable);
@@ -2469,9 +2470,9 @@ public class SdoGeorPKG {
     // placeholder, so the band number binds to 6 with a window and to 5 without. Any change to the
     // block text must keep both branches in step.
     if (sourceImageWindow!=null) {
-      p.setObject(3, JGeometry.store(sourceImageWindow, m_connection));
-      p.setDouble(4, targetRaster.getRasterID().doubleValue());
-      p.setString(5, targetRaster.getRasterDataTable().toUpperCase());
+      p.setDouble(3, targetRaster.getRasterID().doubleValue());
+      p.setString(4, targetRaster.getRasterDataTable().toUpperCase());
+      p.setObject(5, JGeometry.store(sourceImageWindow, m_connection));
       p.setLong(6, bandNo);
       p.setString(7, sourceInterleaveType);
       p.setLong(8, paramGeorNo);
@@ -3033,7 +3034,7 @@ public class SdoGeorPKG {
     ps.setDouble(3, sgr1.getRasterID().doubleValue());
     ps.setString(4, sgr1.getRasterDataTable().toUpperCase());
     ps.setLong(5, value);
-    ps.setLong(6, band);
+    if (band != null) ps.setLong(6, band); else ps.setNull(6, Types.INTEGER);
     ps.setDouble(7, sgr.getRasterID().doubleValue());
     ps.setString(8, sgr.getRasterDataTable().toUpperCase());
     ps.execute();
@@ -3927,6 +3928,9 @@ public class SdoGeorPKG {
       "  FROM " + schema + "." + table + " a WHERE a." + column + "." +
       "rasterid=?" + " and a." + column + ".RASTERDATATABLE=? for update ;\n" +
       "   ?:=sdo_geor.georeference(gr,?,?," + gcpStr +",'" + outputAcc + "',?,?,?);\n" +
+      "   UPDATE " + schema + "." + table + " a SET a." + column + "=gr " +
+      "WHERE a." + column + "." + "rasterid=?" + " and a." + column +
+      ".RASTERDATATABLE=?;\n" +
       "end;";
 
     
@@ -3940,6 +3944,8 @@ public class SdoGeorPKG {
     stmnt.setLong(6, accIndex.intValue());
     stmnt.setLong(7, numAccIndexes.intValue());
     stmnt.setString(8, interim);   
+    stmnt.setDouble(9, geor.getRasterID().doubleValue());
+    stmnt.setString(10, geor.getRasterDataTable().toUpperCase());
 
     stmnt.execute();
 
@@ -3993,6 +3999,9 @@ public class SdoGeorPKG {
       "  FROM " + schema + "." + table + " a WHERE a." + column + "." +
       "rasterid=?" + " and a." + column + ".RASTERDATATABLE=? for update ;\n" +
       "   ?:=sdo_geor.georeference(gr," + gcpRefStr + ",'" + outputAcc + "',?,?,?);\n" +
+      "   UPDATE " + schema + "." + table + " a SET a." + column + "=gr " +
+      "WHERE a." + column + "." + "rasterid=?" + " and a." + column +
+      ".RASTERDATATABLE=?;\n" +
       "end;";
 
     CallableStatement stmnt = getConnection().prepareCall(queryStatement);
@@ -4003,6 +4012,8 @@ public class SdoGeorPKG {
     stmnt.setLong(4, accIndex.intValue());
     stmnt.setLong(5, numAccIndexes.intValue());
     stmnt.setString(6, interim);
+    stmnt.setDouble(7, geor.getRasterID().doubleValue());
+    stmnt.setString(8, geor.getRasterDataTable().toUpperCase());
 
     stmnt.execute();
 
@@ -4117,6 +4128,9 @@ public class SdoGeorPKG {
 		" and a." + colOut + ".RASTERDATATABLE=? for update;\n" + 
 		
 		"   sdo_geor.reproject(gr,?,?,?,gr1"+parmStr+");\n"+
+		"   UPDATE " + schemaNameOut + "." + tableNameOut + " a SET a." + colOut + "=gr1" + 
+		" WHERE a." + colOut + ".rasterid=?" + 
+		" and a." + colOut + ".RASTERDATATABLE=?;\n" + 
 		"end;";
 
     PreparedStatement pstSQL = m_connection.prepareStatement(strQuery);
@@ -4130,6 +4144,8 @@ public class SdoGeorPKG {
     pstSQL.setString(5, srid);
     pstSQL.setString(6, method);
     pstSQL.setLong(7, oWin);
+    pstSQL.setDouble(8, grOut.getRasterID().doubleValue() );
+    pstSQL.setString(9, grOut.getRasterDataTable().toUpperCase() );
     pstSQL.execute();
     pstSQL.close();
   }
@@ -4198,6 +4214,9 @@ public class SdoGeorPKG {
 		" and a." + colOut + ".RASTERDATATABLE=? for update;\n" + 
 		
 		"   sdo_geor.reproject(gr,?,?,?,?,?,?,gr1"+parmStr+");\n"+
+		"   UPDATE " + schemaNameOut + "." + tableNameOut + " a SET a." + colOut + "=gr1" + 
+		" WHERE a." + colOut + ".rasterid=?" + 
+		" and a." + colOut + ".RASTERDATATABLE=?;\n" + 
 		"end;";
 
     CallableStatement cStmt = getConnection().prepareCall(strQuery);
@@ -4214,6 +4233,8 @@ public class SdoGeorPKG {
     cStmt.setString(8, interpolation);
     cStmt.setString(9, crossDLPs);
     cStmt.setLong(10, oWin);
+    cStmt.setDouble(11, outGR.getRasterID().doubleValue() );
+    cStmt.setString(12, outGR.getRasterDataTable().toUpperCase() );
     cStmt.execute();
     cStmt.close();
   }
@@ -4294,6 +4315,9 @@ public class SdoGeorPKG {
 		" and a." + colOut + ".RASTERDATATABLE=? for update;\n" + 
 		
 		"   sdo_geor.reproject(gr,?," + boundsStr + ",?,?,?,?,gr1"+parmStr+");\n"+
+		"   UPDATE " + schemaNameOut + "." + tableNameOut + " a SET a." + colOut + "=gr1" + 
+		" WHERE a." + colOut + ".rasterid=?" + 
+		" and a." + colOut + ".RASTERDATATABLE=?;\n" + 
 		"end;";
 
     CallableStatement cStmt = getConnection().prepareCall(strQuery);
@@ -4308,6 +4332,8 @@ public class SdoGeorPKG {
     cStmt.setString(7, interpolation);
     cStmt.setString(8, crossDLPs);
     cStmt.setLong(9, oWin);
+    cStmt.setDouble(10, outGR.getRasterID().doubleValue() );
+    cStmt.setString(11, outGR.getRasterDataTable().toUpperCase() );
     cStmt.execute();
     cStmt.close();
   }
