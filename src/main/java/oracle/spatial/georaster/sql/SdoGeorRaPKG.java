@@ -64,14 +64,13 @@ public class SdoGeorRaPKG
            while (rs.next()) {
              cnt = rs.getInt(1);
            }
+           ps.close();
            // Exactly one match is required, because QUERY2 below reads a single row without
            // checking what rs.next() returns.
            if (cnt == 0)
               throw new GeoRasterException(ERROR2);
            if (cnt > 1)
               throw new GeoRasterException(ERROR3);
-
-           ps.close();
 
            ps = m_connection.prepareStatement(QUERY2);
            ps.setDouble(1, rid.doubleValue());
@@ -197,9 +196,11 @@ public class SdoGeorRaPKG
         ps.setDouble(9,targetObject.getRasterID().doubleValue()); 
         ps.setString(10,targetObject.getRasterDataTable().toUpperCase());
 
-        ps.execute();
-
-        ps.close();
+        try {
+            ps.execute();
+        } finally {
+            ps.close();
+        }
     }
     public void classify(SdoGeoRaster sourceObjects[], String strategy, 
                          double[] valueArray, double[] numberArray, 
@@ -300,9 +301,11 @@ public class SdoGeorRaPKG
         ps.setDouble(sourceObjects.length*2+7,targetObject.getRasterID().doubleValue()); 
         ps.setString(sourceObjects.length*2+8,targetObject.getRasterDataTable().toUpperCase());
 
-        ps.execute();
-
-        ps.close();
+        try {
+            ps.execute();
+        } finally {
+            ps.close();
+        }
     }
 
     /**
@@ -380,9 +383,11 @@ public class SdoGeorRaPKG
        ps.setDouble(8,targetObject.getRasterID().doubleValue()); 
        ps.setString(9,targetObject.getRasterDataTable().toUpperCase());
 
-       ps.execute();
-
-       ps.close();
+       try {
+           ps.execute();
+       } finally {
+           ps.close();
+       }
     }
 
     public void findCells(SdoGeoRaster sourceObject, String range, 
@@ -454,9 +459,11 @@ public class SdoGeorRaPKG
       ps.setDouble(8,targetObject.getRasterID().doubleValue()); 
       ps.setString(9,targetObject.getRasterDataTable().toUpperCase());
 
-      ps.execute();
-
-      ps.close();
+      try {
+          ps.execute();
+      } finally {
+          ps.close();
+      }
     }
 
     public boolean isOverlap(SdoGeoRaster sourceObject1, SdoGeoRaster sourceObject2, 
@@ -503,9 +510,13 @@ public class SdoGeorRaPKG
       // nullValue is unboxed for setDouble, so it must not be null.
       ps.setDouble(6,nullValue);
 
-      ps.execute();
-      String str = ps.getString(5);
-      ps.close();
+      String str;
+      try {
+          ps.execute();
+          str = ps.getString(5);
+      } finally {
+          ps.close();
+      }
 
       // Only the returned text "true", in any letter case, gives true; every other string gives
       // false.
@@ -555,9 +566,13 @@ public class SdoGeorRaPKG
       ps.registerOutParameter(sourceObjects.length*2+1,Types.VARCHAR);
       ps.setDouble(sourceObjects.length*2+2,nullValue);
 
-      ps.execute();
-      String str = ps.getString(sourceObjects.length*2+1);
-      ps.close();
+      String str;
+      try {
+          ps.execute();
+          str = ps.getString(sourceObjects.length*2+1);
+      } finally {
+          ps.close();
+      }
 
       if(str.equalsIgnoreCase("true"))
          return true;
@@ -586,9 +601,13 @@ public class SdoGeorRaPKG
       ps.registerOutParameter(2,Types.VARCHAR);
       ps.setDouble(3,nullValue);
 
-      ps.execute();
-      String str = ps.getString(2);
-      ps.close();
+      String str;
+      try {
+          ps.execute();
+          str = ps.getString(2);
+      } finally {
+          ps.close();
+      }
 
       if(str.equalsIgnoreCase("true"))
          return true;
@@ -651,9 +670,11 @@ public class SdoGeorRaPKG
       ps.setDouble(8,targetObject.getRasterID().doubleValue()); 
       ps.setString(9,targetObject.getRasterDataTable().toUpperCase());
 
-      ps.execute();
-
-      ps.close();
+      try {
+          ps.execute();
+      } finally {
+          ps.close();
+      }
     }
     public void rasterMathOp(SdoGeoRaster sourceObjects[], String[] mathArray, 
                              String softClassifyMode, SdoGeoRaster targetObject,
@@ -732,9 +753,11 @@ public class SdoGeorRaPKG
       ps.setDouble(sourceObjects.length*2+7,targetObject.getRasterID().doubleValue()); 
       ps.setString(sourceObjects.length*2+8,targetObject.getRasterDataTable().toUpperCase());
 
-      ps.execute();
-
-      ps.close();
+      try {
+          ps.execute();
+      } finally {
+          ps.close();
+      }
     }
 
     public void rasterMathOp(SdoGeoRaster sourceObject, String[] mathArray, 
@@ -801,9 +824,11 @@ public class SdoGeorRaPKG
       ps.setDouble(9,targetObject.getRasterID().doubleValue()); 
       ps.setString(10,targetObject.getRasterDataTable().toUpperCase());
 
-      ps.execute();
-
-      ps.close();
+      try {
+          ps.execute();
+      } finally {
+          ps.close();
+      }
     }
 
     /**
@@ -923,9 +948,11 @@ public class SdoGeorRaPKG
           ps.setString(11,targetObject.getRasterDataTable().toUpperCase());
        }
 
-       ps.execute();
-
-       ps.close();
+       try {
+           ps.execute();
+       } finally {
+           ps.close();
+       }
     }
 
     /**
@@ -1011,9 +1038,11 @@ public class SdoGeorRaPKG
       ps.setArray(5,oracleArraySet);
       ps.setString(6,q20);
 
-      ps.execute();
-
-      ps.close();
+      try {
+          ps.execute();
+      } finally {
+          ps.close();
+      }
     }
 
     /**
