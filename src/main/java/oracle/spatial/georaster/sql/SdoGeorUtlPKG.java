@@ -30,13 +30,14 @@ public class SdoGeorUtlPKG
   // Resolves and quotes the schema, table and column holding the GeoRaster object
   private void validateConn(String rdt, oracle.sql.NUMBER rid) 
      throws GeoRasterException {
+    PreparedStatement sta=null;
     try {
       // A null rdt is rejected before any query runs. A null rid would fail at doubleValue() and
       // come back wrapped as a GeoRasterException.
       if(rdt==null)
          throw new GeoRasterException(ERROR1);            
       int cnt=0;
-      PreparedStatement sta=m_connection.prepareStatement(QUERY1);
+      sta=m_connection.prepareStatement(QUERY1);
       sta.setDouble(1, rid.doubleValue());
       sta.setString(2, rdt);
       ResultSet rs = sta.executeQuery();
@@ -77,6 +78,12 @@ public class SdoGeorUtlPKG
       if(exp instanceof GeoRasterException ) 
         throw (GeoRasterException)exp;            
       throw new GeoRasterException(exp.getMessage());    
+    }
+    finally {
+      // Closing the statement also closes its result set.
+      if(sta!=null) {
+        try { sta.close(); } catch(Exception e) { }
+      }
     }
   }
   
@@ -124,13 +131,17 @@ public class SdoGeorUtlPKG
             "   ?:=blockSize;\n"+
             "end;";              
     CallableStatement sta = m_connection.prepareCall(sql);
-    sta.setLong(1, maxSize);
-    sta.registerOutParameter(2, Types.ARRAY,"MDSYS.SDO_NUMBER_ARRAY");
-    sta.execute();
-    // NUMBER elements come back as BigDecimal, the standard JDBC mapping for NUMERIC values.
-    java.math.BigDecimal[] buf=(java.math.BigDecimal[])
-         sta.getArray(2).getArray();
-    sta.close();
+    java.math.BigDecimal[] buf;
+    try {
+      sta.setLong(1, maxSize);
+      sta.registerOutParameter(2, Types.ARRAY,"MDSYS.SDO_NUMBER_ARRAY");
+      sta.execute();
+      // NUMBER elements come back as BigDecimal, the standard JDBC mapping for NUMERIC values.
+      buf=(java.math.BigDecimal[])
+           sta.getArray(2).getArray();
+    } finally {
+      sta.close();
+    }
     return buf;      
   }  
   
@@ -161,13 +172,16 @@ public class SdoGeorUtlPKG
                   bandData1+"','"+extensibleIndex1+"');\n"+
                   "end;";
     CallableStatement sta = m_connection.prepareCall(sql);
-    sta.setDouble(1,rid.doubleValue());
-    // The RASTERDATATABLE comparison uses the upper-cased table name.
-    sta.setString(2, rdt.toUpperCase());
-    sta.registerOutParameter(3, Types.DOUBLE);
-    sta.execute();
-    size += sta.getDouble(3);
-    sta.close();
+    try {
+      sta.setDouble(1,rid.doubleValue());
+      // The RASTERDATATABLE comparison uses the upper-cased table name.
+      sta.setString(2, rdt.toUpperCase());
+      sta.registerOutParameter(3, Types.DOUBLE);
+      sta.execute();
+      size += sta.getDouble(3);
+    } finally {
+      sta.close();
+    }
     return size;      
   }
   
@@ -190,12 +204,15 @@ public class SdoGeorUtlPKG
                   "   ?:=sdo_geor_utl.calcRasterStorageSize(gr);\n"+
                   "end;";
     CallableStatement sta = m_connection.prepareCall(sql);
-    sta.setDouble(1,rid.doubleValue());
-    sta.setString(2, rdt.toUpperCase());
-    sta.registerOutParameter(3, Types.DOUBLE);
-    sta.execute();
-    size += sta.getDouble(3);
-    sta.close();
+    try {
+      sta.setDouble(1,rid.doubleValue());
+      sta.setString(2, rdt.toUpperCase());
+      sta.registerOutParameter(3, Types.DOUBLE);
+      sta.execute();
+      size += sta.getDouble(3);
+    } finally {
+      sta.close();
+    }
     return size;      
   }
   
@@ -246,10 +263,13 @@ public class SdoGeorUtlPKG
             "  sdo_geor_utl.fillEmptyBlocks(gr,"+valueStr+");\n"+
             "end;";
     CallableStatement sta = m_connection.prepareCall(sql);
-    sta.setDouble(1,rid.doubleValue());
-    sta.setString(2, rdt.toUpperCase());      
-    sta.execute();
-    sta.close();
+    try {
+      sta.setDouble(1,rid.doubleValue());
+      sta.setString(2, rdt.toUpperCase());
+      sta.execute();
+    } finally {
+      sta.close();
+    }
   }
     
   public void makeRDTNamesUnique() 
@@ -311,10 +331,13 @@ public class SdoGeorUtlPKG
           "  sdo_geor_utl.emptyBlocks(gr,"+valueStr+");\n"+
           "end;";
     CallableStatement sta = m_connection.prepareCall(sql);
-    sta.setDouble(1,rid.doubleValue());
-    sta.setString(2, rdt.toUpperCase());      
-    sta.execute();
-    sta.close();
+    try {
+      sta.setDouble(1,rid.doubleValue());
+      sta.setString(2, rdt.toUpperCase());
+      sta.execute();
+    } finally {
+      sta.close();
+    }
   }
   
   public void recreateDMLTriggers() 
