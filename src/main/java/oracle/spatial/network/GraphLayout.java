@@ -48,8 +48,9 @@ class GraphLayout {
                 double y = 0.;
                 x = n.getOrd(0);
                 y = n.getOrd(1);
-                // repulsion from the nodes placed before this one
-                for (int ci = 0; ci != j && ci < nodes.length; ci++) {
+                // repulsion from every other node
+                for (int ci = 0; ci < nodes.length; ci++) {
+                    if (ci == j) continue;
 
                     Node tmpn = nodes[ci];
 
@@ -386,6 +387,10 @@ class GraphLayout {
         }
         else {
             sx1 = width*h1/height;
+        }
+        if(w1 == 0. && h1 == 0.) {
+            sx1 = width;
+            sy1 = height;
         }
 
         double w2= width*0.5;
