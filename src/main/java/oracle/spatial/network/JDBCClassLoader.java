@@ -107,7 +107,10 @@ class JDBCClassLoader extends ClassLoader {
             // is the className qualified by owner as "HR:ABC"?
             int pos = className.indexOf(":");
             // An unqualified name the parent cannot find is not looked up in the database. It
-            // returns null instead of throwing.
+            // throws ClassNotFoundException.
+            if (pos < 0) {
+                throw new ClassNotFoundException(className);
+            }
             if (pos >= 0) {
                 String shortName = className.substring(pos+1);
                 // Classes already defined here are found by their short name, so each class is
