@@ -4522,6 +4522,19 @@ implements Network, Cloneable
     return mbr[1][1] - mbr[1][0];
   }
 
+  /* Half-side of the square centered at (x, y) that covers the whole R-Tree box. */
+  private double getDistanceToRTreeBounds(double x, double y)
+  {
+    if (p_rtree == null)
+      return 0;
+
+    double mbr[][] = p_rtree.getMBH();
+    if (mbr == null)
+      return 0;
+    return Math.max(Math.max(Math.abs(x - mbr[0][0]), Math.abs(x - mbr[0][1])),
+                    Math.max(Math.abs(y - mbr[1][0]), Math.abs(y - mbr[1][1])));
+  }
+
   /* Returns all nodes at the minimum distance from
      the given point.
   */
@@ -4544,6 +4557,8 @@ implements Network, Cloneable
     // evenly over the tree's bounding box. For example, a 100 by 50 box with 200 nodes gives
     // sqrt(5000 / 200) = 5.
     distance = Math.sqrt(area / getNoOfNodes());
+    if (distance == 0)
+      distance = getDistanceToRTreeBounds(x, y);
 
     /* Get all the matches */
     ArrayList nodeMatches = getNodeMatchesFromRTree(x, y, distance);
@@ -4598,6 +4613,8 @@ implements Network, Cloneable
     // The radius estimate divides by the node count, not the link count, so link searches start
     // from the same density guess as node searches.
     distance = Math.sqrt(area / getNoOfNodes());
+    if (distance == 0)
+      distance = getDistanceToRTreeBounds(x, y);
 
     /* Get all the matches */
     ArrayList linkMatches = getLinkMatchesFromRTree(x, y, distance);
