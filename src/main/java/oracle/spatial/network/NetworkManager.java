@@ -311,7 +311,10 @@ public class NetworkManager
         {
           double[] a = l.getStartNode().getPoint(), b = l.getEndNode().getPoint();
           if (a == null || b == null)
+          {
+            at = reverse ? l.getStartNode() : l.getEndNode();
             continue;
+          }
           c = new double[] {a[0], a[1], b[0], b[1]};
         }
         int n = c.length / 2;
