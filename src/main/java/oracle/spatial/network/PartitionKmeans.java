@@ -172,7 +172,7 @@ class PartitionKmeans
     private String getRandTabName(String prefix)
         throws java.sql.SQLException
     {
-        java.util.Random rand = new java.util.Random (System.currentTimeMillis());
+        java.util.Random rand = new java.util.Random ();
         int randN;
         java.sql.Statement statement=null;
         java.sql.ResultSet rs = null;
@@ -240,6 +240,9 @@ class PartitionKmeans
         String resultTableIdx;
         NDMTimer timer = null;
         int numNodes;
+        int bestIteration = 0;
+        int tablesCreated = 0;
+        boolean completed = false;
 
         if (p_debug)
             timer = new NDMTimer();
@@ -261,13 +264,17 @@ class PartitionKmeans
         // next one is written.
         resultTable[0] = getRandTabName(nodeTable);
         resultTable[1] = getRandTabName(nodeTable);
+        try
+        {
         statement = p_connection.createStatement();
         statement.execute("CREATE TABLE " + resultTable[0]     + 
                           " (node_id NUMBER, partition_id "    +
                           " NUMBER) NOLOGGING");
+        tablesCreated = 1;
         statement.execute("CREATE TABLE " + resultTable[1]     + 
                           " (node_id NUMBER, partition_id "    +
                           " NUMBER) NOLOGGING");
+        tablesCreated = 2;
         if (p_debug)
         {
             System.out.println("CREATE TABLE " + resultTable[0]     + 
@@ -276,8 +283,6 @@ class PartitionKmeans
                           " (node_id NUMBER, partition_id NUMBER) NOLOGGING");
         }
 
-        try
-        {
             /* disable autocommit for the batch update */
             p_connection.setAutoCommit(false);
             // Commits whatever was pending before batching starts, so the later commits cover only
@@ -316,18 +321,20 @@ class PartitionKmeans
                 // Stops at the first iteration whose distance sum does not decrease; that
                 // iteration's table then holds a worse result than the previous one.
                 if (minDistance > distance )
+                {
                     minDistance = distance;
+                    bestIteration = numIteration;
+                }
                 else
                     break;
             }
             int finalVal;
-            // After an early break the previous iteration is the best, so its table is used;
-            // otherwise the last iteration's table is used. Example: break at iteration 3 gives
-            // finalVal 2 and table 0.
-            if (numIteration < this.p_maxNumIteration )
-                finalVal = numIteration -1;
+            // The iteration with the smallest distance sum is used. Example: break at iteration 3
+            // gives finalVal 2 and table 0.
+            if (bestIteration == 0)
+                throw new NetworkDataException("No K-Means iteration was completed");
             else 
-                finalVal = p_maxNumIteration;
+                finalVal = bestIteration;
             /* copy the partition information from the chosen result table
              * into the node table */
             resultTableIdx = new String();
@@ -356,9 +363,31 @@ class PartitionKmeans
             /* restore autoCommit */
             p_connection.commit();
             p_connection.setAutoCommit(true);
+            completed = true;
         }
         finally
         {
+            if (!completed)
+            {
+                try
+                {
+                    p_connection.rollback();
+                }
+                catch (java.sql.SQLException e){;}
+                for (int i = 0; i < tablesCreated && null != statement; i++)
+                {
+                    try
+                    {
+                        statement.execute("DROP TABLE " + resultTable[i]);
+                    }
+                    catch (java.sql.SQLException e){;}
+                }
+                try
+                {
+                    p_connection.setAutoCommit(true);
+                }
+                catch (java.sql.SQLException e){;}
+            }
             try
             {
                 if (null != statement)
@@ -517,8 +546,8 @@ class PartitionKmeans
         // Samples about three times as many rows as centers are needed. Example: 10 partitions
         // over 1000 nodes gives 10/1000*300 = 3 percent, about 30 rows.
         percent = p_numPartition / (double)numNodes *300; 
-        // SAMPLE needs a percentage below 100, so values above 100 are capped at 99.
-        percent = (percent > 100)? 99:percent;
+        // SAMPLE needs a percentage below 100, so values of 100 or more are capped at 99.
+        percent = (percent >= 100)? 99:percent;
         String tableName = p_metadata.getNodeGeomMetadata().getTableName(true);
         String columnName = p_metadata.getNodeGeomMetadata().getColumnName();
 
