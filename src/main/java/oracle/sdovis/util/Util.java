@@ -165,7 +165,9 @@ public class Util {
         else
             con = (HttpURLConnection) u.openConnection();
         con.setDefaultUseCaches(false);
-        InputStream in=con.getInputStream();
+        InputStream in=null;
+        try {
+        in=con.getInputStream();
         buf=new byte[4096];
         int count=0;
 
@@ -176,9 +178,11 @@ public class Util {
         baos.write(buf , 0 , count);
         count = in.read(buf);
         }
-        in.close();
-        con.disconnect();
         return baos.toByteArray();
+        } finally {
+        if(in != null) in.close();
+        con.disconnect();
+        }
     }
     catch(Exception e) {
         log.log(Level.SEVERE, e.getMessage(), e);
