@@ -210,6 +210,7 @@ public class Util {
         int startPos = 0;
         FileInputStream in = new FileInputStream(fName);
 
+        try {
         lastBuf = new byte[blockSize];
         len = in.read(lastBuf);
         // Only a completely filled block is kept and the loop goes on. The first short read is
@@ -219,7 +220,9 @@ public class Util {
             lastBuf = new byte[blockSize];
             len = in.read(lastBuf);
         }
+        } finally {
         in.close();
+        }
         if(len < 0) len = 0;
         if(len == 0 && v.size() == 0) return null;
         // Total size is full blocks times block size plus the tail length.
