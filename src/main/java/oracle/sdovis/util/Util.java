@@ -594,7 +594,7 @@ public class Util {
 		    // within that segment. In the example, the second segment ends at 11, so frac is
 		    // (5.5-5)/6, which gives (3,4.5).
 		    if(dist >= total){
-			frac = (total-(dist-dx))/dx;
+			frac = dx > 0 ? (total-(dist-dx))/dx : 0;
 			break;
 		    }
 		}
