@@ -174,7 +174,7 @@ public class ComparisonOperator {
    */
   public String getAsWFSstring(){
 
-    if (this.variable == null || this.operator == null || this.value == null){
+    if (this.variable == null || this.operator == null || (this.value == null && !operator.equalsIgnoreCase(isNull_OP))){
         return "";
     }
 
@@ -210,10 +210,10 @@ public class ComparisonOperator {
 
     sbuf = null;
     sbuf = new StringBuffer("<" + type +">");
-    sbuf.append("<PropertyName>" + vname + "</PropertyName>");
+    sbuf.append("<PropertyName>" + escapeXml(vname) + "</PropertyName>");
 
     if (type.equals("PropertyIsNull") == false){
-        sbuf.append("<Literal>" + value + "</Literal>");
+        sbuf.append("<Literal>" + escapeXml(value) + "</Literal>");
     }
     sbuf.append("</" + type + ">");
 
