@@ -308,11 +308,9 @@ public class MMImport
     {
       try {
       String name    = (st0.nextToken()).trim();
-      // Map descriptions are not de-escaped here, matching the export, which does not escape them
-      // either.
-      String desc    = (st0.nextToken()).trim();
+      String desc    = descape((st0.nextToken()).trim());
       if( desc.equals("null")) desc = null;      
-      String mapDef  = (st0.nextToken()).trim();
+      String mapDef  = descape((st0.nextToken()).trim());
       mt.setName(name);      
       mt.setDescription(desc);
       mt.setMapDefinition(mapDef);
