@@ -376,6 +376,8 @@ public class MMExport
     // put selected themes/styles into a hashtable for fast selection
     Hashtable themeNames = new Hashtable(37);
     Hashtable styleNames = new Hashtable(37);
+    try
+    {
     while (mt.next())
     {
       found = false;
@@ -403,7 +405,10 @@ public class MMExport
         count += 1;
       }
     }    
-    mt.closeQuery();
+    } finally
+    {
+      mt.closeQuery();
+    }
     tos.println("--------MAPS END--------");
     
     // export themes
