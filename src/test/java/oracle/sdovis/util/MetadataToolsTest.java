@@ -144,4 +144,26 @@ public class MetadataToolsTest
       DSManager.remove("fds_test");
     }
   }
+
+  @Test
+  public void baseMapDescriptionWithTheDelimiterSurvivesExportAndImport() throws Exception
+  {
+    File file = new File("mapmeta.dat");
+    try (Connection c = db1.connect())
+    {
+      c.createStatement().execute("INSERT INTO USER_SDO_MAPS VALUES ('M_PIPE', 'parks|lots', '<map_definition/>')");
+      MMExport.main(args(db1, "maps=m_pipe"));
+      c.createStatement().execute("DELETE FROM USER_SDO_MAPS WHERE NAME = 'M_PIPE'");
+      String[] in = args(db1);
+      MMImport.main(new String[] { file.getPath(), in[0], in[1], in[2], in[3], in[4] });
+      ResultSet rs = c.createStatement().executeQuery("SELECT DESCRIPTION, DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'M_PIPE'");
+      assertTrue(rs.next());
+      assertEquals("parks|lots", rs.getString(1));
+      assertEquals("<map_definition/>", rs.getString(2));
+    }
+    finally
+    {
+      file.delete();
+    }
+  }
 }
