@@ -172,27 +172,33 @@ public class MapMakerTest
   @Test
   public void labelsVerticalLine() throws Exception
   {
+    assertTrue(labelsBesideVerticalLine(new double[] { 50, 5, 50, 95 }, "River", false));
+  }
+
+  /** True when a label's dark pixels lie beside a vertical line drawn through the points. */
+  private static boolean labelsBesideVerticalLine(double[] points, String label, boolean straight) throws Exception
+  {
     LineStyleModel l = new LineStyleModel();
     l.setOverallStyle(Color.blue, 2f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
     TextStyleModel t = new TextStyleModel();
     t.setFont(new Font("Dialog", Font.BOLD, 14));
     t.setColor(Color.black);
+    t.setStraightLineLabeling(straight);
     MapMaker mm = new MapMaker();
     mm.setDeviceSize(0, 0, 400, 400);
     mm.setAntiAliasing(false);
     mm.addTheme(new LocalTheme("river", new StyledFeature[] {
-      feature(JGeometry.createLinearLineString(new double[] { 50, 5, 50, 95 }, 2, 0),
-              style(3, l.toXMLString(), null), "River", style(5, t.toXMLString(), null))
+      feature(JGeometry.createLinearLineString(points, 2, 0),
+              style(3, l.toXMLString(), null), label, style(5, t.toXMLString(), null))
     }));
     BufferedImage img = (BufferedImage)mm.renderMap(0, 0, 100, 100);
-    // the label's dark pixels lie beside the line
     boolean dark = false;
     for (int x = 180; x < 220; x++)
       for (int y = 0; y < 400; y++) {
         int p = img.getRGB(x, y);
         dark |= ((p >> 16) & 0xff) < 128 && ((p >> 8) & 0xff) < 128 && (p & 0xff) < 128;
       }
-    assertTrue(dark);
+    return dark;
   }
 
   @Test(expected = DataException.class)
@@ -218,5 +224,13 @@ public class MapMakerTest
     mm.renderSVGMap(w, 0, 0, 100, 100, false);
     String svg = w.toString();
     assertTrue(svg, svg.indexOf("fill:#ff0000;fill-opacity:") >= 0);
+  }
+
+  @Test
+  public void labelsVerticalLineOfShortSegmentsInAStraightLine() throws Exception
+  {
+    // every segment is shorter than the label, so the best-fit line through all points is used
+    assertTrue(labelsBesideVerticalLine(new double[] { 50, 5, 50, 20, 50, 35, 50, 50, 50, 65, 50, 80, 50, 95 },
+                                        "Mississippi River", true));
   }
 }
