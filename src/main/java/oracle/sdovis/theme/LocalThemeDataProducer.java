@@ -97,7 +97,7 @@ public class LocalThemeDataProducer implements ThemeDataProducer
    */
   public double[] getDataMBR()
   {
-    // Null or empty data gives null; the box is cached after the first call and is not cleared
+    // Null or empty data gives null; the box is cached after the first call and is cleared
     // when the features are replaced.
     if(styledFeatures == null || styledFeatures.length == 0) return null;
 
@@ -157,6 +157,7 @@ public class LocalThemeDataProducer implements ThemeDataProducer
   public void setStyledFeatures(StyledFeature[] features)
   {
     styledFeatures = features;
+    dataMBR = null;
   }
 
   /**
@@ -165,6 +166,7 @@ public class LocalThemeDataProducer implements ThemeDataProducer
    */
   public void setStyledFeatures(Vector features)
   {
+    dataMBR = null;
     if(features != null)
       styledFeatures = (StyledFeature[]) features.toArray( new StyledFeature[features.size()]);
     else styledFeatures = new StyledFeature[0];
@@ -172,6 +174,7 @@ public class LocalThemeDataProducer implements ThemeDataProducer
   
   public void setStyledFeatures(ArrayList features)
   {
+    dataMBR = null;
     if(features != null)
       styledFeatures = (StyledFeature[]) features.toArray( new StyledFeature[features.size()]);
     else styledFeatures = new StyledFeature[0];    
@@ -270,6 +273,7 @@ public class LocalThemeDataProducer implements ThemeDataProducer
           {
             // A feature that fails conversion keeps its old geometry and also skips the rotation,
             // shift and projection below.
+            log.log(Level.WARNING, "SRID conversion failed for a feature of theme " + getTheme().getName(), e);
             continue;
           }
           if (jGeom == null)
