@@ -2644,7 +2644,7 @@ public class NetworkThemeProducer implements ThemeDataProducer
                  else if (measures[3*k+2] > measure)
                  {
                      // we need to interpolate; locate this measure along the line
-                     double ratio = measure/measures[measures.length - 1];
+                     double ratio = (measure - measures[2])/(measures[measures.length - 1] - measures[2]);
                      double [] ords = new double[measures.length/3 * 2];
                      for (int i=0; i<measures.length/3; i++)
                      {
