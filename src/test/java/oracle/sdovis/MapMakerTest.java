@@ -233,4 +233,22 @@ public class MapMakerTest
     assertTrue(labelsBesideVerticalLine(new double[] { 50, 5, 50, 20, 50, 35, 50, 50, 50, 65, 50, 80, 50, 95 },
                                         "Mississippi River", true));
   }
+
+  @Test
+  public void fullExtentFollowsReplacedFeatures() throws Exception
+  {
+    ColorStyleModel c = new ColorStyleModel();
+    c.setFillColor(Color.red);
+    Style red = style(1, c.toXMLString(), null);
+    LocalTheme t = new LocalTheme("moved", new StyledFeature[] {
+      feature(new JGeometry(0, 0, 10, 10, 0), red, null, null) });
+    MapMaker mm = new MapMaker();
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.addTheme(t);
+    mm.renderMap();
+    ((oracle.sdovis.theme.LocalThemeDataProducer) t.getProducer()).setStyledFeatures(new StyledFeature[] {
+      feature(new JGeometry(100, 100, 200, 200, 0), red, null, null) });
+    BufferedImage img = (BufferedImage)mm.renderMap();
+    assertEquals(0xff0000, img.getRGB(200, 200) & 0xffffff);
+  }
 }
