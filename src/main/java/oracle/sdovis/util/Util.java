@@ -1408,8 +1408,8 @@ public class Util {
     return false;
     }
 
-    // Fetches a URL as text with every line ending in "\n". Null or blank input gives null. IO
-    // errors propagate.
+    // Fetches a URL as UTF-8 text with every line ending in "\n". Null or blank input gives null.
+    // IO errors propagate.
     public static String issueHttpGetRequest(final String urlStr) throws IOException {
         if (urlStr == null || urlStr.trim().length() == 0) {
             return null;
@@ -1423,7 +1423,7 @@ public class Util {
 
             String inputLine;
 
-            in = new BufferedReader(new InputStreamReader(urlStream));
+            in = new BufferedReader(new InputStreamReader(urlStream, "UTF-8"));
             while ((inputLine = in.readLine()) != null) {
                 // String concatenation copies the content on every line, which costs quadratic
                 // time on large bodies.
