@@ -1070,13 +1070,15 @@ public class VectorRenderer implements Renderer {
             ((MarkerStyleModel)pntStyle.getModel()).getUrl() == null &&
             ((MarkerStyleModel)pntStyle.getModel()).getUrlColumn() != null) {
             String urlbCol = ((MarkerStyleModel)pntStyle.getModel()).getUrlColumn();            			
-            // When the URL column is not among the feature's attributes, nothing is drawn or
-            // recorded for this point.
+            // When the URL column is not among the feature's attributes, or holds no value,
+            // nothing is drawn or recorded for this point.
             Field urlbField = Util.getField(urlbCol, feature.getAttributes());
             if (urlbField == null) {
                 log.warning("URL column " + "[" + urlbCol + "]" + " is not part of feature attributes. Check theme query." );
                 return;
             }
+            if (urlbField.getValue() == null)
+                return;
             // The clone from the orientation step is reused, so a style is copied at most once.
             if (!clonestyle) {
                 pntStyle = (StyleMarker) pntStyle.clone();
