@@ -37,4 +37,13 @@ public class JSONGeometryUtilTest
     assertArrayEquals(new int[] {1, 1, 1, 3, 2, 1, 7, 2, 1}, gc.getElemInfo());
     assertArrayEquals(new double[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, gc.getOrdinatesArray(), 0);
   }
+
+  @Test
+  public void writesCompoundLineAsOneLine()
+  {
+    JGeometry line = new JGeometry(2002, 0, new int[] {1, 4, 2, 1, 2, 1, 5, 2, 2},
+                                   new double[] {0, 0, 2, 0, 3, 1, 4, 0});
+    assertEquals("{\"type\":\"LineString\",\"coordinates\":[0,0,2,0,3,1,4,0]}",
+                 JSONGeometryUtil.geometryToString(line, 1));
+  }
 }
