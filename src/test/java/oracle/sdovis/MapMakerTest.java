@@ -14,6 +14,7 @@ import java.io.StringWriter;
 
 import javax.imageio.ImageIO;
 
+import oracle.mapviewer.share.Field;
 import oracle.mapviewer.share.style.AreaStyleModel;
 import oracle.mapviewer.share.style.ColorStyleModel;
 import oracle.mapviewer.share.style.LineStyleModel;
@@ -21,6 +22,7 @@ import oracle.mapviewer.share.style.MarkerStyleModel;
 import oracle.mapviewer.share.style.TextStyleModel;
 import oracle.mapviewer.share.stylex.HeatMapStyleModel;
 import oracle.sdovis.style.Style;
+import oracle.sdovis.style.StyleColor;
 import oracle.sdovis.stylex.HeatMapStyle;
 import oracle.sdovis.util.PNGMaker;
 import oracle.spatial.geometry.JGeometry;
@@ -250,5 +252,45 @@ public class MapMakerTest
       feature(new JGeometry(100, 100, 200, 200, 0), red, null, null) });
     BufferedImage img = (BufferedImage)mm.renderMap();
     assertEquals(0xff0000, img.getRGB(200, 200) & 0xffffff);
+  }
+
+  @Test(timeout = 60000)
+  public void drawsMarkerPatternSizedByHeightOnly() throws Exception
+  {
+    MarkerStyleModel m = new MarkerStyleModel();
+    m.setMarkerType(4);
+    m.setVector(new double[] { 0, 0, 6, 6 });
+    m.setVectorFillColor(Color.magenta);
+    LineStyleModel l = new LineStyleModel();
+    l.setOverallStyle(Color.blue, 1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
+    l.setMpMarkerStyles(new String[] { "M.DOT" });
+    l.setMpMarkerHeight(10);
+    l.setMpInterval(0);
+    MapMaker mm = new MapMaker();
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.getVisContext().getDynamicStyles().put("M.DOT", style(2, m.toXMLString(), null));
+    mm.addTheme(new LocalTheme("path", new StyledFeature[] {
+      feature(JGeometry.createLinearLineString(new double[] { 5, 50, 95, 50 }, 2, 0),
+              style(3, l.toXMLString(), null), null, null)
+    }));
+    BufferedImage img = (BufferedImage)mm.renderMap(0, 0, 100, 100);
+    assertEquals(0xff00ff, rgb(img, 10, 50));
+  }
+
+  @Test
+  public void drawsLayerWhoseImageUrlColumnIsNull() throws Exception
+  {
+    MarkerStyleModel m = new MarkerStyleModel();
+    m.setMarkerType(5);
+    m.setUrlColumn("IMG");
+    StyledFeature p = feature(JGeometry.createPoint(new double[] { 50, 50 }, 2, 0),
+                              style(2, m.toXMLString(), null), null, null);
+    p.setRenderableAttributes(new Field[] { new Field("IMG", (String)null) });
+    MapMaker mm = new MapMaker();
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.addTheme(new LocalTheme("places", new StyledFeature[] {
+      p, feature(new JGeometry(10, 10, 30, 30, 0), new StyleColor(Color.red), null, null)
+    }));
+    assertEquals(0xff0000, rgb((BufferedImage)mm.renderMap(0, 0, 100, 100), 20, 20));
   }
 }
