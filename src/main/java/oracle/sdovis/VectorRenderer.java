@@ -2321,6 +2321,17 @@ public class VectorRenderer implements Renderer {
             }
             if (des instanceof StyleMarker) {
                 StyleMarker ds = (StyleMarker)des;
+                // a URL image marker whose url comes from a column draws a copy with this point's url
+                if (((MarkerStyleModel)ds.getModel()).getMarkerType() == 5 &&
+                    ((MarkerStyleModel)ds.getModel()).getUrl() == null &&
+                    ((MarkerStyleModel)ds.getModel()).getUrlColumn() != null) {
+                    Field urlbField = Util.getField(((MarkerStyleModel)ds.getModel()).getUrlColumn(), f.getAttributes());
+                    if (urlbField == null || urlbField.getValue() == null)
+                        return;
+                    ds = (StyleMarker)ds.clone();
+                    ((MarkerStyleModel)ds.getModel()).setUrl(urlbField.getValue().toString());
+                    ds.refreshThis();
+                }
                 MarkerStyleModifiers markerMods = (MarkerStyleModifiers)ds.convertToPixelSize(context);
                 if (markerMods != null) {
                     markerMods.setOrientationAngle(f.getMarkerStyleOrientation());
