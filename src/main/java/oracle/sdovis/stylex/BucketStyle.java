@@ -228,7 +228,7 @@ public class BucketStyle implements AdvancedStyle {
       if(  attrStyle != null && attrStyle.length() > 0) {
         al = Util.splitBy( attrStyle, "," );
         styles = (String[]) al.toArray(new String[al.size()]);
-        for ( int i = 0; i < styles.length; i++ ) {
+        for ( int i = 0; i < styles.length && i < nChildren; i++ ) {
           bs.getBucketById("" + i).setLabelStyleName( styles[ i ] );
         }
       }
