@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,9 +21,11 @@ import oracle.mapviewer.share.style.ColorStyleModel;
 import oracle.mapviewer.share.style.LineStyleModel;
 import oracle.mapviewer.share.style.MarkerStyleModel;
 import oracle.mapviewer.share.style.TextStyleModel;
+import oracle.mapviewer.share.stylex.BarInfo;
 import oracle.mapviewer.share.stylex.HeatMapStyleModel;
 import oracle.sdovis.style.Style;
 import oracle.sdovis.style.StyleColor;
+import oracle.sdovis.stylex.BarChartStyle;
 import oracle.sdovis.stylex.HeatMapStyle;
 import oracle.sdovis.util.PNGMaker;
 import oracle.spatial.geometry.JGeometry;
@@ -292,5 +295,35 @@ public class MapMakerTest
       p, feature(new JGeometry(10, 10, 30, 30, 0), new StyleColor(Color.red), null, null)
     }));
     assertEquals(0xff0000, rgb((BufferedImage)mm.renderMap(0, 0, 100, 100), 20, 20));
+  }
+
+  @Test
+  public void barChartDrawsBarsAfterANoDataFirstValue() throws Exception
+  {
+    BarChartStyle bars = new BarChartStyle(20, 20, new BarInfo[] {
+      new BarInfo("a", Color.red), new BarInfo("b", Color.blue) });
+    BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+    bars.drawBarChart(img.createGraphics(), new Rectangle2D.Double(10, 10, 20, 20),
+                      new double[] { Double.NaN, 10 }, false);
+    // the second bar is the tallest, so it fills the chart's height
+    assertEquals(0x0000ff, img.getRGB(25, 11) & 0xffffff);
+  }
+
+  @Test
+  public void svgVariablePieChartShowsTheFeatureValues() throws Exception
+  {
+    Style pie = style(9, "<?xml version=\"1.0\" ?><AdvancedStyle>"
+        + "<VariablePieChartStyle startradius=\"10\" increment=\"5\">"
+        + "<PieSlice name=\"A\" color=\"#ff0000\"/><PieSlice name=\"B\" color=\"#0000ff\"/>"
+        + "<Buckets nbuckets=\"3\" low=\"0\" high=\"300\"/></VariablePieChartStyle></AdvancedStyle>", null);
+    StyledFeature f = feature(new JGeometry(10, 10, 30, 30, 0), pie, null, null);
+    f.setRenderableAttributes(new Field[] { new Field("A", 30.0), new Field("B", 90.0) });
+    MapMaker mm = new MapMaker();
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.addTheme(new LocalTheme("pies", new StyledFeature[] { f }));
+    StringWriter w = new StringWriter();
+    mm.renderSVGMap(w, 0, 0, 100, 100, false);
+    String svg = w.toString();
+    assertTrue(svg, svg.indexOf("label=\"B:90\"") >= 0);
   }
 }
