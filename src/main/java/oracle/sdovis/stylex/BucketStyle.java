@@ -598,7 +598,7 @@ public class BucketStyle implements AdvancedStyle {
           ((VariableMarkerStyle )this).
              getBaseMarkerName();
 
-        StyleModifiers tempSamp =
+        StyleModifiers tempSamp = baseName == null ? null :
           ((AdvancedStyleModifiers) samps).getStyleModifiers(
            baseName.toUpperCase() + "_" + i);
 
