@@ -801,7 +801,8 @@ public class Compressor {
         }
       }
 
-      localResultSet2.close();
+      if (localResultSet2 != null)
+        localResultSet2.close();
       localResultSet1.close();
       localPreparedStatement2.close();
       localPreparedStatement1.close();
@@ -1373,7 +1374,8 @@ public class Compressor {
       // close error's own message.
       try
       {
-        localResultSet2.close();
+        if (localResultSet2 != null)
+          localResultSet2.close();
         localResultSet1.close();
         localPreparedStatement2.close();
         localPreparedStatement1.close();
@@ -1509,7 +1511,8 @@ public class Compressor {
         }
       }
 
-      localResultSet2.close();
+      if (localResultSet2 != null)
+        localResultSet2.close();
       localResultSet1.close();
       localPreparedStatement2.close();
       localPreparedStatement1.close();
