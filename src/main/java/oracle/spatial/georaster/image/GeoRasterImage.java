@@ -2502,7 +2502,7 @@ public class GeoRasterImage
 
         byte grayscale[] = null;
 
-        if(sublayer == null || sublayer.getGrayscale().getGrayscale().length == 0)
+        if(sublayer == null || sublayer.getGrayscale() == null || sublayer.getGrayscale().getGrayscale().length == 0)
           sublayer = colormapDefault;
 
         // Initialize with default values
