@@ -2535,7 +2535,7 @@ public class GeoRasterImage
         }
 
         double cellValue;
-        short preve=0, cur_value=0;
+        int preve=0, cur_value=0;
 
         // Fill gray look up table
         for (int i = 0; i < sublayer.getGrayscale().getGrayscale().length; i++) {
@@ -2544,27 +2544,27 @@ public class GeoRasterImage
           int gray_value=sublayer.getGrayscale().getGrayscale()[i].getGray();
 
           // 32 and 64 bit values are scaled to the 16 bit range
-          cur_value=(short)(cellValue);
+          cur_value=(int)(cellValue);
           switch(cellDepthBits) {
             case 32: {
               if(cell.equals("32BIT_S")) {
                 int s_value=(short)(cellValue/256/256);
-                cur_value=(short)((cellValue-m_min)/(m_max -m_min)*65535);
+                cur_value=(int)((cellValue-m_min)/(m_max -m_min)*65535);
               }
               else if(cell.equals("32BIT_U")) {
                 int u_value=(short)(cellValue/256/256);
-                cur_value=(short)((cellValue-m_min)/(m_max -m_min)*65535);
+                cur_value=(int)((cellValue-m_min)/(m_max -m_min)*65535);
               }
               else if(cell.equals("32BIT_REAL")) {
                 int f_value=(short)(cellValue);
-                cur_value=(short)((cellValue-m_min)/(m_max -m_min)*65535);
+                cur_value=(int)((cellValue-m_min)/(m_max -m_min)*65535);
               }
               else
-                cur_value=(short)((cellValue-m_min)/(m_max -m_min)*65535);
+                cur_value=(int)((cellValue-m_min)/(m_max -m_min)*65535);
               break;
             }
             case 64: {
-              cur_value=(short)((cellValue-m_min)/(m_max -m_min)*65535);
+              cur_value=(int)((cellValue-m_min)/(m_max -m_min)*65535);
               break;
             }
             default: {break;}
