@@ -2708,7 +2708,9 @@ public class GeoRasterImage
                 }
               break;
              }
-      case 64:{ if(cellDepth.equals("64BIT_REAL")){
+      case 64:{ if(hasColormap() || hasGrayscale()) {
+                  dataType=DataBuffer.TYPE_USHORT;
+                } else if(cellDepth.equals("64BIT_REAL")){
                   dataType = DataBuffer.TYPE_DOUBLE;
                 } else{
                  throw new GeoRasterException("-13467; The celldepth \"" +cellDepth+ "\" is not supported for this operation.");
@@ -2845,8 +2847,12 @@ public class GeoRasterImage
         break;
       }
       case 64: {
-        dataBuffer = new DataBufferDouble((double[])dataArray,
-                                       (int)(((double[])dataArray).length));
+        if(dataArray instanceof short[])
+          dataBuffer = new DataBufferUShort((short[])dataArray,
+                                              (int)(((short[])dataArray).length));
+        else
+          dataBuffer = new DataBufferDouble((double[])dataArray,
+                                         (int)(((double[])dataArray).length));
         break;
       }
       default: {
