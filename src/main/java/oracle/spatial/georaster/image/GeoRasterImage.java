@@ -3006,9 +3006,9 @@ public class GeoRasterImage
                 int outlen= (width*2+7)/8;
                 int outpad=width*2%8;
 
-                if(outpad > 0) {
+                if(outpad > 0 || newvalue) {
                  //let's remove the padding at the end of each row
-                 outpad= 8-outpad;
+                 outpad= (8-outpad)%8;
 
                  byte[] dataArrayTmp = new byte[outlen*height];
 
@@ -3073,9 +3073,9 @@ public class GeoRasterImage
 
                 int outlen= (width*4+7)/8;
                 int outpad=width*4%8;
-                if(outpad > 0) {
+                if(outpad > 0 || newvalue) {
                   //let's remove the padding at the end of each row
-                  outpad= 8-outpad;
+                  outpad= (8-outpad)%8;
 
                   byte[] dataArrayTmp = new byte[outlen*height];
 
