@@ -2404,10 +2404,9 @@ public static String exportFromDB(String destFormat,
         // Whitespace is removed first so the patterns below can assume compact text such as
         // "PLEVEL=1,".
         storageParam = Pattern.compile("\\s*").matcher(storageParam).replaceAll("");
-        // Only a single-digit level followed by ',' or ')' is matched. Example:
-        // "pLevel=2,cropArea=(0,0,9,9)" gives 2. A level at the very end of the string without a
-        // following ',' or ')' is not found, and the level stays 0.
-        Pattern pattern = Pattern.compile("PLEVEL=\\d(,|\\))");
+        // A level followed by ',' or ')' or at the end is matched. Example:
+        // "pLevel=12,cropArea=(0,0,9,9)" gives 12.
+        Pattern pattern = Pattern.compile("PLEVEL=\\d+(,|\\)|$)");
         Matcher matcher = pattern.matcher(storageParam.toUpperCase());
         if (matcher.find()) 
         {
@@ -2419,7 +2418,7 @@ public static String exportFromDB(String destFormat,
           }
           else 
           {
-            plString = plString.substring(0, plString.indexOf(","));
+            if (plString.indexOf(",") > -1) plString = plString.substring(0, plString.indexOf(","));
           }
 
           try 
@@ -2793,8 +2792,7 @@ public static void exportFromDB(String destFormat,
   
   if (storageParam != null && storageParam.length() > 0) 
   {
-    // Same whitespace stripping and cropArea pattern as the BLOB export. The pLevel pattern here
-    // also accepts several digits and a level at the end of the string.
+    // Same whitespace stripping and the same pLevel and cropArea patterns as the BLOB export.
     storageParam = Pattern.compile("\\s*").matcher(storageParam).replaceAll("");
     Pattern pattern = Pattern.compile("PLEVEL=\\d+(,|\\)|$)");
     Matcher matcher = pattern.matcher(storageParam.toUpperCase());
