@@ -408,8 +408,14 @@ public class JGeoRasterAdapter
     part.getRaster().setRect(image.getData(new java.awt.Rectangle(x, y, w, h)).createTranslatedChild(0, 0));
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     ImageOutputStream out = ImageIO.createImageOutputStream(bytes);
-    JPEGWriter.write(part, compressionQuality / 100f, out);
-    out.close();
+    try
+    {
+      JPEGWriter.write(part, compressionQuality / 100f, out);
+    }
+    finally
+    {
+      out.close();
+    }
     return bytes.toByteArray();
   }
 
