@@ -10,6 +10,7 @@ import oracle.spatial.geometry.JGeometry;
 import oracle.sql.NUMBER;
 import oracle.sql.STRUCT;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -2967,7 +2968,7 @@ public class SpatialReferenceInfo
     if( m_description != null )
     {
       s += indent + "  " + "<description>"
-          + m_description + "</description>\n";
+          + StringEscapeUtils.escapeXml(m_description) + "</description>\n";
     }
 
     // SRID
@@ -3736,9 +3737,9 @@ public class SpatialReferenceInfo
       if( m_ID != null )
         s += " ID=\"" + m_ID.toString() + "\"";
 
-      // Attribute values are written without XML escaping.
+      // The description is escaped; the other attribute values are written as they are.
       if( m_description != null )
-        s += " description=\"" + m_description.toString() + "\"";
+        s += " description=\"" + StringEscapeUtils.escapeXml(m_description.toString()) + "\"";
 
       // type
       if( m_type != null )

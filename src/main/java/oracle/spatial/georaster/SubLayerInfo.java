@@ -2,6 +2,7 @@ package oracle.spatial.georaster;
 
 import java.util.Vector;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -1057,11 +1058,10 @@ public class SubLayerInfo {
     else
       xml = xml + tab + "  <layerID>"+m_layerID+"</layerID>\n";
 
-    // Each description string becomes its own element, in list order. Text is inserted without XML
-    // escaping.
+    // Each description string becomes its own element, in list order, with its text escaped.
     if (m_description!=null&&m_description.size()>0)
       for (int i=0; i<m_description.size(); i++)
-        xml = xml + tab + "  <description>"+(String)m_description.elementAt(i)+"</description>\n";
+        xml = xml + tab + "  <description>"+StringEscapeUtils.escapeXml((String)m_description.elementAt(i))+"</description>\n";
 
     // A null mask writes no bitmapMask element. An empty element that was read in is written back
     // empty, so the round trip keeps the original form; an explicit true or false is written as
