@@ -169,4 +169,14 @@ public class JP2WriterTest
       assertEquals(6, blocks);
     }
   }
+
+  @Test
+  public void shearedWorldFileKeepsItsCellSizes() throws Exception
+  {
+    GeoRasterSRSAdapter srs = new GeoRasterSRSAdapter();
+    // a step of one column moves by (2, 0), one of a row by (1, -3)
+    srs.convertWorldFile(2, 1, 100, 0, -3, 200);
+    assertEquals(2, srs.getResolutionX(), 1e-9);
+    assertEquals(Math.sqrt(10), srs.getResolutionY(), 1e-9);
+  }
 }
