@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 
 import java.math.BigDecimal;
 
+import oracle.spatial.geometry.JGeometry;
 import oracle.sql.STRUCT;
 import oracle.sql.StructDescriptor;
 
@@ -47,4 +48,15 @@ public class JGeoRasterTest
     assertArrayEquals(new double[] {20, 40}, sri.getCellCoordinate(30, 40, 0), 1e-9);
     assertArrayEquals(new double[] {10, 20}, sri.getCellCoordinate(30, 40, 1), 1e-9);
   }
+
+  @Test
+  public void cellGeometryConvertsToModelCoordinates() throws Exception
+  {
+    SpatialReferenceInfo sri = raster(META).getMetadataObject().getSpatialReferenceInfo();
+    JGeometry cells = JGeometry.createLinearPolygon(new double[] {20, 40, 20, 60, 30, 60, 20, 40}, 2, 0);
+    // without a database the conversion is done here, point by point
+    assertArrayEquals(new double[] {30, 40, 40, 40, 40, 35, 30, 40},
+                      sri.getModelCoordinate(cells, 0, 4326, 0).getOrdinatesArray(), 1e-9);
+  }
+
 }
