@@ -1,6 +1,7 @@
 package oracle.spatial.georaster;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
 
@@ -59,4 +60,15 @@ public class JGeoRasterTest
                       sri.getModelCoordinate(cells, 0, 4326, 0).getOrdinatesArray(), 1e-9);
   }
 
+  @Test
+  public void histogramSetIsReadBack() throws Exception
+  {
+    SubLayerInfo layer = raster(META.replace("</georasterMetadata>",
+      "<layerInfo><objectLayer><layerNumber>0</layerNumber></objectLayer></layerInfo></georasterMetadata>"))
+      .getMetadataObject().getLayerInfo().getObjectLayer();
+    GeorHistogram h = new GeorHistogram(1);
+    h.getValueAndCount()[0].setCount(12);
+    layer.setHistogram(h);
+    assertEquals(12, layer.getHistogram().getValueAndCount()[0].getCount());
+  }
 }
