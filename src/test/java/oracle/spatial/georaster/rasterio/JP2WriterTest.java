@@ -9,6 +9,7 @@ import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -178,5 +179,18 @@ public class JP2WriterTest
     srs.convertWorldFile(2, 1, 100, 0, -3, 200);
     assertEquals(2, srs.getResolutionX(), 1e-9);
     assertEquals(Math.sqrt(10), srs.getResolutionY(), 1e-9);
+  }
+
+  @Test
+  public void singleJP2BlockExportsAsItIsWithoutParameters() throws Exception
+  {
+    File f = new File(tmp.getRoot(), "e.jp2"), out = new File(tmp.getRoot(), "o.jp2");
+    new JP2Writer(f.getPath(), image(), 0, null, Compressor.CDT_8BIT_U, 40, 30, 3, null);
+    try (Connection c = connect())
+    {
+      STRUCT gr = GeoRasterAdapter.loadFromFile("", f.getPath(), "compression=JP2-F", georaster(c, "RDT_5"), c);
+      GeoRasterAdapter.exportFromDB("JP2", out.getPath(), null, null, null, gr, c);
+      assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(out.toPath()));
+    }
   }
 }
