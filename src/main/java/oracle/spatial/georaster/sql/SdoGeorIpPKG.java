@@ -327,7 +327,7 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(5));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
@@ -535,7 +535,7 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(7));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
@@ -738,7 +738,7 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(6));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
@@ -836,7 +836,7 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(5));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
@@ -928,7 +928,7 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(5));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
@@ -1157,7 +1157,7 @@ public class SdoGeorIpPKG {
          cs.execute();
          errMsg = (cs.getString(7));
     
-         if (errMsg != "") {
+         if (errMsg != null && errMsg.length() > 0) {
             cs.close();
             throw new Exception(errMsg);
          }
@@ -1256,7 +1256,7 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(5));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
@@ -1348,7 +1348,7 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(5));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
@@ -1576,7 +1576,7 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(7));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
@@ -1692,7 +1692,7 @@ public class SdoGeorIpPKG {
       cs.execute();
       errMsg = (cs.getString(7));
  
-      if (errMsg != "") {
+      if (errMsg != null && errMsg.length() > 0) {
          cs.close();
          throw new Exception(errMsg);
       }
