@@ -1465,8 +1465,11 @@ public class SdoGeorAggrPKG {
 	        stmt.setString(6,p_vat);
 	    else
 	        stmt.setNull(6, Types.VARCHAR);
-	    stmt.execute();
-	    stmt.close();
+	    try {
+	        stmt.execute();
+	    } finally {
+	        stmt.close();
+	    }
     }
     
     /**
