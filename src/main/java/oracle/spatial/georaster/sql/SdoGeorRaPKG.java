@@ -50,13 +50,14 @@ public class SdoGeorRaPKG
     // stores its quoted schema, table and column names in the member fields.
     private void validateConn(String geoRasterTable, NUMBER rid)
         throws GeoRasterException {
+        PreparedStatement ps = null;
         try
         {
            // A null table name fails with ERROR1 before any query runs.
            if (geoRasterTable == null)
               throw new GeoRasterException(ERROR1);
 
-           PreparedStatement ps = m_connection.prepareStatement(QUERY1);
+           ps = m_connection.prepareStatement(QUERY1);
            ps.setDouble(1, rid.doubleValue());
            ps.setString(2, geoRasterTable);
            ResultSet rs = ps.executeQuery();
@@ -94,6 +95,11 @@ public class SdoGeorRaPKG
             throw (GeoRasterException) e;
           else
             throw new GeoRasterException(e.getMessage());
+        } finally {
+          // Closing the statement also closes its result set.
+          if (ps != null) {
+            try { ps.close(); } catch (Exception e) { }
+          }
         }
     }
 
