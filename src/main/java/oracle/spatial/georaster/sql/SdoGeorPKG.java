@@ -84,12 +84,13 @@ public class SdoGeorPKG {
     * generate methods build their SQL from.
     */
    private void validateConn(String rdttable, NUMBER rid) throws GeoRasterException {
+     PreparedStatement ps = null;
      try {
     	      if (rdttable == null) {
     	        throw new GeoRasterException("RDT is invalid.");
     	      }
     	
-    	      PreparedStatement ps = this.m_connection.prepareStatement("select count(*) from all_sdo_geor_sysdata where raster_id=? and rdt_table_name=?");
+    	      ps = this.m_connection.prepareStatement("select count(*) from all_sdo_geor_sysdata where raster_id=? and rdt_table_name=?");
     	      ps.setDouble(1, rid.doubleValue());
     	      ps.setString(2, rdttable);
     	      ResultSet rs = ps.executeQuery();
@@ -123,6 +124,11 @@ public class SdoGeorPKG {
     	        throw ((GeoRasterException)e);
     	      }
     	      throw new GeoRasterException(e.getMessage());
+     } finally {
+    	      // Closing the statement also closes its result set.
+    	      if (ps != null) {
+    	        try { ps.close(); } catch (Exception e) { }
+    	      }
      }
    }
 
