@@ -4045,7 +4045,11 @@ public class SdoGeorPKG {
       "declare\n" + "  gr sdo_georaster;\n" + "begin\n" + "   SELECT a." + column + " into gr " +
       "  FROM " + schema + "." + table + " a WHERE a." + column + "." +
       "rasterid=?" + " and a." + column + ".RASTERDATATABLE=? for update ;\n" +
-      "   ?:=sdo_geor.georeference(gr,?,?,?,?);\n" + "end;";
+      "   ?:=sdo_geor.georeference(gr,?,?,?,?);\n" +
+      "   UPDATE " + schema + "." + table + " a SET a." + column + "=gr " +
+      "WHERE a." + column + "." + "rasterid=?" + " and a." + column +
+      ".RASTERDATATABLE=?;\n" +
+      "end;";
 
     CallableStatement stmnt = getConnection().prepareCall(queryStatement);
 
@@ -4056,6 +4060,8 @@ public class SdoGeorPKG {
     stmnt.setLong(5, accIndex.intValue());
     stmnt.setLong(6, numAccIndexes.intValue());
     stmnt.setString(7, useGCPs);
+    stmnt.setDouble(8, geor.getRasterID().doubleValue());
+    stmnt.setString(9, geor.getRasterDataTable().toUpperCase());
 
     stmnt.execute();
 
