@@ -1,12 +1,20 @@
 package oracle.spatial.edit.samples.geometry;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.geom.Point2D;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 
+import oracle.mapviewer.share.Field;
 import oracle.sdovis.ds.DSManager;
+import oracle.spatial.edit.index.RTreeIndex;
+import oracle.spatial.edit.index.geometry.IndexedGeometrySet;
+import oracle.spatial.edit.model.geometry.GeometryFeature;
+import oracle.spatial.edit.model.geometry.GeometrySet;
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.sdodb.TestDb;
 
@@ -49,5 +57,26 @@ public class EditFrameTest
       frame.dispose();
       DSManager.remove("mvdemo");
     }
+  }
+
+  /** Dragging a vertex of a compound line's second part stretches the lines to its own neighbours. */
+  @Test
+  public void dragsAVertexOfACompoundLinesSecondPart()
+  {
+    GeometrySet set = new GeometrySet();
+    set.init("SDOGEOMS", "I", "G");
+    GeometryFeature f = new GeometryFeature();
+    f.setGeometry(new JGeometry(2002, 0, new int[] { 1, 4, 2, 1, 2, 1, 5, 2, 1 },
+                                new double[] { 0, 0, 10, 0, 20, 0, 30, 0, 30, 10 }));
+    Field key = new Field(7);
+    key.setName("I");
+    f.setAttributes(new Field[] { key });
+    set.addFeature(f);
+    RTreeIndex index = new RTreeIndex();
+    index.create(null, set.getFeatures());
+    IndexedGeometrySet indexed = new IndexedGeometrySet(set);
+    indexed.setSpatialIndex(index);
+    assertEquals("[Point2D.Double[30.0, 10.0], Point2D.Double[20.0, 0.0]]",
+                 Arrays.toString(indexed.getRubberPoint("7", new Point2D.Double(30, 0.2), 1).getFixedPoints()));
   }
 }
