@@ -9,8 +9,9 @@ import java.awt.geom.Point2D;
 public class GeometryUtil {
 
     /**
-     * The distance from the point to the segment pq, and the position t (0 at p, 1 at q) of the
-     * nearest point on it: {distance, t}. Null for a null argument.
+     * The distance from the point to the segment pq, where the nearest point on it falls (0 at p,
+     * 1 at q, 2 inside) and its position t (0 at p, 1 at q): {distance, location, t}. Null for a
+     * null argument.
      */
     public static double[] distToLine(Point2D point, Point2D p, Point2D q) {
         if (point == null || p == null || q == null)
@@ -24,7 +25,7 @@ public class GeometryUtil {
         t = Math.max(0, Math.min(1, t));
         double x = p.getX() + t * dx - point.getX();
         double y = p.getY() + t * dy - point.getY();
-        return new double[] { Math.sqrt(x * x + y * y), t };
+        return new double[] { Math.sqrt(x * x + y * y), t == 0 ? 0 : t == 1 ? 1 : 2, t };
     }
 
     /**
@@ -34,8 +35,8 @@ public class GeometryUtil {
         double[] d = distToLine(point, p, q);
         if (d == null)
             return null;
-        return new Point2D.Double(p.getX() + d[1] * (q.getX() - p.getX()),
-                                  p.getY() + d[1] * (q.getY() - p.getY()));
+        return new Point2D.Double(p.getX() + d[2] * (q.getX() - p.getX()),
+                                  p.getY() + d[2] * (q.getY() - p.getY()));
     }
 
     /**
