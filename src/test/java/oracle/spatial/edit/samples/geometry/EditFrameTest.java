@@ -15,6 +15,7 @@ import oracle.spatial.edit.index.RTreeIndex;
 import oracle.spatial.edit.index.geometry.IndexedGeometrySet;
 import oracle.spatial.edit.model.geometry.GeometryFeature;
 import oracle.spatial.edit.model.geometry.GeometrySet;
+import oracle.spatial.edit.util.JGeometrySegmentPoint;
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.sdodb.TestDb;
 
@@ -63,11 +64,29 @@ public class EditFrameTest
   @Test
   public void dragsAVertexOfACompoundLinesSecondPart()
   {
+    IndexedGeometrySet indexed = indexed(new JGeometry(2002, 0, new int[] { 1, 4, 2, 1, 2, 1, 5, 2, 1 },
+                                                       new double[] { 0, 0, 10, 0, 20, 0, 30, 0, 30, 10 }));
+    assertEquals("[Point2D.Double[30.0, 10.0], Point2D.Double[20.0, 0.0]]",
+                 Arrays.toString(indexed.getRubberPoint("7", new Point2D.Double(30, 0.2), 1).getFixedPoints()));
+  }
+
+  /** A click inside a segment, away from its ends, finds a point on the segment, where a vertex is added. */
+  @Test
+  public void findsAPointInsideASegment()
+  {
+    IndexedGeometrySet indexed = indexed(JGeometry.createLinearLineString(new double[] { 0, 0, 100, 0 }, 2, 0));
+    JGeometrySegmentPoint sp = indexed.getSegmentPoint("7", new Point2D.Double(50, 0.2), 1, true, false, false, false);
+    assertEquals(2, sp.getPointLocation());
+    assertEquals(new Point2D.Double(50, 0), sp.getPoint());
+  }
+
+  /** The geometry as feature 7 of an indexed set, as the editor frame builds it. */
+  private static IndexedGeometrySet indexed(JGeometry g)
+  {
     GeometrySet set = new GeometrySet();
     set.init("SDOGEOMS", "I", "G");
     GeometryFeature f = new GeometryFeature();
-    f.setGeometry(new JGeometry(2002, 0, new int[] { 1, 4, 2, 1, 2, 1, 5, 2, 1 },
-                                new double[] { 0, 0, 10, 0, 20, 0, 30, 0, 30, 10 }));
+    f.setGeometry(g);
     Field key = new Field(7);
     key.setName("I");
     f.setAttributes(new Field[] { key });
@@ -76,7 +95,6 @@ public class EditFrameTest
     index.create(null, set.getFeatures());
     IndexedGeometrySet indexed = new IndexedGeometrySet(set);
     indexed.setSpatialIndex(index);
-    assertEquals("[Point2D.Double[30.0, 10.0], Point2D.Double[20.0, 0.0]]",
-                 Arrays.toString(indexed.getRubberPoint("7", new Point2D.Double(30, 0.2), 1).getFixedPoints()));
+    return indexed;
   }
 }
