@@ -147,22 +147,24 @@ public class AttributeValueTableModel extends AbstractTableModel {
     valueEditable.clear();
     attrRecords.removeAllElements();
 
-    if (numRows > START_NUM_ROWS) {
-      fireTableRowsDeleted(START_NUM_ROWS, numRows-1);
-    }
-
     for (int i=0; i< START_NUM_ROWS; i++) {
       attrRecords.addElement(new AttrRecord());
     }
 
-    fireTableRowsUpdated(0, START_NUM_ROWS-1);
+    int oldRows = numRows;
     numRows = START_NUM_ROWS;
+    if (oldRows > START_NUM_ROWS) {
+      fireTableRowsDeleted(START_NUM_ROWS, oldRows-1);
+    }
+    if (START_NUM_ROWS > 0) {
+      fireTableRowsUpdated(0, START_NUM_ROWS-1);
+    }
 
   }
 
   /**
-   * The insert event uses the old numRows as the new row's index: with 3 rows the event covers row
-   * 3, then numRows becomes 4.
+   * The insert event is fired after the increment: with 3 rows numRows becomes 4 and the event
+   * covers row 3.
    */
   public void addNewRecord(String attribute, String value, boolean edit) {
 
@@ -171,11 +173,11 @@ public class AttributeValueTableModel extends AbstractTableModel {
     newrec.value = value;
     attrRecords.add(newrec);
 
-    fireTableRowsInserted(numRows, numRows);
-
     numRows++;
 
     valueEditable.add(new Boolean(edit));
+
+    fireTableRowsInserted(numRows-1, numRows-1);
 
   }
 
@@ -190,11 +192,12 @@ public class AttributeValueTableModel extends AbstractTableModel {
     }
 
     attrRecords.remove(idx);
-    fireTableRowsDeleted(idx, idx);
 
     numRows--;
 
     valueEditable.remove(idx);
+
+    fireTableRowsDeleted(idx, idx);
   }
 
 
