@@ -3526,7 +3526,7 @@ public class NetworkThemeProducer implements ThemeDataProducer
            return (int) markerSize.getValue();  
         }
 
-        else if (markerSize != null && vc != null && !Util.isFullExtent(vc.getQueryWindow().getMinX(),vc.getQueryWindow().getMinX(),vc.getQueryWindow().getMaxX(),vc.getQueryWindow().getMaxY()))
+        else if (markerSize != null && vc != null && !Util.isFullExtent(vc.getQueryWindow().getMinX(),vc.getQueryWindow().getMinY(),vc.getQueryWindow().getMaxX(),vc.getQueryWindow().getMaxY()))
         {
             Rectangle2D deviceWindow = vc.getDeviceWindow();
 
