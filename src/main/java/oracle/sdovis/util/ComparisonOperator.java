@@ -1,5 +1,7 @@
 package oracle.sdovis.util;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * comparison operator used in filter WFS. It
  * has variable, operator, and value to form a
@@ -158,11 +160,11 @@ public class ComparisonOperator {
 
     sbuf = null;
     sbuf = new StringBuffer(indentStr + "<ogc:"+type+">\n");
-    sbuf.append(indentStr+  "  <ogc:PropertyName>" + escapeXml(vname) + "</ogc:PropertyName>\n");
+    sbuf.append(indentStr+  "  <ogc:PropertyName>" + StringEscapeUtils.escapeXml(vname) + "</ogc:PropertyName>\n");
 
     // PropertyIsNull carries no Literal element; every other type does.
     if (type.equals("PropertyIsNull") == false){
-        sbuf.append(indentStr + "  <ogc:Literal>" + escapeXml(value) + "</ogc:Literal>\n");
+        sbuf.append(indentStr + "  <ogc:Literal>" + StringEscapeUtils.escapeXml(value) + "</ogc:Literal>\n");
     }
     sbuf.append(indentStr + "</ogc:"+type+">\n");
 
@@ -210,10 +212,10 @@ public class ComparisonOperator {
 
     sbuf = null;
     sbuf = new StringBuffer("<" + type +">");
-    sbuf.append("<PropertyName>" + escapeXml(vname) + "</PropertyName>");
+    sbuf.append("<PropertyName>" + StringEscapeUtils.escapeXml(vname) + "</PropertyName>");
 
     if (type.equals("PropertyIsNull") == false){
-        sbuf.append("<Literal>" + escapeXml(value) + "</Literal>");
+        sbuf.append("<Literal>" + StringEscapeUtils.escapeXml(value) + "</Literal>");
     }
     sbuf.append("</" + type + ">");
 
@@ -252,9 +254,5 @@ public class ComparisonOperator {
     }else{
         return false;
     }
-  }
-
-  private static String escapeXml(String s){
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 }

@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import oracle.sql.TIMESTAMP;
 
+import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -188,7 +190,7 @@ public class TemporalReferenceInfo
       for (int i = 0; i < m_description.size(); i++)
         metadataString += offset + "  " + "<" + 
         "description" + ">" +
-        escapeXml((String) m_description.elementAt(i)) + "</" + 
+        StringEscapeUtils.escapeXml(StringUtils.defaultString((String) m_description.elementAt(i))) + "</" + 
           "description" +  ">\n";
         
     if (m_beginDateTime != null)
@@ -206,7 +208,7 @@ public class TemporalReferenceInfo
     if (m_temporalResolutionDescription != null)
       metadataString += offset + "  " + "<" + 
       "temporalResolutionDescription" +
-        ">" + escapeXml(m_temporalResolutionDescription) + "</" + 
+        ">" + StringEscapeUtils.escapeXml(m_temporalResolutionDescription) + "</" + 
       "temporalResolutionDescription" + 
       ">\n";
 
@@ -214,24 +216,6 @@ public class TemporalReferenceInfo
       "</" + "temporalReferenceInfo" + ">\n";
     
     return metadataString;
-  }
-
-  private static String escapeXml(String value)
-  {
-    if (value == null)
-      return "";
-    StringBuffer sb = new StringBuffer(value.length());
-    for (int i = 0; i < value.length(); i++)
-    {
-      char c = value.charAt(i);
-      if (c == '&') sb.append("&amp;");
-      else if (c == '<') sb.append("&lt;");
-      else if (c == '>') sb.append("&gt;");
-      else if (c == '"') sb.append("&quot;");
-      else if (c == '\'') sb.append("&apos;");
-      else sb.append(c);
-    }
-    return sb.toString();
   }
 
   protected void populateMetadata(Node metadata)
