@@ -766,6 +766,10 @@ class PartitionMultilevel {
 				}		
 				
                 partitionConnectedNetworkMem(netTmp, subParitionNum);
+				Node[] subNds = netTmp.getNodeArray();
+				for (int s = 0; s < subNds.length; s++){
+					subNds[s].setPartitionID(subNds[s].getPartitionID() + partitionID - 1);
+				}
 				populatePartition(netTmp, cloneNet);
 				// Partition IDs are handed out consecutively. The medium components come first,
 				// then each large component takes a block of subParitionNum IDs.
@@ -969,9 +973,9 @@ class PartitionMultilevel {
 
 			// remove intermediate tables.
 			while(networks.size() > 1 ){
-				// The list holds Network objects, so this cast to String throws ClassCastException
-				// whenever the cleanup loop runs.
-				String sTemp = (String)networks.removeFirst();
+				// The list holds Network objects, so the table names are derived from each
+				// network's name.
+				String sTemp = ((Network)networks.removeFirst()).getName();
 				String netTemp = sTemp + "_link$";
 				netTemp = Util.checkSQLName(netTemp, 64);
 
@@ -1156,6 +1160,7 @@ class PartitionMultilevel {
             targetMapTName = Util.checkSQLName(targetMapTName, 64);
 
             Stmt2 = pConnection.createStatement();
+            Stmt = pConnection.createStatement();
 
             // Every source node starts with supernode id -1, meaning not yet assigned. The for
             // loop below picks nodes by that marker.
@@ -1363,13 +1368,13 @@ class PartitionMultilevel {
                         tmpC = costRs.getInt(3);
                         tmpSuNd += tmpC;
                         if ( tmpSuNd > pNdCostThreshold){
-                            Stmt2.execute("UPDATE " + targetMapTName + 
-                                          "  SET cost = " + (tmpSuNd - tmpC)+
+                            Stmt.execute("UPDATE " + targetMapTName + 
+                                          "  SET node_cost = " + (tmpSuNd - tmpC)+
                                           "  WHERE node_id = " + supNdID);
                             supNdID = tempSN++;
                             tmpSuNd = tmpC;
                         }
-                        Stmt2.execute("UPDATE " + targetMapTName + 
+                        Stmt.execute("UPDATE " + targetMapTName + 
                                       "  SET node_id = " + supNdID + 
                                       "  WHERE source_node_id = " + sulID );
 
@@ -1518,9 +1523,9 @@ class PartitionMultilevel {
                 int tmpID = 0;
                 int nextNodeid = 0;
                 double maxCost = 0;
-                // A node without incident links makes lks empty, so this index throws
-                // ArrayIndexOutOfBoundsException.
-                maxCost = lks[lks.length - 1].getCost();
+                // A node without incident links makes lks empty and keeps maxCost at 0.
+                if (lks.length > 0)
+                    maxCost = lks[lks.length - 1].getCost();
                 for (int k = lks.length - 1; k >= 0; k--) {
                     Node ndtmpA = null;
 
@@ -1753,11 +1758,13 @@ class PartitionMultilevel {
                         capacity[partID] = tempCap;
                     }
                     else if (capacity[partID] > nd.getCost()){
+                        capacity[existedPartition] = (int)(nd.getCost());
                         nd.setPartitionID(existedPartition++);
                     }
                     else{
                         partID = existedPartition++;
                         nd.setPartitionID(partID);
+                        capacity[partID] = (int)(nd.getCost());
                     }
 
                 } // if node has no incident links.
@@ -1862,9 +1869,8 @@ class PartitionMultilevel {
                             tinyBool = true;
                             tI.remove();
                             tinyN.setPartitionID(minID);
-                            // The capacity of the target grows by its own prior capacity, not by
-                            // the cost of the moved node.
-                            capacity[minID] += minIDCap;
+                            // The capacity of the target grows by the cost of the moved node.
+                            capacity[minID] += (int)(tinyN.getCost());
                         }
                     }
                 } // for all tiny clusters
@@ -1927,6 +1933,11 @@ class PartitionMultilevel {
         catch (SQLException se){
             System.err.println(se.getMessage());
             se.printStackTrace();
+            if (!pConnection.getAutoCommit()){
+                pConnection.rollback();
+                pConnection.setAutoCommit(true);
+            }
+            throw se;
         }
         finally {
             try {
@@ -2189,9 +2200,10 @@ class PartitionMultilevel {
 
 								HashSet set = new HashSet();
 								Node nd = (Node)vv.removeFirst();
-								// Every node is requeued at once, so a node can appear twice in
-								// the list after it is taken over.
-								vv.addLast(nd);
+								// Every node other than the end marker is requeued at once. The
+								// marker is requeued below, only after a pass with moves.
+								if( (netw.getMaxNodeID() +1) != nd.getID())
+									vv.addLast(nd);
 								if( (netw.getMaxNodeID() +1) == nd.getID()){
 									// stop after a pass without any move
 									if( !bln ){
@@ -2416,14 +2428,14 @@ class PartitionMultilevel {
 				while( rs.next()){
 					
 					nodeId = rs.getInt(1);
-					nodeCost = rs.getInt(2);
-					fromID = rs.getInt(3);
-					toID = rs.getInt(4);
 					preNodeId = ( preNodeId == -1) ? nodeId : preNodeId;
 					// Rows are ordered by node, so a change of node_id ends the set of target
 					// partitions of the previous node. The last node of the result set is never
 					// evaluated.
 					if ( preNodeId == nodeId ){
+						nodeCost = rs.getInt(2);
+						fromID = rs.getInt(3);
+						toID = rs.getInt(4);
 						is.add(new Integer(toID));
 					}
 					else{
@@ -2460,7 +2472,7 @@ class PartitionMultilevel {
 							if( pMinNumNode <= tid && pMaxNumNode >= sid){
 								// try the move and undo it if it doesn't lower the cost
 								cPstmt2.setInt(1, toID);
-								cPstmt2.setInt(2, nodeId);
+								cPstmt2.setInt(2, preNodeId);
 								cPstmt2.executeUpdate();
 								pConnection.commit();
 								Stmt2.execute("SELECT SUM(l.cost)  FROM " + tName2 + " l, " +
@@ -2480,7 +2492,7 @@ class PartitionMultilevel {
 								// The move is undone unless it strictly lowers the cut cost.
 								if( preCost <= cost2 ){
 									cPstmt2.setInt(1, fromID);
-									cPstmt2.setInt(2, nodeId);
+									cPstmt2.setInt(2, preNodeId);
 									cPstmt2.executeUpdate();
 									pConnection.commit();
 								}
@@ -2490,6 +2502,9 @@ class PartitionMultilevel {
 							}
 						}
 						preNodeId = nodeId;
+						nodeCost = rs.getInt(2);
+						fromID = rs.getInt(3);
+						toID = rs.getInt(4);
 						is.clear();
 						is.add(new Integer(toID));
 					}
@@ -2508,6 +2523,13 @@ class PartitionMultilevel {
         }catch (SQLException se){
 		   System.err.println(se.getMessage());
 		   se.printStackTrace();
+		   try{
+			   if (null != Stmt2)
+				   Stmt2.execute("ALTER TABLE " + tName1 + " DROP COLUMN temp_partition_id");
+		   }
+		   catch(SQLException ee){
+		   }
+		   throw se;
         }
         finally{
            try{ 
