@@ -322,8 +322,9 @@ class TspPath {
         } 
         else
         {
-            // For an open path only inner nodes are ordered; nodesNo still counts all nodes, so
-            // the sequence never reaches that size unless the array is short.
+            // For an open path only inner nodes are ordered, so nodesNo counts only the inner
+            // nodes; the fixed end nodes are added back afterwards.
+            nodesNo = nodeArray.length - 2;
             for (int i=1; i<nodeArray.length-1; i++)
             {
                 nodeSequenceVector = new Vector();
@@ -370,6 +371,8 @@ class TspPath {
                     nodeSequenceVector.addElement(minNode);
                     currentNode = minNode;
                 }
+                nodeSequenceCost += getCost(costMap, nodeArray[0], (Node) nodeSequenceVector.firstElement())
+                    + getCost(costMap, currentNode, nodeArray[nodeArray.length-1]);
                 if (minTripCost > nodeSequenceCost)
                 {
                     minTripCost = nodeSequenceCost;
@@ -384,14 +387,23 @@ class TspPath {
         {
             minTripVector.addElement(minTripVector.firstElement());
         }
+        // An open path gets its fixed first and last nodes back.
+        else if (minTripVector != null)
+        {
+            minTripVector.insertElementAt(nodeArray[0], 0);
+            minTripVector.addElement(nodeArray[nodeArray.length-1]);
+        }
 
         TspPath solution = null;
         if (minTripVector == null || minTripVector.size() < 2) {
             return null;
         }
+        HashMap costDurationMap = new HashMap();
+        costDurationMap.put("COST", p_costMap);
+        costDurationMap.put("DURATION", p_durationMap);
         solution = new TspPath(
             (Node[]) minTripVector.toArray(new Node[0]),
-            p_isClosed, p_costMap, p_constraint);
+            p_isClosed, costDurationMap, p_constraint);
 
         return solution;
     }
@@ -802,7 +814,8 @@ class TspPath {
                minNode = findMinCostNode(nodes, nodeSequenceVector, 
                                                           omitNodeSet, costMap, isLoop);
                if (minNode != null) {
-                   priorityQueue.insert(new CostNode(minNode, getCost(costMap, lastNode, minNode)));
+                   // Keyed by negated cost so the cheapest child is pushed last and popped first.
+                   priorityQueue.insert(new CostNode(minNode, -getCost(costMap, lastNode, minNode)));
                    omitNodeSet.add(minNode);
                }
            }
@@ -909,10 +922,12 @@ class TspPath {
 
                        if (minCost > cost) {                           
                            if (constraint != null) {
-                               // This branch checks feasibility on a plain two-node swap while the
-                               // cost was measured on a reversal of i..j, so the checked order
-                               // matches the priced one only when j == i+1.
-                               if (feasibleSwitch(switchNodeArray(tmpNodes, i, j), tspMaps, constraint)) {
+                               Node[] tmpNodes1 = new Node[tmpNodes.length];
+                               System.arraycopy(tmpNodes, 0, tmpNodes1, 0, tmpNodes.length);
+                               // The feasibility check sees the reversed order, matching what
+                               // getSwitchCost priced.
+                               reverseArray(tmpNodes1, i, j);
+                               if (feasibleSwitch(tmpNodes1, tspMaps, constraint)) {
                                    minCost = cost;
                                    index1 = i;
                                    index2 = j;
