@@ -129,14 +129,18 @@ public class LODNetworkManager {
                                                    String globalNetworkName) throws LODNetworkException {
     NetworkMetadata nm = null;
     if(globalNetworkName != null) {
-      nm = metadatas.get(globalNetworkName);
+      synchronized (metadatas) {
+        nm = metadatas.get(globalNetworkName);
+      }
     }
     if(nm == null) {
       nm = readMetadata(conn, networkName);
       if(globalNetworkName != null) {
         // A null result is stored too, but the next call still re-reads it, because get then
         // returns null.
-        metadatas.put(globalNetworkName, nm);
+        synchronized (metadatas) {
+          metadatas.put(globalNetworkName, nm);
+        }
       }
     }
     return nm;
@@ -265,6 +269,7 @@ public class LODNetworkManager {
     if (globalNetworkName == null) 
       globalNetworkName = networkName;
     // Look up by cachekey
+    synchronized (networkIOs) {
     cnio = networkIOs.get(globalNetworkName);
     if (cnio != null) {
       // On a hit only the connection and a non-null metadata are refreshed; user data IOs,
@@ -274,6 +279,7 @@ public class LODNetworkManager {
       NetworkIOConfig nioConfig = getConfigManager().getConfig(globalNetworkName).getNetworkIOConfig();
       cnio = new CachedNetworkIOImpl(conn, networkName, globalNetworkName, metadata, nioConfig);
       networkIOs.put(globalNetworkName, cnio);
+    }
     }
     return cnio;
   }
