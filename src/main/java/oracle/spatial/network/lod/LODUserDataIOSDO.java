@@ -257,8 +257,8 @@ public class  LODUserDataIOSDO implements LODUserDataIO{
 
         userDataNames = getCommonColumns(userDataNames, columnNames);
                         
-        // Index lookup uses the default category, not categoryId.
-        int[] indexes = getUserDataIndexes(userDataNames, userDataMetadata, intTableType, USER_DATA_CATEGORY_DEFAULT);
+        // Index lookup uses the category of this instance.
+        int[] indexes = getUserDataIndexes(userDataNames, userDataMetadata, intTableType, categoryId);
                 
         String sqlString = sqlStringForUpdate(intTableType, tableName, userDataNames); 
    
@@ -618,8 +618,8 @@ public class  LODUserDataIOSDO implements LODUserDataIO{
   }
 
   /**
-   * "OBJECT" is not mapped here and gets -1, so a non-null OBJECT value reaches the default branch
-   * and throws, while a null one is bound with setNull(-1).
+   * "OBJECT" is mapped to Types.JAVA_OBJECT; any unmapped type gets -1, so a non-null value of
+   * such a type reaches the default branch and throws, while a null one is bound with setNull(-1).
    */
   private static int getSQLType(String dataType){
     if (dataType.equalsIgnoreCase("INTEGER"))
@@ -634,6 +634,8 @@ public class  LODUserDataIOSDO implements LODUserDataIO{
       return Types.DATE;
     if (dataType.equalsIgnoreCase("TIMESTAMP"))
       return Types.TIMESTAMP;
+    if (dataType.equalsIgnoreCase("OBJECT"))
+      return Types.JAVA_OBJECT;
 
     return -1;
   }
@@ -672,18 +674,21 @@ public class  LODUserDataIOSDO implements LODUserDataIO{
       if (sdoConn == null || tableName == null)
         return null;
         Statement stmt = null;
-
+        HashSet commonColumns;
+        try {
         stmt = sdoConn.createStatement();
         // Runs a full SELECT only to read the result set metadata; no rows are fetched.
         String queryStr = "SELECT * from " + tableName;
         logger.debug(queryStr, "LODUserDataIOSDO", "getColumnNames");
         ResultSet rs = stmt.executeQuery(queryStr);
-        HashSet commonColumns = getColumnNames(rs);
+        commonColumns = getColumnNames(rs);
         if (rs != null)
           rs.close();
-
+        }
+        finally {
         if (stmt != null)
           stmt.close();
+        }
         
       return commonColumns;
   }
