@@ -609,10 +609,12 @@ public class NetworkAnalyst
 		}
 		else
 		{
-			// The array is created as LogicalSubPath[] even though it is declared light, so only
-			// LogicalSubPath instances may be stored in it. The connector ls, which is a
+			// The array is created as LogicalSubPath[] when full sub-paths are returned, and as
+			// LogicalLightSubPath[] otherwise. The connector ls, which is a
 			// LogicalSubPath, takes slot 0 whenever the connection node is itself a goal.
-			LogicalLightSubPath[] newPaths = new LogicalSubPath[paths.length + subPathIdx];
+			LogicalLightSubPath[] newPaths = returnSubPath ?
+				new LogicalSubPath[paths.length + subPathIdx] :
+				new LogicalLightSubPath[paths.length + subPathIdx];
 
 			if ( containsGoal )
 				newPaths[0] = ls;
@@ -1096,9 +1098,10 @@ public class NetworkAnalyst
 				"Cannot find path from the start point on link to the search link level." );
 		}
 
-		// The partition is looked up by the connector's end node even for reaching searches. The
-		// node actually read for dir 2 is the start node.
-		int pid = ne.getNodePartitionId(
+		// The partition is looked up by the node that is read: the start node for reaching
+		// searches, otherwise the end node.
+		int pid = ne.getNodePartitionId( dir == 2 ?
+			ls.getReferencePath().getStartNodeId() :
 			ls.getReferencePath().getEndNodeId(), 1 );
 		LogicalPartition lp = ne.getPartition( pid, 1,
 			AnalysisUtility.getUserDataCategories(null, null, null, nccs, null), null );
@@ -1147,9 +1150,10 @@ public class NetworkAnalyst
 		}
 		else
 		{
-			// The array is created as LogicalSubPath[], so only full sub-path objects fit in it.
-			LogicalLightSubPath[] newPaths = new LogicalSubPath[paths.length +
-				subPathIdx];
+			// The array is created as LogicalSubPath[] only when full sub-path objects are returned.
+			LogicalLightSubPath[] newPaths = returnSubPath ?
+				new LogicalSubPath[paths.length + subPathIdx] :
+				new LogicalLightSubPath[paths.length + subPathIdx];
 
 			if ( containsGoal )
 				newPaths[0] = ls;
@@ -2007,8 +2011,9 @@ public class NetworkAnalyst
 		double[] li = ls.getCosts();
 
 		// search the partition on link level 1
-		int pid = ne.getNodePartitionId( ls.getReferenceLightPath().getEndNodeId(),
-			1 );
+		int pid = ne.getNodePartitionId( dir == 2 ?
+			ls.getReferenceLightPath().getStartNodeId() :
+			ls.getReferenceLightPath().getEndNodeId(), 1 );
 		LogicalPartition lp = ne.getPartition( pid, 1,
 			AnalysisUtility.getUserDataCategories(null, null, null, nccs, null), null );
 
@@ -2954,14 +2959,19 @@ public class NetworkAnalyst
 						oldPu.combine( pu );
 					}
 
-					// compute the min() spanning trees
-					applicableTreeIds = mst.minimumSpanningTree( linkLevel, c );
-
-					// recover
-					for ( int i = 0; i < arr.length; i++ )
+					try
 					{
-						old.setPartitionUpdate( arr[i], pus[i] );
-						lnc.setPartition( arr[i], parts[i], linkLevel );
+						// compute the min() spanning trees
+						applicableTreeIds = mst.minimumSpanningTree( linkLevel, c );
+					}
+					finally
+					{
+						// recover
+						for ( int i = 0; i < arr.length; i++ )
+						{
+							old.setPartitionUpdate( arr[i], pus[i] );
+							lnc.setPartition( arr[i], parts[i], linkLevel );
+						}
 					}
 				}
 				// new
@@ -2971,10 +2981,16 @@ public class NetworkAnalyst
 					// set to null and the level's dynamic cache is cleared so no partitions built
 					// from it remain.
 					networkUpdates.put( linkLevel, u );
-					applicableTreeIds = mst.minimumSpanningTree( linkLevel, c );
-					// recover
-					networkUpdates.put( linkLevel, null );
-					lnc.clear( linkLevel );
+					try
+					{
+						applicableTreeIds = mst.minimumSpanningTree( linkLevel, c );
+					}
+					finally
+					{
+						// recover
+						networkUpdates.put( linkLevel, null );
+						lnc.clear( linkLevel );
+					}
 				}
 			}
 			else
