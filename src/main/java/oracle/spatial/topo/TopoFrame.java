@@ -197,7 +197,6 @@ public class TopoFrame extends Frame
         catch ( Exception e )
         {
             e.printStackTrace();
-            System.exit( 1 );
         }
     }
 }
