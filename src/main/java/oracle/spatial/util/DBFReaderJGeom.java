@@ -26,12 +26,22 @@ public class DBFReaderJGeom
   public DBFReaderJGeom(String basename) throws IOException
   {
     dbf = new RandomAccessFile(ShapefileReaderJGeom.file(basename, "dbf"), "r");
-    ByteBuffer h = ShapefileReaderJGeom.read(dbf, 0, 32);
-    numRecords = h.getInt(4);
-    headerLength = h.getShort(8) & 0xffff;
-    recordLength = h.getShort(10) & 0xffff;
-    int n = (headerLength - 33) / 32;
-    ByteBuffer f = ShapefileReaderJGeom.read(dbf, 32, 32 * n);
+    int n;
+    ByteBuffer f;
+    try
+    {
+      ByteBuffer h = ShapefileReaderJGeom.read(dbf, 0, 32);
+      numRecords = h.getInt(4);
+      headerLength = h.getShort(8) & 0xffff;
+      recordLength = h.getShort(10) & 0xffff;
+      n = (headerLength - 33) / 32;
+      f = ShapefileReaderJGeom.read(dbf, 32, 32 * n);
+    }
+    catch (IOException | RuntimeException e)
+    {
+      dbf.close();
+      throw e;
+    }
     names = new String[n];
     types = new byte[n];
     offsets = new int[n];
