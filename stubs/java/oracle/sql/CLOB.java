@@ -160,4 +160,10 @@ public class CLOB extends Lob implements Clob
   {
     clob.free();
   }
+
+  /** Frees a temporary CLOB before the end of its duration. */
+  public void freeTemporary() throws SQLException
+  {
+    free();
+  }
 }

@@ -339,16 +339,23 @@ protected void toGML(  JGeometry  jg, StringBuffer buffer )
 					" where  SrsNameSpace = ?" +
 					" and sdo_srid = ? ");
 
+		String srsName_s="";
+		try
+		{
         	pstmt.setString(1,_srsNameSpace);
         	pstmt.setInt(2,srid);
         	ResultSet rs=pstmt.executeQuery();
-		String srsName_s="";
 		if (rs.next())
 		{
 			srsName_s=rs.getString("srsname"); 	
 		}
 		else
 			throw new DataException("GML has unregistered SrsNameSpace/SrsName");
+		}
+		finally
+		{
+			pstmt.close();
+		}
 
         	buffer.append("<gml:"+gmltype+
 			" srsName='"+_srsAlias+":"+srsName_s+"'" +
@@ -478,11 +485,11 @@ protected void toGML(  JGeometry  jg, StringBuffer buffer )
 			pointCount=numElements;
       		for (int i = 1; i <= pointCount; i++) {
 			// Offsets step by dim through the ordinates, e.g. the third point of a 2-D set starts
-			// at index 4. The same value is also used to index elem_info, where an interpretation
+			// at index 4. The point's own triplet in elem_info is checked, where an interpretation
 			// of 0 skips that point.
 			pointOffset=(i - 1) * dim;
-      			if (elem_info.length >= pointOffset + 2 &&
-          			elem_info[pointOffset + 2] == 0)
+      			if (elem_info.length > 3 * (i - 1) + 2 &&
+          			elem_info[3 * (i - 1) + 2] == 0)
        			 {
 			 }
         		else
@@ -619,9 +626,16 @@ public static CLOB to_GMLGeometryCLOB (
 				 _conn, true, CLOB.DURATION_SESSION);
         clob.open(CLOB.MODE_READWRITE);
 
-        clob.setString( 1 , to_GMLGeometry(obj).toString());
+        ret_val=to_GMLGeometry(obj);
+        if (ret_val != null)
+                clob.setString( 1 , ret_val);
 
         clob.close();
+        if (ret_val == null)
+        {
+                clob.freeTemporary();
+                clob=null;
+        }
 
 	GML2.setsrsNameSpace(null);
 	GML2.setsrsAlias(null);
@@ -721,6 +735,7 @@ public static CLOB to_GMLGeometryCLOB (
 	else
 	{
       		clob.close();
+      		clob.freeTemporary();
         	return null;
 	}
   	return clob;
