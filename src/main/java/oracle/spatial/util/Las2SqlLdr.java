@@ -8,8 +8,10 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Locale;
 
 import javax.xml.bind.DatatypeConverter;
 
@@ -335,10 +337,9 @@ public class Las2SqlLdr {
 			m_dis.readFully(buffer, 0, 8);
 			minZ = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getDouble();
 			// At this point 227 header bytes have been consumed (24+2+68+2+4+4+1+2+4+20+96). So
-			// skipping pointDataOffset-headerSize lands on the first point record only when
-			// headerSize equals 227. The skipped bytes are whatever lies between the header and
-			// the point data.
-			skipBytes(m_dis, pointDataOffset-headerSize);         // skip to the start of the point data
+			// skipping pointDataOffset-227 lands on the first point record. The skipped bytes are
+			// the rest of the header and whatever lies between the header and the point data.
+			skipBytes(m_dis, pointDataOffset-227);         // skip to the start of the point data
 			m_numPointRecordsReadFromFile = 0;
 		}
 		public boolean addPoints(PointData pointData) throws IOException {
@@ -373,7 +374,7 @@ public class Las2SqlLdr {
 			return m_numPointRecordsReadFromFile < m_numPointRecordsTotal;
 		}
 		public boolean hasMore () {
-			return m_numPoint < m_numPointRecordsTotal;
+			return m_numPointRecordsReadFromFile < m_numPointRecordsTotal;
 		}
 	}
 	
@@ -381,7 +382,7 @@ public class Las2SqlLdr {
 	 * Fixed-width, zero-padded fields. Positive coordinates get a leading space so they are as
 	 * wide as negative ones, and twenty Hilbert digits cover any non-negative long.
 	 */
-	private static final DecimalFormat coordinateFormat = new DecimalFormat(" 0000000000.00000;-0000000000.00000");
+	private static final DecimalFormat coordinateFormat = new DecimalFormat(" 0000000000.00000;-0000000000.00000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	private static final DecimalFormat hilbertFormat    = new DecimalFormat("00000000000000000000");
 	private static final DecimalFormat pyramidFormat    = new DecimalFormat("00");
 	
@@ -603,8 +604,8 @@ public class Las2SqlLdr {
 		lasInputStream.readFully(buffer, 0, 8);
 		double minZ = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getDouble();
 		// As in LasFileStream, 227 bytes have been read here, so this skip lands on the first
-		// record only when headerSize is 227.
-		skipBytes(lasInputStream,pointDataOffset-headerSize);         // skip to the start of the point data
+		// record.
+		skipBytes(lasInputStream,pointDataOffset-227);         // skip to the start of the point data
 		long begin = System.currentTimeMillis();
 		for ( int i = 0; i < numPointRecords; ++i) {
 			// numPoint counts from 1, so the pyramid level follows the 1-based point number, while
@@ -646,8 +647,7 @@ public class Las2SqlLdr {
 	public static void readFile (String lasFileName, int[] attributes, BufferedOutputStream outStream) {
 		// Flushes and closes outStream after a successful read. An IOException becomes an
 		// unchecked RuntimeException.
-		try {
-			DataInputStream lasInputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(lasFileName)));
+		try (DataInputStream lasInputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(lasFileName)))) {
 			readFile (lasInputStream, attributes, outStream);
 			if ( outStream != null ) {
 				outStream.flush();
