@@ -25,18 +25,28 @@ public class ShapefileReaderJGeom
   public ShapefileReaderJGeom(String basename) throws IOException
   {
     shp = new RandomAccessFile(file(basename, "shp"), "r");
-    shx = new RandomAccessFile(file(basename, "shx"), "r");
-    ByteBuffer h = read(shp, 0, 100);
-    shpType = h.getInt(32);
-    minX = h.getDouble(36);
-    minY = h.getDouble(44);
-    maxX = h.getDouble(52);
-    maxY = h.getDouble(60);
-    minZ = h.getDouble(68);
-    maxZ = h.getDouble(76);
-    minM = h.getDouble(84);
-    maxM = h.getDouble(92);
-    numRecords = (int) ((shx.length() - 100) / 8);
+    try
+    {
+      shx = new RandomAccessFile(file(basename, "shx"), "r");
+      ByteBuffer h = read(shp, 0, 100);
+      shpType = h.getInt(32);
+      minX = h.getDouble(36);
+      minY = h.getDouble(44);
+      maxX = h.getDouble(52);
+      maxY = h.getDouble(60);
+      minZ = h.getDouble(68);
+      maxZ = h.getDouble(76);
+      minM = h.getDouble(84);
+      maxM = h.getDouble(92);
+      numRecords = (int) ((shx.length() - 100) / 8);
+    }
+    catch (IOException e)
+    {
+      shp.close();
+      if (shx != null)
+        shx.close();
+      throw e;
+    }
   }
 
   // The file with the given suffix, in lower or upper case.
