@@ -311,6 +311,7 @@ public class LODNetworkManager {
     if (globalNetworkName == null) 
       globalNetworkName = networkName;
     // Look up by cachekey
+    synchronized (networkIOs) {
     cnio = networkIOs.get(globalNetworkName);
     // On a hit readFromBlob and ptt are ignored; only conn, metadata and a non-empty dataIOs are
     // pushed into the cached IO.
@@ -327,6 +328,7 @@ public class LODNetworkManager {
       if (dataIOs != null && dataIOs.length > 0) 
         cnio.setUserDataIOs(dataIOs);
       networkIOs.put(globalNetworkName, cnio);
+    }
     }
     return cnio;
   }
@@ -352,6 +354,7 @@ public class LODNetworkManager {
     if (globalNetworkName == null) 
       globalNetworkName = networkName;
     // Look up by cachekey
+    synchronized (networkIOs) {
     cnio = networkIOs.get(globalNetworkName);
     if (cnio != null) {
       // When the cached entry is a plain CachedNetworkIO, it is wrapped and replaces the map
@@ -367,6 +370,7 @@ public class LODNetworkManager {
       NetworkIOConfig nioConfig = getConfigManager().getConfig(globalNetworkName).getNetworkIOConfig();
       cnio = new CachedNetworkIOWMImpl(conn, networkName, globalNetworkName, metadata, nioConfig);
       networkIOs.put(globalNetworkName, cnio);
+    }
     }
     return (CachedNetworkIOWM)cnio;
   }
@@ -395,6 +399,7 @@ public class LODNetworkManager {
     if (globalNetworkName == null) 
       globalNetworkName = networkName;
     // Look up by cachekey
+    synchronized (networkIOs) {
     cnio = networkIOs.get(globalNetworkName);
     if (cnio != null) {
       if (cnio instanceof CachedNetworkIOWM) {
@@ -416,6 +421,7 @@ public class LODNetworkManager {
       if (dataIOs != null && dataIOs.length > 0) 
         cnio.setUserDataIOs(dataIOs);
       networkIOs.put(globalNetworkName, cnio);
+    }
     }
     return (CachedNetworkIOWM)cnio;
   }
