@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Properties;
 
 import oracle.mapviewer.share.ext.SDataSet;
@@ -68,5 +70,33 @@ public class ShapefileDataProviderTest
     assertEquals(1, set.getSize());
     assertEquals(20.0, ((JGeometry) set.getObject(0).getObject()).getMBR()[0], 0);
     assertNull(provider.buildDataSet(new Rectangle2D.Double(40, 40, 5, 5), null, p));
+  }
+
+  /** A shapefile without its index, or with a cut attribute file, is not read and leaves no file open. */
+  @Test
+  public void unreadableShapefileLeavesNoFileOpen() throws Exception
+  {
+    File fd = new File("/proc/self/fd");
+    assumeTrue(fd.isDirectory());
+    ShapefileDataProvider provider = new ShapefileDataProvider();
+    Properties p = parcels();
+    File shx = new File(tmp.getRoot(), "parcels.shx");
+    File dbf = new File(tmp.getRoot(), "parcels.dbf");
+    byte[] index = Files.readAllBytes(shx.toPath());
+    byte[] table = Files.readAllBytes(dbf.toPath());
+    int open = 0;
+    // the first round only loads what reading needs, the second is counted
+    for (int round = 0; round < 2; round++)
+    {
+      if (round == 1)
+        open = fd.list().length;
+      shx.delete();
+      assertNull(provider.buildDataSet(null, null, p));
+      Files.write(shx.toPath(), index);
+      Files.write(dbf.toPath(), Arrays.copyOf(table, 20));
+      assertNull(provider.buildDataSet(null, null, p));
+      Files.write(dbf.toPath(), table);
+    }
+    assertEquals(open, fd.list().length);
   }
 }
