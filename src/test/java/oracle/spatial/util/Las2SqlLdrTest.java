@@ -92,4 +92,33 @@ public class Las2SqlLdrTest {
     assertEquals(3, Las2SqlLdr.hilbert_xy2d(2, 1, 0));
     assertEquals(3, Las2SqlLdr.getPyramidLevel(300));
   }
+
+  @Test
+  public void mainReadsPointsAfterLargerLas14Header() throws Exception {
+    byte[] las12 = java.nio.file.Files.readAllBytes(writeLas(new int[][] {{12345, -500, 250}}).toPath());
+    // the same point after a 375-byte LAS 1.4 header whose extra fields are not zero
+    ByteBuffer b = ByteBuffer.allocate(las12.length + 148).order(ByteOrder.LITTLE_ENDIAN);
+    b.put(las12, 0, 227).put(25, (byte) 4).putShort(94, (short) 375).putInt(96, 375);
+    for (int i = 227; i < 375; i++) {
+      b.put((byte) i);
+    }
+    b.put(las12, 227, las12.length - 227);
+    File las = tmp.newFile("points14.las");
+    try (FileOutputStream out = new FileOutputStream(las)) {
+      out.write(b.array());
+    }
+    PrintStream stdout = System.out;
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(bytes, true));
+    try {
+      Las2SqlLdr.main(new String[] {las.getPath(), "INTENSITY"});
+    } finally {
+      System.setOut(stdout);
+    }
+    String[] first = bytes.toString().split("\n")[0].split(", ");
+    assertEquals(" 0000001123.45000", first[0]);
+    assertEquals(" 0000001995.00000", first[1]);
+    assertEquals(" 0000000002.50000", first[2]);
+    assertEquals("100", first[5]);
+  }
 }
