@@ -94,4 +94,16 @@ public class GML2Test
   {
     assertNull(GML2.to_GMLGeometry(JGeometry.createCircle(0, 0, 1, 0)));
   }
+
+  @Test
+  public void multiPointSkipsOrientationTriplets() throws Exception
+  {
+    // two oriented points: each point triplet is followed by its orientation vector (interpretation 0)
+    JGeometry g = new JGeometry(2005, 0, new int[] {1, 1, 1, 3, 1, 0, 5, 1, 1, 7, 1, 0},
+      new double[] {1, 2, 0, 1, 5, 6, 1, 0});
+    assertEquals("<gml:MultiPoint srsName=\"SDO:\"" + NS
+                 + "<gml:pointMember><gml:Point>" + CS + "1.0,2.0 " + CE + "</gml:Point></gml:pointMember>"
+                 + "<gml:pointMember><gml:Point>" + CS + "5.0,6.0 " + CE + "</gml:Point></gml:pointMember>"
+                 + "</gml:MultiPoint>", GML2.to_GMLGeometry(g));
+  }
 }
