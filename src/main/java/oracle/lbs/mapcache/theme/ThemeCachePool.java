@@ -120,10 +120,10 @@ public class ThemeCachePool {
                 dataSourceNameUpper + "]");
 
         // Data source names are upper-cased, so lookups ignore case.
-        Hashtable hTable = (Hashtable) dsTable.get(dataSourceNameUpper);
-        if(hTable == null) {
-            hTable = new Hashtable();
-            dsTable.put(dataSourceNameUpper, hTable);
+        Hashtable cachesByRequest = (Hashtable) dsTable.get(dataSourceNameUpper);
+        if(cachesByRequest == null) {
+            cachesByRequest = new Hashtable();
+            dsTable.put(dataSourceNameUpper, cachesByRequest);
         }
 
         // Checked again here because configs loaded from disk enter through this overload and skip
@@ -134,19 +134,19 @@ public class ThemeCachePool {
         }
 
         String mapRequestXMLString = config.getMapRequestXML();
-        String mapSourceName = getThemeCacheId(hTable, mapRequestXMLString, config);
+        String mapSourceName = getThemeCacheId(cachesByRequest, mapRequestXMLString, config);
         // Null means no equal cache exists yet for this data source and request XML.
         if(mapSourceName == null) {
-            MapCache themeCache = createThemeCache(hTable, mapRequestXMLString, config);
+            MapCache themeCache = createThemeCache(cachesByRequest, mapRequestXMLString, config);
             mapSourceName = themeCache.config.mapSourceName;
         }
 
         return mapSourceName;
     }
 
-    private String getThemeCacheId(Hashtable hTable, String mapRequestXMLString, CacheInstanceConfig config) {
+    private String getThemeCacheId(Hashtable cachesByRequest, String mapRequestXMLString, CacheInstanceConfig config) {
         ArrayList cacheList;
-        cacheList = (ArrayList) hTable.get(mapRequestXMLString);
+        cacheList = (ArrayList) cachesByRequest.get(mapRequestXMLString);
         if(cacheList == null)
             return null;
 
@@ -213,7 +213,7 @@ public class ThemeCachePool {
         return zoomLevels;
     }
 
-    private MapCache createThemeCache(Hashtable userTHashtable, String mapRequestXMLString,
+    private MapCache createThemeCache(Hashtable cachesByRequest, String mapRequestXMLString,
                                       CacheInstanceConfig config)
         throws OMSException {
         MapCache themeCache;
@@ -225,10 +225,10 @@ public class ThemeCachePool {
         // Each cache gets its own directory under the theme cache root, named after the cache.
         config.cacheRoot = themeCacheRoot + config.mapSourceName + File.separator;
         themeCache = new MapCache(config);
-        cacheList = (ArrayList) userTHashtable.get(mapRequestXMLString);
+        cacheList = (ArrayList) cachesByRequest.get(mapRequestXMLString);
         if(cacheList == null) {
             cacheList = new ArrayList();
-            userTHashtable.put(mapRequestXMLString, cacheList);
+            cachesByRequest.put(mapRequestXMLString, cacheList);
         }
         cacheList.add(themeCache);
         themeCacheTable.put(config.mapSourceName, themeCache);
