@@ -166,7 +166,6 @@ public class ThemeCachePool {
         if(coordinateSystemStr == null)
             return null;
 
-        CoordinateSystem coordSystem;
         String args[] = coordinateSystemStr.split(";");
         if(args.length != 5)
             return null;
@@ -181,8 +180,7 @@ public class ThemeCachePool {
 
         // The constructor takes top, left, bottom, right, which is not the order used in the
         // string.
-        coordSystem = new CoordinateSystem(srid, coordSRS, top, left, bottom, right);
-        return coordSystem;
+        return new CoordinateSystem(srid, coordSRS, top, left, bottom, right);
     }
 
     // zoomLevelsStr format: scale1[:resolution]; scale2[:resolution]; scale3[:resolution]
