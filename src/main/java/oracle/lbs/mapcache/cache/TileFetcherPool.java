@@ -104,7 +104,7 @@ public class TileFetcherPool {
         localTilesBeingFetched.remove(tile);
         activeThreadCount--;
         for (int i = 0; i < usedFetchers.size(); i++) {
-            if ((TileFetcher)usedFetchers.get(i) == fetcher) {
+            if (usedFetchers.get(i) == fetcher) {
                 usedFetchers.remove(i);
                 break;
             }
