@@ -227,7 +227,7 @@ public class MapViewer
   /** the area asked for (minX, minY, maxX, maxY), or null for the full extent */
   public double[] getRequestBox()
   {
-    return box == null ? null : (double[]) box.clone();
+    return box == null ? null : box.clone();
   }
 
   /** Asks for the area of height size around (x, y); its width follows the device size. */
@@ -1725,7 +1725,7 @@ public class MapViewer
     if (image == null || image.getAttribute("url").length() == 0)
       throw new Exception(CMBundle.getMsg("MAPVIEWER-03007"));
     imageURL = image.getAttribute("url");
-    mapMBR = box == null ? null : (double[]) box.clone();
+    mapMBR = box == null ? null : box.clone();
     if (mapResultFileName != null)
       try (InputStream in = open(imageURL); OutputStream out = new FileOutputStream(mapResultFileName))
       {
@@ -1755,7 +1755,7 @@ public class MapViewer
   /** the area of the map last drawn (minX, minY, maxX, maxY); null before the first or for the full extent */
   public double[] getMapMBR()
   {
-    return mapMBR == null ? null : (double[]) mapMBR.clone();
+    return mapMBR == null ? null : mapMBR.clone();
   }
 
   /** the image of the map last drawn, read from its address, as text (the form of SVG maps) */
