@@ -810,12 +810,12 @@ public class MapCache {
         TileIterator tileIter = null;
         // Wraparound is enabled only by a case-insensitive "true". The srid is then parsed as an
         // int, so a non-numeric value throws NumberFormatException.
-        String strProp = (String)prop.getProperty( "wraparound", "false" );
+        String strProp = prop.getProperty( "wraparound", "false" );
         boolean wrapAround = false;
         int srid = -1;
         if( strProp.equalsIgnoreCase( "true" ) ) {
             wrapAround = true;
-            String s = (String)prop.getProperty( "srid", "-1" );
+            String s = prop.getProperty( "srid", "-1" );
             srid = Integer.parseInt( s );
         }
 
@@ -1533,8 +1533,8 @@ public class MapCache {
         if (progress.getTileX() >= 0 && progress.getTileY() >= 0) {
             // this is a restart process
             // set the new partition starting pt based on tileX and tileY
-            mx = (long)progress.getTileX();
-            my = (long)progress.getTileY();
+            mx = progress.getTileX();
+            my = progress.getTileY();
             // On restart, the saved tile indices are converted to the partition block that
             // contains them, measured from the task bound's min corner. Example: bound and
             // coordinate-system minX both 0, tileWidth 100, partition 1000 and tileX 25 give
