@@ -874,12 +874,12 @@ public class CacheInstanceConfig {
 					// clientid is matched in any case, but key only in lower case.
 					if ("google".equals(clientSideTileAccessType)){
 						if ("clientid".equalsIgnoreCase(key)) {
-							googleClient = (String) extMapAdapterProp.getProperty(key);
+							googleClient = extMapAdapterProp.getProperty(key);
 							continue;
 						}
 						else
 						if ("key".equals(key)) {
-							googleKey = (String) extMapAdapterProp.getProperty(key);
+							googleKey = extMapAdapterProp.getProperty(key);
 							continue;
 						}
 					}
@@ -947,7 +947,7 @@ public class CacheInstanceConfig {
 			if (i > 0)
 				sb.append(",");
 			String key = (String) keys.nextElement();
-			String value = (String) (String) customTags.get(key);
+			String value = (String) customTags.get(key);
 			// Values that look like plain decimals are written unquoted. For example, "12" becomes
 			// 12 and "-3.5" becomes -3.5, while "1e5" and ".5" stay strings.
 			boolean isNumber = value != null && value.matches("-?\\d+(\\.\\d+)?");
