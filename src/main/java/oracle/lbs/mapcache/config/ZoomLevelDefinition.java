@@ -102,11 +102,11 @@ public class ZoomLevelDefinition
 
     pixelsPerXUnit = ratX;
 
-    tileWidth = (double) tileImageWidth / (double)pixelsPerXUnit;
+    tileWidth = (double) tileImageWidth / pixelsPerXUnit;
 
     pixelsPerYUnit = ratY;
 
-    tileHeight = (double)tileImageHeight / (double)pixelsPerYUnit;
+    tileHeight = (double)tileImageHeight / pixelsPerYUnit;
 
     setUpperLevelFactors();
     
@@ -151,7 +151,7 @@ public class ZoomLevelDefinition
       levelName = levelName.trim();
 
     // defaultFetchUpperLevelTile can be overwritten by the fetch_larger_tiles attribute
-    String fetchUpperLevelTileStr = (String)elem.getAttribute("fetch_larger_tiles");
+    String fetchUpperLevelTileStr = elem.getAttribute("fetch_larger_tiles");
     // Only "true" or "false" (any case, surrounding spaces ignored) change the flag. Any other
     // value keeps fetchUpperLevel.
     if (fetchUpperLevelTileStr != null)
@@ -209,7 +209,7 @@ public class ZoomLevelDefinition
     // means "not given".
     try
     {
-      scale = (double)Double.parseDouble(elem.getAttribute("scale"));
+      scale = Double.parseDouble(elem.getAttribute("scale"));
 
     }
     catch (Exception e)
@@ -218,7 +218,7 @@ public class ZoomLevelDefinition
     
     try
     {
-      tileWidth = (double)Double.parseDouble(elem.getAttribute("tile_width"));
+      tileWidth = Double.parseDouble(elem.getAttribute("tile_width"));
     }
     catch (Exception e)
     { 
@@ -226,7 +226,7 @@ public class ZoomLevelDefinition
 
     try
     {
-      tileHeight = (double)Double.parseDouble(elem.getAttribute("tile_height"));
+      tileHeight = Double.parseDouble(elem.getAttribute("tile_height"));
     }
     catch (Exception e)
     {
@@ -240,12 +240,12 @@ public class ZoomLevelDefinition
     // a missing tile width or height is derived from the other one.
     
     if ((tileWidth > 0) && (tileHeight <= 0))
-      tileHeight = (double)tileImageHeight*(double)tileWidth/(double)tileImageWidth;
+      tileHeight = (double)tileImageHeight*tileWidth/(double)tileImageWidth;
         
     // This mirrors the line above. Both keep the image aspect ratio: a 256 x 512 image with
     // tile_height 200 gives tileWidth 100.
     if ((tileHeight > 0) && (tileWidth <= 0))
-      tileWidth = (double)tileImageWidth*(double)tileHeight/(double)tileImageHeight;
+      tileWidth = (double)tileImageWidth*tileHeight/(double)tileImageHeight;
     
     // fail if neither scale nor tile size is given
         
@@ -825,20 +825,20 @@ public class ZoomLevelDefinition
   {
     // Both width and height are required once tile_image is present. A missing, unparsable or
     // non-positive value throws rather than falling back.
-    String widthStr = (String)elem.getAttribute("width");
+    String widthStr = elem.getAttribute("width");
     try
     {
-      tileImageWidth = (int)Integer.parseInt(widthStr);
+      tileImageWidth = Integer.parseInt(widthStr);
     }
     catch (Exception e)
     {
       throw new OMSException(MSBundle.getMsg("MAPVIEWER-06029"));
     }
 
-    String heightStr = (String)elem.getAttribute("height");
+    String heightStr = elem.getAttribute("height");
     try
     {
-      tileImageHeight = (int)Integer.parseInt(heightStr);
+      tileImageHeight = Integer.parseInt(heightStr);
     }
     catch (Exception e)
     {
@@ -960,9 +960,9 @@ public class ZoomLevelDefinition
       pixelsPerXUnit = (_dpi / _scale) * factor; 
       pixelsPerYUnit = pixelsPerXUnit;
 
-      tileWidth = (double) tileImageWidth / (double)pixelsPerXUnit;
+      tileWidth = (double) tileImageWidth / pixelsPerXUnit;
 
-      tileHeight = (double)tileImageHeight / (double)pixelsPerYUnit;
+      tileHeight = (double)tileImageHeight / pixelsPerYUnit;
 
       scale = _scale;
 
@@ -1006,8 +1006,8 @@ public class ZoomLevelDefinition
     // Requires a non-null coordinateSystem and positive tileWidth and tileHeight. This is the
     // highest tile index over the whole extent: a width of 1000 with tileWidth 30 gives ceil(33.3)
     // - 1 = 33.
-    maxMeshX = (long)Math.ceil((double)coordinateSystem.width/(double)tileWidth) - 1; // use x direction
-    maxMeshY = (long)Math.ceil((double)coordinateSystem.height/(double)tileHeight) - 1;
+    maxMeshX = (long)Math.ceil(coordinateSystem.width/tileWidth) - 1; // use x direction
+    maxMeshY = (long)Math.ceil(coordinateSystem.height/tileHeight) - 1;
     
     long tileNumX = maxMeshX;
     long tileNumY = maxMeshY;
@@ -1057,16 +1057,16 @@ public class ZoomLevelDefinition
     if (cacheBound != null)
     {
       maxMeshX = (long)Math.ceil((cacheBound.getMaxX() - coordinateSystem.minX)
-                                    /(double)tileWidth) - 1; // use x direction
+                                    /tileWidth) - 1; // use x direction
       
       maxMeshY = (long)Math.ceil((cacheBound.getMaxY() - coordinateSystem.minY)
-                                    /(double)tileHeight) - 1;
+                                    /tileHeight) - 1;
       
       minMeshX = (long)Math.floor((cacheBound.getMinX() - coordinateSystem.minX)
-          /(double)tileWidth);
+          /tileWidth);
       
       minMeshY = (long)Math.floor((cacheBound.getMinY() - coordinateSystem.minY)
-          /(double)tileHeight);
+          /tileHeight);
       
     }
   }
