@@ -169,22 +169,22 @@ public class UpdatesMonitor extends Thread {
         ARRAY array = rs.getARRAY(3);
         String[] affectedThemes = null;
         if (array != null)
-          affectedThemes = (String[]) (String[])array.getArray();
+          affectedThemes = (String[])array.getArray();
         
         array = rs.getARRAY(4);
         String[] affectedCachedThemes = null;
         if (array != null)
-          affectedCachedThemes = (String[]) (String[])array.getArray();
+          affectedCachedThemes = (String[])array.getArray();
         
         array = rs.getARRAY(5);
         String[] affectedCachedMaps = null;
         if (array != null)
-          affectedCachedMaps = (String[]) (String[])array.getArray();
+          affectedCachedMaps = (String[])array.getArray();
         
         array = rs.getARRAY(6);
         BigDecimal[] affectedZoomLevels = null;
         if (array != null)
-          affectedZoomLevels = (BigDecimal[]) (BigDecimal[])array.getArray();
+          affectedZoomLevels = (BigDecimal[])array.getArray();
 
         byte[] bytes = rs.getBytes(7);
         JSDOGeometry bound = null;
