@@ -32,7 +32,7 @@ public FileTileLayerStore(String dataSource)
 {
 	this.dataSource = dataSource;
 	// A data source that is not initialized fails fast rather than failing later on every access.
-	fds = (FileDataSource) FileDataSource.getDataSource(dataSource);
+	fds = FileDataSource.getDataSource(dataSource);
 	if ( fds == null)
 		throw new IllegalArgumentException("Local data source environment not initialized.");
 }
@@ -88,7 +88,7 @@ public TileLayerRowData[] getAllTileLayerRowData()
 		// of listed names.
 		tileLayerRecs.add(getTileLayerRowData((String) tileLayers.get(i)));
 	}
-	TileLayerRowData[] tileLayerArray = (TileLayerRowData[])(TileLayerRowData[]) tileLayerRecs.toArray(new TileLayerRowData[tileLayers.size()]); 
+	TileLayerRowData[] tileLayerArray = (TileLayerRowData[]) tileLayerRecs.toArray(new TileLayerRowData[tileLayers.size()]); 
 	return tileLayerArray;
 }
 
@@ -170,7 +170,7 @@ public String dumpAll()
 	StringBuffer sb = new StringBuffer(10240);
 	for ( int i = 0; i < tileLayers.length; i++)
 	{
-		TileLayerRowData tlr = (TileLayerRowData) tileLayers[i];
+		TileLayerRowData tlr = tileLayers[i];
 		if ( tlr == null)
 			continue;
 		sb.append("-----------------\n");
