@@ -389,12 +389,12 @@ public class OracleMapsTester extends Thread
           
           Collections.sort(list);
           int mean = list.size();
-          int median = ((Integer)(Integer)list.get(0)).intValue();
-          int max = ((Integer)(Integer)list.get(list.size() - 1)).intValue();
+          int median = ((Integer)list.get(0)).intValue();
+          int max = ((Integer)list.get(list.size() - 1)).intValue();
           // Median is the element at size/2 and the percentile is the one at size*0.9. With 20
           // entries these are indexes 10 and 18.
-          median = ((Integer)(Integer)list.get(list.size() / 2)).intValue();
-          int l95 = ((Integer)(Integer)list.get((int)((double)list.size() * 0.9))).intValue();
+          median = ((Integer)list.get(list.size() / 2)).intValue();
+          int l95 = ((Integer)list.get((int)((double)list.size() * 0.9))).intValue();
           
           System.out.println("Total requests:" + reqCount + "    failed:" + failed);
           // The mean is taken over successful requests only.
