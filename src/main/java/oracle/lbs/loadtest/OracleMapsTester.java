@@ -388,19 +388,19 @@ public class OracleMapsTester extends Thread
             }
           
           Collections.sort(list);
-          int mean = list.size();
+          int count = list.size();
           int median = ((Integer)list.get(0)).intValue();
           int max = ((Integer)list.get(list.size() - 1)).intValue();
           // Median is the element at size/2 and the percentile is the one at size*0.9. With 20
           // entries these are indexes 10 and 18.
           median = ((Integer)list.get(list.size() / 2)).intValue();
-          int l95 = ((Integer)list.get((int)((double)list.size() * 0.9))).intValue();
+          int percentile90 = ((Integer)list.get((int)((double)list.size() * 0.9))).intValue();
           
           System.out.println("Total requests:" + reqCount + "    failed:" + failed);
           // The mean is taken over successful requests only.
           System.out.println("Mean response time:" + totalTime / (reqCount - failed));          
           System.out.println("Median response time:" + median);
-          System.out.println("90% response time:" + l95);
+          System.out.println("90% response time:" + percentile90);
         }
       
       /**
