@@ -139,7 +139,7 @@ public class MapTileLayer {
     try {
       String json = mapper.writeValueAsString(mapObject);
       jsonNode = mapper.readTree(json);
-      jsonNode = (JsonNode) mapper.createObjectNode().set("items",jsonNode);
+      jsonNode = mapper.createObjectNode().set("items",jsonNode);
     } catch (IOException e) {
       System.out.println("An issue occurred parsing the Json response.");
     }
