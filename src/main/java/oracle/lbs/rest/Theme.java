@@ -83,7 +83,7 @@ public class Theme {
         try {
           String json = mapper.writeValueAsString(themes);
           jsonNode = mapper.readTree(json);
-          jsonNode = (JsonNode) mapper.createObjectNode().set("items",jsonNode);
+          jsonNode = mapper.createObjectNode().set("items",jsonNode);
         } catch (IOException e) {
           System.out.println("An issue occurred parsing the Json response.");
         }
