@@ -90,6 +90,6 @@ public class CoordinateSystem {
             return 1.0;
         }
         Double factor = SRS.getDistanceConversionFactor(srs.getUnit());
-        return (factor == null ? 0 : ((Double)factor).doubleValue());
+        return (factor == null ? 0 : factor.doubleValue());
     }
 }
