@@ -984,7 +984,7 @@ public class MapCacheServer {
           String tlName = cache.config.mapSourceName;
           // The data source lookup is an exact HashMap key match, unlike the case-insensitive
           // layer name match.
-          ArrayList<String> list = (ArrayList<String>) dsLayers.get(dsName);
+          ArrayList<String> list = dsLayers.get(dsName);
           if (list != null) {
             for (String layerName : list) {
               if (layerName != null
