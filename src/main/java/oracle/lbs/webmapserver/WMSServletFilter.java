@@ -335,10 +335,10 @@ public class WMSServletFilter implements Filter {
 				log.finer("Null parameter string");
 			}
 
-			WMTVersion = (String) theReqParameters.getProperty(WMS_VERSION);
+			WMTVersion = theReqParameters.getProperty(WMS_VERSION);
 
 			if (WMTVersion == null) {
-				WMTVersion = (String) theReqParameters.getProperty(WMS_OLD_VERSION);
+				WMTVersion = theReqParameters.getProperty(WMS_OLD_VERSION);
 				if (WMTVersion == null)
 					WMTVersion = WMS_VERSION_DEFAULT;
 			}
@@ -427,7 +427,7 @@ public class WMSServletFilter implements Filter {
 			String msg = null;
 
 			msgBuffer = new StringBuffer(sw.toString());
-			msgBuffer = (StringBuffer)XMLHelper4Mapper.removeXMLEntities(msgBuffer);
+			msgBuffer = XMLHelper4Mapper.removeXMLEntities(msgBuffer);
 			
 			if (e instanceof OMSException)
 				msg = "<oms_error>" + msgBuffer.toString() + "</oms_error>";
