@@ -587,7 +587,7 @@ public class WMSMapRequest
 
             // Construct the theme list
             // Use still active themes (basemap themes have been removed)
-            layers = (String [])(layersToProcess.toArray(new String[layersToProcess.size()]));
+            layers = layersToProcess.toArray(new String[layersToProcess.size()]);
             if((themesElement = layersToThemeElementList(layers)) != null)
             {
                 xmlHeader = xmlHeader + themesElement;
