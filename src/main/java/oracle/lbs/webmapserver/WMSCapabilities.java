@@ -355,7 +355,7 @@ public class WMSCapabilities {
 
                 for (int k = 0; k < numDS; k++) {
                     DataSourceI theDS = null;
-                    String dsName = (String) dataSourceList[k];
+                    String dsName = dataSourceList[k];
                     
                     // check if the data source is public or not
                     boolean ispublic = true;
