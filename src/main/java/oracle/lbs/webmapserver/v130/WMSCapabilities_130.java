@@ -313,7 +313,7 @@ public class WMSCapabilities_130 {
       // Sorted so that data sources appear in alphabetical order regardless of what
       // listDataSourceNames returns.
       Collections.sort(dsArray);
-	  dataSourceList = (String [])(dsArray.toArray(new String[dsArray.size()]));
+	  dataSourceList = dsArray.toArray(new String[dsArray.size()]);
 
       //List of publicly displayed data sources
       String[] pubDsrcs = null;
@@ -399,7 +399,7 @@ public class WMSCapabilities_130 {
             }
             // The sort keeps the same size, so numMaps still bounds the loop below.
             Collections.sort(bmArray);
-			wmsBaseMapList = (String [])(bmArray.toArray(new String[bmArray.size()]));
+			wmsBaseMapList = bmArray.toArray(new String[bmArray.size()]);
 
             for (i=0; i <numMaps; i++) {
               double[] transformedBounds=null;
@@ -496,7 +496,7 @@ public class WMSCapabilities_130 {
                         Boolean bv = epsgReverseAxisOrder.get(epsgSRS.toUpperCase()  + ":" + dsName.toUpperCase());
                         if(bv!=null)
                         {
-                           reverse_axis_order = ((Boolean)bv).booleanValue();
+                           reverse_axis_order = bv.booleanValue();
                         }
                         else
                         {
@@ -744,7 +744,7 @@ public class WMSCapabilities_130 {
                         Boolean bv = epsgReverseAxisOrder.get(themeSRS.toUpperCase()  + ":" + dsName.toUpperCase());
                         if(bv!=null)
                         {
-                           reverse_axis_order = ((Boolean)bv).booleanValue();
+                           reverse_axis_order = bv.booleanValue();
                         }
                         else
                         {
@@ -1441,7 +1441,7 @@ public class WMSCapabilities_130 {
        conn= DSUtil.getDBConnection(dataSource,null);
        for(int i=0;i<srs.size();i++)
        {
-         String s = (String) srs.get(i);
+         String s = srs.get(i);
          int srid = convertSRIDstringToIntSDO(dataSource,s); // The convert function returns -1 for problems
          if(srid==-1) {continue;}
          
@@ -1461,7 +1461,7 @@ public class WMSCapabilities_130 {
                 Boolean bv = epsgReverseAxisOrder.get(s.toUpperCase()  + ":" + dataSource.toUpperCase());
                 if(bv!=null)
                 {
-                   reverse_axis_order = ((Boolean)bv).booleanValue();
+                   reverse_axis_order = bv.booleanValue();
                 }
                 else
                 {
