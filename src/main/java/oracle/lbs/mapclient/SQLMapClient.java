@@ -753,23 +753,23 @@ public class SQLMapClient
     return new ARRAY(numberArrayDesc, conn, mbr);
   }
 
-  public static int addPredefinedTheme(int themeType, String themeTableName)
+  public static int addPredefinedTheme(int position, String themeName)
   {
-    return mv.addPredefinedTheme(themeType, themeTableName);
+    return mv.addPredefinedTheme(position, themeName);
   }
 
-  public static int addPredefinedTheme(String themeType, String themeTableName)
+  public static int addPredefinedTheme(String dataSource, String themeName)
   {
-    return mv.addPredefinedTheme(themeType, themeTableName);
+    return mv.addPredefinedTheme(dataSource, themeName);
   }
 
-  public static int addPredefinedTheme(int themeType, String themeName,
-                                       String themeTableName)
+  public static int addPredefinedTheme(int position, String dataSource,
+                                       String themeName)
   {
-    return mv.addPredefinedTheme(themeType, themeName, themeTableName);
+    return mv.addPredefinedTheme(position, dataSource, themeName);
   }
 
-  public static int addImageTheme(int themeType, String themeName,
+  public static int addImageTheme(int position, String themeName,
                                   String imageExpression, String predicate,
                                   String filter, String renderer,
                                   String paramName, String param,
@@ -777,7 +777,7 @@ public class SQLMapClient
                                   String lang, String factories,
                                   String clientClass, String isSRASRC)
   {
-    return mv.addImageTheme(themeType, themeName, imageExpression, predicate,
+    return mv.addImageTheme(position, themeName, imageExpression, predicate,
                             filter, renderer, paramName, param, minScale,
                             maxScale, lang, factories, clientClass,
                             stringToBoolean(isSRASRC));
@@ -797,14 +797,14 @@ public class SQLMapClient
                             stringToBoolean(isSRASRC));
   }
 
-  public static int addImageTheme(int themeType, String themeName,
+  public static int addImageTheme(int position, String themeName,
                                   String imageExpression, String predicate,
                                   String filter, String renderer,
-                                  String paraName, String param,
+                                  String paramName, String param,
                                   String isSRASRC)
   {
-    return mv.addImageTheme(themeType, themeName, imageExpression, predicate,
-                            filter, renderer, paraName, param,
+    return mv.addImageTheme(position, themeName, imageExpression, predicate,
+                            filter, renderer, paramName, param,
                             stringToBoolean(isSRASRC));
   }
 
@@ -836,7 +836,7 @@ public class SQLMapClient
                                 stringToBoolean(isSDO));
   }
 
-  public static int addGeoRasterTheme(int themeType, String themeName,
+  public static int addGeoRasterTheme(int position, String themeName,
                                       String tableName,
                                       String rasterColumn, String rasterId,
                                       String rdtName, String filter,
@@ -847,7 +847,7 @@ public class SQLMapClient
                                       String minScale, String maxScale,
                                       String isSDO)
   {
-    return mv.addGeoRasterTheme(themeType, themeName, tableName, rasterColumn,
+    return mv.addGeoRasterTheme(position, themeName, tableName, rasterColumn,
                                 rasterId, rdtName, filter, bands, pyramidLevel,
                                 polygonMask, transparentColor, unit,
                                 resolution, minScale, maxScale,
@@ -866,7 +866,7 @@ public class SQLMapClient
                                 stringToBoolean(isSDO));
   }
 
-  public static int addGeoRasterTheme(int themeType, String themeName,
+  public static int addGeoRasterTheme(int position, String themeName,
                                       String tableName,
                                       String rasterColumn, String rasterId,
                                       String rdtName, String filter,
@@ -874,7 +874,7 @@ public class SQLMapClient
                                       String minScale, String maxScale,
                                       String isSDO)
   {
-    return mv.addGeoRasterTheme(themeType, themeName, tableName, rasterColumn,
+    return mv.addGeoRasterTheme(position, themeName, tableName, rasterColumn,
                                 rasterId, rdtName, filter, bands, minScale,
                                 maxScale, stringToBoolean(isSDO));
   }
@@ -890,19 +890,19 @@ public class SQLMapClient
                                 stringToBoolean(isSDO));
   }
 
-  public static int addGeoRasterTheme(int themeType, String themeName,
+  public static int addGeoRasterTheme(int position, String themeName,
                                       String tableName,
                                       String rasterColumn, String rasterId,
                                       String rdtName, String filter,
                                       String minScale, String maxScale,
                                       String isSDO)
   {
-    return mv.addGeoRasterTheme(themeType, themeName, tableName, rasterColumn,
+    return mv.addGeoRasterTheme(position, themeName, tableName, rasterColumn,
                                 rasterId, rdtName, filter, minScale, maxScale,
                                 stringToBoolean(isSDO));
   }
 
-  public static int addJDBCTheme(int position, String themeType,
+  public static int addJDBCTheme(int position, String dataSource,
                                  String themeName,
                                  String tableName, String title,
                                  String geomColumn,
@@ -912,24 +912,24 @@ public class SQLMapClient
                                  String lang, String factories,
                                  String clientClass, String isSDO)
   {
-    return mv.addJDBCTheme(position, themeType, themeName, tableName, title,
+    return mv.addJDBCTheme(position, dataSource, themeName, tableName, title,
                            geomColumn, filter, keyColumn, renderer, minScale,
                            maxScale, lang, factories, clientClass,
                            stringToBoolean(isSDO));
   }
    
-  public static int addJDBCTheme(String themeType, String themeName,
+  public static int addJDBCTheme(String dataSource, String themeName,
                                  String tableName, String title,
                                  String geomColumn,
                                  String filter, String keyColumn,
                                  String renderer,
                                  String isSDO)
   {
-    return mv.addJDBCTheme(themeType, themeName, tableName, title, geomColumn,
+    return mv.addJDBCTheme(dataSource, themeName, tableName, title, geomColumn,
                            filter, keyColumn, renderer, stringToBoolean(isSDO));
   }
 
-  public static int addJDBCTheme(int position, String themeType,
+  public static int addJDBCTheme(int position, String dataSource,
                                  String themeName,
                                  String tableName, String title,
                                  String geomColumn,
@@ -937,12 +937,12 @@ public class SQLMapClient
                                  String renderer,
                                  String isSDO)
   {
-    return mv.addJDBCTheme(position, themeType, themeName, tableName, title,
+    return mv.addJDBCTheme(position, dataSource, themeName, tableName, title,
                            geomColumn, filter, keyColumn, renderer,
                            stringToBoolean(isSDO));
   }
    
-  public static int addJDBCTheme(String themeType, String themeName,
+  public static int addJDBCTheme(String dataSource, String themeName,
                                  String tableName, String title,
                                  String geomColumn,
                                  String filter, String keyColumn,
@@ -951,12 +951,12 @@ public class SQLMapClient
                                  String lang, String factories,
                                  String clientClass, String isSDO)
   {
-    return mv.addJDBCTheme(themeType, themeName, tableName, title, geomColumn,
+    return mv.addJDBCTheme(dataSource, themeName, tableName, title, geomColumn,
                            filter, keyColumn, renderer, minScale, maxScale,
                            lang, factories, clientClass, stringToBoolean(isSDO));
   }
 
-  public static int addTopologyTheme(String themeType, String themeName,
+  public static int addTopologyTheme(String dataSource, String themeName,
                                      String tableName, String filter,
                                      String dataTable, String rowPredicate,
                                      String edgeRenderStyle,
@@ -965,13 +965,13 @@ public class SQLMapClient
                                      String labelColumn,
                                      String useNodeTable)
   {
-    return mv.addTopologyTheme(themeType, themeName, tableName, filter,
+    return mv.addTopologyTheme(dataSource, themeName, tableName, filter,
                                dataTable, rowPredicate, edgeRenderStyle,
                                nodeRenderStyle, labelStyle, labelColumn,
                                stringToBoolean(useNodeTable));
   }
 
-  public static int addTopologyTheme(int position, String themeType,
+  public static int addTopologyTheme(int position, String dataSource,
                                      String themeName,
                                      String tableName, String filter,
                                      String dataTable, String rowPredicate,
@@ -981,13 +981,13 @@ public class SQLMapClient
                                      String labelColumn,
                                      String useNodeTable)
   {
-    return mv.addTopologyTheme(position, themeType, themeName, tableName,
+    return mv.addTopologyTheme(position, dataSource, themeName, tableName,
                                filter, dataTable, rowPredicate, edgeRenderStyle,
                                nodeRenderStyle, labelStyle, labelColumn,
                                stringToBoolean(useNodeTable));
   }
 
-  public static int addTopologyDebugTheme(int themeType, String themeName,
+  public static int addTopologyDebugTheme(int position, String themeName,
                                           String tableName, String nodeFilter,
                                           String edgeFilter, String linkFilter,
                                           String linkTable, int pathWidth,
@@ -998,7 +998,7 @@ public class SQLMapClient
                                           String nodeRenderStyle,
                                           String isSDO)
   {
-    return mv.addTopologyDebugTheme(themeType, themeName, tableName, nodeFilter,
+    return mv.addTopologyDebugTheme(position, themeName, tableName, nodeFilter,
                                     edgeFilter, linkFilter, linkTable, pathWidth,
                                     labelStyle, labelColumn, linkLabelStyle,
                                     linkLabelColumn, nodeRenderStyle,
@@ -1023,7 +1023,7 @@ public class SQLMapClient
                                   stringToBoolean(isSDO));
   }
 
-  public static int addNetworkTheme(int themeType, String themeName,
+  public static int addNetworkTheme(int position, String themeName,
                                     String networkName, 
                                     String srcDataTable, String srcWhereClause,
                                     String nodeIdColumn, String costColumn,
@@ -1032,14 +1032,14 @@ public class SQLMapClient
                                     String dstDataTable, String dstWhereClause,
                                     int dstElemType, String isSDO)
   {
-    return mv.addNetworkTheme(themeType, themeName, networkName, srcDataTable,
+    return mv.addNetworkTheme(position, themeName, networkName, srcDataTable,
                               srcWhereClause, nodeIdColumn, costColumn,
                               antennaHeight, defNodeCost, srcNodeId, srcElemType,
                               dstDataTable, dstWhereClause, dstElemType,
                               stringToBoolean(isSDO));
   }
 
-  public static int addNetworkTheme(int themeType, String themeName,
+  public static int addNetworkTheme(int position, String themeName,
                                     String networkName, 
                                     String srcDataTable, String srcWhereClause,
                                     String nodeIdColumn, String costColumn,
@@ -1053,7 +1053,7 @@ public class SQLMapClient
                                     String dstDataTable, String dstWhereClause,
                                     int dstElemType, String isSDO)
   {
-    return mv.addNetworkTheme(themeType, themeName, networkName, srcDataTable,
+    return mv.addNetworkTheme(position, themeName, networkName, srcDataTable,
                               srcWhereClause, nodeIdColumn, costColumn,
                               linkLabelStyle, nodeLabelStyle, pathLineStyle,
                               nodeLabelColumn, pathLabelColumn,
@@ -1101,12 +1101,12 @@ public class SQLMapClient
                               stringToBoolean(isSDO));
   }
 
-  public static int addPredefinedTheme(String themeTableName)
+  public static int addPredefinedTheme(String themeName)
   {
-    return mv.addPredefinedTheme(themeTableName);
+    return mv.addPredefinedTheme(themeName);
   }
 
-  public static int addShortestPath(int themeType, String themeName,
+  public static int addShortestPath(int position, String themeName,
                                     String networkName,
                                     String node1Value, String node1Column,
                                     int useBatchReq,
@@ -1116,7 +1116,7 @@ public class SQLMapClient
                                     int maxNumLevels,
                                     String convertToSDO)
   {
-    return mv.addShortestPath(themeType, themeName, networkName, node1Value,
+    return mv.addShortestPath(position, themeName, networkName, node1Value,
                               node1Column, useBatchReq, maxNumResults,
                               costAttr, js_path_style, js_node_style,
                               js_point_style, maxNumLevels,
