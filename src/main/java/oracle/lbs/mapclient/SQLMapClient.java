@@ -1504,31 +1504,31 @@ public class SQLMapClient
     return booleanToString(mv.run());
   }
 
-  public static ARRAY getPredefinedThemes(String themeTableName) throws Exception
+  public static ARRAY getPredefinedThemes(String dataSource) throws Exception
   {
-    String[] predefinedThemes = mv.getPredefinedThemes(themeTableName);
+    String[] predefinedThemes = mv.getPredefinedThemes(dataSource);
     return new ARRAY(stringArrayDesc, conn, predefinedThemes);
   }
 
-  public static ARRAY getPredefinedThemes(String themeType,
-                                          String themeTableName)
+  public static ARRAY getPredefinedThemes(String dataSource,
+                                          String baseMap)
                                           throws Exception
   {
-    String[] predefinedThemes = mv.getPredefinedThemes(themeType,
-                                                       themeTableName);
+    String[] predefinedThemes = mv.getPredefinedThemes(dataSource,
+                                                       baseMap);
     return new ARRAY(stringArrayDesc, conn, predefinedThemes);
   }
 
-  public static ARRAY getBaseMapNames(String baseMapTableName) throws Exception
+  public static ARRAY getBaseMapNames(String dataSource) throws Exception
   {
-    String[] baseMapNames = mv.getBaseMapNames(baseMapTableName);
+    String[] baseMapNames = mv.getBaseMapNames(dataSource);
     return new ARRAY(stringArrayDesc, conn, baseMapNames);
   }
 
-  public static ARRAY getPermanentStyles(String styleTable, String stylePrefix)
+  public static ARRAY getPermanentStyles(String dataSource, String styleType)
                                                     throws Exception
   {
-    String[] permStyles = mv.getPermanentStyles(styleTable, stylePrefix);
+    String[] permStyles = mv.getPermanentStyles(dataSource, styleType);
     return new ARRAY(stringArrayDesc, conn, permStyles);
   }
 
