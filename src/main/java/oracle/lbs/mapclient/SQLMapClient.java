@@ -1695,46 +1695,46 @@ public class SQLMapClient
     return new ARRAY(stringArrayDesc2D, conn, xresult);
   }
 
-  public static String getSpatialFilter(String workspaceName,
-                                        int maxNumToFind,
-                                        String needGeometry)
+  public static String getSpatialFilter(String column,
+                                        int srid,
+                                        String exact)
   {
-    return mv.getSpatialFilter(workspaceName, maxNumToFind,
-                               stringToBoolean(needGeometry));
+    return mv.getSpatialFilter(column, srid,
+                               stringToBoolean(exact));
   }
 
-  public static String getSpatialFilter(String workspaceName,
-                                        int maxNumToFind,
+  public static String getSpatialFilter(String column,
+                                        int srid,
                                         double x1, double y1,
                                         double x2, double y2,
-                                        String needGeometry)
+                                        String exact)
   {
-     return mv.getSpatialFilter(workspaceName, maxNumToFind, x1, y1, x2, y2,
-                                stringToBoolean(needGeometry));
+     return mv.getSpatialFilter(column, srid, x1, y1, x2, y2,
+                                stringToBoolean(exact));
   }
 
-  public static String getWhereClauseForAnyInteract(String workspaceName,
-                                                    int maxNumToFind,
+  public static String getWhereClauseForAnyInteract(String column,
+                                                    int srid,
                                                     double x1, double y1,
                                                     double x2, double y2,
-                                                    String needGeometry)
+                                                    String pixels)
   {
-    return mv.getWhereClauseForAnyInteract(workspaceName, maxNumToFind,
-                                           x1, y1, x2, y2, stringToBoolean(needGeometry));
+    return mv.getWhereClauseForAnyInteract(column, srid,
+                                           x1, y1, x2, y2, stringToBoolean(pixels));
   }
 
-  public static String getWhereClauseForAnyInteract(String workspaceName,
-                                                    int maxNumToFind,
+  public static String getWhereClauseForAnyInteract(String column,
+                                                    int srid,
                                                     double x, double y)
   {
-    return mv.getWhereClauseForAnyInteract(workspaceName, maxNumToFind, x, y);
+    return mv.getWhereClauseForAnyInteract(column, srid, x, y);
   }
 
-  public static String getWhereClauseForNN(String workspaceName,
-                                           int maxNumToFind,
+  public static String getWhereClauseForNN(String column,
+                                           int numNeighbors,
                                            double x, double y)
   {
-    return mv.getWhereClauseForNN(workspaceName, maxNumToFind, x, y);
+    return mv.getWhereClauseForNN(column, numNeighbors, x, y);
   }
 
   /**
