@@ -1740,15 +1740,15 @@ public class SQLMapClient
   /**
    * A null miscCols is forwarded as null. Results use the same row-per-element 2D wrapping.
    */
-  public static ARRAY queryWithinRadius(String workspaceName, 
-                                        String columnName,
+  public static ARRAY queryWithinRadius(String dataSource, 
+                                        String themeName,
                                         ARRAY miscCols, 
-                                        String style,
+                                        String unit,
                                         double x, double y,
                                         double radius, String attachGeom) throws Exception
   {
     String[] mc = (miscCols == null) ? null : (String[])miscCols.getArray();
-    String[][] result = mv.queryWithinRadius(workspaceName, columnName, mc, style, 
+    String[][] result = mv.queryWithinRadius(dataSource, themeName, mc, unit, 
                                              x, y, radius, stringToBoolean(attachGeom) );
 
     oracle.sql.ARRAY[] xresult = null;
@@ -1764,14 +1764,14 @@ public class SQLMapClient
     return new ARRAY(stringArrayDesc2D, conn, xresult);
   }
 
-  public static ARRAY queryAtPoint(String workspaceName, 
-                                        String columnName,
+  public static ARRAY queryAtPoint(String dataSource, 
+                                        String themeName,
                                         ARRAY miscCols, 
                                         double x, double y,
                                         String where_clause, String attachGeom) throws Exception
   {
     String[] mc = (miscCols == null) ? null : (String[])miscCols.getArray();
-    String[][] result = mv.queryAtPoint(workspaceName, columnName, mc, x, y, where_clause,
+    String[][] result = mv.queryAtPoint(dataSource, themeName, mc, x, y, where_clause,
                                         stringToBoolean(attachGeom) );
 
     oracle.sql.ARRAY[] xresult = null;
@@ -1787,15 +1787,15 @@ public class SQLMapClient
     return new ARRAY(stringArrayDesc2D, conn, xresult);
   }
 
-  public static ARRAY queryWithinRectangle(String workspaceName, 
-                                        String columnName,
+  public static ARRAY queryWithinRectangle(String dataSource, 
+                                        String themeName,
                                         ARRAY miscCols, 
                                         double min_x, double min_y,
                                         double max_x, double max_y,
                                         String where_clause, String attachGeom) throws Exception
   {
     String[] mc = (miscCols == null) ? null : (String[])miscCols.getArray();
-    String[][] result = mv.queryWithinRectangle(workspaceName, columnName, mc,
+    String[][] result = mv.queryWithinRectangle(dataSource, themeName, mc,
                                         min_x, min_y, max_x, max_y, where_clause,
                                         stringToBoolean(attachGeom) );
 
@@ -1816,8 +1816,8 @@ public class SQLMapClient
   /**
    * Vertices are a flat ordinate list. Null or empty input becomes null before the query.
    */
-  public static ARRAY queryWithinArea(String workspaceName, 
-                                      String columnName,
+  public static ARRAY queryWithinArea(String dataSource, 
+                                      String themeName,
                                       ARRAY miscCols, 
                                       ARRAY vertices,
                                       String where_clause, String attachGeom) throws Exception
@@ -1833,7 +1833,7 @@ public class SQLMapClient
         vtx[i] = bdVertices[i].doubleValue();
     }
 
-    String[][] result = mv.queryWithinArea(workspaceName, columnName, mc, vtx,  
+    String[][] result = mv.queryWithinArea(dataSource, themeName, mc, vtx,  
                                            where_clause, stringToBoolean(attachGeom) );
 
     oracle.sql.ARRAY[] xresult = null;
@@ -1849,8 +1849,8 @@ public class SQLMapClient
     return new ARRAY(stringArrayDesc2D, conn, xresult);
   }
 
-  public static ARRAY queryNN(String workspaceName, 
-                              String columnName,
+  public static ARRAY queryNN(String dataSource, 
+                              String themeName,
                               ARRAY miscCols, 
                               int num_neighbors,
                               double x, double y,
@@ -1858,7 +1858,7 @@ public class SQLMapClient
                               String units) throws Exception
   {
     String[] mc = (miscCols == null) ? null : (String[])miscCols.getArray();
-    String[][] result = mv.queryNN(workspaceName, columnName, mc, num_neighbors,
+    String[][] result = mv.queryNN(dataSource, themeName, mc, num_neighbors,
                                    x, y, where_clause, stringToBoolean(attachGeom),
                                    units);
 
