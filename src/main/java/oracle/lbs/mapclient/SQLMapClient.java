@@ -1876,22 +1876,22 @@ public class SQLMapClient
   }
 
   /**
-   * Only runQuery is a string flag. attachGeom, clearRequest, nearMapCenter and label are passed
+   * Only runQuery is a string flag. The pixel corners x1, y1, x2 and y2 are passed
    * through as ints.
    */
-  public static ARRAY identify(String radius_unit, String radius,
-                               String north, String east,
-                               String south, String west, String color,
+  public static ARRAY identify(String dataSource, String themeName,
+                               String workspace, String savedPoint,
+                               String date, String dateFormat, String dateLanguage,
                                ARRAY miscCols, String where, int maxNumToFind,
-                               int attachGeom, int clearRequest, int nearMapCenter,
-                               int label, String runQuery) throws Exception
+                               int x1, int y1, int x2,
+                               int y2, String runQuery) throws Exception
   {
     String[] mc = (miscCols == null) ? null : (String[])miscCols.getArray();
 
-    String[][] result = mv.identify(radius_unit, radius, north, east, south,
-                                    west, color, mc, where, maxNumToFind,
-                                    attachGeom, clearRequest, nearMapCenter,
-                                    label, stringToBoolean(runQuery));
+    String[][] result = mv.identify(dataSource, themeName, workspace, savedPoint, date,
+                                    dateFormat, dateLanguage, mc, where, maxNumToFind,
+                                    x1, y1, x2,
+                                    y2, stringToBoolean(runQuery));
 
     oracle.sql.ARRAY[] xresult = null;
     if (result != null && result.length > 0)
@@ -1906,16 +1906,16 @@ public class SQLMapClient
     return new ARRAY(stringArrayDesc2D, conn, xresult);
   }
 
-  public static ARRAY identify(String radius_unit, String radius,
+  public static ARRAY identify(String dataSource, String themeName,
                                ARRAY miscCols, String where, int maxNumToFind,
-                               int attachGeom, int clearRequest, int nearMapCenter,
-                               int label, String runQuery) throws Exception
+                               int x1, int y1, int x2,
+                               int y2, String runQuery) throws Exception
   {
     String[] mc = (miscCols == null) ? null : (String[])miscCols.getArray();
 
-    String[][] result = mv.identify(radius_unit, radius, mc, where, maxNumToFind,
-                                    attachGeom, clearRequest, nearMapCenter,
-                                    label, stringToBoolean(runQuery));
+    String[][] result = mv.identify(dataSource, themeName, mc, where, maxNumToFind,
+                                    x1, y1, x2,
+                                    y2, stringToBoolean(runQuery));
 
     oracle.sql.ARRAY[] xresult = null;
     if (result != null && result.length > 0)
@@ -1930,18 +1930,18 @@ public class SQLMapClient
     return new ARRAY(stringArrayDesc2D, conn, xresult);
   }
 
-  public static ARRAY identify(String radius_unit, String radius,
-                               String north, String east,
-                               String south, String west, String color,
+  public static ARRAY identify(String dataSource, String themeName,
+                               String workspace, String savedPoint,
+                               String date, String dateFormat, String dateLanguage,
                                ARRAY miscCols, String where, int maxNumToFind,
-                               int attachGeom, int clearRequest)
+                               int x, int y)
                                throws Exception
   {
     String[] mc = (miscCols == null) ? null : (String[])miscCols.getArray();
 
-    String[][] result = mv.identify(radius_unit, radius, north, east,
-                                    south, west, color, mc, where,
-                                    maxNumToFind, attachGeom, clearRequest);
+    String[][] result = mv.identify(dataSource, themeName, workspace, savedPoint,
+                                    date, dateFormat, dateLanguage, mc, where,
+                                    maxNumToFind, x, y);
 
     oracle.sql.ARRAY[] xresult = null;
     if (result != null && result.length > 0)
@@ -1956,15 +1956,15 @@ public class SQLMapClient
     return new ARRAY(stringArrayDesc2D, conn, xresult);
   }
 
-  public static ARRAY identify(String radius_unit, String radius,
+  public static ARRAY identify(String dataSource, String themeName,
                                ARRAY miscCols, String where, int maxNumToFind,
-                               int attachGeom, int clearRequest)
+                               int x, int y)
                                throws Exception
   {
     String[] mc = (miscCols == null) ? null : (String[])miscCols.getArray();
 
-    String[][] result = mv.identify(radius_unit, radius, mc, where,
-                                    maxNumToFind, attachGeom, clearRequest);
+    String[][] result = mv.identify(dataSource, themeName, mc, where,
+                                    maxNumToFind, x, y);
 
     oracle.sql.ARRAY[] xresult = null;
     if (result != null && result.length > 0)
