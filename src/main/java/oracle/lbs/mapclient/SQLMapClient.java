@@ -2089,21 +2089,21 @@ public class SQLMapClient
     mv.addImageAreaStyleFromURL(style, image, fillColor);
   }
 
-  public static void addColorStyle(String styleName, String type, String color,
-                                   int x, int y) throws Exception
+  public static void addColorStyle(String styleName, String strokeColor, String fillColor,
+                                   int strokeOpacity, int fillOpacity) throws Exception
   {
-    mv.addColorStyle(styleName, type, color, x, y);
+    mv.addColorStyle(styleName, strokeColor, fillColor, strokeOpacity, fillOpacity);
   }
 
-  public static void addMarkerStyle(String styleName, int colorStyle,
-                                    String color, String scale,
+  public static void addMarkerStyle(String styleName, int markerType,
+                                    String color, String size,
                                     String fontName, String fontStyle,
                                     String fontSize,
-                                    String displayClass)
+                                    String strokeColor)
                                     throws Exception
   {
-    mv.addMarkerStyle(styleName, colorStyle, color, scale, fontName,
-                      fontStyle, fontSize, displayClass);
+    mv.addMarkerStyle(styleName, markerType, color, size, fontName,
+                      fontStyle, fontSize, strokeColor);
   }
 
   /**
