@@ -2178,117 +2178,117 @@ public class SQLMapClient
                             minValues, maxValues, baseStyle);
   }
 
-  public static void addBucketStyle(String styleName, String columnName,
-                                    String styleTable, int bucketSize,
-                                    ARRAY bucketSizeList) throws Exception
+  public static void addBucketStyle(String styleName, String low,
+                                    String high, int numBuckets,
+                                    ARRAY styleList) throws Exception
   {
-    String[] bucketSizes = (bucketSizeList == null) ? null :
-                           (String[])bucketSizeList.getArray();
+    String[] styles = (styleList == null) ? null :
+                           (String[])styleList.getArray();
 
-    mv.addBucketStyle(styleName, columnName, styleTable, bucketSize, bucketSizes);
+    mv.addBucketStyle(styleName, low, high, numBuckets, styles);
   }
 
-  public static void addBucketStyle(String styleName, String columnName,
-                                    String styleTable, int bucketSize,
-                                    ARRAY bucketSizeList,
+  public static void addBucketStyle(String styleName, String low,
+                                    String high, int numBuckets,
+                                    ARRAY styleList,
                                     String baseStyle) throws Exception
   {
-    String[] bucketSizes = (bucketSizeList == null) ? null :
-                           (String[])bucketSizeList.getArray();
+    String[] styles = (styleList == null) ? null :
+                           (String[])styleList.getArray();
 
-    mv.addBucketStyle(styleName, columnName, styleTable, bucketSize,
-                      bucketSizes, baseStyle);
+    mv.addBucketStyle(styleName, low, high, numBuckets,
+                      styles, baseStyle);
   }
 
-  public static void addColorSchemeStyle(String styleName, String title,
-                                         String description,
-                                         ARRAY colorList,
-                                         ARRAY descList, ARRAY valueList) throws Exception
+  public static void addColorSchemeStyle(String styleName, String baseColor,
+                                         String strokeColor,
+                                         ARRAY labelList,
+                                         ARRAY minValueList, ARRAY maxValueList) throws Exception
   {
-    String[] colors = (colorList == null) ? null :
-                      (String[])colorList.getArray();
+    String[] labels = (labelList == null) ? null :
+                      (String[])labelList.getArray();
 
-    String[] descriptions = (descList == null) ? null :
-                            (String[])descList.getArray();
-    String[] values = (valueList == null) ? null :
-                      (String[])valueList.getArray();
+    String[] minValues = (minValueList == null) ? null :
+                            (String[])minValueList.getArray();
+    String[] maxValues = (maxValueList == null) ? null :
+                      (String[])maxValueList.getArray();
 
-    mv.addColorSchemeStyle(styleName, title, description, colors,
-                           descriptions, values);
+    mv.addColorSchemeStyle(styleName, baseColor, strokeColor, labels,
+                           minValues, maxValues);
   }
 
 
-  public static void addColorSchemeStyle(String styleName, String title,
-                                         String description,
-                                         ARRAY colorList,
-                                         ARRAY descList, ARRAY valueList,
+  public static void addColorSchemeStyle(String styleName, String baseColor,
+                                         String strokeColor,
+                                         ARRAY labelList,
+                                         ARRAY minValueList, ARRAY maxValueList,
                                          String baseStyle) throws Exception
   {
-    String[] colors = (colorList == null) ? null :
-                      (String[])colorList.getArray();
+    String[] labels = (labelList == null) ? null :
+                      (String[])labelList.getArray();
 
-    String[] descriptions = (descList == null) ? null :
-                            (String[])descList.getArray();
-    String[] values = (valueList == null) ? null :
-                      (String[])valueList.getArray();
+    String[] minValues = (minValueList == null) ? null :
+                            (String[])minValueList.getArray();
+    String[] maxValues = (maxValueList == null) ? null :
+                      (String[])maxValueList.getArray();
 
-    mv.addColorSchemeStyle(styleName, title, description, colors,
-                           descriptions, values, baseStyle);
+    mv.addColorSchemeStyle(styleName, baseColor, strokeColor, labels,
+                           minValues, maxValues, baseStyle);
   }
 
-  public static void addColorSchemeStyle(String styleName, String title,
-                                         String description, String columnName,
-                                         String styleTable, int schemeSize)
+  public static void addColorSchemeStyle(String styleName, String baseColor,
+                                         String strokeColor, String low,
+                                         String high, int numBuckets)
                                          throws Exception
   {
-    mv.addColorSchemeStyle(styleName, title, description, columnName,
-                           styleTable, schemeSize);
+    mv.addColorSchemeStyle(styleName, baseColor, strokeColor, low,
+                           high, numBuckets);
   }
 
-  public static void addColorSchemeStyle(String styleName, String title,
-                                         String description, String columnName,
-                                         String styleTable, int schemeSize,
+  public static void addColorSchemeStyle(String styleName, String baseColor,
+                                         String strokeColor, String low,
+                                         String high, int numBuckets,
                                          String baseStyle) throws Exception
   {
-    mv.addColorSchemeStyle(styleName, title, description, columnName,
-                           styleTable, schemeSize, baseStyle);
+    mv.addColorSchemeStyle(styleName, baseColor, strokeColor, low,
+                           high, numBuckets, baseStyle);
   }
 
-  public static void addVariableMarkerStyle(String styleName, ARRAY styleList,
-                                            String shape, int size,
-                                            int bandwidth, ARRAY titleList,
-                                            ARRAY colorList) throws Exception
+  public static void addVariableMarkerStyle(String styleName, ARRAY minValueList,
+                                            String baseMarker, int startSize,
+                                            int increment, ARRAY labelList,
+                                            ARRAY maxValueList) throws Exception
   {
-    String[] styles = (styleList == null) ? null :
-                      (String[])styleList.getArray();
+    String[] minValues = (minValueList == null) ? null :
+                      (String[])minValueList.getArray();
 
-    String[] titles = (titleList == null) ? null :
-                      (String[])titleList.getArray();
+    String[] labels = (labelList == null) ? null :
+                      (String[])labelList.getArray();
 
-    String[] colors = (colorList == null) ? null :
-                      (String[])colorList.getArray();
+    String[] maxValues = (maxValueList == null) ? null :
+                      (String[])maxValueList.getArray();
 
-    mv.addVariableMarkerStyle(styleName, styles, shape, size, bandwidth,
-                              titles, colors);
+    mv.addVariableMarkerStyle(styleName, minValues, baseMarker, startSize, increment,
+                              labels, maxValues);
   }
 
-  public static void addVariableMarkerStyle(String styleName, ARRAY styleList,
-                                            String shape, int size,
-                                            int bandwidth, ARRAY titleList,
-                                            ARRAY colorList,
+  public static void addVariableMarkerStyle(String styleName, ARRAY minValueList,
+                                            String baseMarker, int startSize,
+                                            int increment, ARRAY labelList,
+                                            ARRAY maxValueList,
                                             String baseStyle) throws Exception
   {
-    String[] styles = (styleList == null) ? null :
-                      (String[])styleList.getArray();
+    String[] minValues = (minValueList == null) ? null :
+                      (String[])minValueList.getArray();
 
-    String[] titles = (titleList == null) ? null :
-                      (String[])titleList.getArray();
+    String[] labels = (labelList == null) ? null :
+                      (String[])labelList.getArray();
 
-    String[] colors = (colorList == null) ? null :
-                      (String[])colorList.getArray();
+    String[] maxValues = (maxValueList == null) ? null :
+                      (String[])maxValueList.getArray();
 
-    mv.addVariableMarkerStyle(styleName, styles, shape, size, bandwidth,
-                              titles, colors, baseStyle);
+    mv.addVariableMarkerStyle(styleName, minValues, baseMarker, startSize, increment,
+                              labels, maxValues, baseStyle);
   }
 
   public static void addPieChartStyle(String style, String shapeStyle,
