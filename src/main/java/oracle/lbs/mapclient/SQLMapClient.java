@@ -343,14 +343,14 @@ public class SQLMapClient
     return booleanToString(mv.isBackgroundTransparent());
   }
 
-  public static void setBackgroundTransparent(String transparen)
+  public static void setBackgroundTransparent(String transparent)
   {
-    mv.setBackgroundTransparent(stringToBoolean(transparen));
+    mv.setBackgroundTransparent(stringToBoolean(transparent));
   }
 
-  public static void setMapLegend(String legendURL)
+  public static void setMapLegend(String legend)
   {
-    mv.setMapLegend(legendURL);
+    mv.setMapLegend(legend);
   }
 
   public static String getMapLegend()
@@ -2355,7 +2355,7 @@ public class SQLMapClient
    * Unwraps a three-level nested collection into String[][][]. A null element at either level
    * stays null, so positions are preserved.
    */
-  public static void setMapLegend(String style, String type,
+  public static void setMapLegend(String style, String position,
                                   String caption,
                                   String image,
                                   String imgStyle,
@@ -2388,10 +2388,10 @@ public class SQLMapClient
       }
     }
 
-    mv.setMapLegend(style, type, caption, image, imgStyle, legendArray3D);
+    mv.setMapLegend(style, position, caption, image, imgStyle, legendArray3D);
   }
 
-  public static void setMapLegend(String style, String type,
+  public static void setMapLegend(String style, String position,
                                   String caption, String width, 
                                   String height, String imgStyle, 
                                   ARRAY legendArray)
@@ -2423,7 +2423,7 @@ public class SQLMapClient
       }
     }
 
-    mv.setMapLegend(style, type, caption, width, height, imgStyle, legendArray3D);
+    mv.setMapLegend(style, position, caption, width, height, imgStyle, legendArray3D);
   }
 
   public static void deleteMapLegend()
