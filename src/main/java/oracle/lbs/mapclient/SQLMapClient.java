@@ -246,8 +246,8 @@ public class SQLMapClient
                                        String keepAspectRatio)
                                        throws SQLException
   {
-    String[] b = (themes == null) ? null : (String[])themes.getArray();
-    mv.setBoundingThemes(b, boundingBorder, stringToBoolean(keepAspectRatio));
+    String[] themeNames = (themes == null) ? null : (String[])themes.getArray();
+    mv.setBoundingThemes(themeNames, boundingBorder, stringToBoolean(keepAspectRatio));
   }
 
   public static ARRAY getBoundingThemes() throws SQLException
@@ -324,8 +324,8 @@ public class SQLMapClient
     // "ff336699". Dropping the first two gives "0x336699". The fixed offset assumes a nonzero top
     // alpha nibble; if it is zero, toHexString yields fewer digits and the cut removes color
     // digits instead.
-    String str = Integer.toHexString(mv.getBackgroundColor().getRGB());
-    return "0x" + str.substring(2);
+    String argbHex = Integer.toHexString(mv.getBackgroundColor().getRGB());
+    return "0x" + argbHex.substring(2);
   }
 
   public static void setBackgroundImageURL(String backgroundImageURL)
@@ -713,8 +713,8 @@ public class SQLMapClient
   public static void enableThemes(ARRAY themes) throws SQLException
   {
     // A null ARRAY is forwarded as a null theme list rather than an empty one.
-    String[] t = (themes == null) ? null : (String[])themes.getArray();
-    mv.enableThemes(t);
+    String[] themeNames = (themes == null) ? null : (String[])themes.getArray();
+    mv.enableThemes(themeNames);
   }
 
   public static void setAllThemesEnabled(String tf)
