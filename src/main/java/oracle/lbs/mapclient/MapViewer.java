@@ -184,9 +184,9 @@ public class MapViewer
     return serviceURL;
   }
 
-  public void setServiceURL(String s)
+  public void setServiceURL(String url)
   {
-    serviceURL = s;
+    serviceURL = url;
   }
 
   public String getDataSourceName()
@@ -478,9 +478,9 @@ public class MapViewer
     return centerRadii;
   }
 
-  public void setSVGZoomRatio(double n)
+  public void setSVGZoomRatio(double ratio)
   {
-    requestAttrs.put("svg_zoom_ratio", n);
+    requestAttrs.put("svg_zoom_ratio", ratio);
   }
 
   public void setShowSVGNavBar(boolean tf)
@@ -488,9 +488,9 @@ public class MapViewer
     requestAttrs.put("svg_show_navigator", tf);
   }
 
-  public void setSVGZoomLevels(int n)
+  public void setSVGZoomLevels(int levels)
   {
-    requestAttrs.put("svg_zoom_levels", n);
+    requestAttrs.put("svg_zoom_levels", levels);
   }
 
   public void setSVGZoomFactor(double factor)
