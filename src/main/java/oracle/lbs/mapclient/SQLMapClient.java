@@ -126,9 +126,9 @@ public class SQLMapClient
     return mv.getServiceURL();
   }
 
-  public static void setServiceURL(String s)
+  public static void setServiceURL(String url)
   {
-    mv.setServiceURL(s);
+    mv.setServiceURL(url);
   }
 
   public static String getDataSourceName()
@@ -2446,9 +2446,9 @@ public class SQLMapClient
     return MapViewer.doXMLEscape(s);
   }
 
-  public static void setSVGZoomRatio(double n)
+  public static void setSVGZoomRatio(double ratio)
   {
-    mv.setSVGZoomRatio(n);
+    mv.setSVGZoomRatio(ratio);
   }
 
   public static void setShowSVGNavBar(String tf)
@@ -2456,9 +2456,9 @@ public class SQLMapClient
     mv.setShowSVGNavBar(stringToBoolean(tf));
   }
 
-  public static void setSVGZoomLevels(int n)
+  public static void setSVGZoomLevels(int levels)
   {
-    mv.setSVGZoomLevels(n);
+    mv.setSVGZoomLevels(levels);
   }
 
   public static void setSVGZoomFactor(double factor)
