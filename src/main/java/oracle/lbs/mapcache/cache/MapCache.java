@@ -810,13 +810,13 @@ public class MapCache {
         TileIterator tileIter = null;
         // Wraparound is enabled only by a case-insensitive "true". The srid is then parsed as an
         // int, so a non-numeric value throws NumberFormatException.
-        String strProp = prop.getProperty( "wraparound", "false" );
+        String wrapAroundValue = prop.getProperty( "wraparound", "false" );
         boolean wrapAround = false;
         int srid = -1;
-        if( strProp.equalsIgnoreCase( "true" ) ) {
+        if( wrapAroundValue.equalsIgnoreCase( "true" ) ) {
             wrapAround = true;
-            String s = prop.getProperty( "srid", "-1" );
-            srid = Integer.parseInt( s );
+            String sridValue = prop.getProperty( "srid", "-1" );
+            srid = Integer.parseInt( sridValue );
         }
 
         // For wraparound, tiles are requested across the full x-extent of the SRS (bounds[0] to
