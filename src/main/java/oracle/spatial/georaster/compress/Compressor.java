@@ -122,8 +122,8 @@ public class Compressor {
    * Returns the textual name of a celldepth code, the inverse of getCellDepthCode. An unknown code
    * returns an empty string instead of throwing.
    */
-  public static String getCellDepthStr(int paramInt) {
-    switch (paramInt) {
+  public static String getCellDepthStr(int cellDepth) {
+    switch (cellDepth) {
     case CDT_1BIT:
       return "1BIT";
     case CDT_2BIT:
@@ -153,9 +153,9 @@ public class Compressor {
    * TYPE_USHORT, 2 TYPE_SHORT, 3 TYPE_INT, 4 TYPE_FLOAT. Every cell of 8 bits or fewer maps to
    * bytes, and an unknown code throws -13466.
    */
-  public static int getDataBufferType(int paramInt)
+  public static int getDataBufferType(int cellDepth)
       throws GeoRasterException {
-    switch (paramInt) {
+    switch (cellDepth) {
     case CDT_1BIT:
       return 0;
     case CDT_2BIT:
@@ -184,50 +184,50 @@ public class Compressor {
   /**
    * Matching is exact and case-sensitive, so "8bit_u" is rejected with -13466.
    */
-  public static int getCellDepthCode(String paramString)
+  public static int getCellDepthCode(String cellDepthName)
       throws GeoRasterException {
-    if (paramString.compareTo("1BIT") == 0) {
+    if (cellDepthName.compareTo("1BIT") == 0) {
       return CDT_1BIT;
     }
-    if (paramString.compareTo("2BIT") == 0) {
+    if (cellDepthName.compareTo("2BIT") == 0) {
       return CDT_2BIT;
     }
-    if (paramString.compareTo("4BIT") == 0) {
+    if (cellDepthName.compareTo("4BIT") == 0) {
       return CDT_4BIT;
     }
-    if (paramString.compareTo("8BIT_U") == 0) {
+    if (cellDepthName.compareTo("8BIT_U") == 0) {
       return CDT_8BIT_U;
     }
-    if (paramString.compareTo("8BIT_S") == 0) {
+    if (cellDepthName.compareTo("8BIT_S") == 0) {
       return CDT_8BIT_S;
     }
-    if (paramString.compareTo("16BIT_U") == 0) {
+    if (cellDepthName.compareTo("16BIT_U") == 0) {
       return CDT_16BIT_U;
     }
-    if (paramString.compareTo("16BIT_S") == 0) {
+    if (cellDepthName.compareTo("16BIT_S") == 0) {
       return CDT_16BIT_S;
     }
-    if (paramString.compareTo("32BIT_U") == 0) {
+    if (cellDepthName.compareTo("32BIT_U") == 0) {
       return CDT_32BIT_U;
     }
-    if (paramString.compareTo("32BIT_S") == 0) {
+    if (cellDepthName.compareTo("32BIT_S") == 0) {
       return CDT_32BIT_S;
     }
-    if (paramString.compareTo("32BIT_REAL") == 0) {
+    if (cellDepthName.compareTo("32BIT_REAL") == 0) {
       return CDT_32BIT_REAL;
     }
 
     throw new GeoRasterException("-13466; Unsupported celldepth: "
-        + paramString);
+        + cellDepthName);
   }
 
   /**
    * Bits per cell for a celldepth code. Signed, unsigned and real variants of the same width
    * return the same value.
    */
-  public static int getCellDepthVal(int paramInt)
+  public static int getCellDepthVal(int cellDepth)
       throws GeoRasterException {
-    switch (paramInt) {
+    switch (cellDepth) {
     case CDT_1BIT:
       return 1;
     case CDT_2BIT:
