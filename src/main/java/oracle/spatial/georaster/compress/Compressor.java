@@ -259,25 +259,25 @@ public class Compressor {
    * The result is "NONE" on success, or an error code string beginning with a negative number and
    * ';'. Only the first BLOB of the array is passed on.
    */
-  public static String decompressData(String paramString1,
-      String paramString2, NUMBER paramNUMBER, BLOB[] paramArrayOfBLOB,
-      int paramInt1, int paramInt2, long paramLong1, int paramInt3,
-      float paramFloat, int paramInt4, long paramLong2, long paramLong3,
-      long paramLong4, long paramLong5, String paramString3,
-      long paramLong6, long paramLong7, long paramLong8, long paramLong9) {
+  public static String decompressData(String compressionFormat,
+      String rasterDataTable, NUMBER rasterId, BLOB[] destBlobs,
+      int cellDepth, int interleaving, long pyramidLevel, int bands,
+      float ratio, int quality, long rowBlock, long colBlock,
+      long bandBlock, long rows, String colorSpace,
+      long cols, long startRow, long startCol, long numBands) {
     Connection localConnection = null;
 
-    int i = 4;
-    String str = "NONE";
+    int formatCode = 4;
+    String result = "NONE";
 
-    if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
-      i = 2;
+    if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
+      formatCode = 2;
     }
-    if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
-      i = 3;
+    if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
+      formatCode = 3;
     }
 
-    if (i == 4) {
+    if (formatCode == 4) {
       return "-13484;";
     }
     try {
@@ -286,26 +286,26 @@ public class Compressor {
 
       GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
           .getInstance(localConnection);
-      str = localGeorJP2Interface.decompressDataJP2(i,
-          localConnection, paramString2, paramNUMBER, paramArrayOfBLOB[0],
-          paramInt1, paramInt2, paramLong1, paramInt3, paramFloat, paramInt4,
-          paramLong2, paramLong3, paramLong4, paramLong5, paramString3,
-          paramLong6, paramLong7, paramLong8, paramLong9);
+      result = localGeorJP2Interface.decompressDataJP2(formatCode,
+          localConnection, rasterDataTable, rasterId, destBlobs[0],
+          cellDepth, interleaving, pyramidLevel, bands, ratio, quality,
+          rowBlock, colBlock, bandBlock, rows, colorSpace,
+          cols, startRow, startCol, numBands);
     } catch (Exception localException) {
       // Errors become a code string rather than an exception, because callers read the returned
       // text.
-      str = handleCompressException(localException);
+      result = handleCompressException(localException);
     } finally {
       // Because the finally block returns, any exception still pending at this point is discarded
-      // and str is returned instead. A failure to close the connection replaces an earlier result.
+      // and result is returned instead. A failure to close the connection replaces an earlier result.
       if (localConnection != null) {
         try {
           localConnection.close();
-        } catch (SQLException localSQLException2) {
-          str = handleCompressException(localSQLException2);
+        } catch (SQLException closeException) {
+          result = handleCompressException(closeException);
         }
       }
-      return str;
+      return result;
     }
   }
 
@@ -313,24 +313,24 @@ public class Compressor {
    * JPEG 2000 decompression of a whole raster, identified by table names and raster ids. It has
    * the same format codes, connection handling and result string as the BLOB-array overload.
    */
-  public static String decompressData(String paramString1,
-      String paramString2, NUMBER paramNUMBER1, String paramString3,
-      NUMBER paramNUMBER2, int paramInt1, int paramInt2, long paramLong1,
-      int paramInt3, float paramFloat, int paramInt4, long paramLong2,
-      long paramLong3, long paramLong4, long paramLong5, String paramString4) {
+  public static String decompressData(String compressionFormat,
+      String srcTable, NUMBER srcRasterId, String destTable,
+      NUMBER destRasterId, int cellDepth, int interleaving, long pyramidLevel,
+      int bands, float ratio, int quality, long rows,
+      long cols, long numBands, long blocks, String colorSpace) {
     Connection localConnection = null;
 
-    int i = 4;
-    String str = "NONE";
+    int formatCode = 4;
+    String result = "NONE";
 
-    if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
-      i = 2;
+    if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
+      formatCode = 2;
     }
-    if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
-      i = 3;
+    if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
+      formatCode = 3;
     }
 
-    if (i == 4) {
+    if (formatCode == 4) {
       return "-13484;";
     }
     try {
@@ -339,22 +339,22 @@ public class Compressor {
 
       GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
           .getInstance(localConnection);
-      str = localGeorJP2Interface.decompressDataJP2(i,
-          localConnection, paramString2, paramNUMBER1, paramString3,
-          paramNUMBER2, paramInt1, paramInt2, paramLong1, paramInt3,
-          paramFloat, paramInt4, paramLong2, paramLong3, paramLong4,
-          paramLong5, paramString4);
+      result = localGeorJP2Interface.decompressDataJP2(formatCode,
+          localConnection, srcTable, srcRasterId, destTable,
+          destRasterId, cellDepth, interleaving, pyramidLevel, bands,
+          ratio, quality, rows, cols, numBands,
+          blocks, colorSpace);
     } catch (Exception localException) {
-      str = handleCompressException(localException);
+      result = handleCompressException(localException);
     } finally {
       if (localConnection != null) {
         try {
           localConnection.close();
-        } catch (SQLException localSQLException2) {
-          str = handleCompressException(localSQLException2);
+        } catch (SQLException closeException) {
+          result = handleCompressException(closeException);
         }
       }
-      return str;
+      return result;
     }
   }
 
@@ -363,56 +363,56 @@ public class Compressor {
    * across table rows. An unrecognised format returns "NONE", the same as the success value, so it
    * is not reported as an error.
    */
-  public static String decompressData(String paramString1,
-      String paramString2, NUMBER paramNUMBER1, String paramString3,
-      NUMBER paramNUMBER2, int paramInt1, int paramInt2, long paramLong,
-      int paramInt3, int paramInt4) {
-    String str = "NONE";
+  public static String decompressData(String compressionFormat,
+      String srcTable, NUMBER srcRasterId, String destTable,
+      NUMBER destRasterId, int pyramidLevel, int cellDepth, long numBands,
+      int interleaving, int quality) {
+    String result = "NONE";
 
-    if (paramString1.toUpperCase().compareTo("JPEG") == 0) {
-      str = decompressDataJPEG(0, paramString2, paramNUMBER1, paramString3,
-          paramNUMBER2, paramInt1, paramInt2, paramLong, paramInt3, paramInt4);
-      return str;
+    if (compressionFormat.toUpperCase().compareTo("JPEG") == 0) {
+      result = decompressDataJPEG(0, srcTable, srcRasterId, destTable,
+          destRasterId, pyramidLevel, cellDepth, numBands, interleaving, quality);
+      return result;
     }
 
-    if (paramString1.toUpperCase().compareTo("DEFLATE") == 0) {
-      str = decompressDataDeflate(paramString2, paramNUMBER1, paramString3,
-          paramNUMBER2, paramInt1);
-      return str;
+    if (compressionFormat.toUpperCase().compareTo("DEFLATE") == 0) {
+      result = decompressDataDeflate(srcTable, srcRasterId, destTable,
+          destRasterId, pyramidLevel);
+      return result;
     }
 
-    if (paramString1.toUpperCase().compareTo("JPEG-F") == 0) {
-      str = decompressDataJPEG(1, paramString2, paramNUMBER1, paramString3,
-          paramNUMBER2, paramInt1, paramInt2, paramLong, paramInt3, paramInt4);
-      return str;
+    if (compressionFormat.toUpperCase().compareTo("JPEG-F") == 0) {
+      result = decompressDataJPEG(1, srcTable, srcRasterId, destTable,
+          destRasterId, pyramidLevel, cellDepth, numBands, interleaving, quality);
+      return result;
     }
 
     return "NONE";
   }
 
   /**
-   * JPEG 2000 decompression of a single block from paramBLOB into the first BLOB of the array. A
+   * JPEG 2000 decompression of a single block from src into the first BLOB of the array. A
    * connection is opened only so that GeorJP2Interface can be obtained; it is not passed to the
    * decompression call.
    */
-  public static String decompressData(String paramString1, BLOB paramBLOB,
-      BLOB[] paramArrayOfBLOB, int paramInt1, long paramLong1,
-      int paramInt2, float paramFloat, int paramInt3, long paramLong2,
-      long paramLong3, long paramLong4, long paramLong5,
-      String paramString2) {
+  public static String decompressData(String compressionFormat, BLOB src,
+      BLOB[] destBlobs, int cellDepth, long rows,
+      int interleaving, float ratio, int quality, long cols,
+      long numBands, long rowBlock, long colBlock,
+      String colorSpace) {
     Connection localConnection = null;
 
-    int i = 4;
-    String str = "NONE";
+    int formatCode = 4;
+    String result = "NONE";
 
-    if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
-      i = 2;
+    if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
+      formatCode = 2;
     }
-    if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
-      i = 3;
+    if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
+      formatCode = 3;
     }
 
-    if (i == 4) {
+    if (formatCode == 4) {
       return "-13484;";
     }
     try {
@@ -421,21 +421,21 @@ public class Compressor {
 
       GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
           .getInstance(localConnection);
-      str = localGeorJP2Interface.decompressDataJP2(i,
-          paramBLOB, paramArrayOfBLOB[0], paramInt1, paramLong1,
-          paramInt2, paramFloat, paramInt3, paramLong2, paramLong3,
-          paramLong4, paramLong5, paramString2);
+      result = localGeorJP2Interface.decompressDataJP2(formatCode,
+          src, destBlobs[0], cellDepth, rows,
+          interleaving, ratio, quality, cols, numBands,
+          rowBlock, colBlock, colorSpace);
     } catch (Exception localException) {
-      str = handleCompressException(localException);
+      result = handleCompressException(localException);
     } finally {
       if (localConnection != null) {
         try {
           localConnection.close();
-        } catch (SQLException localSQLException2) {
-          str = handleCompressException(localSQLException2);
+        } catch (SQLException closeException) {
+          result = handleCompressException(closeException);
         }
       }
-      return str;
+      return result;
     }
   }
 
@@ -443,29 +443,29 @@ public class Compressor {
    * Single-block counterpart of the table-based dispatcher, with the same format names. Only
    * element 0 of the target array is written.
    */
-  public static String decompressData(String paramString1, BLOB paramBLOB,
-      BLOB[] paramArrayOfBLOB, int paramInt1, long paramLong, int paramInt2,
-      int paramInt3) {
-    String str = "NONE";
+  public static String decompressData(String compressionFormat, BLOB src,
+      BLOB[] destBlobs, int cellDepth, long numBands, int interleaving,
+      int quality) {
+    String result = "NONE";
 
-    if (paramString1.toUpperCase().compareTo("JPEG") == 0) {
-      str = decompressDataJPEG(0, paramBLOB, paramArrayOfBLOB[0],
-          paramInt1, paramLong, paramInt2, paramInt3);
-      return str;
+    if (compressionFormat.toUpperCase().compareTo("JPEG") == 0) {
+      result = decompressDataJPEG(0, src, destBlobs[0],
+          cellDepth, numBands, interleaving, quality);
+      return result;
     }
 
-    if (paramString1.toUpperCase().compareTo("DEFLATE") == 0) {
-      str = decompressDataDeflate(paramBLOB, paramArrayOfBLOB[0]);
-      return str;
+    if (compressionFormat.toUpperCase().compareTo("DEFLATE") == 0) {
+      result = decompressDataDeflate(src, destBlobs[0]);
+      return result;
     }
 
-    if (paramString1.toUpperCase().compareTo("JPEG-F") == 0) {
-      str = decompressDataJPEG(1, paramBLOB, paramArrayOfBLOB[0], paramInt1,
-          paramLong, paramInt2, paramInt3);
-      return str;
+    if (compressionFormat.toUpperCase().compareTo("JPEG-F") == 0) {
+      result = decompressDataJPEG(1, src, destBlobs[0], cellDepth,
+          numBands, interleaving, quality);
+      return result;
     }
 
-    return str;
+    return result;
   }
 
   /**
