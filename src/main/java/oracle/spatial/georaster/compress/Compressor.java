@@ -469,235 +469,235 @@ public class Compressor {
   }
 
   /**
-   * Decompresses every block of one raster from table paramString1 / id paramNUMBER1 into the
-   * matching blocks of table paramString2 / id paramNUMBER2. The target rows are selected FOR
+   * Decompresses every block of one raster from table srcTable / id srcRasterId into the
+   * matching blocks of table destTable / id destRasterId. The target rows are selected FOR
    * UPDATE so that their BLOBs can be written. A pyramid level of -1 means all levels; otherwise
    * only that level is processed. Returns "NONE" when every block succeeds, or the first error
    * string found.
    */
-  public static String decompressDataJPEG(int paramInt1,
-      String paramString1, NUMBER paramNUMBER1, String paramString2,
-      NUMBER paramNUMBER2, int paramInt2, int paramInt3, long paramLong,
-      int paramInt4, int paramInt5) {
-    String str = "NONE";
+  public static String decompressDataJPEG(int mode,
+      String srcTable, NUMBER srcRasterId, String destTable,
+      NUMBER destRasterId, int pyramidLevel, int cellDepth, long numBands,
+      int interleaving, int quality) {
+    String result = "NONE";
     Connection localConnection = null;
-    PreparedStatement localPreparedStatement1 = null;
-    PreparedStatement localPreparedStatement2 = null;
-    ResultSet localResultSet1 = null;
-    ResultSet localResultSet2 = null;
+    PreparedStatement destStatement = null;
+    PreparedStatement srcStatement = null;
+    ResultSet destBlocks = null;
+    ResultSet srcBlocks = null;
     try {
       localConnection = DriverManager
           .getConnection("jdbc:default:connection:");
 
       // Each table name is validated by the database before it is concatenated into SQL. The name
       // itself is used unchanged.
-      paramString1 = checkTableName(localConnection, paramString1);
-      paramString2 = checkTableName(localConnection, paramString2);
+      srcTable = checkTableName(localConnection, srcTable);
+      destTable = checkTableName(localConnection, destTable);
 
       // With a fixed level, the result columns are (blob, band, row, column). Without one,
       // pyramidlevel is column 2 and the block numbers shift to 3..5; the parameter bindings below
       // rely on this layout.
-      if (paramInt2 != -1) {
-        localPreparedStatement1 = localConnection
+      if (pyramidLevel != -1) {
+        destStatement = localConnection
             .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
-                + paramString2 + " where rasterid = ? and pyramidlevel = ? for update");
+                + destTable + " where rasterid = ? and pyramidlevel = ? for update");
 
-        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
-            paramNUMBER2);
+        ((OraclePreparedStatement)destStatement).setNUMBER(1,
+            destRasterId);
 
-        localPreparedStatement1.setInt(2, paramInt2);
+        destStatement.setInt(2, pyramidLevel);
       } else {
-        localPreparedStatement1 = localConnection
+        destStatement = localConnection
             .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
-                + paramString2 + " where rasterid = ? for update");
+                + destTable + " where rasterid = ? for update");
 
-        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
-            paramNUMBER2);
+        ((OraclePreparedStatement)destStatement).setNUMBER(1,
+            destRasterId);
       }
 
-      localResultSet1 = localPreparedStatement1.executeQuery();
+      destBlocks = destStatement.executeQuery();
 
-      localPreparedStatement2 = localConnection
+      srcStatement = localConnection
           .prepareStatement("select rasterblock from "
-              + paramString1
+              + srcTable
               + " where rasterid = ? and pyramidlevel = ?"
               + " and bandblocknumber = ?  and rowblocknumber = ? and columnblocknumber = ?");
 
-      while (localResultSet1.next()) {
-        boolean bool = false;
-        int j = 0;
+      while (destBlocks.next()) {
+        boolean deflate = false;
+        int level = 0;
 
-        if (paramInt2 != -1) {
-          j = paramInt2;
-          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
-              1, paramNUMBER1);
-          localPreparedStatement2.setInt(2, j);
-          localPreparedStatement2.setInt(3, localResultSet1.getInt(2));
+        if (pyramidLevel != -1) {
+          level = pyramidLevel;
+          ((OraclePreparedStatement)srcStatement).setNUMBER(
+              1, srcRasterId);
+          srcStatement.setInt(2, level);
+          srcStatement.setInt(3, destBlocks.getInt(2));
 
-          localPreparedStatement2.setInt(4, localResultSet1.getInt(3));
+          srcStatement.setInt(4, destBlocks.getInt(3));
 
-          localPreparedStatement2.setInt(5, localResultSet1.getInt(4));
+          srcStatement.setInt(5, destBlocks.getInt(4));
         } else {
-          j = localResultSet1.getInt(2);
+          level = destBlocks.getInt(2);
 
           // Rows with a negative pyramid level, which can only occur when all levels are
           // processed, are handled as DEFLATE instead of JPEG.
-          if (j < 0) {
-            bool = true;
+          if (level < 0) {
+            deflate = true;
           }
-          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
-              1, paramNUMBER1);
-          localPreparedStatement2.setInt(2, j);
-          localPreparedStatement2.setInt(3, localResultSet1.getInt(3));
+          ((OraclePreparedStatement)srcStatement).setNUMBER(
+              1, srcRasterId);
+          srcStatement.setInt(2, level);
+          srcStatement.setInt(3, destBlocks.getInt(3));
 
-          localPreparedStatement2.setInt(4, localResultSet1.getInt(4));
+          srcStatement.setInt(4, destBlocks.getInt(4));
 
-          localPreparedStatement2.setInt(5, localResultSet1.getInt(5));
+          srcStatement.setInt(5, destBlocks.getInt(5));
         }
 
-        localResultSet2 = localPreparedStatement2.executeQuery();
+        srcBlocks = srcStatement.executeQuery();
 
-        if (localResultSet2.next()) {
-          BLOB localBLOB1 = (BLOB)localResultSet2.getBlob(1);
-          BLOB localBLOB2 = (BLOB)localResultSet1.getBlob(1);
+        if (srcBlocks.next()) {
+          BLOB srcBlob = (BLOB)srcBlocks.getBlob(1);
+          BLOB destBlob = (BLOB)destBlocks.getBlob(1);
 
           // Empty source blocks are skipped and their target BLOB is left untouched.
-          if (localBLOB1.length() > 0L) {
-            String str2 = "NONE";
-            if (bool) {
-              str2 = decompressDataDeflate(localBLOB1,
-                  localBLOB2);
+          if (srcBlob.length() > 0L) {
+            String blockResult = "NONE";
+            if (deflate) {
+              blockResult = decompressDataDeflate(srcBlob,
+                  destBlob);
             } else {
-              str2 = decompressDataJPEG(paramInt1,
-                  localBLOB1, localBLOB2, paramInt3, paramLong,
-                  paramInt4, paramInt5);
+              blockResult = decompressDataJPEG(mode,
+                  srcBlob, destBlob, cellDepth, numBands,
+                  interleaving, quality);
             }
             // Stops at the first block that fails and returns its error without processing the
             // remaining blocks.
-            if (str2.toUpperCase().compareTo("NONE") != 0) {
-              localResultSet2.close();
-              localResultSet1.close();
-              localPreparedStatement2.close();
-              localPreparedStatement1.close();
+            if (blockResult.toUpperCase().compareTo("NONE") != 0) {
+              srcBlocks.close();
+              destBlocks.close();
+              srcStatement.close();
+              destStatement.close();
               localConnection.close();
-              return str2;
+              return blockResult;
             }
           }
         } else {
-          localResultSet2.close();
-          localResultSet1.close();
-          localPreparedStatement2.close();
-          localPreparedStatement1.close();
+          srcBlocks.close();
+          destBlocks.close();
+          srcStatement.close();
+          destStatement.close();
           localConnection.close();
           throw new GeoRasterException("-13485;");
         }
       }
 
-      if (localResultSet2 != null)
-        localResultSet2.close();
-      localResultSet1.close();
-      localPreparedStatement2.close();
-      localPreparedStatement1.close();
+      if (srcBlocks != null)
+        srcBlocks.close();
+      destBlocks.close();
+      srcStatement.close();
+      destStatement.close();
       localConnection.close();
-      return str;
+      return result;
     } catch (Exception localException) {
       // Each close is wrapped on its own because any of these objects may still be null, depending
       // on where the failure happened.
       try {
-        localPreparedStatement2.close();
-      } catch (Exception localException2) {
+        srcStatement.close();
+      } catch (Exception closeException) {
       }
       try {
-        localPreparedStatement1.close();
-      } catch (Exception localException3) {
+        destStatement.close();
+      } catch (Exception closeException) {
       }
       try {
-        localResultSet2.close();
-      } catch (Exception localException4) {
+        srcBlocks.close();
+      } catch (Exception closeException) {
       }
       try {
-        localResultSet1.close();
-      } catch (Exception localException5) {
+        destBlocks.close();
+      } catch (Exception closeException) {
       }
       try {
         localConnection.close();
-      } catch (Exception localException6) {
+      } catch (Exception closeException) {
       }
-      str = handleCompressException(localException);
+      result = handleCompressException(localException);
     }
-    return str;
+    return result;
   }
 
   /**
    * Reorders band-interleaved-by-pixel bytes into band-sequential order. The arguments are width
-   * (paramLong1), height (paramLong2) and band count (paramLong3), and the code assumes one byte
-   * per sample. Input byte n belongs to band j, row i and column k, and is written to
-   * j*width*height + i*width + k. For example, with width 2, height 2 and 3 bands, input byte 4
+   * (width), height and band count (numBands), and the code assumes one byte
+   * per sample. Input byte n belongs to band, row and column, and is written to
+   * band*width*height + row*width + column. For example, with width 2, height 2 and 3 bands, input byte 4
    * (row 0, column 1, band 1) goes to 1*4 + 0 + 1 = 5. The output has the same length as the
    * input.
    */
-  public static byte[] cvtBIPtoBSQ(byte[] paramArrayOfByte, long paramLong1, long paramLong2, long paramLong3) {
-    byte[] arrayOfByte = new byte[paramArrayOfByte.length];
+  public static byte[] cvtBIPtoBSQ(byte[] bipData, long width, long height, long numBands) {
+    byte[] bsqData = new byte[bipData.length];
 
-    int i = 0;
-    int j = 0;
-    int k = 0;
-    int m = 0;
-    for (int n = 0; n < paramArrayOfByte.length; n++) {
-      // m counts the bytes consumed in the current row. When it reaches width*bands, the next row
+    int row = 0;
+    int band = 0;
+    int column = 0;
+    int rowOffset = 0;
+    for (int n = 0; n < bipData.length; n++) {
+      // rowOffset counts the bytes consumed in the current row. When it reaches width*bands, the next row
       // starts and the column resets to 0.
-      if (m == paramLong1 * paramLong3) {
-        m = 0;
-        i++;
-        k = 0;
+      if (rowOffset == width * numBands) {
+        rowOffset = 0;
+        row++;
+        column = 0;
       }
-      arrayOfByte[(int)(j * paramLong1 * paramLong2 + i * paramLong1 + k)] = paramArrayOfByte[n];
-      j++;
-      m++;
+      bsqData[(int)(band * width * height + row * width + column)] = bipData[n];
+      band++;
+      rowOffset++;
       // Once every band of a pixel has been placed, the band index wraps to 0 and the column moves
       // to the next pixel.
-      if (j == paramLong3) {
-        j = 0;
-        k++;
+      if (band == numBands) {
+        band = 0;
+        column++;
       }
     }
-    return arrayOfByte;
+    return bsqData;
   }
 
   /**
    * Reorders band-interleaved-by-pixel bytes into band-interleaved-by-line order. The arguments
-   * are width (paramLong1) and band count (paramLong2), with one byte per sample. Each source row
-   * becomes `bands` consecutive output lines, one per band. Input byte n for band k at column j of
-   * row r goes to (r*bands + k)*width + j. For example, with width 2 and 3 bands, row 0 column 1
+   * are width and band count (numBands), with one byte per sample. Each source row
+   * becomes `bands` consecutive output lines, one per band. Input byte n for band at column of
+   * row r goes to (r*bands + band)*width + column. For example, with width 2 and 3 bands, row 0 column 1
    * band 2 goes to 2*2 + 1 = 5.
    */
-  public static byte[] cvtBIPtoBIL(byte[] paramArrayOfByte, long paramLong1, long paramLong2)
+  public static byte[] cvtBIPtoBIL(byte[] bipData, long width, long numBands)
   {
-    byte[] arrayOfByte = new byte[paramArrayOfByte.length];
+    byte[] bilData = new byte[bipData.length];
 
-    int i = 0;
-    int j = 0;
+    int firstLine = 0;
+    int column = 0;
 
-    int k = 0;
-    int m = 0;
-    for (int n = 0; n < paramArrayOfByte.length; n++) {
-      // At the end of each source row, i advances by the band count, so it always points at the
+    int band = 0;
+    int rowOffset = 0;
+    for (int n = 0; n < bipData.length; n++) {
+      // At the end of each source row, firstLine advances by the band count, so it always points at the
       // first output line of the next row.
-      if (m == paramLong1 * paramLong2) {
-        m = 0;
-        i += paramLong2;
-        j = 0;
+      if (rowOffset == width * numBands) {
+        rowOffset = 0;
+        firstLine += numBands;
+        column = 0;
       }
 
-      arrayOfByte[(int)((i + k) * paramLong1 + j)] = paramArrayOfByte[n];
-      k++;
-      m++;
-      if (k == paramLong2) {
-        k = 0;
-        j++;
+      bilData[(int)((firstLine + band) * width + column)] = bipData[n];
+      band++;
+      rowOffset++;
+      if (band == numBands) {
+        band = 0;
+        column++;
       }
     }
-    return arrayOfByte;
+    return bilData;
   }
 
   /**
@@ -705,133 +705,133 @@ public class Compressor {
    * selection, column layout and first-error-stops rule as the table-based JPEG variant, but every
    * level is inflated, including negative ones.
    */
-  public static String decompressDataDeflate(String paramString1,
-      NUMBER paramNUMBER1, String paramString2, NUMBER paramNUMBER2,
-      int paramInt) {
-    String str = "NONE";
+  public static String decompressDataDeflate(String srcTable,
+      NUMBER srcRasterId, String destTable, NUMBER destRasterId,
+      int pyramidLevel) {
+    String result = "NONE";
     Connection localConnection = null;
-    PreparedStatement localPreparedStatement1 = null;
-    PreparedStatement localPreparedStatement2 = null;
-    ResultSet localResultSet1 = null;
-    ResultSet localResultSet2 = null;
+    PreparedStatement destStatement = null;
+    PreparedStatement srcStatement = null;
+    ResultSet destBlocks = null;
+    ResultSet srcBlocks = null;
     try {
       localConnection = DriverManager
           .getConnection("jdbc:default:connection:");
 
-      paramString1 = checkTableName(localConnection, paramString1);
-      paramString2 = checkTableName(localConnection, paramString2);
+      srcTable = checkTableName(localConnection, srcTable);
+      destTable = checkTableName(localConnection, destTable);
 
-      if (paramInt != -1) {
-        localPreparedStatement1 = localConnection
+      if (pyramidLevel != -1) {
+        destStatement = localConnection
             .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
-                + paramString2 + " where rasterid = ? and pyramidlevel = ? for update");
+                + destTable + " where rasterid = ? and pyramidlevel = ? for update");
 
-        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
-            paramNUMBER2);
+        ((OraclePreparedStatement)destStatement).setNUMBER(1,
+            destRasterId);
 
-        localPreparedStatement1.setInt(2, paramInt);
+        destStatement.setInt(2, pyramidLevel);
       } else {
-        localPreparedStatement1 = localConnection
+        destStatement = localConnection
             .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
-                + paramString2 + " where rasterid = ? for update");
+                + destTable + " where rasterid = ? for update");
 
-        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
-            paramNUMBER2);
+        ((OraclePreparedStatement)destStatement).setNUMBER(1,
+            destRasterId);
       }
 
-      localResultSet1 = localPreparedStatement1.executeQuery();
+      destBlocks = destStatement.executeQuery();
 
-      localPreparedStatement2 = localConnection
+      srcStatement = localConnection
           .prepareStatement("select rasterblock from "
-              + paramString1
+              + srcTable
               + " where rasterid = ? and pyramidlevel = ?"
               + " and bandblocknumber = ?  and rowblocknumber = ? and columnblocknumber = ?");
 
-      while (localResultSet1.next()) {
-        boolean bool = false;
-        int i = 0;
+      while (destBlocks.next()) {
+        boolean deflate = false;
+        int level = 0;
 
-        if (paramInt != -1) {
-          i = paramInt;
-          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
-              1, paramNUMBER1);
-          localPreparedStatement2.setInt(2, i);
-          localPreparedStatement2.setInt(3, localResultSet1.getInt(2));
+        if (pyramidLevel != -1) {
+          level = pyramidLevel;
+          ((OraclePreparedStatement)srcStatement).setNUMBER(
+              1, srcRasterId);
+          srcStatement.setInt(2, level);
+          srcStatement.setInt(3, destBlocks.getInt(2));
 
-          localPreparedStatement2.setInt(4, localResultSet1.getInt(3));
+          srcStatement.setInt(4, destBlocks.getInt(3));
 
-          localPreparedStatement2.setInt(5, localResultSet1.getInt(4));
+          srcStatement.setInt(5, destBlocks.getInt(4));
         } else {
-          i = localResultSet1.getInt(2);
-          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
-              1, paramNUMBER1);
-          localPreparedStatement2.setInt(2, i);
-          localPreparedStatement2.setInt(3, localResultSet1.getInt(3));
+          level = destBlocks.getInt(2);
+          ((OraclePreparedStatement)srcStatement).setNUMBER(
+              1, srcRasterId);
+          srcStatement.setInt(2, level);
+          srcStatement.setInt(3, destBlocks.getInt(3));
 
-          localPreparedStatement2.setInt(4, localResultSet1.getInt(4));
+          srcStatement.setInt(4, destBlocks.getInt(4));
 
-          localPreparedStatement2.setInt(5, localResultSet1.getInt(5));
+          srcStatement.setInt(5, destBlocks.getInt(5));
         }
 
-        localResultSet2 = localPreparedStatement2.executeQuery();
+        srcBlocks = srcStatement.executeQuery();
 
-        if (localResultSet2.next()) {
-          BLOB localBLOB1 = (BLOB)localResultSet2.getBlob(1);
-          BLOB localBLOB2 = (BLOB)localResultSet1.getBlob(1);
+        if (srcBlocks.next()) {
+          BLOB srcBlob = (BLOB)srcBlocks.getBlob(1);
+          BLOB destBlob = (BLOB)destBlocks.getBlob(1);
 
-          if (localBLOB1.length() > 0L) {
-            String localObject2 = decompressDataDeflate(localBLOB1,
-                localBLOB2);
-            if (((String)localObject2).toUpperCase().compareTo("NONE") != 0) {
-              localResultSet2.close();
-              localResultSet1.close();
-              localPreparedStatement2.close();
-              localPreparedStatement1.close();
+          if (srcBlob.length() > 0L) {
+            String blockResult = decompressDataDeflate(srcBlob,
+                destBlob);
+            if (blockResult.toUpperCase().compareTo("NONE") != 0) {
+              srcBlocks.close();
+              destBlocks.close();
+              srcStatement.close();
+              destStatement.close();
               localConnection.close();
-              return localObject2;
+              return blockResult;
             }
           }
         } else {
-          localResultSet2.close();
-          localResultSet1.close();
-          localPreparedStatement2.close();
-          localPreparedStatement1.close();
+          srcBlocks.close();
+          destBlocks.close();
+          srcStatement.close();
+          destStatement.close();
           localConnection.close();
           throw new GeoRasterException("-13485;");
         }
       }
 
-      if (localResultSet2 != null)
-        localResultSet2.close();
-      localResultSet1.close();
-      localPreparedStatement2.close();
-      localPreparedStatement1.close();
+      if (srcBlocks != null)
+        srcBlocks.close();
+      destBlocks.close();
+      srcStatement.close();
+      destStatement.close();
       localConnection.close();
-      return str;
+      return result;
     } catch (Exception localException) {
       try {
-        localPreparedStatement2.close();
-      } catch (Exception localException2) {
+        srcStatement.close();
+      } catch (Exception closeException) {
       }
       try {
-        localPreparedStatement1.close();
-      } catch (Exception localException3) {
+        destStatement.close();
+      } catch (Exception closeException) {
       }
       try {
-        localResultSet2.close();
-      } catch (Exception localException4) {
+        srcBlocks.close();
+      } catch (Exception closeException) {
       }
       try {
-        localResultSet1.close();
-      } catch (Exception localException5) {
+        destBlocks.close();
+      } catch (Exception closeException) {
       }
       try {
         localConnection.close();
-      } catch (Exception localException6) {
+      } catch (Exception closeException) {
       }
-      str = handleCompressException(localException);
+      result = handleCompressException(localException);
     }
-    return str;
+    return result;
   }
 
   /**
