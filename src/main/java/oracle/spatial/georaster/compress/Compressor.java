@@ -835,42 +835,42 @@ public class Compressor {
   }
 
   /**
-   * Inflates the zlib-wrapped stream in paramBLOB1 (Inflater(false) expects the zlib header) into
-   * paramBLOB2, using paramBLOB2's buffer size for both the inflater buffer and the copy buffer.
+   * Inflates the zlib-wrapped stream in src (Inflater(false) expects the zlib header) into
+   * dest, using dest's buffer size for both the inflater buffer and the copy buffer.
    * Returns "NONE" on success.
    */
-  public static String decompressDataDeflate(BLOB paramBLOB1,
-      BLOB paramBLOB2) {
+  public static String decompressDataDeflate(BLOB src,
+      BLOB dest) {
     Object localObject1 = null;
 
-    String str = "NONE";
+    String result = "NONE";
     Inflater localInflater = new Inflater(false);
-    Object localObject2 = null;
+    InputStream srcStream = null;
     OutputStream localOutputStream = null;
     Object localObject3 = null;
     Object localObject4 = null;
     try {
-      localObject2 = paramBLOB1.getBinaryStream();
+      srcStream = src.getBinaryStream();
 
-      localOutputStream = paramBLOB2.getBinaryOutputStream();
+      localOutputStream = dest.getBinaryOutputStream();
 
-      byte[] arrayOfByte = new byte[paramBLOB2.getBufferSize()];
+      byte[] buffer = new byte[dest.getBufferSize()];
       InflaterInputStream localInflaterInputStream = new InflaterInputStream(
-          (InputStream)localObject2, localInflater,
-          paramBLOB2.getBufferSize());
+          srcStream, localInflater,
+          dest.getBufferSize());
 
-      int i = 0;
+      int count = 0;
       int j = 0;
       int k = 0;
-      i = localInflaterInputStream.read(arrayOfByte, 0, paramBLOB2.getBufferSize());
-      while (i != -1) {
-        localOutputStream.write(arrayOfByte, 0, i);
-        i = localInflaterInputStream.read(arrayOfByte, 0, paramBLOB2.getBufferSize());
+      count = localInflaterInputStream.read(buffer, 0, dest.getBufferSize());
+      while (count != -1) {
+        localOutputStream.write(buffer, 0, count);
+        count = localInflaterInputStream.read(buffer, 0, dest.getBufferSize());
       }
 
       localInflaterInputStream.close();
 
-      ((InputStream)localObject2).close();
+      srcStream.close();
       // end() releases the inflater's native memory; a closed stream built from a caller-supplied
       // Inflater does not free it.
       localInflater.end();
@@ -879,17 +879,17 @@ public class Compressor {
       localObject1 = null;
     } catch (Exception localException) {
       try {
-        ((InputStream)localObject2).close();
-      } catch (Exception localException2) {
+        srcStream.close();
+      } catch (Exception closeException) {
       }
       try {
         localOutputStream.close();
-      } catch (Exception localException3) {
+      } catch (Exception closeException) {
       }
       localObject1 = null;
-      str = handleCompressException(localException);
+      result = handleCompressException(localException);
     }
-    return str;
+    return result;
   }
 
   /**
