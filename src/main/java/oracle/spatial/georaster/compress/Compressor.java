@@ -899,45 +899,45 @@ public class Compressor {
    * values: 0.25 gives 2.0, 0.5 gives 1.0, 0.75 gives 0.5, 1.0 gives 0.0, and the clamped minimum
    * 0.01 gives 50.
    */
-  public static double jpegQualityScaling(double paramDouble) {
-    if (paramDouble <= 0.0D)
-      paramDouble = 0.009999999776482582D;
-    if (paramDouble > 1.0D) {
-      paramDouble = 1.0D;
+  public static double jpegQualityScaling(double quality) {
+    if (quality <= 0.0D)
+      quality = 0.009999999776482582D;
+    if (quality > 1.0D) {
+      quality = 1.0D;
     }
-    double d = 0.0D;
-    if (paramDouble < 0.5D)
-      d = 0.5D / paramDouble;
+    double scale = 0.0D;
+    if (quality < 0.5D)
+      scale = 0.5D / quality;
     else {
-      d = 2.0D - paramDouble * 2.0D;
+      scale = 2.0D - quality * 2.0D;
     }
-    return d;
+    return scale;
   }
 
-  public static ImageReader getJPEGImageReader(ImageInputStream paramImageInputStream) throws Exception
+  public static ImageReader getJPEGImageReader(ImageInputStream input) throws Exception
   {
     Object localObject1 = null;
     Object localObject2 = null;
-    Object localObject3 = null;
-    // This loop has an empty body and only leaves the last registered JPEG writer in localObject3,
+    ImageWriter lastWriter = null;
+    // This loop has an empty body and only leaves the last registered JPEG writer in lastWriter,
     // which is never used afterwards. The reader is always the first one ImageIO returns.
-    for (Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg"); localIterator.hasNext(); localObject3 = (ImageWriter)localIterator.next());
-    ImageReader localImageReader = (ImageReader)ImageIO
+    for (Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg"); localIterator.hasNext(); lastWriter = (ImageWriter)localIterator.next());
+    ImageReader reader = ImageIO
         .getImageReadersByFormatName("jpeg").next();
     // The second argument is seekForwardOnly = true, so the returned reader can only move forward
     // through the stream.
-    localImageReader.setInput(paramImageInputStream, true);
-    return localImageReader;
+    reader.setInput(input, true);
+    return reader;
   }
 
-  public static String decompressDataJPEG(int paramInt, BLOB paramBLOB1, BLOB paramBLOB2, int paramInt1, long paramLong, int paramInt2, int paramInt3)
+  public static String decompressDataJPEG(int mode, BLOB src, BLOB dest, int cellDepth, long numBands, int interleaving, int quality)
   {
     Object localObject1 = null;
     Object localObject2 = null;
-    String str = "NONE";
-    Object localObject3 = null;
+    String result = "NONE";
+    InputStream srcStream = null;
     OutputStream localOutputStream = null;
-    ImageInputStream localObject4 = null;
+    ImageInputStream imageInput = null;
 
     Object localObject5 = null;
 
@@ -947,118 +947,118 @@ public class Compressor {
     Object localObject9 = null;
     Object localObject10 = null;
     Object localObject11 = null;
-    int i = (int)paramLong;
+    int bands = (int)numBands;
     try {
       ImageWriter localImageWriter = null;
       // The empty loop leaves the last registered JPEG writer in localImageWriter, which is
       // disposed at the end. If no JPEG writer is registered, the variable stays null and dispose
       // throws, which lands in the catch block.
       for (Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg"); localIterator.hasNext(); localImageWriter = (ImageWriter)localIterator.next());
-      ImageReader localImageReader = (ImageReader)ImageIO
+      ImageReader localImageReader = ImageIO
           .getImageReadersByFormatName("jpeg").next();
       ImageReadParam localImageReadParam = localImageReader
           .getDefaultReadParam();
 
-      localObject3 = paramBLOB1.getBinaryStream();
+      srcStream = src.getBinaryStream();
 
-      localOutputStream = paramBLOB2.getBinaryOutputStream();
+      localOutputStream = dest.getBinaryOutputStream();
 
-      localObject4 = ImageIO.createImageInputStream(localObject3);
-      localImageReader.setInput(localObject4, true);
+      imageInput = ImageIO.createImageInputStream(srcStream);
+      localImageReader.setInput(imageInput, true);
 
       // The table arrays are sized by band count, but at most the first four entries are filled.
       // All filled entries share one scaled luminance table and the standard luminance Huffman
       // tables.
-      JPEGQTable[] arrayOfJPEGQTable = new JPEGQTable[i];
-      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable1 = new JPEGHuffmanTable[i];
-      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable2 = new JPEGHuffmanTable[i];
+      JPEGQTable[] qTables = new JPEGQTable[bands];
+      JPEGHuffmanTable[] dcTables = new JPEGHuffmanTable[bands];
+      JPEGHuffmanTable[] acTables = new JPEGHuffmanTable[bands];
       // Quality arrives as a percentage; for example 75 becomes 0.75 and then a scale of 0.5.
-      double d = jpegQualityScaling(paramInt3 / 100.0D);
+      double scale = jpegQualityScaling(quality / 100.0D);
 
       // Mode 0 reads abbreviated streams that carry no tables of their own, so the decoder must be
       // given the same tables the encoder used. Mode 1 streams carry their own tables.
-      if (paramInt == 0) {
-        for (int m = 0; m < Math.min(i, 4); m++) {
-          arrayOfJPEGQTable[m] = JPEGQTable.K1Luminance
-              .getScaledInstance((float)d, true);
-          arrayOfJPEGHuffmanTable1[m] = JPEGHuffmanTable.StdDCLuminance;
-          arrayOfJPEGHuffmanTable2[m] = JPEGHuffmanTable.StdACLuminance;
+      if (mode == 0) {
+        for (int table = 0; table < Math.min(bands, 4); table++) {
+          qTables[table] = JPEGQTable.K1Luminance
+              .getScaledInstance((float)scale, true);
+          dcTables[table] = JPEGHuffmanTable.StdDCLuminance;
+          acTables[table] = JPEGHuffmanTable.StdACLuminance;
         }
         ((JPEGImageReadParam)localImageReadParam)
-            .setDecodeTables(arrayOfJPEGQTable, arrayOfJPEGHuffmanTable1,
-                arrayOfJPEGHuffmanTable2);
+            .setDecodeTables(qTables, dcTables,
+                acTables);
       }
 
       Object localObject12=null;
-      int n = (int)paramLong;
-      int[] arrayOfInt = new int[n];
-      int k = n - 1;
+      int sourceBandCount = (int)numBands;
+      int[] sourceBands = new int[sourceBandCount];
+      int reversedBand = sourceBandCount - 1;
       // three-band images are read with the band order reversed
-      for (int i1 = 0; i1 < paramLong; i1++) {
-        if (paramLong == 3L) {
-          arrayOfInt[i1] = k;
-          k--;
+      for (int band = 0; band < numBands; band++) {
+        if (numBands == 3L) {
+          sourceBands[band] = reversedBand;
+          reversedBand--;
         }
         else {
-          arrayOfInt[i1] = i1;
+          sourceBands[band] = band;
         }
       }
-      ((JPEGImageReadParam)localImageReadParam).setSourceBands(arrayOfInt);
+      ((JPEGImageReadParam)localImageReadParam).setSourceBands(sourceBands);
       RenderedImage localRenderedImage = localImageReader.read(0, localImageReadParam);
       Raster localRaster = localRenderedImage.getData();
       DataBuffer localDataBuffer = null;
 
-      long l1 = localRaster.getWidth();
+      long width = localRaster.getWidth();
 
-      long l2 = localRaster.getHeight();
+      long height = localRaster.getHeight();
 
       localDataBuffer = localRaster.getDataBuffer();
 
       // Only 8-bit unsigned cells are decoded. Any other celldepth throws -13463, which is
       // returned as a code string.
-      if (paramInt1 == CDT_8BIT_U) {
-        byte[] arrayOfByte = (byte[])null;
+      if (cellDepth == CDT_8BIT_U) {
+        byte[] cells = (byte[])null;
 
         if (localDataBuffer.getDataType() == 0)
-          arrayOfByte = ((DataBufferByte)localDataBuffer).getData();
+          cells = ((DataBufferByte)localDataBuffer).getData();
         else if (localDataBuffer.getDataType() == 3) {
-          arrayOfByte = convertIntToByteArray(((DataBufferInt)localRaster.getDataBuffer()).getData());
+          cells = convertIntToByteArray(((DataBufferInt)localRaster.getDataBuffer()).getData());
           localObject12 = null;
         }
         // Interleaving codes match INTLVG_*: 3 is BIL and 1 is BSQ. With code 2 (BIP) the decoded
         // pixel order is kept as it is.
-        if (paramInt2 == 3) {
-          arrayOfByte = cvtBIPtoBIL(arrayOfByte, l1, i);
+        if (interleaving == 3) {
+          cells = cvtBIPtoBIL(cells, width, bands);
         }
-        else if (paramInt2 == 1) {
-          arrayOfByte = cvtBIPtoBSQ(arrayOfByte, l1, l2, i);
+        else if (interleaving == 1) {
+          cells = cvtBIPtoBSQ(cells, width, height, bands);
         }
 
         // The output is written in chunks of the BLOB's preferred buffer size. For example, 10000
         // bytes with a 4096-byte buffer are written as 4096 + 4096 + 1808.
-        int j = paramBLOB2.getBufferSize();
-        byte[] arrayOfByte2 = new byte[j];
+        int bufferSize = dest.getBufferSize();
+        byte[] chunk = new byte[bufferSize];
 
-        int i2 = 0; int i3 = 0; int i4 = arrayOfByte.length;
+        int offset = 0; int i3 = 0; int length = cells.length;
 
         // The <= test makes an exact multiple of the buffer size go through this loop completely,
         // leaving no tail to write.
-        while (i2 <= arrayOfByte.length - j) {
-          System.arraycopy(arrayOfByte, i2, arrayOfByte2, 0, j);
-          localOutputStream.write(arrayOfByte2);
-          i2 += j;
+        while (offset <= cells.length - bufferSize) {
+          System.arraycopy(cells, offset, chunk, 0, bufferSize);
+          localOutputStream.write(chunk);
+          offset += bufferSize;
         }
 
-        if (i2 < arrayOfByte.length) {
-          System.arraycopy(arrayOfByte, i2, arrayOfByte2, 0, arrayOfByte.length - i2);
-          localOutputStream.write(arrayOfByte2, 0, arrayOfByte.length - i2);
+        if (offset < cells.length) {
+          System.arraycopy(cells, offset, chunk, 0, cells.length - offset);
+          localOutputStream.write(chunk, 0, cells.length - offset);
         }
 
-        arrayOfByte2 = (byte[])null;
+        chunk = (byte[])null;
         localObject12 = null;
-        arrayOfByte = (byte[])null;
+        cells = (byte[])null;
       } else {
-        throw new GeoRasterException("-13463;Celldepth not supported: " + getCellDepthStr(paramInt1));
+        throw new GeoRasterException("-13463;Celldepth not supported: " + getCellDepthStr(cellDepth));
       }
 
       localImageReadParam = null;
@@ -1066,30 +1066,30 @@ public class Compressor {
       localRaster = null;
       localDataBuffer = null;
 
-      ((InputStream)localObject3).close();
+      srcStream.close();
       localOutputStream.close();
-      localObject4.close();
+      imageInput.close();
       localImageWriter.dispose();
       localImageReader.dispose();
-    } catch (Exception localException1) {
+    } catch (Exception localException) {
       try {
-        ((InputStream)localObject3).close();
-      } catch (Exception localException2) {
+        srcStream.close();
+      } catch (Exception closeException) {
       }
       try {
         localOutputStream.close();
-      } catch (Exception localException3) {
+      } catch (Exception closeException) {
       }
       try {
-        localObject4.close();
-      } catch (Exception localException4) {
+        imageInput.close();
+      } catch (Exception closeException) {
       }
       localObject1 = null;
       localObject2 = null;
       localObject11 = null;
-      str = handleCompressException(localException1);
+      result = handleCompressException(localException);
     }
-    return str;
+    return result;
   }
 
   /**
