@@ -1095,67 +1095,67 @@ public class Compressor {
   /**
    * Flattens shorts in big-endian order, two bytes each, as DataOutputStream writes them.
    */
-  public static byte[] convertShortToByteArray(short[] paramArrayOfShort) throws IOException {
+  public static byte[] convertShortToByteArray(short[] values) throws IOException {
     ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(
-        paramArrayOfShort.length * 2);
+        values.length * 2);
 
     DataOutputStream localDataOutputStream = new DataOutputStream(
         localByteArrayOutputStream);
 
-    for (int i = 0; i < paramArrayOfShort.length; i++)
-      localDataOutputStream.writeShort(paramArrayOfShort[i]);
-    byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+    for (int i = 0; i < values.length; i++)
+      localDataOutputStream.writeShort(values[i]);
+    byte[] bytes = localByteArrayOutputStream.toByteArray();
     localDataOutputStream.close();
     localByteArrayOutputStream.close();
     localByteArrayOutputStream = null;
     localDataOutputStream = null;
 
-    return arrayOfByte;
+    return bytes;
   }
 
   /**
    * Flattens floats as big-endian IEEE 754, four bytes each. The initial capacity is only a sizing
    * hint, because the stream grows as needed.
    */
-  public static byte[] convertFloatToByteArray(float[] paramArrayOfFloat) throws IOException {
+  public static byte[] convertFloatToByteArray(float[] values) throws IOException {
     ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(
-        paramArrayOfFloat.length * 2);
+        values.length * 2);
 
     DataOutputStream localDataOutputStream = new DataOutputStream(
         localByteArrayOutputStream);
 
-    for (int i = 0; i < paramArrayOfFloat.length; i++)
-      localDataOutputStream.writeFloat(paramArrayOfFloat[i]);
-    byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+    for (int i = 0; i < values.length; i++)
+      localDataOutputStream.writeFloat(values[i]);
+    byte[] bytes = localByteArrayOutputStream.toByteArray();
     localDataOutputStream.close();
     localByteArrayOutputStream.close();
     localByteArrayOutputStream = null;
     localDataOutputStream = null;
 
-    return arrayOfByte;
+    return bytes;
   }
 
   /**
    * Flattens ints big-endian, four bytes each. For example, {0x01020304} becomes bytes 01 02 03
    * 04.
    */
-  public static byte[] convertIntToByteArray(int[] paramArrayOfInt) throws IOException {
+  public static byte[] convertIntToByteArray(int[] values) throws IOException {
     ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(
-        paramArrayOfInt.length * 4);
+        values.length * 4);
 
     DataOutputStream localDataOutputStream = new DataOutputStream(
         localByteArrayOutputStream);
 
-    for (int i = 0; i < paramArrayOfInt.length; i++) {
-      localDataOutputStream.writeInt(paramArrayOfInt[i]);
+    for (int i = 0; i < values.length; i++) {
+      localDataOutputStream.writeInt(values[i]);
     }
-    byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+    byte[] bytes = localByteArrayOutputStream.toByteArray();
     localByteArrayOutputStream.close();
     localDataOutputStream.close();
     localByteArrayOutputStream = null;
     localDataOutputStream = null;
 
-    return arrayOfByte;
+    return bytes;
   }
 
   /**
@@ -1163,21 +1163,21 @@ public class Compressor {
    * "-13484;" for other formats, and the same finally/return behaviour as the JP2 decompress entry
    * points.
    */
-  public static String compressData(String paramString1, String paramString2, NUMBER paramNUMBER1, String paramString3, NUMBER paramNUMBER2, int paramInt1, int paramInt2, long paramLong1, long paramLong2, long paramLong3, int paramInt3, float paramFloat, String paramString4, long paramLong4, long paramLong5)
+  public static String compressData(String compressionFormat, String srcTable, NUMBER srcRasterId, String destTable, NUMBER destRasterId, int cellDepth, int interleaving, long rows, long cols, long numBands, int bands, float ratio, String colorSpace, long pyramidLevel, long blocks)
   {
     Connection localConnection = null;
 
-    int i = 4;
-    String str = "NONE";
+    int formatCode = 4;
+    String result = "NONE";
 
-    if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
-      i = 2;
+    if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
+      formatCode = 2;
     }
-    if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
-      i = 3;
+    if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
+      formatCode = 3;
     }
 
-    if (i == 4) {
+    if (formatCode == 4) {
       return "-13484;";
     }
     try {
@@ -1186,22 +1186,22 @@ public class Compressor {
 
       GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
           .getInstance(localConnection);
-      str = localGeorJP2Interface.compressDataJP2(i,
-          localConnection, paramString2, paramNUMBER1, paramString3,
-          paramNUMBER2, paramInt1, paramInt2, paramLong1, paramLong2,
-          paramLong3, paramInt3, paramFloat, paramString4, paramLong4,
-          paramLong5);
+      result = localGeorJP2Interface.compressDataJP2(formatCode,
+          localConnection, srcTable, srcRasterId, destTable,
+          destRasterId, cellDepth, interleaving, rows, cols,
+          numBands, bands, ratio, colorSpace, pyramidLevel,
+          blocks);
     } catch (Exception localException) {
-      str = handleCompressException(localException);
+      result = handleCompressException(localException);
     } finally {
       if (localConnection != null) {
         try {
           localConnection.close();
-        } catch (SQLException localSQLException2) {
-          str = handleCompressException(localSQLException2);
+        } catch (SQLException closeException) {
+          result = handleCompressException(closeException);
         }
       }
-      return str;
+      return result;
     }
   }
 
@@ -1210,29 +1210,29 @@ public class Compressor {
    * class), "JPEG-F" is mode 1 (full stream, quality through GRImageWriteParam), and "DEFLATE"
    * deflates. Other names return "NONE".
    */
-  public static String compressData(String paramString1, String paramString2, NUMBER paramNUMBER1, String paramString3, NUMBER paramNUMBER2, int paramInt1, int paramInt2, long paramLong1, long paramLong2, long paramLong3, int paramInt3, int paramInt4, long paramLong4, long paramLong5)
+  public static String compressData(String compressionFormat, String srcTable, NUMBER srcRasterId, String destTable, NUMBER destRasterId, int pyramidLevel, int cellDepth, long blockWidth, long blockHeight, long numBands, int interleaving, int quality, long rasterHeight, long rasterWidth)
   {
-    String str = "NONE";
+    String result = "NONE";
 
-    if (paramString1.toUpperCase().compareTo("JPEG") == 0) {
-      str = compressDataJPEG(0, paramString2, paramNUMBER1, paramString3, paramNUMBER2, paramInt1, paramInt2, paramLong1, paramLong2, paramLong3, paramInt3, paramInt4, paramLong4, paramLong5);
+    if (compressionFormat.toUpperCase().compareTo("JPEG") == 0) {
+      result = compressDataJPEG(0, srcTable, srcRasterId, destTable, destRasterId, pyramidLevel, cellDepth, blockWidth, blockHeight, numBands, interleaving, quality, rasterHeight, rasterWidth);
 
-      return str;
+      return result;
     }
 
-    if (paramString1.toUpperCase().compareTo("DEFLATE") == 0) {
-      str = compressDataDeflate(paramString2, paramNUMBER1, paramString3, paramNUMBER2, paramInt1);
+    if (compressionFormat.toUpperCase().compareTo("DEFLATE") == 0) {
+      result = compressDataDeflate(srcTable, srcRasterId, destTable, destRasterId, pyramidLevel);
 
-      return str;
+      return result;
     }
 
-    if (paramString1.toUpperCase().compareTo("JPEG-F") == 0) {
-      str = compressDataJPEG(1, paramString2, paramNUMBER1, paramString3, paramNUMBER2, paramInt1, paramInt2, paramLong1, paramLong2, paramLong3, paramInt3, paramInt4, paramLong4, paramLong5);
+    if (compressionFormat.toUpperCase().compareTo("JPEG-F") == 0) {
+      result = compressDataJPEG(1, srcTable, srcRasterId, destTable, destRasterId, pyramidLevel, cellDepth, blockWidth, blockHeight, numBands, interleaving, quality, rasterHeight, rasterWidth);
 
-      return str;
+      return result;
     }
 
-    return str;
+    return result;
   }
 
   /**
@@ -1240,132 +1240,132 @@ public class Compressor {
    * levels are processed, the rows are ordered by level and block numbers. Negative levels are
    * deflated. For positive levels, the block size is derived from the level, as shown below.
    */
-  public static String compressDataJPEG(int paramInt1, String paramString1, NUMBER paramNUMBER1, String paramString2, NUMBER paramNUMBER2, int paramInt2, int paramInt3, long paramLong1, long paramLong2, long paramLong3, int paramInt4, int paramInt5, long paramLong4, long paramLong5)
+  public static String compressDataJPEG(int mode, String srcTable, NUMBER srcRasterId, String destTable, NUMBER destRasterId, int pyramidLevel, int cellDepth, long blockWidth, long blockHeight, long numBands, int interleaving, int quality, long rasterHeight, long rasterWidth)
   {
-    String str = "NONE";
+    String result = "NONE";
     Connection localConnection = null;
-    PreparedStatement localPreparedStatement1 = null;
-    PreparedStatement localPreparedStatement2 = null;
-    ResultSet localResultSet1 = null;
-    ResultSet localResultSet2 = null;
+    PreparedStatement destStatement = null;
+    PreparedStatement srcStatement = null;
+    ResultSet destBlocks = null;
+    ResultSet srcBlocks = null;
 
-    long l1 = paramLong1;
-    long l2 = paramLong2;
+    long width = blockWidth;
+    long height = blockHeight;
     try
     {
-      long l3 = 0L; long l4 = 0L;
+      long levelWidth = 0L; long levelHeight = 0L;
 
       localConnection = DriverManager
           .getConnection("jdbc:default:connection:");
 
-      paramString1 = checkTableName(localConnection, paramString1);
-      paramString2 = checkTableName(localConnection, paramString2);
+      srcTable = checkTableName(localConnection, srcTable);
+      destTable = checkTableName(localConnection, destTable);
 
-      if (paramInt2 != -1) {
-        localPreparedStatement1 = localConnection
+      if (pyramidLevel != -1) {
+        destStatement = localConnection
             .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
-                + paramString2 + " where rasterid = ? and pyramidlevel = ? for update");
+                + destTable + " where rasterid = ? and pyramidlevel = ? for update");
 
-        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
-            paramNUMBER2);
+        ((OraclePreparedStatement)destStatement).setNUMBER(1,
+            destRasterId);
 
-        localPreparedStatement1.setInt(2, paramInt2);
+        destStatement.setInt(2, pyramidLevel);
       } else {
-        localPreparedStatement1 = localConnection
+        destStatement = localConnection
             .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
-                + paramString2
+                + destTable
                 + " where rasterid = ? order by pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber for update");
 
-        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
-            paramNUMBER2);
+        ((OraclePreparedStatement)destStatement).setNUMBER(1,
+            destRasterId);
       }
 
-      localResultSet1 = localPreparedStatement1.executeQuery();
+      destBlocks = destStatement.executeQuery();
 
-      localPreparedStatement2 = localConnection
+      srcStatement = localConnection
           .prepareStatement("select rasterblock from "
-              + paramString1
+              + srcTable
               + " where rasterid = ? and pyramidlevel = ?"
               + " and bandblocknumber = ?  and rowblocknumber = ? and columnblocknumber = ?");
 
-      while (localResultSet1.next()) {
+      while (destBlocks.next()) {
         boolean bool1 = false;
-        boolean bool2 = false;
-        int i = 0;
+        boolean deflate = false;
+        int level = 0;
 
-        if (paramInt2 != -1) {
-          i = paramInt2;
-          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
-              1, paramNUMBER1);
-          localPreparedStatement2.setInt(2, i);
-          localPreparedStatement2.setInt(3, localResultSet1.getInt(2));
+        if (pyramidLevel != -1) {
+          level = pyramidLevel;
+          ((OraclePreparedStatement)srcStatement).setNUMBER(
+              1, srcRasterId);
+          srcStatement.setInt(2, level);
+          srcStatement.setInt(3, destBlocks.getInt(2));
 
-          localPreparedStatement2.setInt(4, localResultSet1.getInt(3));
+          srcStatement.setInt(4, destBlocks.getInt(3));
 
-          localPreparedStatement2.setInt(5, localResultSet1.getInt(4));
+          srcStatement.setInt(5, destBlocks.getInt(4));
         }
         else {
-          i = localResultSet1.getInt(2);
+          level = destBlocks.getInt(2);
 
-          if (i < 0) {
-            bool2 = true;
+          if (level < 0) {
+            deflate = true;
           }
-          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
-              1, paramNUMBER1);
-          localPreparedStatement2.setInt(2, i);
-          localPreparedStatement2.setInt(3, localResultSet1.getInt(3));
+          ((OraclePreparedStatement)srcStatement).setNUMBER(
+              1, srcRasterId);
+          srcStatement.setInt(2, level);
+          srcStatement.setInt(3, destBlocks.getInt(3));
 
-          localPreparedStatement2.setInt(4, localResultSet1.getInt(4));
+          srcStatement.setInt(4, destBlocks.getInt(4));
 
-          localPreparedStatement2.setInt(5, localResultSet1.getInt(5));
+          srcStatement.setInt(5, destBlocks.getInt(5));
 
-          if (!bool2) {
+          if (!deflate) {
             // block size at this pyramid level, unless it exceeds half the full block size
-            int k = (int)Math.pow(2.0D, i);
-            l3 = paramLong5 / k;
-            l4 = paramLong4 / k;
-            if ((i <= 0) || (l3 > paramLong1 / 2L) || (l4 > paramLong2 / 2L)) {
-              l3 = paramLong1;
-              l4 = paramLong2;
+            int reduction = (int)Math.pow(2.0D, level);
+            levelWidth = rasterWidth / reduction;
+            levelHeight = rasterHeight / reduction;
+            if ((level <= 0) || (levelWidth > blockWidth / 2L) || (levelHeight > blockHeight / 2L)) {
+              levelWidth = blockWidth;
+              levelHeight = blockHeight;
             }
-            // l1/l2 keep the last computed size, so a later negative-level row reuses it. That is
+            // width/height keep the last computed size, so a later negative-level row reuses it. That is
             // harmless, because those rows are deflated and the size is not used.
-            l1 = l3;
-            l2 = l4;
+            width = levelWidth;
+            height = levelHeight;
           }
         }
-        localResultSet2 = localPreparedStatement2.executeQuery();
+        srcBlocks = srcStatement.executeQuery();
 
-        if (localResultSet2.next()) {
-          BLOB localBLOB1 = (BLOB)localResultSet2.getBlob(1);
-          BLOB localBLOB2 = (BLOB)localResultSet1.getBlob(1);
+        if (srcBlocks.next()) {
+          BLOB srcBlob = (BLOB)srcBlocks.getBlob(1);
+          BLOB destBlob = (BLOB)destBlocks.getBlob(1);
           String str2 = "NONE";
-          if (localBLOB1.length() > 0L) {
-            String str1 = "NONE";
-            if (bool2) {
-              str1 = compressDataDeflate(localBLOB1,
-                  localBLOB2);
+          if (srcBlob.length() > 0L) {
+            String blockResult = "NONE";
+            if (deflate) {
+              blockResult = compressDataDeflate(srcBlob,
+                  destBlob);
             } else {
-              str1 = compressDataJPEGScalable(paramInt1,
-                  localBLOB1, localBLOB2, paramInt3, l1,
-                  l2, paramLong3, paramInt4, paramInt5);
+              blockResult = compressDataJPEGScalable(mode,
+                  srcBlob, destBlob, cellDepth, width,
+                  height, numBands, interleaving, quality);
             }
 
-            if (str1.toUpperCase().compareTo("NONE") != 0) {
-              localResultSet2.close();
-              localResultSet1.close();
-              localPreparedStatement2.close();
-              localPreparedStatement1.close();
+            if (blockResult.toUpperCase().compareTo("NONE") != 0) {
+              srcBlocks.close();
+              destBlocks.close();
+              srcStatement.close();
+              destStatement.close();
               localConnection.close();
-              return str1;
+              return blockResult;
             }
           }
         }
         else {
-          localResultSet2.close();
-          localResultSet1.close();
-          localPreparedStatement2.close();
-          localPreparedStatement1.close();
+          srcBlocks.close();
+          destBlocks.close();
+          srcStatement.close();
+          destStatement.close();
           localConnection.close();
           throw new GeoRasterException("-13485;");
         }
@@ -1374,174 +1374,174 @@ public class Compressor {
       // close error's own message.
       try
       {
-        if (localResultSet2 != null)
-          localResultSet2.close();
-        localResultSet1.close();
-        localPreparedStatement2.close();
-        localPreparedStatement1.close();
+        if (srcBlocks != null)
+          srcBlocks.close();
+        destBlocks.close();
+        srcStatement.close();
+        destStatement.close();
         localConnection.close();
-        return str;
-      } catch (Exception localException6) {
+        return result;
+      } catch (Exception closeException) {
         throw new GeoRasterException("-13485;");
       }
-    } catch (Exception localException1) {
+    } catch (Exception localException) {
       try {
-        localPreparedStatement2.close();
-      } catch (Exception localException2) {
+        srcStatement.close();
+      } catch (Exception closeException) {
       }
       try {
-        localPreparedStatement1.close();
-      } catch (Exception localException3) {
+        destStatement.close();
+      } catch (Exception closeException) {
       }
       try {
-        localResultSet2.close();
-      } catch (Exception localException4) {
+        srcBlocks.close();
+      } catch (Exception closeException) {
       }
       try {
-        localResultSet1.close();
-      } catch (Exception localException5) {
+        destBlocks.close();
+      } catch (Exception closeException) {
       }
       try {
         localConnection.close();
-      } catch (Exception localException7) {
+      } catch (Exception closeException) {
       }
-      str = handleCompressException(localException1);
+      result = handleCompressException(localException);
     }
-    return str;
+    return result;
   }
 
   /**
    * DEFLATE compression of every block of one raster between two tables, with the same row
    * selection and first-error-stops rule as the decompressing counterpart.
    */
-  public static String compressDataDeflate(String paramString1,
-      NUMBER paramNUMBER1, String paramString2, NUMBER paramNUMBER2,
-      int paramInt) {
-    String str = "NONE";
+  public static String compressDataDeflate(String srcTable,
+      NUMBER srcRasterId, String destTable, NUMBER destRasterId,
+      int pyramidLevel) {
+    String result = "NONE";
     Connection localConnection = null;
-    PreparedStatement localPreparedStatement1 = null;
-    PreparedStatement localPreparedStatement2 = null;
-    ResultSet localResultSet1 = null;
-    ResultSet localResultSet2 = null;
+    PreparedStatement destStatement = null;
+    PreparedStatement srcStatement = null;
+    ResultSet destBlocks = null;
+    ResultSet srcBlocks = null;
     try {
       localConnection = DriverManager
           .getConnection("jdbc:default:connection:");
 
-      paramString1 = checkTableName(localConnection, paramString1);
-      paramString2 = checkTableName(localConnection, paramString2);
+      srcTable = checkTableName(localConnection, srcTable);
+      destTable = checkTableName(localConnection, destTable);
 
-      if (paramInt != -1) {
-        localPreparedStatement1 = localConnection
+      if (pyramidLevel != -1) {
+        destStatement = localConnection
             .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
-                + paramString2 + " where rasterid = ? and pyramidlevel = ? for update");
+                + destTable + " where rasterid = ? and pyramidlevel = ? for update");
 
-        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
-            paramNUMBER2);
+        ((OraclePreparedStatement)destStatement).setNUMBER(1,
+            destRasterId);
 
-        localPreparedStatement1.setInt(2, paramInt);
+        destStatement.setInt(2, pyramidLevel);
       } else {
-        localPreparedStatement1 = localConnection
+        destStatement = localConnection
             .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
-                + paramString2 + " where rasterid = ? for update");
+                + destTable + " where rasterid = ? for update");
 
-        ((OraclePreparedStatement)localPreparedStatement1).setNUMBER(1,
-            paramNUMBER2);
+        ((OraclePreparedStatement)destStatement).setNUMBER(1,
+            destRasterId);
       }
 
-      localResultSet1 = localPreparedStatement1.executeQuery();
+      destBlocks = destStatement.executeQuery();
 
-      localPreparedStatement2 = localConnection
+      srcStatement = localConnection
           .prepareStatement("select rasterblock from "
-              + paramString1
+              + srcTable
               + " where rasterid = ? and pyramidlevel = ?"
               + " and bandblocknumber = ?  and rowblocknumber = ? and columnblocknumber = ?");
 
-      while (localResultSet1.next()) {
-        boolean bool = false;
-        int i = 0;
+      while (destBlocks.next()) {
+        boolean deflate = false;
+        int level = 0;
 
-        if (paramInt != -1) {
-          i = paramInt;
-          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
-              1, paramNUMBER1);
-          localPreparedStatement2.setInt(2, i);
-          localPreparedStatement2.setInt(3, localResultSet1.getInt(2));
+        if (pyramidLevel != -1) {
+          level = pyramidLevel;
+          ((OraclePreparedStatement)srcStatement).setNUMBER(
+              1, srcRasterId);
+          srcStatement.setInt(2, level);
+          srcStatement.setInt(3, destBlocks.getInt(2));
 
-          localPreparedStatement2.setInt(4, localResultSet1.getInt(3));
+          srcStatement.setInt(4, destBlocks.getInt(3));
 
-          localPreparedStatement2.setInt(5, localResultSet1.getInt(4));
+          srcStatement.setInt(5, destBlocks.getInt(4));
         } else {
-          i = localResultSet1.getInt(2);
-          ((OraclePreparedStatement)localPreparedStatement2).setNUMBER(
-              1, paramNUMBER1);
-          localPreparedStatement2.setInt(2, i);
-          localPreparedStatement2.setInt(3, localResultSet1.getInt(3));
+          level = destBlocks.getInt(2);
+          ((OraclePreparedStatement)srcStatement).setNUMBER(
+              1, srcRasterId);
+          srcStatement.setInt(2, level);
+          srcStatement.setInt(3, destBlocks.getInt(3));
 
-          localPreparedStatement2.setInt(4, localResultSet1.getInt(4));
+          srcStatement.setInt(4, destBlocks.getInt(4));
 
-          localPreparedStatement2.setInt(5, localResultSet1.getInt(5));
+          srcStatement.setInt(5, destBlocks.getInt(5));
         }
 
-        localResultSet2 = localPreparedStatement2.executeQuery();
+        srcBlocks = srcStatement.executeQuery();
 
-        if (localResultSet2.next()) {
-          BLOB localBLOB1 = (BLOB)localResultSet2.getBlob(1);
-          BLOB localBLOB2 = (BLOB)localResultSet1.getBlob(1);
+        if (srcBlocks.next()) {
+          BLOB srcBlob = (BLOB)srcBlocks.getBlob(1);
+          BLOB destBlob = (BLOB)destBlocks.getBlob(1);
 
-          if (localBLOB1.length() > 0L) {
-            String localObject2 = compressDataDeflate(localBLOB1,
-                localBLOB2);
+          if (srcBlob.length() > 0L) {
+            String blockResult = compressDataDeflate(srcBlob,
+                destBlob);
 
-            if (((String)localObject2).toUpperCase().compareTo("NONE") != 0) {
-              localResultSet2.close();
-              localResultSet1.close();
-              localPreparedStatement2.close();
-              localPreparedStatement1.close();
+            if (blockResult.toUpperCase().compareTo("NONE") != 0) {
+              srcBlocks.close();
+              destBlocks.close();
+              srcStatement.close();
+              destStatement.close();
               localConnection.close();
-              return localObject2;
+              return blockResult;
             }
           }
         } else {
-          localResultSet2.close();
-          localResultSet1.close();
-          localPreparedStatement2.close();
-          localPreparedStatement1.close();
+          srcBlocks.close();
+          destBlocks.close();
+          srcStatement.close();
+          destStatement.close();
           localConnection.close();
           throw new GeoRasterException("-13485;");
         }
       }
 
-      if (localResultSet2 != null)
-        localResultSet2.close();
-      localResultSet1.close();
-      localPreparedStatement2.close();
-      localPreparedStatement1.close();
+      if (srcBlocks != null)
+        srcBlocks.close();
+      destBlocks.close();
+      srcStatement.close();
+      destStatement.close();
       localConnection.close();
-      return str;
+      return result;
     } catch (Exception localException) {
       try {
-        localPreparedStatement2.close();
-      } catch (Exception localException2) {
+        srcStatement.close();
+      } catch (Exception closeException) {
       }
       try {
-        localPreparedStatement1.close();
-      } catch (Exception localException3) {
+        destStatement.close();
+      } catch (Exception closeException) {
       }
       try {
-        localResultSet2.close();
-      } catch (Exception localException4) {
+        srcBlocks.close();
+      } catch (Exception closeException) {
       }
       try {
-        localResultSet1.close();
-      } catch (Exception localException5) {
+        destBlocks.close();
+      } catch (Exception closeException) {
       }
       try {
         localConnection.close();
-      } catch (Exception localException6) {
+      } catch (Exception closeException) {
       }
-      str = handleCompressException(localException);
+      result = handleCompressException(localException);
     }
-    return str;
+    return result;
   }
 
   /**
