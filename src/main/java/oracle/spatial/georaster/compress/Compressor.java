@@ -1548,23 +1548,23 @@ public class Compressor {
    * JPEG 2000 compression of a single block into element 0 of the target array, using the scalable
    * JP2 path.
    */
-  public static String compressData(String paramString1,
-      BLOB paramBLOB, BLOB[] paramArrayOfBLOB, int paramInt1,
-      long paramLong1, long paramLong2, long paramLong3, int paramInt2,
-      float paramFloat, String paramString2) {
+  public static String compressData(String compressionFormat,
+      BLOB src, BLOB[] destBlobs, int cellDepth,
+      long width, long height, long numBands, int interleaving,
+      float ratio, String colorSpace) {
     Connection localConnection = null;
 
-    int i = 4;
-    String str = "NONE";
+    int formatCode = 4;
+    String result = "NONE";
 
-    if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
-      i = 2;
+    if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
+      formatCode = 2;
     }
-    if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
-      i = 3;
+    if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
+      formatCode = 3;
     }
 
-    if (i == 4) {
+    if (formatCode == 4) {
       return "-13484;";
     }
     try {
@@ -1573,20 +1573,20 @@ public class Compressor {
 
       GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
           .getInstance(localConnection);
-      str = localGeorJP2Interface.compressDataJP2Scalable(i,
-          paramBLOB, paramArrayOfBLOB[0], paramInt1, paramLong1,
-          paramLong2, paramLong3, paramInt2, paramFloat, paramString2);
+      result = localGeorJP2Interface.compressDataJP2Scalable(formatCode,
+          src, destBlobs[0], cellDepth, width,
+          height, numBands, interleaving, ratio, colorSpace);
     } catch (Exception localException) {
-      str = handleCompressException(localException);
+      result = handleCompressException(localException);
     } finally {
       if (localConnection != null) {
         try {
           localConnection.close();
-        } catch (SQLException localSQLException2) {
-          str = handleCompressException(localSQLException2);
+        } catch (SQLException closeException) {
+          result = handleCompressException(closeException);
         }
       }
-      return str;
+      return result;
     }
   }
 
@@ -1594,29 +1594,29 @@ public class Compressor {
    * Single-block compression dispatcher. Both JPEG modes go through the scalable path, which
    * streams from the BLOB instead of loading it into a byte array.
    */
-  public static String compressData(String paramString1, BLOB paramBLOB, BLOB[] paramArrayOfBLOB, int paramInt1, long paramLong1, long paramLong2, long paramLong3, int paramInt2, int paramInt3)
+  public static String compressData(String compressionFormat, BLOB src, BLOB[] destBlobs, int cellDepth, long width, long height, long numBands, int interleaving, int quality)
   {
-    String str = "NONE";
+    String result = "NONE";
 
-    if (paramString1.toUpperCase().compareTo("JPEG") == 0) {
-      str = compressDataJPEGScalable(0, paramBLOB, paramArrayOfBLOB[0], paramInt1, paramLong1, paramLong2, paramLong3, paramInt2, paramInt3);
+    if (compressionFormat.toUpperCase().compareTo("JPEG") == 0) {
+      result = compressDataJPEGScalable(0, src, destBlobs[0], cellDepth, width, height, numBands, interleaving, quality);
 
-      return str;
+      return result;
     }
 
-    if (paramString1.toUpperCase().compareTo("DEFLATE") == 0) {
-      str = compressDataDeflate(paramBLOB, paramArrayOfBLOB[0]);
+    if (compressionFormat.toUpperCase().compareTo("DEFLATE") == 0) {
+      result = compressDataDeflate(src, destBlobs[0]);
 
-      return str;
+      return result;
     }
 
-    if (paramString1.toUpperCase().compareTo("JPEG-F") == 0) {
-      str = compressDataJPEGScalable(1, paramBLOB, paramArrayOfBLOB[0], paramInt1, paramLong1, paramLong2, paramLong3, paramInt2, paramInt3);
+    if (compressionFormat.toUpperCase().compareTo("JPEG-F") == 0) {
+      result = compressDataJPEGScalable(1, src, destBlobs[0], cellDepth, width, height, numBands, interleaving, quality);
 
-      return str;
+      return result;
     }
 
-    return str;
+    return result;
   }
 
   /**
@@ -1625,97 +1625,97 @@ public class Compressor {
    * failures are rethrown through handleCompressExceptionIE, so a null result is not returned for
    * an error.
    */
-  public static byte[] compressData(String paramString1, byte[] paramArrayOfByte, Connection paramConnection, int paramInt1, long paramLong1, long paramLong2, long paramLong3, int paramInt2, float paramFloat, String paramString2, int paramInt3)
+  public static byte[] compressData(String compressionFormat, byte[] data, Connection connection, int cellDepth, long width, long height, long numBands, int interleaving, float ratio, String colorSpace, int paramInt3)
     throws GeoRasterException, Exception
   {
-      int i = 4;
-      byte[] arrayOfByte = null;
+      int formatCode = 4;
+      byte[] compressed = null;
 
-      if (paramString1.toUpperCase().compareTo("JP2-C") == 0) {
-          i = 2;
+      if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
+          formatCode = 2;
       }
-      if (paramString1.toUpperCase().compareTo("JP2-F") == 0) {
-          i = 3;
+      if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
+          formatCode = 3;
       }
 
-      if (i == 4) {
+      if (formatCode == 4) {
           throw new GeoRasterException("-13484;");
       }
       try {
           GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
-              .getInstance(paramConnection);
-          arrayOfByte = localGeorJP2Interface.compressDataJP2(i,
-              paramArrayOfByte, paramInt1, paramLong1, paramLong2,
-              paramLong3, paramInt2, paramFloat, paramString2);
+              .getInstance(connection);
+          compressed = localGeorJP2Interface.compressDataJP2(formatCode,
+              data, cellDepth, width, height,
+              numBands, interleaving, ratio, colorSpace);
       } catch (Exception localException) {
           handleCompressExceptionIE(localException);
       }
 
-      return arrayOfByte;
+      return compressed;
   }
 
   /**
    * In-memory compression dispatcher. Here the abbreviated JPEG name is "JPEG-B", not "JPEG". An
-   * unrecognised name returns null. paramInt4 is used only as the DEFLATE buffer size.
+   * unrecognised name returns null. bufferSize is used only as the DEFLATE buffer size.
    */
-  public static byte[] compressData(String paramString1, byte[] paramArrayOfByte, int paramInt1, long paramLong1, long paramLong2, long paramLong3, int paramInt2, int paramInt3, int paramInt4)
+  public static byte[] compressData(String compressionFormat, byte[] data, int cellDepth, long width, long height, long numBands, int interleaving, int quality, int bufferSize)
     throws GeoRasterException, Exception
   {
-      byte[] arrayOfByte = null;
+      byte[] compressed = null;
 
-    if (paramString1.toUpperCase().compareTo("JPEG-B") == 0) {
-        arrayOfByte = compressDataJPEG(0, paramArrayOfByte, paramInt1, paramLong1, paramLong2, paramLong3, paramInt2, paramInt3);
-        return arrayOfByte;
+    if (compressionFormat.toUpperCase().compareTo("JPEG-B") == 0) {
+        compressed = compressDataJPEG(0, data, cellDepth, width, height, numBands, interleaving, quality);
+        return compressed;
     }
 
-    if (paramString1.toUpperCase().compareTo("DEFLATE") == 0) {
-        arrayOfByte = compressDataDeflate(paramArrayOfByte, paramInt4);
-        return arrayOfByte;
+    if (compressionFormat.toUpperCase().compareTo("DEFLATE") == 0) {
+        compressed = compressDataDeflate(data, bufferSize);
+        return compressed;
     }
 
-    if (paramString1.toUpperCase().compareTo("JPEG-F") == 0) {
-        arrayOfByte = compressDataJPEG(1, paramArrayOfByte, paramInt1, paramLong1, paramLong2, paramLong3, paramInt2, paramInt3);
-        return arrayOfByte;
+    if (compressionFormat.toUpperCase().compareTo("JPEG-F") == 0) {
+        compressed = compressDataJPEG(1, data, cellDepth, width, height, numBands, interleaving, quality);
+        return compressed;
     }
 
-    return arrayOfByte;
+    return compressed;
   }
 
   /**
-   * Deflates a byte array in memory at level 5 with a zlib wrapper, buffering paramInt bytes at a
+   * Deflates a byte array in memory at level 5 with a zlib wrapper, buffering bufferSize bytes at a
    * time, which must be positive. Input over 1,000,000,000 bytes throws -13483.
    */
-  public static byte[] compressDataDeflate(byte[] paramArrayOfByte, int paramInt)
+  public static byte[] compressDataDeflate(byte[] data, int bufferSize)
     throws GeoRasterException, Exception
   {
     String str = "NONE";
     InputStream localInputStream = null;
-    OutputStream localOutputStream = null;
+    ByteArrayOutputStream localOutputStream = null;
     DeflaterOutputStream localDeflaterOutputStream = null;
 
-    byte[] arrayOfByte = (byte[])null;
+    byte[] compressed = (byte[])null;
     try
     {
-      if (paramArrayOfByte.length > 1000000000) {
+      if (data.length > 1000000000) {
         throw new GeoRasterException("-13483;");
       }
 
-      localInputStream = new ByteArrayInputStream(paramArrayOfByte);
+      localInputStream = new ByteArrayInputStream(data);
 
       localOutputStream = new ByteArrayOutputStream();
 
-      byte[] arrayOfByte2 = new byte[paramInt];
-      int i = 0;
+      byte[] buffer = new byte[bufferSize];
+      int count = 0;
 
       Deflater localDeflater = new Deflater(5, false);
 
       localDeflaterOutputStream = new DeflaterOutputStream(
-          localOutputStream, localDeflater, paramInt);
+          localOutputStream, localDeflater, bufferSize);
 
       int j = 0;
 
-      while ((i = localInputStream.read(arrayOfByte2)) != -1) {
-        localDeflaterOutputStream.write(arrayOfByte2, 0, i);
+      while ((count = localInputStream.read(buffer)) != -1) {
+        localDeflaterOutputStream.write(buffer, 0, count);
       }
 
       // finish() writes the final deflate block and the checksum. Without it, toByteArray could
@@ -1726,62 +1726,62 @@ public class Compressor {
       localDeflaterOutputStream.close();
       localDeflater.end();
 
-      arrayOfByte = ((ByteArrayOutputStream)localOutputStream).toByteArray();
+      compressed = localOutputStream.toByteArray();
 
       localOutputStream.close();
 
-      arrayOfByte2 = (byte[])null;
+      buffer = (byte[])null;
     } catch (Exception localException) {
       try {
         localInputStream.close();
-      } catch (Exception localException2) {
+      } catch (Exception closeException) {
       }
       try {
         localOutputStream.close();
-      } catch (Exception localException3) {
+      } catch (Exception closeException) {
       }
       try {
         localDeflaterOutputStream.close();
-      } catch (Exception localException4) {
+      } catch (Exception closeException) {
       }
       handleCompressExceptionIE(localException);
     }
 
-    return arrayOfByte;
+    return compressed;
   }
 
   /**
-   * Deflates paramBLOB1 into paramBLOB2 at level 5 with a zlib header, which matches the
+   * Deflates src into dest at level 5 with a zlib header, which matches the
    * Inflater(false) used on decompression. Sources over 1,000,000,000 bytes return -13483.
    */
-  public static String compressDataDeflate(BLOB paramBLOB1, BLOB paramBLOB2)
+  public static String compressDataDeflate(BLOB src, BLOB dest)
   {
-    String str = "NONE";
+    String result = "NONE";
     InputStream localInputStream = null;
     OutputStream localOutputStream = null;
     DeflaterOutputStream localDeflaterOutputStream = null;
     Object localObject1 = null;
     try {
-      if (paramBLOB1.length() > 1000000000L) {
+      if (src.length() > 1000000000L) {
         throw new GeoRasterException("-13483;");
       }
 
-      localInputStream = paramBLOB1.getBinaryStream();
+      localInputStream = src.getBinaryStream();
 
-      localOutputStream = paramBLOB2.getBinaryOutputStream();
+      localOutputStream = dest.getBinaryOutputStream();
 
-      byte[] arrayOfByte = new byte[paramBLOB2.getBufferSize()];
-      int i = 0;
+      byte[] buffer = new byte[dest.getBufferSize()];
+      int count = 0;
 
       Deflater localDeflater = new Deflater(5, false);
 
       localDeflaterOutputStream = new DeflaterOutputStream(
-          localOutputStream, localDeflater, paramBLOB2.getBufferSize());
+          localOutputStream, localDeflater, dest.getBufferSize());
 
       int j = 0;
 
-      while ((i = localInputStream.read(arrayOfByte)) != -1) {
-        localDeflaterOutputStream.write(arrayOfByte, 0, i);
+      while ((count = localInputStream.read(buffer)) != -1) {
+        localDeflaterOutputStream.write(buffer, 0, count);
       }
       localInputStream.close();
 
@@ -1799,19 +1799,19 @@ public class Compressor {
     } catch (Exception localException) {
       try {
         localInputStream.close();
-      } catch (Exception localException2) {
+      } catch (Exception closeException) {
       }
       try {
         localOutputStream.close();
-      } catch (Exception localException3) {
+      } catch (Exception closeException) {
       }
       try {
         localDeflaterOutputStream.close();
-      } catch (Exception localException4) {
+      } catch (Exception closeException) {
       }
-      str = handleCompressException(localException);
+      result = handleCompressException(localException);
     }
-    return str;
+    return result;
   }
 
   /**
