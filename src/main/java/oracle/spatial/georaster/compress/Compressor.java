@@ -1816,15 +1816,15 @@ public class Compressor {
 
   /**
    * JPEG-compresses one block, decoding the raw source through BlobImageDecoder in 8x8 tiles
-   * instead of reading the whole block into memory. The dimensions are paramLong1 x paramLong2
-   * with paramLong3 bands, and interleaving paramInt3 uses the INTLVG_* codes. Quality paramInt4
+   * instead of reading the whole block into memory. The dimensions are width x height
+   * with numBands bands, and interleaving uses the INTLVG_* codes. Quality
    * is a percentage. Sources over 50,000,000 bytes return -13483.
    */
-  public static String compressDataJPEGScalable(int paramInt1, BLOB paramBLOB1, BLOB paramBLOB2, int paramInt2, long paramLong1, long paramLong2, long paramLong3, int paramInt3, int paramInt4)
+  public static String compressDataJPEGScalable(int mode, BLOB src, BLOB dest, int cellDepth, long width, long height, long numBands, int interleaving, int quality)
   {
     Object localObject1 = null;
     Object localObject2 = null;
-    String str = "NONE";
+    String result = "NONE";
     InputStream localInputStream = null;
     OutputStream localOutputStream = null;
     SeekableStream localSeekableStream = null;
@@ -1837,13 +1837,13 @@ public class Compressor {
 
     Object localObject5 = null;
     int tableLength=4;
-    int i = (int)paramLong3;
-    int j = Math.min(i, tableLength);
+    int bands = (int)numBands;
+    int tableCount = Math.min(bands, tableLength);
     try {
-      int k = getCellDepthVal(paramInt2);
+      int cellBits = getCellDepthVal(cellDepth);
 
-      int m = 50000000;
-      if (paramBLOB1.length() > m) {
+      int maxSourceLength = 50000000;
+      if (src.length() > maxSourceLength) {
         throw new GeoRasterException("-13483;");
       }
         // The last registered JPEG writer is used. If none exists, the writer is null and the next
@@ -1853,90 +1853,90 @@ public class Compressor {
         localImageWriter = (ImageWriter)localIterator.next();
       }
     ImageWriteParam localImageWriteParam;
-      if (paramInt1 == 0)
+      if (mode == 0)
         localImageWriteParam = localImageWriter.getDefaultWriteParam();
       else {
         localImageWriteParam = new GRImageWriteParam();
       }
-      JPEGQTable[] arrayOfJPEGQTable = new JPEGQTable[j];
-      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable1 = new JPEGHuffmanTable[j];
-      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable2 = new JPEGHuffmanTable[j];
-      double d = jpegQualityScaling(paramInt4 / 100.0D);
+      JPEGQTable[] qTables = new JPEGQTable[tableCount];
+      JPEGHuffmanTable[] dcTables = new JPEGHuffmanTable[tableCount];
+      JPEGHuffmanTable[] acTables = new JPEGHuffmanTable[tableCount];
+      double scale = jpegQualityScaling(quality / 100.0D);
 
       // Mode 0 forces this class's own tables, so the abbreviated decoder above can reproduce
       // them. Mode 1 sets an explicit quality (compression mode 2 is
       // ImageWriteParam.MODE_EXPLICIT) and lets the writer embed its tables.
-      if (paramInt1 == 0) {
-        for (int i2 = 0; i2 < Math.min(i, 4); i2++) {
-          arrayOfJPEGQTable[i2] = JPEGQTable.K1Luminance
-              .getScaledInstance((float)d, true);
-          arrayOfJPEGHuffmanTable1[i2] = JPEGHuffmanTable.StdDCLuminance;
-          arrayOfJPEGHuffmanTable2[i2] = JPEGHuffmanTable.StdACLuminance;
+      if (mode == 0) {
+        for (int table = 0; table < Math.min(bands, 4); table++) {
+          qTables[table] = JPEGQTable.K1Luminance
+              .getScaledInstance((float)scale, true);
+          dcTables[table] = JPEGHuffmanTable.StdDCLuminance;
+          acTables[table] = JPEGHuffmanTable.StdACLuminance;
         }
         ((JPEGImageWriteParam)localImageWriteParam).setEncodeTables(
-            arrayOfJPEGQTable, arrayOfJPEGHuffmanTable1,
-            arrayOfJPEGHuffmanTable2);
+            qTables, dcTables,
+            acTables);
       }
-      else if (paramInt1 == 1) {
+      else if (mode == 1) {
         localImageWriteParam.setCompressionMode(2);
         ((GRImageWriteParam)localImageWriteParam)
-            .setCompressionQuality((float)(paramInt4 / 100.0D));
+            .setCompressionQuality((float)(quality / 100.0D));
       }
 
-      localInputStream = paramBLOB1.getBinaryStream();
+      localInputStream = src.getBinaryStream();
 
-      localImageOutputStream = new BlobOutputStream(paramBLOB2);
+      localImageOutputStream = new BlobOutputStream(dest);
 
       localImageWriter.setOutput(localImageOutputStream);
 
       localSeekableStream = SeekableStream.wrapInputStream(localInputStream, true);
 
-      SampleModel localSampleModel = getSampleModel(paramLong1, paramLong2, paramLong3, paramInt3, paramInt2);
+      SampleModel localSampleModel = getSampleModel(width, height, numBands, interleaving, cellDepth);
       if (localSampleModel == null) {
          throw new GeoRasterException("-13485;");
       }
 
-      int[] arrayOfInt = new int[i];
-      for (int i3 = 0; i3 < i; i3++) {
-        arrayOfInt[i3] = k;
+      int[] bitsPerBand = new int[bands];
+      for (int band = 0; band < bands; band++) {
+        bitsPerBand[band] = cellBits;
       }
 
       // 1000 is ColorSpace.CS_sRGB and 1003 is CS_GRAY. Single-band data is treated as grey,
       // everything else as sRGB.
-      int i4 = 1000;
+      int colorSpaceType = 1000;
 
-      if (i == 1) {
-        i4 = 1003;
+      if (bands == 1) {
+        colorSpaceType = 1003;
       }
       boolean preservePixel = false;
 
       // Four bands are treated as colour plus alpha. Transparency 1 is OPAQUE and the alpha is not
       // premultiplied.
-      if (i == 4) {
+      if (bands == 4) {
         preservePixel = true;
       }
       ColorSpace localColorSpace = null;
 
       // JPEG here supports 1, 3 or 4 bands only. This check runs after the sample model is built,
       // so an unsupported band count may fail earlier with a different error.
-      if ((i > 4) || (i == 2)) {
-        throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression: " + i);
+      if ((bands > 4) || (bands == 2)) {
+        throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression: " + bands);
       }
     ComponentColorModel localComponentColorModel = new ComponentColorModel(
-    ColorSpace.getInstance(i4), arrayOfInt, preservePixel, 
-                false, 1, getDataBufferType(paramInt2));
+    ColorSpace.getInstance(colorSpaceType), bitsPerBand, preservePixel, 
+                false, 1, getDataBufferType(cellDepth));
 
       BlobDecodeParam param = new BlobDecodeParam();
-      param.setWidth(paramLong1);
-      param.setHeight(paramLong2);
+      param.setWidth(width);
+      param.setHeight(height);
       param.setSampleModel(localSampleModel);
       param.setColorModel(localComponentColorModel);
       param.setTileWidth(8);
       param.setTileHeight(8);
 
-      param.setInterleaving(paramInt3);
-      param.setCellDepth(paramInt2);
-      param.setNumBands(i);
+      param.setInterleaving(interleaving);
+      param.setCellDepth(cellDepth);
+      param.setNumBands(bands);
 
       BlobImageDecoder localBlobImageDecoder = new BlobImageDecoder(
           localSeekableStream, param);
@@ -1949,7 +1949,7 @@ param = null;
 
       // Mode 1 attaches default metadata derived from the image and parameters so that full
       // headers are written. Mode 0 writes no metadata.
-      if (paramInt1 == 1)
+      if (mode == 1)
         localIIOImage = new IIOImage(localBlobImage, null,
             localImageWriter.getDefaultImageMetadata(
             new ImageTypeSpecifier(localBlobImage), localImageWriteParam));
@@ -1961,7 +1961,7 @@ param = null;
       localImageWriter.write(null, localIIOImage, localImageWriteParam);
 localIIOImage = null;
 localBlobImage = null;
-arrayOfInt = (int[])null;
+bitsPerBand = (int[])null;
 localSampleModel = null;
 localComponentColorModel = null;
 localOutputStream = null;
@@ -1993,38 +1993,38 @@ localObject5 = null;
       localOutputStream = null;
 
       localImageWriter.dispose();
-    } catch (Exception localException1) {
+    } catch (Exception localException) {
       try {
         if (localImageOutputStream != null)
           localImageOutputStream.close();
-      } catch (IOException localIOException1) {
-        handleCompressException(localIOException1);
+      } catch (IOException closeException) {
+        handleCompressException(closeException);
       }
       try {
         if (localSeekableStream != null)
           localSeekableStream.close();
-      } catch (IOException localIOException2) {
-        handleCompressException(localIOException2);
+      } catch (IOException closeException) {
+        handleCompressException(closeException);
       }
       try {
         if (localInputStream != null)
             localInputStream.close();
-      } catch (IOException localIOException3) {
-        handleCompressException(localIOException3);
+      } catch (IOException closeException) {
+        handleCompressException(closeException);
       }
       try {
         if (localOutputStream != null)
           localOutputStream.close();
-      } catch (IOException localIOException4) {
-        handleCompressException(localIOException4);
+      } catch (IOException closeException) {
+        handleCompressException(closeException);
       }
 
       localObject1 = null;
       localObject2 = null;
       localObject3 = null;
-      str = handleCompressException(localException1);
+      result = handleCompressException(localException);
     }
-    return str;
+    return result;
   }
 
   /**
@@ -2032,11 +2032,11 @@ localObject5 = null;
    * into a byte array and then copied to the target BLOB. It has the same size limit, table
    * handling and band rules as the scalable variant.
    */
-  public static String compressDataJPEG(int paramInt1, BLOB paramBLOB1, BLOB paramBLOB2, int paramInt2, long paramLong1, long paramLong2, long paramLong3, int paramInt3, int paramInt4)
+  public static String compressDataJPEG(int mode, BLOB src, BLOB dest, int cellDepth, long width, long height, long numBands, int interleaving, int quality)
   {
     Object localObject1 = null;
     Object localObject2 = null;
-    String str = "NONE";
+    String result = "NONE";
     InputStream localInputStream = null;
     OutputStream localOutputStream = null;
     ImageWriter localImageWriter = null;
@@ -2051,14 +2051,14 @@ localObject5 = null;
     Object localObject6 = null;
     Object localObject7 = null;
     int tableLength = 4;
-    int i = (int)paramLong3;
-    int j = Math.min(i, tableLength);
+    int bands = (int)numBands;
+    int tableCount = Math.min(bands, tableLength);
     try {
-      int k = getCellDepthVal(paramInt2);
+      int cellBits = getCellDepthVal(cellDepth);
 
-      int m = 50000000;
+      int maxSourceLength = 50000000;
 
-      if (paramBLOB1.length() > m) {
+      if (src.length() > maxSourceLength) {
         throw new GeoRasterException("-13483;");
       }
             Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg");
@@ -2066,34 +2066,34 @@ localObject5 = null;
          localImageWriter = (ImageWriter)localIterator.next();
       }
             ImageWriteParam localImageWriteParam;
-      if (paramInt1 == 0)
+      if (mode == 0)
         localImageWriteParam = localImageWriter.getDefaultWriteParam();
       else {
         localImageWriteParam = new GRImageWriteParam();
       }
 
-      JPEGQTable[] arrayOfJPEGQTable = new JPEGQTable[j];
-      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable1 = new JPEGHuffmanTable[j];
-      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable2 = new JPEGHuffmanTable[j];
-      double d = jpegQualityScaling(paramInt4 / 100.0D);
+      JPEGQTable[] qTables = new JPEGQTable[tableCount];
+      JPEGHuffmanTable[] dcTables = new JPEGHuffmanTable[tableCount];
+      JPEGHuffmanTable[] acTables = new JPEGHuffmanTable[tableCount];
+      double scale = jpegQualityScaling(quality / 100.0D);
 
-      if (paramInt1 == 0) {
-        for (int scaleLevel = 0; scaleLevel < Math.min(i, 4); scaleLevel++) {
-          arrayOfJPEGQTable[scaleLevel] = JPEGQTable.K1Luminance.getScaledInstance((float)d, true);
-          arrayOfJPEGHuffmanTable1[scaleLevel] = JPEGHuffmanTable.StdDCLuminance;
-          arrayOfJPEGHuffmanTable2[scaleLevel] = JPEGHuffmanTable.StdACLuminance;
+      if (mode == 0) {
+        for (int table = 0; table < Math.min(bands, 4); table++) {
+          qTables[table] = JPEGQTable.K1Luminance.getScaledInstance((float)scale, true);
+          dcTables[table] = JPEGHuffmanTable.StdDCLuminance;
+          acTables[table] = JPEGHuffmanTable.StdACLuminance;
         }
         ((JPEGImageWriteParam)localImageWriteParam).setEncodeTables(
-            arrayOfJPEGQTable, arrayOfJPEGHuffmanTable1, arrayOfJPEGHuffmanTable2);
+            qTables, dcTables, acTables);
       }
-      else if (paramInt1 == 1) {
+      else if (mode == 1) {
         localImageWriteParam.setCompressionMode(2);
-        ((GRImageWriteParam)localImageWriteParam).setCompressionQuality((float)(paramInt4 / 100.0D));
+        ((GRImageWriteParam)localImageWriteParam).setCompressionQuality((float)(quality / 100.0D));
       }
 
-      localInputStream = paramBLOB1.getBinaryStream();
+      localInputStream = src.getBinaryStream();
 
-      localOutputStream = paramBLOB2.getBinaryOutputStream();
+      localOutputStream = dest.getBinaryOutputStream();
 
       localByteArrayOutputStream = new ByteArrayOutputStream();
       localImageOutputStream = ImageIO
@@ -2103,57 +2103,57 @@ localObject5 = null;
 
       // The raw size is width * height * bands * bits / 8. For example, 256 * 256 * 3 * 8 / 8 =
       // 196608 bytes. A source shorter than this leaves the rest of the buffer as zero.
-      byte[] arrayOfByte = new byte[(int)(paramLong1 * paramLong2 * i * k / 8L)];
+      byte[] cells = new byte[(int)(width * height * bands * cellBits / 8L)];
 
       // fill the whole buffer; a single read may return fewer bytes
       int off = 0;
       int read;
-      while ((off < arrayOfByte.length) && ((read = localInputStream.read(arrayOfByte, off, arrayOfByte.length - off)) != -1)) {
+      while ((off < cells.length) && ((read = localInputStream.read(cells, off, cells.length - off)) != -1)) {
         off += read;
       }
       localInputStream.close();
 
-      SampleModel localSampleModel = getSampleModel(paramLong1, paramLong2, paramLong3, paramInt3, paramInt2);
+      SampleModel localSampleModel = getSampleModel(width, height, numBands, interleaving, cellDepth);
 
       if (localSampleModel == null) {
         throw new GeoRasterException("-13485;");
       }
-      DataBuffer localDataBuffer = buildDataBuffer(arrayOfByte, paramLong1, paramLong2, paramInt2, paramLong3);
+      DataBuffer localDataBuffer = buildDataBuffer(cells, width, height, cellDepth, numBands);
       if (localDataBuffer == null) {
         throw new GeoRasterException("-13485;");
       }
 
       WritableRaster localWritableRaster = WritableRaster.createWritableRaster(localSampleModel, localDataBuffer, new Point(0, 0));
-    int[] arrayOfInt = new int[i];
+    int[] bitsPerBand = new int[bands];
 
-	for (int i2 = 0; i2 < i; i2++) {
-	arrayOfInt[i2] = k;
+	for (int band = 0; band < bands; band++) {
+	bitsPerBand[band] = cellBits;
 	}
 
-      int i4 = 1000;
-      if (i == 1) {
-        i4 = 1003;
+      int colorSpaceType = 1000;
+      if (bands == 1) {
+        colorSpaceType = 1003;
       }
       boolean preservePixel = false;
 
-      if (i == 4) {
+      if (bands == 4) {
         preservePixel = true;
       }
 
       ColorSpace localColorSpace = null;
 
-      if ((i > 4) || (i == 2)) {
-        throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression " + i);
+      if ((bands > 4) || (bands == 2)) {
+        throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression " + bands);
       }
 
-             ComponentColorModel localComponentColorModel = new ComponentColorModel(ColorSpace.getInstance(i4), arrayOfInt, preservePixel, false, 1, getDataBufferType(paramInt2));
+             ComponentColorModel localComponentColorModel = new ComponentColorModel(ColorSpace.getInstance(colorSpaceType), bitsPerBand, preservePixel, false, 1, getDataBufferType(cellDepth));
 
 	TiledImage localRenderedImage = new TiledImage(localWritableRaster.getMinX(), localWritableRaster.getMinY(), localWritableRaster.getWidth(), localWritableRaster.getHeight(), localWritableRaster.getMinX(), localWritableRaster.getMinY(), localSampleModel, localComponentColorModel);
 
       localRenderedImage.setData(localWritableRaster);
 
       IIOImage localIIOImage;
-      if (paramInt1 == 1)
+      if (mode == 1)
         localIIOImage = new IIOImage(localRenderedImage, null, localImageWriter
             .getDefaultImageMetadata(new ImageTypeSpecifier(
             localRenderedImage), localImageWriteParam));
@@ -2182,38 +2182,38 @@ localObject5 = null;
       localWritableRaster = null;
       localDataBuffer = null;
       localSampleModel = null;
-      arrayOfInt = (int[])null;
+      bitsPerBand = (int[])null;
       localComponentColorModel = null;
       localInputStream = null;
-      arrayOfByte = (byte[])null;
+      cells = (byte[])null;
 
       localImageOutputStream.close();
       localImageWriter.dispose();
-    } catch (Exception localException1) {
+    } catch (Exception localException) {
       try {
         localByteArrayOutputStream.close();
-      } catch (Exception localException2) {
+      } catch (Exception closeException) {
       }
       try {
         localInputStream.close();
-      } catch (Exception localException3) {
+      } catch (Exception closeException) {
       }
       try {
         localOutputStream.close();
-      } catch (Exception localException4) {
+      } catch (Exception closeException) {
       }
       try {
         localImageOutputStream.close();
-      } catch (Exception localException5) {
+      } catch (Exception closeException) {
       }
       localObject1 = null;
       localObject2 = null;
       localObject3 = null;
       localObject4 = null;
       localObject5 = null;
-      str = handleCompressException(localException1);
+      result = handleCompressException(localException);
     }
-    return str;
+    return result;
   }
 
   /**
@@ -2221,7 +2221,7 @@ localObject5 = null;
    * bytes throws -13483. Failures are rethrown through handleCompressExceptionIE instead of being
    * returned as a string.
    */
-  public static byte[] compressDataJPEG(int paramInt1, byte[] paramArrayOfByte, int paramInt2, long paramLong1, long paramLong2, long paramLong3, int paramInt3, int paramInt4)
+  public static byte[] compressDataJPEG(int mode, byte[] data, int cellDepth, long width, long height, long numBands, int interleaving, int quality)
     throws GeoRasterException, Exception
   {
     Object localObject1 = null;
@@ -2232,14 +2232,14 @@ localObject5 = null;
     Object localObject3 = null;
     Object localObject4 = null;
     Object localObject5 = null;
-    byte[] arrayOfByte = (byte[])null;
-    int i = (int)paramLong3;
-    int j = getCellDepthVal(paramInt2);
+    byte[] compressed = (byte[])null;
+    int bands = (int)numBands;
+    int cellBits = getCellDepthVal(cellDepth);
 
-    int k = Math.min(i, 4);
+    int tableCount = Math.min(bands, 4);
     
     try {
-      if (paramArrayOfByte.length > 50000000) {
+      if (data.length > 50000000) {
         throw new GeoRasterException("-13483;");
       }
 
@@ -2250,30 +2250,30 @@ localObject5 = null;
 
       ImageWriteParam localImageWriteParam = null;
 
-      if (paramInt1 == 0)
+      if (mode == 0)
         localImageWriteParam = localImageWriter.getDefaultWriteParam();
       else {
         localImageWriteParam = new GRImageWriteParam();
       }
-      JPEGQTable[] arrayOfJPEGQTable = new JPEGQTable[k];
-      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable1 = new JPEGHuffmanTable[k];
-      JPEGHuffmanTable[] arrayOfJPEGHuffmanTable2 = new JPEGHuffmanTable[k];
-      double d = jpegQualityScaling(paramInt4 / 100.0D);
+      JPEGQTable[] qTables = new JPEGQTable[tableCount];
+      JPEGHuffmanTable[] dcTables = new JPEGHuffmanTable[tableCount];
+      JPEGHuffmanTable[] acTables = new JPEGHuffmanTable[tableCount];
+      double scale = jpegQualityScaling(quality / 100.0D);
 
-      if (paramInt1 == 0) {
-        for (int i2 = 0; i2 < Math.min(i, 4); i2++) {
-          arrayOfJPEGQTable[i2] = JPEGQTable.K1Luminance.getScaledInstance((float)d, true);
-          arrayOfJPEGHuffmanTable1[i2] = JPEGHuffmanTable.StdDCLuminance;
-          arrayOfJPEGHuffmanTable2[i2] = JPEGHuffmanTable.StdACLuminance;
+      if (mode == 0) {
+        for (int table = 0; table < Math.min(bands, 4); table++) {
+          qTables[table] = JPEGQTable.K1Luminance.getScaledInstance((float)scale, true);
+          dcTables[table] = JPEGHuffmanTable.StdDCLuminance;
+          acTables[table] = JPEGHuffmanTable.StdACLuminance;
         }
         ((JPEGImageWriteParam)localImageWriteParam)
-            .setEncodeTables(arrayOfJPEGQTable, arrayOfJPEGHuffmanTable1,
-                arrayOfJPEGHuffmanTable2);
+            .setEncodeTables(qTables, dcTables,
+                acTables);
       }
-      else if (paramInt1 == 1) {
+      else if (mode == 1) {
         localImageWriteParam.setCompressionMode(2);
         ((GRImageWriteParam)localImageWriteParam)
-            .setCompressionQuality((float)(paramInt4 / 100.0D));
+            .setCompressionQuality((float)(quality / 100.0D));
       }
 
       localByteArrayOutputStream = new ByteArrayOutputStream();
@@ -2283,12 +2283,12 @@ localObject5 = null;
       localImageWriter.setOutput(localImageOutputStream);
 
       int m = 0;
-      SampleModel localSampleModel = getSampleModel(paramLong1, paramLong2, paramLong3, paramInt3, paramInt2);
+      SampleModel localSampleModel = getSampleModel(width, height, numBands, interleaving, cellDepth);
 
       if (localSampleModel == null) {
         throw new GeoRasterException("-13485;");
       }
-      DataBuffer localDataBuffer = buildDataBuffer(paramArrayOfByte, paramLong1, paramLong2, paramInt2, paramLong3);
+      DataBuffer localDataBuffer = buildDataBuffer(data, width, height, cellDepth, numBands);
 
       if (localDataBuffer == null) {
         throw new GeoRasterException("-13485;");
@@ -2296,34 +2296,34 @@ localObject5 = null;
 
       WritableRaster localWritableRaster = WritableRaster.createWritableRaster(localSampleModel, localDataBuffer, new Point(0, 0));
 
-      int[] arrayOfInt = new int[i];
-      for (int i3 = 0; i3 < i; i3++) {
-        arrayOfInt[i3] = j;
+      int[] bitsPerBand = new int[bands];
+      for (int band = 0; band < bands; band++) {
+        bitsPerBand[band] = cellBits;
       }
 
-      int i4 = 1000;
-      if (i == 1) {
-        i4 = 1003;
+      int colorSpaceType = 1000;
+      if (bands == 1) {
+        colorSpaceType = 1003;
       }
       boolean preservePixel = false;
 
-      if (i == 4) {
+      if (bands == 4) {
         preservePixel = true;
       }
       ColorSpace localColorSpace = null;
 
-      if ((i > 4) || (i == 2)) {
-        throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression: " + i);
+      if ((bands > 4) || (bands == 2)) {
+        throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression: " + bands);
       }
 
-      ComponentColorModel localComponentColorModel = new ComponentColorModel(ColorSpace.getInstance(i4), arrayOfInt, preservePixel, false, 1, getDataBufferType(paramInt2));
+      ComponentColorModel localComponentColorModel = new ComponentColorModel(ColorSpace.getInstance(colorSpaceType), bitsPerBand, preservePixel, false, 1, getDataBufferType(cellDepth));
 
              TiledImage localRenderedImage = new TiledImage(localWritableRaster.getMinX(), localWritableRaster.getMinY(), localWritableRaster.getWidth(), localWritableRaster.getHeight(), localWritableRaster.getMinX(), localWritableRaster.getMinY(), localSampleModel, localComponentColorModel);
 
       localRenderedImage.setData(localWritableRaster);
 
       IIOImage localIIOImage;
-    if (paramInt1 == 1)
+    if (mode == 1)
         localIIOImage = new IIOImage(localRenderedImage, null, localImageWriter
             .getDefaultImageMetadata(new ImageTypeSpecifier(
             localRenderedImage), localImageWriteParam));
@@ -2333,7 +2333,7 @@ localObject5 = null;
 
       localImageWriter.write(null, localIIOImage, localImageWriteParam);
 
-      arrayOfByte = localByteArrayOutputStream.toByteArray();
+      compressed = localByteArrayOutputStream.toByteArray();
 
       localObject1 = null;
       localObject2 = null;
@@ -2343,30 +2343,30 @@ localObject5 = null;
       localWritableRaster = null;
       localDataBuffer = null;
       localSampleModel = null;
-      arrayOfInt = (int[])null;
+      bitsPerBand = (int[])null;
       localComponentColorModel = null;
-      paramArrayOfByte = (byte[])null;
+      data = (byte[])null;
       localByteArrayOutputStream.close();
       localByteArrayOutputStream = null;
 
       localImageOutputStream.close();
       localImageWriter.dispose();
-    } catch (Exception localException1) {
+    } catch (Exception localException) {
       try {
         localByteArrayOutputStream.close();
-      } catch (Exception localException2) {
+      } catch (Exception closeException) {
       }
       try {
         localImageOutputStream.close();
-      } catch (Exception localException3) {
+      } catch (Exception closeException) {
       }
       localObject1 = null;
       localObject2 = null;
       localObject3 = null;
       localObject4 = null;
-      handleCompressExceptionIE(localException1);
+      handleCompressExceptionIE(localException);
     }
-    return arrayOfByte;
+    return compressed;
   }
 
   /**
