@@ -2372,10 +2372,10 @@ localObject5 = null;
   /**
    * Debug helper that prints the values comma-separated, eight per line.
    */
-  private static void printTable(int[] paramArrayOfInt)
+  private static void printTable(int[] values)
   {
-    for (int i = 0; i < paramArrayOfInt.length; i++) {
-      System.out.print(paramArrayOfInt[i] + ",");
+    for (int i = 0; i < values.length; i++) {
+      System.out.print(values[i] + ",");
       if (i % 8 == 7)
         System.out.println();
     }
@@ -2384,7 +2384,7 @@ localObject5 = null;
   /**
    * Builds the sample model that describes raw GeoRaster bytes. Interleaving uses the INTLVG_*
    * codes: 1 BSQ, 2 BIP, 3 BIL; any other value falls back to pixel-interleaved. Single-band data
-   * below 8 bits uses a MultiPixelPackedSampleModel. The band offsets begin as {0,1,...,n-1} and
+   * below 8 bits uses a MultiPixelPackedSampleModel. The band offsets begin as {0,1,...,bands-1} and
    * are scaled for each layout.
    */
   public static SampleModel getSampleModel(long sourceImgWidth, long sourceImgHeight, long numBands, int interleaving, int cellDepth)
@@ -2393,37 +2393,37 @@ localObject5 = null;
       int pixelStride = 0;
       int scanlineStride = 0;
 
-      int i3 = interleaving;
-      int i = getDataBufferType(cellDepth);
-      int j = getCellDepthVal(cellDepth);
+      int interleavingType = interleaving;
+      int dataType = getDataBufferType(cellDepth);
+      int cellBits = getCellDepthVal(cellDepth);
     
-       SampleModel localObject1 = null;
+       SampleModel sampleModel = null;
        int w = (int)sourceImgWidth;
        int h = (int)sourceImgHeight;
-       int n = (int)numBands;
+       int bands = (int)numBands;
     
-       int[] arrayOfInt = new int[n];
-       int k = n - 1;
+       int[] bandOffsets = new int[bands];
+       int reversedBand = bands - 1;
        // Both branches produce identity offsets, so 3-band data gets the same starting offsets as
        // any other band count.
-       for (int n1 = 0; n1 < numBands; n1++) {
+       for (int band = 0; band < numBands; band++) {
         if (numBands == 3L) {
-            arrayOfInt[n1] = n1;
-            k--;
+            bandOffsets[band] = band;
+            reversedBand--;
          }
          else {
-            arrayOfInt[n1] = n1;
+            bandOffsets[band] = band;
          }
        }
        boolean onebands = false;
-       if (j < 8) {
+       if (cellBits < 8) {
         onebands = true;
        }
-        switch (i3)
+        switch (interleavingType)
         {
         case 1:
-                if ((n == 1) && (onebands)) {
-          int pixelBitStride = getPixelBitStride(j);
+                if ((bands == 1) && (onebands)) {
+          int pixelBitStride = getPixelBitStride(cellBits);
 
           int scanlineBitStride = pixelBitStride * w;
 
@@ -2446,7 +2446,7 @@ localObject5 = null;
             throw new GeoRasterException("-13467; The celldepth is not supported for this operation.");
           }
 
-          localObject1 = new MultiPixelPackedSampleModel(i, w,     h, pixelBitStride, scanlineStride,     0);
+          sampleModel = new MultiPixelPackedSampleModel(dataType, w,     h, pixelBitStride, scanlineStride,     0);
         }
         else   {
                 
@@ -2454,21 +2454,21 @@ localObject5 = null;
           scanlineStride = w;
 
           if (onebands) {
-            pixelStride = pixelStride * j / 8;
-            scanlineStride = scanlineStride * j / 8;
+            pixelStride = pixelStride * cellBits / 8;
+            scanlineStride = scanlineStride * cellBits / 8;
           }
           // In BSQ each band is a whole plane, so band b starts at b * scanlineStride * height.
           // For example, width 100 and height 50 put band 2 at offset 10000.
-          for (int i2 = 0; i2 < arrayOfInt.length; i2++) {
-            arrayOfInt[i2] *= scanlineStride * h;
+          for (int band = 0; band < bandOffsets.length; band++) {
+            bandOffsets[band] *= scanlineStride * h;
           }
-          localObject1 = new ComponentSampleModelJAI(i, w, h, pixelStride, scanlineStride, arrayOfInt);
+          sampleModel = new ComponentSampleModelJAI(dataType, w, h, pixelStride, scanlineStride, bandOffsets);
       }
       break;
 
 case 2:
-        if ((n == 1) && (onebands)) {
-           int pixelBitStride1 = getPixelBitStride(j);
+        if ((bands == 1) && (onebands)) {
+           int pixelBitStride1 = getPixelBitStride(cellBits);
            int scanlineBitStride1 = pixelBitStride1 * w;
            int dataElementSize = 32;
 
@@ -2486,21 +2486,21 @@ case 2:
             throw new GeoRasterException("-13467; The celldepth is not supported for this operation.");
           }
 
-          localObject1 = new MultiPixelPackedSampleModel(i, w,     h, pixelBitStride1, scanlineStride,     0);
+          sampleModel = new MultiPixelPackedSampleModel(dataType, w,     h, pixelBitStride1, scanlineStride,     0);
         }
         else {
           // In BIP the samples of a pixel are adjacent. For example, 3 bands and width 100 give
           // pixel stride 3 and line stride 300, with band offsets {0,1,2}.
-          pixelStride = n;
+          pixelStride = bands;
           scanlineStride = pixelStride * w;
 
           if (onebands) {
-            int pixelStride1 = pixelStride * j / 8;
-            int scanlineStride1 = scanlineStride * j / 8;
-            localObject1 = new ComponentSampleModelJAI(i, w, h, pixelStride1, scanlineStride1, arrayOfInt);
+            int pixelStride1 = pixelStride * cellBits / 8;
+            int scanlineStride1 = scanlineStride * cellBits / 8;
+            sampleModel = new ComponentSampleModelJAI(dataType, w, h, pixelStride1, scanlineStride1, bandOffsets);
           }
           else {
-            localObject1 = new PixelInterleavedSampleModel(i, w, h, pixelStride, scanlineStride, arrayOfInt);
+            sampleModel = new PixelInterleavedSampleModel(dataType, w, h, pixelStride, scanlineStride, bandOffsets);
       }
 
     }
@@ -2508,8 +2508,8 @@ case 2:
 		break;
 
 case 3:
-        if ((n == 1) && (onebands)) {
-          int pixelBitStride2 = getPixelBitStride(j);
+        if ((bands == 1) && (onebands)) {
+          int pixelBitStride2 = getPixelBitStride(cellBits);
 
           int scanlineBitStride2 = pixelBitStride2 * w;
 
@@ -2529,40 +2529,40 @@ case 3:
             throw new GeoRasterException("-13467; The celldepth is not supported for this operation.");
           }
 
-          localObject1 = new MultiPixelPackedSampleModel(i, w,     h, pixelBitStride2, scanlineStride,     0);
+          sampleModel = new MultiPixelPackedSampleModel(dataType, w,     h, pixelBitStride2, scanlineStride,     0);
         }
         else
         {
             pixelStride = 1;
-            // In BIL each image row holds one line per band, so the line stride is n * width and
+            // In BIL each image row holds one line per band, so the line stride is bands * width and
             // band b starts at b * width. For example, 3 bands and width 100 give a stride of 300
             // and offsets {0,100,200}.
-            scanlineStride = n * w;
+            scanlineStride = bands * w;
 
           if (onebands) {
-            pixelStride = pixelStride * j / 8;
-            scanlineStride = scanlineStride * j / 8;
+            pixelStride = pixelStride * cellBits / 8;
+            scanlineStride = scanlineStride * cellBits / 8;
           }
-          for (int i1 = 0; i1 < arrayOfInt.length; i1++) {
-            arrayOfInt[i1] = (arrayOfInt[i1] * scanlineStride / n);
+          for (int band = 0; band < bandOffsets.length; band++) {
+            bandOffsets[band] = (bandOffsets[band] * scanlineStride / bands);
           }
-          localObject1 = new ComponentSampleModelJAI(i, w, h,   pixelStride, scanlineStride, arrayOfInt);
+          sampleModel = new ComponentSampleModelJAI(dataType, w, h,   pixelStride, scanlineStride, bandOffsets);
         }
       break; 
 
     default:
-          pixelStride = n;
-          localObject1 = new PixelInterleavedSampleModel(i, w, h, pixelStride, pixelStride * w, arrayOfInt);
+          pixelStride = bands;
+          sampleModel = new PixelInterleavedSampleModel(dataType, w, h, pixelStride, pixelStride * w, bandOffsets);
       break;
 
 		}
 
-    return localObject1;
+    return sampleModel;
   }
 
-  private static int getPixelBitStride(int paramInt)
+  private static int getPixelBitStride(int cellBits)
   {
-    int i = paramInt;
+    int i = cellBits;
 
     return i;
   }
@@ -2572,27 +2572,27 @@ case 3:
    * SQLException if it is not. The query result is discarded and the input is returned unchanged
    * for use in the SQL text.
    */
-  private static String checkTableName(Connection paramConnection, String paramString)
+  private static String checkTableName(Connection connection, String tableName)
     throws SQLException
   {
-    PreparedStatement localPreparedStatement = paramConnection
+    PreparedStatement localPreparedStatement = connection
         .prepareStatement("select sys.dbms_assert.qualified_sql_name(?) from dual");
     try {
-      localPreparedStatement.setString(1, paramString);
+      localPreparedStatement.setString(1, tableName);
       ResultSet localResultSet = localPreparedStatement.executeQuery();
       localResultSet.close();
     } finally {
       localPreparedStatement.close();
     }
-    return paramString;
+    return tableName;
   }
 
-  public static DataBuffer buildDataBuffer(byte[] paramArrayOfByte, long paramLong1, long paramLong2, int paramInt, long paramLong3)
+  public static DataBuffer buildDataBuffer(byte[] data, long width, long height, int cellDepth, long numBands)
     throws GeoRasterException, IOException
   {
     DataBuffer localDataBuffer = null;
 
-    localDataBuffer = convertToCellDepth(paramInt, paramArrayOfByte, paramLong1, paramLong2, paramLong3);
+    localDataBuffer = convertToCellDepth(cellDepth, data, width, height, numBands);
 
     return localDataBuffer;
   }
@@ -2602,7 +2602,7 @@ case 3:
    * cells are read big-endian through DataInputStream. The buffer size is width * height * bands
    * elements, or for sub-byte cells that many bits divided by 8.
    */
-  private static DataBuffer convertToCellDepth(int paramInt, byte[] paramArrayOfByte, long paramLong1, long paramLong2, long paramLong3)
+  private static DataBuffer convertToCellDepth(int cellDepth, byte[] data, long width, long height, long numBands)
     throws GeoRasterException, IOException
   {
     Object localObject1 = null;
@@ -2610,77 +2610,77 @@ case 3:
 
     DataBuffer localDataBuffer = null;
 
-    ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
+    ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(data);
 
     DataInputStream localDataInputStream = new DataInputStream(localByteArrayInputStream);
 
-    int i = getCellDepthVal(paramInt);
+    int cellBits = getCellDepthVal(cellDepth);
 
     // 8-bit data wraps the caller's array directly without copying, so later changes to that array
     // show through the buffer.
-    if (i == 8) {
-      localDataBuffer = new DataBufferByte(paramArrayOfByte, (int)(paramLong1 * paramLong2 * paramLong3));
+    if (cellBits == 8) {
+      localDataBuffer = new DataBufferByte(data, (int)(width * height * numBands));
 
       localDataInputStream.close();
       localByteArrayInputStream.close();
       localDataInputStream = null;
       localByteArrayInputStream = null;
     }
-    else if ((i < 8) || (paramInt == 0) || (3 == 1)) {
-      localDataBuffer = new DataBufferByte(paramArrayOfByte, (int)(paramLong1 * paramLong2 * paramLong3 * i) / 8);
+    else if ((cellBits < 8) || (cellDepth == 0) || (3 == 1)) {
+      localDataBuffer = new DataBufferByte(data, (int)(width * height * numBands * cellBits) / 8);
 
       localDataInputStream.close();
       localByteArrayInputStream.close();
       localDataInputStream = null;
       localByteArrayInputStream = null;
     }
-    else if (paramInt == 5) {
+    else if (cellDepth == 5) {
       // For 16-bit data, every 2 input bytes become one short. For example, bytes 01 02 become
       // 0x0102. A trailing odd byte is ignored.
-      short[] arrayOfShort1 = new short[paramArrayOfByte.length / 2];
+      short[] cells = new short[data.length / 2];
 
-      for (int j = 0; j < arrayOfShort1.length; j++) {
-        arrayOfShort1[j] = localDataInputStream.readShort();
+      for (int j = 0; j < cells.length; j++) {
+        cells[j] = localDataInputStream.readShort();
       }
-      localDataBuffer = new DataBufferUShort((short[])arrayOfShort1, (int)(paramLong1 * paramLong2 * paramLong3));
+      localDataBuffer = new DataBufferUShort(cells, (int)(width * height * numBands));
 
       localDataInputStream.close();
       localByteArrayInputStream.close();
       localDataInputStream = null;
       localByteArrayInputStream = null;
-    } else if (paramInt == 6) {
-      short[] arrayOfShort2 = new short[paramArrayOfByte.length / 2];
+    } else if (cellDepth == 6) {
+      short[] cells = new short[data.length / 2];
 
-      for (int j = 0; j < arrayOfShort2.length; j++) {
-        arrayOfShort2[j] = localDataInputStream.readShort();
+      for (int j = 0; j < cells.length; j++) {
+        cells[j] = localDataInputStream.readShort();
       }
-      localDataBuffer = new DataBufferShort((short[])arrayOfShort2, (int)(paramLong1 * paramLong2 * paramLong3));
+      localDataBuffer = new DataBufferShort(cells, (int)(width * height * numBands));
 
       localDataInputStream.close();
       localByteArrayInputStream.close();
       localDataInputStream = null;
       localByteArrayInputStream = null;
-    } else if ((paramInt == 7) || (paramInt == 8)) {
+    } else if ((cellDepth == 7) || (cellDepth == 8)) {
       // Signed and unsigned 32-bit cells both go into a DataBufferInt, so unsigned values above
       // 2^31-1 appear negative.
-      int[] arrayOfInt1 = new int[paramArrayOfByte.length / 4];
+      int[] cells = new int[data.length / 4];
 
-      for (int j = 0; j < arrayOfInt1.length; j++) {
-        arrayOfInt1[j] = localDataInputStream.readInt();
+      for (int j = 0; j < cells.length; j++) {
+        cells[j] = localDataInputStream.readInt();
       }
-      localDataBuffer = new DataBufferInt((int[])arrayOfInt1, (int)(paramLong1 * paramLong2 * paramLong3));
+      localDataBuffer = new DataBufferInt(cells, (int)(width * height * numBands));
 
       localDataInputStream.close();
       localByteArrayInputStream.close();
       localDataInputStream = null;
       localByteArrayInputStream = null;
-    } else if (paramInt == 9) {
-      float[] arrayOfFloat = new float[paramArrayOfByte.length / 4];
+    } else if (cellDepth == 9) {
+      float[] cells = new float[data.length / 4];
 
-      for (int j = 0; j < arrayOfFloat.length; j++) {
-        arrayOfFloat[j] = localDataInputStream.readFloat();
+      for (int j = 0; j < cells.length; j++) {
+        cells[j] = localDataInputStream.readFloat();
       }
-      localDataBuffer = new DataBufferFloat((float[])arrayOfFloat, (int)(paramLong1 * paramLong2 * paramLong3));
+      localDataBuffer = new DataBufferFloat(cells, (int)(width * height * numBands));
 
       localDataInputStream.close();
       localByteArrayInputStream.close();
@@ -2705,24 +2705,24 @@ case 3:
    * "-13485;" followed by its message, or just "-13485;" if the message is null. The class is
    * matched by name suffix, so any class ending in GeoRasterException is passed through.
    */
-  public static String handleCompressException(Exception paramException)
+  public static String handleCompressException(Exception exception)
   {
-    String str1 = paramException.getClass().getName();
-    String str2 = "";
+    String className = exception.getClass().getName();
+    String message = "";
 
-    if (str1.trim().endsWith("GeoRasterException")) {
-      str2 = paramException.getMessage();
-      if (str2 == null) {
-        str2 = "";
+    if (className.trim().endsWith("GeoRasterException")) {
+      message = exception.getMessage();
+      if (message == null) {
+        message = "";
       }
     } else {
-      str2 = paramException.getMessage();
-      if (str2 == null) {
-        str2 = "";
+      message = exception.getMessage();
+      if (message == null) {
+        message = "";
       }
-      str2 = "-13485;" + str2;
+      message = "-13485;" + message;
     }
-    return str2;
+    return message;
   }
 
   /**
@@ -2730,20 +2730,20 @@ case 3:
    * as it is, and anything else is wrapped in a new GeoRasterException with the "-13485;" prefix.
    * It never returns normally.
    */
-  public static void handleCompressExceptionIE(Exception paramException)
+  public static void handleCompressExceptionIE(Exception exception)
     throws Exception, GeoRasterException
   {
-    String str1 = paramException.getClass().getName();
-    String str2 = "";
-    if (str1.trim().endsWith("GeoRasterException")) {
-      throw paramException;
+    String className = exception.getClass().getName();
+    String message = "";
+    if (className.trim().endsWith("GeoRasterException")) {
+      throw exception;
     }
 
-    str2 = paramException.getMessage();
-    if (str2 == null) {
-      str2 = "";
+    message = exception.getMessage();
+    if (message == null) {
+      message = "";
     }
-    str2 = "-13485;" + str2;
-    throw new GeoRasterException(str2);
+    message = "-13485;" + message;
+    throw new GeoRasterException(message);
   }
 }
