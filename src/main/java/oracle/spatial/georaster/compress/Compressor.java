@@ -2562,9 +2562,7 @@ case 3:
 
   private static int getPixelBitStride(int cellBits)
   {
-    int i = cellBits;
-
-    return i;
+    return cellBits;
   }
 
   /**
@@ -2590,11 +2588,7 @@ case 3:
   public static DataBuffer buildDataBuffer(byte[] data, long width, long height, int cellDepth, long numBands)
     throws GeoRasterException, IOException
   {
-    DataBuffer localDataBuffer = null;
-
-    localDataBuffer = convertToCellDepth(cellDepth, data, width, height, numBands);
-
-    return localDataBuffer;
+    return convertToCellDepth(cellDepth, data, width, height, numBands);
   }
 
   /**
