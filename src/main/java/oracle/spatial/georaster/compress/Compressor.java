@@ -267,17 +267,17 @@ public class Compressor {
       long cols, long startRow, long startCol, long numBands) {
     Connection localConnection = null;
 
-    int formatCode = 4;
+    int formatCode = UNDEFINED;
     String result = "NONE";
 
     if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
-      formatCode = 2;
+      formatCode = JP2_CO;
     }
     if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
-      formatCode = 3;
+      formatCode = JP2_FULL;
     }
 
-    if (formatCode == 4) {
+    if (formatCode == UNDEFINED) {
       return "-13484;";
     }
     try {
@@ -320,17 +320,17 @@ public class Compressor {
       long cols, long numBands, long blocks, String colorSpace) {
     Connection localConnection = null;
 
-    int formatCode = 4;
+    int formatCode = UNDEFINED;
     String result = "NONE";
 
     if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
-      formatCode = 2;
+      formatCode = JP2_CO;
     }
     if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
-      formatCode = 3;
+      formatCode = JP2_FULL;
     }
 
-    if (formatCode == 4) {
+    if (formatCode == UNDEFINED) {
       return "-13484;";
     }
     try {
@@ -370,7 +370,7 @@ public class Compressor {
     String result = "NONE";
 
     if (compressionFormat.toUpperCase().compareTo("JPEG") == 0) {
-      result = decompressDataJPEG(0, srcTable, srcRasterId, destTable,
+      result = decompressDataJPEG(JPEG_ABBREV, srcTable, srcRasterId, destTable,
           destRasterId, pyramidLevel, cellDepth, numBands, interleaving, quality);
       return result;
     }
@@ -382,7 +382,7 @@ public class Compressor {
     }
 
     if (compressionFormat.toUpperCase().compareTo("JPEG-F") == 0) {
-      result = decompressDataJPEG(1, srcTable, srcRasterId, destTable,
+      result = decompressDataJPEG(JPEG_FULL, srcTable, srcRasterId, destTable,
           destRasterId, pyramidLevel, cellDepth, numBands, interleaving, quality);
       return result;
     }
@@ -402,17 +402,17 @@ public class Compressor {
       String colorSpace) {
     Connection localConnection = null;
 
-    int formatCode = 4;
+    int formatCode = UNDEFINED;
     String result = "NONE";
 
     if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
-      formatCode = 2;
+      formatCode = JP2_CO;
     }
     if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
-      formatCode = 3;
+      formatCode = JP2_FULL;
     }
 
-    if (formatCode == 4) {
+    if (formatCode == UNDEFINED) {
       return "-13484;";
     }
     try {
@@ -449,7 +449,7 @@ public class Compressor {
     String result = "NONE";
 
     if (compressionFormat.toUpperCase().compareTo("JPEG") == 0) {
-      result = decompressDataJPEG(0, src, destBlobs[0],
+      result = decompressDataJPEG(JPEG_ABBREV, src, destBlobs[0],
           cellDepth, numBands, interleaving, quality);
       return result;
     }
@@ -460,7 +460,7 @@ public class Compressor {
     }
 
     if (compressionFormat.toUpperCase().compareTo("JPEG-F") == 0) {
-      result = decompressDataJPEG(1, src, destBlobs[0], cellDepth,
+      result = decompressDataJPEG(JPEG_FULL, src, destBlobs[0], cellDepth,
           numBands, interleaving, quality);
       return result;
     }
@@ -977,7 +977,7 @@ public class Compressor {
 
       // Mode 0 reads abbreviated streams that carry no tables of their own, so the decoder must be
       // given the same tables the encoder used. Mode 1 streams carry their own tables.
-      if (mode == 0) {
+      if (mode == JPEG_ABBREV) {
         for (int table = 0; table < Math.min(bands, 4); table++) {
           qTables[table] = JPEGQTable.K1Luminance
               .getScaledInstance((float)scale, true);
@@ -1027,10 +1027,10 @@ public class Compressor {
         }
         // Interleaving codes match INTLVG_*: 3 is BIL and 1 is BSQ. With code 2 (BIP) the decoded
         // pixel order is kept as it is.
-        if (interleaving == 3) {
+        if (interleaving == INTLVG_BIL) {
           cells = cvtBIPtoBIL(cells, width, bands);
         }
-        else if (interleaving == 1) {
+        else if (interleaving == INTLVG_BSQ) {
           cells = cvtBIPtoBSQ(cells, width, height, bands);
         }
 
@@ -1167,17 +1167,17 @@ public class Compressor {
   {
     Connection localConnection = null;
 
-    int formatCode = 4;
+    int formatCode = UNDEFINED;
     String result = "NONE";
 
     if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
-      formatCode = 2;
+      formatCode = JP2_CO;
     }
     if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
-      formatCode = 3;
+      formatCode = JP2_FULL;
     }
 
-    if (formatCode == 4) {
+    if (formatCode == UNDEFINED) {
       return "-13484;";
     }
     try {
@@ -1215,7 +1215,7 @@ public class Compressor {
     String result = "NONE";
 
     if (compressionFormat.toUpperCase().compareTo("JPEG") == 0) {
-      result = compressDataJPEG(0, srcTable, srcRasterId, destTable, destRasterId, pyramidLevel, cellDepth, blockWidth, blockHeight, numBands, interleaving, quality, rasterHeight, rasterWidth);
+      result = compressDataJPEG(JPEG_ABBREV, srcTable, srcRasterId, destTable, destRasterId, pyramidLevel, cellDepth, blockWidth, blockHeight, numBands, interleaving, quality, rasterHeight, rasterWidth);
 
       return result;
     }
@@ -1227,7 +1227,7 @@ public class Compressor {
     }
 
     if (compressionFormat.toUpperCase().compareTo("JPEG-F") == 0) {
-      result = compressDataJPEG(1, srcTable, srcRasterId, destTable, destRasterId, pyramidLevel, cellDepth, blockWidth, blockHeight, numBands, interleaving, quality, rasterHeight, rasterWidth);
+      result = compressDataJPEG(JPEG_FULL, srcTable, srcRasterId, destTable, destRasterId, pyramidLevel, cellDepth, blockWidth, blockHeight, numBands, interleaving, quality, rasterHeight, rasterWidth);
 
       return result;
     }
@@ -1554,17 +1554,17 @@ public class Compressor {
       float ratio, String colorSpace) {
     Connection localConnection = null;
 
-    int formatCode = 4;
+    int formatCode = UNDEFINED;
     String result = "NONE";
 
     if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
-      formatCode = 2;
+      formatCode = JP2_CO;
     }
     if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
-      formatCode = 3;
+      formatCode = JP2_FULL;
     }
 
-    if (formatCode == 4) {
+    if (formatCode == UNDEFINED) {
       return "-13484;";
     }
     try {
@@ -1599,7 +1599,7 @@ public class Compressor {
     String result = "NONE";
 
     if (compressionFormat.toUpperCase().compareTo("JPEG") == 0) {
-      result = compressDataJPEGScalable(0, src, destBlobs[0], cellDepth, width, height, numBands, interleaving, quality);
+      result = compressDataJPEGScalable(JPEG_ABBREV, src, destBlobs[0], cellDepth, width, height, numBands, interleaving, quality);
 
       return result;
     }
@@ -1611,7 +1611,7 @@ public class Compressor {
     }
 
     if (compressionFormat.toUpperCase().compareTo("JPEG-F") == 0) {
-      result = compressDataJPEGScalable(1, src, destBlobs[0], cellDepth, width, height, numBands, interleaving, quality);
+      result = compressDataJPEGScalable(JPEG_FULL, src, destBlobs[0], cellDepth, width, height, numBands, interleaving, quality);
 
       return result;
     }
@@ -1628,17 +1628,17 @@ public class Compressor {
   public static byte[] compressData(String compressionFormat, byte[] data, Connection connection, int cellDepth, long width, long height, long numBands, int interleaving, float ratio, String colorSpace, int paramInt3)
     throws GeoRasterException, Exception
   {
-      int formatCode = 4;
+      int formatCode = UNDEFINED;
       byte[] compressed = null;
 
       if (compressionFormat.toUpperCase().compareTo("JP2-C") == 0) {
-          formatCode = 2;
+          formatCode = JP2_CO;
       }
       if (compressionFormat.toUpperCase().compareTo("JP2-F") == 0) {
-          formatCode = 3;
+          formatCode = JP2_FULL;
       }
 
-      if (formatCode == 4) {
+      if (formatCode == UNDEFINED) {
           throw new GeoRasterException("-13484;");
       }
       try {
@@ -1664,7 +1664,7 @@ public class Compressor {
       byte[] compressed = null;
 
     if (compressionFormat.toUpperCase().compareTo("JPEG-B") == 0) {
-        compressed = compressDataJPEG(0, data, cellDepth, width, height, numBands, interleaving, quality);
+        compressed = compressDataJPEG(JPEG_ABBREV, data, cellDepth, width, height, numBands, interleaving, quality);
         return compressed;
     }
 
@@ -1674,7 +1674,7 @@ public class Compressor {
     }
 
     if (compressionFormat.toUpperCase().compareTo("JPEG-F") == 0) {
-        compressed = compressDataJPEG(1, data, cellDepth, width, height, numBands, interleaving, quality);
+        compressed = compressDataJPEG(JPEG_FULL, data, cellDepth, width, height, numBands, interleaving, quality);
         return compressed;
     }
 
@@ -1853,7 +1853,7 @@ public class Compressor {
         localImageWriter = (ImageWriter)localIterator.next();
       }
     ImageWriteParam localImageWriteParam;
-      if (mode == 0)
+      if (mode == JPEG_ABBREV)
         localImageWriteParam = localImageWriter.getDefaultWriteParam();
       else {
         localImageWriteParam = new GRImageWriteParam();
@@ -1866,7 +1866,7 @@ public class Compressor {
       // Mode 0 forces this class's own tables, so the abbreviated decoder above can reproduce
       // them. Mode 1 sets an explicit quality (compression mode 2 is
       // ImageWriteParam.MODE_EXPLICIT) and lets the writer embed its tables.
-      if (mode == 0) {
+      if (mode == JPEG_ABBREV) {
         for (int table = 0; table < Math.min(bands, 4); table++) {
           qTables[table] = JPEGQTable.K1Luminance
               .getScaledInstance((float)scale, true);
@@ -1877,7 +1877,7 @@ public class Compressor {
             qTables, dcTables,
             acTables);
       }
-      else if (mode == 1) {
+      else if (mode == JPEG_FULL) {
         localImageWriteParam.setCompressionMode(2);
         ((GRImageWriteParam)localImageWriteParam)
             .setCompressionQuality((float)(quality / 100.0D));
@@ -1949,7 +1949,7 @@ param = null;
 
       // Mode 1 attaches default metadata derived from the image and parameters so that full
       // headers are written. Mode 0 writes no metadata.
-      if (mode == 1)
+      if (mode == JPEG_FULL)
         localIIOImage = new IIOImage(localBlobImage, null,
             localImageWriter.getDefaultImageMetadata(
             new ImageTypeSpecifier(localBlobImage), localImageWriteParam));
@@ -2066,7 +2066,7 @@ localObject5 = null;
          localImageWriter = (ImageWriter)localIterator.next();
       }
             ImageWriteParam localImageWriteParam;
-      if (mode == 0)
+      if (mode == JPEG_ABBREV)
         localImageWriteParam = localImageWriter.getDefaultWriteParam();
       else {
         localImageWriteParam = new GRImageWriteParam();
@@ -2077,7 +2077,7 @@ localObject5 = null;
       JPEGHuffmanTable[] acTables = new JPEGHuffmanTable[tableCount];
       double scale = jpegQualityScaling(quality / 100.0D);
 
-      if (mode == 0) {
+      if (mode == JPEG_ABBREV) {
         for (int table = 0; table < Math.min(bands, 4); table++) {
           qTables[table] = JPEGQTable.K1Luminance.getScaledInstance((float)scale, true);
           dcTables[table] = JPEGHuffmanTable.StdDCLuminance;
@@ -2086,7 +2086,7 @@ localObject5 = null;
         ((JPEGImageWriteParam)localImageWriteParam).setEncodeTables(
             qTables, dcTables, acTables);
       }
-      else if (mode == 1) {
+      else if (mode == JPEG_FULL) {
         localImageWriteParam.setCompressionMode(2);
         ((GRImageWriteParam)localImageWriteParam).setCompressionQuality((float)(quality / 100.0D));
       }
@@ -2153,7 +2153,7 @@ localObject5 = null;
       localRenderedImage.setData(localWritableRaster);
 
       IIOImage localIIOImage;
-      if (mode == 1)
+      if (mode == JPEG_FULL)
         localIIOImage = new IIOImage(localRenderedImage, null, localImageWriter
             .getDefaultImageMetadata(new ImageTypeSpecifier(
             localRenderedImage), localImageWriteParam));
@@ -2250,7 +2250,7 @@ localObject5 = null;
 
       ImageWriteParam localImageWriteParam = null;
 
-      if (mode == 0)
+      if (mode == JPEG_ABBREV)
         localImageWriteParam = localImageWriter.getDefaultWriteParam();
       else {
         localImageWriteParam = new GRImageWriteParam();
@@ -2260,7 +2260,7 @@ localObject5 = null;
       JPEGHuffmanTable[] acTables = new JPEGHuffmanTable[tableCount];
       double scale = jpegQualityScaling(quality / 100.0D);
 
-      if (mode == 0) {
+      if (mode == JPEG_ABBREV) {
         for (int table = 0; table < Math.min(bands, 4); table++) {
           qTables[table] = JPEGQTable.K1Luminance.getScaledInstance((float)scale, true);
           dcTables[table] = JPEGHuffmanTable.StdDCLuminance;
@@ -2270,7 +2270,7 @@ localObject5 = null;
             .setEncodeTables(qTables, dcTables,
                 acTables);
       }
-      else if (mode == 1) {
+      else if (mode == JPEG_FULL) {
         localImageWriteParam.setCompressionMode(2);
         ((GRImageWriteParam)localImageWriteParam)
             .setCompressionQuality((float)(quality / 100.0D));
@@ -2323,7 +2323,7 @@ localObject5 = null;
       localRenderedImage.setData(localWritableRaster);
 
       IIOImage localIIOImage;
-    if (mode == 1)
+    if (mode == JPEG_FULL)
         localIIOImage = new IIOImage(localRenderedImage, null, localImageWriter
             .getDefaultImageMetadata(new ImageTypeSpecifier(
             localRenderedImage), localImageWriteParam));
@@ -2421,7 +2421,7 @@ localObject5 = null;
        }
         switch (interleavingType)
         {
-        case 1:
+        case INTLVG_BSQ:
                 if ((bands == 1) && (onebands)) {
           int pixelBitStride = getPixelBitStride(cellBits);
 
@@ -2466,7 +2466,7 @@ localObject5 = null;
       }
       break;
 
-case 2:
+case INTLVG_BIP:
         if ((bands == 1) && (onebands)) {
            int pixelBitStride1 = getPixelBitStride(cellBits);
            int scanlineBitStride1 = pixelBitStride1 * w;
@@ -2507,7 +2507,7 @@ case 2:
 
 		break;
 
-case 3:
+case INTLVG_BIL:
         if ((bands == 1) && (onebands)) {
           int pixelBitStride2 = getPixelBitStride(cellBits);
 
@@ -2620,7 +2620,7 @@ case 3:
       localDataInputStream = null;
       localByteArrayInputStream = null;
     }
-    else if ((cellBits < 8) || (cellDepth == 0) || (3 == 1)) {
+    else if ((cellBits < 8) || (cellDepth == CDT_1BIT) || (3 == 1)) {
       localDataBuffer = new DataBufferByte(data, (int)(width * height * numBands * cellBits) / 8);
 
       localDataInputStream.close();
@@ -2628,7 +2628,7 @@ case 3:
       localDataInputStream = null;
       localByteArrayInputStream = null;
     }
-    else if (cellDepth == 5) {
+    else if (cellDepth == CDT_16BIT_U) {
       // For 16-bit data, every 2 input bytes become one short. For example, bytes 01 02 become
       // 0x0102. A trailing odd byte is ignored.
       short[] cells = new short[data.length / 2];
@@ -2642,7 +2642,7 @@ case 3:
       localByteArrayInputStream.close();
       localDataInputStream = null;
       localByteArrayInputStream = null;
-    } else if (cellDepth == 6) {
+    } else if (cellDepth == CDT_16BIT_S) {
       short[] cells = new short[data.length / 2];
 
       for (int j = 0; j < cells.length; j++) {
@@ -2654,7 +2654,7 @@ case 3:
       localByteArrayInputStream.close();
       localDataInputStream = null;
       localByteArrayInputStream = null;
-    } else if ((cellDepth == 7) || (cellDepth == 8)) {
+    } else if ((cellDepth == CDT_32BIT_U) || (cellDepth == CDT_32BIT_S)) {
       // Signed and unsigned 32-bit cells both go into a DataBufferInt, so unsigned values above
       // 2^31-1 appear negative.
       int[] cells = new int[data.length / 4];
@@ -2668,7 +2668,7 @@ case 3:
       localByteArrayInputStream.close();
       localDataInputStream = null;
       localByteArrayInputStream = null;
-    } else if (cellDepth == 9) {
+    } else if (cellDepth == CDT_32BIT_REAL) {
       float[] cells = new float[data.length / 4];
 
       for (int j = 0; j < cells.length; j++) {
