@@ -157,25 +157,25 @@ public class Compressor {
       throws GeoRasterException {
     switch (cellDepth) {
     case CDT_1BIT:
-      return 0;
+      return DataBuffer.TYPE_BYTE;
     case CDT_2BIT:
-      return 0;
+      return DataBuffer.TYPE_BYTE;
     case CDT_4BIT:
-      return 0;
+      return DataBuffer.TYPE_BYTE;
     case CDT_8BIT_U:
-      return 0;
+      return DataBuffer.TYPE_BYTE;
     case CDT_8BIT_S:
-      return 0;
+      return DataBuffer.TYPE_BYTE;
     case CDT_16BIT_U:
-      return 1;
+      return DataBuffer.TYPE_USHORT;
     case CDT_16BIT_S:
-      return 2;
+      return DataBuffer.TYPE_SHORT;
     case CDT_32BIT_U:
-      return 3;
+      return DataBuffer.TYPE_INT;
     case CDT_32BIT_S:
-      return 3;
+      return DataBuffer.TYPE_INT;
     case CDT_32BIT_REAL:
-      return 4;
+      return DataBuffer.TYPE_FLOAT;
     }
 
     throw new GeoRasterException("-13466; Unsupported celldepth.");
@@ -1019,9 +1019,9 @@ public class Compressor {
       if (cellDepth == CDT_8BIT_U) {
         byte[] cells = (byte[])null;
 
-        if (localDataBuffer.getDataType() == 0)
+        if (localDataBuffer.getDataType() == DataBuffer.TYPE_BYTE)
           cells = ((DataBufferByte)localDataBuffer).getData();
-        else if (localDataBuffer.getDataType() == 3) {
+        else if (localDataBuffer.getDataType() == DataBuffer.TYPE_INT) {
           cells = convertIntToByteArray(((DataBufferInt)localRaster.getDataBuffer()).getData());
           localObject12 = null;
         }
@@ -1864,7 +1864,7 @@ public class Compressor {
       double scale = jpegQualityScaling(quality / 100.0D);
 
       // Mode 0 forces this class's own tables, so the abbreviated decoder above can reproduce
-      // them. Mode 1 sets an explicit quality (compression mode 2 is
+      // them. Mode 1 sets an explicit quality (compression mode
       // ImageWriteParam.MODE_EXPLICIT) and lets the writer embed its tables.
       if (mode == JPEG_ABBREV) {
         for (int table = 0; table < Math.min(bands, 4); table++) {
@@ -1878,7 +1878,7 @@ public class Compressor {
             acTables);
       }
       else if (mode == JPEG_FULL) {
-        localImageWriteParam.setCompressionMode(2);
+        localImageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         ((GRImageWriteParam)localImageWriteParam)
             .setCompressionQuality((float)(quality / 100.0D));
       }
@@ -1901,12 +1901,12 @@ public class Compressor {
         bitsPerBand[band] = cellBits;
       }
 
-      // 1000 is ColorSpace.CS_sRGB and 1003 is CS_GRAY. Single-band data is treated as grey,
+      // Single-band data is treated as grey,
       // everything else as sRGB.
-      int colorSpaceType = 1000;
+      int colorSpaceType = ColorSpace.CS_sRGB;
 
       if (bands == 1) {
-        colorSpaceType = 1003;
+        colorSpaceType = ColorSpace.CS_GRAY;
       }
       boolean preservePixel = false;
 
@@ -2087,7 +2087,7 @@ localObject5 = null;
             qTables, dcTables, acTables);
       }
       else if (mode == JPEG_FULL) {
-        localImageWriteParam.setCompressionMode(2);
+        localImageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         ((GRImageWriteParam)localImageWriteParam).setCompressionQuality((float)(quality / 100.0D));
       }
 
@@ -2130,9 +2130,9 @@ localObject5 = null;
 	bitsPerBand[band] = cellBits;
 	}
 
-      int colorSpaceType = 1000;
+      int colorSpaceType = ColorSpace.CS_sRGB;
       if (bands == 1) {
-        colorSpaceType = 1003;
+        colorSpaceType = ColorSpace.CS_GRAY;
       }
       boolean preservePixel = false;
 
@@ -2271,7 +2271,7 @@ localObject5 = null;
                 acTables);
       }
       else if (mode == JPEG_FULL) {
-        localImageWriteParam.setCompressionMode(2);
+        localImageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         ((GRImageWriteParam)localImageWriteParam)
             .setCompressionQuality((float)(quality / 100.0D));
       }
@@ -2301,9 +2301,9 @@ localObject5 = null;
         bitsPerBand[band] = cellBits;
       }
 
-      int colorSpaceType = 1000;
+      int colorSpaceType = ColorSpace.CS_sRGB;
       if (bands == 1) {
-        colorSpaceType = 1003;
+        colorSpaceType = ColorSpace.CS_GRAY;
       }
       boolean preservePixel = false;
 
