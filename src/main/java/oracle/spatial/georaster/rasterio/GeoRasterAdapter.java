@@ -627,7 +627,7 @@ public class GeoRasterAdapter
         ParameterBlock pb = new ParameterBlock();
         pb.add(seekableStream);
 
-        _image        = (RenderedOp) jai.create("stream", pb);
+        _image        = jai.create("stream", pb);
 
         if (_image == null) 
           throw new GeoRasterException("-13464; The input image data could not be parsed. The image may be corrupt "
@@ -1792,7 +1792,7 @@ public static boolean exportNodecomp(String storageParam,
   storageParam = (storageParam == null) ? "" : storageParam.trim();
 
   int    i;
-  int i1;
+  int keyword;
   int i2 = 0;
   Iterator iter;
   String    errorMessage = "";
@@ -1835,9 +1835,9 @@ public static boolean exportNodecomp(String storageParam,
 
       boolean isKnown = false;
 
-      for (i1 = 0; i1 < ndcJP2ExportKeywords.length; i1++)
+      for (keyword = 0; keyword < ndcJP2ExportKeywords.length; keyword++)
       {
-        if (key.toLowerCase().compareTo(ndcJP2ExportKeywords[i1][0].toLowerCase()) == 0)
+        if (key.toLowerCase().compareTo(ndcJP2ExportKeywords[keyword][0].toLowerCase()) == 0)
         {
           isKnown = true;
           break;
@@ -1898,12 +1898,12 @@ public static boolean exportNodecomp(String storageParam,
 // whether the compressed georaster can use the nodecomp storage method
 public static boolean canExpNodecomp(JGeoRasterAdapter gr)
 {
-  int i2 = 1;
+  int bandBlocks = 1;
   if (gr.m_jgeor.getMetadataObject().getRasterInfo().getTotalBlockNumber(2)!=null)
-    i2 = gr.m_jgeor.getMetadataObject().getRasterInfo().getTotalBlockNumber(2).intValue();
+    bandBlocks = gr.m_jgeor.getMetadataObject().getRasterInfo().getTotalBlockNumber(2).intValue();
   if ( gr.m_jgeor.getMetadataObject().getRasterInfo().getTotalBlockNumber(0).longValue()==1L&&
        gr.m_jgeor.getMetadataObject().getRasterInfo().getTotalBlockNumber(1).longValue()==1L&&
-       i2 == 1)
+       bandBlocks == 1)
     return true;
   else
     return false;
@@ -1922,22 +1922,22 @@ public static RenderedImage getImageWithSubset(String storageParam,
   long[] exptBlockNumbers = new long[4];
   RenderedImage image;
 
-  int i2 = 1;
-  // i2 is the size of dimension 2 (bands). It defaults to 1 when that dimension is absent.
+  int bands = 1;
+  // bands is the size of dimension 2. It defaults to 1 when that dimension is absent.
   if (destGeoRasterAdapterJ.m_jgeor.getMetadataObject().getRasterInfo().getDimensionSize(2) != null)
-    i2 = (int) destGeoRasterAdapterJ.m_jgeor.getMetadataObject().getRasterInfo().getDimensionSize(2).intValue();
+    bands = destGeoRasterAdapterJ.m_jgeor.getMetadataObject().getRasterInfo().getDimensionSize(2).intValue();
 
   // The default layer string is zero-based. Example: 4 bands give "0-3".
   String layerNumbersString = "0";
 
-  if (i2 > 1)
-    layerNumbersString = layerNumbersString + "-" + (i2 - 1);
+  if (bands > 1)
+    layerNumbersString = layerNumbersString + "-" + (bands - 1);
 
   ObjectInfo objInfo = destGeoRasterAdapterJ.m_jgeor.getMetadataObject().getObjectInfo();
 
   // A 3-band object with all three default RGB bands set is exported in that band order, converted
   // to zero-based. Example: red=3, green=2, blue=1 gives "2,1,0".
-  if (i2 == 3 && objInfo.getDefaultRed() !=null && objInfo.getDefaultGreen() !=null && objInfo.getDefaultBlue() !=null)
+  if (bands == 3 && objInfo.getDefaultRed() !=null && objInfo.getDefaultGreen() !=null && objInfo.getDefaultBlue() !=null)
   {
     layerNumbersString =  
 
@@ -2103,7 +2103,7 @@ public static RenderedImage getImageWithSubset(String storageParam,
 
         try
         {
-          int u1 = (int) (Integer.parseInt(v1));
+          int u1 = Integer.parseInt(v1);
 
           startj = u1;
           int u2 = Integer.parseInt(t.nextToken().trim());
@@ -2140,7 +2140,7 @@ public static RenderedImage getImageWithSubset(String storageParam,
       destGeoRasterAdapterJ.setExptStartPixX((int)starti);
       destGeoRasterAdapterJ.setExptStartPixY((int)startj);
 
-      image = (RenderedImage) ( destGeoRasterAdapterJ.
+      image = ( destGeoRasterAdapterJ.
                                 m_jgeor.getGeoRasterImageObject().getRasterImage(levNo, 
                                                                                  startj, 
                                                                                  starti, 
@@ -2280,7 +2280,7 @@ public static RenderedImage getImageWithSubset(String storageParam,
 
 		// This uses the default JAI instance, not the shared jai field used elsewhere in the
 		// class.
-		image =  (RenderedOp)JAI.create("bandcombine", pb, renderHints);
+		image =  JAI.create("bandcombine", pb, renderHints);
 
 		s = null;
 		props = null;
@@ -2314,7 +2314,7 @@ public static RenderedImage getImageWithSubset(String storageParam,
     long height = destGeoRasterAdapterJ.m_jgeor.getMetadataObject().getRasterInfo().getDimensionSize(0);
     long width = destGeoRasterAdapterJ.m_jgeor.getMetadataObject().getRasterInfo().getDimensionSize(1);
 
-    image = (RenderedImage) ( destGeoRasterAdapterJ.
+    image = ( destGeoRasterAdapterJ.
                                m_jgeor.getGeoRasterImageObject().getRasterImage(levNo, 
                                                                                 startj, 
                                                                                 starti, 
@@ -2508,7 +2508,7 @@ public static String exportFromDB(String destFormat,
           try
           {
             grgtiffi = GeoRasterGeoTIFFInterface.getInstance(null, 
-                                                             (Connection) conn, 
+                                                             conn, 
                                                              srsInfJ);
           
             if (grgtiffi == null) 
@@ -2589,8 +2589,8 @@ public static String exportFromDB(String destFormat,
           int cellDepth = Compressor.getCellDepthCode(destGeoRasterAdapterJ.getCellDepthText());
           JP2Writer jp2 = new JP2Writer(destBLOB[0], 
                                         image, 
-                                        ((JGeoRasterAdapter) destGeoRasterAdapterJ).getCompressionRatio(), 
-                                        ((JGeoRasterAdapter) destGeoRasterAdapterJ).getJP2ColorSpace(), 
+                                        destGeoRasterAdapterJ.getCompressionRatio(), 
+                                        destGeoRasterAdapterJ.getJP2ColorSpace(), 
                                         cellDepth, 
                                         image.getWidth(), 
                                         image.getHeight(), 
@@ -3128,8 +3128,8 @@ public static void exportFromDB(String destFormat,
         int cellDepth = Compressor.getCellDepthCode(destGeoRasterAdapterJ.getCellDepthText());
         JP2Writer jp2 = new JP2Writer(destFile, 
                                       image, 
-                                      ((JGeoRasterAdapter) destGeoRasterAdapterJ).getCompressionRatio(), 
-                                      ((JGeoRasterAdapter) destGeoRasterAdapterJ).getJP2ColorSpace(), 
+                                      destGeoRasterAdapterJ.getCompressionRatio(), 
+                                      destGeoRasterAdapterJ.getJP2ColorSpace(), 
                                       cellDepth, 
                                       image.getWidth(), 
                                       image.getHeight(), 
