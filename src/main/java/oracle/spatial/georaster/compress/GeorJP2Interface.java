@@ -116,7 +116,7 @@ public class GeorJP2Interface
   private static WritableRaster cells(BLOB src, int interleaving, int cellDepth)
     throws IOException, SQLException, GeoRasterException
   {
-    ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("jpeg2000").next();
+    ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg2000").next();
     ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(src.getBytes(1, (int) src.length())));
     Raster image;
     try

@@ -66,7 +66,7 @@ public class GeoRasterGeoTIFFInterface
   {
     ss.seek(0L);
     ImageInputStream in = ImageIO.createImageInputStream(ss);
-    ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("tiff").next();
+    ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
     TIFFDirectory dir;
     try
     {
@@ -190,7 +190,7 @@ public class GeoRasterGeoTIFFInterface
                     1024, 0, 1, (char) (geographic ? 2 : 1),   // model type
                     1025, 0, 1, 1,                               // raster type: pixel is area
                     (char) (geographic ? 2048 : 3072), 0, 1, (char) (epsg > 0 && epsg < 32767 ? epsg : 32767) };
-    ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("tiff").next();
+    ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
     ImageWriteParam param = writer.getDefaultWriteParam();
     IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param);
     TIFFDirectory dir = TIFFDirectory.createFromMetadata(meta);

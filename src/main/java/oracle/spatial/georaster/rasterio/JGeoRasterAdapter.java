@@ -270,7 +270,7 @@ public class JGeoRasterAdapter
     ss.seek(0L);
     ByteArrayOutputStream file = new ByteArrayOutputStream();
     copy(ss, file);
-    ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName(jp2 ? "jpeg2000" : "jpeg").next();
+    ImageReader reader = ImageIO.getImageReadersByFormatName(jp2 ? "jpeg2000" : "jpeg").next();
     int rows, cols, bands;
     String depth;
     try

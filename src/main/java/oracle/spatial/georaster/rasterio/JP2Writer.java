@@ -43,7 +43,7 @@ public class JP2Writer
   /** The image (or raster) of bitsPerPixel bits a pixel coded at the ratio: a JP2 file, or its code stream alone. */
   public static byte[] encode(IIOImage image, float ratio, int bitsPerPixel, boolean codeStreamOnly) throws IOException
   {
-    ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg2000").next();
+    ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg2000").next();
     J2KImageWriteParam param = (J2KImageWriteParam) writer.getDefaultWriteParam();
     param.setWriteCodeStreamOnly(codeStreamOnly);
     param.setLossless(ratio <= 1);

@@ -32,7 +32,7 @@ public class JPEGWriter
 
   static void write(RenderedImage image, float quality, ImageOutputStream out) throws IOException
   {
-    ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+    ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
     ImageWriteParam param = writer.getDefaultWriteParam();
     param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
     param.setCompressionQuality(quality);
