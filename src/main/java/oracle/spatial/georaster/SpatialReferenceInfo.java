@@ -382,13 +382,13 @@ public class SpatialReferenceInfo
       double xWidth = lineNextLon - linePrevLon;
       double xHeight = lineNextLat - linePrevLat;
       // vertical scale
-      spatialResolutions[0] = (double) Math.sqrt(xWidth * xWidth + xHeight*xHeight) / (nHeight- 1);
+      spatialResolutions[0] = Math.sqrt(xWidth * xWidth + xHeight*xHeight) / (nHeight- 1);
       linePrevLon = leftCenter[0];linePrevLat = leftCenter[1];
       lineNextLon = rightCenter[0];lineNextLat =rightCenter[1];  
       xWidth = lineNextLon - linePrevLon;
       xHeight = lineNextLat - linePrevLat;
       // horizontal scale
-      spatialResolutions[1] = (double) Math.sqrt(xWidth * xWidth + xHeight*xHeight) / (nWidth - 1);
+      spatialResolutions[1] = Math.sqrt(xWidth * xWidth + xHeight*xHeight) / (nWidth - 1);
       
       // Any negative level returns the level-0 resolutions unchanged.
       if (level < 0) // return the original scales.

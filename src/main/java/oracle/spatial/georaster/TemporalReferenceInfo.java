@@ -44,7 +44,7 @@ public class TemporalReferenceInfo
   *******************************************************************/
   public Boolean isReferenced()
   {
-    return (Boolean) m_isReferenced;
+    return m_isReferenced;
   }
   
  /*******************************************************************
