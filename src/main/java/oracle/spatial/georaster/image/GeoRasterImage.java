@@ -2802,7 +2802,7 @@ public class GeoRasterImage
     switch (cellDepthBits) {
       case 1: {
         dataBuffer = new DataBufferByte((byte[])dataArray,
-                                         (int)(((byte[])dataArray).length));
+                                         (((byte[])dataArray).length));
         break;
 
       }
@@ -2811,48 +2811,48 @@ public class GeoRasterImage
       case 8:{
         if(cellDepth.equals("8BIT_S")) {
           dataBuffer = new DataBufferByte((byte[])dataArray,
-                                         (int)(((byte[])dataArray).length));
+                                         (((byte[])dataArray).length));
         }
         else {
           dataBuffer = new DataBufferByte((byte[])dataArray,
-                                         (int)(((byte[])dataArray).length));
+                                         (((byte[])dataArray).length));
         }
         break;
       }
       case 16: {
         if (cellDepth.equals("16BIT_U")) {
           dataBuffer = new DataBufferUShort((short[])dataArray,
-                                              (int)(((short[])dataArray).length));
+                                              (((short[])dataArray).length));
         }
         else if (cellDepth.equals("16BIT_S")) {
           dataBuffer = new DataBufferShort((short[])dataArray,
-                                             (int)(((short[])dataArray).length));
+                                             (((short[])dataArray).length));
         }
         break;
       }
       case 32: {
         if(dataArray instanceof short[]) {
           dataBuffer = new DataBufferUShort((short[])dataArray,
-                                              (int)(((short[])dataArray).length));
+                                              (((short[])dataArray).length));
         } else if(cellDepth.equals("32BIT_U")) {
           dataBuffer = new DataBufferInt((int[])dataArray,
-                                         (int)(((int[])dataArray).length));
+                                         (((int[])dataArray).length));
         } else if(cellDepth.equals("32BIT_S")) {
           dataBuffer = new DataBufferInt((int[])dataArray,
-                                         (int)(((int[])dataArray).length));
+                                         (((int[])dataArray).length));
         } else if(cellDepth.equals("32BIT_REAL")) {
           dataBuffer = new DataBufferFloat((float[])dataArray,
-                                         (int)(((float[])dataArray).length));
+                                         (((float[])dataArray).length));
         }
         break;
       }
       case 64: {
         if(dataArray instanceof short[])
           dataBuffer = new DataBufferUShort((short[])dataArray,
-                                              (int)(((short[])dataArray).length));
+                                              (((short[])dataArray).length));
         else
           dataBuffer = new DataBufferDouble((double[])dataArray,
-                                         (int)(((double[])dataArray).length));
+                                         (((double[])dataArray).length));
         break;
       }
       default: {
@@ -2890,7 +2890,7 @@ public class GeoRasterImage
         dataArray[i] |= (byte)((subsetData[start+1] & 0xFF) >>> (8-bitsLastByte));
     }
 
-    dataBuffer = new DataBufferByte((byte[])dataArray, (int)(dataArray.length));
+    dataBuffer = new DataBufferByte(dataArray, dataArray.length);
 
     return dataBuffer;
   }
@@ -3463,7 +3463,7 @@ public class GeoRasterImage
                       }
                     }
                     dos.close();  baos.close();
-                    return (Object) dataArray;
+                    return dataArray;
                   }
                   if(cellDepth.equals("32BIT_U")) {
                     //get minimum and maximum
@@ -3507,7 +3507,7 @@ public class GeoRasterImage
                       }
                     }
                     dos.close();  baos.close();
-                    return (Object) dataArray;
+                    return dataArray;
                   }
 
                   if(cellDepth.equals("32BIT_REAL")) {
@@ -3558,7 +3558,7 @@ public class GeoRasterImage
                     // here as a side effect. getColorModel later scales colormap and grayscale
                     // cell values with them, so the data buffer must be built before the color
                     // model, as getRasterImage does.
-                    return (Object) dataArray;
+                    return dataArray;
                   }
                 }
                 //other 32 bit data continues with the 64 bit handling
@@ -3607,7 +3607,7 @@ public class GeoRasterImage
           }
 
           dos.close();  baos.close();
-          return (Object) dataArray;
+          return dataArray;
         }
         else {
           dataArray = new double[subsetData.length / 8];
@@ -3616,21 +3616,21 @@ public class GeoRasterImage
             if(transparency || newvalue) {
               if((j+1) % defaultBands == 0) {
                 if(transparency) {
-                  ((double[])dataArray)[j] = (double)(1.0);
+                  ((double[])dataArray)[j] = 1.0;
                   for(int m=0; m<m_nodataMapping.size(); m++) {
                     NodataMapping min=(NodataMapping)m_nodataMapping.elementAt(m);
                     for(int f=defaultBands-1; f>0; f--) {
                       double bd = ((double[])dataArray)[j-f];
                       if(min.m_isRange && bd >= min.m_nodata_start && bd < min.m_nodata_end) {
                         if(min.m_isTransparent)
-                          ((double[])dataArray)[j] = (double)(0.0);
+                          ((double[])dataArray)[j] = 0.0;
                         if(min.m_new_value != null)
                           ((double[])dataArray)[j-f] = (double)(min.m_new_value.floatValue());
                       }
 
                       if(!min.m_isRange && bd == min.m_nodata_start) {
                         if(min.m_isTransparent)
-                          ((double[])dataArray)[j] = (double)(0.0);
+                          ((double[])dataArray)[j] = 0.0;
                         if(min.m_new_value != null)
                           ((double[])dataArray)[j-f] = (double)(min.m_new_value.floatValue());
                       }
@@ -3659,7 +3659,7 @@ public class GeoRasterImage
           }
 
           dos.close(); baos.close();
-          return (Object) dataArray;
+          return dataArray;
         }
       }
       default: {
@@ -3801,7 +3801,7 @@ public class GeoRasterImage
       }
 
       // Obtain a JPEG reader
-      reader = (ImageReader)ImageIO.getImageReadersByFormatName("jpeg").next(); 
+      reader = ImageIO.getImageReadersByFormatName("jpeg").next(); 
       // Obtain the reading parameters
       readParam = (JPEGImageReadParam)reader.getDefaultReadParam(); 
 
@@ -3851,9 +3851,9 @@ public class GeoRasterImage
       // Reading the Image
       Raster raster1=(reader.read(0, readParam).getData());
 
-      int w = (int)raster1.getWidth();
+      int w = raster1.getWidth();
       long width=w;
-      int h = (int)raster1.getHeight();
+      int h = raster1.getHeight();
       long height=h;
       byte[] dd = null;
       DataBuffer dt=raster1.getDataBuffer();
