@@ -3805,7 +3805,7 @@ public class SdoGeorPKG {
     stmnt.setString(8, sdoMask);
     stmnt.execute();
 
-    value = (java.math.BigDecimal[])(java.math.BigDecimal[])stmnt.getArray(
+    value = (java.math.BigDecimal[])stmnt.getArray(
       3).getArray();
 
     stmnt.close();
@@ -3838,7 +3838,7 @@ public class SdoGeorPKG {
     stmnt.setString(7, sdoMask);
     stmnt.execute();
 
-    value = (java.math.BigDecimal[])(java.math.BigDecimal[])stmnt.getArray(
+    value = (java.math.BigDecimal[])stmnt.getArray(
       3).getArray();
 
     stmnt.close();
@@ -3871,7 +3871,7 @@ public class SdoGeorPKG {
     stmnt.setString(7, sdoMask);
     stmnt.execute();
 
-    value = (java.math.BigDecimal[])(java.math.BigDecimal[])stmnt.getArray(
+    value = (java.math.BigDecimal[])stmnt.getArray(
       3).getArray();
 
     stmnt.close();
@@ -3903,7 +3903,7 @@ public class SdoGeorPKG {
     stmnt.setString(6, sdoMask);
     stmnt.execute();
 
-    value = (java.math.BigDecimal[])(java.math.BigDecimal[])stmnt.getArray(
+    value = (java.math.BigDecimal[])stmnt.getArray(
       3).getArray();
 
     stmnt.close();
@@ -3955,7 +3955,7 @@ public class SdoGeorPKG {
 
     stmnt.execute();
 
-    value = (java.math.BigDecimal[])(java.math.BigDecimal[])stmnt.getArray(
+    value = (java.math.BigDecimal[])stmnt.getArray(
       3).getArray();
 
     stmnt.close();
@@ -4023,7 +4023,7 @@ public class SdoGeorPKG {
 
     stmnt.execute();
 
-    value = (java.math.BigDecimal[])(java.math.BigDecimal[])stmnt.getArray(
+    value = (java.math.BigDecimal[])stmnt.getArray(
       3).getArray();
 
     stmnt.close();
@@ -4065,7 +4065,7 @@ public class SdoGeorPKG {
 
     stmnt.execute();
 
-    value = (java.math.BigDecimal[])(java.math.BigDecimal[])stmnt.getArray(
+    value = (java.math.BigDecimal[])stmnt.getArray(
       3).getArray();
 
     stmnt.close();
