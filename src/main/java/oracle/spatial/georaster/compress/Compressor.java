@@ -841,14 +841,11 @@ public class Compressor {
    */
   public static String decompressDataDeflate(BLOB src,
       BLOB dest) {
-    Object localObject1 = null;
 
     String result = "NONE";
     Inflater localInflater = new Inflater(false);
     InputStream srcStream = null;
     OutputStream localOutputStream = null;
-    Object localObject3 = null;
-    Object localObject4 = null;
     try {
       srcStream = src.getBinaryStream();
 
@@ -876,7 +873,6 @@ public class Compressor {
       localInflater.end();
 
       localOutputStream.close();
-      localObject1 = null;
     } catch (Exception localException) {
       try {
         srcStream.close();
@@ -886,7 +882,6 @@ public class Compressor {
         localOutputStream.close();
       } catch (Exception closeException) {
       }
-      localObject1 = null;
       result = handleCompressException(localException);
     }
     return result;
@@ -916,8 +911,6 @@ public class Compressor {
 
   public static ImageReader getJPEGImageReader(ImageInputStream input) throws Exception
   {
-    Object localObject1 = null;
-    Object localObject2 = null;
     ImageWriter lastWriter = null;
     // This loop has an empty body and only leaves the last registered JPEG writer in lastWriter,
     // which is never used afterwards. The reader is always the first one ImageIO returns.
@@ -932,21 +925,12 @@ public class Compressor {
 
   public static String decompressDataJPEG(int mode, BLOB src, BLOB dest, int cellDepth, long numBands, int interleaving, int quality)
   {
-    Object localObject1 = null;
-    Object localObject2 = null;
     String result = "NONE";
     InputStream srcStream = null;
     OutputStream localOutputStream = null;
     ImageInputStream imageInput = null;
 
-    Object localObject5 = null;
 
-    Object localObject6 = null;
-    Object localObject7 = null;
-    Object localObject8 = null;
-    Object localObject9 = null;
-    Object localObject10 = null;
-    Object localObject11 = null;
     int bands = (int)numBands;
     try {
       ImageWriter localImageWriter = null;
@@ -989,7 +973,6 @@ public class Compressor {
                 acTables);
       }
 
-      Object localObject12=null;
       int sourceBandCount = (int)numBands;
       int[] sourceBands = new int[sourceBandCount];
       int reversedBand = sourceBandCount - 1;
@@ -1023,7 +1006,6 @@ public class Compressor {
           cells = ((DataBufferByte)localDataBuffer).getData();
         else if (localDataBuffer.getDataType() == DataBuffer.TYPE_INT) {
           cells = convertIntToByteArray(((DataBufferInt)localRaster.getDataBuffer()).getData());
-          localObject12 = null;
         }
         // Interleaving codes match INTLVG_*: 3 is BIL and 1 is BSQ. With code 2 (BIP) the decoded
         // pixel order is kept as it is.
@@ -1055,14 +1037,12 @@ public class Compressor {
         }
 
         chunk = (byte[])null;
-        localObject12 = null;
         cells = (byte[])null;
       } else {
         throw new GeoRasterException("-13463;Celldepth not supported: " + getCellDepthStr(cellDepth));
       }
 
       localImageReadParam = null;
-      localObject12 = null;
       localRaster = null;
       localDataBuffer = null;
 
@@ -1084,9 +1064,6 @@ public class Compressor {
         imageInput.close();
       } catch (Exception closeException) {
       }
-      localObject1 = null;
-      localObject2 = null;
-      localObject11 = null;
       result = handleCompressException(localException);
     }
     return result;
@@ -1760,7 +1737,6 @@ public class Compressor {
     InputStream localInputStream = null;
     OutputStream localOutputStream = null;
     DeflaterOutputStream localDeflaterOutputStream = null;
-    Object localObject1 = null;
     try {
       if (src.length() > 1000000000L) {
         throw new GeoRasterException("-13483;");
@@ -1795,7 +1771,6 @@ public class Compressor {
 
       localOutputStream.close();
 
-      localObject1 = null;
     } catch (Exception localException) {
       try {
         localInputStream.close();
@@ -1822,8 +1797,6 @@ public class Compressor {
    */
   public static String compressDataJPEGScalable(int mode, BLOB src, BLOB dest, int cellDepth, long width, long height, long numBands, int interleaving, int quality)
   {
-    Object localObject1 = null;
-    Object localObject2 = null;
     String result = "NONE";
     InputStream localInputStream = null;
     OutputStream localOutputStream = null;
@@ -1832,10 +1805,7 @@ public class Compressor {
 
     ImageOutputStream localImageOutputStream = null;
 
-    Object localObject3 = null;
-    Object localObject4 = null;
 
-    Object localObject5 = null;
     int tableLength=4;
     int bands = (int)numBands;
     int tableCount = Math.min(bands, tableLength);
@@ -1965,9 +1935,6 @@ bitsPerBand = (int[])null;
 localSampleModel = null;
 localComponentColorModel = null;
 localOutputStream = null;
-localObject1 = null;
-localObject2 = null;
-localObject5 = null;
 
       // The BLOB output stream must be flushed before closing, or buffered JPEG bytes may not
       // reach the target BLOB.
@@ -2019,9 +1986,6 @@ localObject5 = null;
         handleCompressException(closeException);
       }
 
-      localObject1 = null;
-      localObject2 = null;
-      localObject3 = null;
       result = handleCompressException(localException);
     }
     return result;
@@ -2034,8 +1998,6 @@ localObject5 = null;
    */
   public static String compressDataJPEG(int mode, BLOB src, BLOB dest, int cellDepth, long width, long height, long numBands, int interleaving, int quality)
   {
-    Object localObject1 = null;
-    Object localObject2 = null;
     String result = "NONE";
     InputStream localInputStream = null;
     OutputStream localOutputStream = null;
@@ -2045,11 +2007,6 @@ localObject5 = null;
 
     ByteArrayOutputStream localByteArrayOutputStream = null;
 
-    Object localObject3 = null;
-    Object localObject4 = null;
-    Object localObject5 = null;
-    Object localObject6 = null;
-    Object localObject7 = null;
     int tableLength = 4;
     int bands = (int)numBands;
     int tableCount = Math.min(bands, tableLength);
@@ -2174,9 +2131,6 @@ localObject5 = null;
       localOutputStream.close();
       localByteArrayOutputStream.close();
       localByteArrayOutputStream = null;
-      localObject1 = null;
-      localObject2 = null;
-      localObject7 = null;
       localIIOImage = null;
       localRenderedImage = null;
       localWritableRaster = null;
@@ -2206,11 +2160,6 @@ localObject5 = null;
         localImageOutputStream.close();
       } catch (Exception closeException) {
       }
-      localObject1 = null;
-      localObject2 = null;
-      localObject3 = null;
-      localObject4 = null;
-      localObject5 = null;
       result = handleCompressException(localException);
     }
     return result;
@@ -2224,14 +2173,9 @@ localObject5 = null;
   public static byte[] compressDataJPEG(int mode, byte[] data, int cellDepth, long width, long height, long numBands, int interleaving, int quality)
     throws GeoRasterException, Exception
   {
-    Object localObject1 = null;
-    Object localObject2 = null;
     ImageWriter localImageWriter = null;
     ImageOutputStream localImageOutputStream = null;
     ByteArrayOutputStream localByteArrayOutputStream = null;
-    Object localObject3 = null;
-    Object localObject4 = null;
-    Object localObject5 = null;
     byte[] compressed = (byte[])null;
     int bands = (int)numBands;
     int cellBits = getCellDepthVal(cellDepth);
@@ -2335,9 +2279,6 @@ localObject5 = null;
 
       compressed = localByteArrayOutputStream.toByteArray();
 
-      localObject1 = null;
-      localObject2 = null;
-      localObject5 = null;
       localIIOImage = null;
       localRenderedImage = null;
       localWritableRaster = null;
@@ -2360,10 +2301,6 @@ localObject5 = null;
         localImageOutputStream.close();
       } catch (Exception closeException) {
       }
-      localObject1 = null;
-      localObject2 = null;
-      localObject3 = null;
-      localObject4 = null;
       handleCompressExceptionIE(localException);
     }
     return compressed;
@@ -2599,8 +2536,6 @@ case INTLVG_BIL:
   private static DataBuffer convertToCellDepth(int cellDepth, byte[] data, long width, long height, long numBands)
     throws GeoRasterException, IOException
   {
-    Object localObject1 = null;
-    Object localObject2 = null;
 
     DataBuffer localDataBuffer = null;
 
