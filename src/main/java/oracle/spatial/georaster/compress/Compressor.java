@@ -857,8 +857,6 @@ public class Compressor {
           dest.getBufferSize());
 
       int count = 0;
-      int j = 0;
-      int k = 0;
       count = localInflaterInputStream.read(buffer, 0, dest.getBufferSize());
       while (count != -1) {
         localOutputStream.write(buffer, 0, count);
@@ -1021,7 +1019,7 @@ public class Compressor {
         int bufferSize = dest.getBufferSize();
         byte[] chunk = new byte[bufferSize];
 
-        int offset = 0; int i3 = 0; int length = cells.length;
+        int offset = 0; int length = cells.length;
 
         // The <= test makes an exact multiple of the buffer size go through this loop completely,
         // leaving no tail to write.
@@ -1266,7 +1264,6 @@ public class Compressor {
               + " and bandblocknumber = ?  and rowblocknumber = ? and columnblocknumber = ?");
 
       while (destBlocks.next()) {
-        boolean bool1 = false;
         boolean deflate = false;
         int level = 0;
 
@@ -1316,7 +1313,6 @@ public class Compressor {
         if (srcBlocks.next()) {
           BLOB srcBlob = (BLOB)srcBlocks.getBlob(1);
           BLOB destBlob = (BLOB)destBlocks.getBlob(1);
-          String str2 = "NONE";
           if (srcBlob.length() > 0L) {
             String blockResult = "NONE";
             if (deflate) {
@@ -1665,7 +1661,6 @@ public class Compressor {
   public static byte[] compressDataDeflate(byte[] data, int bufferSize)
     throws GeoRasterException, Exception
   {
-    String str = "NONE";
     InputStream localInputStream = null;
     ByteArrayOutputStream localOutputStream = null;
     DeflaterOutputStream localDeflaterOutputStream = null;
@@ -1689,7 +1684,6 @@ public class Compressor {
       localDeflaterOutputStream = new DeflaterOutputStream(
           localOutputStream, localDeflater, bufferSize);
 
-      int j = 0;
 
       while ((count = localInputStream.read(buffer)) != -1) {
         localDeflaterOutputStream.write(buffer, 0, count);
@@ -1754,7 +1748,6 @@ public class Compressor {
       localDeflaterOutputStream = new DeflaterOutputStream(
           localOutputStream, localDeflater, dest.getBufferSize());
 
-      int j = 0;
 
       while ((count = localInputStream.read(buffer)) != -1) {
         localDeflaterOutputStream.write(buffer, 0, count);
@@ -2226,7 +2219,6 @@ localOutputStream = null;
 
       localImageWriter.setOutput(localImageOutputStream);
 
-      int m = 0;
       SampleModel localSampleModel = getSampleModel(width, height, numBands, interleaving, cellDepth);
 
       if (localSampleModel == null) {
