@@ -1331,7 +1331,7 @@ public class MapBuilder extends JFrame {
     // Vector.
     Vector invalidDbs = GlobalContext.getPreferences().getInvalidConnections();
     if (invalidDbs.size() > 0) {
-      String[] dsrcs = (String[])(String[])invalidDbs.toArray(new String[invalidDbs.size()]);
+      String[] dsrcs = (String[])invalidDbs.toArray(new String[invalidDbs.size()]);
       for (int i=0; i<dsrcs.length; i++) {
         if(dsrcs[i].equalsIgnoreCase(datasource))
           return true;
@@ -1494,7 +1494,7 @@ public class MapBuilder extends JFrame {
       }
       Vector invalidDbs = GlobalContext.getPreferences().getInvalidConnections();
       if (invalidDbs.size() > 0) {
-        String[] dsrcs = (String[])(String[])invalidDbs.toArray(new String[invalidDbs.size()]);
+        String[] dsrcs = (String[])invalidDbs.toArray(new String[invalidDbs.size()]);
         connDlg.addInvalidDataSources(dsrcs);
       }
       connDlg.setVisible(true);
