@@ -118,7 +118,7 @@ public class CheckBoxTitledPanel extends TitledPane  {
         // Listeners are copied first, so one that adds or removes listeners during the callback
         // does not upset the loop.
         ChangeListener[] listeners =
-                (ChangeListener[]) (ChangeListener[]) changeListeners.toArray(new ChangeListener[changeListeners.size()]);
+                (ChangeListener[]) changeListeners.toArray(new ChangeListener[changeListeners.size()]);
         if (listeners == null)
             return;
         for (int i = 0; i < listeners.length; i++) {
@@ -142,7 +142,7 @@ public class CheckBoxTitledPanel extends TitledPane  {
         if (changeListeners.size() < 1)
             return null;
         else
-            return (ChangeListener[]) (ChangeListener[]) changeListeners.toArray(new ChangeListener[changeListeners.size()]);
+            return (ChangeListener[]) changeListeners.toArray(new ChangeListener[changeListeners.size()]);
     }
 
 }
