@@ -305,7 +305,7 @@ public Hashtable getCustomTags()
      int selRow = selectedRow;
      // The attribute is read before the row is removed, because afterwards the index points at a
      // different row or none.
-     String attr = (String)(String)hmodel.getValueAt(selRow, 0);
+     String attr = (String)hmodel.getValueAt(selRow, 0);
      hmodel.removeRecord(selectedRow);
      if (tagsInfo != null)
       tagsInfo.remove(attr);
