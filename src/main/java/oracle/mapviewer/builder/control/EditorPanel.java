@@ -127,12 +127,12 @@ public class EditorPanel extends JPanel
       // added last by setPreviewPanel.
       if (index == 1)
       {
-        Component comp = (Component)editscrollPane.getViewport().getView();
+        Component comp = editscrollPane.getViewport().getView();
         setXML(comp);
       }
       else if (index == 2)
       {
-        Component comp = (Component)editscrollPane.getViewport().getView();
+        Component comp = editscrollPane.getViewport().getView();
         if (comp instanceof MapEditor)
         {
           MapEditor edt = (MapEditor)comp;
@@ -209,7 +209,7 @@ public class EditorPanel extends JPanel
    */
   public Component getEditorPanel()
   {
-    return (Component)editscrollPane.getViewport().getView();
+    return editscrollPane.getViewport().getView();
   }
   
 }
