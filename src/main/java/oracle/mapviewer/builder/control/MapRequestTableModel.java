@@ -178,7 +178,7 @@ public class MapRequestTableModel extends AbstractTableModel
             {
                 try
                 {
-                  dvalue  = (Double)Double.valueOf(value.toString());
+                  dvalue  = Double.valueOf(value.toString());
                 }
                 catch (NumberFormatException e)
                 {
