@@ -241,7 +241,7 @@ public class RegisterSpatialProvidersPanel extends JPanel
           {
             // Duplicate ids are matched without regard to case, so "abc" is refused when "ABC" is
             // already listed.
-            String id = ((Object)(lmodel.get(i))).toString();
+            String id = lmodel.get(i).toString();
             if(id.equalsIgnoreCase(prvid))
             {
                 JOptionPane.showMessageDialog(this, "Provider Id already exists", 
