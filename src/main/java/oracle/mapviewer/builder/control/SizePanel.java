@@ -113,7 +113,7 @@ public class SizePanel extends ParameterPanel {
     } catch (Exception e) {
       // Empty or unparseable text yields 12.0 instead of an error; callers cannot tell a typed 12
       // from a bad entry.
-      return (double) 12.0;
+      return 12.0;
     }
   }
 
