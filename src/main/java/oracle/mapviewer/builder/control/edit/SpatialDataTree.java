@@ -147,7 +147,7 @@ public class SpatialDataTree extends JTree
 			return null;
 		}
 		
-		return (Theme) themeNodes.get(editableTheme);
+		return themeNodes.get(editableTheme);
 	}
 	
 	/**
@@ -679,7 +679,7 @@ public class SpatialDataTree extends JTree
 		{
 			return;
 		}
-		Theme theme = (Theme)this.themeNodes.get(node);
+		Theme theme = this.themeNodes.get(node);
 		if(theme==null)
 		{
 			return;
@@ -847,7 +847,7 @@ public class SpatialDataTree extends JTree
 			        }
 				}
 
-				currentTheme = (Theme)themeNodes.get(nodeName);
+				currentTheme = themeNodes.get(nodeName);
 				currentNodeName = nodeName;
 				currentLevel = 1;
 				break;
@@ -858,7 +858,7 @@ public class SpatialDataTree extends JTree
 				DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
 				if(parent!=null)
 				{
-					currentTheme = (Theme)themeNodes.get(parent.toString());
+					currentTheme = themeNodes.get(parent.toString());
 					currentNodeName = parent.toString();
 				}
 				currentLevel = 2;
@@ -925,8 +925,8 @@ public class SpatialDataTree extends JTree
 			Theme t = themeNodes.get(cnode.toString());
 			if(t!=null)
 			{
-				Boolean b = (Boolean)selectedItems.get(cnode.toString());
-				Boolean e = (Boolean)editableThemes.get(cnode.toString());
+				Boolean b = selectedItems.get(cnode.toString());
+				Boolean e = editableThemes.get(cnode.toString());
 				// A theme counts as visible only when it is flagged visible and is not editable.
 				// Editable themes are sent to the panel separately through getVisibleEditThemes.
 				if(b!=null && b.booleanValue() && (e==null || !e.booleanValue()))
@@ -957,7 +957,7 @@ public class SpatialDataTree extends JTree
 			Theme t = themeNodes.get(cnode.toString());
 			if(t!=null)
 			{
-				Boolean e = (Boolean)editableThemes.get(cnode.toString());
+				Boolean e = editableThemes.get(cnode.toString());
 				if(e!=null && e.booleanValue())
 				{
 					themes.add(t);
