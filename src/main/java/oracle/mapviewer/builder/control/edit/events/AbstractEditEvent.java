@@ -479,39 +479,39 @@ public abstract class AbstractEditEvent
 
             try {
               if (javaType.equalsIgnoreCase("String")) {
-                fields[i]= new Field((String)value);
+                fields[i]= new Field(value);
               }
               else if (javaType.equalsIgnoreCase("Integer")) {
-                fields[i]= new Field((int)Integer.parseInt(value));
+                fields[i]= new Field(Integer.parseInt(value));
               }
               else if (javaType.equalsIgnoreCase("Double")) {
-                fields[i]= new Field((double)Double.parseDouble(value));
+                fields[i]= new Field(Double.parseDouble(value));
               }
               else if (javaType.equalsIgnoreCase("Float")) {
-                fields[i]= new Field((float)Float.parseFloat(value));
+                fields[i]= new Field(Float.parseFloat(value));
               }
               else if (javaType.equalsIgnoreCase("Long")) {
-                fields[i]= new Field((long)Long.parseLong(value));
+                fields[i]= new Field(Long.parseLong(value));
               }
               else if (javaType.equalsIgnoreCase("Short")) {
-                fields[i]= new Field((short)Short.parseShort(value));
+                fields[i]= new Field(Short.parseShort(value));
               }
               else if (javaType.equalsIgnoreCase("BigDecimal")) {
                 // BigDecimal attributes are read and stored as a double here, the same as in the
                 // attribute update path.
-                fields[i]= new Field((double)Double.parseDouble(value));
+                fields[i]= new Field(Double.parseDouble(value));
               }
               else if (javaType.equalsIgnoreCase("Date")) {
                 // Date.valueOf, Time.valueOf and Timestamp.valueOf accept only the JDBC escape
                 // formats, for example 2000-01-31, 13:45:00 and 2000-01-31 13:45:00; any other
                 // text throws and goes to the catch below.
-                fields[i] = new Field((Date)Date.valueOf(value));
+                fields[i] = new Field(Date.valueOf(value));
               }
               else if (javaType.equalsIgnoreCase("Time")) {
-                fields[i]= new Field((Time)Time.valueOf(value));
+                fields[i]= new Field(Time.valueOf(value));
               }
               else if (javaType.equalsIgnoreCase("Timestamp")) {
-                fields[i] = new Field((Timestamp)Timestamp.valueOf(value));
+                fields[i] = new Field(Timestamp.valueOf(value));
               }
               else
               {
@@ -717,34 +717,34 @@ public abstract class AbstractEditEvent
 
         try {
           if (javaType.equalsIgnoreCase("String")) {
-            uf = new Field((String)value);
+            uf = new Field(value);
           }
           else if (javaType.equalsIgnoreCase("Integer")) {
-            uf = new Field((int)Integer.parseInt(value));
+            uf = new Field(Integer.parseInt(value));
           }
           else if (javaType.equalsIgnoreCase("Double")) {
-            uf = new Field((double)Double.parseDouble(value));
+            uf = new Field(Double.parseDouble(value));
           }
           else if (javaType.equalsIgnoreCase("Float")) {
-            uf = new Field((float)Float.parseFloat(value));
+            uf = new Field(Float.parseFloat(value));
           }
           else if (javaType.equalsIgnoreCase("Long")) {
-            uf = new Field((long)Long.parseLong(value));
+            uf = new Field(Long.parseLong(value));
           }
           else if (javaType.equalsIgnoreCase("Short")) {
-            uf = new Field((short)Short.parseShort(value));
+            uf = new Field(Short.parseShort(value));
           }
           else if (javaType.equalsIgnoreCase("BigDecimal")) {
-            uf = new Field((double)Double.parseDouble(value));
+            uf = new Field(Double.parseDouble(value));
           }
           else if (javaType.equalsIgnoreCase("Date")) {
             uf = new Field(Date.valueOf(value));
           }
           else if (javaType.equalsIgnoreCase("Time")) {
-                uf = new Field((Time)Time.valueOf(value));
+                uf = new Field(Time.valueOf(value));
               }
           else if (javaType.equalsIgnoreCase("Timestamp")) {
-            uf = new Field((Timestamp)Timestamp.valueOf(value));
+            uf = new Field(Timestamp.valueOf(value));
           }
           else
           {
