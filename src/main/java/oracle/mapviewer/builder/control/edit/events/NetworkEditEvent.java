@@ -97,8 +97,8 @@ public class NetworkEditEvent extends AbstractEditEvent
        featureOperation.equalsIgnoreCase(IDENTIFY_FEATURE))
     {
       Insets is = ((JPanel)e.getComponent()).getInsets();
-      int x = (int)(e.getX()-is.left);
-      int y = (int)(e.getY()-is.top);
+      int x = e.getX()-is.left;
+      int y = e.getY()-is.top;
       identify(x,y);
     }
     else // clicks on other than identify feature
@@ -258,8 +258,8 @@ public class NetworkEditEvent extends AbstractEditEvent
 
     Insets is = ((JPanel)e.getComponent()).getInsets();
     int[] dc = new int[2];
-    dc[0] = (int)(e.getX()-is.left);
-    dc[1] = (int)(e.getY()-is.top);
+    dc[0] = e.getX()-is.left;
+    dc[1] = e.getY()-is.top;
     double[] dataC = new double[2];
     mapper.inverse(dc,dataC); // inverse transform to get corresponding point
     // in world coordinate
@@ -329,8 +329,8 @@ public class NetworkEditEvent extends AbstractEditEvent
       return;
 
     Insets is = ((JPanel)e.getComponent()).getInsets();
-    lastInsetLeft = (int)is.left;
-    lastInsetTop = (int)is.top;
+    lastInsetLeft = is.left;
+    lastInsetTop = is.top;
 
     Graphics g = (e.getComponent()).getGraphics();
     int button = e.getButton();
@@ -377,7 +377,7 @@ public class NetworkEditEvent extends AbstractEditEvent
         JGeometry geom = null;
         for(int i = 0; i< newPointsArray.size(); i++)
         {
-          Point2D pt = (Point2D)newPointsArray.get(i);
+          Point2D pt = newPointsArray.get(i);
           oords[i*geomDim] = pt.getX();
           oords[i*geomDim + 1] = pt.getY();
         }
@@ -434,8 +434,8 @@ public class NetworkEditEvent extends AbstractEditEvent
     else // single click
     {
        int[] dc = new int[2];
-       dc[0] = (int)(e.getX()-is.left);
-       dc[1] = (int)(e.getY()-is.top);
+       dc[0] = e.getX()-is.left;
+       dc[1] = e.getY()-is.top;
        double[] dataC = new double[2];
        mapper.inverse(dc,dataC); // inverse transform to get corresponding point
        // in world coordinate
@@ -447,8 +447,8 @@ public class NetworkEditEvent extends AbstractEditEvent
          g.dispose();
          return;
        }
-       int xmin = (int)(e.getX()-markerSize/2);
-       int ymin = (int)(e.getY()-markerSize/2);
+       int xmin = e.getX()-markerSize/2;
+       int ymin = e.getY()-markerSize/2;
          if(snapPoint != null)
          {
            xmin = snapPoint.x - markerSize/2;
@@ -504,8 +504,8 @@ public class NetworkEditEvent extends AbstractEditEvent
     Graphics g = (e.getComponent()).getGraphics();
     Insets is = ((JPanel)e.getComponent()).getInsets();
 
-    int x = (int)e.getX();
-    int y = (int)e.getY();
+    int x = e.getX();
+    int y = e.getY();
     g.setXORMode(mapper.getBackgroundColor());
 
     //remove rubberpoints
@@ -535,8 +535,8 @@ public class NetworkEditEvent extends AbstractEditEvent
     // Draw the markers at their old positions to XOR-erase them before drawing at the new ones.
     for(int i=0;i<lastFeatDrag.length;i++)
     {
-      xmin = (int) (lastFeatDrag[i].x - markerSize/2);
-      ymin = (int) (lastFeatDrag[i].y - markerSize/2);
+      xmin = lastFeatDrag[i].x - markerSize/2;
+      ymin = lastFeatDrag[i].y - markerSize/2;
       g.drawRect(xmin, ymin, markerSize, markerSize);
     }
     int offsetX = 0;
@@ -549,16 +549,16 @@ public class NetworkEditEvent extends AbstractEditEvent
     {
       lastFeatDrag[i].x = lastFeatDrag[i].x + offsetX;
       lastFeatDrag[i].y = lastFeatDrag[i].y + offsetY;
-      xmin = (int) (lastFeatDrag[i].x - markerSize/2);
-      ymin = (int) (lastFeatDrag[i].y - markerSize/2);
+      xmin = lastFeatDrag[i].x - markerSize/2;
+      ymin = lastFeatDrag[i].y - markerSize/2;
       g.setColor(markerColor);
       g.drawRect(xmin, ymin, markerSize, markerSize);
     }
     lastDrag.x = x;
     lastDrag.y = y;
     int[] dc = new int[2];
-    dc[0] = (int)(x-is.left);
-    dc[1] = (int)(y-is.top);
+    dc[0] = x-is.left;
+    dc[1] = y-is.top;
     double[] dataC = new double[2];
     mapper.inverse(dc,dataC); // inverse transform to get corresponding point
     // in world coordinate
@@ -577,8 +577,8 @@ public class NetworkEditEvent extends AbstractEditEvent
     Graphics g = (e.getComponent()).getGraphics();
     Insets is = ((JPanel)e.getComponent()).getInsets();
 
-    int x = (int)e.getX();
-    int y = (int)e.getY();
+    int x = e.getX();
+    int y = e.getY();
     g.setXORMode(mapper.getBackgroundColor());
 
     // On the first drag event the start is the dragged vertex in screen coordinates, with
@@ -618,8 +618,8 @@ public class NetworkEditEvent extends AbstractEditEvent
       }
     }
 
-    int xmin = (int)(lastDrag.x - markerSize/2);
-    int ymin = (int)(lastDrag.y - markerSize/2);
+    int xmin = lastDrag.x - markerSize/2;
+    int ymin = lastDrag.y - markerSize/2;
     g.setColor(Color.red);
     g.drawRect(xmin, ymin, markerSize, markerSize);
 
@@ -631,16 +631,16 @@ public class NetworkEditEvent extends AbstractEditEvent
          g.drawLine(x, y, rubberDrag[k].x, rubberDrag[k].y);
       }
     }
-    xmin = (int)(x - markerSize/2);
-    ymin = (int)(y - markerSize/2);
+    xmin = x - markerSize/2;
+    ymin = y - markerSize/2;
     g.setColor(markerColor);
     g.drawRect(xmin, ymin, markerSize, markerSize);
 
     lastDrag.x = x;
     lastDrag.y = y;
     int[] dc = new int[2];
-    dc[0] = (int)(x-is.left);
-    dc[1] = (int)(y-is.top);
+    dc[0] = x-is.left;
+    dc[1] = y-is.top;
     double[] dataC = new double[2];
     mapper.inverse(dc,dataC); // inverse transform to get corresponding point
     // in world coordinate
@@ -790,8 +790,8 @@ public class NetworkEditEvent extends AbstractEditEvent
                  markerSize, markerSize);
     }
     Insets is = ((JPanel)e.getComponent()).getInsets();
-    int x = (int)(e.getX()-is.left);
-    int y = (int)(e.getY()-is.top);
+    int x = e.getX()-is.left;
+    int y = e.getY()-is.top;
     double[] data = new double[2];
     mapper.inverse(new int[]{x,y} , data);
     double[] UL = new double[2];
