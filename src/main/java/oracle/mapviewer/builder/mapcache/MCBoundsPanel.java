@@ -394,7 +394,7 @@ public class MCBoundsPanel extends ParameterPanel {
                 fireStateChanged();
             } else {
                 // perform SRID conversion
-                double[] outMBR = convertMapBounds(rect, (int) preview
+                double[] outMBR = convertMapBounds(rect, preview
                         .getDrawPanel().getDataSRID(), (int) currentSRID);
                 if (outMBR == null) {
                     // SRID conversion failed, show error message
