@@ -693,126 +693,126 @@ extends JTree
     // the loop; removing through the model sends the events that repaint the tree.
     while (basemapNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(basemapNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (annothemeNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(annothemeNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (customgeomthemeNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(customgeomthemeNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (geomthemeNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(geomthemeNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (georthemeNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(georthemeNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (imgthemeNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(imgthemeNode, 0));
       treeModel.removeNodeFromParent(child);
     }
     
     while (netthemeNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(netthemeNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (topothemeNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(topothemeNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (wfsthemeNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(wfsthemeNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (wmsthemeNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(wmsthemeNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (advstyleNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(advstyleNode, 0));
       treeModel.removeNodeFromParent(child);
     }    
 
     while (areastyleNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(areastyleNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (colorstyleNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(colorstyleNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (linestyleNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(linestyleNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (markerstyleNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(markerstyleNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (textstyleNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(textstyleNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (ttFontNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(ttFontNode, 0));
       treeModel.removeNodeFromParent(child);
     }
 
     while (cachedmapNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(cachedmapNode, 0));
       treeModel.removeNodeFromParent(child);
     }
@@ -825,7 +825,7 @@ extends JTree
   {
     while (deleteditemNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)
+      DefaultMutableTreeNode child =
              ((DefaultMutableTreeNode)treeModel.getChild(deleteditemNode, 0));
       treeModel.removeNodeFromParent(child);
     }
