@@ -167,7 +167,7 @@ public class SpatialTablesNavigator extends JTree
     // remove the fake child first
     while (node.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)(DefaultMutableTreeNode)treeModel.getChild(node, 0);
+      DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeModel.getChild(node, 0);
       treeModel.removeNodeFromParent (child);
     }
 
@@ -225,25 +225,25 @@ public class SpatialTablesNavigator extends JTree
   {
     while (annotableNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)(DefaultMutableTreeNode)treeModel.getChild(annotableNode, 0);
+      DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeModel.getChild(annotableNode, 0);
       treeModel.removeNodeFromParent (child);
     }
 
     while (geomtableNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)(DefaultMutableTreeNode)treeModel.getChild(geomtableNode, 0);
+      DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeModel.getChild(geomtableNode, 0);
       treeModel.removeNodeFromParent (child);
     }
 
     while (geortableNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)(DefaultMutableTreeNode)treeModel.getChild(geortableNode, 0);
+      DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeModel.getChild(geortableNode, 0);
       treeModel.removeNodeFromParent (child);
     }
 
     while (topotableNode.getChildCount() > 0)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)(DefaultMutableTreeNode)treeModel.getChild(topotableNode, 0);
+      DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeModel.getChild(topotableNode, 0);
       treeModel.removeNodeFromParent (child);
     }
   }
@@ -466,7 +466,7 @@ public class SpatialTablesNavigator extends JTree
       if (annoUser == null) return null;
     for (int i=0; i<annotableNode.getChildCount(); i++)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)(DefaultMutableTreeNode)treeModel.getChild(annotableNode, i);
+      DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeModel.getChild(annotableNode, i);
       String name = child.toString();
       if (name.equalsIgnoreCase(annoUser))
       {
@@ -481,7 +481,7 @@ public class SpatialTablesNavigator extends JTree
     if (geomUser == null) return null;
     for (int i=0; i<geomtableNode.getChildCount(); i++)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)(DefaultMutableTreeNode)treeModel.getChild(geomtableNode, i);
+      DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeModel.getChild(geomtableNode, i);
       String name = child.toString();
       if (name.equalsIgnoreCase(geomUser))
       {
@@ -496,7 +496,7 @@ public class SpatialTablesNavigator extends JTree
     if (georUser == null) return null;
     for (int i=0; i<geortableNode.getChildCount(); i++)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)(DefaultMutableTreeNode)treeModel.getChild(geortableNode, i);
+      DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeModel.getChild(geortableNode, i);
       String name = child.toString();
       if (name.equalsIgnoreCase(georUser))
       {
@@ -511,7 +511,7 @@ public class SpatialTablesNavigator extends JTree
     if (topoUser == null) return null;
     for (int i=0; i<topotableNode.getChildCount(); i++)
     {
-      DefaultMutableTreeNode child = (DefaultMutableTreeNode)(DefaultMutableTreeNode)treeModel.getChild(topotableNode, i);
+      DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeModel.getChild(topotableNode, i);
       String name = child.toString();
       if (name.equalsIgnoreCase(topoUser))
       {
