@@ -1323,7 +1323,7 @@ public class MapBuilderPreferences
     if (map == null || map.getLength() == 0)
       return tdpref;
     for (int i=0; i<map.getLength(); i++) {
-      Node nd = (Node)map.item(i);
+      Node nd = map.item(i);
       String name = nd.getNodeName();
       if (name == null || name.length() == 0)
         continue;
