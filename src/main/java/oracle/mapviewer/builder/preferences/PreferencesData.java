@@ -138,10 +138,10 @@ public class PreferencesData
       ViewData vd = null;
       for (int i=0;i<viewData.size(); i++)
       {
-        String vname = ((ViewData)viewData.get(i)).viewName;
+        String vname = viewData.get(i).viewName;
         if (vname != null && vname.equalsIgnoreCase(name))
         {
-          vd = (ViewData)viewData.remove(i);
+          vd = viewData.remove(i);
           break;
         }
       }
@@ -160,10 +160,10 @@ public class PreferencesData
       ViewData vd = null;
       for (int i=0;i<viewData.size(); i++)
       {
-        String vname = ((ViewData)viewData.get(i)).viewName;
+        String vname = viewData.get(i).viewName;
         if (vname != null && vname.equalsIgnoreCase(name))
         {
-          vd = (ViewData)viewData.remove(i);
+          vd = viewData.remove(i);
           break;
         }
       }
@@ -188,10 +188,10 @@ public class PreferencesData
       if (name == null || viewData == null || viewData.size() == 0) return null;
       for (int i=0;i<viewData.size(); i++)
       {
-        String vname = ((ViewData)viewData.get(i)).viewName;
+        String vname = viewData.get(i).viewName;
         if (vname != null && vname.equalsIgnoreCase(name))
         {
-          return ((ViewData)viewData.get(i));
+          return viewData.get(i);
         }
       }
       return null;
@@ -204,7 +204,7 @@ public class PreferencesData
     {
       if (viewData == null || viewData.size() == 0) return null;
       if (viewIndex < 0 || viewIndex >= viewData.size()) return null;
-      return (ViewData)viewData.get(viewIndex);
+      return viewData.get(viewIndex);
     }
     
     public boolean dataViewExists(String name)
@@ -336,7 +336,7 @@ public class PreferencesData
       if (name == null || themes==null || themes.size() == 0) return null;
       for (int i=0;i<themes.size(); i++)
       {
-        ThemeData td = (ThemeData)themes.get(i);
+        ThemeData td = themes.get(i);
         if (td.name!=null && td.name.equalsIgnoreCase(name))
           return td;
       }
@@ -352,7 +352,7 @@ public class PreferencesData
       ThemeData td;
       for (int i=0;i<themes.size(); i++)
       {
-        td = (ThemeData)themes.get(i);
+        td = themes.get(i);
         if (td.name.equalsIgnoreCase(name))
         {
           themes.remove(i);
@@ -371,7 +371,7 @@ public class PreferencesData
       ThemeData td;
       for (int i=0;i<themes.size(); i++)
       {
-        td = (ThemeData)themes.get(i);
+        td = themes.get(i);
         if (td.name.equalsIgnoreCase(name))
         {
           return i;
@@ -388,7 +388,7 @@ public class PreferencesData
     {
       int index = getThemeIndex(name);
       if (index < 1) return;
-      ThemeData t = (ThemeData)themes.remove(index);
+      ThemeData t = themes.remove(index);
       themes.insertElementAt(t,index-1);
     }
     
@@ -401,7 +401,7 @@ public class PreferencesData
     {
       int index = getThemeIndex(name);
       if (index == -1 || index == themes.size()-1) return;
-      ThemeData t = (ThemeData)themes.remove(index);
+      ThemeData t = themes.remove(index);
       themes.insertElementAt(t,index+1);
     }
   }
@@ -573,7 +573,7 @@ public class PreferencesData
     DBUser[] tmp = new DBUser[dbs.length + 1];
     for (int i = 0; i < dbs.length; i++)
     {
-      tmp[i] = (DBUser) dbs[i];
+      tmp[i] = dbs[i];
     }
     tmp[dbs.length] = dbi;
     dbs = tmp;
@@ -586,7 +586,7 @@ public class PreferencesData
     SpatialProvider[] tmp = new SpatialProvider[sproviders.length + 1];
     for (int i = 0; i < sproviders.length; i++)
     {
-      tmp[i] = (SpatialProvider) sproviders[i];
+      tmp[i] = sproviders[i];
     }
     tmp[sproviders.length] = sprv;
     sproviders = tmp;
@@ -600,7 +600,7 @@ public class PreferencesData
     LanguageResource[] tmp = new LanguageResource[langresources.length + 1];
     for (int i = 0; i < langresources.length; i++)
     {
-      tmp[i] = (LanguageResource) langresources[i];
+      tmp[i] = langresources[i];
     }
     tmp[langresources.length] = sprv;
     langresources = tmp;
@@ -613,7 +613,7 @@ public class PreferencesData
     SslCertificate[] tmp = new SslCertificate[certificates.length + 1];
     for (int i = 0; i < certificates.length; i++)
     {
-      tmp[i] = (SslCertificate) certificates[i];
+      tmp[i] = certificates[i];
     }
     tmp[certificates.length] = sslc;
     certificates = tmp;
@@ -629,7 +629,7 @@ public class PreferencesData
     boolean found = false;
     for (int i = 0; i < dbs.length; i++)
     {
-      DBUser dbi = (DBUser) dbs[i];
+      DBUser dbi = dbs[i];
       if (dbi.userName.equalsIgnoreCase(user) &&
           dbi.host != null && dbi.host.equalsIgnoreCase(host) &&
           dbi.sid.equalsIgnoreCase(sid) &&
@@ -651,7 +651,7 @@ public class PreferencesData
     int k = 0;
     for (int i = 0; i < dbs.length; i++)
     {
-      DBUser dbi = (DBUser) dbs[i];
+      DBUser dbi = dbs[i];
       if (dbi != null)
         tmp[k++] = dbi;
     }
@@ -666,7 +666,7 @@ public class PreferencesData
     boolean found = false;
     for (int i = 0; i < sproviders.length; i++)
     {
-      SpatialProvider sprv = (SpatialProvider) sproviders[i];
+      SpatialProvider sprv = sproviders[i];
       if (sprv.id.equalsIgnoreCase(id) &&
           sprv.className.equalsIgnoreCase(classname))
       {
@@ -682,7 +682,7 @@ public class PreferencesData
     int k = 0;
     for (int i = 0; i < sproviders.length; i++)
     {
-      SpatialProvider sprv = (SpatialProvider) sproviders[i];
+      SpatialProvider sprv = sproviders[i];
       if (sprv != null)
         tmp[k++] = sprv;
     }
@@ -695,7 +695,7 @@ public class PreferencesData
     boolean found = false;
     for (int i = 0; i < langresources.length; i++)
     {
-      LanguageResource sprv = (LanguageResource) langresources[i];
+      LanguageResource sprv = langresources[i];
       if (sprv.className.equalsIgnoreCase(classname))
       {
         langresources[i] = null;
@@ -710,7 +710,7 @@ public class PreferencesData
     int k = 0;
     for (int i = 0; i < langresources.length; i++)
     {
-      LanguageResource sprv = (LanguageResource) langresources[i];
+      LanguageResource sprv = langresources[i];
       if (sprv != null)
         tmp[k++] = sprv;
     }
@@ -726,7 +726,7 @@ public class PreferencesData
     boolean found = false;
     for (int i = 0; i < certificates.length; i++)
     {
-      SslCertificate sprv = (SslCertificate) certificates[i];
+      SslCertificate sprv = certificates[i];
       if (sprv.host.equalsIgnoreCase(host) &&
           sprv.keystoreFile.equalsIgnoreCase(keystoreFile) &&
           sprv.key.equalsIgnoreCase(key))
@@ -743,7 +743,7 @@ public class PreferencesData
     int k = 0;
     for (int i = 0; i < certificates.length; i++)
     {
-      SslCertificate sprv = (SslCertificate) certificates[i];
+      SslCertificate sprv = certificates[i];
       if (sprv != null)
         tmp[k++] = sprv;
     }
@@ -758,7 +758,7 @@ public class PreferencesData
     boolean found = false;
     for (int i = 0; i < dbs.length; i++)
     {
-      DBUser dbi = (DBUser) dbs[i];
+      DBUser dbi = dbs[i];
       if (dbi.name.equalsIgnoreCase(name) )
       {
         dbs[i] = null;
@@ -773,7 +773,7 @@ public class PreferencesData
     int k = 0;
     for (int i = 0; i < dbs.length; i++)
     {
-      DBUser dbi = (DBUser) dbs[i];
+      DBUser dbi = dbs[i];
       if (dbi != null)
         tmp[k++] = dbi;
     }
@@ -788,7 +788,7 @@ public class PreferencesData
     boolean found = false;
     for (int i = 0; i < dbs.length; i++)
     {
-      DBUser dbi = (DBUser) dbs[i];
+      DBUser dbi = dbs[i];
       if (dbi.name.equalsIgnoreCase(name) && dbi.userName.equalsIgnoreCase(user))
       {
         dbs[i] = null;
@@ -803,7 +803,7 @@ public class PreferencesData
     int k = 0;
     for (int i = 0; i < dbs.length; i++)
     {
-      DBUser dbi = (DBUser) dbs[i];
+      DBUser dbi = dbs[i];
       if (dbi != null)
         tmp[k++] = dbi;
     }
@@ -919,7 +919,7 @@ public class PreferencesData
   {
     for (int i = 0; i < dbs.length; i++)
     {
-      DBUser dbi = (DBUser) dbs[i];
+      DBUser dbi = dbs[i];
       if (dbi.name.equalsIgnoreCase(name))
         return dbi;
     }
