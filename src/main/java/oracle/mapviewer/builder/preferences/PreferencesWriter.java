@@ -177,7 +177,7 @@ public class PreferencesWriter
 
     for (int i = 0; i < db.viewData.size(); i++)
     {
-      ViewData vd = (ViewData)db.viewData.get(i);
+      ViewData vd = db.viewData.get(i);
       sb.append("    <").append(viewDataTag).append(attr("name", vd.viewName))
         .append(attr("centerx", String.valueOf(vd.centerX))).append(attr("centery", String.valueOf(vd.centerY)))
         .append(attr("size", String.valueOf(vd.size))).append(attr("background", color(vd.background)))
@@ -185,7 +185,7 @@ public class PreferencesWriter
         .append(attr("workspace", vd.workspaceName)).append(">\n");
       for (int j = 0; j < vd.themes.size(); j++)
       {
-        ThemeData td = (ThemeData)vd.themes.get(j);
+        ThemeData td = vd.themes.get(j);
         sb.append("      <").append(themeDataTag).append(attr("name", td.name))
           .append(attr("visible", String.valueOf(td.visible))).append(attr("predefined", String.valueOf(td.predefined)));
         if (!td.predefined)
@@ -195,7 +195,7 @@ public class PreferencesWriter
         while (pe.hasMoreElements())
         {
           String key = (String)pe.nextElement();
-          sb.append(attr(key, (String)td.paramValues.get(key)));
+          sb.append(attr(key, td.paramValues.get(key)));
         }
         sb.append("/>\n");
       }
