@@ -432,7 +432,7 @@ public class StyleManager {
               model.setDescription(mDescription);
   
               //update style dependencies
-              updateStyleDependencies(userName, (String) mName, si);
+              updateStyleDependencies(userName, mName, si);
   
               //put the style into the user style cache
               StyleCache sc = user.getStyleCache();
@@ -661,7 +661,7 @@ public class StyleManager {
 
       // Dependencies are recorded before the icon is drawn; unlike the loading path, the style is
       // not put into the style cache here.
-      updateStyleDependencies(userName, (String) styleName, si);
+      updateStyleDependencies(userName, styleName, si);
 
       ImageIcon icon = null;
 
@@ -713,14 +713,14 @@ public class StyleManager {
 
       // Only the bare upper-cased name is cached here, not the "OWNER:NAME" key written when
       // loading.
-      sc.put((String) styleName.toUpperCase(), si);
+      sc.put(styleName.toUpperCase(), si);
 
       //update style dependencies
-      updateStyleDependencies(userName, (String) styleName, si);
+      updateStyleDependencies(userName, styleName, si);
 
       //resolve the others if possible
       if(si instanceof StyleArea || si instanceof AdvancedStyle)
-        si.resolveStyles((StyleCache) sc, null);
+        si.resolveStyles(sc, null);
 
       ImageIcon icon = null;
 
@@ -858,13 +858,13 @@ public class StyleManager {
           // qualified name, matching the two kinds of cache keys.
           if (owner.equalsIgnoreCase(user)) {
 
-            Style sty = (Style) dbcache.get(sname);
+            Style sty = dbcache.get(sname);
             if(sty != null) {
               sty.resolveStyles(dbcache, null);
           }
           } else {
 
-            Style sty = (Style) dbcache.get(targetName);
+            Style sty = dbcache.get(targetName);
             if(sty != null) {
               sty.resolveStyles(dbcache, null);
             }
@@ -876,7 +876,7 @@ public class StyleManager {
       // for Markder and area styles, remove its existing sub-style before re-compose
       // also remove all entries that refer it in the dependency table, such that they can be resolved
 
-      StyleModel model = (StyleModel) style.getModel();
+      StyleModel model = style.getModel();
 
       // 9 = advanced, 4 = area
       if(model.getType()==9 || model.getType()==4) {
@@ -890,7 +890,7 @@ public class StyleManager {
 
           // delete all styles refer by the buckets here
           for( int i=0 ; i<buckets.size() ; i++ ) {
-            Bucket sb = (Bucket) buckets.getBucket(i);
+            Bucket sb = buckets.getBucket(i);
             sb.setRenderStyle(null);
             sb.setRenderStyleName(null);
           }
@@ -901,7 +901,7 @@ public class StyleManager {
 
         // delete all styles refer by the buckets here
           for( int i=0 ; i<buckets.size() ; i++ ) {
-            Bucket sb = (Bucket) buckets.getBucket(i);
+            Bucket sb = buckets.getBucket(i);
             sb.setRenderStyle(null);
             sb.setRenderStyleName(null);
           }
@@ -926,7 +926,7 @@ public class StyleManager {
       // matching branch records dependencies.
       if(si instanceof VariableMarkerStyle) {
         VariableMarkerStyle vms = (VariableMarkerStyle) si;
-        updateVariableMarkerDependencies(userName, styleName, (VariableMarkerStyle)vms);
+        updateVariableMarkerDependencies(userName, styleName, vms);
       }
       else if(si instanceof BucketStyle) {
         BucketStyle bs = (BucketStyle) si;
