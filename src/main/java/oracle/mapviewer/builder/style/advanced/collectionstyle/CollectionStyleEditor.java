@@ -173,7 +173,7 @@ public class CollectionStyleEditor extends AdvancedStyleEditor implements StyleE
             }
         }
 
-        StyleModel model = (StyleModel) style.getModel();
+        StyleModel model = style.getModel();
 
         model.setName(getStyleName());
 
