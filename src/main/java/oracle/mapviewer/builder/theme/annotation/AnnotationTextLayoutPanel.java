@@ -203,7 +203,7 @@ public class AnnotationTextLayoutPanel extends JPanel {
      * Never null, because every combo is filled in jbInit and so always has a selected item.
      */
     public String getHorizontalAllignment() {
-        return (String)hallignCombo.getSelectedItem().toString();
+        return hallignCombo.getSelectedItem().toString();
     }
 
     /**
@@ -216,7 +216,7 @@ public class AnnotationTextLayoutPanel extends JPanel {
     }
 
     public String getVerticalAllignment() {
-        return (String)vallignCombo.getSelectedItem().toString();
+        return vallignCombo.getSelectedItem().toString();
     }
 
     public void setVerticalAllignment(String allignment) {
@@ -226,7 +226,7 @@ public class AnnotationTextLayoutPanel extends JPanel {
     }
 
     public String getMultilineJustification() {
-        return (String)mlinejustCombo.getSelectedItem().toString();
+        return mlinejustCombo.getSelectedItem().toString();
     }
 
     public void setMultilineJustification(String justification) {
