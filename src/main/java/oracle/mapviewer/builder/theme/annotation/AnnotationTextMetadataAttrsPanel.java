@@ -221,8 +221,8 @@ public class AnnotationTextMetadataAttrsPanel extends JPanel {
             txtattrs.getTextStyle().setFill(StyleUtils.getHexidecimalString(fc));
         // The panel's 0 to 255 opacity becomes 0.0 to 1.0, so 127 gives about 0.498. A load and
         // save can therefore drift slightly from the original.
-        txtattrs.getTextStyle().setFillOpacity((float)((float)style.getColorPanel().getColorOpacity() /
-                255.0f));
+        txtattrs.getTextStyle().setFillOpacity((float)style.getColorPanel().getColorOpacity() /
+                255.0f);
         // border
         Color sc = style.getStrokePanel().getColorPanel().getColor();
         // Without a stroke color, stroke opacity and width are left out completely.
@@ -230,8 +230,8 @@ public class AnnotationTextMetadataAttrsPanel extends JPanel {
             txtattrs.getTextStyle().setStroke("none");
         else {
             txtattrs.getTextStyle().setStroke(StyleUtils.getHexidecimalString(sc));
-            txtattrs.getTextStyle().setStrokeOpacity((float)((float)style.getStrokePanel().getColorPanel().getColorOpacity() /
-                                                             255.0f));
+            txtattrs.getTextStyle().setStrokeOpacity((float)style.getStrokePanel().getColorPanel().getColorOpacity() /
+                                                             255.0f);
             txtattrs.getTextStyle().setStrokeWidth(style.getStrokePanel().getStrokeWidth());
         }
         txtattrs.getTextStyle().setTextDecoration(getDecoration(style.getOtherAttrPanel().getTextDecoration()));
