@@ -64,7 +64,7 @@ public class NetworkThemeDefinition extends ThemeDefinition
     }
     // Network attributes are read from the styling_rules element; an empty attribute leaves the
     // current value in place rather than clearing it.
-    Node node = (Node) xmlparser.getElementNode( "styling_rules" );
+    Node node = xmlparser.getElementNode( "styling_rules" );
 
     String str = XMLDOMParser.getAttribute( node, "network_name" );
     if( str != null && str.length() > 0 )
