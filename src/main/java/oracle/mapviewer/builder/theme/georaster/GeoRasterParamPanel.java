@@ -560,7 +560,7 @@ public class GeoRasterParamPanel extends ParameterPanel {
    */
   public String getReprojectionMode() {
     // The combo always has items, so a selection exists unless it was cleared elsewhere.
-    return (String)this.reprojCombo.getSelectedItem().toString();
+    return this.reprojCombo.getSelectedItem().toString();
   }
 
   /**
