@@ -588,7 +588,7 @@ public class NetworkPathPanel extends JPanel
     {
       for(int i=0;i<mmotion.length;i++)
       {
-        ((MouseMotionListener)mmotion[i]).mouseMoved(null);
+        mmotion[i].mouseMoved(null);
       }
     }
   }
