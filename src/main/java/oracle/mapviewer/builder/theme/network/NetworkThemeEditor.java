@@ -413,9 +413,9 @@ public class NetworkThemeEditor extends SimpleThemeEditor implements
             if (pathStyles != null && pathIds != null) {
                 pathsPanel.setSelected(true);
                 ArrayList alIds = Util.splitBy(pathIds,",");
-                String ids[] = (String[])alIds.toArray((String[]) new String[alIds.size()]);
+                String ids[] = (String[])alIds.toArray(new String[alIds.size()]);
                 ArrayList alStyles = Util.splitBy(pathStyles,",");
-                String styleNames[] = (String[]) alStyles.toArray((String[]) new String[alStyles.size()]);
+                String styleNames[] = (String[]) alStyles.toArray(new String[alStyles.size()]);
                 netPathPanel.setPathStyles(ids, styleNames);                
             } else {
                 pathsPanel.setSelected(false);
