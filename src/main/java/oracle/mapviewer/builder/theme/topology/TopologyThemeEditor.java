@@ -265,7 +265,7 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
         this.dataSource = dataSrc;
         this.advPanel.setDataSource(dataSource);
 
-        this.setTheme(themeName, (ThemeDefinition)_theme);
+        this.setTheme(themeName, _theme);
 
         // An existing theme is loaded, so its name can no longer be edited.
         this.setThemeNameEditable(false);
