@@ -695,9 +695,9 @@ public class WfsStylingRulePanel extends ParameterPanel {
 			attrColumns = shuttle.getSelectedItems();
 
 			if (attrColumns != null && attrColumns.length > 0) {
-				String v = (String) attrColumns[0];
+				String v = attrColumns[0];
 				for (int i = 1; i < attrColumns.length; i++)
-					v += "," + (String) attrColumns[i];
+					v += "," + attrColumns[i];
 				jTextField3.setText(v);
 			}
 			else
