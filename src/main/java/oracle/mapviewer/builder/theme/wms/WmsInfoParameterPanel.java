@@ -235,7 +235,7 @@ public class WmsInfoParameterPanel extends ParameterPanel {
         // with nothing selected.
         if (al != null && al.size() >= 1) {
           String[] columnNames = 
-              (String[])((String[])al.toArray(new String[al.size()]));
+              (String[])al.toArray(new String[al.size()]);
           //
           ArrayList validNames = new ArrayList();
           for (int i = 0; i < columnNames.length; i++) {
