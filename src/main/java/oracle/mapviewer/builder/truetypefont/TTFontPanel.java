@@ -236,7 +236,7 @@ public class TTFontPanel extends JPanel
     image = null;
     image = new BufferedImage( w, h,
         java.awt.image.BufferedImage.TYPE_INT_RGB );
-    g2 = (Graphics2D)image.createGraphics();
+    g2 = image.createGraphics();
 
     paintTTF( g2, w, h );
     g2.dispose();
