@@ -443,7 +443,7 @@ public class AttributeQueryDialog extends JDialog {
         return;
     String column = (String) attrComboBox.getSelectedItem();
     // A column with no recorded type counts as non-numeric and gets quoted.
-    String type = (String) columnTypes.get(column);
+    String type = columnTypes.get(column);
     // Numbers go in unquoted, everything else in single quotes. Example: 42 stays 42, ABC becomes
     // 'ABC'.
     if ( isNumericType(type) )
