@@ -55,7 +55,7 @@ public class DBSpatialModels
     }
     // Keys are stored upper-cased, so the lookup is case-insensitive. An unknown owner counts as
     // not loaded.
-    Boolean b = (Boolean) netUserLoaded.get(user.toUpperCase());
+    Boolean b = netUserLoaded.get(user.toUpperCase());
     if (b == null)
     {
       return false;
@@ -69,7 +69,7 @@ public class DBSpatialModels
     {
       return false;
     }
-    Boolean b = (Boolean) topoUserLoaded.get(user.toUpperCase());
+    Boolean b = topoUserLoaded.get(user.toUpperCase());
     if (b == null)
     {
       return false;
@@ -97,7 +97,7 @@ public class DBSpatialModels
       return null;
     }
     Collections.sort(users);
-    return (String[]) users.toArray(new String[users.size()]);
+    return users.toArray(new String[users.size()]);
   }
   
   public String[] getTopologyUsers()
@@ -118,7 +118,7 @@ public class DBSpatialModels
       return null;
     }
     Collections.sort(users);
-    return (String[]) users.toArray(new String[users.size()]);
+    return users.toArray(new String[users.size()]);
   }
   
   /**
@@ -497,7 +497,7 @@ public class DBSpatialModels
     {
       return null;
     }
-    return (String[]) models.toArray(new String[models.size()]);
+    return models.toArray(new String[models.size()]);
   }
   
   /**
@@ -621,7 +621,7 @@ public class DBSpatialModels
     {
       return null;
     }
-    return (String[]) models.toArray(new String[models.size()]);
+    return models.toArray(new String[models.size()]);
   }
   
   /**
@@ -657,7 +657,7 @@ public class DBSpatialModels
     {
       return null;
     }
-    return (String[])netmodelNames.toArray(new String[netmodelNames.size()]);
+    return netmodelNames.toArray(new String[netmodelNames.size()]);
   }
   
   public String[] getTopologyModels()
@@ -666,6 +666,6 @@ public class DBSpatialModels
     {
       return null;
     }
-    return (String[])topomodelNames.toArray(new String[topomodelNames.size()]);
+    return topomodelNames.toArray(new String[topomodelNames.size()]);
   }
 }
