@@ -129,7 +129,7 @@ public class DBSpatialTables
     if (users.size() == 0)
       return null;
     Collections.sort(users);
-    return (String[]) (String[])users.toArray(new String[users.size()]);
+    return (String[])users.toArray(new String[users.size()]);
   }
 
   public String[] getGeometryUsers()
@@ -146,7 +146,7 @@ public class DBSpatialTables
     if (users.size() == 0)
       return null;
     Collections.sort(users);
-    return (String[]) (String[])users.toArray(new String[users.size()]);
+    return (String[])users.toArray(new String[users.size()]);
   }
 
   public String[] getGeoRasterUsers()
@@ -163,7 +163,7 @@ public class DBSpatialTables
     if (users.size() == 0)
       return null;
     Collections.sort(users);
-    return (String[]) (String[])users.toArray(new String[users.size()]);
+    return (String[])users.toArray(new String[users.size()]);
   }
 
   public String[] getTopologyUsers()
@@ -180,7 +180,7 @@ public class DBSpatialTables
     if (users.size() == 0)
       return null;
     Collections.sort(users);
-    return (String[]) (String[])users.toArray(new String[users.size()]);
+    return (String[])users.toArray(new String[users.size()]);
   }
 
   /**
@@ -561,7 +561,7 @@ public class DBSpatialTables
     if (tables.size() == 0)
       return null;
 
-    return (String[]) (String[])tables.toArray(new String[tables.size()]);
+    return (String[])tables.toArray(new String[tables.size()]);
   }
 
   /**
@@ -643,7 +643,7 @@ public class DBSpatialTables
     if (tables.size() == 0)
       return null;
 
-    return (String[]) (String[])tables.toArray(new String[tables.size()]);
+    return (String[])tables.toArray(new String[tables.size()]);
   }
 
   /**
@@ -716,7 +716,7 @@ public class DBSpatialTables
     if (tables.size() == 0)
       return null;
 
-    return (String[]) (String[])tables.toArray(new String[tables.size()]);
+    return (String[])tables.toArray(new String[tables.size()]);
   }
 
   /**
@@ -791,7 +791,7 @@ public class DBSpatialTables
     if (tables.size() == 0)
       return null;
 
-    return (String[]) (String[])tables.toArray(new String[tables.size()]);
+    return (String[])tables.toArray(new String[tables.size()]);
   }
 
   /**
@@ -869,27 +869,27 @@ public class DBSpatialTables
   {
     if (annotableNames.size() == 0)
       return null;
-    return (String[]) (String[])annotableNames.toArray(new String[annotableNames.size()]);
+    return (String[])annotableNames.toArray(new String[annotableNames.size()]);
   }
 
   public String[]  getGeometryTables()
   {
     if (geomtableNames.size() == 0)
       return null;
-    return (String[]) (String[])geomtableNames.toArray(new String[geomtableNames.size()]);
+    return (String[])geomtableNames.toArray(new String[geomtableNames.size()]);
   }
 
   public String[]  getGeoRasterTables()
   {
     if (geortableNames.size() == 0)
       return null;
-    return (String[]) (String[])geortableNames.toArray(new String[geortableNames.size()]);
+    return (String[])geortableNames.toArray(new String[geortableNames.size()]);
   }
 
   public String[]  getTopologyTables()
   {
     if (topotableNames.size() == 0)
       return null;
-    return (String[]) (String[])topotableNames.toArray(new String[topotableNames.size()]);
+    return (String[])topotableNames.toArray(new String[topotableNames.size()]);
   }
 }
