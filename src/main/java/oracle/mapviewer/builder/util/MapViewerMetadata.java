@@ -675,7 +675,7 @@ public class MapViewerMetadata{
         if (basemapNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             basemapNames.toArray(new String[basemapNames.size()]);
     }
 
@@ -683,7 +683,7 @@ public class MapViewerMetadata{
         if (cachedmapNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             cachedmapNames.toArray(new String[cachedmapNames.size()]);
     }
 
@@ -808,7 +808,7 @@ public class MapViewerMetadata{
         if (annoThemeNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             annoThemeNames.toArray(new String[annoThemeNames.size()]);
     }
 
@@ -816,7 +816,7 @@ public class MapViewerMetadata{
         if (customgeomThemeNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             customgeomThemeNames.toArray(new String[customgeomThemeNames.size()]);
     }
 
@@ -825,7 +825,7 @@ public class MapViewerMetadata{
         if (geomThemeNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             geomThemeNames.toArray(new String[geomThemeNames.size()]);
     }
 
@@ -833,7 +833,7 @@ public class MapViewerMetadata{
         if (imageThemeNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             imageThemeNames.toArray(new String[imageThemeNames.size()]);
     }
 
@@ -841,7 +841,7 @@ public class MapViewerMetadata{
         if (georasterThemeNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             georasterThemeNames.toArray(new String[georasterThemeNames.size()]);
     }
 
@@ -849,7 +849,7 @@ public class MapViewerMetadata{
         if (netThemeNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             netThemeNames.toArray(new String[netThemeNames.size()]);
     }
 
@@ -857,7 +857,7 @@ public class MapViewerMetadata{
         if (topoThemeNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             topoThemeNames.toArray(new String[topoThemeNames.size()]);
     }
 
@@ -865,7 +865,7 @@ public class MapViewerMetadata{
         if (wfsThemeNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             wfsThemeNames.toArray(new String[wfsThemeNames.size()]);
     }
     
@@ -873,7 +873,7 @@ public class MapViewerMetadata{
         if (wmsThemeNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             wmsThemeNames.toArray(new String[wmsThemeNames.size()]);
     }
 
@@ -967,7 +967,7 @@ public class MapViewerMetadata{
         if (areaStyleNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             areaStyleNames.toArray(new String[areaStyleNames.size()]);
     }
 
@@ -976,7 +976,7 @@ public class MapViewerMetadata{
         if (colorStyleNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             colorStyleNames.toArray(new String[colorStyleNames.size()]);
     }
 
@@ -985,7 +985,7 @@ public class MapViewerMetadata{
         if (lineStyleNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             lineStyleNames.toArray(new String[lineStyleNames.size()]);
     }
 
@@ -993,7 +993,7 @@ public class MapViewerMetadata{
         if (markerStyleNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             markerStyleNames.toArray(new String[markerStyleNames.size()]);
     }
 
@@ -1001,7 +1001,7 @@ public class MapViewerMetadata{
         if (textStyleNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             textStyleNames.toArray(new String[textStyleNames.size()]);
     }
 
@@ -1009,7 +1009,7 @@ public class MapViewerMetadata{
         if (ttFontNames.size() == 0) {
            return null;
         }
-        return (String[]) (String[])
+        return (String[])
             ttFontNames.toArray(new String[ttFontNames.size()]);
     }
 
