@@ -1708,7 +1708,7 @@ public class Methods {
         }
         if (tableNames.size() < 1)
             return null;
-        return (String[]) (String[]) tableNames.toArray(new String[tableNames.size()]);
+        return (String[]) tableNames.toArray(new String[tableNames.size()]);
     }
 
     public static String[] getAllGeoRasterTableNames(String dataSource) {
@@ -1756,7 +1756,7 @@ public class Methods {
         if (tableNames.size() < 1) {
             return null;
         }
-        return (String[]) (String[]) tableNames.toArray(new String[tableNames.size()]);
+        return (String[]) tableNames.toArray(new String[tableNames.size()]);
     }
 
     public static String[] getAnnotationTextTableNames(String dataSource, String owner) {
@@ -1828,7 +1828,7 @@ public class Methods {
         }
         if (tableNames.size() < 1)
             return null;
-        return (String[]) (String[]) tableNames.toArray(new String[tableNames.size()]);
+        return (String[]) tableNames.toArray(new String[tableNames.size()]);
     }
 
     public static String[] getGeometryTableOwners(String dataSource) {
@@ -1874,7 +1874,7 @@ public class Methods {
         if (ownerNames.size() < 1) {
             return null;
         }
-        return (String[]) (String[]) ownerNames.toArray(new String[ownerNames.size()]);
+        return (String[]) ownerNames.toArray(new String[ownerNames.size()]);
     }
 
     public static String[] getGeoRasterTableOwners(String dataSource) {
@@ -1917,7 +1917,7 @@ public class Methods {
             Collections.sort(ownerNames);
         if (ownerNames.size() < 1)
             return null;
-        return (String[]) (String[]) ownerNames.toArray(new String[ownerNames.size()]);
+        return (String[]) ownerNames.toArray(new String[ownerNames.size()]);
     }
 
     public static String[] getAnnotationTextTableOwners(String dataSource) {
@@ -1965,7 +1965,7 @@ public class Methods {
             Collections.sort(ownerNames);
         if (ownerNames.size() < 1)
             return null;
-        return (String[]) (String[]) ownerNames.toArray(new String[ownerNames.size()]);
+        return (String[]) ownerNames.toArray(new String[ownerNames.size()]);
     }
 
     public static String[] getTopologyTableOwners(String dataSource) {
@@ -2018,7 +2018,7 @@ public class Methods {
             Collections.sort(ownerNames);
         if (ownerNames.size() < 1)
             return null;
-        return (String[]) (String[]) ownerNames.toArray(new String[ownerNames.size()]);
+        return (String[]) ownerNames.toArray(new String[ownerNames.size()]);
     }
 
     public static String getGeoRasterMetadata(String dataSource, String tableName, String georColumn, double rasterId,
@@ -2344,7 +2344,7 @@ public class Methods {
 
     if(topoNames == null || (topoNames !=null && topoNames.size()==0))
       return null;
-    return (String[])topoNames.toArray(new String[topoNames.size()]);
+    return topoNames.toArray(new String[topoNames.size()]);
   }
 
   /**
@@ -2418,7 +2418,7 @@ public class Methods {
     if(topoNames == null || (topoNames !=null && topoNames.size()==0))
       return null;
     Collections.sort(topoNames);
-    return (String[])topoNames.toArray(new String[topoNames.size()]);
+    return topoNames.toArray(new String[topoNames.size()]);
   }
 
 
@@ -2468,7 +2468,7 @@ public class Methods {
     if(topoNames == null || (topoNames !=null && topoNames.size()==0))
       return null;
     Collections.sort(topoNames);
-    return (String[])topoNames.toArray(new String[topoNames.size()]);
+    return topoNames.toArray(new String[topoNames.size()]);
   }
 
   /**
@@ -2703,7 +2703,7 @@ public class Methods {
 
     if(layers == null || (layers !=null && layers.size()==0))
       return null;
-    return (String[])layers.toArray(new String[layers.size()]);
+    return layers.toArray(new String[layers.size()]);
   }
 
   /**
@@ -2750,7 +2750,7 @@ public class Methods {
       return null;
     if(userViews.size()<1)
       return null;
-    return (String[])userViews.toArray(new String[userViews.size()]);
+    return userViews.toArray(new String[userViews.size()]);
   }
 
 
@@ -6380,7 +6380,7 @@ public class Methods {
         if (wspNames.size() > 0) {
             Collections.sort(wspNames);
         }
-        return (String[])wspNames.toArray(new String[wspNames.size()]);
+        return wspNames.toArray(new String[wspNames.size()]);
     } 
     
     /**
@@ -6450,7 +6450,7 @@ public class Methods {
         if (wspspNames.size() > 0) {
             Collections.sort(wspspNames);
         }
-        return (String[])wspspNames.toArray(new String[wspspNames.size()]);
+        return wspspNames.toArray(new String[wspspNames.size()]);
     }
     
     /**
@@ -6507,7 +6507,7 @@ public class Methods {
             // within the key.
             Collections.sort(pkNames);
         }
-        return (String[])pkNames.toArray(new String[pkNames.size()]);
+        return pkNames.toArray(new String[pkNames.size()]);
     }
     
      /**
