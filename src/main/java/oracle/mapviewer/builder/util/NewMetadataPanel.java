@@ -225,11 +225,11 @@ public class NewMetadataPanel extends JPanel
      */
     public String getSelectedTheme()
     {
-        return (String) themeComboBox.getSelectedItem().toString();
+        return themeComboBox.getSelectedItem().toString();
     }
     public String getSelectedStyle()
     {
-        return (String) styleComboBox.getSelectedItem().toString();
+        return styleComboBox.getSelectedItem().toString();
     }
 
     private void mapcacheRadioButton_actionPerformed(ActionEvent e) {
