@@ -89,7 +89,7 @@ public class ScrollableResultSetTableModel extends AbstractTableModel {
         if(al.size() ==0)
             return null;
         else  
-            return (String[])(String[])al.toArray(new String[al.size()]);     		
+            return (String[])al.toArray(new String[al.size()]);     		
     }
 
     public int getRowCount() { return rowCount; }
@@ -445,7 +445,7 @@ public class ScrollableResultSetTableModel extends AbstractTableModel {
         case java.sql.Types.CHAR:
         case java.sql.Types.LONGVARCHAR:
         case java.sql.Types.VARCHAR:
-            v= (String)value;
+            v= value;
             break;
         case java.sql.Types.DOUBLE:
         case java.sql.Types.REAL:
