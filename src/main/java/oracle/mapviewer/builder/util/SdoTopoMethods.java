@@ -39,7 +39,7 @@ public class SdoTopoMethods {
     try {
       log.info("Creating feature tables...");
       for (int i=0; i< topoLayers.size(); i++) {
-        TopoGeometryLayer tply = (TopoGeometryLayer)topoLayers.get(i);
+        TopoGeometryLayer tply = topoLayers.get(i);
         String createTable = getCreateTopoTableCall(tply);
         createTable = ESAPI.encoder().canonicalize(createTable, true);
         pstmt = conn.prepareStatement(createTable);
@@ -74,7 +74,7 @@ public class SdoTopoMethods {
 
       log.info("Adding topo geometry layers and initializing metadata...");
       for (int i=0; i<topoLayers.size(); i++) {
-        TopoGeometryLayer tply = (TopoGeometryLayer)topoLayers.get(i);
+        TopoGeometryLayer tply = topoLayers.get(i);
         int childId = tply.getChildLayerId();
         params.add(topo);
         params.add(tply.getTopoTable().toUpperCase());
@@ -446,7 +446,7 @@ public class SdoTopoMethods {
     Vector<TopoGeometryLayer> topoLayers = 
                       new Vector<TopoGeometryLayer>();
     try {
-      String connUser = (String)conn.getMetaData().getUserName();
+      String connUser = conn.getMetaData().getUserName();
       String topoOwner = connUser;
       String topo = topology;
 
@@ -521,7 +521,7 @@ public class SdoTopoMethods {
       return false;
 
     try {
-      String connUser = (String)conn.getMetaData().getUserName();
+      String connUser = conn.getMetaData().getUserName();
       String topoOwner = connUser;
       String topo = topology;
 
