@@ -58,7 +58,7 @@ public class TopoGeometryLayer
   {
     if (column == null || tableColumns == null) return null;
     // Looks up the type by the column name.
-    return (String) tableColumns.get(column);
+    return tableColumns.get(column);
   }
 
   public void setTopoTableColumns(Hashtable<String, String> columns) {
