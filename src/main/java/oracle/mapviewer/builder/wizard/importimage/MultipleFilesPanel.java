@@ -395,7 +395,7 @@ public class MultipleFilesPanel extends JPanel
     }
     if(names==null || names.size()==0) return null;
     
-    return  (String[])(String[]) names.toArray(new String[names.size()]);
+    return  names.toArray(new String[names.size()]);
   }
   
   /**
@@ -437,7 +437,7 @@ public class MultipleFilesPanel extends JPanel
     
     if(names==null || names.size()==0) return null;
     
-    return  (String[])(String[]) names.toArray(new String[names.size()]);
+    return  names.toArray(new String[names.size()]);
   }
   
   public int getSelectionMode()
