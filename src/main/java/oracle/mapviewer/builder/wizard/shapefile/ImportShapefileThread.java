@@ -205,7 +205,7 @@ public class ImportShapefileThread extends Thread {
         if(usedTables.size() == 0){
             return null;
         }
-        return (String [])(String [])usedTables.toArray(new String[usedTables.size()]);
+        return usedTables.toArray(new String[usedTables.size()]);
     }
 
     public int getNumberOfFiles(){
