@@ -318,7 +318,7 @@ public class MultipleFilesPanel extends JPanel
         {
             // In file mode this returns a new array built from the stored paths, so later changes
             // to the list do not alter an array that has already been returned.
-            return (String[]) (names.toArray(new String[names.size()]));
+            return names.toArray(new String[names.size()]);
         }
         else
             return null;
@@ -378,7 +378,7 @@ public class MultipleFilesPanel extends JPanel
         {
         }
         if (names != null && names.size() != 0)
-            return (String[]) (names.toArray(new String[names.size()]));
+            return names.toArray(new String[names.size()]);
         else
             return null;
     }
