@@ -334,7 +334,7 @@ public class SingleFilePanel extends JPanel
 
     // Sorted so the list order does not depend on hash-table key order.
     Collections.sort(tbs);
-    String[] tbarray = (String[])tbs.toArray(new String[tbs.size()]);
+    String[] tbarray = tbs.toArray(new String[tbs.size()]);
 
     // Adding the first item selects it and fires tablesCombo's listener, which already fills the
     // column combo.
