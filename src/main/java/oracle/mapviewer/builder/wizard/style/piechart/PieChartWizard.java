@@ -120,7 +120,7 @@ public class PieChartWizard
                         "style_piechart_wizard");
     
     wsp = createSummaryPage();
-    addPage((ImageWizardPage)wsp.getWizardPage());
+    addPage(wsp.getWizardPage());
     HelpUtils.setHelpID((JComponent) wsp.getWizardPage().getContent(), 
                         "style_piechart_wizard");
 
@@ -140,7 +140,7 @@ public class PieChartWizard
         iwpOne,
         iwpTwo,
         iwpThree, 
-        (ImageWizardPage) wsp.getWizardPage() 
+        wsp.getWizardPage() 
       };
 
     // Five pages are held but only the three numbered steps count: the welcome and summary pages
