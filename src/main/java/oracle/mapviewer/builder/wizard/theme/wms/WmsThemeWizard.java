@@ -554,11 +554,11 @@ public class WmsThemeWizard extends Wizard implements WizardListener
     capinfo.version = version;
     capinfo.getmapURL = getMapUrl;
     if (formats.size() > 0)
-      capinfo.formats = (String[])(String[])formats.toArray(new String[formats.size()]);
+      capinfo.formats = (String[])formats.toArray(new String[formats.size()]);
     else
       capinfo.formats = null;
     if (layerNames.size() > 0)
-      capinfo.layers = (String[])(String[])layerNames.toArray(new String[layerNames
+      capinfo.layers = (String[])layerNames.toArray(new String[layerNames
           .size()]);
     else
       capinfo.layers = null;
@@ -635,7 +635,7 @@ public class WmsThemeWizard extends Wizard implements WizardListener
                     if (bbox != null)
                     {
                       NamedNodeMap map = bbox.getAttributes();
-                      Node bboxSrs = (Node)map.getNamedItem(srsTag);
+                      Node bboxSrs = map.getNamedItem(srsTag);
                       if (bboxSrs != null)
                       {
                         String srsn = bboxSrs.getNodeValue();
