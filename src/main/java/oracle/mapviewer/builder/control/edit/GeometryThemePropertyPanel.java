@@ -119,7 +119,6 @@ public class GeometryThemePropertyPanel extends JPanel
     String s = attributes.getText().trim();
     if (s.length() == 0)
       return null;
-    String[] names = s.split("\\s*,\\s*");
-    return names;
+    return s.split("\\s*,\\s*");
   }
 }
