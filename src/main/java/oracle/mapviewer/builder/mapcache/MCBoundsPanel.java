@@ -170,8 +170,7 @@ public class MCBoundsPanel extends ParameterPanel {
         try {
             // NumberFormat.parse stops at the first unparsable character, so "82a" yields 82
             // rather than 0.
-            long id = nf.parse(value).longValue();
-            return id;
+            return nf.parse(value).longValue();
         } catch (Exception e) {
             return 0;
         }
@@ -220,8 +219,7 @@ public class MCBoundsPanel extends ParameterPanel {
             return Double.NaN;
         NumberFormat nf = NumberFormat.getInstance();
         try {
-            double id = nf.parse(text).doubleValue();
-            return id;
+            return nf.parse(text).doubleValue();
         } catch (Exception e) {
             return Double.NaN;
         }
@@ -522,9 +520,8 @@ public class MCBoundsPanel extends ParameterPanel {
             inMBR[1] = rect.getY();
             inMBR[2] = rect.getX() + rect.getWidth();
             inMBR[3] = rect.getY() + rect.getHeight();
-            // outMBR is read as xmin, ymin, xmax, ymax, the same order as inMBR.
-            double[] outMBR = Util.convertMBR(inMBR, fromSRID, toSRID, conn);
-            return outMBR;
+            // The result is read as xmin, ymin, xmax, ymax, the same order as inMBR.
+            return Util.convertMBR(inMBR, fromSRID, toSRID, conn);
 
         } catch (Exception e) {
             return null;
