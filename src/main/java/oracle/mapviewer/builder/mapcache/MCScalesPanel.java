@@ -215,8 +215,7 @@ public class MCScalesPanel extends ParameterPanel {
         NumberFormat nf = NumberFormat.getInstance();
 
         try {
-            int id = nf.parse(text).intValue();
-            return id;
+            return nf.parse(text).intValue();
         } catch (Exception e) {
         }
         return 10;
@@ -230,8 +229,7 @@ public class MCScalesPanel extends ParameterPanel {
         NumberFormat nf = NumberFormat.getInstance();
 
         try {
-            double id = nf.parse(text).doubleValue();
-            return id;
+            return nf.parse(text).doubleValue();
         } catch (Exception e) {
         }
         return Double.NaN;
