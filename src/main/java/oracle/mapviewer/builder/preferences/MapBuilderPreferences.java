@@ -1059,8 +1059,7 @@ public class MapBuilderPreferences
   {
     if (value == null) return Double.NaN;
     try {
-      double v = Double.parseDouble(value);
-      return v;
+      return Double.parseDouble(value);
     }
     catch (Exception ex) {
       return Double.NaN;
