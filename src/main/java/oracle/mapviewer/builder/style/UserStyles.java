@@ -203,8 +203,7 @@ public class UserStyles
 
     // Keys in the style cache are always upper-cased, so the lookup uses the upper-cased name; the
     // icon check above has already confirmed the name belongs to this type.
-    Style sty = this.styleCache.get(styleName.toUpperCase());
-    return sty;
+    return this.styleCache.get(styleName.toUpperCase());
   }
 
   /**
