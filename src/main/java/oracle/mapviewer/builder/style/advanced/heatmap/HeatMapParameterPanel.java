@@ -377,8 +377,7 @@ public class HeatMapParameterPanel extends ParameterPanel {
     try {
       // The text is parsed with the default locale's NumberFormat to match the setter. Empty or
       // unparsable text falls back to 2.5.
-      double d = nf.parse(grfctTxt.getText()).doubleValue();
-      return d;
+      return nf.parse(grfctTxt.getText()).doubleValue();
     }
     catch(Exception e) {
       return 2.5d;
@@ -405,8 +404,7 @@ public class HeatMapParameterPanel extends ParameterPanel {
     try {
       // Fractional input is truncated by intValue, so "12.7" gives 12. Unparsable text returns
       // 250, which differs from the initial 200 set in jbInit.
-      int d = nf.parse(numstepsTxt.getText()).intValue();
-      return d;
+      return nf.parse(numstepsTxt.getText()).intValue();
     }
     catch(Exception e) {
       return 250;
