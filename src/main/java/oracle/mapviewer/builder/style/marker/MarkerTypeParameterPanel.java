@@ -216,8 +216,7 @@ public class MarkerTypeParameterPanel extends ParameterPanel
     cs = cs.trim();
     // The trimmed text is passed on as typed; parsing and the result for empty or malformed input
     // depend on Util.convert.
-    double[] coords = Util.convert(cs);
-    return coords;
+    return Util.convert(cs);
   }
   
   /**
