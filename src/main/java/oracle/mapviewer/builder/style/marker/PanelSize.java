@@ -164,15 +164,13 @@ public class PanelSize  extends ParameterPanel
   public float getMarkerWidth()
   {
     SpinnerNumberModel mod = (SpinnerNumberModel)jSpinnerWidth.getModel();
-    float pWidth = mod.getNumber().floatValue();
-    return pWidth;
+    return mod.getNumber().floatValue();
   }
 
   public float getMarkerHeight()
   {
     SpinnerNumberModel mod = (SpinnerNumberModel)jSpinnerHeight.getModel();
-    float pHeight = mod.getNumber().floatValue();
-    return pHeight;
+    return mod.getNumber().floatValue();
   }
 
   private void jCheckBoxKeepRatio_actionPerformed(ActionEvent e)
