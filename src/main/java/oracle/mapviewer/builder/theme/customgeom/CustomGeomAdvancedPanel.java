@@ -155,8 +155,7 @@ public class CustomGeomAdvancedPanel extends ParameterPanel
             return 0;
         NumberFormat nf = NumberFormat.getInstance();
         try {
-            int id = nf.parse(text).intValue();
-            return id;
+            return nf.parse(text).intValue();
         } catch (Exception e) {
             return 0;
         }
