@@ -241,8 +241,7 @@ public class RenderingRuleTableModel extends AbstractTableModel
     public RenderingRule getRenderingRule(int row)
     {
         if (row<0 || row>numRows-1) return null;
-        RenderingRule sr = (RenderingRule)ruleRecords.elementAt(row);
-        return sr;
+        return (RenderingRule)ruleRecords.elementAt(row);
     }
 
   public boolean updateRule(int row, RenderingRule rule)
