@@ -111,8 +111,7 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
       try {
         // Every column of a row returns the same StylingRule; each column's renderer shows its own
         // aspect of it. An index out of range gives null instead of an exception.
-        StylingRule t = (StylingRule)ruleRecords.elementAt(row);
-        return t;
+        return (StylingRule)ruleRecords.elementAt(row);
       }
       catch (Exception e) {
         return null;
