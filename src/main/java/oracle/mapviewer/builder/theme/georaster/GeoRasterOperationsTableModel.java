@@ -114,8 +114,7 @@ public class GeoRasterOperationsTableModel extends AbstractTableModel  {
       switch (col) {
         case 0 : return t.process;
         case 1 :
-          String params = t.params;
-          return params;
+          return t.params;
         default : return "";
       }
     }
