@@ -386,8 +386,7 @@ public class WmsInfoParameterPanel extends ParameterPanel {
         ArrayList l = Util.splitBy(layersTxt.getText(), ",");
         if (l == null || l.size() == 0)
           return null;
-        String[] layers = (String[])l.toArray(new String[l.size()]);
-          return layers;
+        return (String[])l.toArray(new String[l.size()]);
     }
 
     /**
