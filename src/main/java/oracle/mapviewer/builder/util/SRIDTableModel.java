@@ -79,8 +79,7 @@ public class SRIDTableModel extends AbstractTableModel {
         return t.csname;
       case 1:
         {
-          String srid = t.srid;
-          return srid;
+          return t.srid;
         }
       }
       return "";
