@@ -29,8 +29,7 @@ public class UserThemes
   {
     if (themeName == null )
       return null;   
-    String type = (String) themeTypes.get(themeName);
-    return type;
+    return (String) themeTypes.get(themeName);
   }
   
   public boolean addThemeType(String themeName, String type)
