@@ -205,8 +205,7 @@ public class ABPanelOne extends JPanel implements WizardValidateListener
 
         NumberFormat nf = NumberFormat.getInstance();
         try {
-            int id = nf.parse(text).intValue();
-            return id;
+            return nf.parse(text).intValue();
         } catch (Exception e) {
             return 0;
         }
