@@ -245,8 +245,7 @@ public class ApplicationBuilderWizard
   */
   private static URL getFile(String name) 
   {      
-      URL url = ApplicationBuilderWizard.class.getResource(name);
-      return url;
+      return ApplicationBuilderWizard.class.getResource(name);
   }
   
   @Override
@@ -431,8 +430,7 @@ public class ApplicationBuilderWizard
    */
   private WizardDialog createWizardDialog() 
   {
-      WizardDialog wdlg =  new WizardDialog(this, GlobalContext.getMainApplication());
-      return wdlg;    
+      return new WizardDialog(this, GlobalContext.getMainApplication());
   }
     
   public String buildHTMLpage()
