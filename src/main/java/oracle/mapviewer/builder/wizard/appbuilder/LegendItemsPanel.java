@@ -133,8 +133,7 @@ public class LegendItemsPanel extends JPanel {
             return 32;
         NumberFormat nf = NumberFormat.getInstance();
         try {
-            int id = nf.parse(text).intValue();
-            return id;
+            return nf.parse(text).intValue();
         } catch (Exception e) {
             return 32;
         }
@@ -158,8 +157,7 @@ public class LegendItemsPanel extends JPanel {
             return 32;
         NumberFormat nf = NumberFormat.getInstance();
         try {
-            int id = nf.parse(text).intValue();
-            return id;
+            return nf.parse(text).intValue();
         } catch (Exception e) {
             return 32;
         }
