@@ -267,8 +267,7 @@ public class EditStylingRuleWizard extends Wizard implements WizardListener
     // resDir is empty, so the image name is resolved relative to the package of the Icons class.
     ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_02));
     img = icon.getImage();
-    ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-    return iwp;
+    return new ImageWizardPage(panel, img, title);
   }
 
   private ImageWizardPage createWizardPageThree()
@@ -280,8 +279,7 @@ public class EditStylingRuleWizard extends Wizard implements WizardListener
 
     ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_03));
     img = icon.getImage();
-    ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-    return iwp;
+    return new ImageWizardPage(panel, img, title);
   }
 
   private ImageWizardPage createWizardPageFour()
@@ -295,8 +293,7 @@ public class EditStylingRuleWizard extends Wizard implements WizardListener
 
     ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_04));
     img = icon.getImage();
-    ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-    return iwp;
+    return new ImageWizardPage(panel, img, title);
   }
 
   private WizardSummaryPage createSummaryPage()
@@ -316,7 +313,6 @@ public class EditStylingRuleWizard extends Wizard implements WizardListener
   private WizardDialog createWizardDialog()
   {
     // The dialog is owned by the main application window.
-    WizardDialog wdlg = new WizardDialog(this, GlobalContext.getMainApplication());
-    return wdlg;
+    return new WizardDialog(this, GlobalContext.getMainApplication());
   }
 }
