@@ -492,8 +492,7 @@ public class ImportImageWizard extends Wizard implements WizardListener
  		ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_02));
  		img = icon.getImage();
 
-        ImageWizardPage iwp = new ImageWizardPage(p,img,title);
-    	return iwp;
+        return new ImageWizardPage(p,img,title);
     }
 
     private ImageWizardPage createWizardPageTwo()
@@ -505,8 +504,7 @@ public class ImportImageWizard extends Wizard implements WizardListener
  		ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_02));
  		img = icon.getImage();
 
-        ImageWizardPage iwp = new ImageWizardPage(p,img,"Data Selection");
-    	return iwp;
+        return new ImageWizardPage(p,img,"Data Selection");
     }
 
 
@@ -520,8 +518,7 @@ public class ImportImageWizard extends Wizard implements WizardListener
  		ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_02));
  		img = icon.getImage();
 
-        ImageWizardPage iwp = new ImageWizardPage(p,img,title);
-    	return iwp;
+        return new ImageWizardPage(p,img,title);
     }
 
 	private WizardSummaryPage createSummaryPage()
@@ -536,8 +533,7 @@ public class ImportImageWizard extends Wizard implements WizardListener
 	
     private WizardDialog createWizardDialog()
     {
-		WizardDialog wdlg =  new WizardDialog(this, GlobalContext.getMainApplication()); 
-		return wdlg;
+		return new WizardDialog(this, GlobalContext.getMainApplication());
 	} 			
 
 	/**
