@@ -454,8 +454,7 @@ implements WizardListener
         icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_03));
         img = icon.getImage();
         
-        ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-        return iwp;
+        return new ImageWizardPage(panel, img, title);
     }
 
     /**
@@ -474,8 +473,7 @@ implements WizardListener
         icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_04));
         img = icon.getImage();
         
-        ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-        return iwp;
+        return new ImageWizardPage(panel, img, title);
     }
 
     /**
@@ -494,8 +492,7 @@ implements WizardListener
         icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_05));
         img = icon.getImage();
         
-        ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-        return iwp;
+        return new ImageWizardPage(panel, img, title);
     }
     
     
