@@ -398,8 +398,7 @@ public class ImportShapefileWizard extends Wizard implements WizardListener
       Image img = null;
       ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir+WIZARD_LEFT_IMAGE_01));
       img = icon.getImage();
-      ImageWizardPage iwp = new ImageWizardPage(panel,img,title);
-      return iwp;
+      return new ImageWizardPage(panel,img,title);
     }    
     
     private ImageWizardPage createWizardPageTwo() {
@@ -408,8 +407,7 @@ public class ImportShapefileWizard extends Wizard implements WizardListener
       Image img = null;
       ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir+WIZARD_LEFT_IMAGE_02));
       img = icon.getImage();
-      ImageWizardPage iwp = new ImageWizardPage(panel,img,title);
-      return iwp;
+      return new ImageWizardPage(panel,img,title);
     }    
 
     private ImageWizardPage createWizardPageThree() {
@@ -419,8 +417,7 @@ public class ImportShapefileWizard extends Wizard implements WizardListener
       Image img = null;
       ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir+WIZARD_LEFT_IMAGE_03));
       img = icon.getImage();
-      ImageWizardPage iwp = new ImageWizardPage(panel,img,title);
-      return iwp;
+      return new ImageWizardPage(panel,img,title);
     }    
     
     private WizardSummaryPage createSummaryPage() {
@@ -434,8 +431,7 @@ public class ImportShapefileWizard extends Wizard implements WizardListener
     }
 
     private WizardDialog createWizardDialog() {
-      WizardDialog wdlg = new WizardDialog(this,GlobalContext.getMainApplication());
-      return wdlg;
+      return new WizardDialog(this,GlobalContext.getMainApplication());
     }
     
     /**
