@@ -537,8 +537,7 @@ public class BarChartWizard extends Wizard implements WizardListener {
 
     private WizardDialog createWizardDialog()
     {
-        WizardDialog wdlg = new WizardDialog(this, GlobalContext.getMainApplication());
-        return wdlg;
+        return new WizardDialog(this, GlobalContext.getMainApplication());
     }
 
     // Get styling rule XML definition for predefined bar chart theme
