@@ -249,8 +249,7 @@ public class CollectionBucketTableModel extends AbstractTableModel {
             buckets.add(cb);
         }
 
-        BucketStyle bs = new BucketStyle(buckets);
-        return bs;
+        return new BucketStyle(buckets);
     }
 
     /**
