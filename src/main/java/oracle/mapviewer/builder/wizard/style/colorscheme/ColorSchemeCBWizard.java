@@ -384,8 +384,7 @@ public class ColorSchemeCBWizard extends Wizard implements WizardListener
 		// Get icon
 	    ImageIcon icon = new ImageIcon (icons.getClass ().getResource (WIZARD_LEFT_IMAGE_02)); 
 		img = icon.getImage ();
-		ImageWizardPage iwp = new ImageWizardPage (panel, img, title);
-		return iwp;
+		return new ImageWizardPage (panel, img, title);
 	}
 
 	private ImageWizardPage createWizardPageTwo ()
@@ -396,8 +395,7 @@ public class ColorSchemeCBWizard extends Wizard implements WizardListener
 		// Get icon
 	    ImageIcon icon = new ImageIcon (icons.getClass ().getResource (WIZARD_LEFT_IMAGE_03)); 
 		img = icon.getImage ();
-		ImageWizardPage iwp = new ImageWizardPage (panel, img, title);
-		return iwp;
+		return new ImageWizardPage (panel, img, title);
 	}
 
 	private ImageWizardPage createWizardPageThree ()
@@ -408,8 +406,7 @@ public class ColorSchemeCBWizard extends Wizard implements WizardListener
 		// Get icon
 	    ImageIcon icon = new ImageIcon (icons.getClass ().getResource (WIZARD_LEFT_IMAGE_04)); 
 		img = icon.getImage ();
-		ImageWizardPage iwp = new ImageWizardPage (panel, img, title);
-		return iwp;
+		return new ImageWizardPage (panel, img, title);
 	}
 
 	private ImageWizardPage createWizardPageFour ()
@@ -446,8 +443,7 @@ public class ColorSchemeCBWizard extends Wizard implements WizardListener
 		// Get icon
 		ImageIcon icon = new ImageIcon (icons.getClass ().getResource (WIZARD_LEFT_IMAGE_04)); 
 		img = icon.getImage ();
-		ImageWizardPage iwp = new ImageWizardPage (panel, img, title);
-		return iwp;
+		return new ImageWizardPage (panel, img, title);
 	}
 
 	private WizardSummaryPage createSummaryPage ()
@@ -457,8 +453,7 @@ public class ColorSchemeCBWizard extends Wizard implements WizardListener
 		ImageIcon icon2 = new ImageIcon (icons.getClass ().getResource (WIZARD_LEFT_IMAGE_05)); 
 		img = icon2.getImage ();
 		String description ="";
-		WizardSummaryPage wsp = new WizardSummaryPage(description,img);
-		return wsp;
+		return new WizardSummaryPage(description,img);
 	}
 	/**
 	 * Creates the dialog that hosts this wizard.
@@ -468,8 +463,7 @@ public class ColorSchemeCBWizard extends Wizard implements WizardListener
 
 	private WizardDialog createWizardDialog ()
 	{
-		WizardDialog wdlg = new WizardDialog (this, GlobalContext.getMainApplication ());
-		return wdlg;
+		return new WizardDialog (this, GlobalContext.getMainApplication ());
 	}
 	
 	/**
