@@ -541,8 +541,7 @@ public class ColorSchemeWizard extends Wizard implements WizardListener {
     
     private WizardDialog createWizardDialog() {
         // The main application is the dialog's owner.
-        WizardDialog wdlg = new WizardDialog(this, GlobalContext.getMainApplication());
-        return wdlg;
+        return new WizardDialog(this, GlobalContext.getMainApplication());
     }
     
     private String getStylingRuleDefinition() {
