@@ -434,8 +434,7 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
     ImageIcon icon =
           new ImageIcon(icons.getClass().getResource(WIZARD_LEFT_IMAGE_02));
     img = icon.getImage();
-    ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-    return iwp;
+    return new ImageWizardPage(panel, img, title);
   }
 
   private ImageWizardPage createWizardPageTwo()
@@ -446,8 +445,7 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
     ImageIcon icon =
           new ImageIcon(icons.getClass().getResource(WIZARD_LEFT_IMAGE_03));
     img = icon.getImage();
-    ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-    return iwp;
+    return new ImageWizardPage(panel, img, title);
   }
 
   private ImageWizardPage createWizardPageThree()
@@ -488,8 +486,7 @@ public class EqualBucketWizard extends  Wizard implements WizardListener
     ImageIcon icon =
           new ImageIcon(icons.getClass().getResource(WIZARD_LEFT_IMAGE_04));
     img = icon.getImage();
-    ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-    return iwp;
+    return new ImageWizardPage(panel, img, title);
   }
 
   private WizardSummaryPage createSummaryPage()
