@@ -447,8 +447,7 @@ public class PieChartWizard
     Image img = null;
     ImageIcon icon = new ImageIcon(icons.getClass().getResource(WIZARD_LEFT_IMAGE_02));
     img = icon.getImage();
-    ImageWizardPage iwp = new ImageWizardPage(panel,img,title);
-    return iwp;
+    return new ImageWizardPage(panel,img,title);
   }
 
   /**
@@ -542,8 +541,7 @@ public class PieChartWizard
    */
   private WizardDialog createWizardDialog()
   {
-    WizardDialog wdlg = new WizardDialog(this, GlobalContext.getMainApplication());
-    return wdlg;
+    return new WizardDialog(this, GlobalContext.getMainApplication());
   }
   
   /**
