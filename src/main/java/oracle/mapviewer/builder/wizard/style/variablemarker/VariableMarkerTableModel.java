@@ -247,8 +247,7 @@ public class VariableMarkerTableModel extends AbstractTableModel
         }
 
 
-        BucketStyle bs = new BucketStyle(buckets);
-        return bs;
+        return new BucketStyle(buckets);
     }
 
 
