@@ -421,8 +421,7 @@ public class VariableMarkerWizard extends Wizard implements WizardListener {
         
         // Return a pretty wizard page which uses
         // our middle panel as its interactive area.
-        ImageWizardPage iwp = new ImageWizardPage(panel,img,title);
-        return iwp;
+        return new ImageWizardPage(panel,img,title);
     }
 
     private ImageWizardPage createWizardPageThree(){
@@ -463,8 +462,7 @@ public class VariableMarkerWizard extends Wizard implements WizardListener {
         
         // Return a pretty wizard page which uses
         // our middle panel as its interactive area.
-        ImageWizardPage iwp = new ImageWizardPage(panel,img,title);
-        return iwp;
+        return new ImageWizardPage(panel,img,title);
     }
     
     
@@ -479,8 +477,7 @@ public class VariableMarkerWizard extends Wizard implements WizardListener {
     }
     
     private WizardDialog createWizardDialog(){
-        WizardDialog wdlg = new WizardDialog(this, GlobalContext.getMainApplication());
-        return wdlg;
+        return new WizardDialog(this, GlobalContext.getMainApplication());
     }
     
     /**
