@@ -385,8 +385,7 @@ public class AnnotationTextThemeWizard extends Wizard implements WizardListener
       ImageIcon icon = new ImageIcon(icons.getClass().
                                          getResource(resDir+WIZARD_LEFT_IMAGE_02));
       img = icon.getImage();
-      ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-      return iwp;
+      return new ImageWizardPage(panel, img, title);
     }
        
 
@@ -403,8 +402,7 @@ public class AnnotationTextThemeWizard extends Wizard implements WizardListener
       ImageIcon icon = new ImageIcon(icons.getClass().
                                          getResource(resDir+WIZARD_LEFT_IMAGE_03));
       img = icon.getImage();
-      ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-      return iwp;
+      return new ImageWizardPage(panel, img, title);
     }
 
 
