@@ -289,8 +289,7 @@ public class CGPanelTwo extends JPanel implements WizardValidateListener
         NumberFormat nf = NumberFormat.getInstance();
         try
         {
-            int id = nf.parse( text ).intValue();
-            return id;
+            return nf.parse( text ).intValue();
         }
         catch ( Exception e )
         {
