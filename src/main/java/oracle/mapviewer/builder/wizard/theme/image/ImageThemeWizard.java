@@ -380,8 +380,7 @@ public class ImageThemeWizard extends Wizard implements WizardListener
     ImageIcon icon =
       new ImageIcon( icons.getClass().getResource( resDir + WIZARD_LEFT_IMAGE_01 ) );
     img = icon.getImage();
-    ImageWizardPage iwp = new ImageWizardPage( panel, img, title );
-    return iwp;
+    return new ImageWizardPage( panel, img, title );
   }
 
   private ImageWizardPage createWizardPageTwo()
@@ -393,8 +392,7 @@ public class ImageThemeWizard extends Wizard implements WizardListener
     ImageIcon icon =
       new ImageIcon( icons.getClass().getResource( resDir + WIZARD_LEFT_IMAGE_01 ) );
     img = icon.getImage();
-    ImageWizardPage iwp = new ImageWizardPage( panel, img, title );
-    return iwp;
+    return new ImageWizardPage( panel, img, title );
   }
 
   private WizardSummaryPage createSummaryPage()
