@@ -494,8 +494,7 @@ public class NetworkThemeWizard extends Wizard
     Image img = null;
     ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_02) );
     img = icon.getImage();                   
-    ImageWizardPage iwp = new ImageWizardPage(panel,img, title);
-    return iwp;
+    return new ImageWizardPage(panel,img, title);
   }
   
   /* Network Theme Basic Wizard 2 of 4 : network link attributes */
@@ -505,8 +504,7 @@ public class NetworkThemeWizard extends Wizard
     Image img = null;
     ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_03) );
     img = icon.getImage();                   
-    ImageWizardPage iwp = new ImageWizardPage(panel,img, title);
-    return iwp;
+    return new ImageWizardPage(panel,img, title);
   }
   
   /* Network Theme Basic Wizard 3 of 4 : network node attributes */
@@ -516,8 +514,7 @@ public class NetworkThemeWizard extends Wizard
     Image img = null;
     ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_04) );
     img = icon.getImage();                   
-    ImageWizardPage iwp = new ImageWizardPage(panel,img, title);
-    return iwp; 
+    return new ImageWizardPage(panel,img, title);
   }
   
   
@@ -536,8 +533,7 @@ public class NetworkThemeWizard extends Wizard
     Image img = null;
     ImageIcon icon = new ImageIcon(icons.getClass().getResource(resDir + WIZARD_LEFT_IMAGE_05) );
     img = icon.getImage();                   
-    ImageWizardPage iwp = new ImageWizardPage(panel,img, title);
-    return iwp; 
+    return new ImageWizardPage(panel,img, title);
   }
 
   /* Network Theme Basic Wizard SUMMARY page */
@@ -551,8 +547,7 @@ public class NetworkThemeWizard extends Wizard
   
   private WizardDialog createWizardDialog() {
     // The dialog takes the main application as its owner.
-    WizardDialog wdlg = new WizardDialog(this, GlobalContext.getMainApplication());
-    return wdlg;
+    return new WizardDialog(this, GlobalContext.getMainApplication());
   }
 
 }
