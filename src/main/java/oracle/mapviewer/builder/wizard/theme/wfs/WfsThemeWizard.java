@@ -308,8 +308,7 @@ public class WfsThemeWizard extends Wizard implements WizardListener
         ImageIcon icon=new ImageIcon(icons.getClass().getResource(resDir+WIZARD_LEFT_IMAGE_02));
         img=icon.getImage();
 
-        ImageWizardPage iwp =new ImageWizardPage(panel, img, title);
-        return iwp;
+        return new ImageWizardPage(panel, img, title);
     }
 
     private ImageWizardPage createWizardPageTwo()
@@ -325,8 +324,7 @@ public class WfsThemeWizard extends Wizard implements WizardListener
         Image img=null;
         ImageIcon icon=new ImageIcon(icons.getClass().getResource(resDir+WIZARD_LEFT_IMAGE_03));
         img=icon.getImage();
-        ImageWizardPage iwp =new ImageWizardPage(panel, img, title);
-        return iwp;
+        return new ImageWizardPage(panel, img, title);
     }
 
     private WizardSummaryPage createSummaryPage()
