@@ -398,8 +398,7 @@ public class WmsThemeWizard extends Wizard implements WizardListener
         this.resDir + WIZARD_LEFT_IMAGE_02));
     img = icon.getImage();
 
-    ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-    return iwp;
+    return new ImageWizardPage(panel, img, title);
   }
 
   /**
@@ -419,8 +418,7 @@ public class WmsThemeWizard extends Wizard implements WizardListener
         this.resDir + WIZARD_LEFT_IMAGE_03));
     img = icon.getImage();
 
-    ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-    return iwp;
+    return new ImageWizardPage(panel, img, title);
   }
 
   /**
@@ -438,8 +436,7 @@ public class WmsThemeWizard extends Wizard implements WizardListener
         this.resDir + WIZARD_LEFT_IMAGE_04));
     img = icon.getImage();
 
-    ImageWizardPage iwp = new ImageWizardPage(panel, img, title);
-    return iwp;
+    return new ImageWizardPage(panel, img, title);
   }
 
   private WizardSummaryPage createSummaryPage()
@@ -456,8 +453,7 @@ public class WmsThemeWizard extends Wizard implements WizardListener
 
   private WizardDialog createWizardDialog()
   {
-    WizardDialog wdlg = new WizardDialog(this, GlobalContext.getMainApplication());
-    return wdlg;
+    return new WizardDialog(this, GlobalContext.getMainApplication());
   }
 
   private StylingRule getStylingRule()
