@@ -54,11 +54,11 @@ public class PreferencesData
      * This form leaves host, sid and dbName null and port 0. containsTnsConn and
      * containsCustomConn match on tnsName and customString instead.
      */
-    public DBUser(String n, String u, String p, String tnsname, String customstring)
+    public DBUser(String name, String user, String pwd, String tnsname, String customstring)
     {
-      name = n;
-      userName = u;
-      userPasswd = p;
+      this.name = name;
+      this.userName = user;
+      this.userPasswd = pwd;
       this.host = null;
       this.sid = null;
       this.port = 0;
