@@ -1288,37 +1288,37 @@ public class MapBuilderPreferences
    * Unlike the other boolean flags, visible, predefined, editable and shareBoundary are compared
    * without trimming, so " true" does not count.
    */
-  private ThemeData parseThemeDataPreferences(XMLDOMParser parser, Node td)
+  private ThemeData parseThemeDataPreferences(XMLDOMParser parser, Node tdn)
   {
-    if (parser == null || td == null)
+    if (parser == null || tdn == null)
       return null;
 
-	 String sname = XMLDOMParser.getAttribute(td, "name");
+	 String sname = XMLDOMParser.getAttribute(tdn, "name");
 	 if (sname == null)
 		 return null;
     ThemeData tdpref = new ThemeData();
     tdpref.name = sname;
     tdpref.visible = true;
-    String visible = XMLDOMParser.getAttribute(td, "visible");
+    String visible = XMLDOMParser.getAttribute(tdn, "visible");
     if (visible != null && visible.equalsIgnoreCase("false")) tdpref.visible = false;
     tdpref.predefined = false;
-    String predefined = XMLDOMParser.getAttribute(td, "predefined");
+    String predefined = XMLDOMParser.getAttribute(tdn, "predefined");
     // Predefined themes skip type, editable and shareBoundary, which stay at the defaults of
     // ThemeData.
     if (predefined != null && predefined.equalsIgnoreCase("true"))
       tdpref.predefined = true;
     else {
-      tdpref.type = XMLDOMParser.getAttribute(td, "type");
+      tdpref.type = XMLDOMParser.getAttribute(tdn, "type");
       tdpref.editable = false;
-      String editable = XMLDOMParser.getAttribute(td, "editable");
+      String editable = XMLDOMParser.getAttribute(tdn, "editable");
       if (editable != null && editable.equalsIgnoreCase("true")) tdpref.editable = true;
       tdpref.shareBoundary = false;
-      String shrbd = XMLDOMParser.getAttribute(td, "shareBoundary");
+      String shrbd = XMLDOMParser.getAttribute(tdn, "shareBoundary");
       if (shrbd != null && shrbd.equalsIgnoreCase("true")) tdpref.shareBoundary = true;
     }
 
     // all other attributes are kept as parameter values
-    NamedNodeMap map = td.getAttributes();
+    NamedNodeMap map = tdn.getAttributes();
     if (map == null || map.getLength() == 0)
       return tdpref;
     for (int i=0; i<map.getLength(); i++) {
