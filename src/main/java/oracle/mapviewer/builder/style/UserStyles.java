@@ -620,7 +620,7 @@ public class UserStyles
   {
     // Indices 0 to 6 match STYLE_ADVANCED through STYLE_TTF; anything outside that range reports
     // INVALID instead of throwing.
-    if (styleType >= 0 && styleType <= 6)
+    if (styleType >= STYLE_ADVANCED && styleType <= STYLE_TTF)
     {
       return this.styleLoadStatus[styleType];
     }
@@ -639,19 +639,19 @@ public class UserStyles
     {
       int type = -1;
       if (styleType.equalsIgnoreCase("Advanced"))
-        type = 0;
+        type = STYLE_ADVANCED;
       else if (styleType.equalsIgnoreCase("Area"))
-        type = 1;
+        type = STYLE_AREA;
       else if (styleType.equalsIgnoreCase("Color"))
-        type = 2;
+        type = STYLE_COLOR;
       else if (styleType.equalsIgnoreCase("Line"))
-        type = 3;
+        type = STYLE_LINE;
       else if (styleType.equalsIgnoreCase("Marker"))
-        type = 4;
+        type = STYLE_MARKER;
       else if (styleType.equalsIgnoreCase("Text"))
-        type = 5;
+        type = STYLE_TEXT;
       else if (styleType.equalsIgnoreCase("TTF"))
-        type = 6;
+        type = STYLE_TTF;
       else
         return UserStyles.LOAD_STATUS_INVALID;
 
@@ -675,17 +675,17 @@ public class UserStyles
 
     int type = -1;
     if (styleType.equalsIgnoreCase("Advanced"))
-      type = 0;
+      type = STYLE_ADVANCED;
     else if (styleType.equalsIgnoreCase("Area"))
-      type = 1;
+      type = STYLE_AREA;
     else if (styleType.equalsIgnoreCase("Color"))
-      type = 2;
+      type = STYLE_COLOR;
     else if (styleType.equalsIgnoreCase("Line"))
-      type = 3;
+      type = STYLE_LINE;
     else if (styleType.equalsIgnoreCase("Marker"))
-      type = 4;
+      type = STYLE_MARKER;
     else if (styleType.equalsIgnoreCase("Text"))
-      type = 5;
+      type = STYLE_TEXT;
     else
       return false;
 
