@@ -347,9 +347,9 @@ public class StyleManager {
 
         // load status: 2 = loading, 3 = loaded
         if(type==null)
-          user.setStyleLoadStatus(2);
+          user.setStyleLoadStatus(UserStyles.LOAD_STATUS_LOADING);
         else
-          user.setStyleLoadStatus(type, 2);
+          user.setStyleLoadStatus(type, UserStyles.LOAD_STATUS_LOADING);
 
         String lastType = null;
 
@@ -365,7 +365,7 @@ public class StyleManager {
           // When the type changes between rows, the finished type is marked 3; the last type gets
           // no per-type 3, only the overall status set after the loop.
           if(lastType.equalsIgnoreCase(typeName) == false) {
-            user.setStyleLoadStatus(lastType, 3);
+            user.setStyleLoadStatus(lastType, UserStyles.LOAD_STATUS_LOADED);
             lastType = typeName;
           }
 
@@ -485,9 +485,9 @@ public class StyleManager {
         }
 
         if(type==null)
-          user.setStyleLoadStatus(3);
+          user.setStyleLoadStatus(UserStyles.LOAD_STATUS_LOADED);
         else
-          user.setStyleLoadStatus(type, 3);
+          user.setStyleLoadStatus(type, UserStyles.LOAD_STATUS_LOADED);
           
 
         log.info("End of user styles loading.");
