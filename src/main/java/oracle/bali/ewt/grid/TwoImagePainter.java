@@ -102,15 +102,15 @@ public class TwoImagePainter extends AbstractPainter {
   public Dimension getMinimumSize(PaintContext context) {
     // Both images are measured so the painter reserves the same size whichever value is shown. A
     // missing or unloaded image counts as 0x0.
-    Dimension d1 = _getSize(context, getFalseImage());
-    Dimension d2 = _getSize(context, getTrueImage());
-    if (d1.width > d2.width) {
-      d2.width = d1.width;
+    Dimension falseSize = _getSize(context, getFalseImage());
+    Dimension size = _getSize(context, getTrueImage());
+    if (falseSize.width > size.width) {
+      size.width = falseSize.width;
     }
-    if (d1.height > d2.height) {
-      d2.height = d1.height;
+    if (falseSize.height > size.height) {
+      size.height = falseSize.height;
     }
-    return d2;
+    return size;
   }
   
   /**
