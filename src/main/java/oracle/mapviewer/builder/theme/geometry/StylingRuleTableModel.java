@@ -220,21 +220,21 @@ public class StylingRuleTableModel extends AbstractTableModel
   */
   String fixInternalEntities(String st)
   {
-    String temp1 = null; // save the character to be replaced
-    String temp2 = null; // save the replacement string
+    String special = null; // save the character to be replaced
+    String entity = null; // save the replacement string
     StringBuffer sb = null;
     int idx;
     // find type of character in the string that needs replacement 
     if ((idx = st.indexOf(">")) != -1)
     {
-      temp1 = new String(">");
-      temp2 = new String("&gt;");
+      special = new String(">");
+      entity = new String("&gt;");
     } else if ((idx = st.indexOf("<")) != -1)
     {
-      temp1 = new String("<");
-      temp2 = new String("&lt;");
+      special = new String("<");
+      entity = new String("&lt;");
     }
-    if (temp1 == null) // return this string if no replacement is needed
+    if (special == null) // return this string if no replacement is needed
     {
       return st;
     }
@@ -243,7 +243,7 @@ public class StylingRuleTableModel extends AbstractTableModel
     // Only the first match is replaced per call. The recursion then handles any further ones, and
     // all '>' are done before any '<'. The entity texts contain neither character, so the
     // recursion always ends. For example, "a>b<c" becomes "a&gt;b<c" and then "a&gt;b&lt;c".
-    sb.replace(idx, idx + 1, temp2);
+    sb.replace(idx, idx + 1, entity);
     // evaluate for duplicate instances of the character
     return fixInternalEntities(sb.toString());
   }
@@ -257,8 +257,8 @@ public class StylingRuleTableModel extends AbstractTableModel
   String validCellData(String st, int row, int col)
   {
     String message = null; // show this message
-    String temp1 = null; // save the character to be replaced
-    String temp2 = null; // save the replacement string
+    String special = null; // save the character to be replaced
+    String entity = null; // save the replacement string
     StringBuffer sb = null;
     // look for "&&" in the string and return null if found
     if ((st.indexOf("&&")) != -1)
@@ -271,19 +271,19 @@ public class StylingRuleTableModel extends AbstractTableModel
     // look for ">" or "<" and replace with xml internal entities
     if ((idx = st.indexOf(">")) != -1)
     {
-      temp1 = new String(">");
-      temp2 = new String("&gt;");
+      special = new String(">");
+      entity = new String("&gt;");
     } else if ((idx = st.indexOf("<")) != -1)
     {
-      temp1 = new String("<");
-      temp2 = new String("&lt;");
+      special = new String("<");
+      entity = new String("&lt;");
     }
-    if (temp1 == null) // return this string if the character isn't found
+    if (special == null) // return this string if the character isn't found
     {
       return st;
     }
     // show warning message and ask user if replacing character is ok
-    message = "Character '" + temp1 + "' found at cell in row " + (row + 1) + " column " + (col + 1) + ".\n" + "Click OK to replace it with its XML internal entity: '" + temp2 + "'.\n" + "Click CANCEL to reenter the cell data.";
+    message = "Character '" + special + "' found at cell in row " + (row + 1) + " column " + (col + 1) + ".\n" + "Click OK to replace it with its XML internal entity: '" + entity + "'.\n" + "Click CANCEL to reenter the cell data.";
     Object[] options =
     {
       "OK", "CANCEL"
@@ -297,7 +297,7 @@ public class StylingRuleTableModel extends AbstractTableModel
       return null;
     } // replace the character and evaluate for further instances of the character
     sb = new StringBuffer(st);
-    sb.replace(idx, idx + 1, temp2);
+    sb.replace(idx, idx + 1, entity);
     // Recursing on the rebuilt string rechecks "&&" as well. The string only gains "&gt;" or
     // "&lt;", so each pass has one fewer '>' or '<' than the last.
     return validCellData(sb.toString(), row, col); // evaluate for further instances of the character
