@@ -137,8 +137,8 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
     String fixInternalEntities(String st)
     { //if the characters ">" or "<" are found in the string, replace them with
       //the XML internal entities &gt; or &lt;, respectively; scan the string repeatedly until nothing is found; 
-      String temp1 = null;
-      String temp2 = null;
+      String special = null;
+      String entity = null;
       StringBuffer sb = null;
       int idx;
       
@@ -146,20 +146,20 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
       // "a<b>c" the first pass gives "a<b&gt;c" and the second "a&lt;b&gt;c". A null string
       // throws.
       if ((idx = st.indexOf(">")) != -1) {
-        temp1 = new String(">");
-        temp2 = new String("&gt;");
+        special = new String(">");
+        entity = new String("&gt;");
       }
       else if ((idx = st.indexOf("<")) != -1) {
-        temp1 = new String("<");
-        temp2 = new String("&lt;");
+        special = new String("<");
+        entity = new String("&lt;");
       }
 
-      if (temp1 == null) { //nothing found
+      if (special == null) { //nothing found
         return st;
       }
-      else { //"temp1" was found in the string, replace it with the string "temp2"
+      else { //special was found in the string, replace it with entity
         sb = new StringBuffer(st);
-        sb.replace(idx, idx+1, temp2);
+        sb.replace(idx, idx+1, entity);
         
         return fixInternalEntities(sb.toString());
       }
@@ -170,8 +170,8 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
     public String validCellData(String st, int row, int col)
     {
       String message = null;
-      String temp1 = null;
-      String temp2 = null;
+      String special = null;
+      String entity = null;
       StringBuffer sb = null;
       
       // "&&" is rejected outright, before any entity replacement, because the "&" in each inserted
@@ -185,21 +185,21 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
       
       int idx;
       if ((idx = st.indexOf(">")) != -1) {
-        temp1 = new String(">");
-        temp2 = new String("&gt;");
+        special = new String(">");
+        entity = new String("&gt;");
       }
       else if ((idx = st.indexOf("<")) != -1) {
-        temp1 = new String("<");
-        temp2 = new String("&lt;");
+        special = new String("<");
+        entity = new String("&lt;");
       }
 
-      if (temp1 == null) {
+      if (special == null) {
         return st;
       }
-      else { //"temp1" was found in the string, let user decide
-        message = "Character '" + temp1 + "' found at cell in row " + (row+1) + " column " + 
+      else { //special was found in the string, let user decide
+        message = "Character '" + special + "' found at cell in row " + (row+1) + " column " + 
                   (col+1) + ".\nClick OK to replace it with its XML internal entity: '" + 
-                  temp2 + "'.\nClick CANCEL to reenter the cell data."; 
+                  entity + "'.\nClick CANCEL to reenter the cell data."; 
         Object[] options = {"OK", "CANCEL"};
         
         int returnV = JOptionPane.showOptionDialog(null, message, "Warning", 
@@ -212,7 +212,7 @@ public class StylingRuleTableModel2 extends AbstractTableModel {
         }
         
         sb = new StringBuffer(st);
-        sb.replace(idx, idx+1, temp2);
+        sb.replace(idx, idx+1, entity);
         
         return validCellData(sb.toString(), row, col);
       }
