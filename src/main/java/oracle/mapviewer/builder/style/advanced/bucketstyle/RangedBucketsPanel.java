@@ -685,22 +685,22 @@ public class RangedBucketsPanel extends JPanel
       RangedBucket rb = new RangedBucket( ""+idx, lowf, highf );
 
 
-      String l = (String)row[5];
-      if( l == null || l.length()==0 )
+      String label = (String)row[5];
+      if( label == null || label.length()==0 )
         rb.setBucketLabel( null );
       else
-        rb.setBucketLabel( l );
+        rb.setBucketLabel( label );
 
 
-      String v = (String)row[3];
-      if( v == null || v.length()==0 )
-        v = null;
-      rb.setRenderStyleName( v );
+      String renderStyle = (String)row[3];
+      if( renderStyle == null || renderStyle.length()==0 )
+        renderStyle = null;
+      rb.setRenderStyleName( renderStyle );
 
-      String v2 = (String)row[4];
-      if( v2 == null || v2.length()==0 )
-        v2 = null;
-      rb.setLabelStyleName( v2 );
+      String labelStyle = (String)row[4];
+      if( labelStyle == null || labelStyle.length()==0 )
+        labelStyle = null;
+      rb.setLabelStyleName( labelStyle );
 
       return rb;
     }
