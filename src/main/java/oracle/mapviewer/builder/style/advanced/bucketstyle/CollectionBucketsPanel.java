@@ -731,11 +731,11 @@ public class CollectionBucketsPanel extends JPanel {
       // Empty label, render style and label style cells are stored as null on the bucket, never as
       // "". This reverses the "" placeholders used by addTableRow and changeTableRow.
       CollectionBucket cb = new CollectionBucket ( "", members );
-      String l = (String)row [4];
-      if ( l == null || l.length() == 0 )
+      String label = (String)row [4];
+      if ( label == null || label.length() == 0 )
         cb.setBucketLabel(null);
       else
-        cb.setBucketLabel(l);
+        cb.setBucketLabel(label);
 
       cb.setKeepWhiteSpace( ((Boolean)row[5]).booleanValue() );
 
@@ -744,17 +744,17 @@ public class CollectionBucketsPanel extends JPanel {
       cb.setType((String)row[7]);
 
       // set the rende style name
-      String v = (String) row [2] ;
-      if ( v == null || v.length() == 0 ) {
-        v = null;
+      String renderStyle = (String) row [2] ;
+      if ( renderStyle == null || renderStyle.length() == 0 ) {
+        renderStyle = null;
       }
-      cb.setRenderStyleName (v);
+      cb.setRenderStyleName (renderStyle);
 
-      String v2 = (String)row [3];
-      if ( v2 == null || v2.length() == 0) {
-        v2 = null;
+      String labelStyle = (String)row [3];
+      if ( labelStyle == null || labelStyle.length() == 0) {
+        labelStyle = null;
       }
-      cb.setLabelStyleName (v2);
+      cb.setLabelStyleName (labelStyle);
       
       return cb;      
     }    
