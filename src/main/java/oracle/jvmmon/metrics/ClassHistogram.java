@@ -192,7 +192,7 @@ class ClassHistogram implements GroupRefresh
     // histogram clears stale rows.
     for (int index = 0; index < s_allStats.size(); index ++)
     {
-      ClassHistogram chgm = (ClassHistogram) s_allStats.elementAt(index);
+      ClassHistogram chgm = s_allStats.elementAt(index);
 
       for (byte col = 0; col < COLUMN_NAMES.length; col++)
       {
