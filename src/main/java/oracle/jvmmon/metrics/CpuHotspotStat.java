@@ -171,7 +171,7 @@ class CpuHotspotStat implements GroupRefresh
     for (int index = 0; index < s_allStats.size(); index ++)
     {
       CpuHotspotStat ht =
-                     (CpuHotspotStat) s_allStats.elementAt(index);
+                     s_allStats.elementAt(index);
 
       for (byte col = 0; col < COLUMN_NAMES.length; col++)
       {
