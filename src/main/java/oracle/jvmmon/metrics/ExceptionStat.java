@@ -145,7 +145,7 @@ class ExceptionStat implements GroupRefresh
     for (int index = 0; index < s_allStats.size(); index ++)
     {
       ExceptionStat stat =
-                (ExceptionStat) s_allStats.elementAt(index);
+                s_allStats.elementAt(index);
 
       for (byte col = 0; col < COLUMN_NAMES.length; col++)
       {
