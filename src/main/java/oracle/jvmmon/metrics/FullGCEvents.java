@@ -144,7 +144,7 @@ class FullGCEvents implements GroupRefresh
     for (int index = 0; index < s_allStats.size(); index ++)
     {
       FullGCEvents stat =
-                   (FullGCEvents) s_allStats.elementAt(index);
+                   s_allStats.elementAt(index);
 
       for (byte col = 0; col < COLUMN_NAMES.length; col++)
       {
