@@ -407,7 +407,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs.executeUpdate();
       // getInt maps an SQL NULL to 0, so a NULL status comes back as 0 rather than null.
       retVal = new Integer(_cs.getInt(1));
-      ctx[0] = (byte[]) _cs.getBytes(3);
+      ctx[0] = _cs.getBytes(3);
       // Hands back this same Java object. Any change the database makes to the self argument is
       // not copied into it.
       obj[0] = ord_obj;
@@ -440,7 +440,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           _cs.setBytes(3, ctx[0]);
         _cs.executeUpdate();
         retVal = new Integer(_cs.getInt(1));
-        ctx[0] = (byte[]) _cs.getBytes(3);
+        ctx[0] = _cs.getBytes(3);
         obj[0] = ord_obj;
         try {
           _cs.close();
@@ -687,7 +687,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.setString(5, formatname);
       _cs.executeUpdate();
       retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-      ctx[0] = (byte[]) _cs.getBytes(2);
+      ctx[0] = _cs.getBytes(2);
       try {
         _cs.close();
       } catch (Exception _closeEx) {
@@ -727,7 +727,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           _cs.setString(5, formatname);
         _cs.executeUpdate();
         retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-        ctx[0] = (byte[]) _cs.getBytes(2);
+        ctx[0] = _cs.getBytes(2);
         try {
           _cs.close();
         } catch (Exception _closeEx) {
@@ -775,7 +775,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.setString(5, to_loc);
       _cs.executeUpdate();
       // Only ctx is an output; dest is bound IN only.
-      ctx[0] = (byte[]) _cs.getBytes(1);
+      ctx[0] = _cs.getBytes(1);
       try {
         _cs.close();
       } catch (Exception _closeEx) {
@@ -813,7 +813,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         else
           _cs.setString(5, to_loc);
         _cs.executeUpdate();
-        ctx[0] = (byte[]) _cs.getBytes(1);
+        ctx[0] = _cs.getBytes(1);
         try {
           _cs.close();
         } catch (Exception _closeEx) {
@@ -855,7 +855,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.setClob(3, command[0]);
       _cs.executeUpdate();
       retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-      ctx[0] = (byte[]) _cs.getBytes(2);
+      ctx[0] = _cs.getBytes(2);
       command[0] = _cs.getClob(3);
       try {
         _cs.close();
@@ -889,7 +889,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           _cs.setClob(3, command[0]);
         _cs.executeUpdate();
         retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-        ctx[0] = (byte[]) _cs.getBytes(2);
+        ctx[0] = _cs.getBytes(2);
         command[0] = _cs.getClob(3);
         try {
           _cs.close();
@@ -931,7 +931,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.setString(4, name);
       _cs.executeUpdate();
       retVal = _cs.getString(1);
-      ctx[0] = (byte[]) _cs.getBytes(3);
+      ctx[0] = _cs.getBytes(3);
       try {
         _cs.close();
       } catch (Exception _closeEx) {
@@ -962,7 +962,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           _cs.setString(4, name);
         _cs.executeUpdate();
         retVal = _cs.getString(1);
-        ctx[0] = (byte[]) _cs.getBytes(3);
+        ctx[0] = _cs.getBytes(3);
         try {
           _cs.close();
         } catch (Exception _closeEx) {
@@ -1253,7 +1253,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs.registerOutParameter(5, 12);
       _cs.executeUpdate();
       retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-      ctx[0] = (byte[]) _cs.getBytes(2);
+      ctx[0] = _cs.getBytes(2);
       dest[0] = _cs.getBlob(3);
       mimetype[0] = _cs.getString(4);
       formatname[0] = _cs.getString(5);
@@ -1291,7 +1291,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.registerOutParameter(5, 12);
         _cs.executeUpdate();
         retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-        ctx[0] = (byte[]) _cs.getBytes(2);
+        ctx[0] = _cs.getBytes(2);
         dest[0] = _cs.getBlob(3);
         mimetype[0] = _cs.getString(4);
         formatname[0] = _cs.getString(5);
@@ -1331,7 +1331,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.setBytes(3, ctx[0]);
       _cs.executeUpdate();
       retVal = new Integer(_cs.getInt(1));
-      ctx[0] = (byte[]) _cs.getBytes(3);
+      ctx[0] = _cs.getBytes(3);
       try {
         _cs.close();
       } catch (Exception _closeEx) {
@@ -1358,7 +1358,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           _cs.setBytes(3, ctx[0]);
         _cs.executeUpdate();
         retVal = new Integer(_cs.getInt(1));
-        ctx[0] = (byte[]) _cs.getBytes(3);
+        ctx[0] = _cs.getBytes(3);
         try {
           _cs.close();
         } catch (Exception _closeEx) {
@@ -2030,7 +2030,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.setBytes(2, ctx[0]);
       _cs.executeUpdate();
       retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-      ctx[0] = (byte[]) _cs.getBytes(2);
+      ctx[0] = _cs.getBytes(2);
       try {
         _cs.close();
       } catch (Exception _closeEx) {
@@ -2058,7 +2058,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           _cs.setBytes(2, ctx[0]);
         _cs.executeUpdate();
         retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-        ctx[0] = (byte[]) _cs.getBytes(2);
+        ctx[0] = _cs.getBytes(2);
         try {
           _cs.close();
         } catch (Exception _closeEx) {
@@ -2189,7 +2189,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs.registerOutParameter(4, -2);
       _cs.executeUpdate();
       retVal = new Integer(_cs.getInt(1));
-      ctx[0] = (byte[]) _cs.getBytes(4);
+      ctx[0] = _cs.getBytes(4);
       obj[0] = ord_obj;
       try {
         _cs.close();
@@ -2217,7 +2217,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.registerOutParameter(4, -2);
         _cs.executeUpdate();
         retVal = new Integer(_cs.getInt(1));
-        ctx[0] = (byte[]) _cs.getBytes(4);
+        ctx[0] = _cs.getBytes(4);
         obj[0] = ord_obj;
         try {
           _cs.close();
@@ -2266,9 +2266,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.setString(5, arguments);
       _cs.registerOutParameter(6, -2);
       _cs.executeUpdate();
-      retVal = (byte[]) _cs.getBytes(1);
-      ctx[0] = (byte[]) _cs.getBytes(3);
-      lob[0] = (byte[]) _cs.getBytes(6);
+      retVal = _cs.getBytes(1);
+      ctx[0] = _cs.getBytes(3);
+      lob[0] = _cs.getBytes(6);
       obj[0] = ord_obj;
       try {
         _cs.close();
@@ -2305,9 +2305,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           _cs.setString(5, arguments);
         _cs.registerOutParameter(6, -2);
         _cs.executeUpdate();
-        retVal = (byte[]) _cs.getBytes(1);
-        ctx[0] = (byte[]) _cs.getBytes(3);
-        lob[0] = (byte[]) _cs.getBytes(6);
+        retVal = _cs.getBytes(1);
+        ctx[0] = _cs.getBytes(3);
+        lob[0] = _cs.getBytes(6);
         obj[0] = ord_obj;
         try {
           _cs.close();
@@ -2352,9 +2352,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.setString(5, arguments);
       _cs.registerOutParameter(6, -2);
       _cs.executeUpdate();
-      retVal = (byte[]) _cs.getBytes(1);
-      ctx[0] = (byte[]) _cs.getBytes(3);
-      lob[0] = (byte[]) _cs.getBytes(6);
+      retVal = _cs.getBytes(1);
+      ctx[0] = _cs.getBytes(3);
+      lob[0] = _cs.getBytes(6);
       obj[0] = ord_obj;
       try {
         _cs.close();
@@ -2391,9 +2391,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           _cs.setString(5, arguments);
         _cs.registerOutParameter(6, -2);
         _cs.executeUpdate();
-        retVal = (byte[]) _cs.getBytes(1);
-        ctx[0] = (byte[]) _cs.getBytes(3);
-        lob[0] = (byte[]) _cs.getBytes(6);
+        retVal = _cs.getBytes(1);
+        ctx[0] = _cs.getBytes(3);
+        lob[0] = _cs.getBytes(6);
         obj[0] = ord_obj;
         try {
           _cs.close();
@@ -2511,11 +2511,11 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs.registerOutParameter(5, -2);
       _cs.executeUpdate();
       retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-      ctx[0] = (byte[]) _cs.getBytes(2);
+      ctx[0] = _cs.getBytes(2);
       amount[0] = new Integer(_cs.getInt(4));
       if (_cs.wasNull())
         amount[0] = null;
-      result[0] = (byte[]) _cs.getBytes(5);
+      result[0] = _cs.getBytes(5);
       try {
         _cs.close();
       } catch (Exception _closeEx) {
@@ -2553,11 +2553,11 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.registerOutParameter(5, -2);
         _cs.executeUpdate();
         retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-        ctx[0] = (byte[]) _cs.getBytes(2);
+        ctx[0] = _cs.getBytes(2);
         amount[0] = new Integer(_cs.getInt(4));
         if (_cs.wasNull())
           amount[0] = null;
-        result[0] = (byte[]) _cs.getBytes(5);
+        result[0] = _cs.getBytes(5);
         try {
           _cs.close();
         } catch (Exception _closeEx) {
@@ -3043,7 +3043,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.setBytes(2, command[0]);
       _cs.executeUpdate();
       retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-      command[0] = (byte[]) _cs.getBytes(2);
+      command[0] = _cs.getBytes(2);
       try {
         _cs.close();
       } catch (Exception _closeEx) {
@@ -3071,7 +3071,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           _cs.setBytes(2, command[0]);
         _cs.executeUpdate();
         retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-        command[0] = (byte[]) _cs.getBytes(2);
+        command[0] = _cs.getBytes(2);
         try {
           _cs.close();
         } catch (Exception _closeEx) {
@@ -3111,7 +3111,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs.setBoolean(3, forcemode);
       _cs.executeUpdate();
       retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-      command[0] = (byte[]) _cs.getBytes(2);
+      command[0] = _cs.getBytes(2);
       try {
         _cs.close();
       } catch (Exception _closeEx) {
@@ -3140,7 +3140,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs.setBoolean(3, forcemode);
         _cs.executeUpdate();
         retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
-        command[0] = (byte[]) _cs.getBytes(2);
+        command[0] = _cs.getBytes(2);
         try {
           _cs.close();
         } catch (Exception _closeEx) {
