@@ -294,7 +294,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       p3 = stmtnt.getBytes(3);
       // Overwrites the caller's buffer even when the database returns NULL, so data[0] may become
       // null.
-      data[0] = ((byte[]) p3);
+      data[0] = p3;
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
@@ -318,7 +318,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = new Integer(stmtnt.getInt(1));
       p3 = stmtnt.getBytes(3);
-      data[0] = ((byte[]) p3);
+      data[0] = p3;
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
@@ -395,7 +395,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       }
       stmtnt.executeUpdate();
       p1 = stmtnt.getBytes(1);
-      data[0] = ((byte[]) p1);
+      data[0] = p1;
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
@@ -426,7 +426,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       }
       stmtnt.executeUpdate();
       p1 = stmtnt.getBytes(1);
-      data[0] = ((byte[]) p1);
+      data[0] = p1;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
         if (stmtnt != null) stmtnt.close();
@@ -464,7 +464,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       p2 = stmtnt.getBytes(2);
-      data[0] = ((byte[]) p2);
+      data[0] = p2;
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
@@ -497,7 +497,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       p2 = stmtnt.getBytes(2);
-      data[0] = ((byte[]) p2);
+      data[0] = p2;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
         if (stmtnt != null) stmtnt.close();
@@ -603,7 +603,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       p2 = stmtnt.getBytes(2);
-      data[0] = ((byte[]) p2);
+      data[0] = p2;
       p3 = stmtnt.getBlob(3);
       xblob[0] = p3;
       p4 = stmtnt.getString(4);
@@ -637,7 +637,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       p2 = stmtnt.getBytes(2);
-      data[0] = ((byte[]) p2);
+      data[0] = p2;
       p3 = stmtnt.getBlob(3);
       xblob[0] = p3;
       p4 = stmtnt.getString(4);
@@ -1013,7 +1013,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = new Integer(stmtnt.getInt(1));
       p2 = stmtnt.getBytes(4);
-      output[0] = ((byte[]) p2);
+      output[0] = p2;
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
@@ -1035,7 +1035,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = new Integer(stmtnt.getInt(1));
       p2 = stmtnt.getBytes(4);
-      output[0] = ((byte[]) p2);
+      output[0] = p2;
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
@@ -1076,9 +1076,9 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = stmtnt.getBytes(1);
       p3 = stmtnt.getBytes(3);
-      input[0] = ((byte[]) p3);
+      input[0] = p3;
       p6 = stmtnt.getBytes(6);
-      output[0] = ((byte[]) p6);
+      output[0] = p6;
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
@@ -1109,9 +1109,9 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = stmtnt.getBytes(1);
       p3 = stmtnt.getBytes(3);
-      input[0] = ((byte[]) p3);
+      input[0] = p3;
       p6 = stmtnt.getBytes(6);
-      output[0] = ((byte[]) p6);
+      output[0] = p6;
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
@@ -1153,13 +1153,13 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       p2 = stmtnt.getBytes(2);
-      input[0] = ((byte[]) p2);
+      input[0] = p2;
       ival4 = stmtnt.getInt(4);
       // wasNull is checked right after getInt because getInt gives 0 for SQL NULL. A NULL count
       // then comes back as null rather than 0.
       numBytesToRead[0] = stmtnt.wasNull() ? null : new Integer(ival4);
       p5 = stmtnt.getBytes(5);
-      output[0] = ((byte[]) p5);
+      output[0] = p5;
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
@@ -1190,11 +1190,11 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       p2 = stmtnt.getBytes(2);
-      input[0] = ((byte[]) p2);
+      input[0] = p2;
       ival4 = stmtnt.getInt(4);
       numBytesToRead[0] = stmtnt.wasNull() ? null : new Integer(ival4);
       p5 = stmtnt.getBytes(5);
-      output[0] = ((byte[]) p5);
+      output[0] = p5;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
         if (stmtnt != null) stmtnt.close();
@@ -1303,7 +1303,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       p2 = stmtnt.getBytes(2);
-      context[0] = ((byte[]) p2);
+      context[0] = p2;
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
@@ -1325,7 +1325,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       p2 = stmtnt.getBytes(2);
-      context[0] = ((byte[]) p2);
+      context[0] = p2;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
         if (stmtnt != null) stmtnt.close();
