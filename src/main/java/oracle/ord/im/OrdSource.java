@@ -476,7 +476,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
       // here.
       __result = new Integer(_cs.getInt(1));
       // The context the function returns replaces the caller's ctx[0], which may come back null.
-      ctx[0] = (byte[]) _cs.getBytes(3);
+      ctx[0] = _cs.getBytes(3);
       try {_cs.close();} catch (Exception ce) {}
     } catch (SQLException _se) {
       // retry once when a DataSource is available
@@ -504,7 +504,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         __result = new Integer(_cs.getInt(1));
         // The same ctx update applies on the retry. The caller's ctx[0] is changed only when a
         // call succeeds.
-        ctx[0] = (byte[]) _cs.getBytes(3);
+        ctx[0] = _cs.getBytes(3);
         try {_cs.close();} catch (Exception ce) {}
       } catch (SQLException _se1) {
         if (_cs != null) _cs.close();
@@ -932,7 +932,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
       OrdSource __result = (OrdSource) _cs.getORAData(1, OrdSource.getORADataFactory());
       // Outputs are read before the statement is closed, because they are no longer available
       // after close.
-      ctx[0] = (byte[]) _cs.getBytes(2);
+      ctx[0] = _cs.getBytes(2);
       numBytes[0] = new Integer(_cs.getInt(4));
       // wasNull refers to the last getter, getInt(4), so a NULL count comes back as null instead
       // of 0.
@@ -983,7 +983,7 @@ public class OrdSource implements ORAData, ORADataFactory, CustomDatum {
         // execute the statement and return the result
         _cs.executeUpdate();
         OrdSource __result = (OrdSource) _cs.getORAData(1, OrdSource.getORADataFactory());
-        ctx[0] = (byte[]) _cs.getBytes(2);
+        ctx[0] = _cs.getBytes(2);
         numBytes[0] = new Integer(_cs.getInt(4));
         if (_cs.wasNull()) numBytes[0] = null;
         try {_cs.close();} catch (Exception ce) {}
