@@ -485,7 +485,7 @@ public class IndexedGeometrySet extends AbstractIndexedDataSet {
                                 ordinates[dim * segmentIdx + 1 + idx0]);
                         q = new Point2D.Double(ordinates[dim * (segmentIdx + 1) + idx0],
                                 ordinates[dim * (segmentIdx + 1) + 1 + idx0]);
-                        double[] d = GeometryUtil.distToLine(point, (Point2D) p, (Point2D) q);
+                        double[] d = GeometryUtil.distToLine(point, p, q);
 
                         if (d != null && d[0] <= tolerance && d[0] < minDistance) {
                             minDistance = d[0];
@@ -499,7 +499,7 @@ public class IndexedGeometrySet extends AbstractIndexedDataSet {
                                 // The foot of the perpendicular is snapped to the nearer endpoint
                                 // when it lies within tolerance of it. This lets a click near a
                                 // vertex drag the vertex rather than insert a point.
-                                result = GeometryUtil.getIntersectionPoint(point, (Point2D) p, (Point2D) q);
+                                result = GeometryUtil.getIntersectionPoint(point, p, q);
                                 pointLoc = 2;
                                 if (result != null) {
                                     x = result.getX() - p.getX();
