@@ -69,7 +69,7 @@ public class EditChangeManager
 	{
 		if (key==null)
 			return false;
-		AbstractFeature f = (AbstractFeature)cachedFeatures.remove(key);
+		AbstractFeature f = cachedFeatures.remove(key);
 		if (f==null)
 			return false;
 		
@@ -126,7 +126,7 @@ public class EditChangeManager
 		if ((key == null) || (newValue == null))
 			return false;
 		
-		AbstractFeature f = (AbstractFeature)cachedFeatures.get(key);
+		AbstractFeature f = cachedFeatures.get(key);
 		if (f==null)
 			return false;
 		
@@ -142,7 +142,7 @@ public class EditChangeManager
 			{
 				ng = (JGeometry)newValue;
 				og = ((GeometryFeature)f).getGeometry();
-				((GeometryFeature)f).setGeometry((JGeometry)ng);
+				((GeometryFeature)f).setGeometry(ng);
 			} catch (Exception e)
 			{
 				System.out.println("Update of geometry attribute expects JGeometry object:\n"+e.getMessage());
@@ -184,7 +184,7 @@ public class EditChangeManager
 				// Old values are captured by the names of the incoming fields, so undo restores
 				// exactly the attributes this call overwrote.
 				a = f.getAttributes(anames);
-				f.setAttributes((Field[]) newFd);
+				f.setAttributes(newFd);
 				
 			} catch (Exception e)
 			{
@@ -328,7 +328,7 @@ public class EditChangeManager
 		
 		// Undo is last-in-first-out over editChanges; the event is taken off before it is
 		// reverted, so a failed revert below still drops it.
-		EditChangeEvent e = (EditChangeEvent)editChanges.remove(editChanges.size()-1);
+		EditChangeEvent e = editChanges.remove(editChanges.size()-1);
 		if (e == null)
 			return null;
 		
@@ -342,7 +342,7 @@ public class EditChangeManager
 				newFeatures.remove(e.getKey());
 		} else if (e.getEventType()==EditChangeEvent.UPDATE_EVENT)
 		{
-			AbstractFeature f = (AbstractFeature)cachedFeatures.get(e.getKey());
+			AbstractFeature f = cachedFeatures.get(e.getKey());
 			if (f==null)
 				return null;
 
@@ -441,11 +441,11 @@ public class EditChangeManager
 		if (editChanges.size()==0)
 			return null;
 		
-		EditChangeEvent c = (EditChangeEvent)editChanges.get(editChanges.size()-1);
+		EditChangeEvent c = editChanges.get(editChanges.size()-1);
 		if (c == null)
 			return null;
 		
-		AbstractFeature f = (AbstractFeature)cachedFeatures.get(c.getKey());
+		AbstractFeature f = cachedFeatures.get(c.getKey());
 		if (f==null)
 			return null;
 
