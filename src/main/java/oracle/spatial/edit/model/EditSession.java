@@ -75,14 +75,14 @@ public class EditSession
 		Enumeration<AbstractDataSet> em1 = dataSets.elements();
 		while (em1.hasMoreElements())
 		{
-			if (((AbstractDataSet)em1.nextElement()).isModified())
+			if (em1.nextElement().isModified())
 				return false;
 		}
 
 		Enumeration<AbstractDataModel> em2 = dataModels.elements();
 		while (em2.hasMoreElements())
 		{
-			if (((AbstractDataModel)em2.nextElement()).isModified())
+			if (em2.nextElement().isModified())
 				return false;
 		}
 		
