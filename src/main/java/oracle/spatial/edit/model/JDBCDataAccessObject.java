@@ -342,7 +342,7 @@ public class JDBCDataAccessObject extends AbstractDataAccessObject
                     {
                         // Attributes keep the result set's column order, minus the spatial column
                         // and skipped columns.
-                        feature.setAttributes ((Field[]) objects.toArray(new Field[objects.size ()]));
+                        feature.setAttributes (objects.toArray(new Field[objects.size ()]));
                     }
                     v.add (feature);
                 }
