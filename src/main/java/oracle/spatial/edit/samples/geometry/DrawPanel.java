@@ -1727,7 +1727,7 @@ public class DrawPanel extends JPanel
     // Draws straight into the cached map image, so edits show without a round trip to the map
     // maker; the previous antialiasing hint is saved here and restored before dispose so later
     // drawing on the same image is not affected.
-    Graphics2D g2 = (Graphics2D)((Graphics2D)mapImage.getGraphics());
+    Graphics2D g2 = (Graphics2D)mapImage.getGraphics();
 
     Object oldHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
     boolean aa = vc.getAntialiasing();
@@ -1936,7 +1936,7 @@ public class DrawPanel extends JPanel
     
     for(int i=0; i<attrNames.size(); i++)
     {
-      attrPanel.addRow((String)attrNames.get(i), "", true);
+      attrPanel.addRow(attrNames.get(i), "", true);
     }
 
     // display panel and query values
