@@ -193,7 +193,7 @@ public class EditGeomThemeProducer extends PredGeomThemeProducer
     }
 
     // work around a Spatial geodetic query problem for mid-sized windows
-    boolean workaround = (isGeodetic) && (xh - xl >= (double) 1.8) && (xh - xl < 120.0);
+    boolean workaround = (isGeodetic) && (xh - xl >= 1.8) && (xh - xl < 120.0);
 
     if (workaround)
     {
