@@ -1322,7 +1322,7 @@ public class EditGeometryPanel extends JPanel
         try
         {
           if (javaType.equalsIgnoreCase("String"))
-            uf = new Field((String)value);
+            uf = new Field(value);
           else if (javaType.equalsIgnoreCase("Integer"))
             uf = new Field(Integer.parseInt(value));
           else if (javaType.equalsIgnoreCase("Double"))
@@ -1375,7 +1375,7 @@ public class EditGeometryPanel extends JPanel
                                       updFields.get(0));
         else
         {
-          Field[] updates = (Field[])updFields.toArray(new Field[updFields.size()]);
+          Field[] updates = updFields.toArray(new Field[updFields.size()]);
           gset.updateFeatureAttribute(key.getValue().toString(), 
                                       updates);
         }
