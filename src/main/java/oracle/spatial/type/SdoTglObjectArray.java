@@ -74,14 +74,14 @@ public class SdoTglObjectArray implements ORAData, ORADataFactory
    * array.
    */
   public SdoTglObject[] getArray() throws SQLException
-  { return (SdoTglObject[]) (SdoTglObject[]) _array.getObjectArray(new SdoTglObject[_array.length()]); }
+  { return (SdoTglObject[]) _array.getObjectArray(new SdoTglObject[_array.length()]); }
   
   /**
    * sliceLength bounds count to the elements available from index, so the returned array may be
    * shorter than count.
    */
   public SdoTglObject[] getArray(long index, int count) throws SQLException
-  { return (SdoTglObject[]) (SdoTglObject[]) _array.getObjectArray(index, new SdoTglObject[_array.sliceLength(index, count)]); }
+  { return (SdoTglObject[]) _array.getObjectArray(index, new SdoTglObject[_array.sliceLength(index, count)]); }
   
   public void setArray(SdoTglObject[] objects) throws SQLException
   { _array.setObjectArray(objects); }
@@ -100,7 +100,7 @@ public class SdoTglObjectArray implements ORAData, ORADataFactory
     try {
       String s = "MDSYS.SDO_TGL_OBJECT_ARRAY(";
       // The array is read once so the length used by the loop cannot change while it runs.
-      SdoTglObject[] objects = (SdoTglObject[]) getArray();
+      SdoTglObject[] objects = getArray();
       for (int i = 0;i < objects.length;i++) {
         s = s + objects[i];
         // The comma goes only between elements, so one element prints as (e) and none as ().
