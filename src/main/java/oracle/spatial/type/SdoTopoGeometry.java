@@ -324,7 +324,7 @@ public SdoGeometry getGeometry() throws java.sql.SQLException
  
    // The leading number in the key (0 to 11 across these methods) keeps each call's cached
    // statement apart. Reusing a key for different SQL would pick up the wrong statement.
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "0oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  :=  :2 .GET_GEOMETRY();\n      END;"); 
  
@@ -377,7 +377,7 @@ public SdoTglObjectArray getTglObjects() throws java.sql.SQLException
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "1oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  :=  :2 .GET_TGL_OBJECTS();\n      END;"); 
  
@@ -424,7 +424,7 @@ public SdoTopoObjectArray getTopoElements() throws java.sql.SQLException
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "2oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  :=  :2 .GET_TOPO_ELEMENTS();\n      END;"); 
  
@@ -472,7 +472,7 @@ public SdoTopoGeometry sdoTopoGeometry(      NUMBER tgType,   NUMBER tgId,   NUM
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "3oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  := SDO_TOPO_GEOMETRY(\n       :2 ,\n       :3 ,\n       :4 ,\n       :5 );\n      END;"); 
  
@@ -526,7 +526,7 @@ public SdoTopoGeometry sdoTopoGeometry(      CHAR topology,   NUMBER tgType,   N
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "4oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  := SDO_TOPO_GEOMETRY(\n       :2 ,\n       :3 ,\n       :4 ,\n       :5 );\n      END;"); 
  
@@ -581,7 +581,7 @@ public SdoTopoGeometry sdoTopoGeometry(      CHAR topology,   NUMBER tgType,   N
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "5oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  := SDO_TOPO_GEOMETRY(\n       :2 ,\n       :3 ,\n       :4 ,\n       :5 ,\n       :6 );\n      END;"); 
  
@@ -640,7 +640,7 @@ public SdoTopoGeometry sdoTopoGeometry(      CHAR topology,   CHAR tgType,   CHA
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "6oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  := SDO_TOPO_GEOMETRY(\n       :2 ,\n       :3 ,\n       :4 ,\n       :5 ,\n       :6 );\n      END;"); 
  
@@ -696,7 +696,7 @@ public SdoTopoGeometry sdoTopoGeometry(      CHAR topology,   CHAR tgType,   CHA
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "7oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  := SDO_TOPO_GEOMETRY(\n       :2 ,\n       :3 ,\n       :4 ,\n       :5 ,\n       :6 ,\n       :7 );\n      END;"); 
  
@@ -757,7 +757,7 @@ public SdoTopoGeometry sdoTopoGeometry(      CHAR topology,   NUMBER tgType,   N
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "8oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  := SDO_TOPO_GEOMETRY(\n       :2 ,\n       :3 ,\n       :4 ,\n       :5 );\n      END;"); 
  
@@ -810,7 +810,7 @@ public SdoTopoGeometry sdoTopoGeometry(      CHAR topology,   CHAR tgType,   CHA
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "9oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  := SDO_TOPO_GEOMETRY(\n       :2 ,\n       :3 ,\n       :4 ,\n       :5 ,\n       :6 );\n      END;"); 
  
@@ -866,7 +866,7 @@ public SdoTopoGeometry sdoTopoGeometry(      CHAR topology,   NUMBER tgType,   N
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "10oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  := SDO_TOPO_GEOMETRY(\n       :2 ,\n       :3 ,\n       :4 ,\n       :5 ,\n       :6 );\n      END;"); 
  
@@ -925,7 +925,7 @@ public SdoTopoGeometry sdoTopoGeometry(      CHAR topology,   CHAR tgType,   CHA
     try { 
  
  
-   __sqljCstmt = (OracleCallableStatement) 
+   __sqljCstmt =
           __cOraCtx.prepareOracleCall(__tx, "11oracle.spatial.type.SdoTopoGeometry", 
           "BEGIN\n       :1  := SDO_TOPO_GEOMETRY(\n       :2 ,\n       :3 ,\n       :4 ,\n       :5 ,\n       :6 ,\n       :7 );\n      END;"); 
  
