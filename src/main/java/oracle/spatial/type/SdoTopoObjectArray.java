@@ -71,14 +71,14 @@ public class SdoTopoObjectArray implements ORAData, ORADataFactory
    * Sized from the current length, so no elements means a zero-length array.
    */
   public SdoTopoObject[] getArray() throws SQLException
-  { return (SdoTopoObject[]) (SdoTopoObject[]) _array.getObjectArray(new SdoTopoObject[_array.length()]); }
+  { return (SdoTopoObject[]) _array.getObjectArray(new SdoTopoObject[_array.length()]); }
   
   /**
    * The slice is sized by sliceLength, which can be smaller than count near the end of the
    * collection.
    */
   public SdoTopoObject[] getArray(long index, int count) throws SQLException
-  { return (SdoTopoObject[]) (SdoTopoObject[]) _array.getObjectArray(index, new SdoTopoObject[_array.sliceLength(index, count)]); }
+  { return (SdoTopoObject[]) _array.getObjectArray(index, new SdoTopoObject[_array.sliceLength(index, count)]); }
   
   public void setArray(SdoTopoObject[] objects) throws SQLException
   { _array.setObjectArray(objects); }
@@ -97,7 +97,7 @@ public class SdoTopoObjectArray implements ORAData, ORADataFactory
     try {
       String s = "MDSYS.SDO_TOPO_OBJECT_ARRAY(";
       // Read once so each element is converted a single time while building the text.
-      SdoTopoObject[] objects = (SdoTopoObject[]) getArray();
+      SdoTopoObject[] objects = getArray();
       for (int i = 0;i < objects.length;i++) {
         s = s + objects[i];
         // Separator only between elements, so two elements print as (a,b).
