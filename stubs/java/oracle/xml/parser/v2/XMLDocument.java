@@ -39,7 +39,7 @@ public class XMLDocument extends XMLNode implements Document
   public Attr createAttribute(String a0) { return document.createAttribute(a0); }
   public EntityReference createEntityReference(String a0) { return document.createEntityReference(a0); }
   public NodeList getElementsByTagName(String a0) { return wrap(document.getElementsByTagName(a0)); }
-  public Node importNode(Node a0, boolean a1) { return (Node) wrap(document.importNode(unwrap(a0), a1)); }
+  public Node importNode(Node a0, boolean a1) { return wrap(document.importNode(unwrap(a0), a1)); }
   public Element createElementNS(String a0, String a1) { return (Element) wrap(document.createElementNS(a0, a1)); }
   public Attr createAttributeNS(String a0, String a1) { return document.createAttributeNS(a0, a1); }
   public NodeList getElementsByTagNameNS(String a0, String a1) { return wrap(document.getElementsByTagNameNS(a0, a1)); }
@@ -54,8 +54,8 @@ public class XMLDocument extends XMLNode implements Document
   public void setStrictErrorChecking(boolean a0) { document.setStrictErrorChecking(a0); }
   public String getDocumentURI() { return document.getDocumentURI(); }
   public void setDocumentURI(String a0) { document.setDocumentURI(a0); }
-  public Node adoptNode(Node a0) { return (Node) wrap(document.adoptNode(unwrap(a0))); }
+  public Node adoptNode(Node a0) { return wrap(document.adoptNode(unwrap(a0))); }
   public DOMConfiguration getDomConfig() { return document.getDomConfig(); }
   public void normalizeDocument() { document.normalizeDocument(); }
-  public Node renameNode(Node a0, String a1, String a2) { return (Node) wrap(document.renameNode(unwrap(a0), a1, a2)); }
+  public Node renameNode(Node a0, String a1, String a2) { return wrap(document.renameNode(unwrap(a0), a1, a2)); }
 }
