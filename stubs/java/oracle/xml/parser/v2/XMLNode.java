@@ -54,20 +54,20 @@ public abstract class XMLNode implements Node
   public String getNodeValue() { return node.getNodeValue(); }
   public void setNodeValue(String a0) { node.setNodeValue(a0); }
   public short getNodeType() { return node.getNodeType(); }
-  public Node getParentNode() { return (Node) wrap(node.getParentNode()); }
+  public Node getParentNode() { return wrap(node.getParentNode()); }
   public NodeList getChildNodes() { return wrap(node.getChildNodes()); }
-  public Node getFirstChild() { return (Node) wrap(node.getFirstChild()); }
-  public Node getLastChild() { return (Node) wrap(node.getLastChild()); }
-  public Node getPreviousSibling() { return (Node) wrap(node.getPreviousSibling()); }
-  public Node getNextSibling() { return (Node) wrap(node.getNextSibling()); }
+  public Node getFirstChild() { return wrap(node.getFirstChild()); }
+  public Node getLastChild() { return wrap(node.getLastChild()); }
+  public Node getPreviousSibling() { return wrap(node.getPreviousSibling()); }
+  public Node getNextSibling() { return wrap(node.getNextSibling()); }
   public NamedNodeMap getAttributes() { return node.getAttributes(); }
   public Document getOwnerDocument() { return (Document) wrap(node.getOwnerDocument()); }
-  public Node insertBefore(Node a0, Node a1) { return (Node) wrap(node.insertBefore(unwrap(a0), unwrap(a1))); }
-  public Node replaceChild(Node a0, Node a1) { return (Node) wrap(node.replaceChild(unwrap(a0), unwrap(a1))); }
-  public Node removeChild(Node a0) { return (Node) wrap(node.removeChild(unwrap(a0))); }
-  public Node appendChild(Node a0) { return (Node) wrap(node.appendChild(unwrap(a0))); }
+  public Node insertBefore(Node a0, Node a1) { return wrap(node.insertBefore(unwrap(a0), unwrap(a1))); }
+  public Node replaceChild(Node a0, Node a1) { return wrap(node.replaceChild(unwrap(a0), unwrap(a1))); }
+  public Node removeChild(Node a0) { return wrap(node.removeChild(unwrap(a0))); }
+  public Node appendChild(Node a0) { return wrap(node.appendChild(unwrap(a0))); }
   public boolean hasChildNodes() { return node.hasChildNodes(); }
-  public Node cloneNode(boolean a0) { return (Node) wrap(node.cloneNode(a0)); }
+  public Node cloneNode(boolean a0) { return wrap(node.cloneNode(a0)); }
   public void normalize() { node.normalize(); }
   public boolean isSupported(String a0, String a1) { return node.isSupported(a0, a1); }
   public String getNamespaceURI() { return node.getNamespaceURI(); }
