@@ -2143,19 +2143,19 @@ public class Adapters {
 			arrGeom= jGeom1.closestPoints(jGeom2, defTol.doubleValue());
 			// A null from closestPoints is passed on as SQL NULL.
 			if (arrGeom == null) return null;
-			J3D_Geometry tmp01 = (J3D_Geometry)arrGeom.get(0);
-			J3D_Geometry tmp02 = (J3D_Geometry)arrGeom.get(1);
+			J3D_Geometry closestPoint1 = (J3D_Geometry)arrGeom.get(0);
+			J3D_Geometry closestPoint2 = (J3D_Geometry)arrGeom.get(1);
 
 			double[] p_ordA = new double[6];
 			int[] p_eleminfoA = new int[3];
 
-			p_ordA[0] = tmp01.getOrdinatesArray()[0];
-			p_ordA[1] = tmp01.getOrdinatesArray()[1];
-			p_ordA[2] = tmp01.getOrdinatesArray()[2];
+			p_ordA[0] = closestPoint1.getOrdinatesArray()[0];
+			p_ordA[1] = closestPoint1.getOrdinatesArray()[1];
+			p_ordA[2] = closestPoint1.getOrdinatesArray()[2];
 
-			p_ordA[3] = tmp02.getOrdinatesArray()[0];
-			p_ordA[4] = tmp02.getOrdinatesArray()[1];
-			p_ordA[5] = tmp02.getOrdinatesArray()[2];
+			p_ordA[3] = closestPoint2.getOrdinatesArray()[0];
+			p_ordA[4] = closestPoint2.getOrdinatesArray()[1];
+			p_ordA[5] = closestPoint2.getOrdinatesArray()[2];
 
 			// The element info (1,1,2) gives a single point cluster of two points, here the
 			// closest point on each geometry in that order.
@@ -2164,7 +2164,7 @@ public class Adapters {
 			p_eleminfoA[2] = 2;
 
 			/* one element holding both closest points */
-			jGeomOut = new J3D_Geometry(5, tmp01.getSRID(), p_eleminfoA, p_ordA);
+			jGeomOut = new J3D_Geometry(5, closestPoint1.getSRID(), p_eleminfoA, p_ordA);
 		} catch (Exception e) {
 			throw e;
 		}
