@@ -271,7 +271,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
    */
   Integer _closeSource(byte[][] data, OrdDoc[] processedOD) throws SQLException {
     OracleCallableStatement stmtnt = null;    Integer res__ = null;
-    OrdDoc od = (OrdDoc) this;    byte[] p3=null;
+    OrdDoc od = (OrdDoc) this;
     try {
       // Every database call below follows one pattern. Run the block once; on SQLException, retry
       // it once only if a DataSource is set, otherwise rethrow. If the retry also fails, the first
@@ -291,10 +291,9 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       }
       stmtnt.executeUpdate();
       res__ = new Integer(stmtnt.getInt(1));
-      p3 = stmtnt.getBytes(3);
       // Overwrites the caller's buffer even when the database returns NULL, so data[0] may become
       // null.
-      data[0] = p3;
+      data[0] = stmtnt.getBytes(3);
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
@@ -317,8 +316,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       }
       stmtnt.executeUpdate();
       res__ = new Integer(stmtnt.getInt(1));
-      p3 = stmtnt.getBytes(3);
-      data[0] = p3;
+      data[0] = stmtnt.getBytes(3);
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
@@ -369,7 +367,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
   }
 
   void _export(byte[][] data, Blob dest, String HTML_header_name, String HTML_header_value, String HTML_context_path) throws SQLException {
-    OracleCallableStatement stmtnt = null;    byte[] p1=null;
+    OracleCallableStatement stmtnt = null;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN ORDSYS.ORDDOC.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, -2);
@@ -394,8 +392,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
         stmtnt.setString(5, HTML_context_path);
       }
       stmtnt.executeUpdate();
-      p1 = stmtnt.getBytes(1);
-      data[0] = p1;
+      data[0] = stmtnt.getBytes(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
@@ -425,8 +422,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
         stmtnt.setString(5, HTML_context_path);
       }
       stmtnt.executeUpdate();
-      p1 = stmtnt.getBytes(1);
-      data[0] = p1;
+      data[0] = stmtnt.getBytes(1);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
         if (stmtnt != null) stmtnt.close();
@@ -436,7 +432,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
   }
 
   OrdDoc _export(byte[][] data, String HTML_header_name, String HTML_header_value, String HTML_context_path) throws SQLException {
-    OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;    byte[] p2=null;
+    OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -463,8 +459,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       }
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
-      p2 = stmtnt.getBytes(2);
-      data[0] = p2;
+      data[0] = stmtnt.getBytes(2);
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
@@ -496,8 +491,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       }
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
-      p2 = stmtnt.getBytes(2);
-      data[0] = p2;
+      data[0] = stmtnt.getBytes(2);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
         if (stmtnt != null) stmtnt.close();
@@ -580,7 +574,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
    * Only data and xblob are also sent in.
    */
   OrdDoc _getContentInLob(byte[][] data, Blob[] xblob, String[] mimeTypeAndEncoding, String[] language) throws SQLException {
-    OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;    byte[] p2=null;    Blob p3=null;    String p4=null;    String p5=null;
+    OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .GETCONTENTINLOB(:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -602,14 +596,10 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.registerOutParameter(5, 12);
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
-      p2 = stmtnt.getBytes(2);
-      data[0] = p2;
-      p3 = stmtnt.getBlob(3);
-      xblob[0] = p3;
-      p4 = stmtnt.getString(4);
-      mimeTypeAndEncoding[0] = p4;
-      p5 = stmtnt.getString(5);
-      language[0] = p5;
+      data[0] = stmtnt.getBytes(2);
+      xblob[0] = stmtnt.getBlob(3);
+      mimeTypeAndEncoding[0] = stmtnt.getString(4);
+      language[0] = stmtnt.getString(5);
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
@@ -636,14 +626,10 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.registerOutParameter(5, 12);
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
-      p2 = stmtnt.getBytes(2);
-      data[0] = p2;
-      p3 = stmtnt.getBlob(3);
-      xblob[0] = p3;
-      p4 = stmtnt.getString(4);
-      mimeTypeAndEncoding[0] = p4;
-      p5 = stmtnt.getString(5);
-      language[0] = p5;
+      data[0] = stmtnt.getBytes(2);
+      xblob[0] = stmtnt.getBlob(3);
+      mimeTypeAndEncoding[0] = stmtnt.getString(4);
+      language[0] = stmtnt.getString(5);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
         if (stmtnt != null) stmtnt.close();
@@ -997,7 +983,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
    * output[0] receives the OUT bytes. localCopy is IN only, and null is sent as SQL NULL.
    */
   Integer _openSource(byte[] localCopy, byte[][] output, OrdDoc[] processedOD) throws SQLException {
-    OracleCallableStatement stmtnt = null;    Integer res__ = null;    OrdDoc od = (OrdDoc) this;    byte[] p2=null;
+    OracleCallableStatement stmtnt = null;    Integer res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .OPENSOURCE(:3 ,:4 ); END;");
       stmtnt.registerOutParameter(1, 4);
@@ -1012,8 +998,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.registerOutParameter(4, -2);
       stmtnt.executeUpdate();
       res__ = new Integer(stmtnt.getInt(1));
-      p2 = stmtnt.getBytes(4);
-      output[0] = p2;
+      output[0] = stmtnt.getBytes(4);
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
@@ -1034,8 +1019,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.registerOutParameter(4, -2);
       stmtnt.executeUpdate();
       res__ = new Integer(stmtnt.getInt(1));
-      p2 = stmtnt.getBytes(4);
-      output[0] = p2;
+      output[0] = stmtnt.getBytes(4);
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
@@ -1051,7 +1035,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
    * PROCESSSOURCECOMMAND.
    */
   byte[] _processSourceCommand(byte[][] input, String localCopy, String arglist, byte[][] output, OrdDoc[] processedOD) throws SQLException {
-    OracleCallableStatement stmtnt = null;    byte[] res__ = null;    OrdDoc od = (OrdDoc) this;    byte[] p3=null;    byte[] p6=null;
+    OracleCallableStatement stmtnt = null;    byte[] res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .PROCESSSOURCECOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
       stmtnt.registerOutParameter(1, -2);
@@ -1075,10 +1059,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.registerOutParameter(6, -2);
       stmtnt.executeUpdate();
       res__ = stmtnt.getBytes(1);
-      p3 = stmtnt.getBytes(3);
-      input[0] = p3;
-      p6 = stmtnt.getBytes(6);
-      output[0] = p6;
+      input[0] = stmtnt.getBytes(3);
+      output[0] = stmtnt.getBytes(6);
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
@@ -1108,10 +1090,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.registerOutParameter(6, -2);
       stmtnt.executeUpdate();
       res__ = stmtnt.getBytes(1);
-      p3 = stmtnt.getBytes(3);
-      input[0] = p3;
-      p6 = stmtnt.getBytes(6);
-      output[0] = p6;
+      input[0] = stmtnt.getBytes(3);
+      output[0] = stmtnt.getBytes(6);
       processedOD[0] = od;
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
@@ -1127,7 +1107,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
    * null is sent as SQL NULL.
    */
   OrdDoc _readFromSource(byte[][] input, Integer startOffset, Integer[] numBytesToRead, byte[][] output) throws SQLException {
-    OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;    byte[] p2=null;    int ival4=0;    byte[] p5=null;
+    OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;    int ival4=0;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .READFROMSOURCE(:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -1152,14 +1132,12 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.registerOutParameter(5, -2);
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
-      p2 = stmtnt.getBytes(2);
-      input[0] = p2;
+      input[0] = stmtnt.getBytes(2);
       ival4 = stmtnt.getInt(4);
       // wasNull is checked right after getInt because getInt gives 0 for SQL NULL. A NULL count
       // then comes back as null rather than 0.
       numBytesToRead[0] = stmtnt.wasNull() ? null : new Integer(ival4);
-      p5 = stmtnt.getBytes(5);
-      output[0] = p5;
+      output[0] = stmtnt.getBytes(5);
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
@@ -1189,12 +1167,10 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.registerOutParameter(5, -2);
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
-      p2 = stmtnt.getBytes(2);
-      input[0] = p2;
+      input[0] = stmtnt.getBytes(2);
       ival4 = stmtnt.getInt(4);
       numBytesToRead[0] = stmtnt.wasNull() ? null : new Integer(ival4);
-      p5 = stmtnt.getBytes(5);
-      output[0] = p5;
+      output[0] = stmtnt.getBytes(5);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
         if (stmtnt != null) stmtnt.close();
@@ -1284,7 +1260,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
    * context is an IN OUT holder. context[0] is replaced with the value returned by SETPROPERTIES.
    */
   OrdDoc nullObb(byte[][] context, boolean comments) throws SQLException {
-    OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;    byte[] p2=null;
+    OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       // The boolean is bound as a number and converted to a PL/SQL BOOLEAN inside the block,
       // because BOOLEAN cannot be bound directly.
@@ -1302,8 +1278,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.setBoolean(3, comments);
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
-      p2 = stmtnt.getBytes(2);
-      context[0] = p2;
+      context[0] = stmtnt.getBytes(2);
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
       try {
@@ -1324,8 +1299,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.setBoolean(3, comments);
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
-      p2 = stmtnt.getBytes(2);
-      context[0] = p2;
+      context[0] = stmtnt.getBytes(2);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
         if (stmtnt != null) stmtnt.close();
