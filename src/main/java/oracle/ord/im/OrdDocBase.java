@@ -1107,7 +1107,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
    * null is sent as SQL NULL.
    */
   OrdDoc _readFromSource(byte[][] input, Integer startOffset, Integer[] numBytesToRead, byte[][] output) throws SQLException {
-    OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;    int ival4=0;
+    OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;    int bytesToRead=0;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .READFROMSOURCE(:2 ,:3 ,:4 ,:5 ); END;");
       stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
@@ -1133,10 +1133,10 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       input[0] = stmtnt.getBytes(2);
-      ival4 = stmtnt.getInt(4);
+      bytesToRead = stmtnt.getInt(4);
       // wasNull is checked right after getInt because getInt gives 0 for SQL NULL. A NULL count
       // then comes back as null rather than 0.
-      numBytesToRead[0] = stmtnt.wasNull() ? null : new Integer(ival4);
+      numBytesToRead[0] = stmtnt.wasNull() ? null : new Integer(bytesToRead);
       output[0] = stmtnt.getBytes(5);
       try { stmtnt.close(); } catch (Exception ignore) {}
     } catch (SQLException e1) {
@@ -1168,8 +1168,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       input[0] = stmtnt.getBytes(2);
-      ival4 = stmtnt.getInt(4);
-      numBytesToRead[0] = stmtnt.wasNull() ? null : new Integer(ival4);
+      bytesToRead = stmtnt.getInt(4);
+      numBytesToRead[0] = stmtnt.wasNull() ? null : new Integer(bytesToRead);
       output[0] = stmtnt.getBytes(5);
       try { stmtnt.close(); } catch (Exception ignore) {}
       } catch (SQLException e2) {
