@@ -121,9 +121,9 @@ public class OrdImageSignatureBase implements ORAData, ORADataFactory, CustomDat
     __onn = onn;
   }
 
-  OrdImageSignatureBase(Blob arg0) throws SQLException
+  OrdImageSignatureBase(Blob signature) throws SQLException
   { _init_struct(true);
-    set_Signature(arg0);
+    set_Signature(signature);
   }
 
   /* ORAData interface */
@@ -206,10 +206,10 @@ public class OrdImageSignatureBase implements ORAData, ORADataFactory, CustomDat
   Blob get_Signature() throws SQLException
 { return (Blob) _struct.getAttribute(0); }
 
-  void set_Signature(Blob arg0) throws SQLException
-{ _struct.setAttribute(0, arg0); }
+  void set_Signature(Blob signature) throws SQLException
+{ _struct.setAttribute(0, signature); }
 
-  OrdImageSignature _generateSignature( OrdImage p1 ) throws SQLException
+  OrdImageSignature _generateSignature( OrdImage image ) throws SQLException
   {
     OracleCallableStatement _stmt = null;
     Connection _conn = null;
@@ -229,10 +229,10 @@ public class OrdImageSignatureBase implements ORAData, ORADataFactory, CustomDat
 	    _stmt.setNull(1, _SQL_TYPECODE, _SQL_NAME);
 	  else
 	    _stmt.setORAData(1, _this);
-	  if ( p1 == null )
+	  if ( image == null )
 	    _stmt.setNull(2, _SQL_TYPECODE);
 	  else
-	    _stmt.setObject(2, p1);
+	    _stmt.setObject(2, image);
 	  _stmt.executeUpdate();
 	  result = (OrdImageSignature)_stmt.getORAData(1, OrdImageSignature.getORADataFactory());
 	  try {
@@ -261,10 +261,10 @@ public class OrdImageSignatureBase implements ORAData, ORADataFactory, CustomDat
           _stmt.setNull(1, _SQL_TYPECODE, _SQL_NAME);
         else
           _stmt.setORAData(1, _this);
-        if ( p1 == null )
+        if ( image == null )
           _stmt.setNull(2, _SQL_TYPECODE);
         else
-          _stmt.setObject(2, p1);
+          _stmt.setObject(2, image);
         _stmt.executeUpdate();
         result = (OrdImageSignature)_stmt.getORAData(1, OrdImageSignature.getORADataFactory());
         try {
