@@ -10,6 +10,7 @@ import java.sql.Timestamp;
 import javax.sql.DataSource;
 
 import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleTypes;
 import oracle.jdbc.driver.OracleConnection;
 import oracle.jpub.runtime.MutableStruct;
 import oracle.sql.BFILE;
@@ -277,15 +278,15 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       // it once only if a DataSource is set, otherwise rethrow. If the retry also fails, the first
       // exception is thrown, not the retry's.
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .CLOSESOURCE(:3 ); END;");
-      stmtnt.registerOutParameter(1, 4);
+      stmtnt.registerOutParameter(1, OracleTypes.INTEGER);
       // od is this, so it is never null here; the null branch only keeps the bind shape uniform
       // with the other calls.
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
-      stmtnt.registerOutParameter(3, -2);
-      if (data[0] == null) { stmtnt.setNull(3, -2);
+      stmtnt.registerOutParameter(3, OracleTypes.BINARY);
+      if (data[0] == null) { stmtnt.setNull(3, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(3, data[0]);
       }
@@ -304,13 +305,13 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .CLOSESOURCE(:3 ); END;");
-      stmtnt.registerOutParameter(1, 4);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.INTEGER);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
-      stmtnt.registerOutParameter(3, -2);
-      if (data[0] == null) { stmtnt.setNull(3, -2);
+      stmtnt.registerOutParameter(3, OracleTypes.BINARY);
+      if (data[0] == null) { stmtnt.setNull(3, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(3, data[0]);
       }
@@ -336,8 +337,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .DELETECONTENT(); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
@@ -350,8 +351,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .DELETECONTENT(); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
@@ -370,24 +371,24 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN ORDSYS.ORDDOC.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
-      stmtnt.registerOutParameter(1, -2);
-      if (data[0] == null) { stmtnt.setNull(1, -2);
+      stmtnt.registerOutParameter(1, OracleTypes.BINARY);
+      if (data[0] == null) { stmtnt.setNull(1, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(1, data[0]);
       }
-      if (dest == null) { stmtnt.setNull(2, 2004);
+      if (dest == null) { stmtnt.setNull(2, OracleTypes.BLOB);
       } else {
         stmtnt.setBlob(2, dest);
       }
-      if (HTML_header_name == null) { stmtnt.setNull(3, 12);
+      if (HTML_header_name == null) { stmtnt.setNull(3, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(3, HTML_header_name);
       }
-      if (HTML_header_value == null) { stmtnt.setNull(4, 12);
+      if (HTML_header_value == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(4, HTML_header_value);
       }
-      if (HTML_context_path == null) { stmtnt.setNull(5, 12);
+      if (HTML_context_path == null) { stmtnt.setNull(5, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(5, HTML_context_path);
       }
@@ -400,24 +401,24 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN ORDSYS.ORDDOC.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
-      stmtnt.registerOutParameter(1, -2);
-      if (data[0] == null) { stmtnt.setNull(1, -2);
+      stmtnt.registerOutParameter(1, OracleTypes.BINARY);
+      if (data[0] == null) { stmtnt.setNull(1, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(1, data[0]);
       }
-      if (dest == null) { stmtnt.setNull(2, 2004);
+      if (dest == null) { stmtnt.setNull(2, OracleTypes.BLOB);
       } else {
         stmtnt.setBlob(2, dest);
       }
-      if (HTML_header_name == null) { stmtnt.setNull(3, 12);
+      if (HTML_header_name == null) { stmtnt.setNull(3, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(3, HTML_header_name);
       }
-      if (HTML_header_value == null) { stmtnt.setNull(4, 12);
+      if (HTML_header_value == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(4, HTML_header_value);
       }
-      if (HTML_context_path == null) { stmtnt.setNull(5, 12);
+      if (HTML_context_path == null) { stmtnt.setNull(5, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(5, HTML_context_path);
       }
@@ -435,25 +436,25 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      stmtnt.registerOutParameter(2, -2);
-      if (data[0] == null) { stmtnt.setNull(2, -2);
+      stmtnt.registerOutParameter(2, OracleTypes.BINARY);
+      if (data[0] == null) { stmtnt.setNull(2, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(2, data[0]);
       }
-      if (HTML_header_name == null) { stmtnt.setNull(3, 12);
+      if (HTML_header_name == null) { stmtnt.setNull(3, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(3, HTML_header_name);
       }
-      if (HTML_header_value == null) { stmtnt.setNull(4, 12);
+      if (HTML_header_value == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(4, HTML_header_value);
       }
-      if (HTML_context_path == null) { stmtnt.setNull(5, 12);
+      if (HTML_context_path == null) { stmtnt.setNull(5, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(5, HTML_context_path);
       }
@@ -467,25 +468,25 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      stmtnt.registerOutParameter(2, -2);
-      if (data[0] == null) { stmtnt.setNull(2, -2);
+      stmtnt.registerOutParameter(2, OracleTypes.BINARY);
+      if (data[0] == null) { stmtnt.setNull(2, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(2, data[0]);
       }
-      if (HTML_header_name == null) { stmtnt.setNull(3, 12);
+      if (HTML_header_name == null) { stmtnt.setNull(3, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(3, HTML_header_name);
       }
-      if (HTML_header_value == null) { stmtnt.setNull(4, 12);
+      if (HTML_header_value == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(4, HTML_header_value);
       }
-      if (HTML_context_path == null) { stmtnt.setNull(5, 12);
+      if (HTML_context_path == null) { stmtnt.setNull(5, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(5, HTML_context_path);
       }
@@ -505,8 +506,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    BFILE res__ = null;    OrdDocBase od = this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETBFILE(); END;");
-      stmtnt.registerOutParameter(1, -13);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.BFILE);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -519,8 +520,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETBFILE(); END;");
-      stmtnt.registerOutParameter(1, -13);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.BFILE);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -539,8 +540,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    Blob res__ = null;    OrdDocBase od = this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETCONTENT(); END;");
-      stmtnt.registerOutParameter(1, 2004);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.BLOB);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -553,8 +554,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETCONTENT(); END;");
-      stmtnt.registerOutParameter(1, 2004);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.BLOB);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -577,23 +578,23 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .GETCONTENTINLOB(:2 ,:3 ,:4 ,:5 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      stmtnt.registerOutParameter(2, -2);
-      if (data[0] == null) { stmtnt.setNull(2, -2);
+      stmtnt.registerOutParameter(2, OracleTypes.BINARY);
+      if (data[0] == null) { stmtnt.setNull(2, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(2, data[0]);
       }
-      stmtnt.registerOutParameter(3, 2004);
-      if (xblob[0] == null) { stmtnt.setNull(3, 2004);
+      stmtnt.registerOutParameter(3, OracleTypes.BLOB);
+      if (xblob[0] == null) { stmtnt.setNull(3, OracleTypes.BLOB);
       } else {
         stmtnt.setBlob(3, xblob[0]);
       }
-      stmtnt.registerOutParameter(4, 12);
-      stmtnt.registerOutParameter(5, 12);
+      stmtnt.registerOutParameter(4, OracleTypes.VARCHAR);
+      stmtnt.registerOutParameter(5, OracleTypes.VARCHAR);
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       data[0] = stmtnt.getBytes(2);
@@ -607,23 +608,23 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .GETCONTENTINLOB(:2 ,:3 ,:4 ,:5 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      stmtnt.registerOutParameter(2, -2);
-      if (data[0] == null) { stmtnt.setNull(2, -2);
+      stmtnt.registerOutParameter(2, OracleTypes.BINARY);
+      if (data[0] == null) { stmtnt.setNull(2, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(2, data[0]);
       }
-      stmtnt.registerOutParameter(3, 2004);
-      if (xblob[0] == null) { stmtnt.setNull(3, 2004);
+      stmtnt.registerOutParameter(3, OracleTypes.BLOB);
+      if (xblob[0] == null) { stmtnt.setNull(3, OracleTypes.BLOB);
       } else {
         stmtnt.setBlob(3, xblob[0]);
       }
-      stmtnt.registerOutParameter(4, 12);
-      stmtnt.registerOutParameter(5, 12);
+      stmtnt.registerOutParameter(4, OracleTypes.VARCHAR);
+      stmtnt.registerOutParameter(5, OracleTypes.VARCHAR);
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       data[0] = stmtnt.getBytes(2);
@@ -643,8 +644,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    Integer res__ = null;    OrdDocBase od = this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
-      stmtnt.registerOutParameter(1, 4);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.INTEGER);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -659,8 +660,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
-      stmtnt.registerOutParameter(1, 4);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.INTEGER);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -679,8 +680,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    String res__ = null;    OrdDocBase od = this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETFORMAT(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -693,8 +694,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETFORMAT(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -713,8 +714,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    String res__ = null;    OrdDocBase od = this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETMIMETYPE(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -727,8 +728,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETMIMETYPE(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -747,8 +748,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    String res__ = null;    OrdDocBase od = this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCE(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -761,8 +762,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCE(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -781,8 +782,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    String res__ = null;    OrdDocBase od = this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -795,8 +796,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -815,8 +816,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    String res__ = null;    OrdDocBase od = this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCENAME(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -829,8 +830,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCENAME(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -849,8 +850,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    String res__ = null;    OrdDocBase od = this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCETYPE(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -863,8 +864,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETSOURCETYPE(); END;");
-      stmtnt.registerOutParameter(1, 12);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.VARCHAR);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -883,8 +884,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    Timestamp res__ = null;    OrdDocBase od = this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETUPDATETIME(); END;");
-      stmtnt.registerOutParameter(1, 93);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.TIMESTAMP);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -897,8 +898,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .GETUPDATETIME(); END;");
-      stmtnt.registerOutParameter(1, 93);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.TIMESTAMP);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -921,7 +922,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := ORDSYS.ORDDOC.INIT(); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       try { stmtnt.close(); } catch (Exception ignore) {}
@@ -931,7 +932,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := ORDSYS.ORDDOC.INIT(); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       try { stmtnt.close(); } catch (Exception ignore) {}
@@ -949,8 +950,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       // PL/SQL BOOLEAN cannot be bound over JDBC, so ISLOCAL's result is turned into an integer
       // and read back as a boolean.
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
-      stmtnt.registerOutParameter(1, -7);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.BIT);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -963,8 +964,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
-      stmtnt.registerOutParameter(1, -7);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.BIT);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
@@ -986,16 +987,16 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    Integer res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .OPENSOURCE(:3 ,:4 ); END;");
-      stmtnt.registerOutParameter(1, 4);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.INTEGER);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
-      if (localCopy == null) { stmtnt.setNull(3, -2);
+      if (localCopy == null) { stmtnt.setNull(3, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(3, localCopy);
       }
-      stmtnt.registerOutParameter(4, -2);
+      stmtnt.registerOutParameter(4, OracleTypes.BINARY);
       stmtnt.executeUpdate();
       res__ = new Integer(stmtnt.getInt(1));
       output[0] = stmtnt.getBytes(4);
@@ -1007,16 +1008,16 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .OPENSOURCE(:3 ,:4 ); END;");
-      stmtnt.registerOutParameter(1, 4);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.INTEGER);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
-      if (localCopy == null) { stmtnt.setNull(3, -2);
+      if (localCopy == null) { stmtnt.setNull(3, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(3, localCopy);
       }
-      stmtnt.registerOutParameter(4, -2);
+      stmtnt.registerOutParameter(4, OracleTypes.BINARY);
       stmtnt.executeUpdate();
       res__ = new Integer(stmtnt.getInt(1));
       output[0] = stmtnt.getBytes(4);
@@ -1038,25 +1039,25 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    byte[] res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .PROCESSSOURCECOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
-      stmtnt.registerOutParameter(1, -2);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.BINARY);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
-      stmtnt.registerOutParameter(3, -2);
-      if (input[0] == null) { stmtnt.setNull(3, -2);
+      stmtnt.registerOutParameter(3, OracleTypes.BINARY);
+      if (input[0] == null) { stmtnt.setNull(3, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(3, input[0]);
       }
-      if (localCopy == null) { stmtnt.setNull(4, 12);
+      if (localCopy == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(4, localCopy);
       }
-      if (arglist == null) { stmtnt.setNull(5, 12);
+      if (arglist == null) { stmtnt.setNull(5, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(5, arglist);
       }
-      stmtnt.registerOutParameter(6, -2);
+      stmtnt.registerOutParameter(6, OracleTypes.BINARY);
       stmtnt.executeUpdate();
       res__ = stmtnt.getBytes(1);
       input[0] = stmtnt.getBytes(3);
@@ -1069,25 +1070,25 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .PROCESSSOURCECOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
-      stmtnt.registerOutParameter(1, -2);
-      if (od == null) { stmtnt.setNull(2, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.BINARY);
+      if (od == null) { stmtnt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(2, od);
       }
-      stmtnt.registerOutParameter(3, -2);
-      if (input[0] == null) { stmtnt.setNull(3, -2);
+      stmtnt.registerOutParameter(3, OracleTypes.BINARY);
+      if (input[0] == null) { stmtnt.setNull(3, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(3, input[0]);
       }
-      if (localCopy == null) { stmtnt.setNull(4, 12);
+      if (localCopy == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(4, localCopy);
       }
-      if (arglist == null) { stmtnt.setNull(5, 12);
+      if (arglist == null) { stmtnt.setNull(5, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(5, arglist);
       }
-      stmtnt.registerOutParameter(6, -2);
+      stmtnt.registerOutParameter(6, OracleTypes.BINARY);
       stmtnt.executeUpdate();
       res__ = stmtnt.getBytes(1);
       input[0] = stmtnt.getBytes(3);
@@ -1110,26 +1111,26 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;    int bytesToRead=0;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .READFROMSOURCE(:2 ,:3 ,:4 ,:5 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      stmtnt.registerOutParameter(2, -2);
-      if (input[0] == null) { stmtnt.setNull(2, -2);
+      stmtnt.registerOutParameter(2, OracleTypes.BINARY);
+      if (input[0] == null) { stmtnt.setNull(2, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(2, input[0]);
       }
-      if (startOffset == null) { stmtnt.setNull(3, 4);
+      if (startOffset == null) { stmtnt.setNull(3, OracleTypes.INTEGER);
       } else {
         stmtnt.setInt(3, startOffset.intValue());
       }
-      stmtnt.registerOutParameter(4, 4);
-      if (numBytesToRead[0] == null) { stmtnt.setNull(4, 4);
+      stmtnt.registerOutParameter(4, OracleTypes.INTEGER);
+      if (numBytesToRead[0] == null) { stmtnt.setNull(4, OracleTypes.INTEGER);
       } else {
         stmtnt.setInt(4, numBytesToRead[0].intValue());
       }
-      stmtnt.registerOutParameter(5, -2);
+      stmtnt.registerOutParameter(5, OracleTypes.BINARY);
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       input[0] = stmtnt.getBytes(2);
@@ -1145,26 +1146,26 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .READFROMSOURCE(:2 ,:3 ,:4 ,:5 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      stmtnt.registerOutParameter(2, -2);
-      if (input[0] == null) { stmtnt.setNull(2, -2);
+      stmtnt.registerOutParameter(2, OracleTypes.BINARY);
+      if (input[0] == null) { stmtnt.setNull(2, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(2, input[0]);
       }
-      if (startOffset == null) { stmtnt.setNull(3, 4);
+      if (startOffset == null) { stmtnt.setNull(3, OracleTypes.INTEGER);
       } else {
         stmtnt.setInt(3, startOffset.intValue());
       }
-      stmtnt.registerOutParameter(4, 4);
-      if (numBytesToRead[0] == null) { stmtnt.setNull(4, 4);
+      stmtnt.registerOutParameter(4, OracleTypes.INTEGER);
+      if (numBytesToRead[0] == null) { stmtnt.setNull(4, OracleTypes.INTEGER);
       } else {
         stmtnt.setInt(4, numBytesToRead[0].intValue());
       }
-      stmtnt.registerOutParameter(5, -2);
+      stmtnt.registerOutParameter(5, OracleTypes.BINARY);
       stmtnt.executeUpdate();
       res__ = (OrdDoc) stmtnt.getORAData(1, OrdDoc.getORADataFactory());
       input[0] = stmtnt.getBytes(2);
@@ -1184,8 +1185,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETLOCAL(); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
@@ -1198,8 +1199,8 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETLOCAL(); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
@@ -1218,12 +1219,12 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETMIMETYPE(MIME => :2 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      if (mime == null) { stmtnt.setNull(2, 12);
+      if (mime == null) { stmtnt.setNull(2, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(2, mime);
       }
@@ -1236,12 +1237,12 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETMIMETYPE(MIME => :2 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      if (mime == null) { stmtnt.setNull(2, 12);
+      if (mime == null) { stmtnt.setNull(2, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(2, mime);
       }
@@ -1265,13 +1266,13 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       // The boolean is bound as a number and converted to a PL/SQL BOOLEAN inside the block,
       // because BOOLEAN cannot be bound directly.
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETPROPERTIES(CTX => :2 ,SETCOMMENTS => SYS.SQLJUTL.INT2BOOL(:3 )); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      stmtnt.registerOutParameter(2, -2);
-      if (context[0] == null) { stmtnt.setNull(2, -2);
+      stmtnt.registerOutParameter(2, OracleTypes.BINARY);
+      if (context[0] == null) { stmtnt.setNull(2, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(2, context[0]);
       }
@@ -1286,13 +1287,13 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETPROPERTIES(CTX => :2 ,SETCOMMENTS => SYS.SQLJUTL.INT2BOOL(:3 )); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      stmtnt.registerOutParameter(2, -2);
-      if (context[0] == null) { stmtnt.setNull(2, -2);
+      stmtnt.registerOutParameter(2, OracleTypes.BINARY);
+      if (context[0] == null) { stmtnt.setNull(2, OracleTypes.BINARY);
       } else {
         stmtnt.setBytes(2, context[0]);
       }
@@ -1313,20 +1314,20 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETSOURCE(SOURCE_TYPE => :2 ,SOURCE_LOCATION => :3 ,SOURCE_NAME => :4 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      if (source_type == null) { stmtnt.setNull(2, 12);
+      if (source_type == null) { stmtnt.setNull(2, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(2, source_type);
       }
-      if (source_location == null) { stmtnt.setNull(3, 12);
+      if (source_location == null) { stmtnt.setNull(3, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(3, source_location);
       }
-      if (source_name == null) { stmtnt.setNull(4, 12);
+      if (source_name == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(4, source_name);
       }
@@ -1339,20 +1340,20 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETSOURCE(SOURCE_TYPE => :2 ,SOURCE_LOCATION => :3 ,SOURCE_NAME => :4 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      if (source_type == null) { stmtnt.setNull(2, 12);
+      if (source_type == null) { stmtnt.setNull(2, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(2, source_type);
       }
-      if (source_location == null) { stmtnt.setNull(3, 12);
+      if (source_location == null) { stmtnt.setNull(3, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(3, source_location);
       }
-      if (source_name == null) { stmtnt.setNull(4, 12);
+      if (source_name == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
       } else {
         stmtnt.setString(4, source_name);
       }
@@ -1371,12 +1372,12 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
     OracleCallableStatement stmtnt = null;    OrdDoc res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETUPDATETIME(:2 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      if (updateTime == null) { stmtnt.setNull(2, 93);
+      if (updateTime == null) { stmtnt.setNull(2, OracleTypes.TIMESTAMP);
       } else {
         stmtnt.setTimestamp(2, updateTime);
       }
@@ -1389,12 +1390,12 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       if (__dataSource == null) throw e1;
       closeConnection();
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 .SETUPDATETIME(:2 ); END;");
-      stmtnt.registerOutParameter(1, 2002, "ORDSYS.ORDDOC");
-      if (od == null) { stmtnt.setNull(1, 2002, "ORDSYS.ORDDOC");
+      stmtnt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
+      if (od == null) { stmtnt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDDOC");
       } else {
         stmtnt.setORAData(1, od);
       }
-      if (updateTime == null) { stmtnt.setNull(2, 93);
+      if (updateTime == null) { stmtnt.setNull(2, OracleTypes.TIMESTAMP);
       } else {
         stmtnt.setTimestamp(2, updateTime);
       }
