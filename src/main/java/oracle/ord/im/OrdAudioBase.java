@@ -9,6 +9,7 @@ import java.sql.Timestamp;
 import javax.sql.DataSource;
 
 import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleTypes;
 import oracle.jdbc.driver.OracleConnection;
 import oracle.jpub.runtime.MutableStruct;
 import oracle.sql.BFILE;
@@ -392,16 +393,16 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .CLOSESOURCE(:3 ); END;");
 
-      _cs.registerOutParameter(1, 4);
+      _cs.registerOutParameter(1, OracleTypes.INTEGER);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       // The ctx holder is IN OUT as RAW (-2). A null element is sent as SQL NULL, and ctx[0] is
       // replaced with whatever the procedure returns.
-      _cs.registerOutParameter(3, -2);
+      _cs.registerOutParameter(3, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(3, -2);
+        _cs.setNull(3, OracleTypes.BINARY);
       else
         _cs.setBytes(3, ctx[0]);
       _cs.executeUpdate();
@@ -428,14 +429,14 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .CLOSESOURCE(:3 ); END;");
 
-        _cs.registerOutParameter(1, 4);
+        _cs.registerOutParameter(1, OracleTypes.INTEGER);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
-        _cs.registerOutParameter(3, -2);
+        _cs.registerOutParameter(3, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(3, -2);
+          _cs.setNull(3, OracleTypes.BINARY);
         else
           _cs.setBytes(3, ctx[0]);
         _cs.executeUpdate();
@@ -473,29 +474,29 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           .prepareCall("BEGIN :1 .COPYCOMMENTSOUT(DEST => :2 ,AMOUNT => :3 ,FROM_LOC => :4 ,TO_LOC => :5 ); END;");
       // Registering :1 as both input and output is what lets the procedure's changes to the object
       // come back.
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       // dest is IN OUT, so dest[0] is replaced with the CLOB locator the procedure leaves.
-      _cs.registerOutParameter(2, 2005);
+      _cs.registerOutParameter(2, OracleTypes.CLOB);
       if (dest[0] == null)
-        _cs.setNull(2, 2005);
+        _cs.setNull(2, OracleTypes.CLOB);
       else
         _cs.setClob(2, dest[0]);
       // A null Integer binds SQL NULL, whose meaning is left to the procedure. The same rule holds
       // for every nullable argument below.
       if (amount == null)
-        _cs.setNull(3, 4);
+        _cs.setNull(3, OracleTypes.INTEGER);
       else
         _cs.setInt(3, amount.intValue());
       if (from_loc == null)
-        _cs.setNull(4, 4);
+        _cs.setNull(4, OracleTypes.INTEGER);
       else
         _cs.setInt(4, from_loc.intValue());
       if (to_loc == null)
-        _cs.setNull(5, 4);
+        _cs.setNull(5, OracleTypes.INTEGER);
       else
         _cs.setInt(5, to_loc.intValue());
       _cs.executeUpdate();
@@ -516,26 +517,26 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .COPYCOMMENTSOUT(DEST => :2 ,AMOUNT => :3 ,FROM_LOC => :4 ,TO_LOC => :5 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
-        _cs.registerOutParameter(2, 2005);
+        _cs.registerOutParameter(2, OracleTypes.CLOB);
         if (dest[0] == null)
-          _cs.setNull(2, 2005);
+          _cs.setNull(2, OracleTypes.CLOB);
         else
           _cs.setClob(2, dest[0]);
         if (amount == null)
-          _cs.setNull(3, 4);
+          _cs.setNull(3, OracleTypes.INTEGER);
         else
           _cs.setInt(3, amount.intValue());
         if (from_loc == null)
-          _cs.setNull(4, 4);
+          _cs.setNull(4, OracleTypes.INTEGER);
         else
           _cs.setInt(4, from_loc.intValue());
         if (to_loc == null)
-          _cs.setNull(5, 4);
+          _cs.setNull(5, OracleTypes.INTEGER);
         else
           _cs.setInt(5, to_loc.intValue());
         _cs.executeUpdate();
@@ -562,9 +563,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .DELETECOMMENTS(); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       _cs.executeUpdate();
@@ -584,9 +585,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .DELETECOMMENTS(); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         _cs.executeUpdate();
@@ -612,9 +613,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .DELETECONTENT(); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       _cs.executeUpdate();
@@ -634,9 +635,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .DELETECONTENT(); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         _cs.executeUpdate();
@@ -663,26 +664,26 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
-      _cs.registerOutParameter(2, -2);
+      _cs.registerOutParameter(2, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(2, -2);
+        _cs.setNull(2, OracleTypes.BINARY);
       else
         _cs.setBytes(2, ctx[0]);
       if (filename == null)
-        _cs.setNull(3, 12);
+        _cs.setNull(3, OracleTypes.VARCHAR);
       else
         _cs.setString(3, filename);
       if (mimetype == null)
-        _cs.setNull(4, 12);
+        _cs.setNull(4, OracleTypes.VARCHAR);
       else
         _cs.setString(4, mimetype);
       if (formatname == null)
-        _cs.setNull(5, 12);
+        _cs.setNull(5, OracleTypes.VARCHAR);
       else
         _cs.setString(5, formatname);
       _cs.executeUpdate();
@@ -703,26 +704,26 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
-        _cs.registerOutParameter(2, -2);
+        _cs.registerOutParameter(2, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(2, -2);
+          _cs.setNull(2, OracleTypes.BINARY);
         else
           _cs.setBytes(2, ctx[0]);
         if (filename == null)
-          _cs.setNull(3, 12);
+          _cs.setNull(3, OracleTypes.VARCHAR);
         else
           _cs.setString(3, filename);
         if (mimetype == null)
-          _cs.setNull(4, 12);
+          _cs.setNull(4, OracleTypes.VARCHAR);
         else
           _cs.setString(4, mimetype);
         if (formatname == null)
-          _cs.setNull(5, 12);
+          _cs.setNull(5, OracleTypes.VARCHAR);
         else
           _cs.setString(5, formatname);
         _cs.executeUpdate();
@@ -752,25 +753,25 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           .prepareCall(
               "BEGIN ORDSYS.ORDAUDIO.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
 
-      _cs.registerOutParameter(1, -2);
+      _cs.registerOutParameter(1, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(1, -2);
+        _cs.setNull(1, OracleTypes.BINARY);
       else
         _cs.setBytes(1, ctx[0]);
       if (dest == null)
-        _cs.setNull(2, 2004);
+        _cs.setNull(2, OracleTypes.BLOB);
       else
         _cs.setBlob(2, dest);
       if (mimetype == null)
-        _cs.setNull(3, 12);
+        _cs.setNull(3, OracleTypes.VARCHAR);
       else
         _cs.setString(3, mimetype);
       if (from_loc == null)
-        _cs.setNull(4, 12);
+        _cs.setNull(4, OracleTypes.VARCHAR);
       else
         _cs.setString(4, from_loc);
       if (to_loc == null)
-        _cs.setNull(5, 12);
+        _cs.setNull(5, OracleTypes.VARCHAR);
       else
         _cs.setString(5, to_loc);
       _cs.executeUpdate();
@@ -791,25 +792,25 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
             .prepareCall(
                 "BEGIN ORDSYS.ORDAUDIO.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
 
-        _cs.registerOutParameter(1, -2);
+        _cs.registerOutParameter(1, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(1, -2);
+          _cs.setNull(1, OracleTypes.BINARY);
         else
           _cs.setBytes(1, ctx[0]);
         if (dest == null)
-          _cs.setNull(2, 2004);
+          _cs.setNull(2, OracleTypes.BLOB);
         else
           _cs.setBlob(2, dest);
         if (mimetype == null)
-          _cs.setNull(3, 12);
+          _cs.setNull(3, OracleTypes.VARCHAR);
         else
           _cs.setString(3, mimetype);
         if (from_loc == null)
-          _cs.setNull(4, 12);
+          _cs.setNull(4, OracleTypes.VARCHAR);
         else
           _cs.setString(4, from_loc);
         if (to_loc == null)
-          _cs.setNull(5, 12);
+          _cs.setNull(5, OracleTypes.VARCHAR);
         else
           _cs.setString(5, to_loc);
         _cs.executeUpdate();
@@ -838,19 +839,19 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .GETALLATTRIBUTES(:2 ,:3 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
-      _cs.registerOutParameter(2, -2);
+      _cs.registerOutParameter(2, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(2, -2);
+        _cs.setNull(2, OracleTypes.BINARY);
       else
         _cs.setBytes(2, ctx[0]);
-      _cs.registerOutParameter(3, 2005);
+      _cs.registerOutParameter(3, OracleTypes.CLOB);
       if (command[0] == null)
-        _cs.setNull(3, 2005);
+        _cs.setNull(3, OracleTypes.CLOB);
       else
         _cs.setClob(3, command[0]);
       _cs.executeUpdate();
@@ -872,19 +873,19 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .GETALLATTRIBUTES(:2 ,:3 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
-        _cs.registerOutParameter(2, -2);
+        _cs.registerOutParameter(2, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(2, -2);
+          _cs.setNull(2, OracleTypes.BINARY);
         else
           _cs.setBytes(2, ctx[0]);
-        _cs.registerOutParameter(3, 2005);
+        _cs.registerOutParameter(3, OracleTypes.CLOB);
         if (command[0] == null)
-          _cs.setNull(3, 2005);
+          _cs.setNull(3, OracleTypes.CLOB);
         else
           _cs.setClob(3, command[0]);
         _cs.executeUpdate();
@@ -915,18 +916,18 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETATTRIBUTE(:3 ,:4 ); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
-      _cs.registerOutParameter(3, -2);
+      _cs.registerOutParameter(3, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(3, -2);
+        _cs.setNull(3, OracleTypes.BINARY);
       else
         _cs.setBytes(3, ctx[0]);
       if (name == null)
-        _cs.setNull(4, 12);
+        _cs.setNull(4, OracleTypes.VARCHAR);
       else
         _cs.setString(4, name);
       _cs.executeUpdate();
@@ -946,18 +947,18 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETATTRIBUTE(:3 ,:4 ); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
-        _cs.registerOutParameter(3, -2);
+        _cs.registerOutParameter(3, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(3, -2);
+          _cs.setNull(3, OracleTypes.BINARY);
         else
           _cs.setBytes(3, ctx[0]);
         if (name == null)
-          _cs.setNull(4, 12);
+          _cs.setNull(4, OracleTypes.VARCHAR);
         else
           _cs.setString(4, name);
         _cs.executeUpdate();
@@ -984,9 +985,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETAUDIODURATION(); END;");
 
-      _cs.registerOutParameter(1, 4);
+      _cs.registerOutParameter(1, OracleTypes.INTEGER);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1005,9 +1006,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETAUDIODURATION(); END;");
 
-        _cs.registerOutParameter(1, 4);
+        _cs.registerOutParameter(1, OracleTypes.INTEGER);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1034,9 +1035,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           "BEGIN :1 := :2 .GETBFILE(); END;");
 
       // -13 is the Oracle JDBC type code for BFILE.
-      _cs.registerOutParameter(1, -13);
+      _cs.registerOutParameter(1, OracleTypes.BFILE);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1055,9 +1056,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETBFILE(); END;");
 
-        _cs.registerOutParameter(1, -13);
+        _cs.registerOutParameter(1, OracleTypes.BFILE);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1083,9 +1084,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETCOMMENTLENGTH(); END;");
 
-      _cs.registerOutParameter(1, 4);
+      _cs.registerOutParameter(1, OracleTypes.INTEGER);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1104,9 +1105,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCOMMENTLENGTH(); END;");
 
-        _cs.registerOutParameter(1, 4);
+        _cs.registerOutParameter(1, OracleTypes.INTEGER);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1132,9 +1133,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETCOMPRESSIONTYPE(); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1153,9 +1154,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCOMPRESSIONTYPE(); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1181,9 +1182,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETCONTENT(); END;");
 
-      _cs.registerOutParameter(1, 2004);
+      _cs.registerOutParameter(1, OracleTypes.BLOB);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1202,9 +1203,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCONTENT(); END;");
 
-        _cs.registerOutParameter(1, 2004);
+        _cs.registerOutParameter(1, OracleTypes.BLOB);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1234,23 +1235,23 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .GETCONTENTINLOB(:2 ,:3 ,:4 ,:5 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
-      _cs.registerOutParameter(2, -2);
+      _cs.registerOutParameter(2, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(2, -2);
+        _cs.setNull(2, OracleTypes.BINARY);
       else
         _cs.setBytes(2, ctx[0]);
-      _cs.registerOutParameter(3, 2004);
+      _cs.registerOutParameter(3, OracleTypes.BLOB);
       if (dest[0] == null)
-        _cs.setNull(3, 2004);
+        _cs.setNull(3, OracleTypes.BLOB);
       else
         _cs.setBlob(3, dest[0]);
-      _cs.registerOutParameter(4, 12);
-      _cs.registerOutParameter(5, 12);
+      _cs.registerOutParameter(4, OracleTypes.VARCHAR);
+      _cs.registerOutParameter(5, OracleTypes.VARCHAR);
       _cs.executeUpdate();
       retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
       ctx[0] = _cs.getBytes(2);
@@ -1272,23 +1273,23 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .GETCONTENTINLOB(:2 ,:3 ,:4 ,:5 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
-        _cs.registerOutParameter(2, -2);
+        _cs.registerOutParameter(2, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(2, -2);
+          _cs.setNull(2, OracleTypes.BINARY);
         else
           _cs.setBytes(2, ctx[0]);
-        _cs.registerOutParameter(3, 2004);
+        _cs.registerOutParameter(3, OracleTypes.BLOB);
         if (dest[0] == null)
-          _cs.setNull(3, 2004);
+          _cs.setNull(3, OracleTypes.BLOB);
         else
           _cs.setBlob(3, dest[0]);
-        _cs.registerOutParameter(4, 12);
-        _cs.registerOutParameter(5, 12);
+        _cs.registerOutParameter(4, OracleTypes.VARCHAR);
+        _cs.registerOutParameter(5, OracleTypes.VARCHAR);
         _cs.executeUpdate();
         retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
         ctx[0] = _cs.getBytes(2);
@@ -1319,14 +1320,14 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETCONTENTLENGTH(:3 ); END;");
 
-      _cs.registerOutParameter(1, 4);
+      _cs.registerOutParameter(1, OracleTypes.INTEGER);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
-      _cs.registerOutParameter(3, -2);
+      _cs.registerOutParameter(3, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(3, -2);
+        _cs.setNull(3, OracleTypes.BINARY);
       else
         _cs.setBytes(3, ctx[0]);
       _cs.executeUpdate();
@@ -1346,14 +1347,14 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCONTENTLENGTH(:3 ); END;");
 
-        _cs.registerOutParameter(1, 4);
+        _cs.registerOutParameter(1, OracleTypes.INTEGER);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
-        _cs.registerOutParameter(3, -2);
+        _cs.registerOutParameter(3, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(3, -2);
+          _cs.setNull(3, OracleTypes.BINARY);
         else
           _cs.setBytes(3, ctx[0]);
         _cs.executeUpdate();
@@ -1380,9 +1381,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
 
-      _cs.registerOutParameter(1, 4);
+      _cs.registerOutParameter(1, OracleTypes.INTEGER);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1401,9 +1402,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
 
-        _cs.registerOutParameter(1, 4);
+        _cs.registerOutParameter(1, OracleTypes.INTEGER);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1429,9 +1430,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETDESCRIPTION(); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1450,9 +1451,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETDESCRIPTION(); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1478,9 +1479,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETENCODING(); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1499,9 +1500,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETENCODING(); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1527,9 +1528,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETFORMAT(); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1548,9 +1549,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETFORMAT(); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1576,9 +1577,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETMIMETYPE(); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1597,9 +1598,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETMIMETYPE(); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1625,9 +1626,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETNUMBEROFCHANNELS(); END;");
 
-      _cs.registerOutParameter(1, 4);
+      _cs.registerOutParameter(1, OracleTypes.INTEGER);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1646,9 +1647,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETNUMBEROFCHANNELS(); END;");
 
-        _cs.registerOutParameter(1, 4);
+        _cs.registerOutParameter(1, OracleTypes.INTEGER);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1674,9 +1675,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETSAMPLESIZE(); END;");
 
-      _cs.registerOutParameter(1, 4);
+      _cs.registerOutParameter(1, OracleTypes.INTEGER);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1695,9 +1696,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSAMPLESIZE(); END;");
 
-        _cs.registerOutParameter(1, 4);
+        _cs.registerOutParameter(1, OracleTypes.INTEGER);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1723,9 +1724,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETSAMPLINGRATE(); END;");
 
-      _cs.registerOutParameter(1, 4);
+      _cs.registerOutParameter(1, OracleTypes.INTEGER);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1744,9 +1745,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSAMPLINGRATE(); END;");
 
-        _cs.registerOutParameter(1, 4);
+        _cs.registerOutParameter(1, OracleTypes.INTEGER);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1772,9 +1773,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETSOURCE(); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1793,9 +1794,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCE(); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1821,9 +1822,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1842,9 +1843,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1870,9 +1871,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETSOURCENAME(); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1891,9 +1892,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCENAME(); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1919,9 +1920,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .GETSOURCETYPE(); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1940,9 +1941,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETSOURCETYPE(); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -1969,9 +1970,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           "BEGIN :1 := :2 .GETUPDATETIME(); END;");
 
       // 93 is java.sql.Types.TIMESTAMP.
-      _cs.registerOutParameter(1, 93);
+      _cs.registerOutParameter(1, OracleTypes.TIMESTAMP);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -1990,9 +1991,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .GETUPDATETIME(); END;");
 
-        _cs.registerOutParameter(1, 93);
+        _cs.registerOutParameter(1, OracleTypes.TIMESTAMP);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -2018,14 +2019,14 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .IMPORT(CTX => :2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
-      _cs.registerOutParameter(2, -2);
+      _cs.registerOutParameter(2, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(2, -2);
+        _cs.setNull(2, OracleTypes.BINARY);
       else
         _cs.setBytes(2, ctx[0]);
       _cs.executeUpdate();
@@ -2046,14 +2047,14 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .IMPORT(CTX => :2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
-        _cs.registerOutParameter(2, -2);
+        _cs.registerOutParameter(2, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(2, -2);
+          _cs.setNull(2, OracleTypes.BINARY);
         else
           _cs.setBytes(2, ctx[0]);
         _cs.executeUpdate();
@@ -2082,7 +2083,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
     try {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := ORDSYS.ORDAUDIO.INIT(); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       _cs.executeUpdate();
       retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
       try {
@@ -2098,7 +2099,7 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := ORDSYS.ORDAUDIO.INIT(); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         _cs.executeUpdate();
         retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
         try {
@@ -2125,9 +2126,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
     try {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
-      _cs.registerOutParameter(1, -7);
+      _cs.registerOutParameter(1, OracleTypes.BIT);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       _cs.executeUpdate();
@@ -2145,9 +2146,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         closeConnection();
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
-        _cs.registerOutParameter(1, -7);
+        _cs.registerOutParameter(1, OracleTypes.BIT);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         _cs.executeUpdate();
@@ -2177,16 +2178,16 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       _cs = (OracleCallableStatement) getConnection().prepareCall(
           "BEGIN :1 := :2 .OPENSOURCE(:3 ,:4 ); END;");
 
-      _cs.registerOutParameter(1, 4);
+      _cs.registerOutParameter(1, OracleTypes.INTEGER);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       if (source == null)
-        _cs.setNull(3, -2);
+        _cs.setNull(3, OracleTypes.BINARY);
       else
         _cs.setBytes(3, source);
-      _cs.registerOutParameter(4, -2);
+      _cs.registerOutParameter(4, OracleTypes.BINARY);
       _cs.executeUpdate();
       retVal = new Integer(_cs.getInt(1));
       ctx[0] = _cs.getBytes(4);
@@ -2205,16 +2206,16 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         _cs = (OracleCallableStatement) getConnection().prepareCall(
             "BEGIN :1 := :2 .OPENSOURCE(:3 ,:4 ); END;");
 
-        _cs.registerOutParameter(1, 4);
+        _cs.registerOutParameter(1, OracleTypes.INTEGER);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         if (source == null)
-          _cs.setNull(3, -2);
+          _cs.setNull(3, OracleTypes.BINARY);
         else
           _cs.setBytes(3, source);
-        _cs.registerOutParameter(4, -2);
+        _cs.registerOutParameter(4, OracleTypes.BINARY);
         _cs.executeUpdate();
         retVal = new Integer(_cs.getInt(1));
         ctx[0] = _cs.getBytes(4);
@@ -2246,25 +2247,25 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           .prepareCall(
               "BEGIN :1 := :2 .PROCESSAUDIOCOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
 
-      _cs.registerOutParameter(1, -2);
+      _cs.registerOutParameter(1, OracleTypes.BINARY);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
-      _cs.registerOutParameter(3, -2);
+      _cs.registerOutParameter(3, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(3, -2);
+        _cs.setNull(3, OracleTypes.BINARY);
       else
         _cs.setBytes(3, ctx[0]);
       if (command == null)
-        _cs.setNull(4, 12);
+        _cs.setNull(4, OracleTypes.VARCHAR);
       else
         _cs.setString(4, command);
       if (arguments == null)
-        _cs.setNull(5, 12);
+        _cs.setNull(5, OracleTypes.VARCHAR);
       else
         _cs.setString(5, arguments);
-      _cs.registerOutParameter(6, -2);
+      _cs.registerOutParameter(6, OracleTypes.BINARY);
       _cs.executeUpdate();
       retVal = _cs.getBytes(1);
       ctx[0] = _cs.getBytes(3);
@@ -2285,25 +2286,25 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
             .prepareCall(
                 "BEGIN :1 := :2 .PROCESSAUDIOCOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
 
-        _cs.registerOutParameter(1, -2);
+        _cs.registerOutParameter(1, OracleTypes.BINARY);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
-        _cs.registerOutParameter(3, -2);
+        _cs.registerOutParameter(3, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(3, -2);
+          _cs.setNull(3, OracleTypes.BINARY);
         else
           _cs.setBytes(3, ctx[0]);
         if (command == null)
-          _cs.setNull(4, 12);
+          _cs.setNull(4, OracleTypes.VARCHAR);
         else
           _cs.setString(4, command);
         if (arguments == null)
-          _cs.setNull(5, 12);
+          _cs.setNull(5, OracleTypes.VARCHAR);
         else
           _cs.setString(5, arguments);
-        _cs.registerOutParameter(6, -2);
+        _cs.registerOutParameter(6, OracleTypes.BINARY);
         _cs.executeUpdate();
         retVal = _cs.getBytes(1);
         ctx[0] = _cs.getBytes(3);
@@ -2332,25 +2333,25 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           .prepareCall(
               "BEGIN :1 := :2 .PROCESSSOURCECOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
 
-      _cs.registerOutParameter(1, -2);
+      _cs.registerOutParameter(1, OracleTypes.BINARY);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
-      _cs.registerOutParameter(3, -2);
+      _cs.registerOutParameter(3, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(3, -2);
+        _cs.setNull(3, OracleTypes.BINARY);
       else
         _cs.setBytes(3, ctx[0]);
       if (command == null)
-        _cs.setNull(4, 12);
+        _cs.setNull(4, OracleTypes.VARCHAR);
       else
         _cs.setString(4, command);
       if (arguments == null)
-        _cs.setNull(5, 12);
+        _cs.setNull(5, OracleTypes.VARCHAR);
       else
         _cs.setString(5, arguments);
-      _cs.registerOutParameter(6, -2);
+      _cs.registerOutParameter(6, OracleTypes.BINARY);
       _cs.executeUpdate();
       retVal = _cs.getBytes(1);
       ctx[0] = _cs.getBytes(3);
@@ -2371,25 +2372,25 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
             .prepareCall(
                 "BEGIN :1 := :2 .PROCESSSOURCECOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
 
-        _cs.registerOutParameter(1, -2);
+        _cs.registerOutParameter(1, OracleTypes.BINARY);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
-        _cs.registerOutParameter(3, -2);
+        _cs.registerOutParameter(3, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(3, -2);
+          _cs.setNull(3, OracleTypes.BINARY);
         else
           _cs.setBytes(3, ctx[0]);
         if (command == null)
-          _cs.setNull(4, 12);
+          _cs.setNull(4, OracleTypes.VARCHAR);
         else
           _cs.setString(4, command);
         if (arguments == null)
-          _cs.setNull(5, 12);
+          _cs.setNull(5, OracleTypes.VARCHAR);
         else
           _cs.setString(5, arguments);
-        _cs.registerOutParameter(6, -2);
+        _cs.registerOutParameter(6, OracleTypes.BINARY);
         _cs.executeUpdate();
         retVal = _cs.getBytes(1);
         ctx[0] = _cs.getBytes(3);
@@ -2417,17 +2418,17 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
           .prepareCall(
               "BEGIN :1 := :2 .READFROMCOMMENTS(OFFSET => :3 ,AMOUNT => :4 ); END;");
 
-      _cs.registerOutParameter(1, 12);
+      _cs.registerOutParameter(1, OracleTypes.VARCHAR);
       if (ord_obj == null)
-        _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(2, ord_obj);
       if (offset == null)
-        _cs.setNull(3, 4);
+        _cs.setNull(3, OracleTypes.INTEGER);
       else
         _cs.setInt(3, offset.intValue());
       if (amount == null)
-        _cs.setNull(4, 4);
+        _cs.setNull(4, OracleTypes.INTEGER);
       else
         _cs.setInt(4, amount.intValue());
       _cs.executeUpdate();
@@ -2447,17 +2448,17 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
             .prepareCall(
                 "BEGIN :1 := :2 .READFROMCOMMENTS(OFFSET => :3 ,AMOUNT => :4 ); END;");
 
-        _cs.registerOutParameter(1, 12);
+        _cs.registerOutParameter(1, OracleTypes.VARCHAR);
         if (ord_obj == null)
-          _cs.setNull(2, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(2, ord_obj);
         if (offset == null)
-          _cs.setNull(3, 4);
+          _cs.setNull(3, OracleTypes.INTEGER);
         else
           _cs.setInt(3, offset.intValue());
         if (amount == null)
-          _cs.setNull(4, 4);
+          _cs.setNull(4, OracleTypes.INTEGER);
         else
           _cs.setInt(4, amount.intValue());
         _cs.executeUpdate();
@@ -2488,27 +2489,27 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .READFROMSOURCE(:2 ,:3 ,:4 ,:5 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
-      _cs.registerOutParameter(2, -2);
+      _cs.registerOutParameter(2, OracleTypes.BINARY);
       if (ctx[0] == null)
-        _cs.setNull(2, -2);
+        _cs.setNull(2, OracleTypes.BINARY);
       else
         _cs.setBytes(2, ctx[0]);
       if (offset == null)
-        _cs.setNull(3, 4);
+        _cs.setNull(3, OracleTypes.INTEGER);
       else
         _cs.setInt(3, offset.intValue());
-      _cs.registerOutParameter(4, 4);
+      _cs.registerOutParameter(4, OracleTypes.INTEGER);
       // A null amount[0] binds SQL NULL into the IN OUT slot.
       if (amount[0] == null)
-        _cs.setNull(4, 4);
+        _cs.setNull(4, OracleTypes.INTEGER);
       else
         _cs.setInt(4, amount[0].intValue());
-      _cs.registerOutParameter(5, -2);
+      _cs.registerOutParameter(5, OracleTypes.BINARY);
       _cs.executeUpdate();
       retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
       ctx[0] = _cs.getBytes(2);
@@ -2531,26 +2532,26 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .READFROMSOURCE(:2 ,:3 ,:4 ,:5 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
-        _cs.registerOutParameter(2, -2);
+        _cs.registerOutParameter(2, OracleTypes.BINARY);
         if (ctx[0] == null)
-          _cs.setNull(2, -2);
+          _cs.setNull(2, OracleTypes.BINARY);
         else
           _cs.setBytes(2, ctx[0]);
         if (offset == null)
-          _cs.setNull(3, 4);
+          _cs.setNull(3, OracleTypes.INTEGER);
         else
           _cs.setInt(3, offset.intValue());
-        _cs.registerOutParameter(4, 4);
+        _cs.registerOutParameter(4, OracleTypes.INTEGER);
         if (amount[0] == null)
-          _cs.setNull(4, 4);
+          _cs.setNull(4, OracleTypes.INTEGER);
         else
           _cs.setInt(4, amount[0].intValue());
-        _cs.registerOutParameter(5, -2);
+        _cs.registerOutParameter(5, OracleTypes.BINARY);
         _cs.executeUpdate();
         retVal = (OrdAudio) _cs.getORAData(1, OrdAudio.getORADataFactory());
         ctx[0] = _cs.getBytes(2);
@@ -2579,13 +2580,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETDESCRIPTION(USER_DESCRIPTION => :2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       if (description == null)
-        _cs.setNull(2, 12);
+        _cs.setNull(2, OracleTypes.VARCHAR);
       else
         _cs.setString(2, description);
       _cs.executeUpdate();
@@ -2605,13 +2606,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETDESCRIPTION(USER_DESCRIPTION => :2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (description == null)
-          _cs.setNull(2, 12);
+          _cs.setNull(2, OracleTypes.VARCHAR);
         else
           _cs.setString(2, description);
         _cs.executeUpdate();
@@ -2637,13 +2638,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETENCODING(KNOWNENCODING => :2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       if (knownencoding == null)
-        _cs.setNull(2, 12);
+        _cs.setNull(2, OracleTypes.VARCHAR);
       else
         _cs.setString(2, knownencoding);
       _cs.executeUpdate();
@@ -2663,13 +2664,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETENCODING(KNOWNENCODING => :2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (knownencoding == null)
-          _cs.setNull(2, 12);
+          _cs.setNull(2, OracleTypes.VARCHAR);
         else
           _cs.setString(2, knownencoding);
         _cs.executeUpdate();
@@ -2695,13 +2696,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETFORMAT(KNOWNFORMAT => :2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       if (knownformat == null)
-        _cs.setNull(2, 12);
+        _cs.setNull(2, OracleTypes.VARCHAR);
       else
         _cs.setString(2, knownformat);
       _cs.executeUpdate();
@@ -2721,13 +2722,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETFORMAT(KNOWNFORMAT => :2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (knownformat == null)
-          _cs.setNull(2, 12);
+          _cs.setNull(2, OracleTypes.VARCHAR);
         else
           _cs.setString(2, knownformat);
         _cs.executeUpdate();
@@ -2755,37 +2756,37 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETKNOWNATTRIBUTES(:2 ,:3 ,:4 ,:5 ,:6 ,:7 ,:8 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       if (format == null)
-        _cs.setNull(2, 12);
+        _cs.setNull(2, OracleTypes.VARCHAR);
       else
         _cs.setString(2, format);
       if (mimetype == null)
-        _cs.setNull(3, 12);
+        _cs.setNull(3, OracleTypes.VARCHAR);
       else
         _cs.setString(3, mimetype);
       if (numberofchannels == null)
-        _cs.setNull(4, 4);
+        _cs.setNull(4, OracleTypes.INTEGER);
       else
         _cs.setInt(4, numberofchannels.intValue());
       if (samplingrate == null)
-        _cs.setNull(5, 4);
+        _cs.setNull(5, OracleTypes.INTEGER);
       else
         _cs.setInt(5, samplingrate.intValue());
       if (samplesize == null)
-        _cs.setNull(6, 4);
+        _cs.setNull(6, OracleTypes.INTEGER);
       else
         _cs.setInt(6, samplesize.intValue());
       if (compressiontype == null)
-        _cs.setNull(7, 12);
+        _cs.setNull(7, OracleTypes.VARCHAR);
       else
         _cs.setString(7, compressiontype);
       if (audioduration == null)
-        _cs.setNull(8, 4);
+        _cs.setNull(8, OracleTypes.INTEGER);
       else
         _cs.setInt(8, audioduration.intValue());
       _cs.executeUpdate();
@@ -2805,37 +2806,37 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETKNOWNATTRIBUTES(:2 ,:3 ,:4 ,:5 ,:6 ,:7 ,:8 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (format == null)
-          _cs.setNull(2, 12);
+          _cs.setNull(2, OracleTypes.VARCHAR);
         else
           _cs.setString(2, format);
         if (mimetype == null)
-          _cs.setNull(3, 12);
+          _cs.setNull(3, OracleTypes.VARCHAR);
         else
           _cs.setString(3, mimetype);
         if (numberofchannels == null)
-          _cs.setNull(4, 4);
+          _cs.setNull(4, OracleTypes.INTEGER);
         else
           _cs.setInt(4, numberofchannels.intValue());
         if (samplingrate == null)
-          _cs.setNull(5, 4);
+          _cs.setNull(5, OracleTypes.INTEGER);
         else
           _cs.setInt(5, samplingrate.intValue());
         if (samplesize == null)
-          _cs.setNull(6, 4);
+          _cs.setNull(6, OracleTypes.INTEGER);
         else
           _cs.setInt(6, samplesize.intValue());
         if (compressiontype == null)
-          _cs.setNull(7, 12);
+          _cs.setNull(7, OracleTypes.VARCHAR);
         else
           _cs.setString(7, compressiontype);
         if (audioduration == null)
-          _cs.setNull(8, 4);
+          _cs.setNull(8, OracleTypes.INTEGER);
         else
           _cs.setInt(8, audioduration.intValue());
         _cs.executeUpdate();
@@ -2861,9 +2862,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETLOCAL(); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       _cs.executeUpdate();
@@ -2883,9 +2884,9 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETLOCAL(); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         _cs.executeUpdate();
@@ -2911,13 +2912,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETMIMETYPE(MIME => :2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       if (mimetype == null)
-        _cs.setNull(2, 12);
+        _cs.setNull(2, OracleTypes.VARCHAR);
       else
         _cs.setString(2, mimetype);
       _cs.executeUpdate();
@@ -2937,13 +2938,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETMIMETYPE(MIME => :2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (mimetype == null)
-          _cs.setNull(2, 12);
+          _cs.setNull(2, OracleTypes.VARCHAR);
         else
           _cs.setString(2, mimetype);
         _cs.executeUpdate();
@@ -2970,13 +2971,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETNUMBEROFCHANNELS(KNOWNNUMBEROFCHANNELS => :2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       if (knownnumberofchannels == null)
-        _cs.setNull(2, 4);
+        _cs.setNull(2, OracleTypes.INTEGER);
       else
         _cs.setInt(2, knownnumberofchannels.intValue());
       _cs.executeUpdate();
@@ -2996,13 +2997,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETNUMBEROFCHANNELS(KNOWNNUMBEROFCHANNELS => :2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (knownnumberofchannels == null)
-          _cs.setNull(2, 4);
+          _cs.setNull(2, OracleTypes.INTEGER);
         else
           _cs.setInt(2, knownnumberofchannels.intValue());
         _cs.executeUpdate();
@@ -3031,14 +3032,14 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETPROPERTIES(:2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
-      _cs.registerOutParameter(2, -2);
+      _cs.registerOutParameter(2, OracleTypes.BINARY);
       if (command[0] == null)
-        _cs.setNull(2, -2);
+        _cs.setNull(2, OracleTypes.BINARY);
       else
         _cs.setBytes(2, command[0]);
       _cs.executeUpdate();
@@ -3059,14 +3060,14 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETPROPERTIES(:2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
-        _cs.registerOutParameter(2, -2);
+        _cs.registerOutParameter(2, OracleTypes.BINARY);
         if (command[0] == null)
-          _cs.setNull(2, -2);
+          _cs.setNull(2, OracleTypes.BINARY);
         else
           _cs.setBytes(2, command[0]);
         _cs.executeUpdate();
@@ -3098,14 +3099,14 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETPROPERTIES(:2 ,SYS.SQLJUTL.INT2BOOL(:3 )); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
-      _cs.registerOutParameter(2, -2);
+      _cs.registerOutParameter(2, OracleTypes.BINARY);
       if (command[0] == null)
-        _cs.setNull(2, -2);
+        _cs.setNull(2, OracleTypes.BINARY);
       else
         _cs.setBytes(2, command[0]);
       _cs.setBoolean(3, forcemode);
@@ -3127,14 +3128,14 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETPROPERTIES(:2 ,SYS.SQLJUTL.INT2BOOL(:3 )); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
-        _cs.registerOutParameter(2, -2);
+        _cs.registerOutParameter(2, OracleTypes.BINARY);
         if (command[0] == null)
-          _cs.setNull(2, -2);
+          _cs.setNull(2, OracleTypes.BINARY);
         else
           _cs.setBytes(2, command[0]);
         _cs.setBoolean(3, forcemode);
@@ -3162,13 +3163,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETSAMPLESIZE(KNOWNSAMPLESIZE => :2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       if (knownsamplesize == null)
-        _cs.setNull(2, 4);
+        _cs.setNull(2, OracleTypes.INTEGER);
       else
         _cs.setInt(2, knownsamplesize.intValue());
       _cs.executeUpdate();
@@ -3188,13 +3189,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETSAMPLESIZE(KNOWNSAMPLESIZE => :2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (knownsamplesize == null)
-          _cs.setNull(2, 4);
+          _cs.setNull(2, OracleTypes.INTEGER);
         else
           _cs.setInt(2, knownsamplesize.intValue());
         _cs.executeUpdate();
@@ -3220,13 +3221,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETSAMPLINGRATE(KNOWNSAMPLINGRATE => :2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       if (knownsamplingrate == null)
-        _cs.setNull(2, 4);
+        _cs.setNull(2, OracleTypes.INTEGER);
       else
         _cs.setInt(2, knownsamplingrate.intValue());
       _cs.executeUpdate();
@@ -3246,13 +3247,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETSAMPLINGRATE(KNOWNSAMPLINGRATE => :2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (knownsamplingrate == null)
-          _cs.setNull(2, 4);
+          _cs.setNull(2, OracleTypes.INTEGER);
         else
           _cs.setInt(2, knownsamplingrate.intValue());
         _cs.executeUpdate();
@@ -3279,21 +3280,21 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETSOURCE(SOURCE_TYPE => :2 ,SOURCE_LOCATION => :3 ,SOURCE_NAME => :4 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       if (srctype == null)
-        _cs.setNull(2, 12);
+        _cs.setNull(2, OracleTypes.VARCHAR);
       else
         _cs.setString(2, srctype);
       if (srcloc == null)
-        _cs.setNull(3, 12);
+        _cs.setNull(3, OracleTypes.VARCHAR);
       else
         _cs.setString(3, srcloc);
       if (srcname == null)
-        _cs.setNull(4, 12);
+        _cs.setNull(4, OracleTypes.VARCHAR);
       else
         _cs.setString(4, srcname);
       _cs.executeUpdate();
@@ -3313,21 +3314,21 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETSOURCE(SOURCE_TYPE => :2 ,SOURCE_LOCATION => :3 ,SOURCE_NAME => :4 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (srctype == null)
-          _cs.setNull(2, 12);
+          _cs.setNull(2, OracleTypes.VARCHAR);
         else
           _cs.setString(2, srctype);
         if (srcloc == null)
-          _cs.setNull(3, 12);
+          _cs.setNull(3, OracleTypes.VARCHAR);
         else
           _cs.setString(3, srcloc);
         if (srcname == null)
-          _cs.setNull(4, 12);
+          _cs.setNull(4, OracleTypes.VARCHAR);
         else
           _cs.setString(4, srcname);
         _cs.executeUpdate();
@@ -3353,14 +3354,14 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .SETUPDATETIME(:2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       // A null timestamp binds SQL NULL of type TIMESTAMP (93).
       if (timestamp == null)
-        _cs.setNull(2, 93);
+        _cs.setNull(2, OracleTypes.TIMESTAMP);
       else
         _cs.setTimestamp(2, timestamp);
       _cs.executeUpdate();
@@ -3380,13 +3381,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .SETUPDATETIME(:2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (timestamp == null)
-          _cs.setNull(2, 93);
+          _cs.setNull(2, OracleTypes.TIMESTAMP);
         else
           _cs.setTimestamp(2, timestamp);
         _cs.executeUpdate();
@@ -3412,13 +3413,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
       OrdAudio ord_obj = (OrdAudio) this;
       _cs = (OracleCallableStatement) _conn
           .prepareCall("BEGIN :1 .TRIMCOMMENTS(NEWLEN => :2 ); END;");
-      _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+      _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       if (ord_obj == null)
-        _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
       else
         _cs.setORAData(1, ord_obj);
       if (newlen == null)
-        _cs.setNull(2, 4);
+        _cs.setNull(2, OracleTypes.INTEGER);
       else
         _cs.setInt(2, newlen.intValue());
       _cs.executeUpdate();
@@ -3438,13 +3439,13 @@ public class OrdAudioBase implements ORAData, ORADataFactory, CustomDatum {
         OrdAudio ord_obj = (OrdAudio) this;
         _cs = (OracleCallableStatement) _conn
             .prepareCall("BEGIN :1 .TRIMCOMMENTS(NEWLEN => :2 ); END;");
-        _cs.registerOutParameter(1, 2002, "ORDSYS.ORDAUDIO");
+        _cs.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         if (ord_obj == null)
-          _cs.setNull(1, 2002, "ORDSYS.ORDAUDIO");
+          _cs.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDAUDIO");
         else
           _cs.setORAData(1, ord_obj);
         if (newlen == null)
-          _cs.setNull(2, 4);
+          _cs.setNull(2, OracleTypes.INTEGER);
         else
           _cs.setInt(2, newlen.intValue());
         _cs.executeUpdate();
