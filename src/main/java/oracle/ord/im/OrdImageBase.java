@@ -8,6 +8,7 @@ import java.sql.Timestamp;
 import javax.sql.DataSource;
 
 import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleTypes;
 import oracle.jdbc.driver.OracleConnection;
 import oracle.jpub.runtime.MutableStruct;
 import oracle.sql.BFILE;
@@ -338,9 +339,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			// Parameter 1 is bound IN OUT because the member procedure changes the object, and the
 			// changed copy comes back through the same bind.
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .CLEARLOCAL(); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
@@ -370,9 +371,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .CLEARLOCAL(); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
@@ -402,9 +403,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .DELETECONTENT(); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
@@ -431,9 +432,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .DELETECONTENT(); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
@@ -468,34 +469,34 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN ORDSYS.ORDIMAGE.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
 			// Type -2 is BINARY, used for the RAW context parameter.
-			stmt.registerOutParameter(1, -2);
+			stmt.registerOutParameter(1, OracleTypes.BINARY);
 			if (ctx[0] == null) {
-				stmt.setNull(1, -2);
+				stmt.setNull(1, OracleTypes.BINARY);
 			} else {
 				stmt.setBytes(1, ctx[0]);
 			}
 
 			if (content == null) {
 				// Type 2004 is BLOB.
-				stmt.setNull(2, 2004);
+				stmt.setNull(2, OracleTypes.BLOB);
 			} else {
 				stmt.setBlob(2, content);
 			}
 
 			if (sourceType == null) {
-				stmt.setNull(3, 12);
+				stmt.setNull(3, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(3, sourceType);
 			}
 
 			if (sourceLocation == null) {
-				stmt.setNull(4, 12);
+				stmt.setNull(4, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(4, sourceLocation);
 			}
 
 			if (sourceName == null) {
-				stmt.setNull(5, 12);
+				stmt.setNull(5, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(5, sourceName);
 			}
@@ -519,33 +520,33 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN ORDSYS.ORDIMAGE.EXPORT(:1 ,:2 ,:3 ,:4 ,:5 ); END;");
-				stmt.registerOutParameter(1, -2);
+				stmt.registerOutParameter(1, OracleTypes.BINARY);
 				if (ctx[0] == null) {
-					stmt.setNull(1, -2);
+					stmt.setNull(1, OracleTypes.BINARY);
 				} else {
 					stmt.setBytes(1, ctx[0]);
 				}
 
 				if (content == null) {
-					stmt.setNull(2, 2004);
+					stmt.setNull(2, OracleTypes.BLOB);
 				} else {
 					stmt.setBlob(2, content);
 				}
 
 				if (sourceType == null) {
-					stmt.setNull(3, 12);
+					stmt.setNull(3, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(3, sourceType);
 				}
 
 				if (sourceLocation == null) {
-					stmt.setNull(4, 12);
+					stmt.setNull(4, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(4, sourceLocation);
 				}
 
 				if (sourceName == null) {
-					stmt.setNull(5, 12);
+					stmt.setNull(5, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(5, sourceName);
 				}
@@ -578,34 +579,34 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
 
-			stmt.registerOutParameter(2, -2);
+			stmt.registerOutParameter(2, OracleTypes.BINARY);
 			if (ctx[0] == null) {
-				stmt.setNull(2, -2);
+				stmt.setNull(2, OracleTypes.BINARY);
 			} else {
 				stmt.setBytes(2, ctx[0]);
 			}
 
 			if (sourceType == null) {
-				stmt.setNull(3, 12);
+				stmt.setNull(3, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(3, sourceType);
 			}
 
 			if (sourceLocation == null) {
-				stmt.setNull(4, 12);
+				stmt.setNull(4, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(4, sourceLocation);
 			}
 
 			if (sourceName == null) {
-				stmt.setNull(5, 12);
+				stmt.setNull(5, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(5, sourceName);
 			}
@@ -633,34 +634,34 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .EXPORT(:2 ,:3 ,:4 ,:5 ); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
 
-				stmt.registerOutParameter(2, -2);
+				stmt.registerOutParameter(2, OracleTypes.BINARY);
 				if (ctx[0] == null) {
-					stmt.setNull(2, -2);
+					stmt.setNull(2, OracleTypes.BINARY);
 				} else {
 					stmt.setBytes(2, ctx[0]);
 				}
 
 				if (sourceType == null) {
-					stmt.setNull(3, 12);
+					stmt.setNull(3, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(3, sourceType);
 				}
 
 				if (sourceLocation == null) {
-					stmt.setNull(4, 12);
+					stmt.setNull(4, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(4, sourceLocation);
 				}
 
 				if (sourceName == null) {
-					stmt.setNull(5, 12);
+					stmt.setNull(5, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(5, sourceName);
 				}
@@ -695,9 +696,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETBFILE(); END;");
-			stmt.registerOutParameter(1, -13);
+			stmt.registerOutParameter(1, OracleTypes.BFILE);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -721,9 +722,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETBFILE(); END;");
-				stmt.registerOutParameter(1, -13);
+				stmt.registerOutParameter(1, OracleTypes.BFILE);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -754,9 +755,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCOMPRESSIONFORMAT(); END;");
-			stmt.registerOutParameter(1, 12);
+			stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -780,9 +781,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCOMPRESSIONFORMAT(); END;");
-				stmt.registerOutParameter(1, 12);
+				stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -813,9 +814,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCONTENT(); END;");
-			stmt.registerOutParameter(1, 2004);
+			stmt.registerOutParameter(1, OracleTypes.BLOB);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -839,9 +840,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCONTENT(); END;");
-				stmt.registerOutParameter(1, 2004);
+				stmt.registerOutParameter(1, OracleTypes.BLOB);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -872,9 +873,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCONTENTFORMAT(); END;");
-			stmt.registerOutParameter(1, 12);
+			stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -898,9 +899,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCONTENTFORMAT(); END;");
-				stmt.registerOutParameter(1, 12);
+				stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -931,9 +932,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
-			stmt.registerOutParameter(1, 4);
+			stmt.registerOutParameter(1, OracleTypes.INTEGER);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -959,9 +960,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETCONTENTLENGTH(); END;");
-				stmt.registerOutParameter(1, 4);
+				stmt.registerOutParameter(1, OracleTypes.INTEGER);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -999,13 +1000,13 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			// the result to come back as an XMLType.
 			stmt.registerOutParameter(1, 2007, "SYS.XMLTYPE");
 			if (content == null) {
-				stmt.setNull(2, -13);
+				stmt.setNull(2, OracleTypes.BFILE);
 			} else {
 				stmt.setBFILE(2, content);
 			}
 
 			if (options == null) {
-				stmt.setNull(3, 12);
+				stmt.setNull(3, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(3, options);
 			}
@@ -1031,13 +1032,13 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := ORDSYS.ORDIMAGE.GETDICOMMETADATA(:2 ,:3 ); END;");
 				stmt.registerOutParameter(1, 2007, "SYS.XMLTYPE");
 				if (content == null) {
-					stmt.setNull(2, -13);
+					stmt.setNull(2, OracleTypes.BFILE);
 				} else {
 					stmt.setBFILE(2, content);
 				}
 
 				if (options == null) {
-					stmt.setNull(3, 12);
+					stmt.setNull(3, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(3, options);
 				}
@@ -1070,13 +1071,13 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETDICOMMETADATA(:3 ); END;");
 			stmt.registerOutParameter(1, 2007, "SYS.XMLTYPE");
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
 
 			if (options == null) {
-				stmt.setNull(3, 12);
+				stmt.setNull(3, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(3, options);
 			}
@@ -1102,13 +1103,13 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETDICOMMETADATA(:3 ); END;");
 				stmt.registerOutParameter(1, 2007, "SYS.XMLTYPE");
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
 
 				if (options == null) {
-					stmt.setNull(3, 12);
+					stmt.setNull(3, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(3, options);
 				}
@@ -1140,13 +1141,13 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := ORDSYS.ORDIMAGE.GETDICOMMETADATA(:2 ,:3 ); END;");
 			stmt.registerOutParameter(1, 2007, "SYS.XMLTYPE");
 			if (content == null) {
-				stmt.setNull(2, 2004);
+				stmt.setNull(2, OracleTypes.BLOB);
 			} else {
 				stmt.setBlob(2, content);
 			}
 
 			if (options == null) {
-				stmt.setNull(3, 12);
+				stmt.setNull(3, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(3, options);
 			}
@@ -1172,13 +1173,13 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := ORDSYS.ORDIMAGE.GETDICOMMETADATA(:2 ,:3 ); END;");
 				stmt.registerOutParameter(1, 2007, "SYS.XMLTYPE");
 				if (content == null) {
-					stmt.setNull(2, 2004);
+					stmt.setNull(2, OracleTypes.BLOB);
 				} else {
 					stmt.setBlob(2, content);
 				}
 
 				if (options == null) {
-					stmt.setNull(3, 12);
+					stmt.setNull(3, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(3, options);
 				}
@@ -1209,9 +1210,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETFILEFORMAT(); END;");
-			stmt.registerOutParameter(1, 12);
+			stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -1235,9 +1236,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETFILEFORMAT(); END;");
-				stmt.registerOutParameter(1, 12);
+				stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -1268,9 +1269,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETHEIGHT(); END;");
-			stmt.registerOutParameter(1, 4);
+			stmt.registerOutParameter(1, OracleTypes.INTEGER);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -1295,9 +1296,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETHEIGHT(); END;");
-				stmt.registerOutParameter(1, 4);
+				stmt.registerOutParameter(1, OracleTypes.INTEGER);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -1328,9 +1329,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETMIMETYPE(); END;");
-			stmt.registerOutParameter(1, 12);
+			stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -1354,9 +1355,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETMIMETYPE(); END;");
-				stmt.registerOutParameter(1, 12);
+				stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -1387,9 +1388,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCE(); END;");
-			stmt.registerOutParameter(1, 12);
+			stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -1413,9 +1414,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCE(); END;");
-				stmt.registerOutParameter(1, 12);
+				stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -1446,9 +1447,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
-			stmt.registerOutParameter(1, 12);
+			stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -1472,9 +1473,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCELOCATION(); END;");
-				stmt.registerOutParameter(1, 12);
+				stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -1505,9 +1506,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCENAME(); END;");
-			stmt.registerOutParameter(1, 12);
+			stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -1531,9 +1532,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCENAME(); END;");
-				stmt.registerOutParameter(1, 12);
+				stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -1564,9 +1565,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCETYPE(); END;");
-			stmt.registerOutParameter(1, 12);
+			stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -1590,9 +1591,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETSOURCETYPE(); END;");
-				stmt.registerOutParameter(1, 12);
+				stmt.registerOutParameter(1, OracleTypes.VARCHAR);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -1624,9 +1625,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETUPDATETIME(); END;");
 			// 93 is TIMESTAMP.
-			stmt.registerOutParameter(1, 93);
+			stmt.registerOutParameter(1, OracleTypes.TIMESTAMP);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -1650,9 +1651,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETUPDATETIME(); END;");
-				stmt.registerOutParameter(1, 93);
+				stmt.registerOutParameter(1, OracleTypes.TIMESTAMP);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -1683,9 +1684,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETWIDTH(); END;");
-			stmt.registerOutParameter(1, 4);
+			stmt.registerOutParameter(1, OracleTypes.INTEGER);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -1710,9 +1711,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := :2 .GETWIDTH(); END;");
-				stmt.registerOutParameter(1, 4);
+				stmt.registerOutParameter(1, OracleTypes.INTEGER);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -1746,16 +1747,16 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .IMPORT(CTX => :2 ); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
 
-			stmt.registerOutParameter(2, -2);
+			stmt.registerOutParameter(2, OracleTypes.BINARY);
 			if (ctx[0] == null) {
-				stmt.setNull(2, -2);
+				stmt.setNull(2, OracleTypes.BINARY);
 			} else {
 				stmt.setBytes(2, ctx[0]);
 			}
@@ -1783,16 +1784,16 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .IMPORT(CTX => :2 ); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
 
-				stmt.registerOutParameter(2, -2);
+				stmt.registerOutParameter(2, OracleTypes.BINARY);
 				if (ctx[0] == null) {
-					stmt.setNull(2, -2);
+					stmt.setNull(2, OracleTypes.BINARY);
 				} else {
 					stmt.setBytes(2, ctx[0]);
 				}
@@ -1825,7 +1826,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			// This is a static constructor call that takes no input. Only the data source and
 			// connection fields of this object are used.
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := ORDSYS.ORDIMAGE.INIT(); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			stmt.executeUpdate();
 			result = (OrdImage) stmt.getORAData(1, OrdImage.getORADataFactory());
 			try {
@@ -1845,7 +1846,7 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := ORDSYS.ORDIMAGE.INIT(); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				stmt.executeUpdate();
 				result = (OrdImage) stmt.getORAData(1, OrdImage.getORADataFactory());
 				try {
@@ -1875,9 +1876,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			// an integer in SQL. It is read back as BIT (-7) with getBoolean, where non-zero means
 			// true.
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
-			stmt.registerOutParameter(1, -7);
+			stmt.registerOutParameter(1, OracleTypes.BIT);
 			if (self == null) {
-				stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(2, self);
 			}
@@ -1901,9 +1902,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 := SYS.SQLJUTL.BOOL2INT(:2 .ISLOCAL()); END;");
-				stmt.registerOutParameter(1, -7);
+				stmt.registerOutParameter(1, OracleTypes.BIT);
 				if (self == null) {
-					stmt.setNull(2, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(2, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(2, self);
 				}
@@ -1936,15 +1937,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 		try {
 			Connection connection = this.getConnection();
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN ORDSYS.ORDIMAGE.PROCESS(IMAGEBLOB => :1 ,COMMAND => :2 ); END;");
-			stmt.registerOutParameter(1, 2004);
+			stmt.registerOutParameter(1, OracleTypes.BLOB);
 			if (imageBlob[0] == null) {
-				stmt.setNull(1, 2004);
+				stmt.setNull(1, OracleTypes.BLOB);
 			} else {
 				stmt.setBlob(1, imageBlob[0]);
 			}
 
 			if (command == null) {
-				stmt.setNull(2, 12);
+				stmt.setNull(2, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(2, command);
 			}
@@ -1968,15 +1969,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				this.closeConnection();
 				Connection connection = this.getConnection();
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN ORDSYS.ORDIMAGE.PROCESS(IMAGEBLOB => :1 ,COMMAND => :2 ); END;");
-				stmt.registerOutParameter(1, 2004);
+				stmt.registerOutParameter(1, OracleTypes.BLOB);
 				if (imageBlob[0] == null) {
-					stmt.setNull(1, 2004);
+					stmt.setNull(1, OracleTypes.BLOB);
 				} else {
 					stmt.setBlob(1, imageBlob[0]);
 				}
 
 				if (command == null) {
-					stmt.setNull(2, 12);
+					stmt.setNull(2, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(2, command);
 				}
@@ -2005,15 +2006,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .PROCESS(COMMAND => :2 ); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
 
 			if (command == null) {
-				stmt.setNull(2, 12);
+				stmt.setNull(2, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(2, command);
 			}
@@ -2040,15 +2041,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .PROCESS(COMMAND => :2 ); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
 
 				if (command == null) {
-					stmt.setNull(2, 12);
+					stmt.setNull(2, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(2, command);
 				}
@@ -2078,9 +2079,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETLOCAL(); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
@@ -2107,9 +2108,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETLOCAL(); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
@@ -2139,15 +2140,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETMIMETYPE(MIME => :2 ); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
 
 			if (mimeType == null) {
-				stmt.setNull(2, 12);
+				stmt.setNull(2, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(2, mimeType);
 			}
@@ -2174,15 +2175,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETMIMETYPE(MIME => :2 ); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
 
 				if (mimeType == null) {
-					stmt.setNull(2, 12);
+					stmt.setNull(2, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(2, mimeType);
 				}
@@ -2212,9 +2213,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETPROPERTIES(); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
@@ -2241,9 +2242,9 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETPROPERTIES(); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
@@ -2273,15 +2274,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETPROPERTIES(:2 ); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
 
 			if (description == null) {
-				stmt.setNull(2, 12);
+				stmt.setNull(2, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(2, description);
 			}
@@ -2308,15 +2309,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETPROPERTIES(:2 ); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
 
 				if (description == null) {
-					stmt.setNull(2, 12);
+					stmt.setNull(2, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(2, description);
 				}
@@ -2347,27 +2348,27 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection
 					.prepareCall("BEGIN :1 .SETSOURCE(SOURCE_TYPE => :2 ,SOURCE_LOCATION => :3 ,SOURCE_NAME => :4 ); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
 
 			if (sourceType == null) {
-				stmt.setNull(2, 12);
+				stmt.setNull(2, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(2, sourceType);
 			}
 
 			if (sourceLocation == null) {
-				stmt.setNull(3, 12);
+				stmt.setNull(3, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(3, sourceLocation);
 			}
 
 			if (sourceName == null) {
-				stmt.setNull(4, 12);
+				stmt.setNull(4, OracleTypes.VARCHAR);
 			} else {
 				stmt.setString(4, sourceName);
 			}
@@ -2395,27 +2396,27 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection
 						.prepareCall("BEGIN :1 .SETSOURCE(SOURCE_TYPE => :2 ,SOURCE_LOCATION => :3 ,SOURCE_NAME => :4 ); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
 
 				if (sourceType == null) {
-					stmt.setNull(2, 12);
+					stmt.setNull(2, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(2, sourceType);
 				}
 
 				if (sourceLocation == null) {
-					stmt.setNull(3, 12);
+					stmt.setNull(3, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(3, sourceLocation);
 				}
 
 				if (sourceName == null) {
-					stmt.setNull(4, 12);
+					stmt.setNull(4, OracleTypes.VARCHAR);
 				} else {
 					stmt.setString(4, sourceName);
 				}
@@ -2445,15 +2446,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			Connection connection = this.getConnection();
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETUPDATETIME(:2 ); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
 
 			if (time == null) {
-				stmt.setNull(2, 93);
+				stmt.setNull(2, OracleTypes.TIMESTAMP);
 			} else {
 				stmt.setTimestamp(2, time);
 			}
@@ -2480,15 +2481,15 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				Connection connection = this.getConnection();
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall("BEGIN :1 .SETUPDATETIME(:2 ); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
 
 				if (time == null) {
-					stmt.setNull(2, 93);
+					stmt.setNull(2, OracleTypes.TIMESTAMP);
 				} else {
 					stmt.setTimestamp(2, time);
 				}
@@ -2523,36 +2524,36 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 			OrdImage image = (OrdImage) this;
 			stmt = (OracleCallableStatement) connection.prepareCall(
 					"BEGIN :1 .WRITETOSOURCE(CTX => :2 ,STARTPOS => :3 ,NUMBYTES => :4 ,BUFFER => :5 ); END;");
-			stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+			stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			if (image == null) {
-				stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 			} else {
 				stmt.setORAData(1, image);
 			}
 
-			stmt.registerOutParameter(2, -2);
+			stmt.registerOutParameter(2, OracleTypes.BINARY);
 			if (ctx[0] == null) {
-				stmt.setNull(2, -2);
+				stmt.setNull(2, OracleTypes.BINARY);
 			} else {
 				stmt.setBytes(2, ctx[0]);
 			}
 
 			if (startPos == null) {
-				stmt.setNull(3, 4);
+				stmt.setNull(3, OracleTypes.INTEGER);
 			} else {
 				// startPos is auto-unboxed. It is never null here, because of the check above.
 				stmt.setInt(3, startPos);
 			}
 
-			stmt.registerOutParameter(4, 4);
+			stmt.registerOutParameter(4, OracleTypes.INTEGER);
 			if (numBytes[0] == null) {
-				stmt.setNull(4, 4);
+				stmt.setNull(4, OracleTypes.INTEGER);
 			} else {
 				stmt.setInt(4, numBytes[0]);
 			}
 
 			if (buffer == null) {
-				stmt.setNull(5, -2);
+				stmt.setNull(5, OracleTypes.BINARY);
 			} else {
 				stmt.setBytes(5, buffer);
 			}
@@ -2588,35 +2589,35 @@ public class OrdImageBase implements ORAData, ORADataFactory, CustomDatum {
 				OrdImage image = (OrdImage) this;
 				stmt = (OracleCallableStatement) connection.prepareCall(
 						"BEGIN :1 .WRITETOSOURCE(CTX => :2 ,STARTPOS => :3 ,NUMBYTES => :4 ,BUFFER => :5 ); END;");
-				stmt.registerOutParameter(1, 2002, "ORDSYS.ORDIMAGE");
+				stmt.registerOutParameter(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				if (image == null) {
-					stmt.setNull(1, 2002, "ORDSYS.ORDIMAGE");
+					stmt.setNull(1, OracleTypes.STRUCT, "ORDSYS.ORDIMAGE");
 				} else {
 					stmt.setORAData(1, image);
 				}
 
-				stmt.registerOutParameter(2, -2);
+				stmt.registerOutParameter(2, OracleTypes.BINARY);
 				if (ctx[0] == null) {
-					stmt.setNull(2, -2);
+					stmt.setNull(2, OracleTypes.BINARY);
 				} else {
 					stmt.setBytes(2, ctx[0]);
 				}
 
 				if (startPos == null) {
-					stmt.setNull(3, 4);
+					stmt.setNull(3, OracleTypes.INTEGER);
 				} else {
 					stmt.setInt(3, startPos);
 				}
 
-				stmt.registerOutParameter(4, 4);
+				stmt.registerOutParameter(4, OracleTypes.INTEGER);
 				if (numBytes[0] == null) {
-					stmt.setNull(4, 4);
+					stmt.setNull(4, OracleTypes.INTEGER);
 				} else {
 					stmt.setInt(4, numBytes[0]);
 				}
 
 				if (buffer == null) {
-					stmt.setNull(5, -2);
+					stmt.setNull(5, OracleTypes.BINARY);
 				} else {
 					stmt.setBytes(5, buffer);
 				}
