@@ -30,32 +30,32 @@ public class XMLDocument extends XMLNode implements Document
   public DocumentType getDoctype() { return document.getDoctype(); }
   public DOMImplementation getImplementation() { return document.getImplementation(); }
   public Element getDocumentElement() { return (Element) wrap(document.getDocumentElement()); }
-  public Element createElement(String a0) { return (Element) wrap(document.createElement(a0)); }
+  public Element createElement(String tagName) { return (Element) wrap(document.createElement(tagName)); }
   public DocumentFragment createDocumentFragment() { return document.createDocumentFragment(); }
-  public Text createTextNode(String a0) { return document.createTextNode(a0); }
-  public Comment createComment(String a0) { return document.createComment(a0); }
-  public CDATASection createCDATASection(String a0) { return document.createCDATASection(a0); }
-  public ProcessingInstruction createProcessingInstruction(String a0, String a1) { return document.createProcessingInstruction(a0, a1); }
-  public Attr createAttribute(String a0) { return document.createAttribute(a0); }
-  public EntityReference createEntityReference(String a0) { return document.createEntityReference(a0); }
-  public NodeList getElementsByTagName(String a0) { return wrap(document.getElementsByTagName(a0)); }
-  public Node importNode(Node a0, boolean a1) { return wrap(document.importNode(unwrap(a0), a1)); }
-  public Element createElementNS(String a0, String a1) { return (Element) wrap(document.createElementNS(a0, a1)); }
-  public Attr createAttributeNS(String a0, String a1) { return document.createAttributeNS(a0, a1); }
-  public NodeList getElementsByTagNameNS(String a0, String a1) { return wrap(document.getElementsByTagNameNS(a0, a1)); }
-  public Element getElementById(String a0) { return (Element) wrap(document.getElementById(a0)); }
+  public Text createTextNode(String data) { return document.createTextNode(data); }
+  public Comment createComment(String data) { return document.createComment(data); }
+  public CDATASection createCDATASection(String data) { return document.createCDATASection(data); }
+  public ProcessingInstruction createProcessingInstruction(String target, String data) { return document.createProcessingInstruction(target, data); }
+  public Attr createAttribute(String name) { return document.createAttribute(name); }
+  public EntityReference createEntityReference(String name) { return document.createEntityReference(name); }
+  public NodeList getElementsByTagName(String tagname) { return wrap(document.getElementsByTagName(tagname)); }
+  public Node importNode(Node importedNode, boolean deep) { return wrap(document.importNode(unwrap(importedNode), deep)); }
+  public Element createElementNS(String namespaceURI, String qualifiedName) { return (Element) wrap(document.createElementNS(namespaceURI, qualifiedName)); }
+  public Attr createAttributeNS(String namespaceURI, String qualifiedName) { return document.createAttributeNS(namespaceURI, qualifiedName); }
+  public NodeList getElementsByTagNameNS(String namespaceURI, String localName) { return wrap(document.getElementsByTagNameNS(namespaceURI, localName)); }
+  public Element getElementById(String elementId) { return (Element) wrap(document.getElementById(elementId)); }
   public String getInputEncoding() { return document.getInputEncoding(); }
   public String getXmlEncoding() { return document.getXmlEncoding(); }
   public boolean getXmlStandalone() { return document.getXmlStandalone(); }
-  public void setXmlStandalone(boolean a0) { document.setXmlStandalone(a0); }
+  public void setXmlStandalone(boolean xmlStandalone) { document.setXmlStandalone(xmlStandalone); }
   public String getXmlVersion() { return document.getXmlVersion(); }
-  public void setXmlVersion(String a0) { document.setXmlVersion(a0); }
+  public void setXmlVersion(String xmlVersion) { document.setXmlVersion(xmlVersion); }
   public boolean getStrictErrorChecking() { return document.getStrictErrorChecking(); }
-  public void setStrictErrorChecking(boolean a0) { document.setStrictErrorChecking(a0); }
+  public void setStrictErrorChecking(boolean strictErrorChecking) { document.setStrictErrorChecking(strictErrorChecking); }
   public String getDocumentURI() { return document.getDocumentURI(); }
-  public void setDocumentURI(String a0) { document.setDocumentURI(a0); }
-  public Node adoptNode(Node a0) { return wrap(document.adoptNode(unwrap(a0))); }
+  public void setDocumentURI(String documentURI) { document.setDocumentURI(documentURI); }
+  public Node adoptNode(Node source) { return wrap(document.adoptNode(unwrap(source))); }
   public DOMConfiguration getDomConfig() { return document.getDomConfig(); }
   public void normalizeDocument() { document.normalizeDocument(); }
-  public Node renameNode(Node a0, String a1, String a2) { return wrap(document.renameNode(unwrap(a0), a1, a2)); }
+  public Node renameNode(Node n, String namespaceURI, String qualifiedName) { return wrap(document.renameNode(unwrap(n), namespaceURI, qualifiedName)); }
 }
