@@ -35,23 +35,23 @@ public class XMLElement extends XMLNode implements Element
   }
 
   public String getTagName() { return element.getTagName(); }
-  public String getAttribute(String a0) { return element.getAttribute(a0); }
-  public void setAttribute(String a0, String a1) { element.setAttribute(a0, a1); }
-  public void removeAttribute(String a0) { element.removeAttribute(a0); }
-  public Attr getAttributeNode(String a0) { return element.getAttributeNode(a0); }
-  public Attr setAttributeNode(Attr a0) { return element.setAttributeNode(a0); }
-  public Attr removeAttributeNode(Attr a0) { return element.removeAttributeNode(a0); }
-  public NodeList getElementsByTagName(String a0) { return wrap(element.getElementsByTagName(a0)); }
-  public String getAttributeNS(String a0, String a1) { return element.getAttributeNS(a0, a1); }
-  public void setAttributeNS(String a0, String a1, String a2) { element.setAttributeNS(a0, a1, a2); }
-  public void removeAttributeNS(String a0, String a1) { element.removeAttributeNS(a0, a1); }
-  public Attr getAttributeNodeNS(String a0, String a1) { return element.getAttributeNodeNS(a0, a1); }
-  public Attr setAttributeNodeNS(Attr a0) { return element.setAttributeNodeNS(a0); }
-  public NodeList getElementsByTagNameNS(String a0, String a1) { return wrap(element.getElementsByTagNameNS(a0, a1)); }
-  public boolean hasAttribute(String a0) { return element.hasAttribute(a0); }
-  public boolean hasAttributeNS(String a0, String a1) { return element.hasAttributeNS(a0, a1); }
+  public String getAttribute(String name) { return element.getAttribute(name); }
+  public void setAttribute(String name, String value) { element.setAttribute(name, value); }
+  public void removeAttribute(String name) { element.removeAttribute(name); }
+  public Attr getAttributeNode(String name) { return element.getAttributeNode(name); }
+  public Attr setAttributeNode(Attr newAttr) { return element.setAttributeNode(newAttr); }
+  public Attr removeAttributeNode(Attr oldAttr) { return element.removeAttributeNode(oldAttr); }
+  public NodeList getElementsByTagName(String tagname) { return wrap(element.getElementsByTagName(tagname)); }
+  public String getAttributeNS(String namespaceURI, String localName) { return element.getAttributeNS(namespaceURI, localName); }
+  public void setAttributeNS(String namespaceURI, String qualifiedName, String value) { element.setAttributeNS(namespaceURI, qualifiedName, value); }
+  public void removeAttributeNS(String namespaceURI, String localName) { element.removeAttributeNS(namespaceURI, localName); }
+  public Attr getAttributeNodeNS(String namespaceURI, String localName) { return element.getAttributeNodeNS(namespaceURI, localName); }
+  public Attr setAttributeNodeNS(Attr newAttr) { return element.setAttributeNodeNS(newAttr); }
+  public NodeList getElementsByTagNameNS(String namespaceURI, String localName) { return wrap(element.getElementsByTagNameNS(namespaceURI, localName)); }
+  public boolean hasAttribute(String name) { return element.hasAttribute(name); }
+  public boolean hasAttributeNS(String namespaceURI, String localName) { return element.hasAttributeNS(namespaceURI, localName); }
   public TypeInfo getSchemaTypeInfo() { return element.getSchemaTypeInfo(); }
-  public void setIdAttribute(String a0, boolean a1) { element.setIdAttribute(a0, a1); }
-  public void setIdAttributeNS(String a0, String a1, boolean a2) { element.setIdAttributeNS(a0, a1, a2); }
-  public void setIdAttributeNode(Attr a0, boolean a1) { element.setIdAttributeNode(a0, a1); }
+  public void setIdAttribute(String name, boolean isId) { element.setIdAttribute(name, isId); }
+  public void setIdAttributeNS(String namespaceURI, String localName, boolean isId) { element.setIdAttributeNS(namespaceURI, localName, isId); }
+  public void setIdAttributeNode(Attr idAttr, boolean isId) { element.setIdAttributeNode(idAttr, isId); }
 }
