@@ -52,7 +52,7 @@ public abstract class XMLNode implements Node
 
   public String getNodeName() { return node.getNodeName(); }
   public String getNodeValue() { return node.getNodeValue(); }
-  public void setNodeValue(String a0) { node.setNodeValue(a0); }
+  public void setNodeValue(String nodeValue) { node.setNodeValue(nodeValue); }
   public short getNodeType() { return node.getNodeType(); }
   public Node getParentNode() { return wrap(node.getParentNode()); }
   public NodeList getChildNodes() { return wrap(node.getChildNodes()); }
@@ -62,29 +62,29 @@ public abstract class XMLNode implements Node
   public Node getNextSibling() { return wrap(node.getNextSibling()); }
   public NamedNodeMap getAttributes() { return node.getAttributes(); }
   public Document getOwnerDocument() { return (Document) wrap(node.getOwnerDocument()); }
-  public Node insertBefore(Node a0, Node a1) { return wrap(node.insertBefore(unwrap(a0), unwrap(a1))); }
-  public Node replaceChild(Node a0, Node a1) { return wrap(node.replaceChild(unwrap(a0), unwrap(a1))); }
-  public Node removeChild(Node a0) { return wrap(node.removeChild(unwrap(a0))); }
-  public Node appendChild(Node a0) { return wrap(node.appendChild(unwrap(a0))); }
+  public Node insertBefore(Node newChild, Node refChild) { return wrap(node.insertBefore(unwrap(newChild), unwrap(refChild))); }
+  public Node replaceChild(Node newChild, Node oldChild) { return wrap(node.replaceChild(unwrap(newChild), unwrap(oldChild))); }
+  public Node removeChild(Node oldChild) { return wrap(node.removeChild(unwrap(oldChild))); }
+  public Node appendChild(Node newChild) { return wrap(node.appendChild(unwrap(newChild))); }
   public boolean hasChildNodes() { return node.hasChildNodes(); }
-  public Node cloneNode(boolean a0) { return wrap(node.cloneNode(a0)); }
+  public Node cloneNode(boolean deep) { return wrap(node.cloneNode(deep)); }
   public void normalize() { node.normalize(); }
-  public boolean isSupported(String a0, String a1) { return node.isSupported(a0, a1); }
+  public boolean isSupported(String feature, String version) { return node.isSupported(feature, version); }
   public String getNamespaceURI() { return node.getNamespaceURI(); }
   public String getPrefix() { return node.getPrefix(); }
-  public void setPrefix(String a0) { node.setPrefix(a0); }
+  public void setPrefix(String prefix) { node.setPrefix(prefix); }
   public String getLocalName() { return node.getLocalName(); }
   public boolean hasAttributes() { return node.hasAttributes(); }
   public String getBaseURI() { return node.getBaseURI(); }
-  public short compareDocumentPosition(Node a0) { return node.compareDocumentPosition(unwrap(a0)); }
+  public short compareDocumentPosition(Node other) { return node.compareDocumentPosition(unwrap(other)); }
   public String getTextContent() { return node.getTextContent(); }
-  public void setTextContent(String a0) { node.setTextContent(a0); }
-  public boolean isSameNode(Node a0) { return node.isSameNode(unwrap(a0)); }
-  public String lookupPrefix(String a0) { return node.lookupPrefix(a0); }
-  public boolean isDefaultNamespace(String a0) { return node.isDefaultNamespace(a0); }
-  public String lookupNamespaceURI(String a0) { return node.lookupNamespaceURI(a0); }
-  public boolean isEqualNode(Node a0) { return node.isEqualNode(unwrap(a0)); }
-  public Object getFeature(String a0, String a1) { return node.getFeature(a0, a1); }
-  public Object setUserData(String a0, Object a1, UserDataHandler a2) { return node.setUserData(a0, a1, a2); }
-  public Object getUserData(String a0) { return node.getUserData(a0); }
+  public void setTextContent(String textContent) { node.setTextContent(textContent); }
+  public boolean isSameNode(Node other) { return node.isSameNode(unwrap(other)); }
+  public String lookupPrefix(String namespaceURI) { return node.lookupPrefix(namespaceURI); }
+  public boolean isDefaultNamespace(String namespaceURI) { return node.isDefaultNamespace(namespaceURI); }
+  public String lookupNamespaceURI(String prefix) { return node.lookupNamespaceURI(prefix); }
+  public boolean isEqualNode(Node arg) { return node.isEqualNode(unwrap(arg)); }
+  public Object getFeature(String feature, String version) { return node.getFeature(feature, version); }
+  public Object setUserData(String key, Object data, UserDataHandler handler) { return node.setUserData(key, data, handler); }
+  public Object getUserData(String key) { return node.getUserData(key); }
 }
