@@ -981,9 +981,9 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
   }
 
   /**
-   * output[0] receives the OUT bytes. localCopy is IN only, and null is sent as SQL NULL.
+   * output[0] receives the OUT bytes. source is IN only, and null is sent as SQL NULL.
    */
-  Integer _openSource(byte[] localCopy, byte[][] output, OrdDoc[] processedOD) throws SQLException {
+  Integer _openSource(byte[] source, byte[][] output, OrdDoc[] processedOD) throws SQLException {
     OracleCallableStatement stmtnt = null;    Integer res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .OPENSOURCE(:3 ,:4 ); END;");
@@ -992,9 +992,9 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       } else {
         stmtnt.setORAData(2, od);
       }
-      if (localCopy == null) { stmtnt.setNull(3, OracleTypes.BINARY);
+      if (source == null) { stmtnt.setNull(3, OracleTypes.BINARY);
       } else {
-        stmtnt.setBytes(3, localCopy);
+        stmtnt.setBytes(3, source);
       }
       stmtnt.registerOutParameter(4, OracleTypes.BINARY);
       stmtnt.executeUpdate();
@@ -1013,9 +1013,9 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       } else {
         stmtnt.setORAData(2, od);
       }
-      if (localCopy == null) { stmtnt.setNull(3, OracleTypes.BINARY);
+      if (source == null) { stmtnt.setNull(3, OracleTypes.BINARY);
       } else {
-        stmtnt.setBytes(3, localCopy);
+        stmtnt.setBytes(3, source);
       }
       stmtnt.registerOutParameter(4, OracleTypes.BINARY);
       stmtnt.executeUpdate();
@@ -1035,7 +1035,7 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
    * input[0] is IN OUT and output[0] is OUT only. The function result is the raw bytes from
    * PROCESSSOURCECOMMAND.
    */
-  byte[] _processSourceCommand(byte[][] input, String localCopy, String arglist, byte[][] output, OrdDoc[] processedOD) throws SQLException {
+  byte[] _processSourceCommand(byte[][] input, String command, String arglist, byte[][] output, OrdDoc[] processedOD) throws SQLException {
     OracleCallableStatement stmtnt = null;    byte[] res__ = null;    OrdDoc od = (OrdDoc) this;
     try {
       stmtnt = (OracleCallableStatement) getConnection().prepareCall("BEGIN :1 := :2 .PROCESSSOURCECOMMAND(:3 ,:4 ,:5 ,:6 ); END;");
@@ -1049,9 +1049,9 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       } else {
         stmtnt.setBytes(3, input[0]);
       }
-      if (localCopy == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
+      if (command == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
       } else {
-        stmtnt.setString(4, localCopy);
+        stmtnt.setString(4, command);
       }
       if (arglist == null) { stmtnt.setNull(5, OracleTypes.VARCHAR);
       } else {
@@ -1080,9 +1080,9 @@ public class OrdDocBase implements ORAData, ORADataFactory, CustomDatum
       } else {
         stmtnt.setBytes(3, input[0]);
       }
-      if (localCopy == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
+      if (command == null) { stmtnt.setNull(4, OracleTypes.VARCHAR);
       } else {
-        stmtnt.setString(4, localCopy);
+        stmtnt.setString(4, command);
       }
       if (arglist == null) { stmtnt.setNull(5, OracleTypes.VARCHAR);
       } else {
