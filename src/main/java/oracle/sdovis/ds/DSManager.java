@@ -66,8 +66,8 @@ public class DSManager {
    * 
    * @param dsName
    *            name for the data source
-   * @param jdbcUrl
-   *            JDBC connect string
+   * @param mode
+   *            JDBC driver type, such as "thin"
    * @param user
    *            database username
    * @param password
@@ -79,12 +79,12 @@ public class DSManager {
    * @param sid
    *            database system ID
    */
-  public static void registerOracleJdbcDS(String dsName, String jdbcUrl,
-      String user, String password, String host, String port, String sid,
+  public static void registerOracleJdbcDS(String dsName, String host,
+      String port, String sid, String user, String password, String mode,
       int connPoolSize) throws Exception {
     ensureUnique(dsName);
-    enlist_(new NativeOracleDataSource(dsName, null, jdbcUrl, user, password,
-        host, port, sid, connPoolSize));
+    enlist_(new NativeOracleDataSource(dsName, null, host, port, sid,
+        user, password, mode, connPoolSize));
   }
 
   /**
@@ -92,31 +92,31 @@ public class DSManager {
    * source is identified by its unique name - no two data sources can register
    * with the same name.
    * @param dsName a unique string for the Oracle datasource
-   * @param jdbcUrl JDBC connect string
-   * @param host name of the database host
-   * @param port port number for Oracle Net listener
-   * @param sid system ID (or service name) of Oracle database
-   */
-  public static void registerOracleJdbcDS(String dsName, String jdbcUrl,
-      String host, String port, String sid, int connPoolSize) throws Exception {
-    ensureUnique(dsName);
-    enlist_(new NativeOracleDataSource(dsName, jdbcUrl, null, null, null, host,
-        port, sid, connPoolSize));
-  }
-
-  /**
-   * Registers a data source to this data source manager. The registered data
-   * source is identified by its unique name - no two data sources can register
-   * with the same name.
-   * @param dsName a unique string for the Oracle datasource
+   * @param tnsName TNS name of the database, connected through the OCI driver
    * @param user Oracle user name used to connect to the Oracle database
    * @param password password used to connect to the Oracle database
-   * @param sid system ID (or service name) of Oracle database
+   * @param mode JDBC driver type, such as "thin"
    */
-  public static void registerOracleJdbcDS(String dsName, String user,
-      String password, String sid, int connPoolSize) throws Exception {
+  public static void registerOracleJdbcDS(String dsName, String tnsName,
+      String user, String password, String mode, int connPoolSize) throws Exception {
     ensureUnique(dsName);
-    enlist_(new NativeOracleDataSource(dsName, user, password, sid, connPoolSize));
+    enlist_(new NativeOracleDataSource(dsName, tnsName, null, null, null, user,
+        password, mode, connPoolSize));
+  }
+
+  /**
+   * Registers a data source to this data source manager. The registered data
+   * source is identified by its unique name - no two data sources can register
+   * with the same name.
+   * @param dsName a unique string for the Oracle datasource
+   * @param customString JDBC thin URL, or the part after "jdbc:oracle:thin:@"
+   * @param user Oracle user name used to connect to the Oracle database
+   * @param password password used to connect to the Oracle database
+   */
+  public static void registerOracleJdbcDS(String dsName, String customString,
+      String user, String password, int connPoolSize) throws Exception {
+    ensureUnique(dsName);
+    enlist_(new NativeOracleDataSource(dsName, customString, user, password, connPoolSize));
   }
 
   /**
