@@ -556,9 +556,9 @@ public class DBMapMaker extends MapMaker {
    * Currently only dynamic themes are supported.
    *
    * @param themeName A String, name of the JDBC theme when it is in the map.
-   * @param tableName A String, name of the JDBC table.
-   * @param columnName A String, name of the geometry column.
-   * @param ownerName A String, name of the table's owner.
+   * @param dataSourceName A String, name of the data source.
+   * @param query A String, the SQL query that selects the features.
+   * @param geometryColumn A String, name of the geometry column in the query.
    * @param sridStr A String, srid
    * @param styleName A String, name of the feature style
    * @param labelCol A String, name of the column used to generate label
@@ -575,8 +575,8 @@ public class DBMapMaker extends MapMaker {
    * @param fixedSVGLabel
    * @return the theme just added.
    */
-  public Theme addJDBCTheme(String themeName, String tableName, String columnName,
-                            String ownerName, String sridStr, String styleName,
+  public Theme addJDBCTheme(String themeName, String dataSourceName, String query,
+                            String geometryColumn, String sridStr, String styleName,
                             String labelCol, String labelStyleName,
                             boolean passthrough,
                             int index, String[] columns,
@@ -591,8 +591,8 @@ public class DBMapMaker extends MapMaker {
     } catch (Exception ignore) {
     }
 
-    DynGeomThemeDefinition def = new DynGeomThemeDefinition(themeName, tableName,
-        columnName, ownerName, srid);
+    DynGeomThemeDefinition def = new DynGeomThemeDefinition(themeName, dataSourceName,
+        query, geometryColumn, srid);
     def.setFeatureStyleName(styleName);
     def.setLabelColumn(labelCol);
     def.setLabelStyleName(labelStyleName);
@@ -619,11 +619,11 @@ public class DBMapMaker extends MapMaker {
     return theme;
   }
 
-  public Theme addJDBCTheme(String themeName, String tableName, String columnName,
-                            String ownerName, String sridStr, String styleName,
+  public Theme addJDBCTheme(String themeName, String dataSourceName, String query,
+                            String geometryColumn, String sridStr, String styleName,
                             String labelCol, String labelStyleName, int index, String []columns,
                             String []displayNames, double minDistBetweenPoints, boolean labelAlwaysOn) {
-    return addJDBCTheme(themeName, tableName, columnName, ownerName, sridStr,
+    return addJDBCTheme(themeName, dataSourceName, query, geometryColumn, sridStr,
                         styleName, labelCol, labelStyleName, false, index,
                         columns, displayNames, minDistBetweenPoints, labelAlwaysOn, false);
   }
@@ -632,9 +632,9 @@ public class DBMapMaker extends MapMaker {
    * Adds a dynamic JDBC theme to the map
    * <p>Currently only dynamic themes are supported.
    * @param themeName A String, name of the JDBC theme when it is in the map.
-   * @param tableName A String, name of the JDBC table.
-   * @param columnName A String, name of the geometry column.
-   * @param ownerName A String, name of the table's owner.
+   * @param dataSourceName A String, name of the data source.
+   * @param query A String, the SQL query that selects the features.
+   * @param geometryColumn A String, name of the geometry column in the query.
    * @param sridStr A String, srid
    * @param styleName A String, name of the feature style
    * @param labelCol A String, name of the column used to generate label
@@ -642,11 +642,11 @@ public class DBMapMaker extends MapMaker {
    * @param index An int, the index in the map of this theme.
    * @return the theme just added.
    */
-  public Theme addJDBCTheme(String themeName, String tableName, String columnName,
-                            String ownerName, String sridStr, String styleName,
+  public Theme addJDBCTheme(String themeName, String dataSourceName, String query,
+                            String geometryColumn, String sridStr, String styleName,
                             String labelCol, String labelStyleName, int index) {
     // This overload defaults the minimum distance between points to 1.0 and keeps labels off.
-    return addJDBCTheme(themeName, tableName, columnName, ownerName, sridStr,
+    return addJDBCTheme(themeName, dataSourceName, query, geometryColumn, sridStr,
                         styleName, labelCol, labelStyleName, index, null, null,
                         1.0, false);
 
@@ -655,9 +655,9 @@ public class DBMapMaker extends MapMaker {
   /**
    * To create JDBC theme and add it to the theme list
    * @param themeName A String, the name of theme
-   * @param tableName  A String, the name of table
-   * @param columnName A String, the name of geometry column
-   * @param ownerName  A String, the owner of geometry table
+   * @param dataSourceName A String, the name of the data source
+   * @param query A String, the SQL query of the theme
+   * @param geometryColumn A String, the geometry column of the query
    * @param sridStr    A String, the srid of geometry column
    * @param styleName  A String, the preferred style to render geometry
    * @param labelCol   A String, the name of label column
@@ -666,11 +666,11 @@ public class DBMapMaker extends MapMaker {
    * @param index      A int, the index of themes
    * @return A Theme, the JDBC theme created
    */
-  public Theme addJDBCTheme(String themeName, String tableName, String columnName,
-                            String ownerName, String sridStr, String styleName,
+  public Theme addJDBCTheme(String themeName, String dataSourceName, String query,
+                            String geometryColumn, String sridStr, String styleName,
                             String labelCol, String labelStyleName,
                             boolean passthrough, int index) {
-    return addJDBCTheme(themeName, tableName, columnName, ownerName, sridStr,
+    return addJDBCTheme(themeName, dataSourceName, query, geometryColumn, sridStr,
                         styleName, labelCol, labelStyleName, passthrough, index, null , null, 1.0, false, false);
 
   }
@@ -678,19 +678,19 @@ public class DBMapMaker extends MapMaker {
   /**
    * To create JDBC theme and add it to the end of themelist
    * @param themeName A String, the name of theme
-   * @param tableName  A String, the name of table
-   * @param columnName A String, the name of geometry column
-   * @param ownerName  A String, the owner of geometry table
+   * @param dataSourceName A String, the name of the data source
+   * @param query A String, the SQL query of the theme
+   * @param geometryColumn A String, the geometry column of the query
    * @param sridStr    A String, the srid of geometry column
    * @param styleName  A String, the preferred style to render geometry
    * @param labelCol   A String, the name of label column
    * @param labelStyleName  A String, the label style name
    * @return A Theme, the JDBC theme created
    */
-  public Theme addJDBCTheme(String themeName, String tableName, String columnName,
-                            String ownerName, String sridStr, String styleName,
+  public Theme addJDBCTheme(String themeName, String dataSourceName, String query,
+                            String geometryColumn, String sridStr, String styleName,
                             String labelCol, String labelStyleName) {
-    return addJDBCTheme(themeName, tableName, columnName, ownerName,
+    return addJDBCTheme(themeName, dataSourceName, query, geometryColumn,
                         sridStr, styleName, labelCol, labelStyleName,
                         vc.getThemeList().size());
   }
@@ -698,9 +698,9 @@ public class DBMapMaker extends MapMaker {
   /**
    * To create JDBC theme and add it to the end of themelist
    * @param themeName A String, the name of theme
-   * @param tableName  A String, the name of table
-   * @param columnName A String, the name of geometry column
-   * @param ownerName  A String, the owner of geometry table
+   * @param dataSourceName A String, the name of the data source
+   * @param query A String, the SQL query of the theme
+   * @param geometryColumn A String, the geometry column of the query
    * @param sridStr    A String, the srid of geometry column
    * @param styleName  A String, the preferred style to render geometry
    * @param labelCol   A String, the name of label column
@@ -708,20 +708,20 @@ public class DBMapMaker extends MapMaker {
    * @param passthrough A boolean, the passthrough setting of the theme definition.
    * @return A Theme, the JDBC theme created
    */
-    public Theme addJDBCTheme(String themeName, String tableName, String columnName,
-                              String ownerName, String sridStr, String styleName,
+    public Theme addJDBCTheme(String themeName, String dataSourceName, String query,
+                              String geometryColumn, String sridStr, String styleName,
                               String labelCol, String labelStyleName,
                               boolean passthrough) {
-      return addJDBCTheme(themeName, tableName, columnName, ownerName,
+      return addJDBCTheme(themeName, dataSourceName, query, geometryColumn,
                           sridStr, styleName, labelCol, labelStyleName,
                           passthrough, vc.getThemeList().size());
     }
     /**
      * To create JDBC theme and add it to the end of themelist
      * @param themeName A String, the name of theme
-     * @param tableName  A String, the name of table
-     * @param columnName A String, the name of geometry column
-     * @param ownerName  A String, the owner of geometry table
+     * @param dataSourceName A String, the name of the data source
+     * @param query A String, the SQL query of the theme
+     * @param geometryColumn A String, the geometry column of the query
      * @param sridStr    A String, the srid of geometry column
      * @param styleName  A String, the preferred style to render geometry
      * @param labelCol   A String, the name of label column
@@ -734,12 +734,12 @@ public class DBMapMaker extends MapMaker {
      * @param labelAlwaysOn A boolean, indicating if the label should always show.
      * @return A Theme, the JDBC theme created
      */
-    public Theme addJDBCTheme(String themeName, String tableName, String columnName,
-                              String ownerName, String sridStr, String styleName,
+    public Theme addJDBCTheme(String themeName, String dataSourceName, String query,
+                              String geometryColumn, String sridStr, String styleName,
                               String labelCol, String labelStyleName,
                               String[] columns, String []displayNames, double minDistBetweenPoints,
                               boolean labelAlwaysOn) {
-      return addJDBCTheme(themeName, tableName, columnName, ownerName,
+      return addJDBCTheme(themeName, dataSourceName, query, geometryColumn,
                           sridStr, styleName, labelCol, labelStyleName,
                           vc.getThemeList().size(), columns, displayNames, minDistBetweenPoints,
                           labelAlwaysOn);
@@ -748,9 +748,9 @@ public class DBMapMaker extends MapMaker {
     /**
      * To create JDBC theme and add it to the end of themelist
      * @param themeName      A String, the name of theme
-     * @param tableName      A String, the name of table
-     * @param columnName     A String, the name of geometry column
-     * @param ownerName      A String, the owner of geometry table
+     * @param dataSourceName A String, the name of the data source
+     * @param query          A String, the SQL query of the theme
+     * @param geometryColumn A String, the geometry column of the query
      * @param sridStr        A String, the srid of geometry column
      * @param styleName      A String, the preferred style to render geometry
      * @param labelCol       A String, the name of label column
@@ -766,12 +766,12 @@ public class DBMapMaker extends MapMaker {
      * @param minDistBetweenPoints minimum distance between points of polygon to draw
      * @return A Theme, the JDBC theme created
      */
-    public Theme addJDBCTheme(String themeName, String tableName, String columnName,
-                              String ownerName, String sridStr, String styleName,
+    public Theme addJDBCTheme(String themeName, String dataSourceName, String query,
+                              String geometryColumn, String sridStr, String styleName,
                               String labelCol, String labelStyleName,
                               boolean passthrough, String[] columns, String[] displayNames,
                               double minDistBetweenPoints) {
-      return addJDBCTheme(themeName, tableName, columnName, ownerName,
+      return addJDBCTheme(themeName, dataSourceName, query, geometryColumn,
                           sridStr, styleName, labelCol, labelStyleName,
                           passthrough, vc.getThemeList().size(), columns, displayNames,
                           minDistBetweenPoints, false, false);
@@ -782,16 +782,16 @@ public class DBMapMaker extends MapMaker {
    * To create JDBC topology theme and add a theme
    *
    * @param themeName  A String, the name of theme
-   * @param edgeTable  A String, the table name of topology edge table
-   * @param edgeGeometryColumn A String, the geometry column name of topology
-   * edge table
-   * @param edgeIdColumn A String, id column of topology edge table
-   * @param nodeTable   A String, the table name of topology node table
-   * @param nodeGeometryColumn A String, the geometry column name of topology node table
-   * @param nodeIdColumn A String, the id column of topology node table
+   * @param dataSourceName A String, the name of the data source
+   * @param query A String, the SQL query that selects the features of the
+   * topology
+   * @param sridStr A String, the srid of the features
    * @param topologyName A String, the topology name
-   * @param ownerName     A String, the owner of geometry table
-   * @param sridStr      A String, the srid of geometry column
+   * @param featureTable A String, the feature table of the topology
+   * @param topologyColumn A String, the topology column of the feature table
+   * @param renderStyleName A String, the style to render the features
+   * @param labelColumn A String, the name of the label column
+   * @param labelStyleName A String, the label style name
    * @param fastInteraction A boolean, the fast interaction (ASIS) setting
    * @param index      A int, the index of themes
    * @param columns        A String[], names of columns that should be presented
@@ -804,19 +804,19 @@ public class DBMapMaker extends MapMaker {
    * @param labelAlwaysOn A boolean, indicating if the label should
    *                      always show.
    */
-  public void addJDBCTopologyTheme(String themeName, String edgeTable,
-                                   String edgeGeometryColumn, String edgeIdColumn,
-                                   String nodeTable, String nodeGeometryColumn,
-                                   String nodeIdColumn, String topologyName,
-                                   String ownerName, String sridStr,
+  public void addJDBCTopologyTheme(String themeName, String dataSourceName,
+                                   String query, String sridStr,
+                                   String topologyName, String featureTable,
+                                   String topologyColumn, String renderStyleName,
+                                   String labelColumn, String labelStyleName,
                                    boolean fastInteraction, int index,
                                    String[] columns, String[] displayNames,
                                    double minDistBetweenNodes, boolean labelAlwaysOn) {
 
     themeName = themeName.toUpperCase();
     TopologyThemeDefinition def = new TopologyThemeDefinition(themeName,
-        edgeTable, edgeGeometryColumn, edgeIdColumn, nodeTable,
-        nodeGeometryColumn, nodeIdColumn, topologyName, ownerName, sridStr, fastInteraction);
+        dataSourceName, query, sridStr, topologyName,
+        featureTable, topologyColumn, renderStyleName, labelColumn, labelStyleName, fastInteraction);
 
     // The minimum node distance is stored on the definition and also on the decorator below as the
     // point distance.
