@@ -845,36 +845,35 @@ public class DBMapMaker extends MapMaker {
    * always on.
    *
    * @param themeName  A String, the name of theme
-   * @param edgeTable  A String, the table name of topology edge table
-   * @param edgeGeometryColumn A String, the geometry column name of topology
-   * edge table
-   * @param edgeIdColumn A String, id column of topology edge table
-   * @param nodeTable   A String, the table name of topology node table
-   * @param nodeGeometryColumn A String, the geometry column name of topology node table
-   * @param nodeIdColumn A String, the id column of topology node table
-   * @param level        An int, passed on to the theme definition
+   * @param dataSourceName A String, the name of the data source
+   * @param sridStr A String, the srid of the topology
    * @param topologyName A String, the topology name
-   * @param ownerName     A String, the owner of geometry table
-   * @param sridStr      A String, the srid of geometry column
-   * @param edgeStyleName A String, passed on to the theme definition
-   * @param nodeStyleName A String, passed on to the theme definition
+   * @param featureTable A String, the feature table of the topology
+   * @param edgeStyleName A String, the style of the edges
+   * @param edgeMarkerStyleName A String, the marker style of the edges
+   * @param edgeMarkerSize An int, the size of the edge markers
+   * @param edgeLabelStyleName A String, the label style of the edges
+   * @param nodeStyleName A String, the style of the nodes
+   * @param nodeLabelStyleName A String, the label style of the nodes
+   * @param faceStyleName A String, the style of the faces
+   * @param faceLabelStyleName A String, the label style of the faces
    * @param fastInteraction A boolean, the fast interaction (ASIS) setting
    * @param index      A int, the index of themes
    */
-  public void addJDBCTopologyDebugTheme(String themeName, String edgeTable,
-                                        String edgeGeometryColumn,
-                                        String edgeIdColumn, String nodeTable,
-                                        String nodeGeometryColumn,
-                                        String nodeIdColumn, int level,
-                                        String topologyName, String ownerName,
-                                        String sridStr, String edgeStyleName,
-                                        String nodeStyleName,
+  public void addJDBCTopologyDebugTheme(String themeName, String dataSourceName,
+                                        String sridStr,
+                                        String topologyName, String featureTable,
+                                        String edgeStyleName,
+                                        String edgeMarkerStyleName, int edgeMarkerSize,
+                                        String edgeLabelStyleName, String nodeStyleName,
+                                        String nodeLabelStyleName, String faceStyleName,
+                                        String faceLabelStyleName,
                                         boolean fastInteraction, int index) {
     themeName = themeName.toUpperCase();
     TopologyThemeDefinition def = new TopologyThemeDefinition(themeName,
-        edgeTable, edgeGeometryColumn, edgeIdColumn, nodeTable,
-        nodeGeometryColumn, nodeIdColumn, level,
-        topologyName, ownerName, sridStr, edgeStyleName, nodeStyleName,
+        dataSourceName, sridStr, topologyName, featureTable,
+        edgeStyleName, edgeMarkerStyleName, edgeMarkerSize,
+        edgeLabelStyleName, nodeStyleName, nodeLabelStyleName, faceStyleName, faceLabelStyleName,
         fastInteraction);
 
     def.setASIS(fastInteraction);
