@@ -806,51 +806,51 @@ public class ImageRenderer implements Renderer {
         FileOutputStream dos = new FileOutputStream(fileName);
         try {
         // uncompressed true-color TGA header, 24 bits per pixel, top-left origin
-        byte abyte0[] = new byte[18];
-        for (int i2 = 0; i2 < 18; i2++) {
-            if (i2 == 2) {
-                abyte0[i2] = 2;
+        byte header[] = new byte[18];
+        for (int i = 0; i < 18; i++) {
+            if (i == 2) {
+                header[i] = 2;
                 continue;
             }
-            if (i2 == 12) {
-                abyte0[i2] = (byte)(width % 256);
+            if (i == 12) {
+                header[i] = (byte)(width % 256);
                 continue;
             }
-            if (i2 == 13) {
-                abyte0[i2] = (byte)(width / 256);
+            if (i == 13) {
+                header[i] = (byte)(width / 256);
                 continue;
             }
-            if (i2 == 14) {
-                abyte0[i2] = (byte)(height % 256);
+            if (i == 14) {
+                header[i] = (byte)(height % 256);
                 continue;
             }
-            if (i2 == 15) {
-                abyte0[i2] = (byte)(height / 256);
+            if (i == 15) {
+                header[i] = (byte)(height / 256);
                 continue;
             }
-            if (i2 == 16) {
-                abyte0[i2] = 24;
+            if (i == 16) {
+                header[i] = 24;
                 continue;
             }
-            if (i2 == 17) {
-                abyte0[i2] = 32;
+            if (i == 17) {
+                header[i] = 32;
             } else {
-                abyte0[i2] = 0;
+                header[i] = 0;
             }
         }
 
-        dos.write(abyte0);
+        dos.write(header);
         dos.flush();
         // Rows are written from raster row 0 downward, which matches the top-left origin set in
         // the header.
-        for (int j1 = 0; j1 < height; j1++) {
+        for (int row = 0; row < height; row++) {
             byte rgbBuffer[] = new byte[width * 3];
             int bufPos = 0;
-            for (int k2 = 0; k2 < width; k2++) {
+            for (int col = 0; col < width; col++) {
                 // A fresh sample array is sized from the raster's band count on every pixel, so
                 // the raster must have at least three bands for the Vector3d built from it.
                 double[] sample = new double[raster.getNumBands()];
-                sample = raster.getPixel(k2, j1, sample);
+                sample = raster.getPixel(col, row, sample);
                 Vector3d color = new Vector3d(sample);
                 // TGA stores pixels as blue, green, red, so the third band is written first and
                 // the first band last.
@@ -865,15 +865,15 @@ public class ImageRenderer implements Renderer {
             dos.close();
         }
     }
-    private byte clampColorComponent(double d) {
+    private byte clampColorComponent(double component) {
         // Samples are treated as fractions in [0, 1] and scaled to bytes. For example, 0.5 becomes
         // 127, and 1.2 becomes 306, which is then clamped to 255. Negative samples become 0.
-        int l = (int)(d * 255D);
-        if (l < 0)
-            l = 0;
-        if (l > 255)
-            l = 255;
-        return (byte)l;
+        int scaled = (int)(component * 255D);
+        if (scaled < 0)
+            scaled = 0;
+        if (scaled > 255)
+            scaled = 255;
+        return (byte)scaled;
     }
     
     private void renderTIFFImage(Graphics2D g, byte[] tiff, double[] mbr, boolean scaling,
