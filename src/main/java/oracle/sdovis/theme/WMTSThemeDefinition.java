@@ -234,10 +234,10 @@ public class WMTSThemeDefinition extends ThemeDefinition {
                 {                      
                     List httpList = ((DCP)docpObj).getHTTP().getGetOrPost();                                        
 
-                    for(Object obj3 : httpList)
+                    for(Object methodObj : httpList)
                     {                            
-                        String getCapsMethodHref = ((RequestMethodType)((JAXBElement)obj3).getValue()).getHref();  
-                        List constraints = ((RequestMethodType)((JAXBElement)obj3).getValue()).getConstraint();
+                        String getCapsMethodHref = ((RequestMethodType)((JAXBElement)methodObj).getValue()).getHref();  
+                        List constraints = ((RequestMethodType)((JAXBElement)methodObj).getValue()).getConstraint();
                         for(Object constObj: constraints)
                         {                                             
                             if(((DomainType)constObj).getName().equalsIgnoreCase("getEncoding"))
@@ -879,11 +879,11 @@ public class WMTSThemeDefinition extends ThemeDefinition {
                 this.matrixDim = new long[sz][2];
                 this.tileMatrixID = new String[sz];
 
-                for (Object obj2 : tileMatrix) {
-                    ((TileMatrix)obj2).getMatrixHeight();
-                    this.tileDenom[i] = ((TileMatrix)obj2).getScaleDenominator();
-                    this.tileMatrixID[i] = ((TileMatrix)obj2).getIdentifier().getValue();
-                    List corners = ((TileMatrix)obj2).getTopLeftCorner();
+                for (Object matrixObj : tileMatrix) {
+                    ((TileMatrix)matrixObj).getMatrixHeight();
+                    this.tileDenom[i] = ((TileMatrix)matrixObj).getScaleDenominator();
+                    this.tileMatrixID[i] = ((TileMatrix)matrixObj).getIdentifier().getValue();
+                    List corners = ((TileMatrix)matrixObj).getTopLeftCorner();
                     if (isAxisFlipped) {
                         this.topleftCorner[i][1] = (Double)corners.get(0);
                         this.topleftCorner[i][0] = (Double)corners.get(1);
@@ -893,10 +893,10 @@ public class WMTSThemeDefinition extends ThemeDefinition {
                     }
                     // shortValue and intValue keep only the low 16 and 32 bits of the capabilities
                     // values.
-                    this.tileDim[i][0] = ((TileMatrix)obj2).getTileWidth().shortValue();
-                    this.tileDim[i][1] = ((TileMatrix)obj2).getTileHeight().shortValue();
-                    this.matrixDim[i][0] = ((TileMatrix)obj2).getMatrixWidth().intValue();
-                    this.matrixDim[i][1] = ((TileMatrix)obj2).getMatrixHeight().intValue();
+                    this.tileDim[i][0] = ((TileMatrix)matrixObj).getTileWidth().shortValue();
+                    this.tileDim[i][1] = ((TileMatrix)matrixObj).getTileHeight().shortValue();
+                    this.matrixDim[i][0] = ((TileMatrix)matrixObj).getMatrixWidth().intValue();
+                    this.matrixDim[i][1] = ((TileMatrix)matrixObj).getMatrixHeight().intValue();
                     i++;
                 }
 
