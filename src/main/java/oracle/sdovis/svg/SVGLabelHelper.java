@@ -1073,18 +1073,18 @@ public class SVGLabelHelper {
 		float lengthRemember = 0;
 		float length = 0;
 		float baseLineLength = (x0 - x1) * (x0 - x1) + (y0 - y1) * (y0 - y1);
-		for (int i2 = begin + 1; i2 <= end; i2++) {
-			float d2 = 0;
+		for (int vertex = begin + 1; vertex <= end; vertex++) {
+			float lineShift = 0;
 			int xk = 0;
 			int yk = 0;
 			float newLength;
-			xn = (float) (1.0 * xArray[i2] / FLOAT_FACTOR);
-			yn = (float) (1.0 * yArray[i2] / FLOAT_FACTOR);
+			xn = (float) (1.0 * xArray[vertex] / FLOAT_FACTOR);
+			yn = (float) (1.0 * yArray[vertex] / FLOAT_FACTOR);
 
 			if (x0 == x1) {
 				// vertical
 				if (xn < x0) {
-					d2 = Math.abs(x0 - xn);
+					lineShift = Math.abs(x0 - xn);
 					x0 = xn;
 					x1 = xn;
 				}
@@ -1095,7 +1095,7 @@ public class SVGLabelHelper {
 			} else if (y0 == y1) {
 				// Horizontal
 				if (yn < y0) {
-					d2 = Math.abs(y0 - yn);
+					lineShift = Math.abs(y0 - yn);
 					y0 = yn;
 					y1 = yn;
 				}
@@ -1115,16 +1115,16 @@ public class SVGLabelHelper {
 				// A vertex above the current line pushes the line to pass through it, so the base
 				// line ends up on one side of all vertices in the run.
 				if (a1 > yn) {
-					d2 = (float) Math.abs(k * xn - yn + b) / sk;
+					lineShift = (float) Math.abs(k * xn - yn + b) / sk;
 					b += yn - a1;
 					float delta = (x1 - x0) * (y1 - y0) * (yn - a1)
 							/ baseLineLength;
-					float d5 = yn - a1 - (y1 - y0) * (y1 - y0) * (yn - a1)
+					float deltaY = yn - a1 - (y1 - y0) * (y1 - y0) * (yn - a1)
 							/ baseLineLength;
 					x0 -= delta;
-					y0 += d5;
+					y0 += deltaY;
 					x1 -= delta;
-					y1 += d5;
+					y1 += deltaY;
 					xk = (int) (Math.abs(k * xRemember - yRemember + b) / sk);
 					yk = 0;
 					// inner
@@ -1137,7 +1137,7 @@ public class SVGLabelHelper {
 
 			}
 
-			totalOffset += (xk + yk) * lengthRemember / 2 + length * d2;
+			totalOffset += (xk + yk) * lengthRemember / 2 + length * lineShift;
 			length = newLength;
 			xRemember = xn;
 			yRemember = yn;
