@@ -810,50 +810,50 @@ public class StyleText  implements Style, StyleLabeler {
         
         Node oPoint = p.getElementNode("opoint");
         if ( oPoint != null ) {
-        	String s1 = XMLDOMParser.getAttribute( oPoint , "halign");
-        	String s2 = XMLDOMParser.getAttribute( oPoint , "valign" );
+        	String halign = XMLDOMParser.getAttribute( oPoint , "halign");
+        	String valign = XMLDOMParser.getAttribute( oPoint , "valign" );
         	// Missing halign and valign default to center and middle, and unknown values map to
         	// those same defaults.
-        	if ( s1 == null || s1.length() == 0 ) s1 = "center";
-        	if ( s2 == null || s2.length() == 0 ) s2 = "middle";
+        	if ( halign == null || halign.length() == 0 ) halign = "center";
+        	if ( valign == null || valign.length() == 0 ) valign = "middle";
         	
-        	s1 = s1.toLowerCase();
-        	s2 = s2.toLowerCase();
+        	halign = halign.toLowerCase();
+        	valign = valign.toLowerCase();
         	
-        	Object value1 = null;
-        	Object value2 = null;
+        	Object halignHint = null;
+        	Object valignHint = null;
         	
-        	if ( "center".equals( s1 ) ) {
-        		value1 = LabelingHints.VALUE_OPOINT_HALIGN_CENTER; 
+        	if ( "center".equals( halign ) ) {
+        		halignHint = LabelingHints.VALUE_OPOINT_HALIGN_CENTER; 
         	}
-        	else if ( "start".equals( s1 ) ) {
-        		value1 = LabelingHints.VALUE_OPOINT_HALIGN_START;
+        	else if ( "start".equals( halign ) ) {
+        		halignHint = LabelingHints.VALUE_OPOINT_HALIGN_START;
         	}
-        	else if ( "end".equals( s1 ) ) {
-        		value1 = LabelingHints.VALUE_OPOINT_HALIGN_END;
+        	else if ( "end".equals( halign ) ) {
+        		halignHint = LabelingHints.VALUE_OPOINT_HALIGN_END;
         	}
         	else {
-        		value1 = LabelingHints.VALUE_OPOINT_HALIGN_CENTER;
+        		halignHint = LabelingHints.VALUE_OPOINT_HALIGN_CENTER;
         	}
         	
-        	if ( "middle".equals( s2 ) ) {
-        		value2 = LabelingHints.VALUE_OPOINT_VALIGN_MIDDLE;
+        	if ( "middle".equals( valign ) ) {
+        		valignHint = LabelingHints.VALUE_OPOINT_VALIGN_MIDDLE;
         	}
-        	else if ( "top".equals( s2 ) ) {
-        		value2 = LabelingHints.VALUE_OPOINT_VALIGN_TOP;
+        	else if ( "top".equals( valign ) ) {
+        		valignHint = LabelingHints.VALUE_OPOINT_VALIGN_TOP;
         	}
-        	else if ( "bottom".equals( s2 ) ) {
-        		value2 = LabelingHints.VALUE_OPOINT_VALIGN_BOTTOM;
+        	else if ( "bottom".equals( valign ) ) {
+        		valignHint = LabelingHints.VALUE_OPOINT_VALIGN_BOTTOM;
         	}
-        	else if ( "baseline".equals( s2 ) ) {
-        		value2 = LabelingHints.VALUE_OPOINT_VALIGN_BASELINE;
+        	else if ( "baseline".equals( valign ) ) {
+        		valignHint = LabelingHints.VALUE_OPOINT_VALIGN_BASELINE;
         	}
         	else {
-        		value2 = LabelingHints.VALUE_OPOINT_VALIGN_MIDDLE;
+        		valignHint = LabelingHints.VALUE_OPOINT_VALIGN_MIDDLE;
         	}
         	
-        	this.bean.setLabelingHint( LabelingHints.KEY_OPOINT_HALIGN , value1 );
-        	this.bean.setLabelingHint( LabelingHints.KEY_OPOINT_VALIGN , value2 );
+        	this.bean.setLabelingHint( LabelingHints.KEY_OPOINT_HALIGN , halignHint );
+        	this.bean.setLabelingHint( LabelingHints.KEY_OPOINT_VALIGN , valignHint );
         }
         
         /**
@@ -862,50 +862,50 @@ public class StyleText  implements Style, StyleLabeler {
         
         Node alongPathTextTag = p.getElementNode("text-along-path" );
         if ( alongPathTextTag != null ) {
-        	String s1 = XMLDOMParser.getAttribute( alongPathTextTag , "valign" );
-        	if ( s1 == null || s1.length() == 0 ) s1 = "middle";
+        	String attrValue = XMLDOMParser.getAttribute( alongPathTextTag , "valign" );
+        	if ( attrValue == null || attrValue.length() == 0 ) attrValue = "middle";
         	
-        	s1 = s1.toLowerCase();
+        	attrValue = attrValue.toLowerCase();
         	
-        	Object value1 = null;
+        	Object hint = null;
         	
-        	if( "middle".equals( s1 )) {
-        		value1 = LabelingHints.VALUE_LINE_VALIGN_MIDDLE;
+        	if( "middle".equals( attrValue )) {
+        		hint = LabelingHints.VALUE_LINE_VALIGN_MIDDLE;
         	}
-        	else if ( "top".equals( s1 ) ) {
-        		value1 = LabelingHints.VALUE_LINE_VALIGN_TOP;
+        	else if ( "top".equals( attrValue ) ) {
+        		hint = LabelingHints.VALUE_LINE_VALIGN_TOP;
         	}
-        	else if ( "bottom".equals( s1 ) ) {
-        		value1 = LabelingHints.VALUE_LINE_VALIGN_BOTTOM;        		
+        	else if ( "bottom".equals( attrValue ) ) {
+        		hint = LabelingHints.VALUE_LINE_VALIGN_BOTTOM;        		
         	}
-        	else if ( "baseline".equals( s1 ) ) {
-        		value1 = LabelingHints.VALUE_LINE_VALIGN_BASELINE;
+        	else if ( "baseline".equals( attrValue ) ) {
+        		hint = LabelingHints.VALUE_LINE_VALIGN_BASELINE;
         	}
         	else {
         		//default
-        		value1 = LabelingHints.VALUE_LINE_VALIGN_MIDDLE;
+        		hint = LabelingHints.VALUE_LINE_VALIGN_MIDDLE;
         	}
         	
-        	this.bean.setLabelingHint( LabelingHints.KEY_LINE_VALIGN , value1 );
+        	this.bean.setLabelingHint( LabelingHints.KEY_LINE_VALIGN , hint );
         	
-        	s1 = XMLDOMParser.getAttribute( alongPathTextTag, "halign");
-        	if ( s1 == null || s1.length() == 0 ) s1 = "center";
-        	s1 = s1.toLowerCase();
-        	value1 = null;
-        	if ( "start".equals(s1) ) {
-        		value1 = LabelingHints.VALUE_LINE_HALIGN_START;
+        	attrValue = XMLDOMParser.getAttribute( alongPathTextTag, "halign");
+        	if ( attrValue == null || attrValue.length() == 0 ) attrValue = "center";
+        	attrValue = attrValue.toLowerCase();
+        	hint = null;
+        	if ( "start".equals(attrValue) ) {
+        		hint = LabelingHints.VALUE_LINE_HALIGN_START;
         	}
-        	else if ( "end".equals(s1) ) {
-        		value1 = LabelingHints.VALUE_LINE_HALIGN_END;
+        	else if ( "end".equals(attrValue) ) {
+        		hint = LabelingHints.VALUE_LINE_HALIGN_END;
         	}
         	else {
-        		value1 = LabelingHints.VALUE_LINE_HALIGN_CENTER;
+        		hint = LabelingHints.VALUE_LINE_HALIGN_CENTER;
         	}
-        	this.bean.setLabelingHint( LabelingHints.KEY_LINE_HALIGN , value1 );
+        	this.bean.setLabelingHint( LabelingHints.KEY_LINE_HALIGN , hint );
         	
-        	s1 = XMLDOMParser.getAttribute(alongPathTextTag, "smart-path-following");
+        	attrValue = XMLDOMParser.getAttribute(alongPathTextTag, "smart-path-following");
         	boolean bValue;
-        	if ( s1 != null && "true".equalsIgnoreCase( s1 ) ) {
+        	if ( attrValue != null && "true".equalsIgnoreCase( attrValue ) ) {
         		bValue = true;
         	}
         	else {
@@ -914,9 +914,9 @@ public class StyleText  implements Style, StyleLabeler {
         	
         	this.bean.setSmartPathFollowing( bValue );
         	
-        	s1 = XMLDOMParser.getAttribute(alongPathTextTag, "straight-line-labeling");
+        	attrValue = XMLDOMParser.getAttribute(alongPathTextTag, "straight-line-labeling");
         	bValue = false;
-        	if ( s1 != null && "true".equalsIgnoreCase( s1 ) ) {
+        	if ( attrValue != null && "true".equalsIgnoreCase( attrValue ) ) {
         		bValue = true;
         	}
         	
