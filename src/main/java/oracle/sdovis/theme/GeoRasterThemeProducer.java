@@ -1042,50 +1042,50 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
         			// use model coordinate to compute mbr of the rotationMask because 
                 	// model coordinate is pyramid level independent.
 
-                	double[] k1 = raster.getMetadataObject().getSpatialReferenceInfo().getModelCoordinate(lly, llx, pLevel);
+                	double[] llCorner = raster.getMetadataObject().getSpatialReferenceInfo().getModelCoordinate(lly, llx, pLevel);
 	                // Model coordinates for CENTER (or unset) locations refer to cell centres.
 	                // Moving half a cell left and up gives the cell's outer corner, so the box
 	                // covers whole cells.
 	                if (modelLocation == null || modelLocation.equalsIgnoreCase("CENTER")) {
-                        k1[0] -= resolution[0]/2;
-                        k1[1] += resolution[1]/2;
+                        llCorner[0] -= resolution[0]/2;
+                        llCorner[1] += resolution[1]/2;
                     }
                 
                 	// ury+1 and urx+1 address the far corner of the last cell, not its start.
-                	double[] k2 = raster.getMetadataObject().getSpatialReferenceInfo().getModelCoordinate(ury+1, urx+1, pLevel);
+                	double[] urCorner = raster.getMetadataObject().getSpatialReferenceInfo().getModelCoordinate(ury+1, urx+1, pLevel);
 	                if (modelLocation == null || modelLocation.equalsIgnoreCase("CENTER")) {
-                    	k2[0] -= resolution[0]/2;
-                    	k2[1] += resolution[1]/2;
+                    	urCorner[0] -= resolution[0]/2;
+                    	urCorner[1] += resolution[1]/2;
                     }
                 
                     // The min and max over all four corners give an axis-aligned box even when the
                     // grid is rotated in model space.
-                    double xmin = Math.min(k1[0], k2[0]);
-                    double xmax = Math.max(k1[0], k2[0]);
-                    double ymin = Math.min(k1[1], k2[1]);
-                    double ymax = Math.max(k1[1], k2[1]);
+                    double xmin = Math.min(llCorner[0], urCorner[0]);
+                    double xmax = Math.max(llCorner[0], urCorner[0]);
+                    double ymin = Math.min(llCorner[1], urCorner[1]);
+                    double ymax = Math.max(llCorner[1], urCorner[1]);
                 
-                	double [] k3 = raster.getMetadataObject().getSpatialReferenceInfo().getModelCoordinate(ury+1, llx, pLevel);
+                	double [] ulCorner = raster.getMetadataObject().getSpatialReferenceInfo().getModelCoordinate(ury+1, llx, pLevel);
 	                if (modelLocation == null || modelLocation.equalsIgnoreCase("CENTER")) {
-                        k3[0] -= resolution[0]/2;
-                        k3[1] += resolution[1]/2;
+                        ulCorner[0] -= resolution[0]/2;
+                        ulCorner[1] += resolution[1]/2;
     	            }
                     
-                    xmin = Math.min(xmin, k3[0]);
-                    xmax = Math.max(xmax, k3[0]);
-                    ymin = Math.min(ymin, k3[1]);
-                    ymax = Math.max(ymax, k3[1]);
+                    xmin = Math.min(xmin, ulCorner[0]);
+                    xmax = Math.max(xmax, ulCorner[0]);
+                    ymin = Math.min(ymin, ulCorner[1]);
+                    ymax = Math.max(ymax, ulCorner[1]);
                     
-                	double[] k4 = raster.getMetadataObject().getSpatialReferenceInfo().getModelCoordinate(lly, urx+1, pLevel);
+                	double[] lrCorner = raster.getMetadataObject().getSpatialReferenceInfo().getModelCoordinate(lly, urx+1, pLevel);
                 	if (modelLocation == null || modelLocation.equalsIgnoreCase("CENTER")) {
-                   		k4[0] -= resolution[0]/2;
-                   		k4[1] += resolution[1]/2;
+                   		lrCorner[0] -= resolution[0]/2;
+                   		lrCorner[1] += resolution[1]/2;
                     }
 
-                    xmin = Math.min(xmin, k4[0]);
-                    xmax = Math.max(xmax, k4[0]);
-                    ymin = Math.min(ymin, k4[1]);
-                    ymax = Math.max(ymax, k4[1]);
+                    xmin = Math.min(xmin, lrCorner[0]);
+                    xmax = Math.max(xmax, lrCorner[0]);
+                    ymin = Math.min(ymin, lrCorner[1]);
+                    ymax = Math.max(ymax, lrCorner[1]);
 
                     // Adds the ULT shift that was removed from the cell numbering. Columns move +x
                     // and rows move -y.
