@@ -580,7 +580,7 @@ public class BestFitText {
            int counter;
            int p;
            
-           double l1, l2;
+           double minLength, maxLength;
            // This hashtable will hold the streets, hashed by angle.  The best fit text will be attempted in order of the angle.
            while(streets.size() > 0)
            {
@@ -687,10 +687,10 @@ public class BestFitText {
                // remove the old line
                streets.removeElementAt(0);
                // keep the new lines that are long enough for the text
-                       l1 = calcLen(minX[0], minY0, minX[minX.length-1], minY1);
-                       l2 = calcLen(maxX[0], maxY0, maxX[maxX.length-1], maxY1);                      
+                       minLength = calcLen(minX[0], minY0, minX[minX.length-1], minY1);
+                       maxLength = calcLen(maxX[0], maxY0, maxX[maxX.length-1], maxY1);                      
                // A half shorter than the text less the margin is dropped, which ends the loop.
-               if((l1 + (2*margin)) >= r.getWidth())
+               if((minLength + (2*margin)) >= r.getWidth())
                {
 
                    id++;
@@ -711,7 +711,7 @@ public class BestFitText {
                        htable.put(D, array);
                    }
                }
-               if((l2 + (2*margin)) >= r.getWidth())
+               if((maxLength + (2*margin)) >= r.getWidth())
                {
 
                    id++;
@@ -815,7 +815,7 @@ public class BestFitText {
     public double[] lsfit(float[] x, float[] y, double[] u, double[] v, int n)
     {
         double[] fitvalues = new double[4];
-        double a, b, c, d, e, l1;
+        double a, b, c, d, e, det;
         a = 0.0;
         b = 0.0;
         c = 0.0;
@@ -843,12 +843,12 @@ public class BestFitText {
             }
         }
         
-        // l1 is zero when all x are equal, which makes every result non-finite.
-        l1 = a*d - b*b;
-        fitvalues[0] = (d*c-b*e)/l1;
-        fitvalues[1] = (a*e-b*c)/l1;
-        fitvalues[2] = d/l1;
-        fitvalues[3] = a/l1;
+        // det is zero when all x are equal, which makes every result non-finite.
+        det = a*d - b*b;
+        fitvalues[0] = (d*c-b*e)/det;
+        fitvalues[1] = (a*e-b*c)/det;
+        fitvalues[2] = d/det;
+        fitvalues[3] = a/det;
         return fitvalues;
     }
          
