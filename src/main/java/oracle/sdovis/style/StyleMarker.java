@@ -1049,12 +1049,12 @@ public class StyleMarker implements Style {
         if (forcedH > 0)
             ht = forcedH;
 
-        double k1 = wd / mbr.getWidth(); // x scale factor
+        double xScale = wd / mbr.getWidth(); // x scale factor
         if (mbr.getWidth() == 0.0)
-            k1 = 1.0;
-        double k2 = ht / mbr.getHeight(); // y scale factor
+            xScale = 1.0;
+        double yScale = ht / mbr.getHeight(); // y scale factor
         if (mbr.getHeight() == 0.0)
-            k2 = 1.0;
+            yScale = 1.0;
 
         double tx = cx - (mbr.getMinX() + wd / 2);
         double ty = cy - (mbr.getMinY() + ht / 2);
@@ -1062,17 +1062,17 @@ public class StyleMarker implements Style {
         Rectangle2D obmbr = mbr;
         boolean saved = false;
         // an enlarged ellipse is redrawn at full size instead of being scaled
-        if (bean.getMarkerType() == 3 && (k1 > 1.0 || k2 > 1.0)) {
+        if (bean.getMarkerType() == 3 && (xScale > 1.0 || yScale > 1.0)) {
             saved = true;
             markerShp = new Ellipse2D.Float(0, 0, wd, ht);
             mbr = new Rectangle2D.Double(0, 0, wd, ht);
-            k1 = 1.0;
-            k2 = 1.0;
+            xScale = 1.0;
+            yScale = 1.0;
         }
 
         AffineTransform og = g.getTransform(); // gets the current transform
         g.transform(AffineTransform.getTranslateInstance(tx, ty));
-        g.transform(AffineTransform.getScaleInstance(k1, k2));
+        g.transform(AffineTransform.getScaleInstance(xScale, yScale));
         if (angle != 0)
             g.rotate(angle, mbr.getWidth() / 2.0, mbr.getHeight() / 2.0);
         drawMarker(g);
