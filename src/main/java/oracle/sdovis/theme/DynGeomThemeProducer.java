@@ -971,7 +971,7 @@ public class DynGeomThemeProducer implements ThemeDataProducer{
   }
 
   final String substituteFilterParams(String q, double xl, double yl, double xh, double yh) {
-    StringBuffer s1 = new StringBuffer(q.length()+50);
+    StringBuffer substituted = new StringBuffer(q.length()+50);
     int i = q.indexOf("?");
     if (i == -1)
       return q;
@@ -980,12 +980,12 @@ public class DynGeomThemeProducer implements ThemeDataProducer{
       return q;
     
     int j = q.indexOf("?");
-    s1.append(q.substring(0, j));
-    s1.append("" + xl + ", " + yl + ", " + xh + ", " + yh);
+    substituted.append(q.substring(0, j));
+    substituted.append("" + xl + ", " + yl + ", " + xh + ", " + yh);
 
     int k = q.lastIndexOf("?");
-    s1.append(q.substring(k + 1));
-    return s1.toString();
+    substituted.append(q.substring(k + 1));
+    return substituted.toString();
   }
 
   /**
