@@ -1974,9 +1974,9 @@ public class MapMaker implements VisConstants {
         long loadDataTime = (System.currentTimeMillis() - begin);
         log.info(" **** time spent on loading features: " + loadDataTime + "ms.");
 
-        long s1 = System.currentTimeMillis();
+        long renderStart = System.currentTimeMillis();
         this.mRenderEng.render(g2, vc);
-        long renderingTime = (System.currentTimeMillis() - s1);
+        long renderingTime = (System.currentTimeMillis() - renderStart);
         log.info(" **** time spent on rendering: " + renderingTime + "ms");
 
         // The rotation used for this render is recorded so that inverse() can undo it when mapping
@@ -2479,9 +2479,9 @@ public class MapMaker implements VisConstants {
         long loadDataTime = (System.currentTimeMillis() - begin);
         log.info(" **** time spent on loading features: " + loadDataTime + "ms.");
 
-        long s1 = System.currentTimeMillis();
+        long renderStart = System.currentTimeMillis();
         this.mRenderEng.renderSVG(out, vc, includeBitmaps);
-        long renderingTime = (System.currentTimeMillis() - s1);
+        long renderingTime = (System.currentTimeMillis() - renderStart);
         log.info(" **** time spent on rendering flash xml: " + renderingTime + "ms");
 
         vc.setLastRotation(vc.getRotation());
