@@ -1824,8 +1824,8 @@ public class DBMapMaker extends MapMaker {
       if (!single.getDecorator().isPrepared()) {
         if (isThemeToBePrepared(single, vc)) {
           Rectangle2D query_window = vc.getQueryWindow();
-          LoadThemeData2 s2 = new LoadThemeData2(single, query_window, vc);
-          s2.run();
+          LoadThemeData2 loader = new LoadThemeData2(single, query_window, vc);
+          loader.run();
           // Stops at the first theme that records a severe error, so later themes are not loaded.
           if (vc.shouldReportError()) { // fail fast on a severe error
               log.log(Level.SEVERE, "Aborting map rendering because of severe error!");
@@ -1926,7 +1926,7 @@ public class DBMapMaker extends MapMaker {
   public Rectangle2D prepareBoundingThemes(VisContext context) throws DataException {
     log.finest("Preparing bounding themes...");
 
-    LoadThemeData2 s2;
+    LoadThemeData2 loader;
     String[] themeNames = context.getBoundingThemes();
     Theme single;
 
@@ -1934,8 +1934,8 @@ public class DBMapMaker extends MapMaker {
       single = context.getThemeList().getLastMatchingTheme(themeNames[i]);
       if (single != null) {
         if (!single.getDecorator().isPrepared()) {
-          s2 = new LoadThemeData2(single, context.getQueryWindow(), context);
-          s2.run();
+          loader = new LoadThemeData2(single, context.getQueryWindow(), context);
+          loader.run();
         }
       }
     }
