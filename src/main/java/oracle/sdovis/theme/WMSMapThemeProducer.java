@@ -99,28 +99,28 @@ public class WMSMapThemeProducer implements ThemeDataProducer {
     // source exists and an SRS string is given.
     if (srid <= 0 && ctx.getMasterDataSourceName() != null && srs != null) //Custom srs?
     {
-      String s = null;
-      // With no colon, s stays null, and Integer.parseInt(null) throws NumberFormatException, so
+      String srsCode = null;
+      // With no colon, srsCode stays null, and Integer.parseInt(null) throws NumberFormatException, so
       // the catch below sets srid to 0.
       int pos = srs.indexOf(":");
       if (pos > -1) {
-        s = srs.substring(pos + 1, srs.length());
+        srsCode = srs.substring(pos + 1, srs.length());
       }
 
       try {
         // check if srs is EPSG srs id
-        int tmp = Integer.parseInt(s);
-        String s2 = srs.toUpperCase();
+        int srsNumber = Integer.parseInt(srsCode);
+        String upperSrs = srs.toUpperCase();
         // Only EPSG-prefixed codes are mapped. Other numeric codes parse without error but leave
         // srid unchanged.
-        if (s2.indexOf("EPSG:") > -1) {
+        if (upperSrs.indexOf("EPSG:") > -1) {
           // 1. check the epsg to sdo table (if exist)
-          String v = EPSG2SDO.EPSGtoSDO(s);
-          if (v != null) {
-            srid = Integer.parseInt(v);
-            log.info("EPSG:" + s + " is mapped to SDO:" + srid);
+          String sdoSrid = EPSG2SDO.EPSGtoSDO(srsCode);
+          if (sdoSrid != null) {
+            srid = Integer.parseInt(sdoSrid);
+            log.info("EPSG:" + srsCode + " is mapped to SDO:" + srid);
           } else { // 2. convert epsg to oracle customized EPSG in the db
-            srid = Util.EPSGsrid_To_Oraclesrid(ctx.getMasterDataSourceName(), tmp);
+            srid = Util.EPSGsrid_To_Oraclesrid(ctx.getMasterDataSourceName(), srsNumber);
           }
         }
       } catch (Exception e) {
