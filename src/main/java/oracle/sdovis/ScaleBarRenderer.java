@@ -889,9 +889,7 @@ public class ScaleBarRenderer
       String showstr = "";
       if(definition.getMode().equals("DUAL_MODES")) 
       {
-        String s1 = edDisplayI;
-        String s2 = edDisplayU;
-        showstr = (s1.length() > s2.length() ? s1 : s2);
+        showstr = (edDisplayI.length() > edDisplayU.length() ? edDisplayI : edDisplayU);
       }
       else if (definition.getMode().equals("METRIC_MODE"))
       {
