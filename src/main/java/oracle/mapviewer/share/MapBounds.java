@@ -60,7 +60,7 @@ public class MapBounds implements Serializable
   /** minX, minY, maxX, maxY of a rectangle (a copy) */
   public double[] getRect()
   {
-    return rect == null ? null : (double[]) rect.clone();
+    return rect == null ? null : rect.clone();
   }
 
   public boolean isKeepBoxAspectRatio()
@@ -71,7 +71,7 @@ public class MapBounds implements Serializable
   /** center x, center y and size (a copy) */
   public double[] getCenterSize()
   {
-    return centerSize == null ? null : (double[]) centerSize.clone();
+    return centerSize == null ? null : centerSize.clone();
   }
 
   public long getScale()
