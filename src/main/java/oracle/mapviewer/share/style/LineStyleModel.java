@@ -78,9 +78,9 @@ public class LineStyleModel
     LineStyleModel model = (LineStyleModel)super.clone();
 
     if(this.centerLineDashPattern != null)
-      model.centerLineDashPattern = (float[])this.centerLineDashPattern.clone();
+      model.centerLineDashPattern = this.centerLineDashPattern.clone();
     if(this.wingDashPattern != null)
-      model.wingDashPattern = (float[])this.wingDashPattern.clone();
+      model.wingDashPattern = this.wingDashPattern.clone();
 
     model.setLineWidth(lineWidth);
     model.setCenterLineWidth(centerLineWidth);
