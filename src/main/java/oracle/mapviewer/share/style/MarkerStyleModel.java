@@ -63,7 +63,7 @@ public class MarkerStyleModel extends AbstractStyleModel
     MarkerStyleModel model = (MarkerStyleModel) super.clone();
     model.markerSize = new SizeDefinition2D(markerSize.getWidth(), markerSize.getHeight(), markerSize.getUnit());
     if (vector != null)
-      model.vector = (double[]) vector.clone();
+      model.vector = vector.clone();
     return model;
   }
 
