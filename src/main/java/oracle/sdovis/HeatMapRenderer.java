@@ -163,7 +163,7 @@ public class HeatMapRenderer
     double[][] points = new double[geomPoints.size( )][];
     for( int i = 0; i < geomPoints.size( ); i++ ) 
     {
-      points[i] = (double[])(double[])geomPoints.get(i);
+      points[i] = geomPoints.get(i);
        mbr = null;
     } 
     
