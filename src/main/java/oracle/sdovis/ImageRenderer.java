@@ -323,7 +323,7 @@ public class ImageRenderer implements Renderer {
             // Rotation parameters, the rotation mask and the transformation type are read only for
             // non-zero angles. Otherwise the angle stays 0 and no transform is applied.
             double rotateVal = prod.getImageRotation(i);
-            if (rotateVal != ((double)0.0)) {
+            if (rotateVal != 0.0) {
                 angle = rotateVal;
                 refPoint = prod.getImageRotationRefPoint(i);
                 rotMask = prod.getImageRotationMask(i);
@@ -391,7 +391,7 @@ public class ImageRenderer implements Renderer {
             JSDOGeometry rotMask = null;
 
             double rotateVal = prod.getImageRotation(i);
-            if (rotateVal != ((double)0.0)) {
+            if (rotateVal != 0.0) {
                 angle = rotateVal;
                 refPoint = prod.getImageRotationRefPoint(i);
                 rotMask = prod.getImageRotationMask(i);
