@@ -88,7 +88,7 @@ static{
 		
 		for(int i=0; i< limitRects.length;i++){
 			for(int k=0; k< limitRects[i].size(); k++){
-				Rectangle2D r2=(Rectangle2D)limitRects[i].elementAt(k);
+				Rectangle2D r2=limitRects[i].elementAt(k);
 				if(r2!=null){
 			    g2.draw(r2);	
 				}
@@ -588,8 +588,8 @@ public static float shiftBaseLine(int startIdx, int endIdx, int[] x, int[] y, fl
 	if(x1==x2)
 	  a=x2;
 	else{
-		a=(float)(y1-y2)/(x1-x2);
-	  b=(float)(x1*y2-x2*y1)/(x1-x2);
+		a=(y1-y2)/(x1-x2);
+	  b=(x1*y2-x2*y1)/(x1-x2);
 	}
 	  
 	//we start contracting the baseline 
@@ -707,8 +707,8 @@ public static float shiftBaseLine(int startIdx, int endIdx, int[] x, int[] y, fl
 	else{
 		//calculate the angle alpha
 		float length=(float)java.lang.Math.sqrt(lengthSQR);
-		float xoffset=(float)offset*java.lang.Math.abs(oy2-oy1)/length;
-		float yoffset=(float)offset*java.lang.Math.abs(ox2-ox1)/length;
+		float xoffset=offset*java.lang.Math.abs(oy2-oy1)/length;
+		float yoffset=offset*java.lang.Math.abs(ox2-ox1)/length;
 		//shift x coordinate
 		if(resultCoords[3]>resultCoords[1]){
 			resultCoords[0]+=xoffset;
