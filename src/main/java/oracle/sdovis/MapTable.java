@@ -581,14 +581,14 @@ public class MapTable extends DBTable implements BasemapStore {
 			return ctags;
 
 		for(int i = 0; i < tagList.getLength(); i ++) {
-			Node node = (Node )tagList.item(i);
+			Node node = tagList.item(i);
 
 			NodeList list = node.getChildNodes();
 
 			if(list != null) {
 				String name = null, val = null;
 				for(int j = 0; j < list.getLength(); j++) {
-					Node child = (Node )list.item(j);
+					Node child = list.item(j);
 
 					if(child != null && child.getNodeName().equalsIgnoreCase("name")) {
 						// A name or value element with no child node leaves the name or value
