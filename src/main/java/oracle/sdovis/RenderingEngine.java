@@ -730,7 +730,7 @@ class RenderingEngine
     String hint = logo.getPositionHint();
     //put it in the south/west
     if ("SOUTH_WEST".equals(hint)) {
-      x = (int) offset;
+      x = offset;
       y = (int) (deviceWindow.getHeight() - logoBounds.getHeight() - offset);
     }
     //put it in the south/east
@@ -746,17 +746,17 @@ class RenderingEngine
     //put it in the north
     else if ("NORTH".equals(hint)) {
       x = (int) ((deviceWindow.getWidth() - logoBounds.getWidth()) / 2.0);
-      y = (int) offset;
+      y = offset;
     }
     //put it in the north/east
     else if ("NORTH_EAST".equals(hint)) {
       x = (int) (deviceWindow.getWidth() - logoBounds.getWidth() - offset);
-      y = (int) offset;
+      y = offset;
     }
     //put it in the north/west
     else if ("NORTH_WEST".equals(hint)) {
-      x = (int) offset;
-      y = (int) offset;
+      x = offset;
+      y = offset;
     }
     // put it in the center
     else if ("CENTER".equals(hint)) {
@@ -770,7 +770,7 @@ class RenderingEngine
     }
     //put it in the west
     else if ("WEST".equals(hint)) {
-      x = (int) offset;
+      x = offset;
       y = (int) ( (deviceWindow.getHeight() - logoBounds.getHeight()) / 2.0);
     }
     else {
