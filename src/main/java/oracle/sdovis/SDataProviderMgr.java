@@ -116,7 +116,7 @@ public class SDataProviderMgr
 		if( providerID == null )
 			return null;
 
-		sdp = (SDataProviderDescriptor) providers.get( providerID );
+		sdp = providers.get( providerID );
 		if( sdp == null )
 			return null;
 		return sdp.className;
@@ -128,7 +128,7 @@ public class SDataProviderMgr
 		if( providerID == null )
 			return null;
 
-		sdp = (SDataProviderDescriptor) providers.get( providerID );
+		sdp = providers.get( providerID );
 		if( sdp == null )
 			return null;
 		return sdp.jarFile;
@@ -144,7 +144,7 @@ public class SDataProviderMgr
 
 		if( providerID == null )
 			return null;
-		sdp = (SDataProviderDescriptor) providers.get( providerID );
+		sdp = providers.get( providerID );
 		if( ( sdp == null ) || (sdp.sProvider == null ) )
 			return null;
 		return sdp.sProvider.getInitParameterNames( );
@@ -156,7 +156,7 @@ public class SDataProviderMgr
 
 		if( providerID == null )
 			return null;
-		sdp = (SDataProviderDescriptor) providers.get( providerID );
+		sdp = providers.get( providerID );
 		if( ( sdp == null ) || ( sdp.sProvider == null ) )
 			return null;
 		return sdp.sProvider.getRuntimeParameterNames( );
@@ -174,7 +174,7 @@ public class SDataProviderMgr
 		String[] sList = new String[ providers.size( ) ];
 		for( Enumeration<String> e = providers.keys( ); e.hasMoreElements( ); i++ )
 		{
-			sList[ i ] = (String) e.nextElement( );
+			sList[ i ] = e.nextElement( );
 		}
 		return sList;
 	}
