@@ -269,7 +269,7 @@ public class SRS {
      */
     public double getRatioScale(double mapScale, Point2D location)
     {
-        Double Res = (Double)getDistanceConversionFactor( unit );
+        Double Res = getDistanceConversionFactor( unit );
         boolean isGeodetic = isGeodetic();
         if( Res == null && !isGeodetic )
            return -1;
@@ -334,7 +334,7 @@ public class SRS {
      **/
     public double getScreenInchScale(double mapScale, Point2D location)
     {
-       Double Res = (Double)getDistanceConversionFactor( unit );
+       Double Res = getDistanceConversionFactor( unit );
        boolean isGeodetic = isGeodetic();
        if( Res == null && !isGeodetic )
           return -1;
@@ -672,7 +672,7 @@ public class SRS {
 
         // toShift has one entry per vertex; the first vertex is the reference and is never
         // shifted.
-        toShift = new boolean[(int) (len / dim)];
+        toShift = new boolean[len / dim];
         toShift[0] = true;
 
         partOrdinates.clear(); // clear previous part
