@@ -230,7 +230,7 @@ public class ShapefileDataProvider implements SDataProvider
                 if (records == null)
                 {
                   obj = ShapefileFeatureJGeom.fromRecordToFeature(dbf,
-                      shp, fieldsType, fields, (int)tmpi, 0);
+                      shp, fieldsType, fields, tmpi, 0);
                 }
                 else
                 {
