@@ -1152,7 +1152,7 @@ public class StyledFeature implements Cloneable, Serializable
 
         for (int i = 0; i < ffields.length; ++i)
         {
-            Field d = (Field)ffields[i];
+            Field d = ffields[i];
             if (d == null)
                 continue;
 
