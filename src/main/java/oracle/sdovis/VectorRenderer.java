@@ -1738,7 +1738,7 @@ public class VectorRenderer implements Renderer {
         float margin = 5f;
         Rectangle2D textRect = textStyle.getVisualBounds(lbl, null);
 
-        VisContext c2 = (VisContext)context;
+        VisContext c2 = context;
         Rectangle2D sr = shp.getBounds();
 		
         float xLbl = (float)textRect.getMinX();
@@ -2480,7 +2480,7 @@ public class VectorRenderer implements Renderer {
                         }
                     }
 				
-                    int nb = ((BucketStyle) styleBucket).getNumBuckets();
+                    int nb = styleBucket.getNumBuckets();
 				
                     for (int i = 0; i < nb; i++) {
                         st = (Style) styleBucket.getBucket(i).getRenderStyle();
@@ -2624,7 +2624,7 @@ public class VectorRenderer implements Renderer {
             try {
                 VariableMarkerStyle vms =
                     (VariableMarkerStyle)des;
-                shp = (Shape)f.getShape();
+                shp = f.getShape();
 				
                 Point2D vpt = f.getPoint();
                 Field[] rAttrs = f.getRenderableAttributes();
@@ -3122,7 +3122,7 @@ public class VectorRenderer implements Renderer {
 	float[] coords = null;
 	// The spot search uses a fixed 5 by 5 box against the current collision array, regardless of
 	// the chart size found below.
-	coords = (float[])LabelHelper.findLoc4RectInPolygon(shp,
+	coords = LabelHelper.findLoc4RectInPolygon(shp,
                                                         (double)5,
                                                         (double)5,
                                                         context.getCRArray(), true, false, null);
