@@ -57,7 +57,7 @@ public final class LabelUtil2 {
                 TextLayout tlayout = new TextLayout(as.getIterator(),frc);
                 // With attributes, the height is ascent plus descent, with no leading. The font
                 // metrics path includes leading.
-                h = (int) Math.round(tlayout.getAscent()+tlayout.getDescent());
+                h = Math.round(tlayout.getAscent()+tlayout.getDescent());
             }
         }
         return h;
