@@ -18,7 +18,7 @@ public final class Precision {
 
     /** Rounds value to nround + 1 decimal places. */
     public static String roundNSig(double dval, int nround){
-	double dn = (double) Math.pow(10,nround + 1);
+	double dn = Math.pow(10,nround + 1);
         // With nround 1 the scale is 100, so 3.14159 gives 314 and then "3.14".
         int nvali = Math.round((float) (dval * dn));
 	// Math.round of a float saturates at Integer.MAX_VALUE or Integer.MIN_VALUE, so either value
@@ -32,7 +32,7 @@ public final class Precision {
 
     /** Rounds value to nround + 1 decimal places. */
     public static double roundNSig2(double dval, int nround){
-	double dn = (double) Math.pow(10,nround + 1);
+	double dn = Math.pow(10,nround + 1);
         int nvali = Math.round((float) (dval * dn));
 	if (nvali == Integer.MAX_VALUE || nvali == Integer.MIN_VALUE) {
             return dval;
