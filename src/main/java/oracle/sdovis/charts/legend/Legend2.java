@@ -300,7 +300,7 @@ public class Legend2 extends Component
 				if (LDesc.getLegendInside())
 				{
 					originX = BorderLeft+LDesc.getLegendOffsetX();// as far West as we can and stay inside of border
-					originY = LDesc.getLegendOffsetY() + (int)((Height-getLegendHeight())/2); // centered vertically
+					originY = LDesc.getLegendOffsetY() + ((Height-getLegendHeight())/2); // centered vertically
 				}
 				break;
 				
@@ -310,12 +310,12 @@ public class Legend2 extends Component
 				if (LDesc.getLegendInside())
 				{
 					originX = Width - getLegendWidth() - BorderRight+LDesc.getLegendOffsetX();// as far east as we can and stay inside of border
-					originY = LDesc.getLegendOffsetY() + (int)((Height-getLegendHeight())/2); // centered vertically
+					originY = LDesc.getLegendOffsetY() + ((Height-getLegendHeight())/2); // centered vertically
 				}
 				else
 				{
 					originX = Width - getLegendWidth()+LDesc.getLegendOffsetX();// as far east as we can
-					originY = LDesc.getLegendOffsetY() + (int)((Height-getLegendHeight())/2); // centered vertically
+					originY = LDesc.getLegendOffsetY() + ((Height-getLegendHeight())/2); // centered vertically
 				}
 
 				break;
@@ -325,7 +325,7 @@ public class Legend2 extends Component
 				int TestWidth;
 				if (LDesc.getLegendInside())
 				{
-					originX = BorderLeft +LDesc.getLegendOffsetX()+ (int)((Width - BorderLeft - BorderRight-getLegendWidth())/2);// center
+					originX = BorderLeft +LDesc.getLegendOffsetX()+ ((Width - BorderLeft - BorderRight-getLegendWidth())/2);// center
 					originY = Height     - getLegendHeight() - BorderBottom + LDesc.getLegendOffsetY();// as far south as we can and stay inside of border
 				}
 				else
@@ -336,7 +336,7 @@ public class Legend2 extends Component
 					if (getLegendWidth() > TestWidth)
 					{
 						// center on the image.
-						originX = (int)((Width - getLegendWidth())/2);
+						originX = (Width - getLegendWidth())/2;
 						if (originX < 0)
 						{
 							originX = 0;
@@ -345,7 +345,7 @@ public class Legend2 extends Component
 					else
 					{
 						// center on the Subchart
-						originX = BorderLeft +LDesc.getLegendOffsetX()+ (int)((Width - BorderLeft - BorderRight-getLegendWidth())/2);
+						originX = BorderLeft +LDesc.getLegendOffsetX()+ ((Width - BorderLeft - BorderRight-getLegendWidth())/2);
 					}
 					
 					
@@ -376,7 +376,7 @@ public class Legend2 extends Component
 				break;
 				
 			case 7:
-				originX = BorderLeft+LDesc.getLegendOffsetX()+ (int)((Width - BorderLeft - BorderRight-getLegendWidth())/2);
+				originX = BorderLeft+LDesc.getLegendOffsetX()+ ((Width - BorderLeft - BorderRight-getLegendWidth())/2);
 				originY = BorderTop+LDesc.getLegendOffsetY();
 				
 				break;
@@ -412,7 +412,7 @@ public class Legend2 extends Component
 				}
 				else
 				{
-					originY = LDesc.getLegendOffsetY() + (int)((Height-getLegendHeight())/2);
+					originY = LDesc.getLegendOffsetY() + ((Height-getLegendHeight())/2);
 				}
 				break;
 				
@@ -501,7 +501,7 @@ public class Legend2 extends Component
 				if (LDesc.getLegendInside())
 				{
 					originX = BorderLeft+LDesc.getLegendOffsetX();// as far West as we can and stay inside of border
-					originY = LDesc.getLegendOffsetY() + (int)((Height-getLegendHeight())/2); // centered vertically
+					originY = LDesc.getLegendOffsetY() + ((Height-getLegendHeight())/2); // centered vertically
 				}
 				break;
 				
@@ -510,12 +510,12 @@ public class Legend2 extends Component
 				if (LDesc.getLegendInside())
 				{
 					originX = Width - getLegendWidth(g2) - BorderRight+LDesc.getLegendOffsetX();// as far east as we can and stay inside of border
-					originY = LDesc.getLegendOffsetY() + (int)((Height-getLegendHeight())/2); // centered vertically
+					originY = LDesc.getLegendOffsetY() + ((Height-getLegendHeight())/2); // centered vertically
 				}
 				else
 				{
 					originX = Width - getLegendWidth(g2)+LDesc.getLegendOffsetX();// as far east as we can
-					originY = LDesc.getLegendOffsetY() + (int)((Height-getLegendHeight())/2); // centered vertically
+					originY = LDesc.getLegendOffsetY() + ((Height-getLegendHeight())/2); // centered vertically
 				}
 
 				break;
@@ -525,7 +525,7 @@ public class Legend2 extends Component
 				int TestWidth;
 				if (LDesc.getLegendInside())
 				{
-					originX = BorderLeft +LDesc.getLegendOffsetX()+ (int)((Width - BorderLeft - BorderRight-getLegendWidth(g2))/2);// center
+					originX = BorderLeft +LDesc.getLegendOffsetX()+ ((Width - BorderLeft - BorderRight-getLegendWidth(g2))/2);// center
 					originY = Height     - getLegendHeight() - BorderBottom + LDesc.getLegendOffsetY();// as far south as we can and stay inside of border
 				}
 				else
@@ -534,7 +534,7 @@ public class Legend2 extends Component
 					if (getLegendWidth(g2) > TestWidth)
 					{
 						// center on the image.
-						originX = (int)((Width - getLegendWidth(g2))/2);
+						originX = (Width - getLegendWidth(g2))/2;
 						if (originX < 0)
 						{
 							originX = 0;
@@ -543,7 +543,7 @@ public class Legend2 extends Component
 					else
 					{
 						// center on the Subchart
-						originX = BorderLeft +LDesc.getLegendOffsetX()+ (int)((Width - BorderLeft - BorderRight-getLegendWidth(g2))/2);
+						originX = BorderLeft +LDesc.getLegendOffsetX()+ ((Width - BorderLeft - BorderRight-getLegendWidth(g2))/2);
 					}
 					
 					
@@ -576,7 +576,7 @@ public class Legend2 extends Component
 				break;
 				
 			case 7:
-				originX = BorderLeft+LDesc.getLegendOffsetX()+ (int)((Width - BorderLeft - BorderRight-getLegendWidth(g2))/2);
+				originX = BorderLeft+LDesc.getLegendOffsetX()+ ((Width - BorderLeft - BorderRight-getLegendWidth(g2))/2);
 				originY = BorderTop+LDesc.getLegendOffsetY();
 				
 				break;
@@ -611,7 +611,7 @@ public class Legend2 extends Component
 				}
 				else
 				{
-					originY = LDesc.getLegendOffsetY() + (int)((Height-getLegendHeight())/2);
+					originY = LDesc.getLegendOffsetY() + ((Height-getLegendHeight())/2);
 				}
 				break;
 				
@@ -621,7 +621,7 @@ public class Legend2 extends Component
 				if (subchartHeight > 0) {  // if isn't set, then don't set it
 					// Centers from the position given to setLegendLocation, not from the current
 					// origin, so repeated calls do not drift.
-					originY = originY_setLocation+ (int)((subchartHeight-getLegendHeight())/2);
+					originY = originY_setLocation+ ((subchartHeight-getLegendHeight())/2);
 					
 				}
 
@@ -1290,7 +1290,7 @@ public class Legend2 extends Component
 					// the row starts at X0draw.
 					if (totalButtonWidth < legendWidth) {
 						spaceLeftOver = (legendWidth - totalButtonWidth); //  How much horizontal space we have inside of legend to center the buttons
-						buttonX = buttonX + ((int)spaceLeftOver/2);  // center
+						buttonX = buttonX + (spaceLeftOver/2);  // center
 					
 					}
 
@@ -1305,7 +1305,7 @@ public class Legend2 extends Component
 						
 						// Buttons are drawn at yBaseline, which comes only from setYBaseline and
 						// not from the legend origin.
-						Dimension d =Button.drawButton(g2,(int)buttonX,(int)yBaseline,bb[i]);
+						Dimension d =Button.drawButton(g2,buttonX,yBaseline,bb[i]);
 
 						if (useImageMap) {
 							LDesc.imageMapCoordsButton[i] = new int[4];
