@@ -91,7 +91,7 @@ public class RTRenderer
         //construct a BufferedImage from the WriteableRaster.
         ComponentColorModel cmod = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB),false, false, Transparency.OPAQUE, dest.getSampleModel().getDataType());
         // The image wraps dest itself, so later writes to the raster show in the returned image.
-        BufferedImage image = new BufferedImage(cmod, (WritableRaster)dest, false, null);
+        BufferedImage image = new BufferedImage(cmod, dest, false, null);
         return (RenderedImage)image;
     }
 
