@@ -83,14 +83,14 @@ public class TextureMap extends Material
                 if (image_only == true) {
                     // With image_only set, the hit's shared material is changed in place, which
                     // affects later shading of the same material.
-                    hit.getMaterial().setDiffuseColor(new Vector3d((double)this.demdata[dy][dx]/255.0, (double)this.demdata[dy][dx+1]/255.0, (double)this.demdata[dy][dx+2]/255.0));
-                    av_z_vector = new Vector3d((double)this.demdata[dy][dx]/255.0, (double)this.demdata[dy][dx+1]/255.0, (double)this.demdata[dy][dx+2]/255.0);
+                    hit.getMaterial().setDiffuseColor(new Vector3d(this.demdata[dy][dx]/255.0, this.demdata[dy][dx+1]/255.0, this.demdata[dy][dx+2]/255.0));
+                    av_z_vector = new Vector3d(this.demdata[dy][dx]/255.0, this.demdata[dy][dx+1]/255.0, this.demdata[dy][dx+2]/255.0);
                 }
             }
             else {
               if (image_only) {
-                hit.getMaterial().setDiffuseColor(new Vector3d((double)this.demdata[dy][dx]/255.0, (double)this.demdata[dy][dx]/255.0, (double)this.demdata[dy][dx]/255.0));
-                av_z_vector = new Vector3d((double)this.demdata[dy][dx]/255.0, (double)this.demdata[dy][dx]/255.0, (double)this.demdata[dy][dx]/255.0);
+                hit.getMaterial().setDiffuseColor(new Vector3d(this.demdata[dy][dx]/255.0, this.demdata[dy][dx]/255.0, this.demdata[dy][dx]/255.0));
+                av_z_vector = new Vector3d(this.demdata[dy][dx]/255.0, this.demdata[dy][dx]/255.0, this.demdata[dy][dx]/255.0);
               }
               else {
                 //do bump mapping
