@@ -270,7 +270,7 @@ public class StyleLine implements Style {
                if (l!=null && l.size()>0) {
                    float[] dashPattern = new float[l.size()];
                    for (int i=0; i<l.size(); i++) {
-                       SizeDefinition bd = SizeDefinition.parse((String)l.get(i));
+                       SizeDefinition bd = SizeDefinition.parse(l.get(i));
                        if (bd!=null) {
                           dashPattern[i] = (float) bd.getValue();                          
                        } else {
@@ -341,7 +341,7 @@ public class StyleLine implements Style {
                if (l!=null && l.size()>0) {
                    float[] dashPattern = new float[l.size()];
                    for (int i=0; i<l.size(); i++) {
-                       SizeDefinition bd  = SizeDefinition.parse((String)l.get(i));
+                       SizeDefinition bd  = SizeDefinition.parse(l.get(i));
                        if (bd!=null) {
                           dashPattern[i] = (float) bd.getValue();                          
                        } else {
@@ -403,7 +403,7 @@ public class StyleLine implements Style {
                // list uses the default length. The unit is taken from the last entry that
                // has one.
                if (l!=null && l.size()>0) {
-                   SizeDefinition bd  = SizeDefinition.parse((String)l.get(0));
+                   SizeDefinition bd  = SizeDefinition.parse(l.get(0));
                    if (bd!=null) {
                       bean.setHashMarkGap((float)bd.getValue());
                       if(bd.getUnit() != null) {
@@ -413,7 +413,7 @@ public class StyleLine implements Style {
                        bean.setHashMarkGap((float)8.5);                         
                    }
                    
-                   bd  = l.size()>1 ? SizeDefinition.parse((String)l.get(1)) : null;
+                   bd  = l.size()>1 ? SizeDefinition.parse(l.get(1)) : null;
                    if (bd!=null) {
                        bean.setHashMarkLength((float)bd.getValue());
                       if(bd.getUnit() != null) {
@@ -424,7 +424,7 @@ public class StyleLine implements Style {
                    }
                    
                    if (l.size()>2) {
-                       bd  = SizeDefinition.parse((String)l.get(2));
+                       bd  = SizeDefinition.parse(l.get(2));
                        if (bd!=null) {
                           bean.setHashMarkWidth((float)bd.getValue());
                           if(bd.getUnit() != null) {
@@ -1007,24 +1007,24 @@ public class StyleLine implements Style {
                              if (positions[i*4]!= nextStartX
                                  || positions[i*4+1] != nextStartY) {
                                  curMarkerStyle.apply(null, g2d, 
-                                                   new Rectangle2D.Double((double)nextStartX+0.5-markerWidth/2, (double)nextStartY+0.5-markerHeight/2, 
+                                                   new Rectangle2D.Double(nextStartX+0.5-markerWidth/2, nextStartY+0.5-markerHeight/2, 
                                                    markerWidth, markerHeight),  null);
                              }
                          } else {
-                             endX  = (double)positions[i*4];
-                             endY = (double)positions[i*4+1];
+                             endX  = positions[i*4];
+                             endY = positions[i*4+1];
                          }
                          curMarkerStyle.setOrientation(positions[i*4+2]-positions[i*4], -(positions[i*4+3]-positions[i*4+1]), 0);
                          if (allPoints 
-                             || (allPoints==false) && (nextStartX!=(double)positions[i*4]
-                             || nextStartY!=(double)positions[i*4+1])) { 
+                             || (allPoints==false) && (nextStartX!=positions[i*4]
+                             || nextStartY!=positions[i*4+1])) { 
                              curMarkerStyle.apply(null, g2d, 
-                                                   new Rectangle2D.Double((double)positions[i*4]+0.5-markerWidth/2, (double)positions[i*4+1]+0.5-markerHeight/2, 
+                                                   new Rectangle2D.Double(positions[i*4]+0.5-markerWidth/2, positions[i*4+1]+0.5-markerHeight/2, 
                                                    markerWidth, markerHeight),  null);
                          }
                          
-                         nextStartX = (double)positions[i*4+2];
-                         nextStartY = (double)positions[i*4+3];
+                         nextStartX = positions[i*4+2];
+                         nextStartY = positions[i*4+3];
 
                      }
 
@@ -1042,7 +1042,7 @@ public class StyleLine implements Style {
                 // step by markerPosition within [0,1]. With multiple markers at 0.25, they go at
                 // 0.25, 0.5, 0.75 and 1. A position of 0 stops after one marker, because stepping
                 // by zero would never end.
-                if (markerWidth <((double)0.75)*ShapeUtil.lengthOf(label) ) {
+                if (markerWidth <0.75*ShapeUtil.lengthOf(label) ) {
                     StyleMarker curMarkerStyle  =(StyleMarker)markerStyle.clone();
                     if (markerWidth>0) {
                         curMarkerStyle.setDesiredWidth(markerWidth);
@@ -1272,7 +1272,7 @@ public class StyleLine implements Style {
                 String  dashUnit = bean.getCenterLineDashPatternUnit();
                 if (isPixelUnit(dashUnit)) {
                     for (int i=0; i < dashPattern.length; i++) {
-                        pDashPattern[i] = (float)dashPattern[i];
+                        pDashPattern[i] = dashPattern[i];
                     }
                         styleModifiers.setCenterLineDashPattern(pDashPattern);
                     } else {
@@ -1296,7 +1296,7 @@ public class StyleLine implements Style {
                 
                 if (isPixelUnit(dashUnit)) {
                    for (int i=0; i < dashPattern.length; i++) {
-                       pDashPattern[i] = (float)dashPattern[i];
+                       pDashPattern[i] = dashPattern[i];
                     }
                     styleModifiers.setWingDashPattern(pDashPattern); 
                  } else {
@@ -1379,7 +1379,7 @@ public class StyleLine implements Style {
                      &&     isPixelUnit(bean.getCenterLineDashPatternUnit())) {
                 float[] pDashPattern= new float[dashPattern.length];
                 for (int i=0; i < dashPattern.length; i++) {
-                    pDashPattern[i] = (float)dashPattern[i];
+                    pDashPattern[i] = dashPattern[i];
                 }
                 styleModifiers.setCenterLineDashPattern(pDashPattern);
             }
@@ -1389,7 +1389,7 @@ public class StyleLine implements Style {
                      && isPixelUnit(bean.getWingDashPatternUnit())) {
                 float[] pDashPattern= new float[dashPattern.length];
                 for (int i=0; i < dashPattern.length; i++) {
-                    pDashPattern[i] = (float)dashPattern[i];
+                    pDashPattern[i] = dashPattern[i];
                 }
                 styleModifiers.setWingDashPattern(pDashPattern); 
             }
@@ -1451,9 +1451,9 @@ public class StyleLine implements Style {
              // For a geodetic SRS the query window is in degrees, so the meter length is first
              // turned into an angle on the sphere before dividing by the degrees-per-pixel factor.
              if (ctx.getSrs()!=null && ctx.getSrs().isGeodetic()) {   
-                return (double)(SphereCG.convertRadius(0, 0, sz)/w2p+0.5);
+                return SphereCG.convertRadius(0, 0, sz)/w2p+0.5;
              } else {
-                return (double)(sz/w2p+0.5);
+                return sz/w2p+0.5;
              }
          } else {
             return 0;
