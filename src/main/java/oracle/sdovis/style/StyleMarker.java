@@ -1235,7 +1235,7 @@ public class StyleMarker implements Style {
                 labelOffsetY = ((MarkerStyleModifiers) styleMod).getLabelOffsetY();
             }
 
-            st.apply(g, (float) point[0] + labelOffsetX, (float) point[1] - labelOffsetY, label,
+            st.apply(g, point[0] + labelOffsetX, point[1] - labelOffsetY, label,
                 styleMod);
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, ao);
         }
