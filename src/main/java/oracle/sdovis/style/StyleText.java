@@ -333,7 +333,7 @@ public class StyleText  implements Style, StyleLabeler {
     		TextLayout tl = lbm.nextLayout(wrappingWidth);
     		
     		Shape s = tl.getOutline(AffineTransform.getTranslateInstance(xPos, yPos));
-    		Object option = (Object) textModel.getLabelingHint(LabelingHints.KEY_MULTILINE_TEXT_ALIGN);
+    		Object option = textModel.getLabelingHint(LabelingHints.KEY_MULTILINE_TEXT_ALIGN);
     		// Alignment hints are compared by identity, so only the exact LabelingHints constants
     		// match; LEFT and unknown values are left unshifted.
     		if (LabelingHints.VALUE_MULTILINE_TEXT_ALIGN_CENTER == option) {
@@ -1176,7 +1176,7 @@ public class StyleText  implements Style, StyleLabeler {
         		if (ttFont != null && ttFont.getFont() != null) {
         			// The current style and numeric size are kept, and only the typeface is
         			// swapped in.
-        			bean.setFont(ttFont.getFont().deriveFont(bean.getFont().getStyle(), (float) bean.getFontSizeValue()));
+        			bean.setFont(ttFont.getFont().deriveFont(bean.getFont().getStyle(), bean.getFontSizeValue()));
         		} else {
         			// Lets load a default
         			bean.setFont(TextStyleModel.getDefaultFont());
