@@ -472,7 +472,7 @@ public class StylingRule implements Serializable {
 
 		// Left unchanged (null from the constructor) when no columns were found.
 		if(columns != null && columns.size() > 0){
-			mAttrColumns = (String[])((String[])columns.toArray(new String[columns.size()]));
+			mAttrColumns = (String[])columns.toArray(new String[columns.size()]);
 		}
 
 		Node renderingNode = XMLDOMParser.getSubElement(ruleNode, "rendering");
@@ -851,7 +851,7 @@ public class StylingRule implements Serializable {
 				if(tmpAttrValue != null && tmpAttrValue.trim().length() >0){
 					// Entries are trimmed after splitting on commas, so "a, b" gives "a" and "b".
 					ArrayList tmpColumns = Util.splitBy(tmpAttrValue, ",");
-					String[] columns =(String[])((String[])tmpColumns.toArray(new String[tmpColumns.size()]));
+					String[] columns =(String[])tmpColumns.toArray(new String[tmpColumns.size()]);
 					//remove leading and tailing white spaces in each column
 					if(columns!=null){
 						for(int k=0; k<columns.length; k++){
@@ -871,8 +871,8 @@ public class StylingRule implements Serializable {
 					if(dynMultipleStyleValue != null && dynMultipleStyleValue.trim().length() > 0){
 						ArrayList dynStyleMultipleValColumns = Util.splitBy(dynMultipleStyleValue, ",");
 						String[] multipleValColumns =
-										(String[])((String[])dynStyleMultipleValColumns
-									.toArray(new String[dynStyleMultipleValColumns.size()]));
+										(String[])dynStyleMultipleValColumns
+									.toArray(new String[dynStyleMultipleValColumns.size()]);
 						if(multipleValColumns!=null){
 							for(int k=0; k<multipleValColumns.length; k++){
 								multipleValColumns[k] = multipleValColumns[k].trim();
@@ -891,8 +891,8 @@ public class StylingRule implements Serializable {
 
 		// A rendering element without style children gives null, not an empty array.
 		if(renderRules.size() == 0) return null;
-		return (RenderingRule[])((RenderingRule[])renderRules
-				.toArray(new RenderingRule[renderRules.size()]));
+		return (RenderingRule[])renderRules
+				.toArray(new RenderingRule[renderRules.size()]);
 	}
 
 	public void setRenderingRules(RenderingRule[] rules){
