@@ -217,10 +217,10 @@ public class TextPath {
                                 hp = Math.max(hp, r.getHeight());
                                 // width keeping the text aspect ratio
                                 double wd = hp/textratio;
-                                r = new Rectangle2D.Double((double)(r.getCenterX() - wd/2.0),
-                                                           (double)(r.getCenterY() - hp/2.0),
-                                                           (double)(wd),
-                                                           (double)(hp));                                
+                                r = new Rectangle2D.Double(r.getCenterX() - wd/2.0,
+                                                           r.getCenterY() - hp/2.0,
+                                                           wd,
+                                                           hp);                                
                                 textBounds.insert (r);
                                 if (grouping)
                                     break outer;
@@ -298,7 +298,7 @@ public class TextPath {
                 {
                     float hfs = bean.getHaloWidth();
                     if(textmods != null)
-                        hfs=(float) textmods.getHaloWidth();
+                        hfs=textmods.getHaloWidth();
                   double d = hfs/2;
 
                   r1.add(r1.getMinX()-d, r1.getMinY()-d);
@@ -635,7 +635,7 @@ public class TextPath {
                         {
                             float hfs = bean.getHaloWidth();
                             if(textmods != null)
-                                hfs=(float) textmods.getHaloWidth();
+                                hfs=textmods.getHaloWidth();
 
                             // use the logical bounds widened by the halo
                             double gx = 0,gy = 0, gw=0, gh=0;
