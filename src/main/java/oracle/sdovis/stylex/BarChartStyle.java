@@ -497,7 +497,7 @@ g == null ? new FontRenderContext(null, true, false) : g.getFontRenderContext();
         double range = (maxval > 0 ? maxval : 0) - (minval < 0 ? minval : 0);
         int baseline_gap = 6;
         if (!bdryonly) baseline_gap = 0;
-        double valuescale = ((double)(height - baseline_gap)) / range;
+        double valuescale = (height - baseline_gap) / range;
         int negoffset = 0;
         // negoffset uses the chart's own minimum, not minval. It lifts the baseline so that
         // negative bars hang below it inside the bounds.
