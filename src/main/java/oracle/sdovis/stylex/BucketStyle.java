@@ -215,7 +215,7 @@ public class BucketStyle implements AdvancedStyle {
       attrStyle = XMLDOMParser.getAttribute( rootNode,"styles" );
       if(  attrStyle != null && attrStyle.length() > 0) {
         al = Util.splitBy( attrStyle, "," );
-        styles = (String[]) al.toArray(new String[al.size()]);
+        styles = al.toArray(new String[al.size()]);
         // The bucket ids are "0", "1", ... in the order they were set up. Styles listed beyond
         // nbuckets are ignored.
         for ( int i = 0; i < styles.length && i < nChildren; i++ ) {
@@ -227,7 +227,7 @@ public class BucketStyle implements AdvancedStyle {
       attrStyle = XMLDOMParser.getAttribute( rootNode,"label_styles" );
       if(  attrStyle != null && attrStyle.length() > 0) {
         al = Util.splitBy( attrStyle, "," );
-        styles = (String[]) al.toArray(new String[al.size()]);
+        styles = al.toArray(new String[al.size()]);
         for ( int i = 0; i < styles.length && i < nChildren; i++ ) {
           bs.getBucketById("" + i).setLabelStyleName( styles[ i ] );
         }
@@ -1858,7 +1858,7 @@ public class BucketStyle implements AdvancedStyle {
         else if ( this instanceof VariablePieChartStyle ) {
           styleName = "PIECHART";
         }
-        mods = (StyleModifiers )( (AdvancedStyleModifiers)samps ).
+        mods = ( (AdvancedStyleModifiers)samps ).
                 getStyleModifiers( styleName.toUpperCase() + "_" + bucketIndex );
       }
     }
