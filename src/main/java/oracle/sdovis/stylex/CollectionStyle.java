@@ -55,7 +55,7 @@ public class CollectionStyle implements AdvancedStyle
   {
     // Rejects a null model, since instanceof is false for null.
     if( bean instanceof CollectionStyleModel )
-      this.bean = (CollectionStyleModel)bean;
+      this.bean = bean;
     else
       throw new IllegalArgumentException("Not a CollectionStyleModel instance.");
 
@@ -249,7 +249,7 @@ public class CollectionStyle implements AdvancedStyle
     double startx =0;
     for(int i=0; i< bean.getNumberOfStyles(); i++)
     {
-      Style style = (Style)bean.getStyle(i);
+      Style style = bean.getStyle(i);
       Rectangle2D.Double rectangle =new Rectangle2D.Double();
       rectangle.setRect(r.getMinX()+startx, r.getMinY(), len, r.getHeight());
       if( style != null )
