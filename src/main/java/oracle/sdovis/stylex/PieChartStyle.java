@@ -369,7 +369,7 @@ public class PieChartStyle implements AdvancedStyle
     // The diameter comes from the style radius, but a PieChartStyleModifiers value wins, since
     // convertToPixelSize has already turned a non-pixel radius into pixels for the current map
     // scale; for example, radius 12 gives a 24 x 24 box.
-    int w = (int)(bean.getPieRadius() * 2);
+    int w = bean.getPieRadius() * 2;
     if (modifier != null && modifier instanceof PieChartStyleModifiers)
     {
       PieChartStyleModifiers pieChartStyleModifiers  = (PieChartStyleModifiers) modifier;
@@ -458,7 +458,7 @@ public class PieChartStyle implements AdvancedStyle
 
     PieChart pieChart = new PieChart();
     // It is necessary that pieSize is an integer.
-    int pieSize = (int)(bean.getPieRadius() * 2);
+    int pieSize = bean.getPieRadius() * 2;
     if (modifier != null && modifier instanceof PieChartStyleModifiers)
     {
       PieChartStyleModifiers pieChartStyleModifiers  = (PieChartStyleModifiers) modifier;
@@ -539,7 +539,7 @@ public class PieChartStyle implements AdvancedStyle
       {
         values[i] = null;
 
-        String columnName = (String)valueFields[i];
+        String columnName = valueFields[i];
 
         values[i] = Util.getField(columnName, fields);
         if (values[i] == null)
@@ -607,7 +607,7 @@ public class PieChartStyle implements AdvancedStyle
       // The legend rectangle is split into equal rows, one per slice; for example, a height of 60
       // with 3 slices gives 20-pixel rows. The colour swatch takes 20% of the width, and the text
       // starts 3 pixels to its right.
-      int cellHeight = (int)h/numSlices;
+      int cellHeight = h/numSlices;
 
       PieSliceInfo[] pieSlices = bean.getPieSlices();
         
@@ -743,7 +743,7 @@ public class PieChartStyle implements AdvancedStyle
       {
         values[i] = null;
 
-        String columnName = (String)valueFields[i];
+        String columnName = valueFields[i];
 
         values[i] = Util.getField(columnName, fields);
         if (values[i] == null)
@@ -802,7 +802,7 @@ public class PieChartStyle implements AdvancedStyle
       {
         newValues[i] = null;
 
-        String columnName = (String)valueFields[i];
+        String columnName = valueFields[i];
 
         newValues[i] = Util.getField(columnName, values);
         if (newValues[i] == null)
