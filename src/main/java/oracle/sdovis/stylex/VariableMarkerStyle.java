@@ -564,8 +564,8 @@ public class VariableMarkerStyle extends BucketStyle
 				int aw = marker.getDesiredWidth();
 				int ah = marker.getDesiredHeight();
 
-				tempX = (int) (x);
-				tempY = (int) tempy2 + h2 + (int)(ah/2);
+				tempX = x;
+				tempY = tempy2 + h2 + (ah/2);
 				tempW = (int)9.0;
 				tempH = (int)9.0;
 				// Every SVG legend marker is drawn in a fixed 9 by 9 box whatever its size. Only
