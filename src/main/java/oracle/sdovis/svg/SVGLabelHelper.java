@@ -262,7 +262,7 @@ public class SVGLabelHelper {
 						int y1 = (int) pt.getY();
 						// The marker's native size is reserved centered on the point, with int
 						// division rounding half-sizes down.
-						map.insertIntoCoverList((int) (x1 - w1 / 2), (int) (y1 - h1 / 2), w1, h1);
+						map.insertIntoCoverList(x1 - w1 / 2, y1 - h1 / 2, w1, h1);
 					} catch (Exception ose) {
 						log.log(Level.WARNING, ose.getMessage(), ose);
 					}
@@ -896,7 +896,7 @@ public class SVGLabelHelper {
 										x1, y1, x2, y2);
 						if (points.size() > 0) {
 							// should be only one point.
-							Point2D p = (Point2D) points.get(0);
+							Point2D p = points.get(0);
 							n++;
 							xa[n] = (int) p.getX();
 							ya[n] = (int) p.getY();
@@ -918,7 +918,7 @@ public class SVGLabelHelper {
 					// (x1, y1) outside of rectangle, so sort according to
 					// (x1, y1)
 					if (points != null && points.size() > 0) {
-						Point2D p = (Point2D) points.get(0);
+						Point2D p = points.get(0);
 						if (n > 0)
 							n++;
 						xa[n] = (int) p.getX();
@@ -931,7 +931,7 @@ public class SVGLabelHelper {
 							ya[n] = y2;
 						} else {
 							// (x2, y2) is outside of the clip area too.
-							p = (Point2D) points.get(1);
+							p = points.get(1);
 							xa[n] = (int) p.getX();
 							ya[n] = (int) p.getY();
 						}
@@ -989,7 +989,7 @@ public class SVGLabelHelper {
 			int[] xa, int[] ya, int n, int[] segTypes, int start) {
 		// Compares squared lengths in fixed-point units, so a 20-pixel label needs a chord of at
 		// least 200 units, i.e. a squared distance of 40000.
-		float distance2 = (float) (labelWidth * labelWidth * FLOAT_FACTOR * FLOAT_FACTOR);
+		float distance2 = labelWidth * labelWidth * FLOAT_FACTOR * FLOAT_FACTOR;
 		int spointIndex = start, epointIndex, segTypeIndex;
 
 		// A MOVETO restarts the run, so a chord never spans two separate parts of the path; the
@@ -1115,7 +1115,7 @@ public class SVGLabelHelper {
 				// A vertex above the current line pushes the line to pass through it, so the base
 				// line ends up on one side of all vertices in the run.
 				if (a1 > yn) {
-					lineShift = (float) Math.abs(k * xn - yn + b) / sk;
+					lineShift = Math.abs(k * xn - yn + b) / sk;
 					b += yn - a1;
 					float delta = (x1 - x0) * (y1 - y0) * (yn - a1)
 							/ baseLineLength;
