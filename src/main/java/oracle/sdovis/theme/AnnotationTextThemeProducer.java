@@ -356,7 +356,7 @@ public class AnnotationTextThemeProducer implements ThemeDataProducer
     boolean subsetGeodetic = (geodetic && (max_x - min_x) > 2. && (max_x - min_x) < 120.);
     if (subsetGeodetic)
     {
-      min_x = (double)(Math.floor(min_x));
+      min_x = Math.floor(min_x);
     }
 
     log.finest("[ "+def.getName()+" ]:  "+min_x+","+min_y+","+max_x+","+max_y);
