@@ -415,7 +415,7 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
 
         if (def.mBands != null) {
             ArrayList<String> bands = Util.splitBy(def.mBands, ",");
-            String[] bandsStr = (String[])bands.toArray(new String[bands.size()]);
+            String[] bandsStr = bands.toArray(new String[bands.size()]);
 
             try {
                 bandsint = bandsStr.length;
@@ -1760,7 +1760,7 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
     	if (imgRotations == null)
     		return 0;
     		
-    	Double angle = (Double)imgRotations.get(String.valueOf(seq));
+    	Double angle = imgRotations.get(String.valueOf(seq));
     	
     	if (angle != null)
     		return angle.doubleValue();
@@ -1772,7 +1772,7 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
       if (imgTransf == null)
         return 0;
 
-      Integer algorithm = (Integer)imgTransf.get(String.valueOf(seq));
+      Integer algorithm = imgTransf.get(String.valueOf(seq));
       if (algorithm == null)
         return 0;
       else
@@ -1783,21 +1783,21 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
       	if (imgRotRefPoint == null)
         		return null;
 
-      	return (Point2D)imgRotRefPoint.get(String.valueOf(seq));
+      	return imgRotRefPoint.get(String.valueOf(seq));
     }
 
     public JSDOGeometry getImageRotationMask(int seq) {
         if (imgRotMask == null)
         	return null;
         
-        return (JSDOGeometry)imgRotMask.get(String.valueOf(seq));
+        return imgRotMask.get(String.valueOf(seq));
     }
     
     public JSDOGeometry getImageReprojectionMask(int seq) {
         if (imgReprojMask == null)
         	return null;
         
-        return (JSDOGeometry)imgReprojMask.get(String.valueOf(seq));
+        return imgReprojMask.get(String.valueOf(seq));
     }
     
     /**
@@ -1821,7 +1821,7 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
         if (imgRotFlip == null)
             return false;
 
-        Boolean b = (Boolean)imgRotFlip.get(String.valueOf(seq));
+        Boolean b = imgRotFlip.get(String.valueOf(seq));
         if (b == null)
             return false;
         else
@@ -2060,7 +2060,7 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
                   String tstr = (String)ht.get("threshold");
                   if (tstr != null) {
                       try {
-                          t = (double)Double.parseDouble(tstr);
+                          t = Double.parseDouble(tstr);
                       } catch (Exception e) {
                           log.severe(RSBundle.getMsg("MAPVIEWER-01039"));
                           continue;
@@ -2071,7 +2071,7 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
                   tstr = (String)ht.get("lowthreshold");
                   if (tstr != null) {
                       try {
-                          low = (double)Double.parseDouble(tstr);
+                          low = Double.parseDouble(tstr);
                       } catch (Exception e) {
                           log.severe(RSBundle.getMsg("MAPVIEWER-01040"));
                           continue;
@@ -2082,7 +2082,7 @@ public class GeoRasterThemeProducer implements ThemeDataProducer
                   tstr = (String)ht.get("highthreshold");
                   if (tstr != null) {
                       try {
-                          high = (double)Double.parseDouble(tstr);
+                          high = Double.parseDouble(tstr);
                       } catch (Exception e) {
                           log.severe(RSBundle.getMsg("MAPVIEWER-01041"));
                           continue;
