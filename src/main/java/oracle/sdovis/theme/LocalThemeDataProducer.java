@@ -294,7 +294,7 @@ public class LocalThemeDataProducer implements ThemeDataProducer
         }
 
         //shift the geometry relative to the query window
-        geom = (JSDOGeometry) ctx.getSrs().shift(geom, ctx.getQueryWindow());
+        geom = ctx.getSrs().shift(geom, ctx.getQueryWindow());
         if(geom == null)
         {
           continue;
