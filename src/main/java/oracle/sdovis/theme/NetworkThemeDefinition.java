@@ -956,7 +956,7 @@ public class NetworkThemeDefinition extends ThemeDefinition {
     for (int cnt = 0; cnt < v1.size(); cnt++) {
 
       try {
-        this.idPaths[cnt] = Integer.parseInt( (String) v1.get( cnt ) );
+        this.idPaths[cnt] = Integer.parseInt( v1.get( cnt ) );
       } catch (Exception e) {
         log.warning( "Network Theme with invalid path Id." );
         this.idPaths[cnt] = 0;
@@ -967,7 +967,7 @@ public class NetworkThemeDefinition extends ThemeDefinition {
 
     this.pathStyles = new String[v1.size()];
     for (int cnt = 0; cnt < v2.size() && cnt < v1.size(); cnt++) {
-      this.pathStyles[cnt] = (String) v2.get( cnt );
+      this.pathStyles[cnt] = v2.get( cnt );
     }
 
     if (v1.size() != v2.size()) {
@@ -1991,7 +1991,7 @@ public class NetworkThemeDefinition extends ThemeDefinition {
     if (al.size() < 1)
       return null;
 
-    return (String[]) al.toArray( new String[al.size()] );
+    return al.toArray( new String[al.size()] );
   }
 
   // Styles used for highlighting
@@ -2027,7 +2027,7 @@ public class NetworkThemeDefinition extends ThemeDefinition {
     if (al.size() < 1)
       return null;
 
-    return (String[]) al.toArray( new String[al.size()] );
+    return al.toArray( new String[al.size()] );
 
   } // getLabelingStyles
 
@@ -2074,7 +2074,7 @@ public class NetworkThemeDefinition extends ThemeDefinition {
     if (al.size() == 0)
       return null;
 
-    return (String[]) al.toArray( new String[al.size()] );
+    return al.toArray( new String[al.size()] );
 
   } // getLabelColumns
 
