@@ -833,7 +833,7 @@ public class PredGeomThemeDefinition extends VectorThemeDefinition
         }
     }
     // Styles that cannot be found in the style cache are logged and left out of the result.
-    return (ThemeStyleInfo[])result.toArray(new ThemeStyleInfo[result.size()]);
+    return result.toArray(new ThemeStyleInfo[result.size()]);
   }
 
   /**
@@ -949,7 +949,7 @@ public class PredGeomThemeDefinition extends VectorThemeDefinition
     // Returns null, not an empty array, when no style is named.
     if(arlList.size()<1)
       return null;
-    return (String[])arlList.toArray(new String[arlList.size()]);
+    return arlList.toArray(new String[arlList.size()]);
   }
 
   @Override
@@ -966,7 +966,7 @@ public class PredGeomThemeDefinition extends VectorThemeDefinition
     }
     if(arlList.size()<1)
       return null;
-    return (String[])arlList.toArray(new String[arlList.size()]);
+    return arlList.toArray(new String[arlList.size()]);
   }
 
   @Override
@@ -986,7 +986,7 @@ public class PredGeomThemeDefinition extends VectorThemeDefinition
     }
     if(arlList.size()==0)
       return null;
-    return (String[])arlList.toArray(new String[arlList.size()]);
+    return arlList.toArray(new String[arlList.size()]);
   }
 
   /**
