@@ -536,7 +536,7 @@ public class PredGeomThemeQueryHelper
                 String keys[] = new String[rows.length];
                 for (int i = 0; i < rows.length; i++)
                 {
-                    keys[i] = ((NSRow) rows[i]).getKeyAttribute().getString();
+                    keys[i] = rows[i].getKeyAttribute().getString();
                 }
 
                 if (log.getLevel() == Level.FINEST)
@@ -558,7 +558,7 @@ public class PredGeomThemeQueryHelper
                 int keys[] = new int[rows.length];
                 for (int i = 0; i < rows.length; i++)
                 {
-                    keys[i] = ((NSRow) rows[i]).getKeyAttribute().getInt();
+                    keys[i] = rows[i].getKeyAttribute().getInt();
                 }
 
                 ArrayDescriptor des = DSUtil.getArrayDescriptor(javaConn, columnType, false);
@@ -571,7 +571,7 @@ public class PredGeomThemeQueryHelper
                 long keys[] = new long[rows.length];
                 for (int i = 0; i < rows.length; i++)
                 {
-                    keys[i] = ((NSRow) rows[i]).getKeyAttribute().getLong();
+                    keys[i] = rows[i].getKeyAttribute().getLong();
                 }
 
                 ArrayDescriptor des = DSUtil.getArrayDescriptor(javaConn, columnType, false);
@@ -584,7 +584,7 @@ public class PredGeomThemeQueryHelper
                 double keys[] = new double[rows.length];
                 for (int i = 0; i < rows.length; i++)
                 {
-                    keys[i] = ((NSRow) rows[i]).getKeyAttribute().getDouble();
+                    keys[i] = rows[i].getKeyAttribute().getDouble();
                 }
 
                 ArrayDescriptor des = DSUtil.getArrayDescriptor(javaConn, columnType, false);
@@ -597,7 +597,7 @@ public class PredGeomThemeQueryHelper
                 float keys[] = new float[rows.length];
                 for (int i = 0; i < rows.length; i++)
                 {
-                    keys[i] = ((NSRow) rows[i]).getKeyAttribute().getFloat();
+                    keys[i] = rows[i].getKeyAttribute().getFloat();
                 }
 
                 ArrayDescriptor des = DSUtil.getArrayDescriptor(javaConn, columnType, false);
@@ -610,7 +610,7 @@ public class PredGeomThemeQueryHelper
                 Date keys[] = new Date[rows.length];
                 for (int i = 0; i < rows.length; i++)
                 {
-                    keys[i] = ((NSRow) rows[i]).getKeyAttribute().getDate();
+                    keys[i] = rows[i].getKeyAttribute().getDate();
                 }
 
                 ArrayDescriptor des = DSUtil.getArrayDescriptor(javaConn, columnType, false);
