@@ -199,7 +199,7 @@ public class ShadedReliefThemeProducer extends GeoRasterThemeProducer
           for(iX = 0; iX < rwidth; iX++)
             for(iBand = 0; iBand < nbands; iBand++)
             {
-              data = (double)raster.getSampleDouble(iX, iY, iBand);
+              data = raster.getSampleDouble(iX, iY, iBand);
               hfield[i][j] = data;
               j++;
             }
