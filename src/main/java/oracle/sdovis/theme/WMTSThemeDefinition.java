@@ -316,7 +316,7 @@ public class WMTSThemeDefinition extends ThemeDefinition {
         List objs = capabilities.getContents().getDatasetDescriptionSummary();
         for( Object obj : objs)
         {
-            LayerType layer = (LayerType)((JAXBElement<LayerType>)obj).getValue();
+            LayerType layer = ((JAXBElement<LayerType>)obj).getValue();
            
             if(layer.getIdentifier().getValue().equalsIgnoreCase(this.layer))
             {
@@ -918,7 +918,7 @@ public class WMTSThemeDefinition extends ThemeDefinition {
         for( Object obj : objs)
         { 
             LayerType
-             layer = (LayerType)((JAXBElement<LayerType>)obj).getValue();
+             layer = ((JAXBElement<LayerType>)obj).getValue();
             String curID = layer.getIdentifier().getValue();
             if(curID.equals(this.getLayer()))
                 return layer;
