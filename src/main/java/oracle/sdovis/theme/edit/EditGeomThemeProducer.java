@@ -202,7 +202,7 @@ public class EditGeomThemeProducer extends PredGeomThemeProducer {
 
     String featStyle = "C.RED";
     if (renderingStyles != null && renderingStyles.length > 0){
-      featStyle = (String)renderingStyles[0];
+      featStyle = renderingStyles[0];
     }
 
     JGeometry jg = null;
