@@ -95,7 +95,7 @@ public class EditNetworkThemeProducer extends NetworkThemeProducer {
 
     String featStyle = "C.RED";
     if (renderingStyles != null && renderingStyles.length > 0){
-      featStyle = (String)renderingStyles[0];
+      featStyle = renderingStyles[0];
     }
 
     JGeometry jg = null;
@@ -139,7 +139,7 @@ public class EditNetworkThemeProducer extends NetworkThemeProducer {
 
     String featStyle = "M.STAR";
     if (renderingStyles != null && renderingStyles.length > 0){
-      featStyle = (String)renderingStyles[0];
+      featStyle = renderingStyles[0];
     }
 
     JGeometry jg = null;
