@@ -220,7 +220,7 @@ public class BestFitText {
         public void append(float x1, float y1, double len, TextPath tp) {
             double as = tp.getAscent();
             if (size >= 1) {
-                double d = (double)Point2D.distance(x[size - 1], y[size - 1], x1, y1);
+                double d = Point2D.distance(x[size - 1], y[size - 1], x1, y1);
                 if (d < as * 0.5) {
                     x[size - 1] = x1;
                     y[size - 1] = y1;
@@ -455,7 +455,7 @@ public class BestFitText {
         Font font = bean.getFont();
         if(tp.getTextStyleModifiers() != null) {
             font = new Font(bean.getFont().getFamily(), bean.getFont().getStyle(),
-                (int)tp.getTextStyleModifiers().getFontSize());
+                tp.getTextStyleModifiers().getFontSize());
         }
 
         // This width comes from the TextPath render context, not the class-wide frc.
@@ -554,9 +554,9 @@ public class BestFitText {
            
            minX = new float[2];
            minY = new float[2];
-           minX[0] = (float)x[0];
+           minX[0] = x[0];
            minY[0] = (float)(slope*x[0]+intercept);
-           minX[1] = (float)x[x.length-1];
+           minX[1] = x[x.length-1];
            minY[1] = (float)(slope*x[x.length-1]+intercept);
            if(allSameX(x)){
                minY[0] = y[0];
@@ -611,8 +611,8 @@ public class BestFitText {
                anglelist = new double[p-1];  
                for(counter=0; counter <= p; counter++)
                {
-                   minX[counter] = (float)xtemp[k];
-                   minY[counter] = (float)ytemp[k];
+                   minX[counter] = xtemp[k];
+                   minY[counter] = ytemp[k];
                    k++;
                }
 
@@ -629,8 +629,8 @@ public class BestFitText {
 
                for(counter=p;counter<xtemp.length; counter++)
                {
-                   maxX[counter-p] = (float)xtemp[counter];
-                   maxY[counter-p] = (float)ytemp[counter];
+                   maxX[counter-p] = xtemp[counter];
+                   maxY[counter-p] = ytemp[counter];
                }
                
 
