@@ -281,7 +281,7 @@ public class GIFMaker {
 
             // Extract the color components from the color map.
             pixelStride =
-                (int)Math.pow((double)2.0, (double)activeBits);
+                (int)Math.pow(2.0, (double)activeBits);
             // The GIF header can hold at most 256 entries, which is 8 bits per pixel.
             if (pixelStride > 256) {
                 throw new RuntimeException("Palette too large " +
@@ -301,7 +301,7 @@ public class GIFMaker {
 
             // Create a set of grayscale colors for the GIF colormap.
             pixelStride =
-                (int)Math.pow((double)2.0, (double)activeBits);
+                (int)Math.pow(2.0, (double)activeBits);
 
             // A single-band image gets a grey ramp with one entry per sample value. Its size comes
             // straight from the sample size, so a band wider than 8 bits would give a table larger
