@@ -277,9 +277,9 @@ public class Quantizer {
     int index = 0;
     for (int i = 0; i < lut[0].length; i++) {
         int distance =
-            (red - (int)(lut[0][i] & 0xff)) * (red - (int)(lut[0][i] & 0xff)) +
-            (grn - (int)(lut[1][i] & 0xff)) * (grn - (int)(lut[1][i] & 0xff)) +
-            (blu - (int)(lut[2][i] & 0xff)) * (blu - (int)(lut[2][i] & 0xff)) ;
+            (red - (lut[0][i] & 0xff)) * (red - (lut[0][i] & 0xff)) +
+            (grn - (lut[1][i] & 0xff)) * (grn - (lut[1][i] & 0xff)) +
+            (blu - (lut[2][i] & 0xff)) * (blu - (lut[2][i] & 0xff)) ;
         if (distance == 0) { // ie, a perfect match
 	        index = i;
 	        break;
@@ -297,9 +297,9 @@ public class Quantizer {
     int index = 0;
     for (int i = 0; i < lut[0].length; i++) {
         int distance =
-            (red - (int)(lut[0][i] & 0xff)) * (red - (int)(lut[0][i] & 0xff)) +
-            (grn - (int)(lut[1][i] & 0xff)) * (grn - (int)(lut[1][i] & 0xff)) +
-            (blu - (int)(lut[2][i] & 0xff)) * (blu - (int)(lut[2][i] & 0xff)) ;
+            (red - (lut[0][i] & 0xff)) * (red - (lut[0][i] & 0xff)) +
+            (grn - (lut[1][i] & 0xff)) * (grn - (lut[1][i] & 0xff)) +
+            (blu - (lut[2][i] & 0xff)) * (blu - (lut[2][i] & 0xff)) ;
         if (distance == 0) { // ie, a perfect match
 	        return i;
 	      }
