@@ -2011,12 +2011,12 @@ public class ShapeUtil
 		{
 			// No check the other cases
 			/** Calculate the slope, and calculate the intersection of this case */
-			double slope = ((y1 - y2) * 1.0d) / ((double) (x1 - x2));
+			double slope = ((y1 - y2) * 1.0d) / (x1 - x2);
 			// This is the line through both points, y = slope*x + intercept. Vertical and
 			// horizontal lines were handled above, so neither slope nor the division below can be
 			// 0 or infinite.
 			double intercept = ((y2 * x1) - (y1 * x2)) * 1.0d
-					/ ((double) (x1 - x2));
+					/ (x1 - x2);
 			Point2D.Double pt1 = null;
 			Point2D.Double pt;
 			Point2D.Double pt2 = null;
