@@ -404,7 +404,7 @@ public class WfsFeatureType
 
     // Hashtable keys come back in no set order, so sorting gives a stable ascending result.
     Collections.sort(names);
-    return((String[])((String[])names.toArray(new String[names.size()])));
+    return((String[])names.toArray(new String[names.size()]));
   }
 
   /**
@@ -466,7 +466,7 @@ public class WfsFeatureType
 
     // Already sorted because names was sorted; this sort keeps the order if that changes.
     Collections.sort(geomNames);
-    return((String[])((String[])geomNames.toArray(new String[geomNames.size()])));
+    return((String[])geomNames.toArray(new String[geomNames.size()]));
   }
 
   /**
@@ -925,7 +925,7 @@ public class WfsFeatureType
         type = null;
         for(int j = 0;j < nl.getLength();j++)
         {
-          Node temp2 = (Node)nl.item(j);
+          Node temp2 = nl.item(j);
 
           if (!Util.normalize(temp2.getNodeName()).equalsIgnoreCase("element"))
             continue;
