@@ -606,7 +606,7 @@ public class WfsUtil {
     Node child = null;
 
     for (int i = 0; i < allChildNodes.getLength(); i++) {
-      child = (Node)allChildNodes.item(i);
+      child = allChildNodes.item(i);
       String nodeName = child.getNodeName();
       if (nodeName.trim().equalsIgnoreCase(childName))
         toReturn.add(child);
@@ -638,7 +638,7 @@ public class WfsUtil {
 
     Node schemaNode = null;
     for (int i = 0; i < allNodes.getLength(); i++) {
-      Node temp = (Node)allNodes.item(i);
+      Node temp = allNodes.item(i);
       // A substring test, so any top-level node whose name contains "schema" is taken, and the
       // first such node wins.
       if (temp.getNodeName().indexOf("schema") > -1) {
