@@ -766,31 +766,31 @@ public class VariablePieChartStyle extends BucketStyle
    *          int
    * @param fields
    *          Field[]
-   * @param rect2d
+   * @param bounds
    *          Rectangle2D
-   * @param string
+   * @param label
    *          String
-   * @param style
+   * @param subStyle
    *          Style
-   * @param string1
+   * @param changeProperty
    *          String
-   * @param xDet
+   * @param svgScaleFactor
    *          double
-   * @param flag
+   * @param bRenderVector
    *          boolean
-   * @param string2
+   * @param symbolResourcesURLPrefix
    *          String
    * @param modifiers
    *          StyleModifiers
    * @throws StyleNotApplicableException
    * @return String
    */
-  public String applyToSVG (VisContext ctx, SVGMap mgr, Shape shape, int id, Field[] fields, Rectangle2D rect2d, String string, Style style,
-      String string1, double xDet, boolean flag, String string2, StyleModifiers modifiers) throws StyleNotApplicableException
+  public String applyToSVG (VisContext ctx, SVGMap mgr, Shape shape, int id, Field[] fields, Rectangle2D bounds, String label, Style subStyle,
+      String changeProperty, double svgScaleFactor, boolean bRenderVector, String symbolResourcesURLPrefix, StyleModifiers modifiers) throws StyleNotApplicableException
   {
     // The SVG output is written to mgr as a side effect and no string is returned. The anchor and
     // conflict resolver are passed as null, so the shape's bounds centre is always used.
-    apply (null, mgr, shape, id, string, null, null, fields, modifiers);
+    apply (null, mgr, shape, id, label, null, null, fields, modifiers);
     return (null);
   }
 
@@ -808,36 +808,36 @@ public class VariablePieChartStyle extends BucketStyle
    *          Field[]
    * @param rect
    *          Rectangle2D
-   * @param knownAttr
+   * @param label
    *          String
-   * @param s1
+   * @param subStyle
    *          Style
-   * @param attr1
+   * @param changeProperty
    *          String
-   * @param xdet
+   * @param svgScaleFactor
    *          double
-   * @param flag
+   * @param bRenderVector
    *          boolean
-   * @param callback
+   * @param symbolResourcesURLPrefix
    *          String
    * @param columns
    *          String[]
-   * @param s2
+   * @param subStyleTemp
    *          Style
-   * @param attr2
+   * @param subColumnNames
    *          String[]
-   * @param NullValues
+   * @param changeProperty1
    *          String
    * @param modifiers
    *          StyleModifiers
    * @throws StyleNotApplicableException
    * @return String
    */
-  public String applyToSVG (VisContext ctx, SVGMap mgr, Shape shape, int id, Field[] fields, Rectangle2D rect, String knownAttr, Style s1,
-      String attr1, double xdet, boolean flag, String callback, String[] columns, Style s2, String[] attr2, String NullValues,
+  public String applyToSVG (VisContext ctx, SVGMap mgr, Shape shape, int id, Field[] fields, Rectangle2D rect, String label, Style subStyle,
+      String changeProperty, double svgScaleFactor, boolean bRenderVector, String symbolResourcesURLPrefix, String[] columns, Style subStyleTemp, String[] subColumnNames, String changeProperty1,
       StyleModifiers modifiers) throws StyleNotApplicableException
   {
-    return (applyToSVG (null, mgr, shape, id, fields, rect, knownAttr, s1, attr1, xdet, flag, callback, columns, modifiers));
+    return (applyToSVG (null, mgr, shape, id, fields, rect, label, subStyle, changeProperty, svgScaleFactor, bRenderVector, symbolResourcesURLPrefix, columns, modifiers));
   }
 
   /**
@@ -853,17 +853,17 @@ public class VariablePieChartStyle extends BucketStyle
    *          Field[]
    * @param rect
    *          Rectangle2D
-   * @param knownAttr
+   * @param label
    *          String
-   * @param s1
+   * @param subStyle
    *          Style
-   * @param attr1
+   * @param changeProperty
    *          String
-   * @param xdet
+   * @param svgScaleFactor
    *          double
-   * @param flag
+   * @param bRenderVector
    *          boolean
-   * @param callback
+   * @param symbolResourcesURLPrefix
    *          String
    * @param columns
    *          String[]
@@ -872,8 +872,8 @@ public class VariablePieChartStyle extends BucketStyle
    * @throws StyleNotApplicableException
    * @return String
    */
-  public String applyToSVG (VisContext ctx, SVGMap mgr, Shape shape, int id, Field[] fields, Rectangle2D rect, String knownAttr, Style s1,
-      String attr1, double xdet, boolean flag, String callback, String[] columns, StyleModifiers modifiers)
+  public String applyToSVG (VisContext ctx, SVGMap mgr, Shape shape, int id, Field[] fields, Rectangle2D rect, String label, Style subStyle,
+      String changeProperty, double svgScaleFactor, boolean bRenderVector, String symbolResourcesURLPrefix, String[] columns, StyleModifiers modifiers)
       throws StyleNotApplicableException
   {
     if (fields == null)
@@ -882,7 +882,7 @@ public class VariablePieChartStyle extends BucketStyle
     int numSlices = ((VariablePieChartStyleModel) bean).getNumSlices ();
 
     if (columns == null)
-      return (applyToSVG (null, mgr, shape, id, fields, rect, knownAttr, s1, attr1, xdet, flag, callback, modifiers));
+      return (applyToSVG (null, mgr, shape, id, fields, rect, label, subStyle, changeProperty, svgScaleFactor, bRenderVector, symbolResourcesURLPrefix, modifiers));
     else
     {
       if (numSlices < 1)
@@ -904,7 +904,7 @@ public class VariablePieChartStyle extends BucketStyle
             throw new StyleNotApplicableException ("Unable to find attribute " + attr_l + " for VariablePieChartStyle.");
         }
 
-        return (applyToSVG (null, mgr, shape, id, attrs, rect, knownAttr, s1, attr1, xdet, flag, callback, modifiers));
+        return (applyToSVG (null, mgr, shape, id, attrs, rect, label, subStyle, changeProperty, svgScaleFactor, bRenderVector, symbolResourcesURLPrefix, modifiers));
       }
     }
 
