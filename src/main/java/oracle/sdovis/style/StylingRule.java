@@ -157,8 +157,8 @@ public class StylingRule implements Serializable {
 		return mLabelCol;
 	}
 
-	public void setLabelColumn(String string){
-		mLabelCol = string;
+	public void setLabelColumn(String labelColumn){
+		mLabelCol = labelColumn;
 	}
 
 	public int[] getLabelRange(){
@@ -687,11 +687,11 @@ public class StylingRule implements Serializable {
 		return this.dirPosition;
 	}
 	
-	public void setDirectionPosition(double d){
-		this.dirPosition = d;
-		if(d < 0)
+	public void setDirectionPosition(double position){
+		this.dirPosition = position;
+		if(position < 0)
 			this.dirPosition = 0;
-		else if(d > 1)
+		else if(position > 1)
 			this.dirPosition = 1;			
 	}
 	
