@@ -108,12 +108,12 @@ public class Compressor {
   static {
 
     try {
-      Class localClass = Class
+      Class clazz = Class
           .forName("oracle.ord.media.img.Operations");
-      Method localMethod = localClass.getMethod(
+      Method method = clazz.getMethod(
           "getDefaultJAIInstance", new Class[] {});
-      jai = (JAI)localMethod.invoke(null, new Object[] {});
-    } catch (Exception localException) {
+      jai = (JAI)method.invoke(null, new Object[] {});
+    } catch (Exception exception) {
       jai = JAI.getDefaultInstance();
     }
   }
@@ -265,7 +265,7 @@ public class Compressor {
       float ratio, int quality, long rowBlock, long colBlock,
       long bandBlock, long rows, String colorSpace,
       long cols, long startRow, long startCol, long numBands) {
-    Connection localConnection = null;
+    Connection connection = null;
 
     int formatCode = UNDEFINED;
     String result = "NONE";
@@ -281,26 +281,26 @@ public class Compressor {
       return "-13484;";
     }
     try {
-      localConnection = DriverManager
+      connection = DriverManager
           .getConnection("jdbc:default:connection");
 
-      GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
-          .getInstance(localConnection);
-      result = localGeorJP2Interface.decompressDataJP2(formatCode,
-          localConnection, rasterDataTable, rasterId, destBlobs[0],
+      GeorJP2Interface georJP2Interface = GeorJP2Interface
+          .getInstance(connection);
+      result = georJP2Interface.decompressDataJP2(formatCode,
+          connection, rasterDataTable, rasterId, destBlobs[0],
           cellDepth, interleaving, pyramidLevel, bands, ratio, quality,
           rowBlock, colBlock, bandBlock, rows, colorSpace,
           cols, startRow, startCol, numBands);
-    } catch (Exception localException) {
+    } catch (Exception exception) {
       // Errors become a code string rather than an exception, because callers read the returned
       // text.
-      result = handleCompressException(localException);
+      result = handleCompressException(exception);
     } finally {
       // Because the finally block returns, any exception still pending at this point is discarded
       // and result is returned instead. A failure to close the connection replaces an earlier result.
-      if (localConnection != null) {
+      if (connection != null) {
         try {
-          localConnection.close();
+          connection.close();
         } catch (SQLException closeException) {
           result = handleCompressException(closeException);
         }
@@ -318,7 +318,7 @@ public class Compressor {
       NUMBER destRasterId, int cellDepth, int interleaving, long pyramidLevel,
       int bands, float ratio, int quality, long rows,
       long cols, long numBands, long blocks, String colorSpace) {
-    Connection localConnection = null;
+    Connection connection = null;
 
     int formatCode = UNDEFINED;
     String result = "NONE";
@@ -334,22 +334,22 @@ public class Compressor {
       return "-13484;";
     }
     try {
-      localConnection = DriverManager
+      connection = DriverManager
           .getConnection("jdbc:default:connection");
 
-      GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
-          .getInstance(localConnection);
-      result = localGeorJP2Interface.decompressDataJP2(formatCode,
-          localConnection, srcTable, srcRasterId, destTable,
+      GeorJP2Interface georJP2Interface = GeorJP2Interface
+          .getInstance(connection);
+      result = georJP2Interface.decompressDataJP2(formatCode,
+          connection, srcTable, srcRasterId, destTable,
           destRasterId, cellDepth, interleaving, pyramidLevel, bands,
           ratio, quality, rows, cols, numBands,
           blocks, colorSpace);
-    } catch (Exception localException) {
-      result = handleCompressException(localException);
+    } catch (Exception exception) {
+      result = handleCompressException(exception);
     } finally {
-      if (localConnection != null) {
+      if (connection != null) {
         try {
-          localConnection.close();
+          connection.close();
         } catch (SQLException closeException) {
           result = handleCompressException(closeException);
         }
@@ -400,7 +400,7 @@ public class Compressor {
       int interleaving, float ratio, int quality, long cols,
       long numBands, long rowBlock, long colBlock,
       String colorSpace) {
-    Connection localConnection = null;
+    Connection connection = null;
 
     int formatCode = UNDEFINED;
     String result = "NONE";
@@ -416,21 +416,21 @@ public class Compressor {
       return "-13484;";
     }
     try {
-      localConnection = DriverManager
+      connection = DriverManager
           .getConnection("jdbc:default:connection");
 
-      GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
-          .getInstance(localConnection);
-      result = localGeorJP2Interface.decompressDataJP2(formatCode,
+      GeorJP2Interface georJP2Interface = GeorJP2Interface
+          .getInstance(connection);
+      result = georJP2Interface.decompressDataJP2(formatCode,
           src, destBlobs[0], cellDepth, rows,
           interleaving, ratio, quality, cols, numBands,
           rowBlock, colBlock, colorSpace);
-    } catch (Exception localException) {
-      result = handleCompressException(localException);
+    } catch (Exception exception) {
+      result = handleCompressException(exception);
     } finally {
-      if (localConnection != null) {
+      if (connection != null) {
         try {
-          localConnection.close();
+          connection.close();
         } catch (SQLException closeException) {
           result = handleCompressException(closeException);
         }
@@ -480,25 +480,25 @@ public class Compressor {
       NUMBER destRasterId, int pyramidLevel, int cellDepth, long numBands,
       int interleaving, int quality) {
     String result = "NONE";
-    Connection localConnection = null;
+    Connection connection = null;
     PreparedStatement destStatement = null;
     PreparedStatement srcStatement = null;
     ResultSet destBlocks = null;
     ResultSet srcBlocks = null;
     try {
-      localConnection = DriverManager
+      connection = DriverManager
           .getConnection("jdbc:default:connection:");
 
       // Each table name is validated by the database before it is concatenated into SQL. The name
       // itself is used unchanged.
-      srcTable = checkTableName(localConnection, srcTable);
-      destTable = checkTableName(localConnection, destTable);
+      srcTable = checkTableName(connection, srcTable);
+      destTable = checkTableName(connection, destTable);
 
       // With a fixed level, the result columns are (blob, band, row, column). Without one,
       // pyramidlevel is column 2 and the block numbers shift to 3..5; the parameter bindings below
       // rely on this layout.
       if (pyramidLevel != -1) {
-        destStatement = localConnection
+        destStatement = connection
             .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
                 + destTable + " where rasterid = ? and pyramidlevel = ? for update");
 
@@ -507,7 +507,7 @@ public class Compressor {
 
         destStatement.setInt(2, pyramidLevel);
       } else {
-        destStatement = localConnection
+        destStatement = connection
             .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
                 + destTable + " where rasterid = ? for update");
 
@@ -517,7 +517,7 @@ public class Compressor {
 
       destBlocks = destStatement.executeQuery();
 
-      srcStatement = localConnection
+      srcStatement = connection
           .prepareStatement("select rasterblock from "
               + srcTable
               + " where rasterid = ? and pyramidlevel = ?"
@@ -579,7 +579,7 @@ public class Compressor {
               destBlocks.close();
               srcStatement.close();
               destStatement.close();
-              localConnection.close();
+              connection.close();
               return blockResult;
             }
           }
@@ -588,7 +588,7 @@ public class Compressor {
           destBlocks.close();
           srcStatement.close();
           destStatement.close();
-          localConnection.close();
+          connection.close();
           throw new GeoRasterException("-13485;");
         }
       }
@@ -598,9 +598,9 @@ public class Compressor {
       destBlocks.close();
       srcStatement.close();
       destStatement.close();
-      localConnection.close();
+      connection.close();
       return result;
-    } catch (Exception localException) {
+    } catch (Exception exception) {
       // Each close is wrapped on its own because any of these objects may still be null, depending
       // on where the failure happened.
       try {
@@ -620,10 +620,10 @@ public class Compressor {
       } catch (Exception closeException) {
       }
       try {
-        localConnection.close();
+        connection.close();
       } catch (Exception closeException) {
       }
-      result = handleCompressException(localException);
+      result = handleCompressException(exception);
     }
     return result;
   }
@@ -709,20 +709,20 @@ public class Compressor {
       NUMBER srcRasterId, String destTable, NUMBER destRasterId,
       int pyramidLevel) {
     String result = "NONE";
-    Connection localConnection = null;
+    Connection connection = null;
     PreparedStatement destStatement = null;
     PreparedStatement srcStatement = null;
     ResultSet destBlocks = null;
     ResultSet srcBlocks = null;
     try {
-      localConnection = DriverManager
+      connection = DriverManager
           .getConnection("jdbc:default:connection:");
 
-      srcTable = checkTableName(localConnection, srcTable);
-      destTable = checkTableName(localConnection, destTable);
+      srcTable = checkTableName(connection, srcTable);
+      destTable = checkTableName(connection, destTable);
 
       if (pyramidLevel != -1) {
-        destStatement = localConnection
+        destStatement = connection
             .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
                 + destTable + " where rasterid = ? and pyramidlevel = ? for update");
 
@@ -731,7 +731,7 @@ public class Compressor {
 
         destStatement.setInt(2, pyramidLevel);
       } else {
-        destStatement = localConnection
+        destStatement = connection
             .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
                 + destTable + " where rasterid = ? for update");
 
@@ -741,7 +741,7 @@ public class Compressor {
 
       destBlocks = destStatement.executeQuery();
 
-      srcStatement = localConnection
+      srcStatement = connection
           .prepareStatement("select rasterblock from "
               + srcTable
               + " where rasterid = ? and pyramidlevel = ?"
@@ -787,7 +787,7 @@ public class Compressor {
               destBlocks.close();
               srcStatement.close();
               destStatement.close();
-              localConnection.close();
+              connection.close();
               return blockResult;
             }
           }
@@ -796,7 +796,7 @@ public class Compressor {
           destBlocks.close();
           srcStatement.close();
           destStatement.close();
-          localConnection.close();
+          connection.close();
           throw new GeoRasterException("-13485;");
         }
       }
@@ -806,9 +806,9 @@ public class Compressor {
       destBlocks.close();
       srcStatement.close();
       destStatement.close();
-      localConnection.close();
+      connection.close();
       return result;
-    } catch (Exception localException) {
+    } catch (Exception exception) {
       try {
         srcStatement.close();
       } catch (Exception closeException) {
@@ -826,10 +826,10 @@ public class Compressor {
       } catch (Exception closeException) {
       }
       try {
-        localConnection.close();
+        connection.close();
       } catch (Exception closeException) {
       }
-      result = handleCompressException(localException);
+      result = handleCompressException(exception);
     }
     return result;
   }
@@ -843,44 +843,44 @@ public class Compressor {
       BLOB dest) {
 
     String result = "NONE";
-    Inflater localInflater = new Inflater(false);
+    Inflater inflater = new Inflater(false);
     InputStream srcStream = null;
-    OutputStream localOutputStream = null;
+    OutputStream outputStream = null;
     try {
       srcStream = src.getBinaryStream();
 
-      localOutputStream = dest.getBinaryOutputStream();
+      outputStream = dest.getBinaryOutputStream();
 
       byte[] buffer = new byte[dest.getBufferSize()];
-      InflaterInputStream localInflaterInputStream = new InflaterInputStream(
-          srcStream, localInflater,
+      InflaterInputStream inflaterInputStream = new InflaterInputStream(
+          srcStream, inflater,
           dest.getBufferSize());
 
       int count = 0;
-      count = localInflaterInputStream.read(buffer, 0, dest.getBufferSize());
+      count = inflaterInputStream.read(buffer, 0, dest.getBufferSize());
       while (count != -1) {
-        localOutputStream.write(buffer, 0, count);
-        count = localInflaterInputStream.read(buffer, 0, dest.getBufferSize());
+        outputStream.write(buffer, 0, count);
+        count = inflaterInputStream.read(buffer, 0, dest.getBufferSize());
       }
 
-      localInflaterInputStream.close();
+      inflaterInputStream.close();
 
       srcStream.close();
       // end() releases the inflater's native memory; a closed stream built from a caller-supplied
       // Inflater does not free it.
-      localInflater.end();
+      inflater.end();
 
-      localOutputStream.close();
-    } catch (Exception localException) {
+      outputStream.close();
+    } catch (Exception exception) {
       try {
         srcStream.close();
       } catch (Exception closeException) {
       }
       try {
-        localOutputStream.close();
+        outputStream.close();
       } catch (Exception closeException) {
       }
-      result = handleCompressException(localException);
+      result = handleCompressException(exception);
     }
     return result;
   }
@@ -912,7 +912,7 @@ public class Compressor {
     ImageWriter lastWriter = null;
     // This loop has an empty body and only leaves the last registered JPEG writer in lastWriter,
     // which is never used afterwards. The reader is always the first one ImageIO returns.
-    for (Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg"); localIterator.hasNext(); lastWriter = (ImageWriter)localIterator.next());
+    for (Iterator iterator = ImageIO.getImageWritersByFormatName("jpeg"); iterator.hasNext(); lastWriter = (ImageWriter)iterator.next());
     ImageReader reader = ImageIO
         .getImageReadersByFormatName("jpeg").next();
     // The second argument is seekForwardOnly = true, so the returned reader can only move forward
@@ -925,28 +925,28 @@ public class Compressor {
   {
     String result = "NONE";
     InputStream srcStream = null;
-    OutputStream localOutputStream = null;
+    OutputStream outputStream = null;
     ImageInputStream imageInput = null;
 
 
     int bands = (int)numBands;
     try {
-      ImageWriter localImageWriter = null;
-      // The empty loop leaves the last registered JPEG writer in localImageWriter, which is
+      ImageWriter imageWriter = null;
+      // The empty loop leaves the last registered JPEG writer in imageWriter, which is
       // disposed at the end. If no JPEG writer is registered, the variable stays null and dispose
       // throws, which lands in the catch block.
-      for (Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg"); localIterator.hasNext(); localImageWriter = (ImageWriter)localIterator.next());
-      ImageReader localImageReader = ImageIO
+      for (Iterator iterator = ImageIO.getImageWritersByFormatName("jpeg"); iterator.hasNext(); imageWriter = (ImageWriter)iterator.next());
+      ImageReader imageReader = ImageIO
           .getImageReadersByFormatName("jpeg").next();
-      ImageReadParam localImageReadParam = localImageReader
+      ImageReadParam imageReadParam = imageReader
           .getDefaultReadParam();
 
       srcStream = src.getBinaryStream();
 
-      localOutputStream = dest.getBinaryOutputStream();
+      outputStream = dest.getBinaryOutputStream();
 
       imageInput = ImageIO.createImageInputStream(srcStream);
-      localImageReader.setInput(imageInput, true);
+      imageReader.setInput(imageInput, true);
 
       // The table arrays are sized by band count, but at most the first four entries are filled.
       // All filled entries share one scaled luminance table and the standard luminance Huffman
@@ -966,7 +966,7 @@ public class Compressor {
           dcTables[table] = JPEGHuffmanTable.StdDCLuminance;
           acTables[table] = JPEGHuffmanTable.StdACLuminance;
         }
-        ((JPEGImageReadParam)localImageReadParam)
+        ((JPEGImageReadParam)imageReadParam)
             .setDecodeTables(qTables, dcTables,
                 acTables);
       }
@@ -984,26 +984,26 @@ public class Compressor {
           sourceBands[band] = band;
         }
       }
-      ((JPEGImageReadParam)localImageReadParam).setSourceBands(sourceBands);
-      RenderedImage localRenderedImage = localImageReader.read(0, localImageReadParam);
-      Raster localRaster = localRenderedImage.getData();
-      DataBuffer localDataBuffer = null;
+      ((JPEGImageReadParam)imageReadParam).setSourceBands(sourceBands);
+      RenderedImage renderedImage = imageReader.read(0, imageReadParam);
+      Raster raster = renderedImage.getData();
+      DataBuffer dataBuffer = null;
 
-      long width = localRaster.getWidth();
+      long width = raster.getWidth();
 
-      long height = localRaster.getHeight();
+      long height = raster.getHeight();
 
-      localDataBuffer = localRaster.getDataBuffer();
+      dataBuffer = raster.getDataBuffer();
 
       // Only 8-bit unsigned cells are decoded. Any other celldepth throws -13463, which is
       // returned as a code string.
       if (cellDepth == CDT_8BIT_U) {
         byte[] cells = (byte[])null;
 
-        if (localDataBuffer.getDataType() == DataBuffer.TYPE_BYTE)
-          cells = ((DataBufferByte)localDataBuffer).getData();
-        else if (localDataBuffer.getDataType() == DataBuffer.TYPE_INT) {
-          cells = convertIntToByteArray(((DataBufferInt)localRaster.getDataBuffer()).getData());
+        if (dataBuffer.getDataType() == DataBuffer.TYPE_BYTE)
+          cells = ((DataBufferByte)dataBuffer).getData();
+        else if (dataBuffer.getDataType() == DataBuffer.TYPE_INT) {
+          cells = convertIntToByteArray(((DataBufferInt)raster.getDataBuffer()).getData());
         }
         // Interleaving codes match INTLVG_*: 3 is BIL and 1 is BSQ. With code 2 (BIP) the decoded
         // pixel order is kept as it is.
@@ -1025,13 +1025,13 @@ public class Compressor {
         // leaving no tail to write.
         while (offset <= cells.length - bufferSize) {
           System.arraycopy(cells, offset, chunk, 0, bufferSize);
-          localOutputStream.write(chunk);
+          outputStream.write(chunk);
           offset += bufferSize;
         }
 
         if (offset < cells.length) {
           System.arraycopy(cells, offset, chunk, 0, cells.length - offset);
-          localOutputStream.write(chunk, 0, cells.length - offset);
+          outputStream.write(chunk, 0, cells.length - offset);
         }
 
         chunk = (byte[])null;
@@ -1040,29 +1040,29 @@ public class Compressor {
         throw new GeoRasterException("-13463;Celldepth not supported: " + getCellDepthStr(cellDepth));
       }
 
-      localImageReadParam = null;
-      localRaster = null;
-      localDataBuffer = null;
+      imageReadParam = null;
+      raster = null;
+      dataBuffer = null;
 
       srcStream.close();
-      localOutputStream.close();
+      outputStream.close();
       imageInput.close();
-      localImageWriter.dispose();
-      localImageReader.dispose();
-    } catch (Exception localException) {
+      imageWriter.dispose();
+      imageReader.dispose();
+    } catch (Exception exception) {
       try {
         srcStream.close();
       } catch (Exception closeException) {
       }
       try {
-        localOutputStream.close();
+        outputStream.close();
       } catch (Exception closeException) {
       }
       try {
         imageInput.close();
       } catch (Exception closeException) {
       }
-      result = handleCompressException(localException);
+      result = handleCompressException(exception);
     }
     return result;
   }
@@ -1071,19 +1071,19 @@ public class Compressor {
    * Flattens shorts in big-endian order, two bytes each, as DataOutputStream writes them.
    */
   public static byte[] convertShortToByteArray(short[] values) throws IOException {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(
+    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(
         values.length * 2);
 
-    DataOutputStream localDataOutputStream = new DataOutputStream(
-        localByteArrayOutputStream);
+    DataOutputStream dataOutputStream = new DataOutputStream(
+        byteArrayOutputStream);
 
     for (int i = 0; i < values.length; i++)
-      localDataOutputStream.writeShort(values[i]);
-    byte[] bytes = localByteArrayOutputStream.toByteArray();
-    localDataOutputStream.close();
-    localByteArrayOutputStream.close();
-    localByteArrayOutputStream = null;
-    localDataOutputStream = null;
+      dataOutputStream.writeShort(values[i]);
+    byte[] bytes = byteArrayOutputStream.toByteArray();
+    dataOutputStream.close();
+    byteArrayOutputStream.close();
+    byteArrayOutputStream = null;
+    dataOutputStream = null;
 
     return bytes;
   }
@@ -1093,19 +1093,19 @@ public class Compressor {
    * hint, because the stream grows as needed.
    */
   public static byte[] convertFloatToByteArray(float[] values) throws IOException {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(
+    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(
         values.length * 2);
 
-    DataOutputStream localDataOutputStream = new DataOutputStream(
-        localByteArrayOutputStream);
+    DataOutputStream dataOutputStream = new DataOutputStream(
+        byteArrayOutputStream);
 
     for (int i = 0; i < values.length; i++)
-      localDataOutputStream.writeFloat(values[i]);
-    byte[] bytes = localByteArrayOutputStream.toByteArray();
-    localDataOutputStream.close();
-    localByteArrayOutputStream.close();
-    localByteArrayOutputStream = null;
-    localDataOutputStream = null;
+      dataOutputStream.writeFloat(values[i]);
+    byte[] bytes = byteArrayOutputStream.toByteArray();
+    dataOutputStream.close();
+    byteArrayOutputStream.close();
+    byteArrayOutputStream = null;
+    dataOutputStream = null;
 
     return bytes;
   }
@@ -1115,20 +1115,20 @@ public class Compressor {
    * 04.
    */
   public static byte[] convertIntToByteArray(int[] values) throws IOException {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(
+    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(
         values.length * 4);
 
-    DataOutputStream localDataOutputStream = new DataOutputStream(
-        localByteArrayOutputStream);
+    DataOutputStream dataOutputStream = new DataOutputStream(
+        byteArrayOutputStream);
 
     for (int i = 0; i < values.length; i++) {
-      localDataOutputStream.writeInt(values[i]);
+      dataOutputStream.writeInt(values[i]);
     }
-    byte[] bytes = localByteArrayOutputStream.toByteArray();
-    localByteArrayOutputStream.close();
-    localDataOutputStream.close();
-    localByteArrayOutputStream = null;
-    localDataOutputStream = null;
+    byte[] bytes = byteArrayOutputStream.toByteArray();
+    byteArrayOutputStream.close();
+    dataOutputStream.close();
+    byteArrayOutputStream = null;
+    dataOutputStream = null;
 
     return bytes;
   }
@@ -1140,7 +1140,7 @@ public class Compressor {
    */
   public static String compressData(String compressionFormat, String srcTable, NUMBER srcRasterId, String destTable, NUMBER destRasterId, int cellDepth, int interleaving, long rows, long cols, long numBands, int bands, float ratio, String colorSpace, long pyramidLevel, long blocks)
   {
-    Connection localConnection = null;
+    Connection connection = null;
 
     int formatCode = UNDEFINED;
     String result = "NONE";
@@ -1156,22 +1156,22 @@ public class Compressor {
       return "-13484;";
     }
     try {
-      localConnection = DriverManager
+      connection = DriverManager
           .getConnection("jdbc:default:connection");
 
-      GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
-          .getInstance(localConnection);
-      result = localGeorJP2Interface.compressDataJP2(formatCode,
-          localConnection, srcTable, srcRasterId, destTable,
+      GeorJP2Interface georJP2Interface = GeorJP2Interface
+          .getInstance(connection);
+      result = georJP2Interface.compressDataJP2(formatCode,
+          connection, srcTable, srcRasterId, destTable,
           destRasterId, cellDepth, interleaving, rows, cols,
           numBands, bands, ratio, colorSpace, pyramidLevel,
           blocks);
-    } catch (Exception localException) {
-      result = handleCompressException(localException);
+    } catch (Exception exception) {
+      result = handleCompressException(exception);
     } finally {
-      if (localConnection != null) {
+      if (connection != null) {
         try {
-          localConnection.close();
+          connection.close();
         } catch (SQLException closeException) {
           result = handleCompressException(closeException);
         }
@@ -1218,7 +1218,7 @@ public class Compressor {
   public static String compressDataJPEG(int mode, String srcTable, NUMBER srcRasterId, String destTable, NUMBER destRasterId, int pyramidLevel, int cellDepth, long blockWidth, long blockHeight, long numBands, int interleaving, int quality, long rasterHeight, long rasterWidth)
   {
     String result = "NONE";
-    Connection localConnection = null;
+    Connection connection = null;
     PreparedStatement destStatement = null;
     PreparedStatement srcStatement = null;
     ResultSet destBlocks = null;
@@ -1230,14 +1230,14 @@ public class Compressor {
     {
       long levelWidth = 0L; long levelHeight = 0L;
 
-      localConnection = DriverManager
+      connection = DriverManager
           .getConnection("jdbc:default:connection:");
 
-      srcTable = checkTableName(localConnection, srcTable);
-      destTable = checkTableName(localConnection, destTable);
+      srcTable = checkTableName(connection, srcTable);
+      destTable = checkTableName(connection, destTable);
 
       if (pyramidLevel != -1) {
-        destStatement = localConnection
+        destStatement = connection
             .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
                 + destTable + " where rasterid = ? and pyramidlevel = ? for update");
 
@@ -1246,7 +1246,7 @@ public class Compressor {
 
         destStatement.setInt(2, pyramidLevel);
       } else {
-        destStatement = localConnection
+        destStatement = connection
             .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
                 + destTable
                 + " where rasterid = ? order by pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber for update");
@@ -1257,7 +1257,7 @@ public class Compressor {
 
       destBlocks = destStatement.executeQuery();
 
-      srcStatement = localConnection
+      srcStatement = connection
           .prepareStatement("select rasterblock from "
               + srcTable
               + " where rasterid = ? and pyramidlevel = ?"
@@ -1329,7 +1329,7 @@ public class Compressor {
               destBlocks.close();
               srcStatement.close();
               destStatement.close();
-              localConnection.close();
+              connection.close();
               return blockResult;
             }
           }
@@ -1339,7 +1339,7 @@ public class Compressor {
           destBlocks.close();
           srcStatement.close();
           destStatement.close();
-          localConnection.close();
+          connection.close();
           throw new GeoRasterException("-13485;");
         }
       }
@@ -1352,12 +1352,12 @@ public class Compressor {
         destBlocks.close();
         srcStatement.close();
         destStatement.close();
-        localConnection.close();
+        connection.close();
         return result;
       } catch (Exception closeException) {
         throw new GeoRasterException("-13485;");
       }
-    } catch (Exception localException) {
+    } catch (Exception exception) {
       try {
         srcStatement.close();
       } catch (Exception closeException) {
@@ -1375,10 +1375,10 @@ public class Compressor {
       } catch (Exception closeException) {
       }
       try {
-        localConnection.close();
+        connection.close();
       } catch (Exception closeException) {
       }
-      result = handleCompressException(localException);
+      result = handleCompressException(exception);
     }
     return result;
   }
@@ -1391,20 +1391,20 @@ public class Compressor {
       NUMBER srcRasterId, String destTable, NUMBER destRasterId,
       int pyramidLevel) {
     String result = "NONE";
-    Connection localConnection = null;
+    Connection connection = null;
     PreparedStatement destStatement = null;
     PreparedStatement srcStatement = null;
     ResultSet destBlocks = null;
     ResultSet srcBlocks = null;
     try {
-      localConnection = DriverManager
+      connection = DriverManager
           .getConnection("jdbc:default:connection:");
 
-      srcTable = checkTableName(localConnection, srcTable);
-      destTable = checkTableName(localConnection, destTable);
+      srcTable = checkTableName(connection, srcTable);
+      destTable = checkTableName(connection, destTable);
 
       if (pyramidLevel != -1) {
-        destStatement = localConnection
+        destStatement = connection
             .prepareStatement("select rasterblock, bandblocknumber, rowblocknumber, columnblocknumber from "
                 + destTable + " where rasterid = ? and pyramidlevel = ? for update");
 
@@ -1413,7 +1413,7 @@ public class Compressor {
 
         destStatement.setInt(2, pyramidLevel);
       } else {
-        destStatement = localConnection
+        destStatement = connection
             .prepareStatement("select rasterblock, pyramidlevel, bandblocknumber, rowblocknumber, columnblocknumber from "
                 + destTable + " where rasterid = ? for update");
 
@@ -1423,7 +1423,7 @@ public class Compressor {
 
       destBlocks = destStatement.executeQuery();
 
-      srcStatement = localConnection
+      srcStatement = connection
           .prepareStatement("select rasterblock from "
               + srcTable
               + " where rasterid = ? and pyramidlevel = ?"
@@ -1470,7 +1470,7 @@ public class Compressor {
               destBlocks.close();
               srcStatement.close();
               destStatement.close();
-              localConnection.close();
+              connection.close();
               return blockResult;
             }
           }
@@ -1479,7 +1479,7 @@ public class Compressor {
           destBlocks.close();
           srcStatement.close();
           destStatement.close();
-          localConnection.close();
+          connection.close();
           throw new GeoRasterException("-13485;");
         }
       }
@@ -1489,9 +1489,9 @@ public class Compressor {
       destBlocks.close();
       srcStatement.close();
       destStatement.close();
-      localConnection.close();
+      connection.close();
       return result;
-    } catch (Exception localException) {
+    } catch (Exception exception) {
       try {
         srcStatement.close();
       } catch (Exception closeException) {
@@ -1509,10 +1509,10 @@ public class Compressor {
       } catch (Exception closeException) {
       }
       try {
-        localConnection.close();
+        connection.close();
       } catch (Exception closeException) {
       }
-      result = handleCompressException(localException);
+      result = handleCompressException(exception);
     }
     return result;
   }
@@ -1525,7 +1525,7 @@ public class Compressor {
       BLOB src, BLOB[] destBlobs, int cellDepth,
       long width, long height, long numBands, int interleaving,
       float ratio, String colorSpace) {
-    Connection localConnection = null;
+    Connection connection = null;
 
     int formatCode = UNDEFINED;
     String result = "NONE";
@@ -1541,20 +1541,20 @@ public class Compressor {
       return "-13484;";
     }
     try {
-      localConnection = DriverManager
+      connection = DriverManager
           .getConnection("jdbc:default:connection");
 
-      GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
-          .getInstance(localConnection);
-      result = localGeorJP2Interface.compressDataJP2Scalable(formatCode,
+      GeorJP2Interface georJP2Interface = GeorJP2Interface
+          .getInstance(connection);
+      result = georJP2Interface.compressDataJP2Scalable(formatCode,
           src, destBlobs[0], cellDepth, width,
           height, numBands, interleaving, ratio, colorSpace);
-    } catch (Exception localException) {
-      result = handleCompressException(localException);
+    } catch (Exception exception) {
+      result = handleCompressException(exception);
     } finally {
-      if (localConnection != null) {
+      if (connection != null) {
         try {
-          localConnection.close();
+          connection.close();
         } catch (SQLException closeException) {
           result = handleCompressException(closeException);
         }
@@ -1615,13 +1615,13 @@ public class Compressor {
           throw new GeoRasterException("-13484;");
       }
       try {
-          GeorJP2Interface localGeorJP2Interface = GeorJP2Interface
+          GeorJP2Interface georJP2Interface = GeorJP2Interface
               .getInstance(connection);
-          compressed = localGeorJP2Interface.compressDataJP2(formatCode,
+          compressed = georJP2Interface.compressDataJP2(formatCode,
               data, cellDepth, width, height,
               numBands, interleaving, ratio, colorSpace);
-      } catch (Exception localException) {
-          handleCompressExceptionIE(localException);
+      } catch (Exception exception) {
+          handleCompressExceptionIE(exception);
       }
 
       return compressed;
@@ -1661,9 +1661,9 @@ public class Compressor {
   public static byte[] compressDataDeflate(byte[] data, int bufferSize)
     throws GeoRasterException, Exception
   {
-    InputStream localInputStream = null;
-    ByteArrayOutputStream localOutputStream = null;
-    DeflaterOutputStream localDeflaterOutputStream = null;
+    InputStream inputStream = null;
+    ByteArrayOutputStream outputStream = null;
+    DeflaterOutputStream deflaterOutputStream = null;
 
     byte[] compressed = (byte[])null;
     try
@@ -1672,50 +1672,50 @@ public class Compressor {
         throw new GeoRasterException("-13483;");
       }
 
-      localInputStream = new ByteArrayInputStream(data);
+      inputStream = new ByteArrayInputStream(data);
 
-      localOutputStream = new ByteArrayOutputStream();
+      outputStream = new ByteArrayOutputStream();
 
       byte[] buffer = new byte[bufferSize];
       int count = 0;
 
-      Deflater localDeflater = new Deflater(5, false);
+      Deflater deflater = new Deflater(5, false);
 
-      localDeflaterOutputStream = new DeflaterOutputStream(
-          localOutputStream, localDeflater, bufferSize);
+      deflaterOutputStream = new DeflaterOutputStream(
+          outputStream, deflater, bufferSize);
 
 
-      while ((count = localInputStream.read(buffer)) != -1) {
-        localDeflaterOutputStream.write(buffer, 0, count);
+      while ((count = inputStream.read(buffer)) != -1) {
+        deflaterOutputStream.write(buffer, 0, count);
       }
 
       // finish() writes the final deflate block and the checksum. Without it, toByteArray could
       // return a truncated stream.
-      localDeflaterOutputStream.finish();
+      deflaterOutputStream.finish();
 
-      localInputStream.close();
-      localDeflaterOutputStream.close();
-      localDeflater.end();
+      inputStream.close();
+      deflaterOutputStream.close();
+      deflater.end();
 
-      compressed = localOutputStream.toByteArray();
+      compressed = outputStream.toByteArray();
 
-      localOutputStream.close();
+      outputStream.close();
 
       buffer = (byte[])null;
-    } catch (Exception localException) {
+    } catch (Exception exception) {
       try {
-        localInputStream.close();
+        inputStream.close();
       } catch (Exception closeException) {
       }
       try {
-        localOutputStream.close();
+        outputStream.close();
       } catch (Exception closeException) {
       }
       try {
-        localDeflaterOutputStream.close();
+        deflaterOutputStream.close();
       } catch (Exception closeException) {
       }
-      handleCompressExceptionIE(localException);
+      handleCompressExceptionIE(exception);
     }
 
     return compressed;
@@ -1728,56 +1728,56 @@ public class Compressor {
   public static String compressDataDeflate(BLOB src, BLOB dest)
   {
     String result = "NONE";
-    InputStream localInputStream = null;
-    OutputStream localOutputStream = null;
-    DeflaterOutputStream localDeflaterOutputStream = null;
+    InputStream inputStream = null;
+    OutputStream outputStream = null;
+    DeflaterOutputStream deflaterOutputStream = null;
     try {
       if (src.length() > 1000000000L) {
         throw new GeoRasterException("-13483;");
       }
 
-      localInputStream = src.getBinaryStream();
+      inputStream = src.getBinaryStream();
 
-      localOutputStream = dest.getBinaryOutputStream();
+      outputStream = dest.getBinaryOutputStream();
 
       byte[] buffer = new byte[dest.getBufferSize()];
       int count = 0;
 
-      Deflater localDeflater = new Deflater(5, false);
+      Deflater deflater = new Deflater(5, false);
 
-      localDeflaterOutputStream = new DeflaterOutputStream(
-          localOutputStream, localDeflater, dest.getBufferSize());
+      deflaterOutputStream = new DeflaterOutputStream(
+          outputStream, deflater, dest.getBufferSize());
 
 
-      while ((count = localInputStream.read(buffer)) != -1) {
-        localDeflaterOutputStream.write(buffer, 0, count);
+      while ((count = inputStream.read(buffer)) != -1) {
+        deflaterOutputStream.write(buffer, 0, count);
       }
-      localInputStream.close();
+      inputStream.close();
 
-      localDeflaterOutputStream.flush();
-      localDeflaterOutputStream.finish();
-      localDeflaterOutputStream.close();
+      deflaterOutputStream.flush();
+      deflaterOutputStream.finish();
+      deflaterOutputStream.close();
 
       // The Deflater was supplied to the stream, so closing the stream does not release it; end()
       // frees its native memory.
-      localDeflater.end();
+      deflater.end();
 
-      localOutputStream.close();
+      outputStream.close();
 
-    } catch (Exception localException) {
+    } catch (Exception exception) {
       try {
-        localInputStream.close();
+        inputStream.close();
       } catch (Exception closeException) {
       }
       try {
-        localOutputStream.close();
+        outputStream.close();
       } catch (Exception closeException) {
       }
       try {
-        localDeflaterOutputStream.close();
+        deflaterOutputStream.close();
       } catch (Exception closeException) {
       }
-      result = handleCompressException(localException);
+      result = handleCompressException(exception);
     }
     return result;
   }
@@ -1791,12 +1791,12 @@ public class Compressor {
   public static String compressDataJPEGScalable(int mode, BLOB src, BLOB dest, int cellDepth, long width, long height, long numBands, int interleaving, int quality)
   {
     String result = "NONE";
-    InputStream localInputStream = null;
-    OutputStream localOutputStream = null;
-    SeekableStream localSeekableStream = null;
-    ImageWriter localImageWriter = null;
+    InputStream inputStream = null;
+    OutputStream outputStream = null;
+    SeekableStream seekableStream = null;
+    ImageWriter imageWriter = null;
 
-    ImageOutputStream localImageOutputStream = null;
+    ImageOutputStream imageOutputStream = null;
 
 
     int tableLength=4;
@@ -1811,15 +1811,15 @@ public class Compressor {
       }
         // The last registered JPEG writer is used. If none exists, the writer is null and the next
         // call fails into the catch block.
-        Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg");
-      while (localIterator.hasNext()) {
-        localImageWriter = (ImageWriter)localIterator.next();
+        Iterator iterator = ImageIO.getImageWritersByFormatName("jpeg");
+      while (iterator.hasNext()) {
+        imageWriter = (ImageWriter)iterator.next();
       }
-    ImageWriteParam localImageWriteParam;
+    ImageWriteParam imageWriteParam;
       if (mode == JPEG_ABBREV)
-        localImageWriteParam = localImageWriter.getDefaultWriteParam();
+        imageWriteParam = imageWriter.getDefaultWriteParam();
       else {
-        localImageWriteParam = new GRImageWriteParam();
+        imageWriteParam = new GRImageWriteParam();
       }
       JPEGQTable[] qTables = new JPEGQTable[tableCount];
       JPEGHuffmanTable[] dcTables = new JPEGHuffmanTable[tableCount];
@@ -1836,26 +1836,26 @@ public class Compressor {
           dcTables[table] = JPEGHuffmanTable.StdDCLuminance;
           acTables[table] = JPEGHuffmanTable.StdACLuminance;
         }
-        ((JPEGImageWriteParam)localImageWriteParam).setEncodeTables(
+        ((JPEGImageWriteParam)imageWriteParam).setEncodeTables(
             qTables, dcTables,
             acTables);
       }
       else if (mode == JPEG_FULL) {
-        localImageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        ((GRImageWriteParam)localImageWriteParam)
+        imageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        ((GRImageWriteParam)imageWriteParam)
             .setCompressionQuality((float)(quality / 100.0D));
       }
 
-      localInputStream = src.getBinaryStream();
+      inputStream = src.getBinaryStream();
 
-      localImageOutputStream = new BlobOutputStream(dest);
+      imageOutputStream = new BlobOutputStream(dest);
 
-      localImageWriter.setOutput(localImageOutputStream);
+      imageWriter.setOutput(imageOutputStream);
 
-      localSeekableStream = SeekableStream.wrapInputStream(localInputStream, true);
+      seekableStream = SeekableStream.wrapInputStream(inputStream, true);
 
-      SampleModel localSampleModel = getSampleModel(width, height, numBands, interleaving, cellDepth);
-      if (localSampleModel == null) {
+      SampleModel sampleModel = getSampleModel(width, height, numBands, interleaving, cellDepth);
+      if (sampleModel == null) {
          throw new GeoRasterException("-13485;");
       }
 
@@ -1878,22 +1878,22 @@ public class Compressor {
       if (bands == 4) {
         preservePixel = true;
       }
-      ColorSpace localColorSpace = null;
+      ColorSpace colorSpace = null;
 
       // JPEG here supports 1, 3 or 4 bands only. This check runs after the sample model is built,
       // so an unsupported band count may fail earlier with a different error.
       if ((bands > 4) || (bands == 2)) {
         throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression: " + bands);
       }
-    ComponentColorModel localComponentColorModel = new ComponentColorModel(
+    ComponentColorModel componentColorModel = new ComponentColorModel(
     ColorSpace.getInstance(colorSpaceType), bitsPerBand, preservePixel, 
                 false, 1, getDataBufferType(cellDepth));
 
       BlobDecodeParam param = new BlobDecodeParam();
       param.setWidth(width);
       param.setHeight(height);
-      param.setSampleModel(localSampleModel);
-      param.setColorModel(localComponentColorModel);
+      param.setSampleModel(sampleModel);
+      param.setColorModel(componentColorModel);
       param.setTileWidth(8);
       param.setTileHeight(8);
 
@@ -1901,85 +1901,85 @@ public class Compressor {
       param.setCellDepth(cellDepth);
       param.setNumBands(bands);
 
-      BlobImageDecoder localBlobImageDecoder = new BlobImageDecoder(
-          localSeekableStream, param);
+      BlobImageDecoder blobImageDecoder = new BlobImageDecoder(
+          seekableStream, param);
 
-      BlobImage localBlobImage = (BlobImage)localBlobImageDecoder
+      BlobImage blobImage = (BlobImage)blobImageDecoder
           .decodeAsRenderedImage(0);
 param = null;
 
-      IIOImage localIIOImage = null;
+      IIOImage iioImage = null;
 
       // Mode 1 attaches default metadata derived from the image and parameters so that full
       // headers are written. Mode 0 writes no metadata.
       if (mode == JPEG_FULL)
-        localIIOImage = new IIOImage(localBlobImage, null,
-            localImageWriter.getDefaultImageMetadata(
-            new ImageTypeSpecifier(localBlobImage), localImageWriteParam));
+        iioImage = new IIOImage(blobImage, null,
+            imageWriter.getDefaultImageMetadata(
+            new ImageTypeSpecifier(blobImage), imageWriteParam));
 
       else {
-        localIIOImage = new IIOImage(localBlobImage, null, null);
+        iioImage = new IIOImage(blobImage, null, null);
       }
 
-      localImageWriter.write(null, localIIOImage, localImageWriteParam);
-localIIOImage = null;
-localBlobImage = null;
+      imageWriter.write(null, iioImage, imageWriteParam);
+iioImage = null;
+blobImage = null;
 bitsPerBand = (int[])null;
-localSampleModel = null;
-localComponentColorModel = null;
-localOutputStream = null;
+sampleModel = null;
+componentColorModel = null;
+outputStream = null;
 
       // The BLOB output stream must be flushed before closing, or buffered JPEG bytes may not
       // reach the target BLOB.
-      if (localImageOutputStream != null) {
-        localImageOutputStream.flush();
-        localImageOutputStream.close();
+      if (imageOutputStream != null) {
+        imageOutputStream.flush();
+        imageOutputStream.close();
       }
-      localImageOutputStream = null;
+      imageOutputStream = null;
 
-      if (localSeekableStream != null) {
-        localSeekableStream.close();
+      if (seekableStream != null) {
+        seekableStream.close();
       }
-      localSeekableStream = null;
+      seekableStream = null;
 
-      if (localInputStream != null) {
-        localInputStream.close();
+      if (inputStream != null) {
+        inputStream.close();
       }
-      localInputStream = null;
+      inputStream = null;
 
-      if (localOutputStream != null) {
-        localOutputStream.close();
+      if (outputStream != null) {
+        outputStream.close();
       }
-      localOutputStream = null;
+      outputStream = null;
 
-      localImageWriter.dispose();
-    } catch (Exception localException) {
+      imageWriter.dispose();
+    } catch (Exception exception) {
       try {
-        if (localImageOutputStream != null)
-          localImageOutputStream.close();
+        if (imageOutputStream != null)
+          imageOutputStream.close();
       } catch (IOException closeException) {
         handleCompressException(closeException);
       }
       try {
-        if (localSeekableStream != null)
-          localSeekableStream.close();
+        if (seekableStream != null)
+          seekableStream.close();
       } catch (IOException closeException) {
         handleCompressException(closeException);
       }
       try {
-        if (localInputStream != null)
-            localInputStream.close();
+        if (inputStream != null)
+            inputStream.close();
       } catch (IOException closeException) {
         handleCompressException(closeException);
       }
       try {
-        if (localOutputStream != null)
-          localOutputStream.close();
+        if (outputStream != null)
+          outputStream.close();
       } catch (IOException closeException) {
         handleCompressException(closeException);
       }
 
-      result = handleCompressException(localException);
+      result = handleCompressException(exception);
     }
     return result;
   }
@@ -1992,13 +1992,13 @@ localOutputStream = null;
   public static String compressDataJPEG(int mode, BLOB src, BLOB dest, int cellDepth, long width, long height, long numBands, int interleaving, int quality)
   {
     String result = "NONE";
-    InputStream localInputStream = null;
-    OutputStream localOutputStream = null;
-    ImageWriter localImageWriter = null;
+    InputStream inputStream = null;
+    OutputStream outputStream = null;
+    ImageWriter imageWriter = null;
 
-    ImageOutputStream localImageOutputStream = null;
+    ImageOutputStream imageOutputStream = null;
 
-    ByteArrayOutputStream localByteArrayOutputStream = null;
+    ByteArrayOutputStream byteArrayOutputStream = null;
 
     int tableLength = 4;
     int bands = (int)numBands;
@@ -2011,15 +2011,15 @@ localOutputStream = null;
       if (src.length() > maxSourceLength) {
         throw new GeoRasterException("-13483;");
       }
-            Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg");
-      while (localIterator.hasNext()) {
-         localImageWriter = (ImageWriter)localIterator.next();
+            Iterator iterator = ImageIO.getImageWritersByFormatName("jpeg");
+      while (iterator.hasNext()) {
+         imageWriter = (ImageWriter)iterator.next();
       }
-            ImageWriteParam localImageWriteParam;
+            ImageWriteParam imageWriteParam;
       if (mode == JPEG_ABBREV)
-        localImageWriteParam = localImageWriter.getDefaultWriteParam();
+        imageWriteParam = imageWriter.getDefaultWriteParam();
       else {
-        localImageWriteParam = new GRImageWriteParam();
+        imageWriteParam = new GRImageWriteParam();
       }
 
       JPEGQTable[] qTables = new JPEGQTable[tableCount];
@@ -2033,23 +2033,23 @@ localOutputStream = null;
           dcTables[table] = JPEGHuffmanTable.StdDCLuminance;
           acTables[table] = JPEGHuffmanTable.StdACLuminance;
         }
-        ((JPEGImageWriteParam)localImageWriteParam).setEncodeTables(
+        ((JPEGImageWriteParam)imageWriteParam).setEncodeTables(
             qTables, dcTables, acTables);
       }
       else if (mode == JPEG_FULL) {
-        localImageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        ((GRImageWriteParam)localImageWriteParam).setCompressionQuality((float)(quality / 100.0D));
+        imageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        ((GRImageWriteParam)imageWriteParam).setCompressionQuality((float)(quality / 100.0D));
       }
 
-      localInputStream = src.getBinaryStream();
+      inputStream = src.getBinaryStream();
 
-      localOutputStream = dest.getBinaryOutputStream();
+      outputStream = dest.getBinaryOutputStream();
 
-      localByteArrayOutputStream = new ByteArrayOutputStream();
-      localImageOutputStream = ImageIO
-          .createImageOutputStream(localByteArrayOutputStream);
+      byteArrayOutputStream = new ByteArrayOutputStream();
+      imageOutputStream = ImageIO
+          .createImageOutputStream(byteArrayOutputStream);
 
-      localImageWriter.setOutput(localImageOutputStream);
+      imageWriter.setOutput(imageOutputStream);
 
       // The raw size is width * height * bands * bits / 8. For example, 256 * 256 * 3 * 8 / 8 =
       // 196608 bytes. A source shorter than this leaves the rest of the buffer as zero.
@@ -2058,22 +2058,22 @@ localOutputStream = null;
       // fill the whole buffer; a single read may return fewer bytes
       int off = 0;
       int read;
-      while ((off < cells.length) && ((read = localInputStream.read(cells, off, cells.length - off)) != -1)) {
+      while ((off < cells.length) && ((read = inputStream.read(cells, off, cells.length - off)) != -1)) {
         off += read;
       }
-      localInputStream.close();
+      inputStream.close();
 
-      SampleModel localSampleModel = getSampleModel(width, height, numBands, interleaving, cellDepth);
+      SampleModel sampleModel = getSampleModel(width, height, numBands, interleaving, cellDepth);
 
-      if (localSampleModel == null) {
+      if (sampleModel == null) {
         throw new GeoRasterException("-13485;");
       }
-      DataBuffer localDataBuffer = buildDataBuffer(cells, width, height, cellDepth, numBands);
-      if (localDataBuffer == null) {
+      DataBuffer dataBuffer = buildDataBuffer(cells, width, height, cellDepth, numBands);
+      if (dataBuffer == null) {
         throw new GeoRasterException("-13485;");
       }
 
-      WritableRaster localWritableRaster = WritableRaster.createWritableRaster(localSampleModel, localDataBuffer, new Point(0, 0));
+      WritableRaster writableRaster = WritableRaster.createWritableRaster(sampleModel, dataBuffer, new Point(0, 0));
     int[] bitsPerBand = new int[bands];
 
 	for (int band = 0; band < bands; band++) {
@@ -2090,70 +2090,70 @@ localOutputStream = null;
         preservePixel = true;
       }
 
-      ColorSpace localColorSpace = null;
+      ColorSpace colorSpace = null;
 
       if ((bands > 4) || (bands == 2)) {
         throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression " + bands);
       }
 
-             ComponentColorModel localComponentColorModel = new ComponentColorModel(ColorSpace.getInstance(colorSpaceType), bitsPerBand, preservePixel, false, 1, getDataBufferType(cellDepth));
+             ComponentColorModel componentColorModel = new ComponentColorModel(ColorSpace.getInstance(colorSpaceType), bitsPerBand, preservePixel, false, 1, getDataBufferType(cellDepth));
 
-	TiledImage localRenderedImage = new TiledImage(localWritableRaster.getMinX(), localWritableRaster.getMinY(), localWritableRaster.getWidth(), localWritableRaster.getHeight(), localWritableRaster.getMinX(), localWritableRaster.getMinY(), localSampleModel, localComponentColorModel);
+	TiledImage renderedImage = new TiledImage(writableRaster.getMinX(), writableRaster.getMinY(), writableRaster.getWidth(), writableRaster.getHeight(), writableRaster.getMinX(), writableRaster.getMinY(), sampleModel, componentColorModel);
 
-      localRenderedImage.setData(localWritableRaster);
+      renderedImage.setData(writableRaster);
 
-      IIOImage localIIOImage;
+      IIOImage iioImage;
       if (mode == JPEG_FULL)
-        localIIOImage = new IIOImage(localRenderedImage, null, localImageWriter
+        iioImage = new IIOImage(renderedImage, null, imageWriter
             .getDefaultImageMetadata(new ImageTypeSpecifier(
-            localRenderedImage), localImageWriteParam));
+            renderedImage), imageWriteParam));
       else {
-        localIIOImage = new IIOImage(localRenderedImage, null, null);
+        iioImage = new IIOImage(renderedImage, null, null);
       }
 
       // A writer that runs out of memory is reported as -13483 instead of escaping as an Error.
       try {
-        localImageWriter.write(null, localIIOImage,
-            localImageWriteParam);
-      } catch (OutOfMemoryError localOutOfMemoryError) {
+        imageWriter.write(null, iioImage,
+            imageWriteParam);
+      } catch (OutOfMemoryError outOfMemoryError) {
         throw new GeoRasterException("-13483;");
       }
       // The encoded image is copied only after write() has completed, so a failed encode leaves
       // the target BLOB unwritten.
-      localByteArrayOutputStream.writeTo(localOutputStream);
-      localOutputStream.close();
-      localByteArrayOutputStream.close();
-      localByteArrayOutputStream = null;
-      localIIOImage = null;
-      localRenderedImage = null;
-      localWritableRaster = null;
-      localDataBuffer = null;
-      localSampleModel = null;
+      byteArrayOutputStream.writeTo(outputStream);
+      outputStream.close();
+      byteArrayOutputStream.close();
+      byteArrayOutputStream = null;
+      iioImage = null;
+      renderedImage = null;
+      writableRaster = null;
+      dataBuffer = null;
+      sampleModel = null;
       bitsPerBand = (int[])null;
-      localComponentColorModel = null;
-      localInputStream = null;
+      componentColorModel = null;
+      inputStream = null;
       cells = (byte[])null;
 
-      localImageOutputStream.close();
-      localImageWriter.dispose();
-    } catch (Exception localException) {
+      imageOutputStream.close();
+      imageWriter.dispose();
+    } catch (Exception exception) {
       try {
-        localByteArrayOutputStream.close();
+        byteArrayOutputStream.close();
       } catch (Exception closeException) {
       }
       try {
-        localInputStream.close();
+        inputStream.close();
       } catch (Exception closeException) {
       }
       try {
-        localOutputStream.close();
+        outputStream.close();
       } catch (Exception closeException) {
       }
       try {
-        localImageOutputStream.close();
+        imageOutputStream.close();
       } catch (Exception closeException) {
       }
-      result = handleCompressException(localException);
+      result = handleCompressException(exception);
     }
     return result;
   }
@@ -2166,9 +2166,9 @@ localOutputStream = null;
   public static byte[] compressDataJPEG(int mode, byte[] data, int cellDepth, long width, long height, long numBands, int interleaving, int quality)
     throws GeoRasterException, Exception
   {
-    ImageWriter localImageWriter = null;
-    ImageOutputStream localImageOutputStream = null;
-    ByteArrayOutputStream localByteArrayOutputStream = null;
+    ImageWriter imageWriter = null;
+    ImageOutputStream imageOutputStream = null;
+    ByteArrayOutputStream byteArrayOutputStream = null;
     byte[] compressed = (byte[])null;
     int bands = (int)numBands;
     int cellBits = getCellDepthVal(cellDepth);
@@ -2180,17 +2180,17 @@ localOutputStream = null;
         throw new GeoRasterException("-13483;");
       }
 
-            Iterator localIterator = ImageIO.getImageWritersByFormatName("jpeg");
-      while (localIterator.hasNext()) {
-        localImageWriter = (ImageWriter)localIterator.next();
+            Iterator iterator = ImageIO.getImageWritersByFormatName("jpeg");
+      while (iterator.hasNext()) {
+        imageWriter = (ImageWriter)iterator.next();
       }
 
-      ImageWriteParam localImageWriteParam = null;
+      ImageWriteParam imageWriteParam = null;
 
       if (mode == JPEG_ABBREV)
-        localImageWriteParam = localImageWriter.getDefaultWriteParam();
+        imageWriteParam = imageWriter.getDefaultWriteParam();
       else {
-        localImageWriteParam = new GRImageWriteParam();
+        imageWriteParam = new GRImageWriteParam();
       }
       JPEGQTable[] qTables = new JPEGQTable[tableCount];
       JPEGHuffmanTable[] dcTables = new JPEGHuffmanTable[tableCount];
@@ -2203,34 +2203,34 @@ localOutputStream = null;
           dcTables[table] = JPEGHuffmanTable.StdDCLuminance;
           acTables[table] = JPEGHuffmanTable.StdACLuminance;
         }
-        ((JPEGImageWriteParam)localImageWriteParam)
+        ((JPEGImageWriteParam)imageWriteParam)
             .setEncodeTables(qTables, dcTables,
                 acTables);
       }
       else if (mode == JPEG_FULL) {
-        localImageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        ((GRImageWriteParam)localImageWriteParam)
+        imageWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        ((GRImageWriteParam)imageWriteParam)
             .setCompressionQuality((float)(quality / 100.0D));
       }
 
-      localByteArrayOutputStream = new ByteArrayOutputStream();
-      localImageOutputStream = ImageIO
-          .createImageOutputStream(localByteArrayOutputStream);
+      byteArrayOutputStream = new ByteArrayOutputStream();
+      imageOutputStream = ImageIO
+          .createImageOutputStream(byteArrayOutputStream);
 
-      localImageWriter.setOutput(localImageOutputStream);
+      imageWriter.setOutput(imageOutputStream);
 
-      SampleModel localSampleModel = getSampleModel(width, height, numBands, interleaving, cellDepth);
+      SampleModel sampleModel = getSampleModel(width, height, numBands, interleaving, cellDepth);
 
-      if (localSampleModel == null) {
+      if (sampleModel == null) {
         throw new GeoRasterException("-13485;");
       }
-      DataBuffer localDataBuffer = buildDataBuffer(data, width, height, cellDepth, numBands);
+      DataBuffer dataBuffer = buildDataBuffer(data, width, height, cellDepth, numBands);
 
-      if (localDataBuffer == null) {
+      if (dataBuffer == null) {
         throw new GeoRasterException("-13485;");
       }
 
-      WritableRaster localWritableRaster = WritableRaster.createWritableRaster(localSampleModel, localDataBuffer, new Point(0, 0));
+      WritableRaster writableRaster = WritableRaster.createWritableRaster(sampleModel, dataBuffer, new Point(0, 0));
 
       int[] bitsPerBand = new int[bands];
       for (int band = 0; band < bands; band++) {
@@ -2246,54 +2246,54 @@ localOutputStream = null;
       if (bands == 4) {
         preservePixel = true;
       }
-      ColorSpace localColorSpace = null;
+      ColorSpace colorSpace = null;
 
       if ((bands > 4) || (bands == 2)) {
         throw new GeoRasterException("-13466; Number of bands not supported for JPEG compression: " + bands);
       }
 
-      ComponentColorModel localComponentColorModel = new ComponentColorModel(ColorSpace.getInstance(colorSpaceType), bitsPerBand, preservePixel, false, 1, getDataBufferType(cellDepth));
+      ComponentColorModel componentColorModel = new ComponentColorModel(ColorSpace.getInstance(colorSpaceType), bitsPerBand, preservePixel, false, 1, getDataBufferType(cellDepth));
 
-             TiledImage localRenderedImage = new TiledImage(localWritableRaster.getMinX(), localWritableRaster.getMinY(), localWritableRaster.getWidth(), localWritableRaster.getHeight(), localWritableRaster.getMinX(), localWritableRaster.getMinY(), localSampleModel, localComponentColorModel);
+             TiledImage renderedImage = new TiledImage(writableRaster.getMinX(), writableRaster.getMinY(), writableRaster.getWidth(), writableRaster.getHeight(), writableRaster.getMinX(), writableRaster.getMinY(), sampleModel, componentColorModel);
 
-      localRenderedImage.setData(localWritableRaster);
+      renderedImage.setData(writableRaster);
 
-      IIOImage localIIOImage;
+      IIOImage iioImage;
     if (mode == JPEG_FULL)
-        localIIOImage = new IIOImage(localRenderedImage, null, localImageWriter
+        iioImage = new IIOImage(renderedImage, null, imageWriter
             .getDefaultImageMetadata(new ImageTypeSpecifier(
-            localRenderedImage), localImageWriteParam));
+            renderedImage), imageWriteParam));
       else {
-        localIIOImage = new IIOImage(localRenderedImage, null, null);
+        iioImage = new IIOImage(renderedImage, null, null);
       }
 
-      localImageWriter.write(null, localIIOImage, localImageWriteParam);
+      imageWriter.write(null, iioImage, imageWriteParam);
 
-      compressed = localByteArrayOutputStream.toByteArray();
+      compressed = byteArrayOutputStream.toByteArray();
 
-      localIIOImage = null;
-      localRenderedImage = null;
-      localWritableRaster = null;
-      localDataBuffer = null;
-      localSampleModel = null;
+      iioImage = null;
+      renderedImage = null;
+      writableRaster = null;
+      dataBuffer = null;
+      sampleModel = null;
       bitsPerBand = (int[])null;
-      localComponentColorModel = null;
+      componentColorModel = null;
       data = (byte[])null;
-      localByteArrayOutputStream.close();
-      localByteArrayOutputStream = null;
+      byteArrayOutputStream.close();
+      byteArrayOutputStream = null;
 
-      localImageOutputStream.close();
-      localImageWriter.dispose();
-    } catch (Exception localException) {
+      imageOutputStream.close();
+      imageWriter.dispose();
+    } catch (Exception exception) {
       try {
-        localByteArrayOutputStream.close();
+        byteArrayOutputStream.close();
       } catch (Exception closeException) {
       }
       try {
-        localImageOutputStream.close();
+        imageOutputStream.close();
       } catch (Exception closeException) {
       }
-      handleCompressExceptionIE(localException);
+      handleCompressExceptionIE(exception);
     }
     return compressed;
   }
@@ -2502,14 +2502,14 @@ case INTLVG_BIL:
   private static String checkTableName(Connection connection, String tableName)
     throws SQLException
   {
-    PreparedStatement localPreparedStatement = connection
+    PreparedStatement preparedStatement = connection
         .prepareStatement("select sys.dbms_assert.qualified_sql_name(?) from dual");
     try {
-      localPreparedStatement.setString(1, tableName);
-      ResultSet localResultSet = localPreparedStatement.executeQuery();
-      localResultSet.close();
+      preparedStatement.setString(1, tableName);
+      ResultSet resultSet = preparedStatement.executeQuery();
+      resultSet.close();
     } finally {
-      localPreparedStatement.close();
+      preparedStatement.close();
     }
     return tableName;
   }
@@ -2529,31 +2529,31 @@ case INTLVG_BIL:
     throws GeoRasterException, IOException
   {
 
-    DataBuffer localDataBuffer = null;
+    DataBuffer dataBuffer = null;
 
-    ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(data);
+    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
 
-    DataInputStream localDataInputStream = new DataInputStream(localByteArrayInputStream);
+    DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
 
     int cellBits = getCellDepthVal(cellDepth);
 
     // 8-bit data wraps the caller's array directly without copying, so later changes to that array
     // show through the buffer.
     if (cellBits == 8) {
-      localDataBuffer = new DataBufferByte(data, (int)(width * height * numBands));
+      dataBuffer = new DataBufferByte(data, (int)(width * height * numBands));
 
-      localDataInputStream.close();
-      localByteArrayInputStream.close();
-      localDataInputStream = null;
-      localByteArrayInputStream = null;
+      dataInputStream.close();
+      byteArrayInputStream.close();
+      dataInputStream = null;
+      byteArrayInputStream = null;
     }
     else if ((cellBits < 8) || (cellDepth == CDT_1BIT) || (3 == 1)) {
-      localDataBuffer = new DataBufferByte(data, (int)(width * height * numBands * cellBits) / 8);
+      dataBuffer = new DataBufferByte(data, (int)(width * height * numBands * cellBits) / 8);
 
-      localDataInputStream.close();
-      localByteArrayInputStream.close();
-      localDataInputStream = null;
-      localByteArrayInputStream = null;
+      dataInputStream.close();
+      byteArrayInputStream.close();
+      dataInputStream = null;
+      byteArrayInputStream = null;
     }
     else if (cellDepth == CDT_16BIT_U) {
       // For 16-bit data, every 2 input bytes become one short. For example, bytes 01 02 become
@@ -2561,63 +2561,63 @@ case INTLVG_BIL:
       short[] cells = new short[data.length / 2];
 
       for (int j = 0; j < cells.length; j++) {
-        cells[j] = localDataInputStream.readShort();
+        cells[j] = dataInputStream.readShort();
       }
-      localDataBuffer = new DataBufferUShort(cells, (int)(width * height * numBands));
+      dataBuffer = new DataBufferUShort(cells, (int)(width * height * numBands));
 
-      localDataInputStream.close();
-      localByteArrayInputStream.close();
-      localDataInputStream = null;
-      localByteArrayInputStream = null;
+      dataInputStream.close();
+      byteArrayInputStream.close();
+      dataInputStream = null;
+      byteArrayInputStream = null;
     } else if (cellDepth == CDT_16BIT_S) {
       short[] cells = new short[data.length / 2];
 
       for (int j = 0; j < cells.length; j++) {
-        cells[j] = localDataInputStream.readShort();
+        cells[j] = dataInputStream.readShort();
       }
-      localDataBuffer = new DataBufferShort(cells, (int)(width * height * numBands));
+      dataBuffer = new DataBufferShort(cells, (int)(width * height * numBands));
 
-      localDataInputStream.close();
-      localByteArrayInputStream.close();
-      localDataInputStream = null;
-      localByteArrayInputStream = null;
+      dataInputStream.close();
+      byteArrayInputStream.close();
+      dataInputStream = null;
+      byteArrayInputStream = null;
     } else if ((cellDepth == CDT_32BIT_U) || (cellDepth == CDT_32BIT_S)) {
       // Signed and unsigned 32-bit cells both go into a DataBufferInt, so unsigned values above
       // 2^31-1 appear negative.
       int[] cells = new int[data.length / 4];
 
       for (int j = 0; j < cells.length; j++) {
-        cells[j] = localDataInputStream.readInt();
+        cells[j] = dataInputStream.readInt();
       }
-      localDataBuffer = new DataBufferInt(cells, (int)(width * height * numBands));
+      dataBuffer = new DataBufferInt(cells, (int)(width * height * numBands));
 
-      localDataInputStream.close();
-      localByteArrayInputStream.close();
-      localDataInputStream = null;
-      localByteArrayInputStream = null;
+      dataInputStream.close();
+      byteArrayInputStream.close();
+      dataInputStream = null;
+      byteArrayInputStream = null;
     } else if (cellDepth == CDT_32BIT_REAL) {
       float[] cells = new float[data.length / 4];
 
       for (int j = 0; j < cells.length; j++) {
-        cells[j] = localDataInputStream.readFloat();
+        cells[j] = dataInputStream.readFloat();
       }
-      localDataBuffer = new DataBufferFloat(cells, (int)(width * height * numBands));
+      dataBuffer = new DataBufferFloat(cells, (int)(width * height * numBands));
 
-      localDataInputStream.close();
-      localByteArrayInputStream.close();
-      localDataInputStream = null;
-      localByteArrayInputStream = null;
+      dataInputStream.close();
+      byteArrayInputStream.close();
+      dataInputStream = null;
+      byteArrayInputStream = null;
     }
     else
     {
-      localDataInputStream.close();
-      localByteArrayInputStream.close();
-      localDataInputStream = null;
-      localByteArrayInputStream = null;
+      dataInputStream.close();
+      byteArrayInputStream.close();
+      dataInputStream = null;
+      byteArrayInputStream = null;
       throw new GeoRasterException("-13467; The celldepth of the GeoRaster data is not supported for this operation.");
     }
 
-    return localDataBuffer;
+    return dataBuffer;
   }
 
   /**
