@@ -792,11 +792,9 @@ public class ImageRenderer implements Renderer {
     }
 
 
-    public void saveTGA(String fileName, int iWidth, int iHeight, Raster raster)
+    public void saveTGA(String fileName, int width, int height, Raster raster)
                  throws FileNotFoundException, IOException, Render3DException {
        
-        int height = iHeight;
-        int width = iWidth;
 
         fileName = fileName.trim();
         String suffix = ".tga";
