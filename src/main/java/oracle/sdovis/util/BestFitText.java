@@ -387,7 +387,6 @@ public class BestFitText {
         // last LINETO point
         float x0 = 0;
         float y0 = 0;
-        double l1 = 0;
         int i = 0;
         CandidateRuns1 candidateRuns = new CandidateRuns1();
         while (!it.isDone()) {
