@@ -1793,7 +1793,6 @@ public static boolean exportNodecomp(String storageParam,
 
   int    i;
   int keyword;
-  int i2 = 0;
   Iterator iter;
   String    errorMessage = "";
 
