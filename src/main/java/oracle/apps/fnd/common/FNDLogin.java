@@ -157,7 +157,8 @@ public boolean testFunc(HttpServletRequest req, HttpServletResponse res) throws 
     return false;
   }
   boolean valid = "true".equals(req.getParameter("valid"));
-  if (valid) {
+  boolean hasPrivilege = fm.testFunc(funcid);
+  if (valid && hasPrivilege) {
     String url = getURL(funcid, req, res);
     if (url != null) res.sendRedirect(url);
     else res.getWriter().println("Failed to get url from ICX<br>");
@@ -165,8 +166,6 @@ public boolean testFunc(HttpServletRequest req, HttpServletResponse res) throws 
     return false;
   }
   
-  boolean hasPrivilege = fm.testFunc(funcid);
-
   out = res.getWriter();
   if (hasPrivilege) {
     wac.getLog().write(this, "Privilege on function " + funcid + " confirmed."
