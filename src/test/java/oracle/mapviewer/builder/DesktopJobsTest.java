@@ -50,6 +50,7 @@ import oracle.mapviewer.builder.control.GeometryTablePanel;
 import oracle.mapviewer.builder.control.PreviewPanel;
 import oracle.mapviewer.builder.control.SrsMappingPanel;
 import oracle.mapviewer.builder.control.TableRowControlButtonsPanel;
+import oracle.mapviewer.builder.control.edit.SpatialDataTree;
 import oracle.mapviewer.builder.help.MapBuilderHelp;
 import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.style.StyleManager;
@@ -77,8 +78,10 @@ import oracle.mapviewer.builder.wizard.theme.wfs.WfsThemeWizard;
 import oracle.mapviewer.share.GeoRasterBitmapMask;
 import oracle.mapviewer.share.MapBounds;
 import oracle.sdovis.DBMapMaker;
+import oracle.sdovis.LocalTheme;
 import oracle.sdovis.SDataProviderMgr;
 import oracle.sdovis.StyleFactory;
+import oracle.sdovis.StyledFeature;
 import oracle.sdovis.Theme;
 import oracle.sdovis.style.Style;
 import oracle.spatial.geometry.JGeometry;
@@ -225,6 +228,17 @@ public class DesktopJobsTest
       find(panel, TableRowControlButtonsPanel.class, null).getButton("del").doClick();
     });
     assertEquals(0, table.getSelectedRow());
+  }
+
+  /** A non-editable theme moved up in the editing tree passes the one before it across an editable theme. */
+  @Test
+  public void editingTreeThemeMovesAboveThePreviousOne() throws Exception
+  {
+    SpatialDataTree tree = new SpatialDataTree(null);
+    for (String name : new String[] { "A", "E", "B" })
+      tree.addTheme(new LocalTheme(name, new StyledFeature[0]), name.equals("E"));
+    tree.moveNonEditableThemeUp("B");
+    assertEquals(0, tree.getNonEditableThemeIndex("B"));
   }
 
   @Test(timeout = 60000)

@@ -336,7 +336,6 @@ public class SpatialDataTree extends JTree
 			return;
 		}
 		
-		int numEditThemes = getNumberOfEditableThemes();
 		int numNonEditThemes = getNumberOfNonEditableThemes();
 		int themeIndex = getNonEditableThemeIndex(name);
 		
@@ -353,15 +352,17 @@ public class SpatialDataTree extends JTree
 			return;
 		}
 		
+		// themeIndex counts only non-editable themes while the root lists every theme in tree order,
+		// so the node goes to the child index of the previous non-editable theme.
+		int at = rootNode.getIndex(getNode(name)) - 1;
+		while(isEditableTheme(rootNode.getChildAt(at).toString()))
+			at--;
 		DefaultMutableTreeNode node = removeNode(name);
 		if(node==null)
 		{
 			return;
 		}
-		// themeIndex counts only non-editable themes; the root lists every theme in tree order, so
-		// the offset assumes all editable themes sit ahead of the non-editable ones. Example: 2
-		// editable themes, moving non-editable index 1 inserts at child 2 (2+1-1).
-		treeModel.insertNodeInto(node, rootNode, numEditThemes+themeIndex-1);
+		treeModel.insertNodeInto(node, rootNode, at);
 		treeModel.nodeChanged(rootNode);
 		
         int srid = getCurrentEditThemeSRID();
@@ -389,7 +390,6 @@ public class SpatialDataTree extends JTree
 			return;
 		}
 		
-		int numEditThemes = getNumberOfEditableThemes();
 		int numNonEditThemes = getNumberOfNonEditableThemes();
 		int themeIndex = getNonEditableThemeIndex(name);
 		
@@ -404,15 +404,17 @@ public class SpatialDataTree extends JTree
 			return;
 		}
 		
+		// The child index of the next non-editable theme; after removeNode the later siblings shift
+		// up by one, so inserting at that index places the node right below that theme.
+		int at = rootNode.getIndex(getNode(name)) + 1;
+		while(isEditableTheme(rootNode.getChildAt(at).toString()))
+			at++;
 		DefaultMutableTreeNode node = removeNode(name);
 		if(node==null)
 		{
 			return;
 		}
-		// After removeNode the later siblings shift up by one, so child numEditThemes+themeIndex+1
-		// places the node one slot below its old position. Example: 2 editable themes, index 0
-		// goes from child 2 to child 3.
-		treeModel.insertNodeInto(node, rootNode, numEditThemes+themeIndex+1);
+		treeModel.insertNodeInto(node, rootNode, at);
 		treeModel.nodeChanged(rootNode);
 		
         int srid = getCurrentEditThemeSRID();
