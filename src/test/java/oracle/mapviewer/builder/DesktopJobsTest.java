@@ -54,6 +54,7 @@ import oracle.mapviewer.builder.control.edit.SpatialDataTree;
 import oracle.mapviewer.builder.help.MapBuilderHelp;
 import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.style.StyleManager;
+import oracle.mapviewer.builder.style.advanced.bucketstyle.CollectionBucketsPanel;
 import oracle.mapviewer.builder.style.advanced.collectionstyle.CollectionStyleParameterPanel;
 import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.style.line.WingLineParameterPanel;
@@ -75,8 +76,11 @@ import oracle.mapviewer.builder.wizard.model.topology.BuildTopologyWizard;
 import oracle.mapviewer.builder.wizard.shapefile.ImportShapefileThread;
 import oracle.mapviewer.builder.wizard.style.variablemarker.VariableMarkerWizard;
 import oracle.mapviewer.builder.wizard.theme.wfs.WfsThemeWizard;
+import oracle.mapviewer.share.Field;
 import oracle.mapviewer.share.GeoRasterBitmapMask;
 import oracle.mapviewer.share.MapBounds;
+import oracle.mapviewer.share.stylex.BucketSeries;
+import oracle.mapviewer.share.stylex.CollectionBucket;
 import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.LocalTheme;
 import oracle.sdovis.SDataProviderMgr;
@@ -84,6 +88,7 @@ import oracle.sdovis.StyleFactory;
 import oracle.sdovis.StyledFeature;
 import oracle.sdovis.Theme;
 import oracle.sdovis.style.Style;
+import oracle.sdovis.stylex.BucketStyle;
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.sdodb.DbServer;
 import oracle.spatial.sdodb.TestDb;
@@ -239,6 +244,20 @@ public class DesktopJobsTest
       tree.addTheme(new LocalTheme(name, new StyledFeature[0]), name.equals("E"));
     tree.moveNonEditableThemeUp("B");
     assertEquals(0, tree.getNonEditableThemeIndex("B"));
+  }
+
+  /** A collection bucket's members separated by its own delimiter are read back as loaded. */
+  @Test
+  public void collectionBucketKeepsItsMembers() throws Exception
+  {
+    CollectionBucket bucket = new CollectionBucket("parks");
+    bucket.setMembers(new Field[] { new Field("A"), new Field("B") });
+    bucket.setDelimiter(";");
+    BucketSeries series = new BucketSeries();
+    series.add(bucket);
+    CollectionBucketsPanel panel = new CollectionBucketsPanel();
+    panel.setStyle("jobs", new BucketStyle(series));
+    assertEquals(2, ((CollectionBucket)panel.getBucketSeries().getBucket(0)).getMembersAsArray().length);
   }
 
   @Test(timeout = 60000)

@@ -493,9 +493,9 @@ public class CollectionBucketsPanel extends JPanel {
 
     
     /**
-     * Replaces all rows with the buckets of bs. Members are joined with "," regardless of the
-     * bucket's own delimiter. A null delimiter shows as "," and a null type as "string". An empty
-     * bucket label is shown as null.
+     * Replaces all rows with the buckets of bs. Members are joined with the bucket's own delimiter,
+     * so getStyledBucketForRow splits them apart again. A null delimiter shows as "," and a null
+     * type as "string". An empty bucket label is shown as null.
      */
     public void populateTableModel(BucketStyle bs){
 
@@ -510,7 +510,7 @@ public class CollectionBucketsPanel extends JPanel {
         for ( int k = 0 ; k < members.length ; k++ ) {
           sv = sv + members [k].getValue().toString();
           if (k < members.length - 1)
-            sv = sv + ",";
+            sv = sv + (cb.getDelimiter() == null ? "," : cb.getDelimiter());
         }
         
         String lbl = cb.getBucketLabel();   
@@ -635,7 +635,7 @@ public class CollectionBucketsPanel extends JPanel {
      for ( int i = 0 ; i < members.length ; i++ ) {
        sv = sv + members [i].getValue().toString();
        if (i < members.length - 1)
-         sv = sv + ",";
+         sv = sv + (cb.getDelimiter() == null ? "," : cb.getDelimiter());
      }
      
      String lbl = cb.getBucketLabel();   
