@@ -55,7 +55,9 @@ import oracle.mapviewer.builder.help.MapBuilderHelp;
 import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.style.advanced.bucketstyle.CollectionBucketsPanel;
+import oracle.mapviewer.builder.style.advanced.bucketstyle.PanelBucketControl;
 import oracle.mapviewer.builder.style.advanced.collectionstyle.CollectionStyleParameterPanel;
+import oracle.mapviewer.builder.style.advanced.variablemarker.VariableMarkerTableModel;
 import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.style.line.WingLineParameterPanel;
 import oracle.mapviewer.builder.style.text.TextEditor;
@@ -258,6 +260,24 @@ public class DesktopJobsTest
     CollectionBucketsPanel panel = new CollectionBucketsPanel();
     panel.setStyle("jobs", new BucketStyle(series));
     assertEquals(2, ((CollectionBucket)panel.getBucketSeries().getBucket(0)).getMembersAsArray().length);
+  }
+
+  /** A marker bucket row added with a row selected goes right below that row and is selected. */
+  @Test
+  public void markerBucketRowIsAddedBelowTheSelectedRow() throws Exception
+  {
+    VariableMarkerTableModel model = new VariableMarkerTableModel();
+    JTable table = new JTable(model);
+    PanelBucketControl control = new PanelBucketControl("VariableMarkerStyle", table);
+    SwingUtilities.invokeAndWait(() -> {
+      model.addNewBucket(-1);
+      model.addNewBucket(-1);
+      model.setValueAt("last", 1, 0);
+      table.setRowSelectionInterval(0, 0);
+      control.jButtonAddNewBucket.doClick();
+    });
+    assertEquals("last", model.getValueAt(2, 0));
+    assertEquals(1, table.getSelectedRow());
   }
 
   @Test(timeout = 60000)

@@ -135,9 +135,9 @@ public class PanelBucketControl extends JPanel {
 	}
 
 	/**
-	 * Only the marker model inserts a row, placed relative to selectedBucket. After that, if a row
-	 * was selected, the selection moves to the row just below it, which is expected to be the
-	 * inserted one.
+	 * Only the marker model inserts a row, placed relative to selectedBucket, which it takes from
+	 * the table's selected row. After that, if a row was selected, the selection moves to the row
+	 * just below it, which is the inserted one.
 	 */
 	private void jButtonAddNewBucket_actionPerformed(ActionEvent e) {
 		if (modelType.equals(BUCKET) || modelType.equals(COLLECTION)
@@ -146,6 +146,7 @@ public class PanelBucketControl extends JPanel {
 		} else if (modelType.equals(MARKER)) {
 			VariableMarkerTableModel markerRangeBucketModel = (VariableMarkerTableModel) jTableBuckets
 					.getModel();
+			selectedBucket = jTableBuckets.getSelectedRow();
 			markerRangeBucketModel.addNewBucket(selectedBucket);
 		}
 
