@@ -60,6 +60,7 @@ import oracle.mapviewer.builder.style.advanced.collectionstyle.CollectionStylePa
 import oracle.mapviewer.builder.style.advanced.variablemarker.VariableMarkerTableModel;
 import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.style.line.WingLineParameterPanel;
+import oracle.mapviewer.builder.style.marker.MarkerEditor;
 import oracle.mapviewer.builder.style.text.TextEditor;
 import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
 import oracle.mapviewer.builder.theme.geometry.GeometryThemeEditor;
@@ -278,6 +279,17 @@ public class DesktopJobsTest
     });
     assertEquals("last", model.getValueAt(2, 0));
     assertEquals(1, table.getSelectedRow());
+  }
+
+  /** A marker style that cannot be loaded from another data source leaves the editor on its own one. */
+  @Test
+  public void markerEditorKeepsItsDataSourceWhenALoadFails() throws Exception
+  {
+    MarkerEditor editor = new MarkerEditor(new StyleManager("jobs"));
+    editor.beginNewStyle();
+    editor.setDataSource("jobs");
+    editor.setStyle("elsewhere", "M.STAR");
+    assertEquals("jobs", editor.getDataSource());
   }
 
   @Test(timeout = 60000)

@@ -163,12 +163,12 @@ public class MarkerEditor extends SimpleStyleEditor implements StyleEditor {
     StyleMarker _style = null;
     String description = null;
     try {
-      dataSource = dsrc;
-      markerOpPanel.getTTFPanel().setDataSource(dsrc);
       DataSourceI ds = DSManager.get(dsrc);
       StyleCache sc = ds.getStyleCache();
       _style = (StyleMarker) sc.get(styleName);
       styleCache = sc;
+      dataSource = dsrc;
+      markerOpPanel.getTTFPanel().setDataSource(dsrc);
     }
     catch (Exception ex) {
       ex.printStackTrace();
