@@ -124,6 +124,10 @@ public class WebAppTest
       .method("OPTIONS", HttpRequest.BodyPublishers.noBody()));
     assertEquals(200, preflight.statusCode());
     assertEquals("http://example.org", preflight.headers().firstValue("Access-Control-Allow-Origin").get());
+    // any origin may read the answers, but not with the user's credentials
+    assertEquals("false", preflight.headers().firstValue("Access-Control-Allow-Credentials").get());
+    assertEquals("false", app.send(app.request("mcserver").header("Origin", "http://example.org")).headers()
+      .firstValue("Access-Control-Allow-Credentials").get());
   }
 
   @Test

@@ -34,7 +34,7 @@ public final class CorsFilter implements Filter {
         INVALID_REQ
     }
 
-    private final boolean supportsCredentials = true;
+    private final boolean supportsCredentials = false;
     private final long preflightExpTime = 30 * 60;
     private final boolean anyOriginAllowed = true;
     private final Collection<String> allowedHttpMethods;
@@ -245,7 +245,7 @@ public final class CorsFilter implements Filter {
 
         // Add CORS headers for response
         response.addHeader("Access-Control-Allow-Origin", origin);
-        response.addHeader("Access-Control-Allow-Credentials", "true");
+        response.addHeader("Access-Control-Allow-Credentials", "" + supportsCredentials);
 
         // Allow to proceed the request
         filterChain.doFilter(request, response);
