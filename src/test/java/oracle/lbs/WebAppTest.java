@@ -30,6 +30,8 @@ public class WebAppTest
     protected void prepare(Statement st) throws Exception
     {
       parks(st);
+      // a folder among the theme caches whose name is no theme cache name
+      file("tilecache/themecache/_TCold").mkdirs();
     }
   };
 

@@ -289,11 +289,16 @@ public class ThemeCachePool {
     }
 
     public static boolean isValidThemeCacheName(String themeCacheName) {
-        // "_TC12" is accepted. "_TC-5" parses to a negative number and is rejected.
-        if(themeCacheName == null || !themeCacheName.startsWith(THEME_CACHE_NAME_PREFIX) ||
-            Long.parseLong
-            (themeCacheName.substring(THEME_CACHE_NAME_PREFIX.length())) < 0)
+        // "_TC12" is accepted. "_TC-5" parses to a negative number and is rejected, and so is
+        // "_TCold", which is no number.
+        try {
+            if(themeCacheName == null || !themeCacheName.startsWith(THEME_CACHE_NAME_PREFIX) ||
+                Long.parseLong
+                (themeCacheName.substring(THEME_CACHE_NAME_PREFIX.length())) < 0)
+                return false;
+        } catch(NumberFormatException ex) {
             return false;
+        }
         return true;
     }
 
