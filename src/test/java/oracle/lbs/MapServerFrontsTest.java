@@ -126,6 +126,9 @@ public class MapServerFrontsTest
     assertTrue(report, report.contains("<ServiceException code=\"InvalidSRS\">"));
     image(app.get("wms?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=NOSUCH&STYLES=&CRS=CRS:84&BBOX=-180,-90,180,90"
                   + "&WIDTH=360&HEIGHT=180&FORMAT=image/png&EXCEPTIONS=INIMAGE"));
+    // a size no image can have: the report comes in an image of the default size
+    assertEquals(500, image(app.get("wms?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&LAYERS=NOSUCH&STYLES=&SRS=EPSG:4326"
+      + "&BBOX=-180,-90,180,90&WIDTH=0&HEIGHT=180&FORMAT=image/png&EXCEPTIONS=application/vnd.ogc.se_inimage")).getWidth());
   }
 
   @Test

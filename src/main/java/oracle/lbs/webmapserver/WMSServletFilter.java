@@ -563,7 +563,9 @@ public class WMSServletFilter implements Filter {
         }
 	}
 	private BufferedImage getExceptionAsImage(int width, int height, Color bgcolor, String msg) {
-		int w = width, h = height;
+		// A size no image can have (not positive, or more pixels than an int counts) gets the default 500 x 500.
+		boolean valid = width > 0 && height > 0 && (long) width * height <= Integer.MAX_VALUE;
+		int w = valid ? width : 500, h = valid ? height : 500;
 		BufferedImage wmsMap = new BufferedImage(w, h,
 			BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2 = (Graphics2D) wmsMap.getGraphics();
