@@ -288,7 +288,7 @@ public class MeshRules
     int[] lenArray = new int[100];
     int curLevel = 0;
     double curLen = totalLen;
-    int multiFactor;
+    double multiFactor;
 
     // Top-down pass. Keep dividing the remaining length until one tile is no more than twice
     // maxTileLen. Each chosen divisor becomes one level of the rule, outermost first.
@@ -410,14 +410,14 @@ public class MeshRules
   * @param value value
   * @return multi factor
   */
-  private int getMultiFactor(double value)
+  private double getMultiFactor(double value)
   {
-    int factor = 1;
+    double factor = 1;
     // Grows the factor by tens until the value has no fraction. For example, 2.5 gives 10.
     while(value != (long)value)
     {
       factor *= 10;      
-      value *= factor;
+      value *= 10;
     }
     return factor;
   }

@@ -38,4 +38,12 @@ public class ZoomLevelsTest
     ZoomLevels z = new CacheInstanceConfig(LAYER, "DS").getZoomLevels();
     assertSame(z.getZoomLevel(1), z.getZoomLevelByPixelsPerYUnit(z.getZoomLevel(1).getPixelsPerYUnit() * 1.2, false, null));
   }
+
+  @Test
+  public void meshRulesOfARepeatingFraction() throws Exception
+  {
+    // an extent of a third of a unit, 1000 pixels wide: tiles of 500 pixels, then of 125
+    MeshRules m = new MeshRules(new CoordinateSystem(0, null, 0, 1.0 / 3, 0, 1.0 / 3), 3000, 3000, 100, 100);
+    assertEquals("2,4", m.getXRuleString());
+  }
 }
