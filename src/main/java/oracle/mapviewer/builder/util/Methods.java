@@ -5313,11 +5313,11 @@ public class Methods {
             {
                 // always using alias 'mv_srctb' for the table for potential
                 // SQLType attributes
-                String querystr="select * from " + tableName + " mv_srctb" + 
+                String querystr="select * from " + checkSqlName(tableName) + " mv_srctb" + 
                         " where ";
             
                  StringBuffer sb = new StringBuffer(256);
-                String sptcolumn = spatialColumn;
+                String sptcolumn = checkSqlName(spatialColumn);
                 if(spatialColumn.toUpperCase().indexOf("MDSYS.")==-1)
                 {
                     sptcolumn = "mv_srctb."+spatialColumn;
