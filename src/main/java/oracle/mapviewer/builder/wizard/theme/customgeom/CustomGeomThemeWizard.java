@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import oracle.bali.ewt.help.HelpUtils;
 import oracle.bali.ewt.wizard.ImageWizardPage;
@@ -309,9 +310,10 @@ public class CustomGeomThemeWizard extends Wizard implements WizardListener
       pgrdlg.setTitle("Spatial Index");
       pgrdlg.setTaskMessage("Building spatial index...");
       buildSpatialIndex();
-      // Hiding the dialog from the worker thread is the only thing that signals the end of the
-      // build to wizardFinished.
-      pgrdlg.setVisible(false);
+      // Hiding the dialog is the only thing that signals the end of the build to wizardFinished.
+      // It runs on the event thread, so it comes after the dialog is shown there even when the
+      // build ends at once.
+      SwingUtilities.invokeLater(() -> pgrdlg.setVisible(false));
     }
   }
 
