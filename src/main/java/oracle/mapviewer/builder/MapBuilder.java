@@ -3347,8 +3347,21 @@ public class MapBuilder extends JFrame {
       dbConn.setDBSpatialModels(dbmodels);
 
       // Hiding the dialog is what unblocks loadConnection, which then reads the DBConnection. So
-      // this must stay the last step, after every set call.
-      pgrdlg.setVisible(false);
+      // this must stay the last step, after every set call. It runs on the event thread once the
+      // dialog has opened, as InitPreferencesThread does, so it comes after the show even when the
+      // load ends first.
+      SwingUtilities.invokeLater(new Runnable(){
+        public void run(){
+          if(pgrdlg.isShowing())
+            pgrdlg.setVisible(false);
+          else
+            pgrdlg.addWindowListener(new WindowAdapter(){
+              public void windowOpened(WindowEvent e){
+                pgrdlg.setVisible(false);
+              }
+            });
+        }
+      });
     }
   }
 
