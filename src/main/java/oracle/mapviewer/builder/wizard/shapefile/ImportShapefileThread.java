@@ -13,6 +13,8 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
+
 import oracle.mapviewer.builder.util.Methods;
 import oracle.mapviewer.builder.util.ProgressDialog;
 import oracle.mapviewer.builder.util.Util;
@@ -106,8 +108,9 @@ public class ImportShapefileThread extends Thread {
             conn = adb.getConnection();
         } catch (Exception e) {
             log.warning("Unable to get connection for datasource: " + dataSource);
-            // Without a connection the dialog is cancelled and nothing is imported.
-            pgrdlg.Cancel();
+            // Without a connection the dialog is cancelled and nothing is imported. Like the hide at
+            // the end, this runs on the event thread, after the wizard has shown the dialog there.
+            SwingUtilities.invokeLater(() -> pgrdlg.Cancel());
             return;
         }
 
@@ -195,7 +198,7 @@ public class ImportShapefileThread extends Thread {
             log.severe(e.getMessage());
         }
 
-        pgrdlg.setVisible(false);
+        SwingUtilities.invokeLater(() -> pgrdlg.setVisible(false));
     }
 
     /**
