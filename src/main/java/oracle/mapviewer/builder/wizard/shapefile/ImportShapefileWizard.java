@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import oracle.bali.ewt.help.HelpUtils;
 import oracle.bali.ewt.wizard.ImageWizardPage;
@@ -472,16 +473,17 @@ public class ImportShapefileWizard extends Wizard implements WizardListener
         pgrdlg.setTaskMessage("Stopping import thread...");
         // Wait until the import thread has terminated
         boolean loop = true;
-        // Polls without sleeping until the import thread is no longer alive and the dialog shows,
-        // so it is never hidden before it is shown.
+        // Polls without sleeping until the import thread is no longer alive. The loop ends only
+        // when that thread terminates.
         while( loop ) {
-          if( (shapethread==null || shapethread.isAlive()==false) && pgrdlg.isVisible() ) {
+          if( shapethread==null || shapethread.isAlive()==false ) {
             loop = false;
           }
         }
         // Hiding the dialog is what releases wizardFinished, which is blocked on
-        // waitDlg.setVisible(true).
-        pgrdlg.setVisible(false);
+        // waitDlg.setVisible(true). It runs on the event thread, where that call waits, so it
+        // comes after the show even when the import thread had already ended.
+        SwingUtilities.invokeLater(() -> pgrdlg.setVisible(false));
       }
       
     }
