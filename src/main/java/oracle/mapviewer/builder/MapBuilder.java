@@ -3455,7 +3455,20 @@ public class MapBuilder extends JFrame {
           continue;
         loop=false;
       }
-      pgrdlg.setVisible(false);
+      // Hidden on the event thread once it has opened, as InitPreferencesThread does: the init
+      // thread may have ended before main shows this dialog.
+      SwingUtilities.invokeLater(new Runnable(){
+        public void run(){
+          if(pgrdlg.isShowing())
+            pgrdlg.setVisible(false);
+          else
+            pgrdlg.addWindowListener(new WindowAdapter(){
+              public void windowOpened(WindowEvent e){
+                pgrdlg.setVisible(false);
+              }
+            });
+        }
+      });
     }
     
   }
