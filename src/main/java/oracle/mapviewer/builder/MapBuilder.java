@@ -3296,6 +3296,25 @@ public class MapBuilder extends JFrame {
   }
   
   /**
+   * Hides dlg on the event thread once it has opened. A worker that ends before its modal dialog is
+   * shown would otherwise hide it first, and the show would then never return.
+   */
+  private static void hideOnceOpened(final ProgressDialog dlg){
+    SwingUtilities.invokeLater(new Runnable(){
+      public void run(){
+        if(dlg.isShowing())
+          dlg.setVisible(false);
+        else
+          dlg.addWindowListener(new WindowAdapter(){
+            public void windowOpened(WindowEvent e){
+              dlg.setVisible(false);
+            }
+          });
+      }
+    });
+  }
+
+  /**
    * Background loader for one data source. It puts an empty DBConnection into dbConnections before
    * loading anything, so a cancelled load must remove that entry. loadConnection does this. When
    * all loads finish, hiding the progress dialog releases the modal setVisible(true) call on the
@@ -3347,21 +3366,9 @@ public class MapBuilder extends JFrame {
       dbConn.setDBSpatialModels(dbmodels);
 
       // Hiding the dialog is what unblocks loadConnection, which then reads the DBConnection. So
-      // this must stay the last step, after every set call. It runs on the event thread once the
-      // dialog has opened, as InitPreferencesThread does, so it comes after the show even when the
+      // this must stay the last step, after every set call. It comes after the show even when the
       // load ends first.
-      SwingUtilities.invokeLater(new Runnable(){
-        public void run(){
-          if(pgrdlg.isShowing())
-            pgrdlg.setVisible(false);
-          else
-            pgrdlg.addWindowListener(new WindowAdapter(){
-              public void windowOpened(WindowEvent e){
-                pgrdlg.setVisible(false);
-              }
-            });
-        }
-      });
+      hideOnceOpened(pgrdlg);
     }
   }
 
@@ -3401,18 +3408,7 @@ public class MapBuilder extends JFrame {
          preferences.setupPreferences(true);
       // Hidden on the event thread once it has opened: main waits in the modal dialog from then
       // on, and a hide that comes before would release nothing.
-      SwingUtilities.invokeLater(new Runnable(){
-        public void run(){
-          if(pgrdlg.isShowing())
-            pgrdlg.setVisible(false);
-          else
-            pgrdlg.addWindowListener(new WindowAdapter(){
-              public void windowOpened(WindowEvent e){
-                pgrdlg.setVisible(false);
-              }
-            });
-        }
-      });
+      hideOnceOpened(pgrdlg);
     }
     
     public MapBuilderPreferences getPreferences(){
@@ -3455,20 +3451,8 @@ public class MapBuilder extends JFrame {
           continue;
         loop=false;
       }
-      // Hidden on the event thread once it has opened, as InitPreferencesThread does: the init
-      // thread may have ended before main shows this dialog.
-      SwingUtilities.invokeLater(new Runnable(){
-        public void run(){
-          if(pgrdlg.isShowing())
-            pgrdlg.setVisible(false);
-          else
-            pgrdlg.addWindowListener(new WindowAdapter(){
-              public void windowOpened(WindowEvent e){
-                pgrdlg.setVisible(false);
-              }
-            });
-        }
-      });
+      // The init thread may have ended before main shows this dialog.
+      hideOnceOpened(pgrdlg);
     }
     
   }
