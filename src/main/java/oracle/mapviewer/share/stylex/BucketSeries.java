@@ -342,8 +342,8 @@ public class BucketSeries implements Cloneable, Serializable {
         // add styles if any
         int first = -1;
         boolean stylesFound = false;
-        // Buckets without a style are skipped, so the style list can be shorter than nbuckets and
-        // then no longer lines up by position.
+        // A bucket without a style gets an empty entry, so the list keeps one entry per bucket and
+        // lines up by position.
         for(int j=0; j < nbuckets; j++) {
           if(((Bucket)buckets.get(j)).getRenderStyleName() != null) {
             stylesFound = true;
@@ -353,11 +353,15 @@ public class BucketSeries implements Cloneable, Serializable {
         }
         if (stylesFound) {
           String firstStyle = ((Bucket)buckets.get(first)).getRenderStyleName();
-          buf.append(" styles=\"").append(XMLUtil.replaceXMLEntities(firstStyle));
+          buf.append(" styles=\"");
+          for(int j=0; j<first; j++)
+            buf.append(",");
+          buf.append(XMLUtil.replaceXMLEntities(firstStyle));
           for(int j=first+1; j<buckets.size(); j++) {
+            buf.append(",");
             if(((Bucket)buckets.get(j)).getRenderStyleName() != null) {
               String nextStyle = ((Bucket)buckets.get(j)).getRenderStyleName();
-              buf.append(",").append(XMLUtil.replaceXMLEntities(nextStyle));
+              buf.append(XMLUtil.replaceXMLEntities(nextStyle));
             }
           }
           buf.append("\"");
@@ -375,11 +379,15 @@ public class BucketSeries implements Cloneable, Serializable {
         }
         if (stylesFound) {
           String firstLabelStyle = ((Bucket)buckets.get(first)).getLabelStyleName();
-          buf.append(" label_styles=\"").append(XMLUtil.replaceXMLEntities(firstLabelStyle));
+          buf.append(" label_styles=\"");
+          for(int j=0; j<first; j++)
+            buf.append(",");
+          buf.append(XMLUtil.replaceXMLEntities(firstLabelStyle));
           for(int j=first+1; j<buckets.size(); j++) {
+            buf.append(",");
             if(((Bucket)buckets.get(j)).getLabelStyleName() != null) {
               String nextLabelStyle = ((Bucket)buckets.get(j)).getLabelStyleName();
-              buf.append(",").append(XMLUtil.replaceXMLEntities(nextLabelStyle));
+              buf.append(XMLUtil.replaceXMLEntities(nextLabelStyle));
             }
           }
           buf.append("\"");

@@ -43,4 +43,13 @@ public class RangedBucketTest
     doubles.setupEqualRangedBuckets(0.0, 1.0, 10);
     assertTrue(doubles.getBucket(9).contains(new Field(1.0)));
   }
+
+  @Test
+  public void equalRangesWriteOneStyleEntryPerBucket()
+  {
+    BucketSeries s = new BucketSeries();
+    s.setupEqualRangedBuckets(0.0, 30.0, 3);
+    s.getBucket(1).setRenderStyleName("C.RED");
+    assertTrue(s.toXMLString().contains(" styles=\",C.RED,\""));
+  }
 }
