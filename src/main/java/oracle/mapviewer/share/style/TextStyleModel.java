@@ -109,6 +109,10 @@ public class TextStyleModel extends AbstractStyleModel {
 		// minFontSize is a primitive and already copied by super.clone(); this call only passes it
 		// through the float setter, which can drop precision from the stored double.
 		clonedModel.setMinFontSize((float)minFontSize);
+		// The hints are copied into a set of the clone's own, so a hint changed on the clone leaves
+		// this model's hints as they are.
+		clonedModel.labelingHints = new LabelingHints();
+		clonedModel.labelingHints.add(labelingHints);
 		return clonedModel;
 	}
 	

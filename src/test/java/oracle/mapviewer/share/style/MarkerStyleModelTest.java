@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.awt.Color;
 
+import oracle.mapviewer.share.LabelingHints;
 import oracle.mapviewer.share.SizeDefinition2D;
 import oracle.sdovis.style.StyleMarker;
 
@@ -17,6 +18,16 @@ import org.junit.Test;
  */
 public class MarkerStyleModelTest
 {
+  @Test
+  public void aTextStyleCloneHasHintsOfItsOwn()
+  {
+    TextStyleModel original = new TextStyleModel();
+    TextStyleModel copy = (TextStyleModel) original.clone();
+    copy.setLabelingHint(LabelingHints.KEY_MULTILINE_TEXT_ALIGN, LabelingHints.VALUE_MULTILINE_TEXT_ALIGN_RIGHT);
+    assertEquals(LabelingHints.VALUE_MULTILINE_TEXT_ALIGN_CENTER,
+                 original.getLabelingHint(LabelingHints.KEY_MULTILINE_TEXT_ALIGN));
+  }
+
   @Test
   public void markerXmlIsReadBackByStyleMarker() throws Exception
   {
