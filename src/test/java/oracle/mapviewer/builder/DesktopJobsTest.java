@@ -54,6 +54,7 @@ import oracle.mapviewer.builder.control.edit.SpatialDataTree;
 import oracle.mapviewer.builder.help.MapBuilderHelp;
 import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.style.StyleManager;
+import oracle.mapviewer.builder.style.advanced.bucketstyle.BucketingParameterPanel;
 import oracle.mapviewer.builder.style.advanced.bucketstyle.CollectionBucketsPanel;
 import oracle.mapviewer.builder.style.advanced.bucketstyle.PanelBucketControl;
 import oracle.mapviewer.builder.style.advanced.collectionstyle.CollectionStyleParameterPanel;
@@ -84,6 +85,7 @@ import oracle.mapviewer.share.GeoRasterBitmapMask;
 import oracle.mapviewer.share.MapBounds;
 import oracle.mapviewer.share.stylex.BucketSeries;
 import oracle.mapviewer.share.stylex.CollectionBucket;
+import oracle.mapviewer.share.stylex.RangedBucket;
 import oracle.sdovis.DBMapMaker;
 import oracle.sdovis.LocalTheme;
 import oracle.sdovis.SDataProviderMgr;
@@ -290,6 +292,22 @@ public class DesktopJobsTest
     editor.setDataSource("jobs");
     editor.setStyle("elsewhere", "M.STAR");
     assertEquals("jobs", editor.getDataSource());
+  }
+
+  /** A bucketing panel given a ranged style after an equal interval one reports the ranged kind. */
+  @Test
+  public void bucketingPanelReportsTheKindLastSet() throws Exception
+  {
+    BucketSeries equal = new BucketSeries();
+    equal.setupEqualRangedBuckets(0.0, 100.0, 2);
+    BucketSeries ranged = new BucketSeries();
+    ranged.add(new RangedBucket("0", new Field(0.0), new Field(100.0)));
+    ranged.setDefaultRenderStyleName("C.RED");
+    BucketingParameterPanel panel = new BucketingParameterPanel();
+    panel.setStyle(new BucketStyle(equal), "jobs");
+    panel.setStyle(new BucketStyle(ranged), "jobs");
+    assertEquals(2, panel.getBucketType());
+    assertEquals("C.RED", panel.getDefaultStyleName());
   }
 
   @Test(timeout = 60000)

@@ -70,8 +70,8 @@ public class BucketingParameterPanel extends ParameterPanel {
 
 
     /**
-     * The type is inferred from which editor field is non-null, checked in order 1, 2, 3; if
-     * setStyle is called with different kinds over time, the earliest kind ever built wins.
+     * The type is inferred from which editor field is non-null; setStyle keeps only the editor it
+     * shows, so this is the kind of the style last set.
      */
     public int getBucketType()    {
         if (panelEqualRanged != null) {
@@ -148,8 +148,7 @@ public class BucketingParameterPanel extends ParameterPanel {
 
 
     /**
-     * Picks the editor currently shown by identity, unlike getBucketType, so the two can disagree
-     * once more than one kind has been built. Null before any style is set.
+     * Picks the editor currently shown by identity. Null before any style is set.
      */
     public BucketSeries getBucketSeries()  {        
         if (bucketsPanel == null) {
@@ -209,6 +208,8 @@ public class BucketingParameterPanel extends ParameterPanel {
         // Editor listeners are copied to the new editor before it is shown.
         addMouseMotionListeners(ebp);
         panelEqualRanged = ebp;
+        panelRanged = null;
+        panelCollection = null;
         JPanel old = bucketsPanel;
         bucketsPanel = ebp;
         
@@ -235,7 +236,9 @@ public class BucketingParameterPanel extends ParameterPanel {
         RangedBucketsPanel rbp = new RangedBucketsPanel();
         rbp.setStyleManager(styleMgr);
         addMouseMotionListeners(rbp);
+        panelEqualRanged = null;
         panelRanged = rbp;
+        panelCollection = null;
         JPanel old = bucketsPanel;
         bucketsPanel = rbp;
         
@@ -258,6 +261,8 @@ public class BucketingParameterPanel extends ParameterPanel {
         CollectionBucketsPanel cbp = new CollectionBucketsPanel();
         cbp.setStyleManager(styleMgr);
         addMouseMotionListeners(cbp);
+        panelEqualRanged = null;
+        panelRanged = null;
         panelCollection = cbp;
         JPanel old = bucketsPanel;
         bucketsPanel = cbp;
@@ -276,7 +281,7 @@ public class BucketingParameterPanel extends ParameterPanel {
 
 
     /**
-     * True if this panel or any editor created so far reports a change.
+     * True if this panel or the editor shown reports a change.
      */
     @Override
     public boolean isModified() {
@@ -318,8 +323,8 @@ public class BucketingParameterPanel extends ParameterPanel {
 
 
     /**
-     * A null listener is ignored. Only editors that already exist get the listener; an editor
-     * built by a later setStyle does not, so register listeners after setStyle.
+     * A null listener is ignored. Only the editor shown gets the listener; an editor built by a
+     * later setStyle does not, so register listeners after setStyle.
      */
     @Override
     public void addChangeListener( ChangeListener c )  {
@@ -340,7 +345,7 @@ public class BucketingParameterPanel extends ParameterPanel {
 
 
     /**
-     * Clears listeners on every existing editor as well as on this panel.
+     * Clears listeners on the editor shown as well as on this panel.
      */
     @Override
     public void removeChangeListeners()   {
