@@ -310,6 +310,26 @@ public class DesktopJobsTest
     assertEquals("C.RED", panel.getDefaultStyleName());
   }
 
+  /** A collection bucket panel given another style drops the row selected among the old rows. */
+  @Test
+  public void collectionBucketPanelDropsTheSelectedRowOfTheOldStyle() throws Exception
+  {
+    BucketSeries two = new BucketSeries();
+    for (String name : new String[] { "A", "B" })
+    {
+      CollectionBucket bucket = new CollectionBucket(name);
+      bucket.setMembers(new Field[] { new Field(name) });
+      two.add(bucket);
+    }
+    CollectionBucketsPanel panel = new CollectionBucketsPanel();
+    SwingUtilities.invokeAndWait(() -> {
+      panel.setStyle("jobs", new BucketStyle(two));
+      find(panel, JTable.class, null).setRowSelectionInterval(1, 1);
+      panel.setStyle("jobs", new BucketStyle(new BucketSeries()));
+    });
+    assertEquals(-1, find(panel, TableRowControlButtonsPanel.class, null).getSelectedRow());
+  }
+
   @Test(timeout = 60000)
   public void variableMarkerWizardWritesItsStyle() throws Exception
   {

@@ -495,7 +495,8 @@ public class CollectionBucketsPanel extends JPanel {
     /**
      * Replaces all rows with the buckets of bs. Members are joined with the bucket's own delimiter,
      * so getStyledBucketForRow splits them apart again. A null delimiter shows as "," and a null
-     * type as "string". An empty bucket label is shown as null.
+     * type as "string". An empty bucket label is shown as null. The table is told that all rows
+     * changed, so it drops the selection of the old rows.
      */
     public void populateTableModel(BucketStyle bs){
 
@@ -540,6 +541,7 @@ public class CollectionBucketsPanel extends JPanel {
         };
         data.add(row);
       }
+      fireTableDataChanged();
     }
     
     /**
