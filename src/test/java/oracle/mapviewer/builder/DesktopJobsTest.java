@@ -3,6 +3,7 @@ package oracle.mapviewer.builder;
 import static oracle.mapviewer.builder.Components.find;
 import static oracle.mapviewer.builder.Components.labelled;
 import static oracle.mapviewer.builder.Components.showing;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -39,6 +42,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -62,6 +66,7 @@ import oracle.mapviewer.builder.style.advanced.variablemarker.VariableMarkerTabl
 import oracle.mapviewer.builder.style.color.ColorEditor;
 import oracle.mapviewer.builder.style.line.WingLineParameterPanel;
 import oracle.mapviewer.builder.style.marker.MarkerEditor;
+import oracle.mapviewer.builder.style.marker.MarkerTypeParameterPanel;
 import oracle.mapviewer.builder.style.text.TextEditor;
 import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
 import oracle.mapviewer.builder.theme.geometry.GeometryThemeEditor;
@@ -328,6 +333,25 @@ public class DesktopJobsTest
       panel.setStyle("jobs", new BucketStyle(new BucketSeries()));
     });
     assertEquals(-1, find(panel, TableRowControlButtonsPanel.class, null).getSelectedRow());
+  }
+
+  /** The last character typed in a marker's coordinates is kept when another shape is picked. */
+  @Test
+  public void markerCoordinatesKeepTheLastKeyTypedWhenTheShapeChanges() throws Exception
+  {
+    MarkerTypeParameterPanel panel = new MarkerTypeParameterPanel();
+    JTextArea area = find(panel, JTextArea.class, null);
+    SwingUtilities.invokeAndWait(() -> {
+      panel.setCoordinates(new double[] { 1, 2 });
+      // a typed key reaches the listeners before the text area inserts it, and is released after
+      for (KeyListener l : area.getKeyListeners())
+        l.keyTyped(new KeyEvent(area, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '5'));
+      area.append("5");
+      for (KeyListener l : area.getKeyListeners())
+        l.keyReleased(new KeyEvent(area, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_5, '5'));
+      panel.setVectorMarkerType("Polyline");
+    });
+    assertArrayEquals(new double[] { 1, 2.05 }, panel.getCoordinates(), 0);
   }
 
   @Test(timeout = 60000)

@@ -123,15 +123,14 @@ public class MarkerTypeParameterPanel extends ParameterPanel
       }
       public void keyReleased(KeyEvent e)
       {
+        // Saves the text so setVectorMarkerType can put it back after a switch to Circle and away
+        // again. keyReleased runs after the typed character is inserted, so the copy holds it.
+        lastText = jTextAreaVector.getText();
       }
       public void keyTyped(KeyEvent e)
       {
         modified = true;
         fireStateChanged();
-        // Saves the text so setVectorMarkerType can put it back after a switch to Circle and away
-        // again. keyTyped runs before the typed character is inserted, so the copy can lag by the
-        // last keystroke.
-        lastText = jTextAreaVector.getText();
       }
     });
     setVectorMarkerType("Polygon");
