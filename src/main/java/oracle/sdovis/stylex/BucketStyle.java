@@ -207,29 +207,26 @@ public class BucketStyle implements AdvancedStyle {
       double low = Double.parseDouble(XMLDOMParser.getAttribute( rootNode,"low"  ));
       double high = Double.parseDouble(XMLDOMParser.getAttribute( rootNode,"high" ));
       String attrStyle;
-      ArrayList<?> al;
       String[] styles;
 
       bs.setupEqualRangedBuckets( low,high,nChildren );
 
       attrStyle = XMLDOMParser.getAttribute( rootNode,"styles" );
       if(  attrStyle != null && attrStyle.length() > 0) {
-        al = Util.splitBy( attrStyle, "," );
-        styles = al.toArray(new String[al.size()]);
+        styles = attrStyle.split( ",", -1 );
         // The bucket ids are "0", "1", ... in the order they were set up. Styles listed beyond
         // nbuckets are ignored.
         for ( int i = 0; i < styles.length && i < nChildren; i++ ) {
-          bs.getBucketById("" + i).setRenderStyleName( styles[ i ] );
+          bs.getBucketById("" + i).setRenderStyleName( styles[ i ].length() > 0 ? styles[ i ] : null );
         }
       }
 
       // Also set the label style names from tag "label_styles"
       attrStyle = XMLDOMParser.getAttribute( rootNode,"label_styles" );
       if(  attrStyle != null && attrStyle.length() > 0) {
-        al = Util.splitBy( attrStyle, "," );
-        styles = al.toArray(new String[al.size()]);
+        styles = attrStyle.split( ",", -1 );
         for ( int i = 0; i < styles.length && i < nChildren; i++ ) {
-          bs.getBucketById("" + i).setLabelStyleName( styles[ i ] );
+          bs.getBucketById("" + i).setLabelStyleName( styles[ i ].length() > 0 ? styles[ i ] : null );
         }
       }
 

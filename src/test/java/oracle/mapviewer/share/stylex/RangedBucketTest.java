@@ -1,11 +1,20 @@
 package oracle.mapviewer.share.stylex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import oracle.mapviewer.share.Field;
+import oracle.sdovis.stylex.BucketStyle;
 
 import org.junit.Test;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /**
  * Attribute values are matched to buckets by comparing fields.
@@ -45,11 +54,15 @@ public class RangedBucketTest
   }
 
   @Test
-  public void equalRangesWriteOneStyleEntryPerBucket()
+  public void equalRangesReadBackEachBucketsStyle() throws Exception
   {
     BucketSeries s = new BucketSeries();
     s.setupEqualRangedBuckets(0.0, 30.0, 3);
     s.getBucket(1).setRenderStyleName("C.RED");
-    assertTrue(s.toXMLString().contains(" styles=\",C.RED,\""));
+    Node xml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+      .parse(new InputSource(new StringReader(s.toXMLString()))).getDocumentElement();
+    BucketSeries read = BucketStyle.fetchBuckets(xml, null);
+    assertNull(read.getBucket(0).getRenderStyleName());
+    assertEquals("C.RED", read.getBucket(1).getRenderStyleName());
   }
 }
