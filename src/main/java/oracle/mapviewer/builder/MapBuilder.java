@@ -2732,8 +2732,8 @@ public class MapBuilder extends JFrame {
 
   /**
    * Saves or prompts for every modified editor tab. Basemap and theme saves evict their entries
-   * from the data source caches. Style saves upper-case the tab title. Returns false only when the
-   * user cancels, and then later tabs are left untouched.
+   * from the data source caches. Style and font saves upper-case the tab title. Returns false only
+   * when the user cancels, and then later tabs are left untouched.
    */
   private boolean checkDBupdate(boolean ask){
     boolean saveAll=false;
@@ -2826,6 +2826,28 @@ public class MapBuilder extends JFrame {
             }
           } 
         }
+        else if(editor instanceof TTFontEditor){
+          TTFontEditor edt=(TTFontEditor)editor;
+          if(edt.isModified()){
+            if(saveAll){
+              updateDB(edt);
+              dataPanel.setTitleAt(i, edt.getTTFontName().toUpperCase());
+            }
+            else{
+              String message = MessagesBundle.getFormattedMessage("save_Truetypefont_question", edt.getTTFontName());
+              int sel = JOptionPane.showOptionDialog(this, message, MessagesBundle.getMessage("Save_truetypefont"),
+                                                     JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE,
+                                                     null, options, options[0]);
+              if(sel == 4 || sel==JOptionPane.CLOSED_OPTION) return false;
+              else if(sel==3) return true;
+              else if(sel==1) saveAll=true;
+              if(sel != 2){
+                updateDB(edt);
+                dataPanel.setTitleAt(i, edt.getTTFontName().toUpperCase());
+              }
+            }
+          }
+        }
       }
       else if(comp instanceof TerritoryPanel){
         TerritoryPanel tp=(TerritoryPanel)comp;
@@ -2852,8 +2874,7 @@ public class MapBuilder extends JFrame {
   }
   
   /**
-   * Saves or prompts for a single tab. Unlike the all-tabs version, TrueType font editors are
-   * handled here. A null component returns false.
+   * Saves or prompts for a single tab. A null component returns false.
    */
   private boolean checkDBupdate(Component comp, boolean ask){
     if(comp==null) return false;

@@ -50,6 +50,7 @@ import oracle.mapviewer.builder.basemap.AddTheme2MapPanel;
 import oracle.mapviewer.builder.basemap.MapEditorImpl;
 import oracle.mapviewer.builder.control.DBConnectionPanel;
 import oracle.mapviewer.builder.control.DrawPanel;
+import oracle.mapviewer.builder.control.EditorPanel;
 import oracle.mapviewer.builder.control.GeometryTablePanel;
 import oracle.mapviewer.builder.control.PreviewPanel;
 import oracle.mapviewer.builder.control.SrsMappingPanel;
@@ -468,9 +469,8 @@ public class DesktopJobsTest
     assertEquals(map, query("SELECT DEFINITION FROM USER_SDO_MAPS WHERE NAME = 'TAGMAP'"));
   }
 
-  /** Import TrueType font: a font file taken into its editor is saved with its bytes and listed among the fonts. */
-  @Test
-  public void importedTrueTypeFontIsStoredAndListed() throws Exception
+  /** A TrueType font file of this machine; the test is skipped when there is none. */
+  private static File trueTypeFontFile() throws Exception
   {
     File font = null;
     for (String dir : new String[] { System.getProperty("java.home") + "/lib/fonts", "/usr/share/fonts" })
@@ -480,6 +480,14 @@ public class DesktopJobsTest
           font = files.map(Path::toFile).filter(f -> f.getName().endsWith(".ttf")).findFirst().orElse(null);
         }
     Assume.assumeNotNull(font);
+    return font;
+  }
+
+  /** Import TrueType font: a font file taken into its editor is saved with its bytes and listed among the fonts. */
+  @Test
+  public void importedTrueTypeFontIsStoredAndListed() throws Exception
+  {
+    File font = trueTypeFontFile();
     TTFontEditor editor = new TTFontEditor(new StyleManager("jobs"));
     editor.beginNewTTF();
     editor.setDataSource("jobs");
@@ -807,5 +815,24 @@ public class DesktopJobsTest
       GeoRasterMethods.CreateMetadata("jobs", "SCANS", "RASTER", 0, 0, 100, 100, 0.05, 0);
     }
     assertEquals(before, query(sessions));
+  }
+
+  /** Save all writes a modified TrueType font tab, as it does the other editor tabs. */
+  @Test
+  public void saveAllSavesAModifiedTrueTypeFontTab() throws Exception
+  {
+    TTFontEditor editor = new TTFontEditor(new StyleManager("jobs"));
+    editor.beginNewTTF();
+    editor.setName("SAVED_FONT");
+    editor.setDataSource("jobs");
+    editor.setTTFont(trueTypeFontFile().getPath());
+    editor.setModified(true);
+    EditorPanel tab = new EditorPanel();
+    tab.setEditorComponent(editor);
+    MapBuilder frame = new MapBuilder();
+    frame.addToDataPanel("SAVED_FONT", null, tab, null);
+    press(frame.getJMenuBar().getMenu(0).getPopupMenu(), "Save all");
+    frame.dispose();
+    assertEquals("TTF", query("SELECT TYPE FROM USER_SDO_STYLES WHERE NAME = 'SAVED_FONT'"));
   }
 }
