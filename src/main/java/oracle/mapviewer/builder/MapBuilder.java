@@ -1883,8 +1883,8 @@ public class MapBuilder extends JFrame {
   }
 
   /**
-   * If the chosen item belongs to another data source, all editors are closed first. The close
-   * result is ignored, so switching goes ahead even when the user cancels the save prompts.
+   * If the chosen item belongs to another data source, all editors are closed first. When they
+   * cannot be closed, for instance because the user cancels the save prompts, nothing is opened.
    */
   private void openDatabase() {
     OpenDatabasePanel openPanel = new OpenDatabasePanel();
@@ -1896,7 +1896,8 @@ public class MapBuilder extends JFrame {
       // This assumes navigator metadata is present, since its data source is dereferenced
       // directly.
       if (!mvnavi.getMapViewerMetadata().getDataSource().equals(openPanel.getDataSource())) {
-        closeAllEditors();
+        if (!closeAllEditors())
+          return;
       }
 
       setDBConnection(openPanel.getDataSource());
