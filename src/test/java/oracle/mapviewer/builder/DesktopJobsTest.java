@@ -80,6 +80,7 @@ import oracle.mapviewer.builder.util.ImpExpMetadataThread;
 import oracle.mapviewer.builder.util.MapViewerMetadata;
 import oracle.mapviewer.builder.util.Methods;
 import oracle.mapviewer.builder.util.ProgressDialog;
+import oracle.mapviewer.builder.util.ScrollableResultSetTableModel;
 import oracle.mapviewer.builder.wizard.model.topology.BTPanelOne;
 import oracle.mapviewer.builder.wizard.model.topology.BTPanelTwo;
 import oracle.mapviewer.builder.wizard.model.topology.BuildTopologyWizard;
@@ -834,5 +835,18 @@ public class DesktopJobsTest
     press(frame.getJMenuBar().getMenu(0).getPopupMenu(), "Save all");
     frame.dispose();
     assertEquals("TTF", query("SELECT TYPE FROM USER_SDO_STYLES WHERE NAME = 'SAVED_FONT'"));
+  }
+
+  /** A territory table's row is found by a timestamp key column. */
+  @Test
+  public void tableRowIsFoundByATimestampColumn() throws Exception
+  {
+    try (Connection c = db.connect(); Statement st = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY))
+    {
+      st.execute("CREATE TABLE VISITS (AT TIMESTAMP)");
+      st.execute("INSERT INTO VISITS VALUES (TIMESTAMP '2020-01-01 10:00:00'), (TIMESTAMP '2020-01-02 10:00:00')");
+      ScrollableResultSetTableModel model = new ScrollableResultSetTableModel(st.executeQuery("SELECT AT FROM VISITS ORDER BY AT"));
+      assertEquals(1, model.findRow("AT", "2020-01-02 10:00:00"));
+    }
   }
 }

@@ -430,9 +430,9 @@ public class ScrollableResultSetTableModel extends AbstractTableModel {
     }
    
     /**
-     * Converts text to a Comparable matching the SQL type so numeric columns compare by value, not
-     * lexically. Returns null for unlisted types, including DATE, TIME, TIMESTAMP and BOOLEAN.
-     * Throws NumberFormatException for text that does not parse.
+     * Converts text to a Comparable matching the SQL type so numeric, date and time columns compare
+     * by value, not lexically. Returns null for unlisted types. Throws IllegalArgumentException
+     * (NumberFormatException for numbers) for text that does not parse.
      */
     private Comparable getObjectValue(String value, int type) {
         if (value == null)
@@ -461,6 +461,18 @@ public class ScrollableResultSetTableModel extends AbstractTableModel {
             break; 
         case java.sql.Types.FLOAT:
             v = new Float(value);
+            break;
+        case java.sql.Types.BOOLEAN:
+            v = Boolean.valueOf(value);
+            break;
+        case java.sql.Types.DATE:
+            v = Date.valueOf(value);
+            break;
+        case java.sql.Types.TIME:
+            v = Time.valueOf(value);
+            break;
+        case java.sql.Types.TIMESTAMP:
+            v = Timestamp.valueOf(value);
             break;
         default:
             break;
