@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -79,6 +80,7 @@ import oracle.mapviewer.builder.util.GeoRasterMethods;
 import oracle.mapviewer.builder.util.ImpExpMetadataThread;
 import oracle.mapviewer.builder.util.MapViewerMetadata;
 import oracle.mapviewer.builder.util.Methods;
+import oracle.mapviewer.builder.util.OpenDatabasePanel;
 import oracle.mapviewer.builder.util.ProgressDialog;
 import oracle.mapviewer.builder.util.ScrollableResultSetTableModel;
 import oracle.mapviewer.builder.wizard.model.topology.BTPanelOne;
@@ -848,5 +850,37 @@ public class DesktopJobsTest
       ScrollableResultSetTableModel model = new ScrollableResultSetTableModel(st.executeQuery("SELECT AT FROM VISITS ORDER BY AT"));
       assertEquals(1, model.findRow("AT", "2020-01-02 10:00:00"));
     }
+  }
+
+  /** Open metadata of another data source keeps the current one when the user cancels saving the open tabs. */
+  @Test(timeout = 60000)
+  public void openOfAnotherDataSourceCancelledAtTheSavePromptKeepsTheDataSource() throws Exception
+  {
+    db.register("jobs2");
+    MapBuilder frame = new MapBuilder();
+    GlobalContext.setMainApplication(frame);
+    for (String ds : new String[] { "jobs2", "jobs" })
+    {
+      assertTrue(frame.loadConnection(ds));
+      frame.addToDataSourceListNames(ds);
+    }
+    frame.setDBConnection("jobs");
+    frame.updateGUIStatus(false);
+    ColorEditor editor = new ColorEditor(new StyleManager("jobs"));
+    editor.beginNewStyle();
+    editor.setDataSource("jobs");
+    editor.setModified(true);
+    EditorPanel tab = new EditorPanel();
+    tab.setEditorComponent(editor);
+    frame.addToDataPanel("C.NEW_COLOR_STYLE", null, tab, null);
+    SwingUtilities.invokeLater(() -> find(frame.getJMenuBar().getMenu(0).getPopupMenu(), AbstractButton.class, "Open metadata").doClick());
+    OpenDatabasePanel open = showing(OpenDatabasePanel.class);
+    SwingUtilities.invokeAndWait(() -> find(open, JComboBox.class, null).setSelectedItem("jobs2"));
+    SwingUtilities.invokeLater(() -> find(SwingUtilities.getWindowAncestor(open), AbstractButton.class, "OK").doClick());
+    JOptionPane prompt = showing(JOptionPane.class);
+    press(prompt, "Cancel");
+    SwingUtilities.invokeAndWait(() -> { });
+    frame.dispose();
+    assertEquals("jobs", frame.getMapViewerNavigator().getMapViewerMetadata().getDataSource());
   }
 }
