@@ -387,7 +387,8 @@ public class MeshRules
 
     // Merge trailing levels: while the next-coarser tile is still below maxTileLen, fold this
     // divisor into the previous one. For example, ...,2,5 with 5*curLen < maxTileLen becomes
-    // ...,10. Null is returned when no division was needed at all.
+    // ...,10. A single level of 1, one tile over the whole length, is returned when no division
+    // was needed at all.
     if (curLevel > 0) 
     {
       curLevel--;
@@ -402,7 +403,7 @@ public class MeshRules
       return str;
     }
     else 
-      return null;
+      return new int[] {1};
  }
 
  /**

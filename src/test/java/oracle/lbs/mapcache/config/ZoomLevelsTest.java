@@ -46,4 +46,13 @@ public class ZoomLevelsTest
     MeshRules m = new MeshRules(new CoordinateSystem(0, null, 0, 1.0 / 3, 0, 1.0 / 3), 3000, 3000, 100, 100);
     assertEquals("2,4", m.getXRuleString());
   }
+
+  @Test
+  public void meshRulesOfAnExtentThatNeedsNoDivision() throws Exception
+  {
+    // 100 units at one pixel a unit: below twice the smallest tile, one tile of 100 pixels
+    MeshRules m = new MeshRules(new CoordinateSystem(0, null, 0, 100, 0, 100), 1, 1, 100, 100);
+    assertEquals("<mesh_rules x_rule=\"1\" y_rule=\"1\"/>", m.toXMLString());
+    assertEquals(100, m.tileImageWidth);
+  }
 }
