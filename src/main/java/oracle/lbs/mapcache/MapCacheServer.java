@@ -221,6 +221,11 @@ public class MapCacheServer {
     CacheServerConfig.clear();
     mapCachePool.clear();
     themeCachePool.clear();
+    if (updatesMonitor != null) {
+      updatesMonitor.markDead();
+      updatesMonitor.interrupt();
+      updatesMonitor = null;
+    }
     if (dirtyTileCalc != null) {
       dirtyTileCalc.markDead();
       dirtyTileCalc.interrupt();

@@ -60,8 +60,8 @@ public class UpdatesMonitor extends Thread {
   }
 
   /**
-   * The flag is checked only between polling cycles, so stopping can take up to one full poll
-   * interval.
+   * The flag is checked between polling cycles and when an interrupt wakes the wait, so stopping
+   * without an interrupt can take up to one full poll interval.
    */
   public void markDead() { stop = true; }
 
@@ -86,9 +86,9 @@ public class UpdatesMonitor extends Thread {
 
       checkAndProcessUpdates();
 
-      // An interrupt does not shorten the wait. The loop sleeps again for whatever part of the
-      // interval is left.
-      for (sleepTime = 0; sleepTime < pollInterval;
+      // An interrupt shortens the wait only once markDead has been called. Otherwise the loop
+      // sleeps again for whatever part of the interval is left.
+      for (sleepTime = 0; !stop && sleepTime < pollInterval;
            sleepTime = (System.currentTimeMillis() - lastWakeUpTime)) {
         try {sleep (pollInterval - sleepTime);}
         catch (InterruptedException e) {
