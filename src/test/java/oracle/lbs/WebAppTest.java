@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import oracle.lbs.mapcache.UpdatesMonitor;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -94,6 +96,26 @@ public class WebAppTest
     // a range past the layer's last level stops at that level
     admin("<prefetch_tiles map_tile_layer=\"webtest.PARKS_TL\" zoom_levels=\"1-5\"/>");
     assertEquals(8, app.awaitTiles(level, 8));
+  }
+
+  @Test
+  public void restartedServerDropsTheTilesOfARecordedChange() throws Exception
+  {
+    String level = "tilecache/WEBTEST.PARKS_TL/0";
+    assertParkTile(app.get("mcserver?request=gettile&format=PNG&zoomlevel=0&mapcache=webtest.PARKS_TL&mx=1&my=0").body());
+    assertTrue(app.awaitTiles(level, 1) > 0);
+    try (Connection c = app.db.connect(); Statement st = c.createStatement()) {
+      st.execute("INSERT INTO USER_SDO_TILE_INVALIDATION (AFFECTED_CACHED_MAPS) VALUES (ARRAY['PARKS_TL'])");
+    }
+    // the updates monitor of the restarted server reads the change and drops the layer's tiles
+    UpdatesMonitor.setGlobalParameters(true, 0);
+    try {
+      app.login();
+      admin("<restart_tile_server/>");
+      assertEquals(0, app.awaitTiles(level, 0));
+    } finally {
+      UpdatesMonitor.setGlobalParameters(false, 0);
+    }
   }
 
   @Test

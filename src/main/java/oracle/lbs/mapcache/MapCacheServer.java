@@ -148,8 +148,14 @@ public class MapCacheServer {
     _server = this;
     CacheServerConfig.clear();
 
-    // Both dirty-tile threads are stopped and their references cleared before the configs are
-    // reloaded, so neither keeps running against the pools that are about to be replaced.
+    // The updates monitor and both dirty-tile threads are stopped and their references cleared
+    // before the configs are reloaded, so none keeps running against the pools that are about to
+    // be replaced.
+    if (updatesMonitor != null) {
+      updatesMonitor.markDead();
+      updatesMonitor.interrupt();
+      updatesMonitor = null;
+    }
     if (dirtyTileCalc != null) {
       dirtyTileCalc.markDead();
       dirtyTileCalc.interrupt();
@@ -175,6 +181,9 @@ public class MapCacheServer {
     themeCachePool = new ThemeCachePool(csConfig);
     if (wmtsConfig != null)
       applyConfigToTileLayers();
+    // A new updates monitor watches the new pools.
+    updatesMonitor = new UpdatesMonitor(privateRootFolder, mapCachePool, themeCachePool);
+    updatesMonitor.start();
     // The task manager is restarted and its tasks reloaded only after the new pools exist.
     TileAdminTaskManager.restart();
     TileAdminTaskManager.loadTasks();
