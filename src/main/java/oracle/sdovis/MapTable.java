@@ -81,20 +81,54 @@ public class MapTable extends DBTable implements BasemapStore {
 	 */
 	public int update() throws SQLException
 	{
-		// save data
-		String name = mName;
-		// The delete() call nulls mName and mDefinition, so both are held here and restored before
-		// insert() runs; mDescription is not cleared by delete() and needs no copy.
-		StringBuffer definition = mDefinition;
+		int ret=0;
 
-		delete();
+		mConnection = DSUtil.getDBConnection(mDataSource, null);
+		PreparedStatement statement = null;
 
-		mName = name;
-		mDefinition = definition;
+		try {
+		// The delete, the insert and the definition are committed together, so a failed step
+		// leaves the stored base map as it was.
+		mConnection.setAutoCommit(false);
 
-		// The delete and the insert commit separately, so a failed insert leaves the base map
-		// removed from the table.
-		return insert();
+		initDeleteStatement();
+		mDeleteStatement.setString(1, mName.toUpperCase());
+		mDeleteStatement.executeUpdate();
+
+		initInsertStatement();
+		mInsertStatement.setString(1, mName.toUpperCase());
+		mInsertStatement.setString(2, mDescription);
+		ret = mInsertStatement.executeUpdate();
+
+		statement = mConnection.prepareStatement(
+				"SELECT * FROM " + mTableName + " WHERE name=? FOR UPDATE");
+		statement.setString(1, mName.toUpperCase());
+
+		mResultSet = statement.executeQuery();
+		mResultSet.next();
+
+		Util.putClobContents((CLOB)mResultSet.getObject("DEFINITION"), mDefinition.toString());
+
+		mConnection.commit();
+		} catch(IOException e) {
+			throw new SQLException(e.getMessage(), e);
+		} finally {
+			// Once committed there is nothing to roll back; after a failure this undoes the
+			// delete, which closing the connection would otherwise commit.
+			try {
+				mConnection.rollback();
+			} catch(Exception ex) { }
+
+			if(statement != null) {
+				try {
+					statement.close();
+				} catch(Exception ex) { }
+			}
+
+			close();
+		}
+
+		return ret;
 	}
 
 	/**

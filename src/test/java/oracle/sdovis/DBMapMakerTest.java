@@ -12,6 +12,7 @@ import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import oracle.mapviewer.share.MapBounds;
@@ -213,6 +214,29 @@ public class DBMapMakerTest
       // the stand-in has no topology geometries, so the theme's own query is what fails
       assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("FROM (SELECT ID, FEATURE FROM LOTS) t"));
     }
+  }
+
+  @Test
+  public void failedBaseMapUpdateKeepsTheStoredMap() throws Exception
+  {
+    MapTable mt = new MapTable(DS, "USER_SDO_MAPS");
+    mt.setName("ROADMAP");
+    mt.setMapDefinition("<?xml version=\"1.0\" standalone=\"yes\"?><map_definition><theme name=\"ROADS\"/></map_definition>");
+    mt.insert();
+    // longer than the DESCRIPTION column, so the insert after the delete fails
+    mt.setDescription(new String(new char[4001]).replace('\0', 'x'));
+    try
+    {
+      mt.update();
+      fail();
+    }
+    catch (SQLException expected)
+    {
+    }
+    assertNotNull(mt.loadBasemapDefinition("ROADMAP"));
+    mt.setDescription("roads");
+    mt.update();
+    assertEquals("roads", mt.loadBasemapDefinition("ROADMAP").getDescription());
   }
 
   @Test
