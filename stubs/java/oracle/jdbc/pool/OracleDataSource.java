@@ -90,7 +90,7 @@ public class OracleDataSource implements DataSource
     if (!caching)
       return open(user, password);
     OracleConnectionCacheManager.getConnectionCacheManagerInstance().register(cacheName, this);
-    Connection c = available.isEmpty() ? pooled(open(user, password)) : available.remove(available.size() - 1);
+    Connection c = pooled(available.isEmpty() ? open(user, password) : available.remove(available.size() - 1));
     active.add(c);
     return c;
   }
@@ -108,7 +108,7 @@ public class OracleDataSource implements DataSource
     return c;
   }
 
-  /** The cached form of a connection: close() gives it back to the cache. */
+  /** A handle on a cached connection: close() gives the connection back to the cache, and the closed handle is not usable. */
   private Connection pooled(final Connection c)
   {
     InvocationHandler h = (proxy, m, a) -> {
@@ -125,11 +125,20 @@ public class OracleDataSource implements DataSource
             // a closed connection's open work is committed, as on closing a connection of the driver
             if (!c.getAutoCommit())
               c.commit();
-            available.add((Connection) proxy);
+            available.add(c);
           }
         }
         return null;
       }
+      boolean open;
+      synchronized (OracleDataSource.this)
+      {
+        open = active.contains(proxy);
+      }
+      if (m.getName().equals("isClosed") && m.getParameterCount() == 0)
+        return !open || c.isClosed();
+      if (!open)
+        throw new SQLException("Closed Connection");
       try
       {
         return m.invoke(c, a);
