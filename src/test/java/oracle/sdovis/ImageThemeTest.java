@@ -8,6 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -81,6 +84,28 @@ public class ImageThemeTest
     assertEquals(0xffff00, rgb(img, 55, 25));
     assertEquals(0xffffff, rgb(img, 15, 45));
     assertEquals(0xffffff, rgb(img, 65, 45));
+  }
+
+  private static final List<String> workspaces = new ArrayList<String>();
+
+  public static void gotoWorkspace(String name)
+  {
+    workspaces.add(name);
+  }
+
+  @Test
+  public void workspaceThemeGoesBackToLiveOnItsOpenConnection() throws Exception
+  {
+    try (Connection c = db.connect();
+         Statement st = c.createStatement()) {
+      st.execute("CREATE SCHEMA DBMS_WM");
+      st.execute("CREATE ALIAS DBMS_WM.GOTOWORKSPACE FOR 'oracle.sdovis.ImageThemeTest.gotoWorkspace'");
+    }
+    DBMapMaker mm = new DBMapMaker(DS);
+    mm.addPredefinedTheme("PHOTOS").getDecorator().setWorkspaceName("DRAFT");
+    mm.setDeviceSize(0, 0, 400, 400);
+    mm.renderMap(new MapBounds(0, 0, 100, 100, 0, false));
+    assertEquals(Arrays.asList("DRAFT", "LIVE"), workspaces);
   }
 
   @Test

@@ -580,7 +580,8 @@ public class ImageThemeProducer implements ThemeDataProducer
     /**
      * Column 1 of theQuery must be the image (BLOB or ORDIMAGE) and column 2 its MBR geometry;
      * rows with a null image or geometry are skipped. On any exception the loaded arrays are left
-     * unchanged and 0 is returned. The connection is closed here as well as by the caller.
+     * unchanged and 0 is returned. The connection is left open; the caller moves it back to LIVE
+     * and closes it.
      */
     private int loadImagesFromDB(String theQuery, double minX, double minY,
         double maxX, double maxY, Connection conn, VisContext ctx)
@@ -775,17 +776,6 @@ public class ImageThemeProducer implements ThemeDataProducer
                 {
                 }
             }
-
-            if (conn != null)
-            {
-                try
-                {
-                    DSUtil.closeDBConnection(conn, def.getDataSourceName());
-                }
-                catch(final Exception ignored)
-                {
-                }
-            }
         }
         
         return cnt;
@@ -794,8 +784,8 @@ public class ImageThemeProducer implements ThemeDataProducer
     /**
      * Used for predefined themes. The main statement returns key and MBR per row; images are
      * looked up by key in the cache group, and on a miss are fetched with the per-key statement
-     * and cached with their byte length as size. Both statements and the connection are closed
-     * before returning.
+     * and cached with their byte length as size. Both statements are closed before returning; the
+     * connection is left open for the caller.
      */
     int loadImagesFromDBCached( double minX, double minY, double maxX,
                                      double maxY, Connection conn, VisContext ctx, boolean fullExtent )
@@ -961,16 +951,6 @@ public class ImageThemeProducer implements ThemeDataProducer
             this.pstmt.close();
           }
           catch (Exception ignored)
-          {
-          }
-        }
-        if (conn != null)
-        {
-          try
-          {
-            DSUtil.closeDBConnection(conn, def.getDataSourceName());
-          }
-          catch(final Exception ignored)
           {
           }
         }
