@@ -2,6 +2,7 @@ package oracle.sdovis.theme;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
@@ -691,9 +692,16 @@ public class ImageThemeProducer implements ThemeDataProducer
                 long length = imgFile.length();
                 imgFile.open();
                 InputStream is = imgFile.getBinaryStream();
-                imgData = new byte[(int)length];
-                is.read(imgData);
-                imgFile.close();
+                try
+                {
+                  imgData = new byte[(int)length];
+                  new DataInputStream(is).readFully(imgData);
+                }
+                finally
+                {
+                  is.close();
+                  imgFile.close();
+                }
               }
               else
               {
@@ -1128,9 +1136,16 @@ public class ImageThemeProducer implements ThemeDataProducer
                     long length = imgFile.length();
                     imgFile.open();
                     InputStream is = imgFile.getBinaryStream();
-                    imgData = new byte[(int)length];
-                    is.read(imgData);
-                    imgFile.close();
+                    try
+                    {
+                      imgData = new byte[(int)length];
+                      new DataInputStream(is).readFully(imgData);
+                    }
+                    finally
+                    {
+                      is.close();
+                      imgFile.close();
+                    }
                   }
                   else
                   {
