@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.StringWriter;
 
 import javax.imageio.ImageIO;
+import javax.vecmath.Vector3d;
 
 import oracle.mapviewer.share.Field;
 import oracle.mapviewer.share.style.AreaStyleModel;
@@ -23,6 +24,17 @@ import oracle.mapviewer.share.style.MarkerStyleModel;
 import oracle.mapviewer.share.style.TextStyleModel;
 import oracle.mapviewer.share.stylex.BarInfo;
 import oracle.mapviewer.share.stylex.HeatMapStyleModel;
+import oracle.sdovis.raytracing.DEMTracer;
+import oracle.sdovis.raytracing.DirectionalLight;
+import oracle.sdovis.raytracing.Group;
+import oracle.sdovis.raytracing.Hit;
+import oracle.sdovis.raytracing.LightSource;
+import oracle.sdovis.raytracing.Material;
+import oracle.sdovis.raytracing.Object3d;
+import oracle.sdovis.raytracing.PhongMaterial;
+import oracle.sdovis.raytracing.Plane;
+import oracle.sdovis.raytracing.RTRenderer;
+import oracle.sdovis.raytracing.Ray;
 import oracle.sdovis.style.Style;
 import oracle.sdovis.style.StyleColor;
 import oracle.sdovis.stylex.BarChartStyle;
@@ -325,5 +337,30 @@ public class MapMakerTest
     mm.renderSVGMap(w, 0, 0, 100, 100, false);
     String svg = w.toString();
     assertTrue(svg, svg.indexOf("label=\"B:90\"") >= 0);
+  }
+
+  /** A grey plane y = 0 of the given reflective and transparent colours, lit from above by two lights of 0.25. */
+  private static DEMTracer tracer(Vector3d reflective, Vector3d transparent)
+  {
+    Material m = new PhongMaterial(new Vector3d(0.5, 0.5, 0.5), new Vector3d(), 1, reflective, transparent, 1);
+    LightSource[] lights = { new DirectionalLight(new Vector3d(0, -1, 0), new Vector3d(0.25, 0.25, 0.25)),
+                             new DirectionalLight(new Vector3d(0, -1, 0), new Vector3d(0.25, 0.25, 0.25)) };
+    Group plane = new Group(new Object3d[] { new Plane(new Vector3d(0, 1, 0), 0, m, null) });
+    return new DEMTracer(new RTRenderer(null, plane, new Vector3d(0.4, 0.4, 0.4), new Vector3d(), lights,
+                                        new Material[] { m }), 1, 0);
+  }
+
+  /** The red channel seen by a ray straight down onto the plane. */
+  private static double trace(DEMTracer t, Ray down)
+  {
+    return t.traceRay(down, 0, 1, 1.0, 1.0, new Hit(Double.POSITIVE_INFINITY, null)).x;
+  }
+
+  @Test
+  public void raytracerAddsTheReflectionOnceForAllLights() throws Exception
+  {
+    // 0.25 from the two lights, plus half of the background 0.4 reflected
+    DEMTracer t = tracer(new Vector3d(0.5, 0.5, 0.5), new Vector3d());
+    assertEquals(0.45, trace(t, new Ray(new Vector3d(0, -1, 0), new Vector3d(0, 1, 0))), 1e-9);
   }
 }

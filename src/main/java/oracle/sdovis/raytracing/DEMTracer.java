@@ -121,12 +121,12 @@ public class DEMTracer {
                 color = average_material.getDiffuseColor();
             } else {
                 color = mulVectors(h.getMaterial().getDiffuseColor(), this.ambient_light);
+                Vector3d Pt = new Vector3d();
+                // Hit point Pt = origin + t*direction, shared by every light and the child rays.
+                Pt.scale(h.getT(), r.getDirection());
+                Pt.add(r.getOrigin());
         
                 for (int i = 0; i < this.light.length; i++) {
-                    Vector3d Pt = new Vector3d();
-                    // Hit point Pt = origin + t*direction, recomputed for each light.
-                    Pt.scale(h.getT(), r.getDirection());
-                    Pt.add(r.getOrigin());
                     Vector3d Li = new Vector3d();
                     Vector3d tli = new Vector3d();
                     // The light returns a Vector of direction to the light, light color and
@@ -150,49 +150,48 @@ public class DEMTracer {
                     } else {
                         color.add(h.getMaterial().shade(r, h, Li, tli));
                     }
-                    Vector3d refractColor = h.getMaterial().getReflectiveColor();
-                    // Reflection and transmission are traced inside the light loop, so they are
-                    // added once per light.
-                    if (refractColor.x > 0 || refractColor.y > 0 || refractColor.z > 0) {
-                        if (bounces > 0) {
-                            Vector3d mirrorDirection = mirrorDirection(h.getNormal(), r.getDirection());
-                            Ray mirrorDirRay = new Ray(mirrorDirection, Pt);
-                            Hit mirrorhit = new Hit(Double.POSITIVE_INFINITY, null);
-                            refractColor = (h.getMaterial().getReflectiveColor());
-                            // Child weight is the parent weight times the mean reflective channel;
-                            // minweight is stored but never compared here.
-                            color.add(mulVectors(refractColor, traceRay(mirrorDirRay, EPSILON, bounces - 1, weight * (refractColor.x + refractColor.y + refractColor.z) / 3, refrIndex, mirrorhit)));
-                        }
+                }
+                Vector3d refractColor = h.getMaterial().getReflectiveColor();
+                // Reflection and transmission are traced once, after the light loop.
+                if (refractColor.x > 0 || refractColor.y > 0 || refractColor.z > 0) {
+                    if (bounces > 0) {
+                        Vector3d mirrorDirection = mirrorDirection(h.getNormal(), r.getDirection());
+                        Ray mirrorDirRay = new Ray(mirrorDirection, Pt);
+                        Hit mirrorhit = new Hit(Double.POSITIVE_INFINITY, null);
+                        refractColor = (h.getMaterial().getReflectiveColor());
+                        // Child weight is the parent weight times the mean reflective channel;
+                        // minweight is stored but never compared here.
+                        color.add(mulVectors(refractColor, traceRay(mirrorDirRay, EPSILON, bounces - 1, weight * (refractColor.x + refractColor.y + refractColor.z) / 3, refrIndex, mirrorhit)));
                     }
-                    
-                    refractColor = h.getMaterial().getTransparencyColor();
-                    if (refractColor.x > 0 || refractColor.y > 0 || refractColor.z > 0) {
-                        Vector3d transmittedDirection = new Vector3d();
-                        Hit transmittedhit = new Hit(Double.POSITIVE_INFINITY, null);
-                        // A negative dot product means the ray enters the surface, so the ray
-                        // moves from refrIndex into the material's index.
-                        if (r.getDirection().dot(h.getNormal()) < 0) {
-                            boolean transmittedDirectionResult = transmittedDirection(h.getNormal(), r.getDirection(), refrIndex, h.getMaterial().getIndexOfRefraction(), transmittedDirection);
-                            if (transmittedDirectionResult) {
-                                if (bounces > 0) {
-                                    Ray transmittedDirectionRay = new Ray(transmittedDirection, Pt);
-                                    refractColor = (h.getMaterial().getTransparencyColor());
-                                    color.add(mulVectors(refractColor, traceRay(transmittedDirectionRay, EPSILON, bounces - 1, weight * (refractColor.x + refractColor.y + refractColor.z) / 3, refrIndex, transmittedhit)));
-                                }
+                }
+                
+                refractColor = h.getMaterial().getTransparencyColor();
+                if (refractColor.x > 0 || refractColor.y > 0 || refractColor.z > 0) {
+                    Vector3d transmittedDirection = new Vector3d();
+                    Hit transmittedhit = new Hit(Double.POSITIVE_INFINITY, null);
+                    // A negative dot product means the ray enters the surface, so the ray
+                    // moves from refrIndex into the material's index.
+                    if (r.getDirection().dot(h.getNormal()) < 0) {
+                        boolean transmittedDirectionResult = transmittedDirection(h.getNormal(), r.getDirection(), refrIndex, h.getMaterial().getIndexOfRefraction(), transmittedDirection);
+                        if (transmittedDirectionResult) {
+                            if (bounces > 0) {
+                                Ray transmittedDirectionRay = new Ray(transmittedDirection, Pt);
+                                refractColor = (h.getMaterial().getTransparencyColor());
+                                color.add(mulVectors(refractColor, traceRay(transmittedDirectionRay, EPSILON, bounces - 1, weight * (refractColor.x + refractColor.y + refractColor.z) / 3, refrIndex, transmittedhit)));
                             }
-                        } else {
-                            // Leaving the object: the normal is flipped and the indices swapped,
-                            // and the child ray continues in the material's index.
-                            Vector3d trans = h.getNormal();
-                            transmittedDirection = new Vector3d();
-                            trans.negate();
-                            boolean transmittedDirectionResult = transmittedDirection(trans, r.getDirection(), h.getMaterial().getIndexOfRefraction(), refrIndex, transmittedDirection);
-                            if (transmittedDirectionResult) {
-                                if (bounces > 0) {
-                                    Ray transmittedDirectionRay = new Ray(transmittedDirection, Pt);
-                                    refractColor = (h.getMaterial().getTransparencyColor());
-                                    color.add(mulVectors(refractColor, traceRay(transmittedDirectionRay, EPSILON, bounces - 1, weight * (refractColor.x + refractColor.y + refractColor.z) / 3, h.getMaterial().getIndexOfRefraction(), transmittedhit)));
-                                }
+                        }
+                    } else {
+                        // Leaving the object: the normal is flipped and the indices swapped,
+                        // and the child ray continues in the material's index.
+                        Vector3d trans = h.getNormal();
+                        transmittedDirection = new Vector3d();
+                        trans.negate();
+                        boolean transmittedDirectionResult = transmittedDirection(trans, r.getDirection(), h.getMaterial().getIndexOfRefraction(), refrIndex, transmittedDirection);
+                        if (transmittedDirectionResult) {
+                            if (bounces > 0) {
+                                Ray transmittedDirectionRay = new Ray(transmittedDirection, Pt);
+                                refractColor = (h.getMaterial().getTransparencyColor());
+                                color.add(mulVectors(refractColor, traceRay(transmittedDirectionRay, EPSILON, bounces - 1, weight * (refractColor.x + refractColor.y + refractColor.z) / 3, h.getMaterial().getIndexOfRefraction(), transmittedhit)));
                             }
                         }
                     }
