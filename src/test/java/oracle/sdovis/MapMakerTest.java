@@ -363,4 +363,14 @@ public class MapMakerTest
     DEMTracer t = tracer(new Vector3d(0.5, 0.5, 0.5), new Vector3d());
     assertEquals(0.45, trace(t, new Ray(new Vector3d(0, -1, 0), new Vector3d(0, 1, 0))), 1e-9);
   }
+
+  @Test
+  public void raytracerLeavesTheRayAndTheSurfaceAsTheyWere() throws Exception
+  {
+    // as above, plus half of the background seen through the surface, the same on a second trace
+    DEMTracer t = tracer(new Vector3d(0.5, 0.5, 0.5), new Vector3d(0.5, 0.5, 0.5));
+    Ray down = new Ray(new Vector3d(0, -1, 0), new Vector3d(0, 1, 0));
+    assertEquals(0.65, trace(t, down), 1e-9);
+    assertEquals(0.65, trace(t, down), 1e-9);
+  }
 }

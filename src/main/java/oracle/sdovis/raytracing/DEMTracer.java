@@ -53,10 +53,10 @@ public class DEMTracer {
      * @return the mirror direction vector
      */
     public static Vector3d mirrorDirection(Vector3d normal, Vector3d direction) {
-        // The arguments are used in place: scaling norm rescales the caller's normal vector, so
-        // callers passing h.getNormal() see it changed.
+        // norm is a copy, so scaling it leaves the caller's normal vector, e.g. h.getNormal(), as
+        // it was.
         Vector3d dir = direction, newDir = new Vector3d();
-        Vector3d norm = normal;
+        Vector3d norm = new Vector3d(normal);
         // Reflection R = D - 2(D·N)N; with D=(1,-1,0), N=(0,1,0) this gives (1,1,0). Assumes N has
         // unit length.
         norm.scale(direction.dot(normal) * 2);
@@ -75,12 +75,12 @@ public class DEMTracer {
      * @param T	the transmitted ray vector
      */
     public static boolean transmittedDirection(Vector3d normal, Vector3d direction, double n1, double n2, Vector3d T) {
-        // direction and normal are negated and normalized in place, so the caller's ray direction
-        // and hit normal are changed by this call.
-        Vector3d direct = direction;
+        // direction and normal are negated and normalized as copies, so the caller's ray direction
+        // and hit normal are left as they were.
+        Vector3d direct = new Vector3d(direction);
         direct.negate();
         direct.normalize();
-        Vector3d norm = normal;
+        Vector3d norm = new Vector3d(normal);
         norm.normalize();
 
         double refracEnd = n1 / n2;
@@ -183,7 +183,7 @@ public class DEMTracer {
                     } else {
                         // Leaving the object: the normal is flipped and the indices swapped,
                         // and the child ray continues in the material's index.
-                        Vector3d trans = h.getNormal();
+                        Vector3d trans = new Vector3d(h.getNormal());
                         transmittedDirection = new Vector3d();
                         trans.negate();
                         boolean transmittedDirectionResult = transmittedDirection(trans, r.getDirection(), h.getMaterial().getIndexOfRefraction(), refrIndex, transmittedDirection);
