@@ -339,6 +339,19 @@ public class MapMakerTest
     assertTrue(svg, svg.indexOf("label=\"B:90\"") >= 0);
   }
 
+  @Test
+  public void localThemeWithoutQueryWindowRotatesAboutTheMapWindow() throws Exception
+  {
+    MapMaker mm = new MapMaker();
+    mm.setQueryWindow(0, 0, 100, 100);
+    mm.getVisContext().setRotation(90);
+    StyledFeature f = feature(new JGeometry(60, 40, 80, 60, 0), new StyleColor(Color.red, Color.black), null, null);
+    assertEquals(1, new LocalTheme("parks", new StyledFeature[] { f }).prepareData(null, mm.getVisContext()));
+    // a quarter turn about the centre (50, 50) moves the square from x 60..80 to x 40..60
+    assertEquals(40, f.getGeometry().getMBR()[0], 1e-6);
+    assertEquals(60, f.getGeometry().getMBR()[2], 1e-6);
+  }
+
   /** A grey plane y = 0 of the given reflective and transparent colours, lit from above by two lights of 0.25. */
   private static DEMTracer tracer(Vector3d reflective, Vector3d transparent)
   {

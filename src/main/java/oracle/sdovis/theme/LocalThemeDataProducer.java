@@ -284,9 +284,11 @@ public class LocalThemeDataProducer implements ThemeDataProducer
           
         if(ctx.getRotation() != 0.0)
         {
-          // Rotation needs a non-null query window; it rotates around the window centre.
-          double lon = queryWin.getCenterX();
-          double lat = queryWin.getCenterY();
+          // Rotation turns around the centre of the query window, or of the context's query
+          // window when none is given.
+          Rectangle2D rotWin = queryWin != null ? queryWin : ctx.getQueryWindow();
+          double lon = rotWin.getCenterX();
+          double lat = rotWin.getCenterY();
           JGeometry tmpGeom = Util.rotateGeometry(geom, lon, lat, ctx.getRotation());
           if (tmpGeom == null)
             continue;
