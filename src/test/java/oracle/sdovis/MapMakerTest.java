@@ -352,12 +352,13 @@ public class MapMakerTest
     assertEquals(60, f.getGeometry().getMBR()[2], 1e-6);
   }
 
-  /** A grey plane y = 0 of the given reflective and transparent colours, lit from above by two lights of 0.25. */
+  /** A grey plane y = 0 of the given reflective and transparent colours, lit from above by three lights of 0.5 in all. */
   private static DEMTracer tracer(Vector3d reflective, Vector3d transparent)
   {
     Material m = new PhongMaterial(new Vector3d(0.5, 0.5, 0.5), new Vector3d(), 1, reflective, transparent, 1);
     LightSource[] lights = { new DirectionalLight(new Vector3d(0, -1, 0), new Vector3d(0.25, 0.25, 0.25)),
-                             new DirectionalLight(new Vector3d(0, -1, 0), new Vector3d(0.25, 0.25, 0.25)) };
+                             new DirectionalLight(new Vector3d(0, -1, 0), new Vector3d(0.125, 0.125, 0.125)),
+                             new DirectionalLight(new Vector3d(0, -1, 0), new Vector3d(0.125, 0.125, 0.125)) };
     Group plane = new Group(new Object3d[] { new Plane(new Vector3d(0, 1, 0), 0, m, null) });
     return new DEMTracer(new RTRenderer(null, plane, new Vector3d(0.4, 0.4, 0.4), new Vector3d(), lights,
                                         new Material[] { m }), 1, 0);
@@ -372,7 +373,7 @@ public class MapMakerTest
   @Test
   public void raytracerAddsTheReflectionOnceForAllLights() throws Exception
   {
-    // 0.25 from the two lights, plus half of the background 0.4 reflected
+    // 0.25 from the lights, plus half of the background 0.4 reflected
     DEMTracer t = tracer(new Vector3d(0.5, 0.5, 0.5), new Vector3d());
     assertEquals(0.45, trace(t, new Ray(new Vector3d(0, -1, 0), new Vector3d(0, 1, 0))), 1e-9);
   }

@@ -55,8 +55,8 @@ public class PhongMaterial extends Material {
         a2.scale(direction.dot(normal) * 2);
         a2.sub(direction);
         
-        // c2 is the ray's own direction vector, so negate changes the ray direction in place.
-        Vector3d c2 = r.getDirection();
+        // c2 is a copy of the ray's direction, so negating it leaves the ray as it was.
+        Vector3d c2 = new Vector3d(r.getDirection());
         c2.negate();
         
         Vector3d spec = new Vector3d(specColor);
