@@ -4305,10 +4305,8 @@ public class Methods {
         (AbstractDBDataSource)DSManager.get(dataSource);
       conn = adb.getConnection();
       String dbVersion = oracle.sdovis.util.Util.getDBVersion(conn);
-      // Only major versions 11 and 12 are recognised; any other version string gives false.
-      if (dbVersion.indexOf(" 11.") > 0 || dbVersion.indexOf(" 12.") > 0)
-        return true;
-      return false;
+      // Any two-digit major version from 11 upward is recognised, as in the engine's check.
+      return oracle.sdovis.util.Util.is11gOrAfter(dbVersion);
     } catch (Exception ex)
     {
       flushError(null, ex);
