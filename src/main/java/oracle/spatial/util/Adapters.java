@@ -225,7 +225,7 @@ public class Adapters {
 			// Only the first child of the document is converted, so the geometry element must be
 			// the root node.
 			geom = GML.fromNodeToGeometry(parser.getDocument().getFirstChild());
-			return JGeometry.store(geom, m_conn);
+			return JGeometry.store(geom, conn);
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}
@@ -276,7 +276,7 @@ public class Adapters {
 		try {
 			parser.parse(sReader);
 			geom = GML3g.fromNodeToGeometry(parser.getDocument().getFirstChild());
-			return JGeometry.store(geom, m_conn);
+			return JGeometry.store(geom, conn);
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}
@@ -326,7 +326,7 @@ public class Adapters {
 		try {
 			parser.parse(sReader);
 			geom = KML.fromNodeToGeometry(parser.getDocument().getFirstChild());
-			return JGeometry.store(geom, m_conn);
+			return JGeometry.store(geom, conn);
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}
