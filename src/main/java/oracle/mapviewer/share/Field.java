@@ -109,8 +109,8 @@ public class Field implements Comparable, Cloneable, Serializable
 
   /**
    * Creates a field of the given short type name ("string", "integer",
-   * "int", "double", "float", "long", "short", "char", "date", "time",
-   * "timestamp") from its string form.
+   * "int", "double", "float", "long", "short", "boolean", "char", "date",
+   * "time", "timestamp") from its string form.
    */
   public static Field createField(String value, String type)
   {
@@ -132,6 +132,8 @@ public class Field implements Comparable, Cloneable, Serializable
       return new Field(Long.parseLong(v));
     if (t.equals("short"))
       return new Field(Short.parseShort(v));
+    if (t.equals("boolean"))
+      return new Field(Boolean.parseBoolean(v));
     if (t.equals("date"))
       return new Field(Date.valueOf(v));
     if (t.equals("time"))

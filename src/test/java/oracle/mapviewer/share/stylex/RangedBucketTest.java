@@ -33,6 +33,13 @@ public class RangedBucketTest
   }
 
   @Test
+  public void textValuesAreReadAsBooleansForBooleanBounds()
+  {
+    RangedBucket b = new RangedBucket("flag", new Field(false), new Field(true));
+    assertTrue(b.contains(new Field("false")));
+  }
+
+  @Test
   public void collectionBucketMatchesTypedValues()
   {
     CollectionBucket c = new CollectionBucket("odd");
