@@ -260,7 +260,8 @@ public class Field implements Comparable, Cloneable, Serializable
   /**
    * The type as a short lower-case name ("string", "integer", "double",
    * "float", "long", "short", "boolean", "date", "time", "timestamp",
-   * "binary"), the names createField takes; "void" when the type is unknown.
+   * "binary"), the names createField takes but "binary", which has no string
+   * form here; "void" when the type is unknown.
    */
   public String getShortJavaTypeName()
   {
