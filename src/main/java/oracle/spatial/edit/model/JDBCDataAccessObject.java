@@ -1293,8 +1293,8 @@ public class JDBCDataAccessObject extends AbstractDataAccessObject
     }
           
     /**
-     * Binds a value with the setter matching its Java type. Any type not listed, including
-     * annotation text, raises IllegalArgumentException.
+     * Binds a value with the setter matching its Java type. Any type not listed raises
+     * IllegalArgumentException.
      */
     private void setBindingVariable(java.sql.PreparedStatement pstmt, 
                                     Object obj, 
@@ -1341,6 +1341,8 @@ public class JDBCDataAccessObject extends AbstractDataAccessObject
             Object struct = JGeometry.store(geometry,conn,descriptors);
             pstmt.setObject (index,struct);
         }
+        else if ( obj instanceof AnnotationText )
+            pstmt.setObject (index,((AnnotationText) obj).store (conn,null));
         else
         {
             throw new IllegalArgumentException (
