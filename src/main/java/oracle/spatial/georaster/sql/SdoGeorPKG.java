@@ -4433,7 +4433,13 @@ public class SdoGeorPKG {
     cStmt.execute();
 
     modelCS=JGeometry.loadJS(JGeoRaster.getOracleSTRUCTJS(cStmt.getObject(9)));
-    blob=cStmt.getBlob(10);
+    // The GCP blob is written into the caller's blob when given, like the window below.
+    Blob lb=cStmt.getBlob(10);
+    if ( blob!=null )
+    {
+      blob.setBytes(1, lb.getBytes(1,(int)lb.length()));
+      blob.truncate(lb.length());
+    }
 	// The window array is filled in place only when given, and it must then hold at least four
 	// elements. Each value is read as a whole number before widening to double, so any fractional
 	// part is dropped.
