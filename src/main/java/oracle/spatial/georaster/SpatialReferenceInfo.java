@@ -2926,7 +2926,7 @@ public class SpatialReferenceInfo
    * Serialises this object back to XML with child elements in a fixed order. It throws if
    * isReferenced is unset.
    */
-  protected String getXMLString(String indent) throws GeoRasterException
+  public String getXMLString(String indent) throws GeoRasterException
   {
     String s = "";
 

@@ -3,9 +3,12 @@ package oracle.spatial.georaster;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.StringReader;
 import java.math.BigDecimal;
 
 import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.georaster.rasterio.GeoRasterSRSAdapter;
+import oracle.spatial.georaster.rasterio.JGeoRasterAdapter;
 import oracle.sql.STRUCT;
 import oracle.sql.StructDescriptor;
 
@@ -70,5 +73,20 @@ public class JGeoRasterTest
     h.getValueAndCount()[0].setCount(12);
     layer.setHistogram(h);
     assertEquals(12, layer.getHistogram().getValueAndCount()[0].getCount());
+  }
+
+  @Test
+  public void worldFileIsStoredInTheMetadata() throws Exception
+  {
+    // x = 2 column + 10, y = 50 - 2 row, stored into an object that is not georeferenced
+    GeoRasterSRSAdapter srs = GeoRasterSRSAdapter.create(new StringReader("2\n0\n0\n-2\n10\n50\n"));
+    srs.setSRID(4326);
+    StructDescriptor d = StructDescriptor.createDescriptor("MDSYS.SDO_GEORASTER", null);
+    JGeoRasterAdapter a = new JGeoRasterAdapter().load(new STRUCT(d, null, new Object[] {new BigDecimal(20001), null,
+      "RDT_1", new BigDecimal(7), META.replaceAll("<spatialReferenceInfo>.*</spatialReferenceInfo>", "")}), null, false, false);
+    a.setSRS(srs);
+    a.setValsWFOnly(null);
+    SpatialReferenceInfo sri = new JGeoRaster(a.store(null)).getMetadataObject().getSpatialReferenceInfo();
+    assertArrayEquals(new double[] {90, 10}, sri.getModelCoordinate(20, 40, 0), 1e-9);
   }
 }

@@ -372,7 +372,7 @@ public class GeoRasterAdapter
 
         // srsInf is non-null on this path because the null-BLOB case is only reached when
         // sourceSRSData was given.
-        srsInf.setSRS(destGeoRasterAdapterJ.m_jgeor);
+        destGeoRasterAdapterJ.setSRS(srsInf);
 
         destGeoRasterAdapterJ = parseStorageParam(storageParam, 
                                                   destGeoRasterAdapterJ);

@@ -197,7 +197,7 @@ public class JGeoRasterAdapter
     }
   }
 
-  /** Stores the metadata only: the object as loaded, with the SRID set. */
+  /** Stores the metadata only: the object as loaded, with the SRS and the SRID set. */
   public STRUCT store(Connection conn) throws SQLException, GeoRasterException
   {
     return georaster(conn, referencedMetadata(), null);
@@ -493,11 +493,25 @@ public class JGeoRasterAdapter
     return doc;
   }
 
-  // the loaded metadata with the SRID set
+  // the loaded metadata with the SRS that setSRS wrote into the loaded object, and the SRID set
   private Document referencedMetadata() throws GeoRasterException
   {
     Document doc = metadata();
     Element sri = child(doc.getDocumentElement(), "spatialReferenceInfo");
+    if (srs != null)
+    {
+      try
+      {
+        Node n = doc.importNode(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+          m_jgeor.getMetadataObject().getSpatialReferenceInfo().getXMLString("")))).getDocumentElement(), true);
+        doc.getDocumentElement().replaceChild(n, sri);
+        sri = (Element) n;
+      }
+      catch (Exception e)
+      {
+        throw new GeoRasterException("Invalid GeoRaster metadata: " + e.getMessage());
+      }
+    }
     set(sri, "isReferenced", String.valueOf(srid != 0));
     if (srid != 0)
       set(sri, "SRID", String.valueOf(srid));
