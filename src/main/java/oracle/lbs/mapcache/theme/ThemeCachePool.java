@@ -178,9 +178,9 @@ public class ThemeCachePool {
 
         SRS coordSRS = PredefinedCacheConfigList.getSRS(srid);
 
-        // The constructor takes top, left, bottom, right, which is not the order used in the
+        // The constructor takes minX, maxX, minY, maxY, which is not the order used in the
         // string.
-        return new CoordinateSystem(srid, coordSRS, top, left, bottom, right);
+        return new CoordinateSystem(srid, coordSRS, left, right, bottom, top);
     }
 
     // zoomLevelsStr format: scale1[:resolution]; scale2[:resolution]; scale3[:resolution]
