@@ -5,6 +5,7 @@ import static oracle.lbs.TestWebApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URLEncoder;
 import java.net.http.HttpRequest;
@@ -13,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
+
+import javax.imageio.ImageIO;
 
 import oracle.lbs.mapcache.UpdatesMonitor;
 
@@ -32,6 +35,8 @@ public class WebAppTest
     protected void prepare(Statement st) throws Exception
     {
       parks(st);
+      st.execute("INSERT INTO USER_SDO_THEMES (NAME, BASE_TABLE, GEOMETRY_COLUMN, STYLING_RULES) VALUES ('PARK_BY_ID', 'PARKS', 'GEOM', "
+                 + "'<styling_rules key_column=\"ID\"><rule><features style=\"C.RED\">ID = :1</features></rule></styling_rules>')");
       // a folder among the theme caches whose name is no theme cache name
       file("tilecache/themecache/_TCold").mkdirs();
     }
@@ -62,6 +67,20 @@ public class WebAppTest
     assertParkTile(app.get("mcserver?request=gettile&format=PNG&zoomlevel=0&mapcache=PARKS_TL&mx=1&my=0").body());
     String url = text(app.get("mcserver?request=gettileurl&format=PNG&zoomlevel=0&mapcache=PARKS_TL&tx=60&ty=30")).trim();
     assertParkTile(app.get(url.substring(url.indexOf("mcserver"))).body());
+  }
+
+  @Test
+  public void themeCacheDrawsTheFeaturesOfTheValuesBoundToItsQueryAfterARestart() throws Exception
+  {
+    // a theme cache of the parks of key 1 and one of key 2, at 256/180 pixels a degree: tiles of 180 degrees
+    String rt = "mcserver?request=rt&datasource=webtest&theme=PARK_BY_ID&cs=8307;90;-90;-180;180&zl=1.4222222222222223&params=";
+    String park = text(app.get(rt + "1")).trim(), none = text(app.get(rt + "2")).trim();
+    // the caches are read back from their folders
+    app.login();
+    admin("<restart_tile_server/>");
+    String tile = "mcserver?request=gettile&format=PNG&zoomlevel=0&mx=1&my=0&mapcache=";
+    assertEquals(0xffff0000, ImageIO.read(new ByteArrayInputStream(app.get(tile + park).body())).getRGB(60, 80));
+    assertEquals(0, ImageIO.read(new ByteArrayInputStream(app.get(tile + none).body())).getRGB(60, 80) >>> 24);
   }
 
   @Test

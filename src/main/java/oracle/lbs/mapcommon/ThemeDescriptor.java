@@ -40,9 +40,19 @@ public class ThemeDescriptor
       sb.append(" max_scale=\"" + maxScale + "\"");
     if (scaleType != null)
       sb.append(" scale_mode=\"" + XMLUtil.replaceXMLEntities(scaleType) + "\"");
-    if (query == null)
+    if (query == null && bindingParameters == null)
       return sb.append("/>").toString();
-    sb.append("><jdbc_query");
+    sb.append(">");
+    if (bindingParameters != null)
+    {
+      sb.append("<binding_parameters>");
+      for (int i = 0; i < bindingParameters.length; i++)
+        sb.append("<parameter value=\"" + XMLUtil.replaceXMLEntities(String.valueOf(bindingParameters[i])) + "\"/>");
+      sb.append("</binding_parameters>");
+    }
+    if (query == null)
+      return sb.append("</theme>").toString();
+    sb.append("<jdbc_query");
     if (spatialColumn != null)
       sb.append(" spatial_column=\"" + XMLUtil.replaceXMLEntities(spatialColumn) + "\"");
     if (renderStyle != null)

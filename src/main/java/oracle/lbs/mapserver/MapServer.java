@@ -238,11 +238,13 @@ public class MapServer
           theme = mm.addJDBCTheme(themes[i].name, themes[i].dataSource != null ? themes[i].dataSource : def.getMapDataSource(),
                                   themes[i].query, themes[i].spatialColumn, null, themes[i].renderStyle, null, null);
         else if (Double.isNaN(themes[i].minScale) && Double.isNaN(themes[i].maxScale))
-          theme = mm.addPredefinedTheme(themes[i].name);
+          theme = mm.addPredefinedTheme(themes[i].name, mm.getVisContext().getMasterDataSourceName(), mm.getVisContext().getThemeList().size(),
+                                Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, false, -1, false, false, true, themes[i].bindingParameters);
         else
-          theme = mm.addPredefinedTheme(themes[i].name,
+          theme = mm.addPredefinedTheme(themes[i].name, mm.getVisContext().getMasterDataSourceName(), mm.getVisContext().getThemeList().size(),
                                 Double.isNaN(themes[i].minScale) ? Double.POSITIVE_INFINITY : themes[i].minScale,
-                                Double.isNaN(themes[i].maxScale) ? 0.0 : themes[i].maxScale);
+                                Double.isNaN(themes[i].maxScale) ? 0.0 : themes[i].maxScale,
+                                false, -1, false, false, true, themes[i].bindingParameters);
         if (theme == null)
           throw new OMSException(MSBundle.getMsg("MAPVIEWER-00003") + " (" + themes[i].name + ")");
       }

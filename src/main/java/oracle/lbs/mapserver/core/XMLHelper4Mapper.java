@@ -138,7 +138,9 @@ public class XMLHelper4Mapper
   /**
    * Adds the theme an element names (attributes name, min_scale, max_scale,
    * scale_mode) to the request's map definition; a jdbc_query child defines
-   * it by its query (attributes spatial_column, render_style, datasource).
+   * it by its query (attributes spatial_column, render_style, datasource), and
+   * the parameter children of a binding_parameters child give the values bound
+   * to its query, in order.
    */
   public static void parseTheme(XMLElement theme, MapRequest req) throws OMSException
   {
@@ -173,6 +175,14 @@ public class XMLHelper4Mapper
       td.spatialColumn = attr(q, "spatial_column");
       td.renderStyle = attr(q, "render_style");
       td.dataSource = attr(q, "datasource");
+    }
+    NodeList params = theme.getElementsByTagName("binding_parameters");
+    if (params.getLength() > 0)
+    {
+      params = ((Element) params.item(0)).getElementsByTagName("parameter");
+      td.bindingParameters = new Object[params.getLength()];
+      for (int i = 0; i < params.getLength(); i++)
+        td.bindingParameters[i] = ((Element) params.item(i)).getAttribute("value");
     }
     req.getMapDefinition().addTheme(td);
   }
